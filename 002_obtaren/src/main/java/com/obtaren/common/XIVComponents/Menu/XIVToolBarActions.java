@@ -1,0 +1,603 @@
+package com.obtaren.common.XIVComponents.Menu;
+
+import com.obtaren.XIVDesktop;
+import com.obtaren.XIVImages;
+import com.obtaren.XIVPreloadImages;
+import com.obtaren.common.Constants;
+import com.obtaren.common.XIVComponents.List.XIVListToolBar;
+import com.obtaren.manager.SystemSelectionManager;
+import com.obtaren.manager.SystemsManager;
+import com.obtaren.mirror.TargetFrameP10;
+import com.obtaren.state.XIVState;
+import com.obtaren.windows.XIVPortal;
+
+import java.awt.event.ActionListener;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Tool bar actions Action On Selection
+ */
+public class XIVToolBarActions
+{
+	// logger
+	private static final Logger log = Logger.getLogger(XIVToolBarActions.class);
+
+	/**
+	 * Created on first call to getInstance(); every other member is static, so the instance
+	 * carries no state of its own.
+	 */
+	public static XIVToolBarActions m_Instance;
+
+	/**
+	 * Enum class for Display Actions
+	 */
+	public enum ToolBarAction
+	{
+		GO_HOME("Home"), GO_BACK("Back"), GO_FORWARD("Forward"), CHANGE_USER("Change user"), CHANGE_MODE("Change mode"),
+		// Action
+		ADD("Add"), ADD_G("Add group"), ADD_P("Add p"), ADD_M("Add Machine"), ADD_DM("Add DM"), ADD_C("Add c"),
+
+		ADD_HRL("Add HLR"), EDIT_HRL("Rdit HLR"), RENAME_HRL("Rename HLR"), DELETE("Delete HLR"),
+
+		RENAME("Rename"), CONFIGURE("Configure"), DUPLICATE("Duplicate"), LINK("Link"), MAPPING("Mapping"), ACTIVATE("Activate"), DEACTIVATE(
+				"Deactivate"), 
+		
+		
+		CONNECT("Connect"), SHOW_VOL_IN_TREE("Show volume in tree"), SHOW_VOL_BY_POOL("Show volume by pool"), SHOW_VOL_NO_MAP(
+				"Show vol no map"), SHOW_CG_IN_TREE("Show CG in tree"), SHOW_TARGETS("Show Targets"),
+
+		MOVE_UP("Move Up"), MOVE_DOWN("Move down"),
+
+		TEST("Test"), GATEWAY("Gateway"), DEST("Dest"), RULE("Rule"), SWITCH("Switch"), WIZARD("Wizard"),
+
+		SHUTDOWN("Shutdown"), PHASE_IN("Phase in"), PHASE_OUT("Phase out"),
+
+		CONFIGURE_LDAP("Configure LDAP"), XCLI("Launch XCLI"), GOTO_ALL_SYSTEMS("Goto All Systems"), EXPORT("Export"), GOTO_MIRROR_CONNECTIVITY(
+				"Goto Mirror Connectivity"), SAVE("Save"), LOAD("Load"), CLEAR("Clear"), LDAP_WIZARD("LDAP Wizard"), DISCONNECT("Connect"), PAUSE_RECORD(
+				"Pause Record"),
+
+		// Mirror
+		ADD_SYSTEM_GROUP("Add System Group"),
+
+		// TOP
+		XIV_TOP("XIV TOP");
+
+		/**
+		 * Display label of the action. Constants built without an argument get a null label.
+		 */
+		String name;
+
+		ToolBarAction()
+		{
+			this(null);
+		} // end method
+
+		ToolBarAction(String name)
+		{
+			this.name = name;
+		}
+	}
+
+	// Systems Tool Bar
+	private static XIVToolBarMenu jSystemsToolBar = null;
+
+	// LUN Mapping Tool Bar
+	private static XIVToolBarMenu jLUNsMapsToolBar = null;
+
+	// LUNs Tool Bar
+	private static XIVToolBarMenu jLUNsToolBar = null;
+
+	// P10 Connectivity Tool Bar
+	private static XIVToolBarMenu jConnectivityP10ToolBar = null;
+
+	// Mirror Connectivity Tool Bar
+	private static XIVToolBarMenu jMirrorConnectivityFrameToolBar = null;
+
+	// StarView Tool Bar
+	private static XIVToolBarMenu jStarViewToolBar = null;
+
+	// Ldap Servers Tool Bar
+	private static XIVListToolBar jLdapServersToolBar = null;
+
+	// Ldap Servers Tool Bar
+	private static XIVListToolBar jLdapServersToolBarP10_2_2 = null;
+
+	private static XIVListToolBar ipsecToolBar = null;
+	
+	// Commands Log Tool Bar
+	private static XIVListToolBar jCommandsLogToolBar = null;
+
+	/**
+	 * Creates the instance lazily on first call. There is no locking, so this should be called
+	 * from one thread only.
+	 */
+	public static XIVToolBarActions getInstance()
+	{
+		if (m_Instance == null)
+		{
+			m_Instance = new XIVToolBarActions();
+		}
+		return m_Instance;
+	}
+
+	/**
+	 * Perform an action on selection
+	 * 
+	 * @param action
+	 *            the action
+	 */
+	public static void performToolBarAction(ToolBarAction action)
+	{
+		// Switching on a null action throws NullPointerException.
+		switch (action)
+		{
+		// The selection is cleared before all systems are reselected, so nothing selected earlier
+		// is left behind. Home is frame 1 in single system mode and frame 0 otherwise.
+		case GO_HOME:
+			SystemSelectionManager.getInstance().clear();
+			SystemSelectionManager.selectAllSystems();
+			XIVPortal.switchToFrame((SystemsManager.getInstance().isSingleSystemMode() ? 1 : 0), null, null);
+			break;
+
+		case GO_BACK:
+			XIVState.goBack();
+			break;
+
+		case GO_FORWARD:
+			XIVState.goForward();
+			break;
+
+		case CHANGE_USER:
+		{
+			XIVPortal.getInstance().changeUser();
+			break;
+		}
+
+		case CHANGE_MODE:
+		{
+			XIVPortal.getInstance().changeUser();
+			break;
+		}
+
+		// Any action not handled above is passed to whichever frame is visible at the time of the
+		// click.
+		default:
+		{
+			int currentFrame = XIVDesktop.getInstance().getCurrentFrameVisible();
+
+			performAction(currentFrame, action);
+		}
+		}
+	}
+
+	/**
+	 * Perform an action
+	 * 
+	 * @param frameToVisible
+	 *            the frame in which to perform the action
+	 * @param action
+	 *            the action
+	 */
+	public static void performAction(int frameToVisible, final ToolBarAction action)
+	{
+		// Only frames 0 and 2 accept actions. For any other frame the action is logged as an error
+		// and dropped.
+		switch (frameToVisible)
+		{
+
+		case 0:
+			XIVDesktop.getInstance().getConnectivityFrame().performAction(action);
+			break;
+
+		case 2:
+			TargetFrameP10.getTargetDrawing().performAction(action);
+			break;
+
+		default:
+			log.error("Invalid frame " + frameToVisible);
+		}
+	}
+
+	/**
+	 * A custom tool bar counts as shown when the main bar holds more menus than its fixed set.
+	 * updateMainBar keeps this true by adding at most one extra menu.
+	 */
+	public static synchronized boolean isCurrentToolbarVisible()
+	{
+		return XIVPortal.getMainBar().getMenuCount() > XIVPortal.getMainBar().getMenuNum();
+	}
+
+	/**
+	 * Setting the current visible custom tool bar menu
+	 * 
+	 * @param frameToVisible
+	 *            the visible frame
+	 */
+	public static void setCurrentToolbarVisible(int frameToVisible)
+	{
+		// Frames other than 2, 5 and 6 leave the main bar as it is, including any tool bar already
+		// shown.
+		switch (frameToVisible)
+		{
+		case 2:
+			updateMainBar(getJConnectivityP10ToolBar());
+			break;
+
+		case 5:
+			updateMainBar(getJLUNsMapsToolBar());
+			break;
+
+		case 6:
+			updateMainBar(getJLUNsToolBar());
+			break;
+		}
+	}
+
+	/**
+	 * Gets the Systems Tool Bar
+	 * 
+	 * @return the Systems Tool Bar
+	 */
+	public static XIVToolBarMenu getJSystemsToolBar()
+	{
+
+		// Built once and cached, so later calls return the same menu. The names and tooltips
+		// arrays line up with the actions array by index.
+		if (jSystemsToolBar == null)
+		{
+			final ToolBarAction[] systemsActionsEnum =
+
+			{
+					ToolBarAction.ADD, ToolBarAction.GOTO_MIRROR_CONNECTIVITY
+			};
+
+			final String[] systemsNames =
+
+			{
+					Constants.TOOLBAR_ADD_SYSTEM, Constants.TOOLBAR_VIEW_MIRROR_CONNECTIVITY
+			};
+
+			final String[] systemsTooltips =
+
+			{
+					Constants.TOOLBAR_ADD_SYSTEM, Constants.TOOLBAR_VIEW_MIRROR_CONNECTIVITY
+			};
+
+			jSystemsToolBar =
+
+			new XIVToolBarMenu(systemsActionsEnum, XIVPreloadImages.toolbarSystems, systemsNames, systemsTooltips, null);
+		}
+
+		return jSystemsToolBar;
+	}
+
+	/**
+	 * Gets the Commands Log Tool Bar
+	 * 
+	 * @return the Commands Log Tool Bar
+	 */
+	public static XIVListToolBar createJCommandsLogToolBar(ActionListener al)
+	{
+		// Built on the first call only. A listener passed on any later call is ignored, and the
+		// tool bar keeps reporting to the first one.
+		if (jCommandsLogToolBar == null)
+		{
+			final ToolBarAction[] commandsLogActionsEnum =
+
+			{
+					ToolBarAction.SAVE, ToolBarAction.CLEAR, ToolBarAction.PAUSE_RECORD
+			};
+
+			final String[] commandsLogTooltips =
+
+			{
+					Constants.SAVE_BUTTON, Constants.CLEAR_BUTTON, Constants.PAUSE_OR_RECORD
+			};
+
+			jCommandsLogToolBar =
+
+			new XIVListToolBar(commandsLogActionsEnum, al, XIVImages.toolbarCommandsLog, commandsLogTooltips, -1);
+		}
+
+		return jCommandsLogToolBar;
+	}
+
+	/**
+	 * Gets the Ldap Servers Tool Bar
+	 * 
+	 * @return the Ldap Servers Tool Bar
+	 */
+	public static XIVListToolBar getJLdapServersToolBar(ActionListener al)
+	{
+		// Rebuilt whenever the listener differs by equals() from the cached one. The tool bar then
+		// reports to the newest caller, and the old instance is replaced.
+		if (jLdapServersToolBar == null || !jLdapServersToolBar.getActionListener().equals(al))
+		{
+			final ToolBarAction[] ldapServersActionsEnum =
+
+			{
+					ToolBarAction.ADD, ToolBarAction.DELETE
+			};
+
+			final String[] ldapServersTooltips =
+
+			{
+					Constants.ADD_LDAP_SERVER, Constants.DELETE_LDAP_SERVER
+			};
+
+			jLdapServersToolBar =
+
+			new XIVListToolBar(ldapServersActionsEnum, al, XIVImages.toolbarLdapServers, ldapServersTooltips, -1);
+		}
+
+		return jLdapServersToolBar;
+	}
+
+	/**
+	 * Gets the Ldap Servers Tool Bar
+	 * 
+	 * @return the Ldap Servers Tool Bar
+	 */
+	public static XIVListToolBar getJLdapServersToolBarP10_2_2(ActionListener al)
+	{
+		// Same rule as the other LDAP tool bar: rebuilt when a different listener is passed. This
+		// variant also offers Configure between Add and Delete.
+		if (jLdapServersToolBarP10_2_2 == null || !jLdapServersToolBarP10_2_2.getActionListener().equals(al))
+		{
+			final ToolBarAction[] ldapServersActionsEnum =
+
+			{
+					ToolBarAction.ADD, ToolBarAction.CONFIGURE, ToolBarAction.DELETE
+			};
+
+			final String[] ldapServersTooltips =
+
+			{
+					Constants.ADD_LDAP_SERVER, Constants.CONFIGURE_LDAP_SERVER_TITLE, Constants.DELETE_LDAP_SERVER
+			};
+
+			jLdapServersToolBarP10_2_2 =
+
+			new XIVListToolBar(ldapServersActionsEnum, al, XIVImages.toolbarLdapServersP10_2_2, ldapServersTooltips, -1);
+		}
+
+		return jLdapServersToolBarP10_2_2;
+	}
+
+	public static XIVListToolBar getIPSecToolBar(ActionListener al)
+	{
+		// Rebuilt when the listener differs, as with the LDAP tool bars.
+		if (ipsecToolBar == null || !ipsecToolBar.getActionListener().equals(al))
+		{
+			final ToolBarAction[] ipsecActionsEnum =
+
+			{
+					ToolBarAction.ADD, ToolBarAction.CONFIGURE, ToolBarAction.DELETE
+			};
+
+			final String[] ipsecTooltips =
+
+			{
+					Constants.ADD_IPSEC_CONN,  Constants.CONFIGURE_IPSEC_CONN, Constants.REMOVE_IPSEC_CONN
+			};
+
+			ipsecToolBar =
+
+			new XIVListToolBar(ipsecActionsEnum, al, XIVImages.toolbarLdapServersP10_2_2, ipsecTooltips, -1);
+		}
+
+		return ipsecToolBar;
+	}
+
+	/**
+	 * Gets the LUN Mapping Tool Bar
+	 * 
+	 * @return the LUN Mapping Tool Bar
+	 */
+	public static XIVToolBarMenu getJLUNsMapsToolBar()
+	{
+		// Built once and cached. It has a single Add entry.
+		if (jLUNsMapsToolBar == null)
+		{
+			final ToolBarAction[] lunsMapsActionsEnum =
+
+			{
+					ToolBarAction.ADD
+			};
+
+			final String[] lunsMapsNames =
+
+			{
+					Constants.ADD_BUTTON
+			};
+
+			final String[] lunsMapsTooltips =
+
+			{
+					Constants.ADD_LUN_MAP
+			};
+
+			jLUNsMapsToolBar =
+
+			new XIVToolBarMenu(lunsMapsActionsEnum, XIVImages.toolbarLUNsMaps, lunsMapsNames, lunsMapsTooltips, null);
+		}
+
+		return jLUNsMapsToolBar;
+	}
+
+	/**
+	 * Gets the LUNs Tool Bar
+	 * 
+	 * @return the LUNs Tool Bar
+	 */
+	public static XIVToolBarMenu getJLUNsToolBar()
+	{
+		// Built once and cached. It has a single Mapping entry.
+		if (jLUNsToolBar == null)
+		{
+			final ToolBarAction[] lunsActionsEnum =
+
+			{
+					ToolBarAction.MAPPING
+			};
+
+			final String[] lunsNames =
+
+			{
+					Constants.MAP_VOLUMES
+			};
+
+			final String[] lunsTooltips =
+
+			{
+					Constants.MAP_VOLUMES_TO_LUN
+			};
+
+			jLUNsToolBar =
+
+			new XIVToolBarMenu(lunsActionsEnum, XIVImages.toolbarLUNs, lunsNames, lunsTooltips, null);
+		}
+
+		return jLUNsToolBar;
+	}
+
+	/**
+	 * Gets the P10 Connectivity Tool Bar
+	 * 
+	 * @return the P10 Connectivity Tool Bar
+	 */
+	public static XIVToolBarMenu getJConnectivityP10ToolBar()
+	{
+		// Built once and cached. Shown by setCurrentToolbarVisible for frame 2.
+		if (jConnectivityP10ToolBar == null)
+		{
+			final ToolBarAction[] connectivityActionsEnum =
+
+			{
+					ToolBarAction.ADD, ToolBarAction.SWITCH
+			};
+
+			final String[] connectivityNames =
+
+			{
+					Constants.TOOLBAR_ADD_TARGET, Constants.TOOLBAR_SELECT_TARGET
+			};
+
+			final String[] connectivityTooltips =
+
+			{
+					Constants.TOOLBAR_ADD_TARGET, Constants.TOOLBAR_SELECT_TARGET
+			};
+
+			jConnectivityP10ToolBar =
+
+			new XIVToolBarMenu(connectivityActionsEnum, XIVImages.toolbarConnectivityP10, connectivityNames, connectivityTooltips,
+					"Connectivity p10| Toolbar");
+		}
+
+		return jConnectivityP10ToolBar;
+	}
+
+	/**
+	 * Gets the Mirror Connectivity Frame Tool Bar
+	 * 
+	 * @return the Mirror Connectivity Frame Tool Bar
+	 */
+	public static XIVToolBarMenu getJMirrorConnectivityFrameToolBar()
+	{
+		// Built once and cached.
+		if (jMirrorConnectivityFrameToolBar == null)
+		{
+			final ToolBarAction[] connectivityActionsEnum =
+
+			{
+					ToolBarAction.ADD, ToolBarAction.ADD_SYSTEM_GROUP
+			};
+
+			final String[] mirrorConnectivityNames =
+
+			{
+					Constants.TOOLBAR_ADD_SYSTEM, Constants.TOOLBAR_ADD_SYSTEM_GROUP
+			};
+
+			final String[] mirrorConnectivityTooltips =
+
+			{
+					Constants.TOOLBAR_ADD_SYSTEM, Constants.TOOLBAR_ADD_SYSTEM_GROUP
+			};
+
+			jMirrorConnectivityFrameToolBar =
+
+			new XIVToolBarMenu(connectivityActionsEnum, XIVImages.toolbarMirrorConnectivity, mirrorConnectivityNames,
+					mirrorConnectivityTooltips, "Connectivity frame| Toolbar");
+		}
+
+		return jMirrorConnectivityFrameToolBar;
+	}
+
+	/**
+	 * Gets the StarView Tool Bar
+	 * 
+	 * @return the StarView Tool Bar
+	 */
+	public static XIVToolBarMenu getJStarViewToolBar()
+	{
+		// Built once and cached.
+		if (jStarViewToolBar == null)
+		{
+			final ToolBarAction[] starViewActionsEnum =
+
+			{
+					ToolBarAction.ADD
+			};
+
+			final String[] starViewNames =
+
+			{
+					Constants.TOOLBAR_CREATE_TARGET
+			};
+
+			final String[] starViewTooltips =
+
+			{
+					Constants.TOOLBAR_CREATE_TARGET
+			};
+
+			jStarViewToolBar =
+
+			new XIVToolBarMenu(starViewActionsEnum, XIVImages.toolbarStarView, starViewNames, starViewTooltips, null);
+		}
+
+		return jStarViewToolBar;
+	}
+
+	/**
+	 * Swaps the one dynamic menu on the main bar. Passing null only removes the current one. It
+	 * locks the same class monitor as isCurrentToolbarVisible, so that check never sees a
+	 * half-finished swap.
+	 */
+	public static synchronized void updateMainBar(XIVToolBarMenu newMenu)
+	{
+		if (XIVPortal.getMainBar().getMenuCount() > XIVPortal.getMainBar().getMenuNum())
+		{
+			// The dynamic menu always sits at menuItemsCount + 1. This must match the insert
+			// position below, or a fixed menu would be removed.
+			XIVPortal.getMainBar().remove(XIVPortal.menuItemsCount + 1);
+			XIVPortal.getMainBar().setDynamicMenuSize(0);
+		}
+
+		if (newMenu != null)
+		{
+			XIVPortal.getMainBar().add(newMenu, XIVPortal.menuItemsCount + 1);
+			XIVPortal.getMainBar().setDynamicMenuSize(newMenu.getMenuWidth());
+		}
+		// Hiding and showing again makes the bar lay out again with the changed menu set and
+		// width.
+		XIVPortal.getMainBar().setVisible(false);
+		XIVPortal.getMainBar().setVisible(true);
+
+		XIVPortal.getMainBar().repaint();
+
+	}
+}

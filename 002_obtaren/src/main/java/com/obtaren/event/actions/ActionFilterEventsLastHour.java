@@ -1,0 +1,36 @@
+package com.obtaren.event.actions;
+
+import com.obtaren.common.XIVAbstractInternalFrameWithXTable;
+import com.obtaren.common.objects.Event;
+import com.obtaren.hardware.actions.ActionConstants;
+
+import java.awt.event.ActionEvent;
+import java.util.Calendar;
+
+public class ActionFilterEventsLastHour extends XIVEventAction{
+	private static final long serialVersionUID = 12L;
+
+	private static final String DISPLAY_NAME = ActionConstants.EVENT_HOUR_INTERVAL;
+	
+	public ActionFilterEventsLastHour(XIVAbstractInternalFrameWithXTable element) {		
+		super(DISPLAY_NAME, element, ActionFilterEventsLastHour.class.getName());
+		
+		setAllowedForAppAdmin(true);
+	}
+
+	@Override
+	public void doActionPerformed(ActionEvent ae) {
+		// Passes the selected event and Calendar.HOUR as the time unit to filterEventsByTime.
+		filterEventsByTime((Event) getElement().getTable().getSelectedRowObject(), Calendar.HOUR);
+	}
+
+	/**
+	 * The base check comes first, and then exactly one row must be selected to supply the event.
+	 */
+	@Override
+	public boolean isEnabled() {
+		if (!super.isEnabled()) return false;
+		
+		return isOneRowSelected();
+	}
+}

@@ -1,0 +1,25 @@
+package com.obtaren.hardware.actions;
+
+import com.obtaren.hardware.MachineHW;
+
+/**
+ * Object of all actions that performed by the user through popup panel and
+ * performed on RPS
+ * 
+ *
+ */
+public abstract class XIVRpsAction extends XIVHardwareAction {
+	private static final long serialVersionUID = 12L;
+
+	/**
+	 * Constructor
+	 * @param displayName the string to be printed on the UI
+	 * @param element the MachineHW object that the UI call this constructor
+	 * @param actionID the string that identify the action inner inforamtion
+	 */
+	public XIVRpsAction(String displayName, MachineHW element, String actionID) {
+		// Adds no checks of its own; RPS actions share the enablement and helper checks of every
+		// hardware action.
+		super(displayName, element, actionID);
+	}
+}
