@@ -519,7 +519,7 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
     	// type collapse into one entry.
     	Set<DbObjectTypeEnum> failedChanges = new HashSet<DbObjectTypeEnum>();
     	try {
-	    	for (ChangeObject c : changesData.getObjects()) {
+	    	for (ChangeObject c : (Collection<ChangeObject>) changesData.getObjects()) {
 	    		DbObjectTypeEnum dbObjectType = getChangeObjectType(c);
 	    		if (dbObjectType == null) {
 	    			getLog().debug("Unrecognized change object: " + c.getObjectType());
