@@ -1,0 +1,1227 @@
+/*
+ * Stand-in for a storage system (the device itself is not available here): turns one request
+ * line (one or more <command> elements) into the response blocks the client reads, checks
+ * user/password on every command and carries out the commands on the SystemStore.
+ * Response framing (shared/notes/protocol.md §4-§5): the <aserver status=.../> line is the last
+ * child of the outer <command> and stands on its own line, the closing </command> on the next.
+ */
+package stubs.storagesystem;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import stubs.storagesystem.SystemStore.Obj;
+
+final class CommandProcessor {
+
+	private static final String DELIVERED = "DELIVERY_SUCCESSFUL";
+	private static final String OK_TEXT = "Command completed successfully";
+	private static final long BLOCKS_PER_GB = 1_000_000_000L / 512;
+
+	/** A command that fails: non-zero status, error code and text. */
+	private static final class Failure extends Exception {
+		private static final long serialVersionUID = 1L;
+		final String code;
+
+		Failure(String code, String text) {
+			super(text);
+			this.code = code;
+		}
+	}
+
+	/** The <return> payload of a successful command. */
+	private static final class Reply {
+		final StringBuilder ret = new StringBuilder();
+
+		Reply field(String name, Object value) {
+			SystemStore.field(ret, name, value);
+			return this;
+		}
+
+		Reply obj(Obj o) {
+			SystemStore.write(ret, o);
+			return this;
+		}
+	}
+
+	/** The <argument> values of a command. */
+	private static final class Args {
+		final Map<String, String> map = new LinkedHashMap<>();
+
+		boolean has(String n) {
+			return map.containsKey(n);
+		}
+
+		String opt(String n, String def) {
+			String v = map.get(n);
+			return v == null ? def : v;
+		}
+
+		String need(String n) throws Failure {
+			String v = map.get(n);
+			if (v == null || v.isEmpty()) {
+				throw new Failure("MISSING_ARGUMENT", "Missing argument " + n);
+			}
+			return v;
+		}
+
+		long num(String n, long def) throws Failure {
+			String v = map.get(n);
+			if (v == null || v.isEmpty()) {
+				return def;
+			}
+			try {
+				long l = Long.parseLong(v.trim());
+				if (l < 0) {
+					throw new NumberFormatException();
+				}
+				return l;
+			} catch (NumberFormatException e) {
+				throw new Failure("BAD_ARGUMENT_VALUE", "Bad value '" + v + "' for argument " + n);
+			}
+		}
+
+		long needNum(String n) throws Failure {
+			need(n);
+			return num(n, 0);
+		}
+	}
+
+	/** An object kind addressed by name: store tag, argument name and its error codes. */
+	private static final class Kind {
+		final String tag, arg, exists, unknown, label;
+
+		Kind(String tag, String arg, String exists, String unknown, String label) {
+			this.tag = tag;
+			this.arg = arg;
+			this.exists = exists;
+			this.unknown = unknown;
+			this.label = label;
+		}
+	}
+
+	private static final Kind VOLUME = new Kind("volume", "vol", "VOLUME_EXISTS", "VOLUME_BAD_NAME", "Volume");
+	private static final Kind SNAPSHOT = new Kind("volume", "snapshot", "VOLUME_EXISTS", "VOLUME_BAD_NAME", "Snapshot");
+	private static final Kind POOL = new Kind("pool", "pool", "POOL_NAME_EXISTS", "POOL_DOES_NOT_EXIST", "Storage pool");
+	private static final Kind HOST = new Kind("host", "host", "HOST_NAME_EXISTS", "HOST_BAD_NAME", "Host");
+	private static final Kind CLUSTER = new Kind("cluster", "cluster", "CLUSTER_NAME_EXISTS", "CLUSTER_BAD_NAME", "Cluster");
+	private static final Kind USER = new Kind("user", "user", "USER_NAME_ALREADY_EXISTS", "USER_NAME_DOES_NOT_EXIST", "User");
+	private static final Kind GROUP = new Kind("user_group", "user_group", "USER_GROUP_NAME_ALREADY_EXISTS", "USER_GROUP_NAME_DOES_NOT_EXIST", "User group");
+	private static final Kind CG = new Kind("cg", "cg", "CONS_GROUP_NAME_EXISTS", "CONS_GROUP_BAD_NAME", "Consistency group");
+	private static final Kind DOMAIN = new Kind("domain", "domain", "DOMAIN_NAME_EXISTS", "DOMAIN_DOES_NOT_EXIST", "Domain");
+	private static final Kind TARGET = new Kind("target", "target", "TARGET_NAME_EXISTS", "TARGET_BAD_NAME", "Target");
+	private static final Kind PERF_CLASS = new Kind("performance_class", "perf_class", "PERF_CLASS_NAME_EXISTS", "PERF_CLASS_BAD_NAME", "Performance class");
+
+	/** Kinds that X_rename and X_delete handle, by the verb prefix. */
+	private static final Map<String, Kind> BY_PREFIX = new HashMap<>();
+	/** Fields of other objects that hold a kind's name: kind tag -> {object tag, field}... */
+	private static final Map<String, String[][]> NAME_REFS = new HashMap<>();
+	/** List commands: verb -> {store tag, element tag}. Kinds the stand-in never makes list empty. */
+	private static final Map<String, String[]> LISTS = new HashMap<>();
+	static {
+		for (Kind k : new Kind[] {VOLUME, POOL, HOST, CLUSTER, USER, GROUP, CG, DOMAIN, TARGET, PERF_CLASS}) {
+			BY_PREFIX.put(k.arg, k);
+		}
+		NAME_REFS.put("pool", new String[][] {{"volume", "pool_name"}, {"cg", "pool"}});
+		NAME_REFS.put("volume", new String[][] {{"volume", "master_name"}});
+		NAME_REFS.put("cluster", new String[][] {{"host", "cluster"}});
+		NAME_REFS.put("cg", new String[][] {{"volume", "cg_name"}});
+		NAME_REFS.put("user_group", new String[][] {{"user", "group"}});
+		String[] same = {"ipinterface", "pool", "host", "cluster", "port", "host_connectivity", "user", "user_group", "cg",
+			"mirror", "schedule", "dm", "target", "fc_port", "target_port", "target_connectivity", "rule", "smsgw", "smtpgw",
+			"dest", "destgroup", "module", "switch", "psu", "fan", "rps", "ups_nmc", "service", "node", "disk", "ups", "ats",
+			"support_center", "perf_class", "domain"};
+		for (String noun : same) {
+			String tag = noun.equals("perf_class") ? "performance_class" : noun;
+			LISTS.put(noun + "_list", new String[] {tag, tag});
+		}
+		String[][] other = {
+			{"vol_list", "volume", "volume"}, {"all_mappings_list", "map", "map"}, {"schedule_interval_list", "interval", "interval"},
+			{"ipinterface_list_ports", "ethernet_port", "ethernet_port"}, {"ssd_list", "ssd", "disk"},
+			{"support_center_status", "support_center_status", "support_center_status"},
+			{"event_list_uncleared", "alerting_events", "alerting_events"}, {"ldap_config_get", "ldap_config", "ldap_config"},
+			{"ldap_list_servers", "ldap_server", "ldap_server"}, {"ldap_mode_get", "ldap_mode", "ldap_mode"},
+			{"config_get", "config", "config"}, {"vpd_config_get", "vpd_config", "config"}, {"event_list_def", "event_def", "event_def"},
+			{"event_object_type_list", "object_type", "object_type"}, {"event_severity_list", "severity", "severity"},
+			{"monitor_redist", "redist", "redist"}, {"elicense_status_get", "elicense_config", "elicense_config"},
+			{"module_type_list", "module_type", "module_type"},
+		};
+		for (String[] o : other) {
+			LISTS.put(o[0], new String[] {o[1], o[2]});
+		}
+	}
+
+	private final SystemStore store;
+	private final Settings settings;
+	private final ZoneId zone;
+	private final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+
+	CommandProcessor(SystemStore store, Settings settings) {
+		this.store = store;
+		this.settings = settings;
+		this.zone = ZoneId.of(settings.get("timezone"));
+		try {
+			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (javax.xml.parsers.ParserConfigurationException e) {
+			throw new IllegalStateException(e);
+		}
+		for (String pool : settings.list("pools")) {
+			String[] p = pool.split(":");
+			long size = p.length > 1 ? Long.parseLong(p[1].trim()) : 0;
+			newPool(p[0].trim(), size, size, 0, "read_only", "", "");
+		}
+	}
+
+	/** The answer to one request: one block per <command> element, in order. */
+	String handleRequest(String text) {
+		List<Element> commands = new ArrayList<>();
+		try {
+			Document doc;
+			synchronized (dbf) {
+				doc = dbf.newDocumentBuilder().parse(new InputSource(new StringReader("<r>" + text + "</r>")));
+			}
+			for (Node n = doc.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+				if (n instanceof Element && ((Element) n).getTagName().equals("command")) {
+					commands.add((Element) n);
+				}
+			}
+		} catch (Exception e) {
+			commands.clear();
+		}
+		StringBuilder out = new StringBuilder();
+		if (commands.isEmpty()) {
+			// not readable: one failed delivery per command the client expects an answer for
+			int n = Math.max(1, text.split("</command>", -1).length - 1);
+			for (int i = 0; i < n; i++) {
+				out.append("<command id=\"0\" type=\"\">\n<aserver status=\"COMMAND_NOT_VALID_XML\"/>\n</command>\n");
+			}
+			return out.toString();
+		}
+		for (Element c : commands) {
+			out.append(handleCommand(c));
+		}
+		return out.toString();
+	}
+
+	private String handleCommand(Element cmd) {
+		String id = cmd.getAttribute("id");
+		String verb = cmd.getAttribute("type");
+		String head = "<command id=\"" + SystemStore.esc(id) + "\" type=\"" + SystemStore.esc(verb) + "\"";
+		Map<String, String> options = new HashMap<>();
+		Args args = new Args();
+		for (Node n = cmd.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				Element e = (Element) n;
+				if (e.getTagName().equals("option")) {
+					options.put(e.getAttribute("name"), e.getAttribute("value"));
+				} else if (e.getTagName().equals("argument")) {
+					args.map.put(e.getAttribute("name"), e.getAttribute("value"));
+				}
+			}
+		}
+		if (cmd.hasAttribute("remote_target")) {
+			return remoteTarget(cmd, head, cmd.getAttribute("remote_target"));
+		}
+		StringBuilder sb = new StringBuilder();
+		sb.append(head).append(">\n<administrator>\n<command id=\"").append(SystemStore.esc(id)).append("\">\n");
+		Reply reply = new Reply();
+		synchronized (store) {
+			try {
+				Obj user = authenticate(options.get("user"), options.get("password"));
+				execute(verb, args, user, reply);
+				SystemStore.field(sb, "code", "SUCCESS");
+				SystemStore.field(sb, "status", 0);
+				SystemStore.field(sb, "status_str", OK_TEXT);
+				SystemStore.field(sb, "last_change_index", store.lastChangeIndex());
+				SystemStore.field(sb, "changes_session_id", store.sessionId);
+				sb.append("<return>\n").append(reply.ret).append("</return>\n");
+			} catch (Failure f) {
+				SystemStore.field(sb, "code", f.code);
+				SystemStore.field(sb, "status", 1);
+				SystemStore.field(sb, "status_str", f.getMessage());
+			}
+		}
+		sb.append("</command>\n</administrator>\n<aserver status=\"").append(DELIVERED).append("\"/>\n</command>\n");
+		return sb.toString();
+	}
+
+	private Obj authenticate(String name, String password) throws Failure {
+		if (name == null || name.isEmpty()) {
+			throw new Failure("NO_USER_GIVEN", "No user name was given");
+		}
+		Obj user = store.byName("user", name);
+		if (user == null) {
+			throw new Failure("USER_NAME_DOES_NOT_EXIST", "User name does not exist");
+		}
+		if (!user.secret.equals(password)) {
+			throw new Failure("INCORRECT_PASSWORD", "Password is incorrect");
+		}
+		return user;
+	}
+
+	private void execute(String verb, Args a, Obj user, Reply r) throws Failure {
+		switch (verb) {
+		case "version_get":
+			r.field("version", settings.get("version")).field("build_label", settings.get("build_label"));
+			return;
+		case "user_authenticate":
+			if (a.has("user")) {
+				user = authenticate(a.opt("user", ""), a.opt("password", ""));
+			}
+			r.field("category", user.get("category")).field("user_group", user.get("group"));
+			return;
+		case "system_time_get":
+			long now = System.currentTimeMillis();
+			r.field("system_time", now * 1000);
+			return;
+		case "time_list":
+			ZonedDateTime t = ZonedDateTime.now(zone);
+			r.obj(new Obj("time", "0").set("time", t.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
+				.set("date", t.format(DateTimeFormatter.ISO_LOCAL_DATE)).set("timezone", zone.getId())
+				.set("utc_time", t.toInstant().getEpochSecond()));
+			return;
+		case "system_status_get":
+			r.obj(new Obj("system_status", "0").set("system_state", settings.get("system_state"))
+				.set("machine_id", settings.get("system_id")));
+			return;
+		case "state_list":
+			r.obj(new Obj("system_state", "0").set("system_state", "on"));
+			return;
+		case "defs_get":
+			r.ret.append("<sys_defs>\n");
+			for (Map.Entry<String, String> d : settings.withPrefix("defs.").entrySet()) {
+				r.field(d.getKey(), d.getValue());
+			}
+			r.ret.append("</sys_defs>\n");
+			return;
+		case "changes_get":
+			changesGet(a, r);
+			return;
+		case "config_set":
+			configSet(a);
+			return;
+		case "vol_create":
+			volCreate(a, user, r);
+			return;
+		case "vol_resize":
+			volResize(a);
+			return;
+		case "vol_move":
+			volMove(a);
+			return;
+		case "vol_lock":
+		case "vol_unlock":
+			Obj vol = find(VOLUME, a);
+			vol.set("locked", verb.equals("vol_lock") ? "yes" : "no");
+			store.record(SystemStore.CHANGED, vol);
+			return;
+		case "vol_format":
+			Obj formatted = find(VOLUME, a);
+			refuseIfMapped(formatted);
+			formatted.set("used_capacity", 0);
+			store.record(SystemStore.CHANGED, formatted);
+			return;
+		case "snapshot_create":
+			snapshotCreate(a, user, r);
+			return;
+		case "snapshot_delete":
+			Obj snap = find(SNAPSHOT, a);
+			if (snap.get("master_id").equals("0")) {
+				throw new Failure("VOLUME_IS_NOT_A_SNAPSHOT", "Volume is not a snapshot");
+			}
+			delete(VOLUME, snap);
+			return;
+		case "pool_create":
+			poolCreate(a, user, r);
+			return;
+		case "pool_resize":
+			poolResize(a);
+			return;
+		case "pool_change_config":
+			Obj pool = find(POOL, a);
+			if (a.has("lock_behavior")) {
+				pool.set("lock_behavior", a.need("lock_behavior"));
+			}
+			store.record(SystemStore.CHANGED, pool);
+			return;
+		case "host_define":
+			hostDefine(a, user, r);
+			return;
+		case "host_add_port":
+			hostAddPort(a, user, r);
+			return;
+		case "host_remove_port":
+			hostRemovePort(a);
+			return;
+		case "cluster_create":
+			free(CLUSTER, a.need("cluster"));
+			Obj cluster = store.add("cluster").set("name", a.need("cluster")).set("hosts", "").set("type", a.opt("type", "default"))
+				.set("domain", a.opt("domain", "")).set("user_group", "").set("creator", user.name());
+			cluster.set("map_id", newMap("0", cluster.id, user).id);
+			store.record(SystemStore.ADDED, cluster);
+			r.obj(cluster);
+			return;
+		case "cluster_add_host":
+			clusterAddHost(find(CLUSTER, a), find(HOST, a), a.opt("map", "cluster"));
+			return;
+		case "cluster_remove_host":
+			Obj host = find(HOST, a);
+			if (!host.get("cluster").equals(a.need("cluster"))) {
+				throw new Failure("HOST_NOT_IN_CLUSTER", "Host is not part of this cluster");
+			}
+			clusterRemoveHost(host, user);
+			return;
+		case "map_vol":
+			mapVol(a);
+			return;
+		case "unmap_vol":
+			unmapVol(a);
+			return;
+		case "user_define":
+			userDefine(a, user, r);
+			return;
+		case "user_update":
+			userUpdate(a);
+			return;
+		case "user_group_create":
+			free(GROUP, a.need("user_group"));
+			Obj group = store.add("user_group").set("name", a.need("user_group")).set("access_all", a.opt("access_all", "no"))
+				.set("ldap_role", a.opt("ldap_role", "")).set("users", "").set("domain", a.opt("domain", "")).set("creator", user.name());
+			store.record(SystemStore.ADDED, group);
+			r.obj(group);
+			return;
+		case "user_group_update":
+			Obj updated = find(GROUP, a);
+			copyArgs(a, updated, "access_all", "ldap_role");
+			store.record(SystemStore.CHANGED, updated);
+			return;
+		case "user_group_add_user":
+			groupAddUser(find(GROUP, a), find(USER, a));
+			return;
+		case "user_group_remove_user":
+			Obj g = find(GROUP, a);
+			Obj member = find(USER, a);
+			if (!member.get("group").equals(g.name())) {
+				throw new Failure("USER_NOT_INCLUDED_IN_GROUP", "User is not a member of this group");
+			}
+			member.set("group", "");
+			store.record(SystemStore.CHANGED, member);
+			updateGroupUsers(g);
+			return;
+		case "cg_create":
+			free(CG, a.need("cg"));
+			Obj cgPool = find(POOL, a);
+			Obj cg = store.add("cg").set("name", a.need("cg")).set("pool", cgPool.name()).set("pool_id", cgPool.id)
+				.set("creator", user.name());
+			store.record(SystemStore.ADDED, cg);
+			r.obj(cg);
+			return;
+		case "cg_add_vol":
+			cgAddVol(find(CG, a), find(VOLUME, a));
+			return;
+		case "cg_remove_vol":
+			Obj inCg = find(VOLUME, a);
+			if (inCg.get("cg_id").equals("0")) {
+				throw new Failure("VOLUME_NOT_IN_CONS_GROUP", "Volume is not part of a consistency group");
+			}
+			inCg.set("cg_id", "0").set("cg_name", "");
+			store.record(SystemStore.CHANGED, inCg);
+			return;
+		case "domain_create":
+			free(DOMAIN, a.need("domain"));
+			Obj domain = store.add("domain").set("name", a.need("domain"));
+			domainFields(a, domain, true);
+			store.record(SystemStore.ADDED, domain);
+			r.obj(domain);
+			return;
+		case "domain_update":
+			Obj d = find(DOMAIN, a);
+			domainFields(a, d, false);
+			store.record(SystemStore.CHANGED, d);
+			return;
+		case "target_define":
+			free(TARGET, a.need("target"));
+			Obj target = store.add("target").set("name", a.need("target")).set("scsi_type", a.opt("protocol", "FC"))
+				.set("connected", "no").set("system_id", a.opt("system_id", "")).set("iscsi_name", a.opt("iscsi_name", ""))
+				.set("xiv_target", a.opt("xiv_features", "yes")).set("domain", a.opt("domain", ""));
+			store.record(SystemStore.ADDED, target);
+			r.obj(target);
+			return;
+		case "perf_class_create":
+			free(PERF_CLASS, a.need("perf_class"));
+			Obj pc = store.add("performance_class").set("name", a.need("perf_class")).set("max_iops", a.num("max_io_rate", 0))
+				.set("max_bw", a.num("max_bw_rate", 0)).set("perf_class_desc", "").set("used_by", "");
+			store.record(SystemStore.ADDED, pc);
+			r.obj(pc);
+			return;
+		case "perf_class_set_rate":
+			Obj rated = find(PERF_CLASS, a);
+			rated.set("max_iops", a.num("max_io_rate", rated.num("max_iops"))).set("max_bw", a.num("max_bw_rate", rated.num("max_bw")));
+			store.record(SystemStore.CHANGED, rated);
+			return;
+		default:
+			break;
+		}
+		for (Kind kind : BY_PREFIX.values()) {
+			if (verb.equals(kind.arg + "_rename")) {
+				rename(kind, find(kind, a), a.need("new_name"));
+				return;
+			}
+			if (verb.equals(kind.arg + "_delete")) {
+				delete(kind, find(kind, a));
+				return;
+			}
+		}
+		String[] list = LISTS.get(verb);
+		if (list != null) {
+			for (Obj o : store.all(list[0])) {
+				if (matches(o, a)) {
+					SystemStore.write(r.ret, list[0].equals(list[1]) ? o : retag(o, list[1]));
+				}
+			}
+			return;
+		}
+		throw new Failure("UNRECOGNIZED_COMMAND", "Unrecognized command " + verb);
+	}
+
+	// ---------------------------------------------------------------- lookups and generic operations
+
+	private Obj find(Kind k, Args a) throws Failure {
+		String name = a.need(k.arg);
+		Obj o = store.byName(k.tag, name);
+		if (o == null) {
+			throw new Failure(k.unknown, k.label + " name does not exist: " + name);
+		}
+		return o;
+	}
+
+	private void free(Kind k, String name) throws Failure {
+		if (store.byName(k.tag, name) != null) {
+			throw new Failure(k.exists, k.label + " name already exists: " + name);
+		}
+	}
+
+	/** A list argument filters: the kind's own argument by name, otherwise <arg>_name or <arg> fields. */
+	private static boolean matches(Obj o, Args a) {
+		for (Map.Entry<String, String> e : a.map.entrySet()) {
+			String field = o.fields.containsKey(e.getKey() + "_name") ? e.getKey() + "_name"
+				: o.fields.containsKey(e.getKey()) ? e.getKey() : null;
+			Kind k = BY_PREFIX.get(e.getKey());
+			if (k != null && k.tag.equals(o.tag)) {
+				field = "name";
+			}
+			if (field != null && !o.get(field).equals(e.getValue())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static Obj retag(Obj o, String tag) {
+		Obj copy = new Obj(tag, o.id);
+		copy.fields.putAll(o.fields);
+		copy.children.addAll(o.children);
+		return copy;
+	}
+
+	private void rename(Kind k, Obj o, String newName) throws Failure {
+		free(k, newName);
+		String old = o.name();
+		o.set("name", newName);
+		store.record(SystemStore.CHANGED, o);
+		for (String[] ref : NAME_REFS.getOrDefault(k.tag, new String[0][])) {
+			for (Obj other : store.all(ref[0], x -> x.get(ref[1]).equals(old))) {
+				other.set(ref[1], newName);
+				store.record(SystemStore.CHANGED, other);
+			}
+		}
+		if (k == USER || k == GROUP) {
+			for (Obj g : store.all("user_group")) {
+				updateGroupUsers(g);
+			}
+		}
+		if (k == HOST) {
+			for (Obj c : store.all("cluster")) {
+				updateClusterHosts(c);
+			}
+			for (Obj p : store.all("port", x -> x.get("host").equals(old))) {
+				p.set("host", newName);
+				store.record(SystemStore.CHANGED, p);
+			}
+		}
+	}
+
+	private void delete(Kind k, Obj o) throws Failure {
+		switch (k.tag) {
+		case "volume":
+			refuseIfMapped(o);
+			for (Obj snap : store.all("volume", x -> x.get("master_id").equals(o.id))) {
+				refuseIfMapped(snap);
+			}
+			for (Obj snap : store.all("volume", x -> x.get("master_id").equals(o.id))) {
+				store.remove(snap);
+				store.record(SystemStore.REMOVED, snap);
+			}
+			break;
+		case "pool":
+			if (!store.all("volume", v -> v.get("pool").equals(o.id)).isEmpty() || !store.all("cg", c -> c.get("pool_id").equals(o.id)).isEmpty()) {
+				throw new Failure("POOL_HAS_VOLUMES", "Storage pool still holds volumes or consistency groups");
+			}
+			break;
+		case "host":
+			if (!o.get("cluster").isEmpty()) {
+				Obj c = store.byName("cluster", o.get("cluster"));
+				o.set("cluster", "");
+				updateClusterHosts(c);
+			} else {
+				removeMap(o.get("map_id"));
+			}
+			for (Obj p : store.all("port", x -> x.get("host_id").equals(o.id))) {
+				store.remove(p);
+				store.record(SystemStore.REMOVED, p);
+			}
+			break;
+		case "cluster":
+			for (Obj h : store.all("host", x -> x.get("cluster_id").equals(o.id))) {
+				clusterRemoveHost(h, null);
+			}
+			removeMap(o.get("map_id"));
+			break;
+		case "user_group":
+			if (!store.all("user", u -> u.get("group").equals(o.name())).isEmpty()) {
+				throw new Failure("USER_GROUP_HAS_USERS", "User group still has members");
+			}
+			break;
+		case "cg":
+			if (!store.all("volume", v -> v.get("cg_id").equals(o.id)).isEmpty()) {
+				throw new Failure("CONS_GROUP_NOT_EMPTY", "Consistency group still holds volumes");
+			}
+			break;
+		default:
+			break;
+		}
+		store.remove(o);
+		store.record(SystemStore.REMOVED, o);
+		if (k.tag.equals("volume")) {
+			updatePool(store.byId("pool", o.get("pool")));
+		}
+		if (k.tag.equals("user") && !o.get("group").isEmpty()) {
+			updateGroupUsers(store.byName("user_group", o.get("group")));
+		}
+	}
+
+	private static void copyArgs(Args a, Obj o, String... names) {
+		for (String n : names) {
+			if (a.has(n)) {
+				o.set(n, a.opt(n, ""));
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- system
+
+	private void changesGet(Args a, Reply r) throws Failure {
+		long index = a.num("index", 0);
+		List<SystemStore.Change> changes = store.changesAfter((int) Math.min(index, Integer.MAX_VALUE));
+		if (changes == null) {
+			throw new Failure("CHANGE_TOO_OLD", "Requested changes are no longer kept");
+		}
+		for (SystemStore.Change c : changes) {
+			r.ret.append("<changes id=\"").append(c.index).append("\">\n<change_info>\n");
+			r.field("change_index", c.index).field("change_type", c.type).field("context", c.context);
+			r.ret.append("</change_info>\n");
+			r.field("element_id", c.elementId);
+			r.ret.append("<data>\n").append(c.data).append("</data>\n</changes>\n");
+		}
+	}
+
+	private void configSet(Args a) throws Failure {
+		String name = a.need("name");
+		for (Obj c : store.all("config")) {
+			if (c.name().equals(name)) {
+				c.set("value", a.opt("value", ""));
+				store.record(SystemStore.CHANGED, c);
+				return;
+			}
+		}
+		throw new Failure("CONFIG_NAME_UNKNOWN", "Unknown configuration name " + name);
+	}
+
+	// ---------------------------------------------------------------- volumes and snapshots
+
+	/** Size from size= (GB) or size_blocks=: {GB, blocks}. */
+	private static long[] size(Args a) throws Failure {
+		if (a.has("size_blocks")) {
+			long blocks = a.needNum("size_blocks");
+			return new long[] {(blocks + BLOCKS_PER_GB - 1) / BLOCKS_PER_GB, blocks};
+		}
+		long gb = a.needNum("size");
+		return new long[] {gb, gb * BLOCKS_PER_GB};
+	}
+
+	private void volCreate(Args a, Obj user, Reply r) throws Failure {
+		String name = a.need("vol");
+		free(VOLUME, name);
+		Obj pool = find(POOL, a);
+		long[] size = size(a);
+		needSpace(pool, size[0]);
+		long serial = store.nextVolumeSerial();
+		Obj v = store.add("volume").set("name", name).set("size", size[0]).set("capacity", size[1]).set("used_capacity", 0)
+			.set("pool", pool.id).set("pool_name", pool.name()).set("serial", serial)
+			.set("wwn", String.format("60%014X%016X", store.serialNumber, serial)).set("creator", user.name())
+			.set("creator_category", user.get("category")).set("locked", "no").set("compressed", a.opt("compressed", "no"))
+			.set("master_id", "0").set("master_name", "").set("snapshot_time", "").set("delete_priority", 0)
+			.set("cg_id", "0").set("cg_name", "").set("online", "yes");
+		store.record(SystemStore.ADDED, v);
+		updatePool(pool);
+		r.obj(v);
+	}
+
+	private void volResize(Args a) throws Failure {
+		Obj v = find(VOLUME, a);
+		long[] size = size(a);
+		long old = v.num("size");
+		if (size[1] < v.num("capacity") && !"yes".equals(a.opt("shrink_volume", ""))) {
+			throw new Failure("VOLUME_SHRINK_NOT_CONFIRMED", "Making a volume smaller needs shrink_volume=yes");
+		}
+		Obj pool = store.byId("pool", v.get("pool"));
+		if (size[0] > old && v.get("master_id").equals("0")) {
+			needSpace(pool, size[0] - old);
+		}
+		v.set("size", size[0]).set("capacity", size[1]);
+		store.record(SystemStore.CHANGED, v);
+		updatePool(pool);
+	}
+
+	private void volMove(Args a) throws Failure {
+		Obj v = find(VOLUME, a);
+		Obj to = find(POOL, a);
+		if (!v.get("master_id").equals("0")) {
+			throw new Failure("VOLUME_IS_SNAPSHOT", "A snapshot moves with its master volume");
+		}
+		if (!v.get("cg_id").equals("0")) {
+			throw new Failure("VOLUME_BELONGS_TO_CG", "Volume belongs to a consistency group");
+		}
+		Obj from = store.byId("pool", v.get("pool"));
+		if (from == to) {
+			return;
+		}
+		needSpace(to, v.num("size"));
+		List<Obj> moved = store.all("volume", x -> x.get("master_id").equals(v.id));
+		moved.add(0, v);
+		for (Obj m : moved) {
+			m.set("pool", to.id).set("pool_name", to.name());
+			store.record(SystemStore.CHANGED, m);
+		}
+		updatePool(from);
+		updatePool(to);
+	}
+
+	private void snapshotCreate(Args a, Obj user, Reply r) throws Failure {
+		Obj master = find(VOLUME, a);
+		if (!master.get("master_id").equals("0")) {
+			throw new Failure("VOLUME_IS_SNAPSHOT", "Cannot take a snapshot of a snapshot; use a duplicate");
+		}
+		String now = ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		if (a.has("overwrite")) {
+			Obj old = store.byName("volume", a.need("overwrite"));
+			if (old == null || !old.get("master_id").equals(master.id)) {
+				throw new Failure("SNAPSHOT_BAD_NAME", "No snapshot of this volume named " + a.need("overwrite"));
+			}
+			old.set("snapshot_time", now);
+			store.record(SystemStore.CHANGED, old);
+			r.obj(old);
+			return;
+		}
+		long serial = store.nextVolumeSerial();
+		String name = a.opt("name", master.name() + ".snapshot_" + String.format("%05d", serial));
+		free(VOLUME, name);
+		Obj s = store.add("volume");
+		s.fields.putAll(master.fields);
+		s.set("name", name).set("serial", serial).set("wwn", String.format("60%014X%016X", store.serialNumber, serial))
+			.set("creator", user.name()).set("creator_category", user.get("category")).set("locked", "yes")
+			.set("master_id", master.id).set("master_name", master.name()).set("snapshot_time", now)
+			.set("delete_priority", a.num("delete_priority", 1)).set("cg_id", "0").set("cg_name", "");
+		store.record(SystemStore.ADDED, s);
+		r.obj(s);
+	}
+
+	private void refuseIfMapped(Obj v) throws Failure {
+		for (Obj map : store.all("map")) {
+			for (Obj lun : map.children) {
+				if (lun.get("volume_id").equals(v.id)) {
+					throw new Failure("VOLUME_IS_MAPPED", "Volume is mapped to a host or cluster: " + v.name());
+				}
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- pools
+
+	private long poolUse(Obj pool) {
+		long used = 0;
+		for (Obj v : store.all("volume", x -> x.get("pool").equals(pool.id) && x.get("master_id").equals("0"))) {
+			used += v.num("size");
+		}
+		return used;
+	}
+
+	private void needSpace(Obj pool, long gb) throws Failure {
+		if (gb > pool.num("empty_space_soft")) {
+			throw new Failure("NO_SPACE", "Not enough free space in storage pool " + pool.name());
+		}
+	}
+
+	/** Recomputes the pool's usage; records a change when it moved. */
+	private void updatePool(Obj pool) {
+		if (pool == null) {
+			return;
+		}
+		String before = pool.fields.toString();
+		recompute(pool);
+		if (!before.equals(pool.fields.toString())) {
+			store.record(SystemStore.CHANGED, pool);
+		}
+	}
+
+	private void recompute(Obj pool) {
+		long used = poolUse(pool);
+		long soft = pool.num("soft_size");
+		long hard = pool.num("hard_size");
+		long snap = pool.num("snapshot_size");
+		// a thin pool (soft > hard) takes hard space only for written data, of which there is none
+		long hardUsed = soft == hard ? used : 0;
+		pool.set("size", soft).set("used_by_volumes", used).set("empty_space_soft", soft - snap - used)
+			.set("empty_space_hard", hard - snap - hardUsed);
+	}
+
+	private long hardInPools(Obj except) {
+		long sum = 0;
+		for (Obj p : store.all("pool")) {
+			if (p != except) {
+				sum += p.num("hard_size");
+			}
+		}
+		return sum;
+	}
+
+	private Obj newPool(String name, long hard, long soft, long snapshot, String lock, String domain, String creator) {
+		Obj pool = store.add("pool").set("name", name).set("size", soft).set("soft_size", soft).set("hard_size", hard)
+			.set("snapshot_size", snapshot).set("empty_space_soft", soft - snapshot).set("empty_space_hard", hard - snapshot)
+			.set("used_by_volumes", 0).set("used_by_snapshots", 0).set("lock_behavior", lock).set("use_pool_thresholds", "no")
+			.set("domain", domain).set("perf_class", "").set("creator", creator);
+		return pool;
+	}
+
+	/** {hard, soft} from size= or hard_size=/soft_size=, defaulting to the pool's current sizes. */
+	private static long[] poolSizes(Args a, Obj current) throws Failure {
+		if (a.has("size")) {
+			long s = a.needNum("size");
+			return new long[] {s, s};
+		}
+		long hard = a.num("hard_size", current == null ? -1 : current.num("hard_size"));
+		long soft = a.num("soft_size", current == null ? hard : current.num("soft_size"));
+		if (hard < 0) {
+			throw new Failure("MISSING_ARGUMENT", "Missing argument size or hard_size");
+		}
+		if (soft < hard) {
+			throw new Failure("POOL_SOFT_SIZE_SMALLER_THAN_HARD", "Soft size must not be smaller than hard size");
+		}
+		return new long[] {hard, soft};
+	}
+
+	private void poolCreate(Args a, Obj user, Reply r) throws Failure {
+		String name = a.need("pool");
+		free(POOL, name);
+		long[] sizes = poolSizes(a, null);
+		long snapshot = a.num("snapshot_size", 0);
+		if (snapshot > sizes[0]) {
+			throw new Failure("POOL_SNAPSHOT_SIZE_TOO_LARGE", "Snapshot size is larger than the pool");
+		}
+		if (hardInPools(null) + sizes[0] > store.hardCapacityGb) {
+			throw new Failure("NOT_ENOUGH_SPACE", "Not enough free capacity in the system for this pool");
+		}
+		Obj pool = newPool(name, sizes[0], sizes[1], snapshot, a.opt("lock_behavior", "read_only"), a.opt("domain", ""), user.name());
+		store.record(SystemStore.ADDED, pool);
+		r.obj(pool);
+	}
+
+	private void poolResize(Args a) throws Failure {
+		Obj pool = find(POOL, a);
+		long[] sizes = poolSizes(a, pool);
+		long snapshot = a.num("snapshot_size", pool.num("snapshot_size"));
+		if (sizes[1] < poolUse(pool) + snapshot || sizes[0] < snapshot) {
+			throw new Failure("POOL_SIZE_TOO_SMALL", "The new size is smaller than what the pool holds");
+		}
+		if (hardInPools(pool) + sizes[0] > store.hardCapacityGb) {
+			throw new Failure("NOT_ENOUGH_SPACE", "Not enough free capacity in the system for this pool size");
+		}
+		pool.set("hard_size", sizes[0]).set("soft_size", sizes[1]).set("snapshot_size", snapshot);
+		recompute(pool);
+		store.record(SystemStore.CHANGED, pool);
+	}
+
+	// ---------------------------------------------------------------- hosts, clusters, mappings
+
+	private Obj newMap(String hostId, String clusterId, Obj user) {
+		Obj map = store.add("map").set("host_id", hostId).set("cluster_id", clusterId).set("creator", user == null ? "" : user.name());
+		store.record(SystemStore.ADDED, map);
+		return map;
+	}
+
+	private void removeMap(String mapId) {
+		Obj map = store.byId("map", mapId);
+		if (map != null) {
+			store.remove(map);
+			store.record(SystemStore.REMOVED, map);
+		}
+	}
+
+	private void hostDefine(Args a, Obj user, Reply r) throws Failure {
+		String name = a.need("host");
+		free(HOST, name);
+		Obj cluster = a.has("cluster") ? find(CLUSTER, a) : null;
+		Obj host = store.add("host").set("name", name).set("type", a.opt("type", "default")).set("fc_ports", "")
+			.set("iscsi_ports", "").set("cluster", "").set("cluster_id", "0").set("user_group", "").set("domain", a.opt("domain", ""))
+			.set("perf_class", "").set("creator", user.name());
+		host.set("map_id", newMap(host.id, "0", user).id);
+		store.record(SystemStore.ADDED, host);
+		if (cluster != null) {
+			clusterAddHost(cluster, host, "cluster");
+		}
+		r.obj(host);
+	}
+
+	private void hostAddPort(Args a, Obj user, Reply r) throws Failure {
+		Obj host = find(HOST, a);
+		boolean fc = a.has("fcaddress");
+		String name = fc ? a.need("fcaddress").replace(":", "").toUpperCase() : a.need("iscsi_name");
+		for (Obj p : store.all("port")) {
+			if (p.get("port_name").equalsIgnoreCase(name)) {
+				throw new Failure("HOST_PORT_EXISTS", "Port " + name + " already belongs to host " + p.get("host"));
+			}
+		}
+		Obj port = store.add("port").set("host", host.name()).set("host_id", host.id).set("type", fc ? "FC" : "iSCSI")
+			.set("port_name", name).set("module", "").set("local_fc_port", "").set("local_iscsi_port", "").set("creator", user.name());
+		store.record(SystemStore.ADDED, port);
+		updateHostPorts(host);
+		r.obj(port);
+	}
+
+	private void hostRemovePort(Args a) throws Failure {
+		Obj host = find(HOST, a);
+		String name = a.has("fcaddress") ? a.need("fcaddress").replace(":", "") : a.need("iscsi_name");
+		for (Obj p : store.all("port", x -> x.get("host_id").equals(host.id))) {
+			if (p.get("port_name").equalsIgnoreCase(name)) {
+				store.remove(p);
+				store.record(SystemStore.REMOVED, p);
+				updateHostPorts(host);
+				return;
+			}
+		}
+		throw new Failure("PORT_DOES_NOT_BELONG_TO_HOST", "Port " + name + " does not belong to host " + host.name());
+	}
+
+	private void updateHostPorts(Obj host) {
+		List<String> fc = new ArrayList<>();
+		List<String> iscsi = new ArrayList<>();
+		for (Obj p : store.all("port", x -> x.get("host_id").equals(host.id))) {
+			(p.get("type").equals("FC") ? fc : iscsi).add(p.get("port_name"));
+		}
+		host.set("fc_ports", String.join(",", fc)).set("iscsi_ports", String.join(",", iscsi));
+		store.record(SystemStore.CHANGED, host);
+	}
+
+	private void updateClusterHosts(Obj cluster) {
+		if (cluster == null) {
+			return;
+		}
+		List<String> names = new ArrayList<>();
+		for (Obj h : store.all("host", x -> x.get("cluster_id").equals(cluster.id) && !x.get("cluster").isEmpty())) {
+			names.add(h.name());
+		}
+		cluster.set("hosts", String.join(",", names));
+		store.record(SystemStore.CHANGED, cluster);
+	}
+
+	/** The host joins the cluster and shares its mapping; with map=host the cluster takes the host's mapping first. */
+	private void clusterAddHost(Obj cluster, Obj host, String map) throws Failure {
+		if (!host.get("cluster").isEmpty()) {
+			throw new Failure("HOST_BELONGS_TO_ANOTHER_CLUSTER", "Host already belongs to cluster " + host.get("cluster"));
+		}
+		Obj clusterMap = store.byId("map", cluster.get("map_id"));
+		Obj hostMap = store.byId("map", host.get("map_id"));
+		if (map.equals("host") && hostMap != null && clusterMap != null) {
+			clusterMap.children.clear();
+			clusterMap.children.addAll(hostMap.children);
+			store.record(SystemStore.CHANGED, clusterMap);
+		}
+		removeMap(host.get("map_id"));
+		host.set("cluster", cluster.name()).set("cluster_id", cluster.id).set("map_id", cluster.get("map_id"));
+		store.record(SystemStore.CHANGED, host);
+		updateClusterHosts(cluster);
+	}
+
+	/** The host leaves its cluster and keeps a copy of the cluster's mapping as its own. */
+	private void clusterRemoveHost(Obj host, Obj user) {
+		Obj cluster = store.byId("cluster", host.get("cluster_id"));
+		Obj clusterMap = store.byId("map", host.get("map_id"));
+		Obj own = newMap(host.id, "0", user);
+		if (clusterMap != null) {
+			own.children.addAll(clusterMap.children);
+			store.record(SystemStore.CHANGED, own);
+		}
+		host.set("cluster", "").set("cluster_id", "0").set("map_id", own.id);
+		store.record(SystemStore.CHANGED, host);
+		updateClusterHosts(cluster);
+	}
+
+	private Obj mapOf(Args a) throws Failure {
+		Obj owner = a.has("cluster") ? find(CLUSTER, a) : find(HOST, a);
+		Obj map = store.byId("map", owner.get("map_id"));
+		if (map == null) {
+			throw new Failure("MAPPING_DOES_NOT_EXIST", "No mapping for " + owner.name());
+		}
+		return map;
+	}
+
+	private void mapVol(Args a) throws Failure {
+		Obj map = mapOf(a);
+		Obj vol = find(VOLUME, a);
+		long lun = a.needNum("lun");
+		String max = settings.get("defs.MAX_EXPOSED_LUNS");
+		if (!max.isEmpty() && lun >= Long.parseLong(max)) {
+			throw new Failure("BAD_LUN", "LUN " + lun + " is out of range");
+		}
+		Obj replaced = null;
+		for (Obj l : map.children) {
+			if (l.get("volume_id").equals(vol.id)) {
+				throw new Failure("VOLUME_ALREADY_MAPPED", "Volume is already mapped here as LUN " + l.id);
+			}
+			if (l.id.equals(String.valueOf(lun))) {
+				replaced = l;
+			}
+		}
+		if (replaced != null) {
+			if (!"yes".equals(a.opt("override", ""))) {
+				throw new Failure("LUN_ALREADY_IN_USE", "LUN " + lun + " is already in use");
+			}
+			map.children.remove(replaced);
+		}
+		map.children.add(new Obj("lun", String.valueOf(lun)).set("volume_id", vol.id));
+		store.record(SystemStore.CHANGED, map);
+	}
+
+	private void unmapVol(Args a) throws Failure {
+		Obj map = mapOf(a);
+		Obj vol = find(VOLUME, a);
+		if (!map.children.removeIf(l -> l.get("volume_id").equals(vol.id))) {
+			throw new Failure("VOLUME_NOT_MAPPED", "Volume is not mapped here");
+		}
+		store.record(SystemStore.CHANGED, map);
+	}
+
+	// ---------------------------------------------------------------- users and groups
+
+	private static String newPassword(Args a, boolean required) throws Failure {
+		if (!a.has("password") && !required) {
+			return null;
+		}
+		String p = a.need("password");
+		if (!p.equals(a.opt("password_verify", ""))) {
+			throw new Failure("PASSWORDS_DO_NOT_MATCH", "Password and password_verify differ");
+		}
+		return p;
+	}
+
+	private void userDefine(Args a, Obj creator, Reply r) throws Failure {
+		String name = a.need("user");
+		free(USER, name);
+		String password = newPassword(a, true);
+		String category = a.need("category");
+		Obj group = a.has("group") ? store.byName("user_group", a.need("group")) : null;
+		if (a.has("group") && group == null) {
+			throw new Failure(GROUP.unknown, "User group name does not exist: " + a.need("group"));
+		}
+		Obj u = store.add("user").set("name", name).set("category", category).set("group", "").set("active", "yes")
+			.set("email_address", a.opt("email_address", "")).set("area_code", a.opt("area_code", "")).set("number", a.opt("number", ""))
+			.set("access_all", "no").set("creator", creator.name());
+		u.secret = password;
+		store.record(SystemStore.ADDED, u);
+		if (group != null) {
+			groupAddUser(group, u);
+		}
+		r.obj(u);
+	}
+
+	private void userUpdate(Args a) throws Failure {
+		Obj u = find(USER, a);
+		String password = newPassword(a, false);
+		if (password != null) {
+			u.secret = password;
+		}
+		copyArgs(a, u, "email_address", "area_code", "number", "exclusive");
+		store.record(SystemStore.CHANGED, u);
+	}
+
+	private void groupAddUser(Obj group, Obj user) throws Failure {
+		if (!user.get("group").isEmpty()) {
+			throw new Failure("USER_ALREADY_INCLUDED_IN_ANOTHER_GROUP", "User already belongs to group " + user.get("group"));
+		}
+		user.set("group", group.name());
+		store.record(SystemStore.CHANGED, user);
+		updateGroupUsers(group);
+	}
+
+	private void updateGroupUsers(Obj group) {
+		if (group == null) {
+			return;
+		}
+		List<String> names = new ArrayList<>();
+		for (Obj u : store.all("user", x -> x.get("group").equals(group.name()))) {
+			names.add(u.name());
+		}
+		String users = String.join(",", names);
+		if (!users.equals(group.get("users"))) {
+			group.set("users", users);
+			store.record(SystemStore.CHANGED, group);
+		}
+	}
+
+	// ---------------------------------------------------------------- consistency groups, domains
+
+	private void cgAddVol(Obj cg, Obj vol) throws Failure {
+		if (!vol.get("master_id").equals("0")) {
+			throw new Failure("VOLUME_IS_SNAPSHOT", "A snapshot cannot be added to a consistency group");
+		}
+		if (!vol.get("cg_id").equals("0")) {
+			throw new Failure("VOLUME_BELONGS_TO_CG", "Volume already belongs to consistency group " + vol.get("cg_name"));
+		}
+		if (!vol.get("pool").equals(cg.get("pool_id"))) {
+			throw new Failure("VOLUME_BAD_POOL", "Volume and consistency group are in different pools");
+		}
+		vol.set("cg_id", cg.id).set("cg_name", cg.name());
+		store.record(SystemStore.CHANGED, vol);
+	}
+
+	private static void domainFields(Args a, Obj d, boolean defaults) throws Failure {
+		for (String n : new String[] {"hard_capacity", "soft_capacity", "max_pools", "max_volumes", "max_cgs", "max_mirrors", "max_dms"}) {
+			if (a.has(n) || defaults) {
+				d.set(n, a.num(n, 0));
+			}
+		}
+		for (String n : new String[] {"ldap_id", "allow_ssd_caching", "perf_class"}) {
+			if (a.has(n) || defaults) {
+				d.set(n, a.opt(n, n.equals("allow_ssd_caching") ? "no" : ""));
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- remote targets
+
+	/**
+	 * A command for a remote target is passed on to the stand-in named by the setting
+	 * remote_target.<name>; its answer is wrapped after this system's own delivery status.
+	 */
+	private String remoteTarget(Element cmd, String head, String target) {
+		head += " remote_target=\"" + SystemStore.esc(target) + "\">\n";
+		String peer = settings.get("remote_target." + target);
+		String status;
+		synchronized (store) {
+			status = store.byName("target", target) == null ? "TARGET_BAD_NAME" : peer.isEmpty() ? "TARGET_NOT_CONNECTED" : null;
+		}
+		if (status == null) {
+			try {
+				String nested = forward(cmd, peer);
+				return head + "<aserver status=\"" + DELIVERED + "\"/>\n" + nested + "</command>\n";
+			} catch (IOException e) {
+				status = "TARGET_NOT_CONNECTED";
+			}
+		}
+		return head + "<aserver status=\"" + status + "\"/>\n</command>\n";
+	}
+
+	private static String forward(Element cmd, String peer) throws IOException {
+		StringBuilder line = new StringBuilder("<command id=\"").append(SystemStore.esc(cmd.getAttribute("id")))
+			.append("\" type=\"").append(SystemStore.esc(cmd.getAttribute("type"))).append("\" timeout=\"")
+			.append(SystemStore.esc(cmd.getAttribute("timeout"))).append("\">");
+		for (Node n = cmd.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				Element e = (Element) n;
+				line.append('<').append(e.getTagName()).append(" name=\"").append(SystemStore.esc(e.getAttribute("name")))
+					.append("\" value=\"").append(SystemStore.esc(e.getAttribute("value"))).append("\"/>");
+			}
+		}
+		line.append("</command>\n");
+		int colon = peer.lastIndexOf(':');
+		String host = peer.substring(0, colon);
+		int port = Integer.parseInt(peer.substring(colon + 1).trim());
+		Socket plain = new Socket();
+		plain.connect(new InetSocketAddress(host, port), 5000);
+		plain.setSoTimeout(60000);
+		try (Socket s = port == StorageSystemStandIn.TLS_PORT ? trustAll().getSocketFactory().createSocket(plain, host, port, true) : plain) {
+			OutputStream out = s.getOutputStream();
+			out.write(line.toString().getBytes(StandardCharsets.UTF_8));
+			out.flush();
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+			StringBuilder answer = new StringBuilder();
+			boolean aserver = false;
+			String l;
+			while ((l = in.readLine()) != null) {
+				answer.append(l).append('\n');
+				if (!aserver) {
+					aserver = l.contains("<aserver status=");
+				} else if (l.contains("</command>")) {
+					return answer.toString();
+				}
+			}
+			throw new IOException("remote target closed the connection");
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static SSLContext trustAll() throws java.security.GeneralSecurityException {
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(null, new TrustManager[] {new X509TrustManager() {
+			@Override
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			@Override
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			@Override
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		}}, null);
+		return ctx;
+	}
+}

@@ -1,0 +1,315 @@
+/*
+ * Stand-in for a storage system (the device itself is not available here): the in-memory
+ * store of its objects and of the change log that changes_get returns. The configuration,
+ * the users and the hardware layout are built at start from the settings; everything else
+ * exists only after a command created it.
+ */
+package stubs.storagesystem;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+final class SystemStore {
+
+	/** One object: element tag, id attribute, field children in order and nested child objects. */
+	static final class Obj {
+		final String tag;
+		final String id;
+		final LinkedHashMap<String, String> fields = new LinkedHashMap<>();
+		final List<Obj> children = new ArrayList<>();
+		/** A user's password; never written out. */
+		String secret;
+
+		Obj(String tag, String id) {
+			this.tag = tag;
+			this.id = id;
+		}
+
+		Obj set(String field, Object value) {
+			fields.put(field, value == null ? "" : String.valueOf(value));
+			return this;
+		}
+
+		String get(String field) {
+			String v = fields.get(field);
+			return v == null ? "" : v;
+		}
+
+		long num(String field) {
+			try {
+				return Long.parseLong(get(field));
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
+
+		String name() {
+			return get("name");
+		}
+	}
+
+	/** One entry of the change log. */
+	static final class Change {
+		final int index;
+		final String type;
+		final String context;
+		final String elementId;
+		final String data;
+
+		Change(int index, String type, String context, String elementId, String data) {
+			this.index = index;
+			this.type = type;
+			this.context = context;
+			this.elementId = elementId;
+			this.data = data;
+		}
+	}
+
+	static final String ADDED = "ELEMENT_ADDED";
+	static final String CHANGED = "ELEMENT_CHANGED";
+	static final String REMOVED = "ELEMENT_REMOVED";
+
+	/** Change context (the object's table in the client) per object tag. */
+	private static final Map<String, String> CONTEXTS = new HashMap<>();
+	static {
+		String[][] pairs = {
+			{"volume", "exported_volumes"}, {"pool", "exported_pools"}, {"host", "exported_hosts"},
+			{"cluster", "exported_clusters"}, {"map", "exported_maps"}, {"port", "exported_ports"},
+			{"user", "exported_users"}, {"user_group", "exported_user_groups"}, {"cg", "exported_cons_groups"},
+			{"target", "exported_targets"}, {"performance_class", "exported_performance_classes"},
+			{"domain", "exported_domains"}, {"ipinterface", "exported_ipinterfaces"}, {"config", "config_get"},
+		};
+		for (String[] p : pairs) {
+			CONTEXTS.put(p[0], p[1]);
+		}
+	}
+
+	/** How many changes are kept; older indexes answer CHANGE_TOO_OLD. */
+	private static final int KEPT_CHANGES = 10000;
+
+	private final Map<String, LinkedHashMap<String, Obj>> objects = new HashMap<>();
+	private final List<Change> changes = new ArrayList<>();
+	private int nextId = 1;
+	private int lastChangeIndex = 1;
+	private long nextVolumeSerial = 1;
+	final String sessionId;
+	final long hardCapacityGb;
+	final long serialNumber;
+
+	SystemStore(Settings s, String listenAddress) {
+		sessionId = s.get("system_name") + "-" + java.util.UUID.randomUUID();
+		serialNumber = parseSerial(s.get("machine_serial_number"));
+		buildConfig(s);
+		for (Map.Entry<String, String> u : s.withPrefix("user.").entrySet()) {
+			String v = u.getValue();
+			int comma = v.lastIndexOf(',');
+			Obj user = add("user").set("name", u.getKey()).set("category", comma < 0 ? "storageadmin" : v.substring(comma + 1).trim())
+				.set("group", "").set("active", "yes").set("email_address", "").set("area_code", "").set("number", "")
+				.set("access_all", "no").set("creator", "");
+			user.secret = comma < 0 ? v : v.substring(0, comma);
+		}
+		long raw = buildHardware(s, listenAddress);
+		hardCapacityGb = s.get("capacity_gb").isEmpty() ? raw / 2 : s.getInt("capacity_gb");
+	}
+
+	private static long parseSerial(String serial) {
+		String digits = serial.replaceAll("[^0-9]", "");
+		return digits.isEmpty() ? 0 : Long.parseLong(digits.length() > 12 ? digits.substring(digits.length() - 12) : digits);
+	}
+
+	private void buildConfig(Settings s) {
+		int offset = java.time.ZoneId.of(s.get("timezone")).getRules().getOffset(java.time.Instant.now()).getTotalSeconds();
+		Map<String, String> config = new LinkedHashMap<>();
+		config.put("system_name", s.get("system_name"));
+		config.put("system_id", s.get("system_id"));
+		config.put("machine_serial_number", s.get("machine_serial_number"));
+		config.put("machine_type", s.get("machine_type"));
+		config.put("machine_model", s.get("machine_model"));
+		config.put("iscsi_name", "iqn.2000-01.standin:" + s.get("machine_serial_number"));
+		// the client negates this value (seconds west of UTC)
+		config.put("timezone", String.valueOf(-offset));
+		config.putAll(s.withPrefix("config."));
+		for (Map.Entry<String, String> e : config.entrySet()) {
+			add("config").set("name", e.getKey()).set("value", e.getValue());
+		}
+	}
+
+	/** Modules with their disks, PSUs, fans and ports, and the Management ip interfaces. Returns the raw disk capacity in GB. */
+	private long buildHardware(Settings s, String listenAddress) {
+		int modules = s.getInt("module_count");
+		List<String> interfaceModules = s.list("interface_modules");
+		int disks = s.getInt("disks_per_module");
+		int fcPorts = s.getInt("fc_ports_per_interface_module");
+		int ethPorts = s.getInt("ethernet_ports_per_interface_module");
+		long raw = 0;
+		add("module_type").set("type", "p9hw_interface").set("fc_port_count", fcPorts).set("ethernet_port_count", ethPorts);
+		if (interfaceModules.size() < modules) {
+			add("module_type").set("type", "p9hw_data").set("fc_port_count", 0).set("ethernet_port_count", 0);
+		}
+		for (int m = 1; m <= modules; m++) {
+			boolean iface = interfaceModules.contains(String.valueOf(m));
+			add("module").set("component_id", "1:Module:" + m).set("status", "OK").set("currently_functioning", "yes")
+				.set("target_status", "").set("type", iface ? "p9hw_interface" : "p9hw_data").set("disk_bay_count", disks)
+				.set("fc_port_count", iface ? fcPorts : 0).set("ethernet_port_count", iface ? ethPorts : 0);
+			for (int d = 1; d <= disks; d++) {
+				add("disk").set("component_id", "1:Disk:" + m + ":" + d).set("status", "OK").set("currently_functioning", "yes")
+					.set("target_status", "").set("capacity", s.getInt("disk_size_gb"));
+				raw += s.getInt("disk_size_gb");
+			}
+			for (int p = 1; p <= s.getInt("psus_per_module"); p++) {
+				add("psu").set("component_id", "1:PSU:" + m + ":" + p).set("status", "OK").set("currently_functioning", "yes")
+					.set("target_status", "").set("hardware_status", "OK");
+			}
+			for (int f = 1; f <= s.getInt("fans_per_module"); f++) {
+				add("fan").set("component_id", "1:Fan:" + m + ":" + f).set("status", "OK").set("currently_functioning", "yes")
+					.set("target_status", "");
+			}
+			if (!iface) {
+				continue;
+			}
+			for (int p = 1; p <= fcPorts; p++) {
+				String wwpn = String.format("50%08X%02X%04X", serialNumber & 0xFFFFFFFFL, m, p);
+				add("fc_port").set("component_id", "1:FC_Port:" + m + ":" + p).set("port_id", wwpn.substring(10)).set("wwpn", wwpn)
+					.set("module", "1:Module:" + m).set("status", "OK").set("currently_functioning", "yes").set("port_state", "Online")
+					.set("role", "Target").set("user_enabled", "yes").set("link_type", "Fabric").set("configured_rate", "Auto")
+					.set("current_rate", s.getInt("fc_port_rate_gbps")).set("max_supported_rate", s.getInt("fc_port_rate_gbps"))
+					.set("error_count", 0);
+			}
+			for (int p = 1; p <= ethPorts; p++) {
+				add("ethernet_port").set("component_id", "1:IP_Interface:" + m + ":" + p).set("index", p).set("module_id", "1:Module:" + m)
+					.set("role", "iSCSI").set("ip_interface_name", "").set("status", "OK").set("currently_functioning", "yes")
+					.set("negotiated_speed_Mbs", s.getInt("ethernet_port_speed_mbs"));
+			}
+		}
+		List<String> ips = s.list("management_ips");
+		if (ips.isEmpty()) {
+			ips = List.of(listenAddress);
+		}
+		for (int i = 0; i < ips.size() && i < modules; i++) {
+			add("ipinterface").set("name", "management_" + (i + 1)).set("type", "Management").set("address", ips.get(i))
+				.set("netmask", s.get("management_netmask")).set("gateway", "").set("address6", "").set("mtu", 1500)
+				.set("module", "1:Module:" + (i + 1)).set("ports", "1").set("access_group", "");
+		}
+		return raw;
+	}
+
+	/** A new object of that tag with a fresh id, already stored. */
+	Obj add(String tag) {
+		Obj o = new Obj(tag, String.valueOf(nextId++));
+		objects.computeIfAbsent(tag, k -> new LinkedHashMap<>()).put(o.id, o);
+		return o;
+	}
+
+	void remove(Obj o) {
+		Map<String, Obj> m = objects.get(o.tag);
+		if (m != null) {
+			m.remove(o.id);
+		}
+	}
+
+	Collection<Obj> all(String tag) {
+		Map<String, Obj> m = objects.get(tag);
+		return m == null ? new ArrayList<>() : new ArrayList<>(m.values());
+	}
+
+	List<Obj> all(String tag, Predicate<Obj> filter) {
+		return all(tag).stream().filter(filter).collect(Collectors.toList());
+	}
+
+	Obj byId(String tag, String id) {
+		Map<String, Obj> m = objects.get(tag);
+		return m == null ? null : m.get(id);
+	}
+
+	Obj byName(String tag, String name) {
+		for (Obj o : all(tag)) {
+			if (o.name().equals(name)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	long nextVolumeSerial() {
+		return nextVolumeSerial++;
+	}
+
+	int lastChangeIndex() {
+		return lastChangeIndex;
+	}
+
+	/** Records a change of the object; the data is the object's fields as they are now. */
+	void record(String type, Obj o) {
+		StringBuilder data = new StringBuilder();
+		if (!type.equals(REMOVED)) {
+			writeContent(data, o);
+		}
+		String context = CONTEXTS.getOrDefault(o.tag, o.tag);
+		changes.add(new Change(++lastChangeIndex, type, context, o.id, data.toString()));
+		if (changes.size() > KEPT_CHANGES) {
+			changes.remove(0);
+		}
+	}
+
+	/** Changes after index, or null when some of them are no longer kept. */
+	List<Change> changesAfter(int index) {
+		if (!changes.isEmpty() && index < changes.get(0).index - 1) {
+			return null;
+		}
+		List<Change> out = new ArrayList<>();
+		for (Change c : changes) {
+			if (c.index > index) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	/** Writes the object element: start tag on its own line, one line per field, explicit end tag. */
+	static void write(StringBuilder sb, Obj o) {
+		sb.append('<').append(o.tag).append(" id=\"").append(esc(o.id)).append("\">\n");
+		writeContent(sb, o);
+		sb.append("</").append(o.tag).append(">\n");
+	}
+
+	static void writeContent(StringBuilder sb, Obj o) {
+		for (Map.Entry<String, String> f : o.fields.entrySet()) {
+			field(sb, f.getKey(), f.getValue());
+		}
+		for (Obj child : o.children) {
+			write(sb, child);
+		}
+	}
+
+	static void field(StringBuilder sb, String name, Object value) {
+		sb.append('<').append(name).append(" value=\"").append(esc(String.valueOf(value))).append("\"/>\n");
+	}
+
+	/** XML-escapes a value; anything outside printable ASCII becomes a character reference. */
+	static String esc(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i += Character.charCount(s.codePointAt(i))) {
+			int c = s.codePointAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&apos;"); break;
+			default:
+				if (c < 0x20 || c > 0x7e) {
+					sb.append("&#").append(c).append(';');
+				} else {
+					sb.appendCodePoint(c);
+				}
+			}
+		}
+		return sb.toString();
+	}
+}
