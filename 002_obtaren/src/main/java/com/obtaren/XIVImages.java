@@ -96,6 +96,15 @@ public class XIVImages extends Component
 	private static final Cursor[] HandCoCursor;
 
 	/**
+	 * The shared cursors held by XIVPreloadImages, for callers that read them here. DefaultCursor
+	 * is taken when this class initializes, which comes after XIVPreloadImages.load() at start-up.
+	 */
+	public static final Cursor DefaultCursor = XIVPreloadImages.DefaultCursor;
+	public static final Cursor WaitCursor = XIVPreloadImages.WaitCursor;
+	public static final Cursor HandCursor = XIVPreloadImages.HandCursor;
+	public static final Cursor ResizeCursor = XIVPreloadImages.ResizeCursor;
+
+	/**
 	 * final fixes the array, not its contents. Any class can overwrite an element, and every other
 	 * reader then sees the new string.
 	 */

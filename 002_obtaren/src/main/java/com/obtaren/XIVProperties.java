@@ -6,7 +6,7 @@ import com.obtaren.common.XIVComponents.tooltip.XIVNewNotionHintConstants;
 import com.obtaren.common.logging.XIVLogMessage;
 import com.obtaren.common.util.FileUtil;
 import com.obtaren.common.util.JWS.JwsResourcesUtil;
-import com.obtaren.common.util.LoggingOutputStream;
+import com.obtaren.core.common.util.LoggingOutputStream;
 import com.obtaren.common.util.StorageUtil;
 import com.obtaren.common.util.Util;
 import com.obtaren.globalization.BundleManager;

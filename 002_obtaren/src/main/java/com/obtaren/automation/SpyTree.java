@@ -1,6 +1,6 @@
 package com.obtaren.automation;
 
-import com.obtaren.xcli.common.util.Util;
+import com.obtaren.common.util.Util;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -30,10 +30,13 @@ public class XIVScrollBarUIImages {
 		/* Vertical thumb */
 		ThumbTop, 
 		ThumbTopOver, 
+		ThumbTopFocused, 
 		ThumbCenter, 
 		ThumbCenterOver, 
+		ThumbCenterFocused, 
 		ThumbBottom, 
 		ThumbBottomOver,
+		ThumbBottomFocused,
 		
 		/* Horizontal thumb */
 		ThumbLeft, 
@@ -46,8 +49,10 @@ public class XIVScrollBarUIImages {
 		/* Vertical arrow */
 		ArrowTop, 
 		ArrowTopOver, 
+		ArrowTopFocused, 
 		ArrowBottom, 
 		ArrowBottomOver,
+		ArrowBottomFocused,
 				
 		/* Horizontal arrow */
 		ArrowLeft, 
@@ -59,6 +64,7 @@ public class XIVScrollBarUIImages {
 		TrackTop, 
 		TrackTopOver, 
 		TrackCenter,
+		TrackCenterFocused,
 		TrackBottom, 
 		TrackBottomOver, 
 		
@@ -74,7 +80,9 @@ public class XIVScrollBarUIImages {
 	public static enum ScrollBarTheme {
 		
 		Default,
-		Search;
+		Search,
+		Table,
+		Combobox;
 		
 		/**
 		 * Filled lazily, one entry per theme; each theme's images are loaded once and reused
@@ -95,6 +103,13 @@ public class XIVScrollBarUIImages {
 			return imagesByThemes.get(theme);
 		}
 		
+		/**
+		 * The folder of the theme's images, ending with the delimiter.
+		 */
+		public static String getImagePath(ScrollBarTheme theme) {
+			return "images" + Constants.RESOURCE_DELIMITER + "Scrollbar" + Constants.RESOURCE_DELIMITER + theme.name() + Constants.RESOURCE_DELIMITER;
+		}
+
 		private static HashMap<ScrollBarImages, Image> getImages(ScrollBarTheme theme) {
 			
 			HashMap<ScrollBarImages, Image> images = new HashMap<ScrollBarImages, Image>();
@@ -103,7 +118,7 @@ public class XIVScrollBarUIImages {
 			
 			// For theme Search this gives "images", "Scrollbar", "Search" joined by the delimiter
 			// with a trailing delimiter, and the loop then appends e.g. "ThumbTop.png".
-			path = "images" + Constants.RESOURCE_DELIMITER + "Scrollbar" + Constants.RESOURCE_DELIMITER + theme.name() + Constants.RESOURCE_DELIMITER;
+			path = getImagePath(theme);
 			
 			for (ScrollBarImages scrollBarImage : ScrollBarImages.values()) {
 				loadedImage = JwsResourcesUtil.getImageIconByPath(path + scrollBarImage.name() + ".png").getImage();

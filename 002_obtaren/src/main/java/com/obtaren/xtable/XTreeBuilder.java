@@ -42,7 +42,7 @@ public class XTreeBuilder {
 		@Override
 		public void insert(MutableTreeNode newChild, int childIndex) {
 			super.insert(newChild, childIndex);
-			Collections.sort(children);
+			Collections.sort((List) children);
 		}
 	}
 	
@@ -61,7 +61,7 @@ public class XTreeBuilder {
 		@Override
 		public void insert(MutableTreeNode newChild, int childIndex) {
 			super.insert(newChild, childIndex);
-			Collections.sort(children);
+			Collections.sort((List) children);
 		}
 
 		/**

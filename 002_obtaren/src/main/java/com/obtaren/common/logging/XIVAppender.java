@@ -2,7 +2,7 @@ package com.obtaren.common.logging;
 
 import com.obtaren.XIVProperties;
 import com.obtaren.common.util.JWS.JwsResourcesUtil;
-import com.obtaren.common.util.LoggingOutputStream;
+import com.obtaren.core.common.util.LoggingOutputStream;
 import com.obtaren.common.util.StorageUtil;
 import com.obtaren.state.XIVState;
 

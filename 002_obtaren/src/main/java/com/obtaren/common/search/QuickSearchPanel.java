@@ -44,7 +44,7 @@ import com.obtaren.state.XIVState;
 import com.obtaren.state.XIVSystems;
 import com.obtaren.windows.LayersManager;
 import com.obtaren.windows.XIVPortal;
-import com.obtaren.xcli.common.util.Util;
+import com.obtaren.common.util.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -13,7 +13,7 @@ import com.obtaren.msms.consolidated.infras.CommonTypes;
 import com.obtaren.msms.db.DbObjectTypeEnum;
 import com.obtaren.msms.persistent_database.PersistentDbObjectTypeEnum;
 import com.obtaren.state.SystemState;
-import com.obtaren.xcli.common.util.Util;
+import com.obtaren.common.util.Util;
 import com.obtaren.xtable.XTreeGeneralLevelInfo;
 
 import java.util.HashMap;

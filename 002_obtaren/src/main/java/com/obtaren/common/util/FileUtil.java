@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -152,6 +153,37 @@ public class FileUtil {
             }
         } catch (Exception e) {
             log.warn("Could not delete file: " + fileFullPath, e);
+        }
+    }
+
+    /**
+     * Accepts file names by their extension (e.g. "xml" accepts "a.xml", case ignored); with
+     * exclude set it accepts the names that have none of the extensions instead.
+     */
+    public static class FilenameTypeFilter implements FilenameFilter {
+        private final boolean exclude;
+        private final String[] types;
+
+        public FilenameTypeFilter(String... types) {
+            this(false, types);
+        }
+
+        public FilenameTypeFilter(boolean exclude, String[] types) {
+            this.exclude = exclude;
+            this.types = types;
+        }
+
+        @Override
+        public boolean accept(File dir, String name) {
+            String lowerName = name.toLowerCase();
+            boolean hasType = false;
+            for (String type : types) {
+                if (lowerName.endsWith("." + type.toLowerCase())) {
+                    hasType = true;
+                    break;
+                }
+            }
+            return exclude ? !hasType : hasType;
         }
     }
 }

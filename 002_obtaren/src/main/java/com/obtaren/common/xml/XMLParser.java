@@ -20,6 +20,8 @@ public interface XMLParser {
 	Object getXMLDoc(final InputStream inputStream);
 
 	Object getXMLDoc(final StringReader stringReader);
+
+	Object getRootElement( final Object xmlDoc );
 	
 	/**
 	 * "Root" methods search the direct children of the document root element, and "Son" and

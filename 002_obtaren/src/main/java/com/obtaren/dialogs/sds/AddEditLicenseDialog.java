@@ -18,7 +18,7 @@ import com.obtaren.common.util.Util;
 import com.obtaren.common.util.ValidCharsAndLengthFilter;
 import com.obtaren.common.util.XIVDocFilter;
 import com.obtaren.common.util.XIVLabel;
-import com.obtaren.core.common.Constants;
+import com.obtaren.common.Constants;
 import com.obtaren.globalization.BundleManager;
 import com.obtaren.globalization.Resource;
 import com.obtaren.globalization.XIVGlobalizationConstants;
@@ -77,8 +77,8 @@ public class AddEditLicenseDialog extends XIVDialogFrame {
      * stay GiB, TiB, PiB.
      */
     private static final String UNITS[] = { "GiB", "TiB", "PiB" };
-	private static final Constants.LicenseType[] LICENSE_TYPES = { Constants.LicenseType.PERPETUAL,
-			Constants.LicenseType.LEASED_FIXED };
+	private static final com.obtaren.core.common.Constants.LicenseType[] LICENSE_TYPES = { com.obtaren.core.common.Constants.LicenseType.PERPETUAL,
+			com.obtaren.core.common.Constants.LicenseType.LEASED_FIXED };
 
 	private Dimension fieldDim;
     protected JPanel jPanelAllCC = null;
@@ -234,7 +234,7 @@ public class AddEditLicenseDialog extends XIVDialogFrame {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					String tooltip = null;
-					boolean isTypeNotPerpetual = getJComboboxLicenseType().getSelectedItem() != Constants.LicenseType.PERPETUAL;
+					boolean isTypeNotPerpetual = getJComboboxLicenseType().getSelectedItem() != com.obtaren.core.common.Constants.LicenseType.PERPETUAL;
 
 					//adjust display
                     if (isTypeNotPerpetual) {
@@ -285,7 +285,7 @@ public class AddEditLicenseDialog extends XIVDialogFrame {
             getJTextfieldCapacityValue().setCaretPosition(0);
             getCalendarFieldStartDate().setDate(
 					this.licenseData.getStartDate());
-			if(license.getType() != Constants.LicenseType.PERPETUAL) {
+			if(license.getType() != com.obtaren.core.common.Constants.LicenseType.PERPETUAL) {
 				GregorianCalendar startCalendar = new GregorianCalendar();
 				startCalendar.setTime(getCalendarFieldStartDate().getDate());
 				GregorianCalendar endCalendar = new GregorianCalendar();
@@ -311,7 +311,7 @@ public class AddEditLicenseDialog extends XIVDialogFrame {
 					.setText(this.licenseData.getDescription());
         } else {
             getJComboboxLicenseType()
-                    .setSelectedItem(Constants.LicenseType.PERPETUAL);
+                    .setSelectedItem(com.obtaren.core.common.Constants.LicenseType.PERPETUAL);
             // TiB is the default because the minimum capacity is 1 TiB.
             getJComboboxCapacityUnit().setSelectedIndex(1);// start with TiB
 		}
@@ -351,7 +351,7 @@ public class AddEditLicenseDialog extends XIVDialogFrame {
 
 		String leaseLength = getSpinnerLeaseLength().getJTextField().getText().trim();
 		Object selectedLicenseType = getJComboboxLicenseType().getSelectedItem();
-		boolean isTypePerpetual = (selectedLicenseType == Constants.LicenseType.PERPETUAL);
+		boolean isTypePerpetual = (selectedLicenseType == com.obtaren.core.common.Constants.LicenseType.PERPETUAL);
 		
         if (selectedLicenseType == null) {
             msg = BundleManager.getInstance().getMessage(Resource.messages,
@@ -607,10 +607,10 @@ public class AddEditLicenseDialog extends XIVDialogFrame {
 	}
 	
 	private void fillDataFromScreen(LicenseOperation operation) {
-		Constants.LicenseType selectedLicenseType = (Constants.LicenseType) getJComboboxLicenseType().getSelectedItem();
+		com.obtaren.core.common.Constants.LicenseType selectedLicenseType = (com.obtaren.core.common.Constants.LicenseType) getJComboboxLicenseType().getSelectedItem();
 		operation.setType(selectedLicenseType);
 		operation.setStartDate(getCalendarFieldStartDate().getDate());
-		if(selectedLicenseType != Constants.LicenseType.LEASED_PER_USE) {
+		if(selectedLicenseType != com.obtaren.core.common.Constants.LicenseType.LEASED_PER_USE) {
             long capacity = getCapacityFromScreenInGiB();
 			operation.setCapacity(capacity);
 		}
@@ -618,7 +618,7 @@ public class AddEditLicenseDialog extends XIVDialogFrame {
 		// The expiration date is the start date plus the lease length in months. Calendar.add
 		// clamps the day, so a start on the 31st plus one month lands on the last day of a shorter
 		// month.
-		if(selectedLicenseType != Constants.LicenseType.PERPETUAL) {
+		if(selectedLicenseType != com.obtaren.core.common.Constants.LicenseType.PERPETUAL) {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(getCalendarFieldStartDate().getDate());
 			cal.add(Calendar.MONTH, getSpinnerLeaseLength().getValue());

@@ -4,7 +4,7 @@ import com.obtaren.XIVImages;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.MessageDialogs;
 import com.obtaren.common.util.Util;
-import com.obtaren.core.common.Constants;
+import com.obtaren.common.Constants;
 import com.obtaren.hardware.actions.ActionConstants;
 import com.obtaren.msms.license.License;
 
@@ -43,7 +43,7 @@ public class XIVActionSDSLicenseDelete extends XIVActionSDSLicense
 
 			License selectedLicense = (License) selectedObjects.iterator().next();
 			
-			if (selectedLicense.getType() == Constants.LicenseType.PERPETUAL) {
+			if (selectedLicense.getType() == com.obtaren.core.common.Constants.LicenseType.PERPETUAL) {
 				message = XIVProperties.getInstance().getMessageProperty("LICENSE_DELETE_CONFIRMATION_FOR_NOT_EXPIRED");
 			} else {
 			
@@ -109,7 +109,7 @@ public class XIVActionSDSLicenseDelete extends XIVActionSDSLicense
 			
 			Date expDate = license.getExpirationDate();
 			
-			final boolean isTypePerpetual = license.getType() == Constants.LicenseType.PERPETUAL;
+			final boolean isTypePerpetual = license.getType() == com.obtaren.core.common.Constants.LicenseType.PERPETUAL;
 			// A perpetual license never counts as expired. An expiration date equal to the current
 			// time counts as expired.
 			final boolean isExpired = !isTypePerpetual && !currentDate.before(expDate);			

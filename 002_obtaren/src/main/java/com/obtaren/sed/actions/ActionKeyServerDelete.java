@@ -13,7 +13,7 @@ import com.obtaren.sed.SEDUtils;
 import com.obtaren.stage.action.XIVListsDialogXModelAction;
 import com.obtaren.state.SystemState;
 import com.obtaren.state.XIVState;
-import com.obtaren.xcli.common.util.Util;
+import com.obtaren.common.util.Util;
 
 import java.awt.Image;
 import java.awt.event.ActionEvent;

@@ -21,7 +21,7 @@ import com.obtaren.manager.ScriptCommandResultObject;
 import com.obtaren.sed.SEDUtils;
 import com.obtaren.state.SystemState;
 import com.obtaren.windows.relatedActions.ValidityCheckResult;
-import com.obtaren.xcli.common.util.Util;
+import com.obtaren.common.util.Util;
 
 import java.awt.Color;
 import java.awt.Dimension;

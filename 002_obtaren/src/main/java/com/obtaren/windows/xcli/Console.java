@@ -20,10 +20,10 @@ public interface Console
 	public String getArgBeforeCarser(String cs);
 	
 	/**
-	 * in a situation where we need YES OR NO answer from the user
-	 * @return true if user pressed 'y' or 'Y' and still connected to XIV system.
+	 * in a situation where we need YES OR NO answer from the user: shows the warning; a 'y' or 'Y'
+	 * answer then runs XcliConsole.operateWaitingCommand().
 	 */
-	public boolean getWarningYNAns(String msg);
+	public void printWarningYNQue(String msg);
 	
 	/**
 	 * Adds text to the console at the current caret position. Doesn't move caret.
@@ -67,13 +67,9 @@ public interface Console
 	 */
 	public int getCaretIndexInCommand();
 
-	public String askForMachine();
+	public void askForMachine();
 
-	public String askForUser();
+	public void askForUser();
 
-	public String askForPass();
-
-	public boolean setPromptString(String prompt);
-
-	public String promptForInput();
+	public void askForPass();
 }

@@ -7,7 +7,7 @@ import com.obtaren.common.XIVComponents.Table.XIVTableHeaderUI;
 import com.obtaren.common.XIVComponents.tooltip.XIVToolTip;
 import com.obtaren.common.XIVComponents.tooltip.XIVTooltipable;
 import com.obtaren.windows.XIVPortal;
-import com.obtaren.xcli.common.util.Util;
+import com.obtaren.common.util.Util;
 
 import java.awt.Point;
 import java.awt.Rectangle;

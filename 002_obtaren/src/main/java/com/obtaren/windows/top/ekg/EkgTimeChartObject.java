@@ -72,7 +72,7 @@ public class EkgTimeChartObject extends TimeChartObject
 
 		this.chart =  createChart();
 		log.debug("Is border visible?" + this.chart.isBorderVisible());
-		chartRenderer = new ChartRenderer(chart, this);
+		chartRenderer = new ChartRenderer(chart, this, true);
 		
         super.setOpaque(false);
         super.setBackground(XIVImages.transparentBG);

@@ -39,7 +39,7 @@ import javax.swing.JTextField;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Import dialog for a PKCS#12 file. It collects a name, a file path, a password and services, and
@@ -313,11 +313,11 @@ public class CreatePkcs12 extends XIVDialogFrame{
 				public void run() {
 					FileInputStream input=null;
 					try{
-						BASE64Encoder encoder=new BASE64Encoder();
+						Base64.Encoder encoder = Base64.getMimeEncoder(76, System.lineSeparator().getBytes());
 						input = new FileInputStream(certificateField.getText());
 						byte[] data = new byte[input.available()];
 						input.read(data);
-						String certificateBase64 = encoder.encodeBuffer(data);
+						String certificateBase64 = encoder.encodeToString(data);
 		
 						// The command reads "pki_set_pkcs12  name=<name> certificate=<base64>
 						// password=<password>  services=<list>", with double spaces after the

@@ -46,7 +46,7 @@ import javax.swing.JTextField;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class ImportSystemCertificate extends XIVDialogFrame {
     private static final Logger log = Logger.getLogger(ImportSystemCertificate.class);
@@ -374,13 +374,13 @@ public class ImportSystemCertificate extends XIVDialogFrame {
     protected void importP12() {
         FileInputStream input = null;
         try {
-            BASE64Encoder encoder = new BASE64Encoder();
+            Base64.Encoder encoder = Base64.getMimeEncoder(76, System.lineSeparator().getBytes());
             input = new FileInputStream(certificateField.getText());
             // Sizes the buffer from available() and fills it with a single read, so the whole file
             // is expected to arrive in one call.
             byte[] data = new byte[input.available()];
             input.read(data);
-            String certificateBase64 = encoder.encodeBuffer(data);
+            String certificateBase64 = encoder.encodeToString(data);
             StringBuffer command = new StringBuffer("pki_set_pkcs12 ");
             // append(char[]) adds the password's characters, not the array object. The name is
             // quoted; the encoded certificate and the service list are not.
