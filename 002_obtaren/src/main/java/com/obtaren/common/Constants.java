@@ -5155,5 +5155,69 @@ public interface Constants {
 			return literals.toArray(new String[literals.size()]);
 		}	
 	}
+	/**
+	 * Columns of the users table rows that UsersCmd builds; the ordinal is the position in a row.
+	 * Group and host rows use the same ten columns.
+	 */
+	public static enum UsersTablesColumns {
+		TREE_CONTROL("Tree Control"),
+		DATA_CONTROL("Data -> Control"),
+		NAME("Name"),
+		CATEGORY("Category"),
+		GROUP("Group"),
+		PHONE("Phone"),
+		EMAIL("Email"),
+		FULL_ACCESS("Full Access"),
+		TYPE("Type"),
+		INDEX("Index");
+
+		private final String columnName;
+
+		private UsersTablesColumns(final String columnName) {
+			this.columnName = columnName;
+		}
+
+		public String getColumnName() {
+			return columnName;
+		}
+	}
+	/**
+	 * Columns of the volumes and snapshots table rows that SnapshotsCmd builds (29 per row); the
+	 * ordinal is the position in a row. The pool columns USED_CAPACITY, CAPACITY and SNAPSHOTS hold
+	 * images in pool rows, and the last seven columns hold the mirroring state of a volume.
+	 */
+	public static enum SnapsTablesColumns {
+		TREE_CONTROL, DATA_CONTROL, USED_CAPACITY, ELEMENTS, NAME, SIZE, USED, SIZE_BLOCKS, CONSUMED,
+		CAPACITY, SNAPSHOTS, TYPE, MASTER, CONSISTENCY_GROUP, POOL, LOCKED, MODIFIED, PRIORITY, CREATED,
+		CREATOR, SERIAL, INDEX, ROLE, LINKED, ACTIVATED, STATUS, SYNC_TYPE, REMOTE_VOLUME, REMOTE_SYSTEM;
+	}
+	/**
+	 * Columns of the performance classes table rows that QosPerfClassCmd builds; the ordinal is the
+	 * position in a row. Class rows hold the class id in INDEX, host rows the host id and the class
+	 * name in PERF_CLASS.
+	 */
+	public static enum QosPerfClassTableColumns {
+		TREE_CONTROL, DATA_CONTROL, NAME, IOPS_LIMIT_AGGREGATED, BW_LIMIT_AGGREGATED, IOPS_LIMIT, BW_LIMIT, INDEX, PERF_CLASS;
+	}
+	/**
+	 * Fields of a performance class object row (perf_class_list); the ordinal is the position in
+	 * the row.
+	 */
+	public static enum PerfClassColumns {
+		NAME, IOPS_LIMIT, BW_LIMIT, HOSTS, INDEX;
+	}
+	/**
+	 * Columns of the events table that callers address by name.
+	 */
+	public static enum EventsTableColumns {
+		CODE;
+	}
+	/**
+	 * Columns of a LUN row of the current map's LUN table; the ordinal is the position in the row.
+	 * VOLUME_INDEX is 0 or less for a free LUN.
+	 */
+	public static enum MappingLUNsTableColumns {
+		LUN, VOLUME_NAME, VOLUME_SIZE, VOLUME_INDEX;
+	}
 
 }

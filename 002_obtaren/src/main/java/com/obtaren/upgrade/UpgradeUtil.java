@@ -214,7 +214,7 @@ public class UpgradeUtil {
                 // Let's read from the source file.
                 dataInput.read(b);
 
-                String data= Base64.encodeBytes(b);
+                String data= java.util.Base64.getEncoder().encodeToString(b);
                 
                 String command = "upload_file_append name=" + UPLOAD_FILE_NAME + " path=" + UPLOAD_FILE_PATH
                 + " fragment=" + data

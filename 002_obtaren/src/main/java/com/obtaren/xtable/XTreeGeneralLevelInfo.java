@@ -53,6 +53,14 @@ public class XTreeGeneralLevelInfo extends XTreeLevelInfo {
 		}
 
 		/**
+		 * Changes the id of the row, such as when the id of a system changes; the object must not be
+		 * in a hash set or map while it changes.
+		 */
+		public void setUniqueId(String uniqueId) {
+			setIndex(uniqueId);
+		}
+
+		/**
 		 * The type shown for the row: the object type when one is set, otherwise a system, which
 		 * is what a general object without a type stands for.
 		 */

@@ -87,30 +87,32 @@ public abstract class AbstractStageLayer extends JPanel implements StageLayer {
 		if (after != null) {
 			for (LayerComponent comp : after) {
 				for (LayerComponent old : previous) {
-					if (old != comp && old.equals(comp)) {
-						comp.mergeWithPreviousSelf(old);
-					}
 					if (old.equals(comp)) {
+						if (old != comp) {
+							comp.mergeWithPreviousSelf(old);
+						}
 						if (old == lastOverComponent) {
 							newOver = comp;
 						}
 						if (old == lastPressedComponent) {
 							newPressed = comp;
 						}
+						break;
 					}
 				}
 			}
 		}
-		// A component that is gone is neither over nor pressed any more.
-		if (lastOverComponent != null && newOver == null && !isChildOfLayerComponent(lastOverComponent, after)) {
-			lastOverComponent = null;
-		} else if (newOver != null) {
+		// A component that is gone, and is not a child of one that stays, is neither over nor
+		// pressed any more.
+		if (newOver != null) {
 			lastOverComponent = newOver;
+		} else if (lastOverComponent != null && !isChildOfLayerComponent(lastOverComponent, after)) {
+			lastOverComponent = null;
 		}
-		if (lastPressedComponent != null && newPressed == null && !isChildOfLayerComponent(lastPressedComponent, after)) {
-			lastPressedComponent = null;
-		} else if (newPressed != null) {
+		if (newPressed != null) {
 			lastPressedComponent = newPressed;
+		} else if (lastPressedComponent != null && !isChildOfLayerComponent(lastPressedComponent, after)) {
+			lastPressedComponent = null;
 		}
 
 		startLayout();
@@ -141,8 +143,16 @@ public abstract class AbstractStageLayer extends JPanel implements StageLayer {
 	 * 
 	 * @param mousePosition the mouse in stage coordinates, which are the layer's as it covers the
 	 *            stage from (0, 0); null clears the over component
+	 * @param dragSourceComp the dragged component; while this layer drags one, it is that component
+	 *            whatever is passed
+	 * @return the over component; while this layer drags, the dragged component when nothing else
+	 *         is under the mouse, so the stage keeps sending the mouse events of the drag to this
+	 *         layer
 	 */
 	public JComponent handleOverMovement(Point mousePosition, LayerComponent dragSourceComp) {
+		if (isDragging && lastPressedComponent != null) {
+			dragSourceComp = lastPressedComponent;
+		}
 		LayerComponent overComp = null;
 		if (mousePosition != null && isVisible()) {
 			overComp = findOverComponent(getAllLayerComponents(), this, mousePosition, dragSourceComp);
@@ -163,6 +173,9 @@ public abstract class AbstractStageLayer extends JPanel implements StageLayer {
 			} else {
 				overComp.mouseMoved(localPoint);
 			}
+		}
+		if (overComp == null && isDragging && mousePosition != null) {
+			return (JComponent) lastPressedComponent;
 		}
 		return (JComponent) overComp;
 	}
