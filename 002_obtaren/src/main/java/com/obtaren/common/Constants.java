@@ -5197,7 +5197,25 @@ public interface Constants {
 	 * name in PERF_CLASS.
 	 */
 	public static enum QosPerfClassTableColumns {
-		TREE_CONTROL, DATA_CONTROL, NAME, IOPS_LIMIT_AGGREGATED, BW_LIMIT_AGGREGATED, IOPS_LIMIT, BW_LIMIT, INDEX, PERF_CLASS;
+		TREE_CONTROL("Tree Control"),
+		DATA_CONTROL("Data -> Control"),
+		NAME("Name"),
+		IOPS_LIMIT_AGGREGATED("IOPS Limit Aggregated"),
+		BW_LIMIT_AGGREGATED("BW Limit Aggregated"),
+		IOPS_LIMIT("IOPS Limit"),
+		BW_LIMIT("BW Limit"),
+		INDEX("Index"),
+		PERF_CLASS("Performance Class");
+
+		private final String columnName;
+
+		private QosPerfClassTableColumns(final String columnName) {
+			this.columnName = columnName;
+		}
+
+		public String getColumnName() {
+			return columnName;
+		}
 	}
 	/**
 	 * Fields of a performance class object row (perf_class_list); the ordinal is the position in

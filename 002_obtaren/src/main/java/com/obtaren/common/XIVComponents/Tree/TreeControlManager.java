@@ -187,8 +187,8 @@ public class TreeControlManager {
      * @param rowNum - row index
      * @return the row control - the TreeTableRowControl or TableRowControl depending on the data type
      */
-    public static  TableRowControl getRowControl(String tableName, int rowNum) {
-        return StorageFunctions.getTreeTableControlRealRow(getTableControl(tableName),rowNum);
+    public static  TreeTableRowControl getRowControl(String tableName, int rowNum) {
+        return (TreeTableRowControl) StorageFunctions.getTreeTableControlRealRow(getTableControl(tableName),rowNum);
    }
 
     /**
@@ -502,7 +502,7 @@ public class TreeControlManager {
      * @param objectID - String object ID
      * @return the row control
      */
-    public static TableRowControl getControlBasedOnObjectID(String tableName, String objectID) {
+    public static TreeTableRowControl getControlBasedOnObjectID(String tableName, String objectID) {
         log.debug("Look for objectID  "+objectID);
          // Returns the first control whose object ID equals the given one, or null. Every control
          // must have a non-null object ID, or the comparison throws.
@@ -510,7 +510,7 @@ public class TreeControlManager {
          {
              TableRowControl oneControl = (TableRowControl)getTableControl(tableName).get(i);
              if (oneControl.getObjectID().equals(objectID))
-                 return oneControl;
+                 return (TreeTableRowControl) oneControl;
          }
 
          return null;

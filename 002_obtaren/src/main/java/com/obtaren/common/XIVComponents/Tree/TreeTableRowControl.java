@@ -1,9 +1,11 @@
 package com.obtaren.common.XIVComponents.Tree;
 
+import com.obtaren.common.XIVComponents.Table.TableRowControl;
+
 /**
  * class to store and control tree row attributes
  */
-public class TreeTableRowControl {
+public class TreeTableRowControl implements TableRowControl {
 	
 	/**
 	 * open group command
