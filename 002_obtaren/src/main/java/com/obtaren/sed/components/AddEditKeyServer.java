@@ -1,6 +1,5 @@
 package com.obtaren.sed.components;
 
-import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
@@ -278,7 +277,7 @@ public class AddEditKeyServer extends XIVDialogFrame {
 		if (jCheckMaster == null) {
 			jCheckMaster = new JCheckBox();
 			jCheckMaster.setOpaque(false);
-			jCheckMaster.setFont(XIVImages.dialogFontMiddle);
+			jCheckMaster.setFont(XIVPreloadImages.dialogFontMiddle);
 			jCheckMaster.setSelected(isEditMode() && keyServer.isMaster());
 			jCheckMaster.setEnabled(!isEditMode());
 			XIVLayout.setComponentSize(jCheckMaster, XIVLayout.dialogField);

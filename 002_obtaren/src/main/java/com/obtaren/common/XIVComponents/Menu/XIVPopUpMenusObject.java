@@ -389,6 +389,15 @@ public abstract class XIVPopUpMenusObject extends XIVPopupMenu {
         return state.isOneItemSelected();
     }
 
+    public boolean isOneItemSelected(XIVTooltipExtendedMenuItem menuelem, XIVButtonsState state) {
+        if (isOneItemSelected(state)) {
+            return true;
+        }
+        menuelem.setEnabled(false);
+        menuelem.setToolTip("MULTI_SELECT");
+        return false;
+    }
+
     public boolean isOneItemSelected(XIVTooltipExtendedNestedMenu menuelem, XIVButtonsState state) {
         // Both zero and several selected items fail here and get the MULTI_SELECT tooltip.
         if (isOneItemSelected(state)) {

@@ -61,7 +61,7 @@ public class XIVTableModel extends DefaultTableModel {
 	 * while frozen.
 	 */
 	public void setDataVector(Vector<Vector<Object>> dataVector) {
-		super.dataVector = dataVector;
+		super.dataVector = (Vector) dataVector;
 		fireTableDataChanged();
 	}
 	

@@ -10,6 +10,12 @@ import java.awt.Rectangle;
 public interface AreasRenderer {
 
 	/**
+	 * Returns the index of the area at the given point, in the component's coordinates, or -1
+	 * when no area is there.
+	 */
+	int areaIndexAtPoint(Point p);
+
+	/**
 	 * Returns the bounds of the area at the given point, in the component's coordinates, or null
 	 * when no area is there.
 	 */

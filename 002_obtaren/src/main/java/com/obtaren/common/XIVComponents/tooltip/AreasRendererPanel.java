@@ -23,8 +23,12 @@ public class AreasRendererPanel extends JPanel implements AreasRenderer, XIVTool
 	 */
 	protected Vector<XIVComponentArea> areas = new Vector<XIVComponentArea>(10, 5);
 
+	public int areaIndexAtPoint(Point p) {
+		return XIVComponentArea.getActiveArea(areas, p.x, p.y);
+	}
+
 	public Rectangle getAreaBoundsByPoint(Point p) {
-		int areaIndex = XIVComponentArea.getActiveArea(areas, p.x, p.y);
+		int areaIndex = areaIndexAtPoint(p);
 		return areaIndex == -1 ? null : areas.elementAt(areaIndex).getBoundingBox();
 	}
 
