@@ -1,13 +1,13 @@
 package com.obtaren.core.common.util;
 
 /**
- * Two values held together. The fields are public and final; two pairs are equal when both
+ * Two values held together. The fields are public; two pairs are equal when both
  * sides are equal, so a pair can be used as a map key.
  */
 public class Pair<L, R>
 {
-	public final L left;
-	public final R right;
+	public L left;
+	public R right;
 
 	public Pair(L left, R right)
 	{
