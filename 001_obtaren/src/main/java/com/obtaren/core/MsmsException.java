@@ -7,7 +7,21 @@ public class MsmsException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
+    /**
+     * What kind of failure this is, for callers that react to one kind. GENERAL is every failure
+     * that was not given a code.
+     */
+    public enum EXCEPTION_CODE {
+        GENERAL,
+        /**
+         * The management server is too old to answer the call (for example the API check).
+         */
+        TOO_OLD_SERVER
+    }
+
     private String statusMsg;
+
+    private EXCEPTION_CODE code = EXCEPTION_CODE.GENERAL;
 
     public MsmsException(String msg, String statusMsg) {
         super(msg);
@@ -19,6 +33,13 @@ public class MsmsException extends Exception {
         super(msg, cause);
 
         this.statusMsg = statusMsg;
+    }
+
+    public MsmsException(String msg, String statusMsg, EXCEPTION_CODE code) {
+        super(msg);
+
+        this.statusMsg = statusMsg;
+        this.code = code;
     }
 
     /**
@@ -51,6 +72,10 @@ public class MsmsException extends Exception {
 
     public String getStatusString() {
         return statusMsg;
+    }
+
+    public EXCEPTION_CODE getCode() {
+        return code;
     }
 
     public MonitoringState.Transition getTransition() {

@@ -1,6 +1,8 @@
 package com.obtaren.msms;
 
-public class MishmashError
+import java.io.Serializable;
+
+public class MishmashError implements Serializable
 {
 	/**
 	 * code string obtained from the rest server.
@@ -23,6 +25,13 @@ public class MishmashError
 		code = "SUCCESS";
 		status = 0;
 		status_str = "Command completed successfully";
+	}
+
+	public MishmashError(String code, int status, String statusStr)
+	{
+		this.code = code;
+		this.status = status;
+		this.status_str = statusStr;
 	}
 	
 	public String getCode()

@@ -8,6 +8,7 @@ import com.obtaren.core.common.xml.XMLHandler;
 import com.obtaren.core.common.xml.XMLMachine;
 import com.obtaren.msms.engine.IMsmsResponse;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +23,7 @@ import org.jdom.Element;
  * Map view of the values in a server response, plus the status from its command element. The Map
  * methods delegate to values.
  */
-public class MishmashMapResponse implements Map<String, IMsmsParameterValue>, IMsmsResponse {	
+public class MishmashMapResponse implements Map<String, IMsmsParameterValue>, IMsmsResponse, Serializable {	
 	
 	static final Logger log = Logger.getLogger(MishmashMapResponse.class);
 	
@@ -39,6 +40,34 @@ public class MishmashMapResponse implements Map<String, IMsmsParameterValue>, IM
 	{
 		values = new HashMap<String, IMsmsParameterValue>();
 		error = new MishmashError();		
+	}
+
+	/**
+	 * A response that carries only the given error.
+	 */
+	public MishmashMapResponse(MishmashError error)
+	{
+		values = new HashMap<String, IMsmsParameterValue>();
+		this.error = error;
+	}
+
+	/**
+	 * The string at a dotted path of keys, e.g. "snap_group.name": every key but the last names a
+	 * collection whose first object holds the next key. Null when a key on the path is absent.
+	 */
+	public String getStringByPath(String path)
+	{
+		Map<String, IMsmsParameterValue> map = values;
+		String[] keys = path.split("\\.");
+		for (int i = 0; i < keys.length - 1; i++)
+		{
+			IMsmsParameterValue value = map.get(keys[i]);
+			if (!(value instanceof MsmsCollectionValue) || ((MsmsCollectionValue) value).getValue().isEmpty())
+				return null;
+			map = ((MsmsCollectionValue) value).getValue().get(0);
+		}
+		IMsmsParameterValue value = map.get(keys[keys.length - 1]);
+		return value == null ? null : String.valueOf(value.getValue());
 	}
 	
 	public void clear() {
@@ -96,6 +125,14 @@ public class MishmashMapResponse implements Map<String, IMsmsParameterValue>, IM
 	public String getStatusStr()
 	{
 		return error.getStatus_str();
+	}
+	
+	/**
+	 * True when the command completed, i.e. its status is 0.
+	 */
+	public boolean isSuccess()
+	{
+		return error.getStatus() == 0;
 	}
 	
 	

@@ -294,4 +294,12 @@ public abstract class Mishmash {
 	public static String getMishmashVersion() {
 		return "MSMS version 3.011rc01 201109251633";
 	}
+
+	/**
+	 * The version of the API this engine offers its clients (IResilientSystemsManagement and the
+	 * types it passes), as a dotted number. A client works only with an engine of the same API.
+	 */
+	public static String getMishmashAPI() {
+		return "3.11.0.0";
+	}
 }

@@ -155,7 +155,7 @@ final class CommandProcessor {
 		String[] same = {"ipinterface", "pool", "host", "cluster", "port", "host_connectivity", "user", "user_group", "cg",
 			"mirror", "schedule", "dm", "target", "fc_port", "target_port", "target_connectivity", "rule", "smsgw", "smtpgw",
 			"dest", "destgroup", "module", "switch", "psu", "fan", "rps", "ups_nmc", "service", "node", "disk", "ups", "ats",
-			"support_center", "perf_class", "domain"};
+			"support_center", "perf_class", "domain", "snap_group", "ib_port", "mm", "ipsec_connection"};
 		for (String noun : same) {
 			String tag = noun.equals("perf_class") ? "performance_class" : noun;
 			LISTS.put(noun + "_list", new String[] {tag, tag});
@@ -170,6 +170,7 @@ final class CommandProcessor {
 			{"event_object_type_list", "object_type", "object_type"}, {"event_severity_list", "severity", "severity"},
 			{"monitor_redist", "redist", "redist"}, {"elicense_status_get", "elicense_config", "elicense_config"},
 			{"module_type_list", "module_type", "module_type"},
+			{"ipinterface_list_addresses", "ipinterface_address", "ipinterface_address"},
 		};
 		for (String[] o : other) {
 			LISTS.put(o[0], new String[] {o[1], o[2]});
@@ -306,8 +307,19 @@ final class CommandProcessor {
 				.set("utc_time", t.toInstant().getEpochSecond()));
 			return;
 		case "system_status_get":
-			r.obj(new Obj("system_status", "0").set("system_state", settings.get("system_state"))
+			// the system's capacity in GB (the client reads capacity/hard, soft, free_hard, free_soft);
+			// the soft size equals the hard size here
+			long softInPools = 0;
+			for (Obj p : store.all("pool")) {
+				softInPools += p.num("soft_size");
+			}
+			r.ret.append("<system_status id=\"0\">\n");
+			SystemStore.writeContent(r.ret, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
 				.set("machine_id", settings.get("system_id")));
+			r.ret.append("<capacity>\n");
+			r.field("hard", store.hardCapacityGb).field("soft", store.hardCapacityGb)
+				.field("free_hard", store.hardCapacityGb - hardInPools(null)).field("free_soft", store.hardCapacityGb - softInPools);
+			r.ret.append("</capacity>\n</system_status>\n");
 			return;
 		case "state_list":
 			r.obj(new Obj("system_state", "0").set("system_state", "on"));

@@ -893,4 +893,10 @@ public interface Constants
 		final String MSMS_ID_BACKUP_ENTRY      		=	"msms_backup_id_attr";
         
         final String FLASH_CACHING = "flash_caching";
+
+	/** Kinds of SDS licence. */
+	enum LicenseType { PERPETUAL, LEASED_FIXED, LEASED_PER_USE }
+
+	/** Why the licensed capacity of a system changed. */
+	enum CapacityChangeReason { MODULES_ADD, MODULES_REMOVE, SYSTEM_ADD, SYSTEM_REMOVE }
 }

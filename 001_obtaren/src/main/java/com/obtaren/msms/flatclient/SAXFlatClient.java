@@ -43,7 +43,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * <ul>
  * <li>SINGLE: one object, the return element itself when no tag is given, otherwise its first
  * child of that tag;</li>
- * <li>MULTI: every child of the return element of the given tag is an object;</li>
+ * <li>MULTI: every child of the return element of the given tag (of any tag when none is given)
+ * is an object;</li>
  * <li>OLD: every child of the return element is an object with the fields "name" (the element
  * name) and "value" (its value attribute);</li>
  * <li>DELEGATE: no objects; every element is passed on to a DelegateObjectHandler.ISAXEventHandler.</li>
@@ -109,15 +110,14 @@ public class SAXFlatClient
 	}
 
 	/**
-	 * Sets how the next responses are read. MULTI needs a tag and DELEGATE an event handler;
+	 * Sets how the next responses are read. DELEGATE needs an event handler;
 	 * otherwise false is returned and the settings are unchanged. The required fields apply to
 	 * level 1 (the children of an object); null means all fields. Required fields of other levels
 	 * are cleared.
 	 */
 	public boolean init(OBJECT_HANDLER_TYPE type, String objectTag, String[] requiredFields, DelegateObjectHandler.ISAXEventHandler eventHandler)
 	{
-		if (type == null || (type == OBJECT_HANDLER_TYPE.MULTI && objectTag == null)
-				|| (type == OBJECT_HANDLER_TYPE.DELEGATE && eventHandler == null)) {
+		if (type == null || (type == OBJECT_HANDLER_TYPE.DELEGATE && eventHandler == null)) {
 			return false;
 		}
 		this.type = type;
@@ -338,7 +338,7 @@ public class SAXFlatClient
 			if (type == OBJECT_HANDLER_TYPE.SINGLE) {
 				return objects == 0 && (objectTag == null ? level == 0 : (level == 1 && objectTag.equals(elementName)));
 			}
-			return level == 1 && objectTag.equals(elementName);
+			return level == 1 && (objectTag == null || objectTag.equals(elementName));
 		}
 
 		private boolean isRequired(int keyLevel, String elementName)

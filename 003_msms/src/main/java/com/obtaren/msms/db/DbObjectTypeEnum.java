@@ -6,6 +6,7 @@ import static com.obtaren.core.state.SystemState.Version.Version_10_2;
 import static com.obtaren.core.state.SystemState.Version.Version_10_2_2;
 import static com.obtaren.core.state.SystemState.Version.Version_10_2_4;
 import static com.obtaren.core.state.SystemState.Version.Version_11_0;
+import static com.obtaren.core.state.SystemState.Version.Version_11_1;
 
 import com.obtaren.core.state.SystemState.Version;
 import com.obtaren.msms.db.DBUtils.ElementHandler;
@@ -15,6 +16,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jdom.Element;
 
@@ -109,7 +111,54 @@ public enum DbObjectTypeEnum
      * Shares the descriptive name "SYSTEM_STATE" with SYSTEM_STATE, but only the latter uses the
      * old XML handler.
      */
-    STATE("SYSTEM_STATE", "state_list", null, ObjectActionsEnum.STATE_ACTIONS);
+    STATE("SYSTEM_STATE", "state_list", null, ObjectActionsEnum.STATE_ACTIONS),
+    /**
+     * The types below are the ones the GUI asks for. Their descriptive names are the tags the
+     * GUI reads the responses by. Versions above the newest Version constant are given as text.
+     */
+    TIME("TIME", "time_list", "timezone"),
+    DEFS("SYS_DEFS", "defs_get", null),
+    /**
+     * All event definitions; EVENT_DEF holds only the pool usage one.
+     */
+    EVENT_CODE_DEF("EVENT_DEF", "event_list_def", null),
+    /**
+     * The system's own (internal) event setup, listed apart from the user's.
+     */
+    INTERNAL_RULE("RULE", "rule_list internal=yes", null),
+    INTERNAL_DEST("DEST", "dest_list internal=yes", null),
+    INTERNAL_SMTPGW("SMTPGW", "smtpgw_list internal=yes", null),
+    SNAPSHOT_GROUP("SNAP_GROUP", "snap_group_list", "exported_snap_groups"),
+    IB_PORT("IB_PORT", "ib_port_list", "exported_ib_ports", Version_11_0),
+    MGMT_MODULE("MM", "mm_list", "exported_mms", Version_11_0),
+    IPINTERFACE_IPS("IPINTERFACE_ADDRESS", "ipinterface_list_addresses", "exported_ipinterface_addresses", Version_11_1),
+    IPSEC_CONNECTION("IPSEC_CONNECTION", "ipsec_connection_list", "exported_ipsec_connections", Version_11_1),
+    PKI("PKI", "pki_list", "exported_certificate_configuration", "11.2"),
+    OLVM("OLVM", "olvm_list", "exported_olvms", "11.3"),
+    KEY_SERVER("KEYSERVER", "encrypt_keyserver_list", "exported_keyservers", "11.4"),
+    DOMAIN("DOMAIN", "domain_list", "exported_domains", "11.5"),
+    GLOBAL_DOMAIN("GLOBAL_DOMAIN", "domain_global_list", null, "11.5"),
+    /**
+     * Built by the engine from the systems' domain data; it has no list command of its own.
+     */
+    DOMAIN_ASSOCIATION("DOMAIN", null, "exported_domain_association", "11.5"),
+    /**
+     * Built by the engine from the systems' domain data; it has no list command of its own.
+     */
+    DOMAIN_POLICY("DOMAIN", null, "domain_policy", "11.5"),
+    XMIRROR("XMIRROR", "xmirror_list", "exported_xmirrors", "11.5"),
+    IP_ACCESS_GROUP("IP_ACCESS_GROUP", "ip_access_group_list", "exported_ip_access_groups", "11.5"),
+    GROUP_POOL("GP", "gp_list", "exported_grouped_pool", "11.5.1"),
+    VOLUME_TRANSFORM("VOL_TRANSFORM", "vol_transform_list", "exported_volume_transforms", "11.6"),
+    VOL_COMPRESSTIMATE("VOL_COMPRESTIMATE", "vol_comprestimate_list", "exported_vol_comprestimate", "11.6"),
+    /**
+     * The types below are made by the engine itself, not read from a system. A null descriptive
+     * name makes the response hold them under the system id.
+     */
+    ALERT(null, null, null),
+    LDAP_FULL_CONFIG(null, null, null),
+    THREE_WAY_MIRROR("_3WAY", null, null),
+    PUSH_NOTIFICATION_PREFERENCE("NAME", null, null);
 
     private String objectTypeDescriptiveName;//in response
     private String listCommandName;
@@ -157,6 +206,13 @@ public enum DbObjectTypeEnum
 
     DbObjectTypeEnum(String dbObjectTypeStr, String listCommandName, String changeObjectType, Version supportVersion) {
         this(dbObjectTypeStr, listCommandName, changeObjectType, supportVersion, null, true);
+    }
+
+    /**
+     * Supported from the given version (text such as "11.5") onward.
+     */
+    DbObjectTypeEnum(String dbObjectTypeStr, String listCommandName, String changeObjectType, String supportVersion) {
+        this(dbObjectTypeStr, listCommandName, changeObjectType, new VersionRange(new VersionRange.Version(supportVersion), VersionRange.OMEGA), null, true);
     }
 
     /**
@@ -331,4 +387,18 @@ public enum DbObjectTypeEnum
 	public boolean isZeroResultsNormal() {
 		return this.zeroResultsIsNormal;
 	}
+
+    /**
+     * The types whose objects belong to domains (multi-tenancy).
+     */
+    private static final Set<DbObjectTypeEnum> MULTI_TENANT = EnumSet.of(POOL, VOLUME, CONSISTENCY_GROUP, SNAPSHOT_GROUP,
+            HOST, CLUSTER, USER, USER_GROUP, TARGET, REMOTE_MIRROR, DATA_MIGRATION, OLVM, RULE, DEST, DESTINATION_GROUP);
+
+    /**
+     * True when the type's objects belong to domains, so a user sees those of the user's domains
+     * only.
+     */
+    public boolean isMultiTenant() {
+        return MULTI_TENANT.contains(this);
+    }
 }
