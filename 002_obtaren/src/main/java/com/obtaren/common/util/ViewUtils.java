@@ -1,40 +1,64 @@
 package com.obtaren.common.util;
 
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
+import com.obtaren.XIVPreloadImages;
+import com.obtaren.common.Constants;
+import com.obtaren.common.XIVComponents.label.TextStyle;
+import com.obtaren.common.XIVComponents.panel.XIVSeparatorPanel;
+import com.obtaren.globalization.BundleManager;
+import com.obtaren.globalization.Resource;
+import com.obtaren.manager.ChangesPoller;
 
+import java.awt.AlphaComposite;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * General utility methods for view layer of the app
@@ -452,11 +476,14 @@ public class ViewUtils {
 		
 	// returns a clipped text including "..." if necessary
 	public static String getClippedText(String fullText, FontMetrics fm, int maxTextWidth) {
+		return getClippedText(fullText, fm, maxTextWidth, "...");
+	}
+
+	// returns a clipped text ending with the given clip string (e.g. "..", or "" for none) if necessary
+	public static String getClippedText(String fullText, FontMetrics fm, int maxTextWidth, String clipString) {
 		// Null and empty text are returned as they are.
 		if (fullText==null || fullText.equals("")) return fullText;
 		int textWidth = SwingUtilities.computeStringWidth(fm, fullText);
-		
-		String clipString = "...";
 		
 		if (textWidth > maxTextWidth)
 		{

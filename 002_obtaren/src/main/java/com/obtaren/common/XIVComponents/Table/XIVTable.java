@@ -4,6 +4,7 @@ import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
 import com.obtaren.XIVProperties;
+import com.obtaren.common.XIVComponents.Tree.LegacyTreeControlManager;
 import com.obtaren.common.XIVComponents.Tree.TreeControlManager;
 import com.obtaren.common.XIVComponents.XIVBorderCellRenderer;
 import com.obtaren.common.XIVComponents.XIVImageIcon;
@@ -344,7 +345,7 @@ public class XIVTable extends JTable {
     
 		for(int i = 0; i < columnCount; i++)
 		{
-			brdCellRend[i] = new XIVBorderCellRenderer();
+			brdCellRend[i] = new XIVBorderCellRenderer(new LegacyTreeControlManager(columns != null ? getTableName() : ""));
 			if (isTreeTable())
 				brdCellRend[i].setGroupBorder(BorderFactory.createCompoundBorder(new XIVLinesBorder(XIVImages.tableGrpBorder, new Insets(2, 0, 1, 0)), XIVLayout.cellEmptyBorderWGaps));
 			brdCellRend[i].setColumnBorder(BorderFactory.createCompoundBorder(new XIVLinesBorder(XIVImages.tableGrpBorder[0], new Insets(0, 0, 1, 0)), XIVLayout.cellEmptyBorderWGaps));

@@ -1,6 +1,7 @@
 package com.obtaren.common.XIVComponents.Table;
 
 import com.obtaren.common.XIVComponents.Tree.CustomTreeController;
+import com.obtaren.common.XIVComponents.Tree.LegacyTreeControlManager;
 
 import java.util.Vector;
 
@@ -21,6 +22,20 @@ public class XIVTableModel extends DefaultTableModel {
 	private boolean freezeChanges = false;
 	private CustomTreeController treeController;
 	
+	/**
+	 * A plain table model; its rows are no groups.
+	 */
+	public XIVTableModel() {
+		this(new LegacyTreeControlManager(""));
+	}
+
+	/**
+	 * The groups of a tree table are those TreeControlManager keeps for the table name.
+	 */
+	public XIVTableModel(boolean treeTableModel, String tableName) {
+		this(treeTableModel, tableName, new LegacyTreeControlManager(tableName));
+	}
+
 	public XIVTableModel(CustomTreeController treeController) {
 		this(true, treeController);
 	}

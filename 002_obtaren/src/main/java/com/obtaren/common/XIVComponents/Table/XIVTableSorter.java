@@ -94,6 +94,9 @@ public class XIVTableSorter extends AbstractTableModel {
 
 	private int frameIndex = -1;
 
+	/** Whether header clicks change the sorting. */
+	private boolean allowSorting = true;
+
 	public XIVTableSorter(TableModel tableModel) {
 		this(tableModel, false);
 	}
@@ -131,6 +134,13 @@ public class XIVTableSorter extends AbstractTableModel {
 		if (this.tableHeader != null) {
 			this.tableHeader.addMouseListener(mouseListener);
 		}
+	}
+
+	/**
+	 * @param allowSorting false keeps the rows in the model's order whatever header is clicked
+	 */
+	public void setAllowSorting(boolean allowSorting) {
+		this.allowSorting = allowSorting;
 	}
 
 	/**
@@ -451,7 +461,7 @@ public class XIVTableSorter extends AbstractTableModel {
 	private class MouseHandler extends MouseAdapter {
 		@Override
 		public void mouseClicked(MouseEvent e) {
-			if (e.getButton() != MouseEvent.BUTTON1) {
+			if (e.getButton() != MouseEvent.BUTTON1 || !allowSorting) {
 				return;
 			}
 			JTableHeader header = (JTableHeader) e.getSource();

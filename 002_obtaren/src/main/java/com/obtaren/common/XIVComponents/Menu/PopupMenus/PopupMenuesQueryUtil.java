@@ -1,10 +1,20 @@
 package com.obtaren.common.XIVComponents.Menu.PopupMenus;
 
+import com.obtaren.common.Constants;
+import com.obtaren.common.StorageFunctions;
+import com.obtaren.common.XIVComponents.Menu.State.HostsButtonsState;
+import com.obtaren.common.XIVComponents.Menu.State.IPInterfaceFrameButtonsState;
+import com.obtaren.common.XIVComponents.Menu.State.LUNsMapsFrameButtonsState;
 import com.obtaren.common.XIVComponents.Menu.State.XIVTreeTableButtonState;
 import com.obtaren.common.XIVComponents.Table.TableRowControl;
+import com.obtaren.common.XIVComponents.Tree.TreeControlManager;
 import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
+import com.obtaren.forms.IPInterfaceTable;
+import com.obtaren.host.HostsControlManager;
 import com.obtaren.state.SystemState;
 import com.obtaren.state.XIVState;
+
+import java.util.Vector;
 
 public class PopupMenuesQueryUtil {
 
@@ -46,6 +56,15 @@ public class PopupMenuesQueryUtil {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * As checkIfAllRowsAreTheSameType(state), for the selected rows and the row controls of a
+	 * table.
+	 */
+	@SuppressWarnings("rawtypes")
+	public static boolean checkIfAllRowsAreTheSameType(int[] selectedRows, Vector treeTableRowControl) {
+		return checkIfAllRowsAreTheSameType(new XIVTreeTableButtonState(selectedRows, -1, treeTableRowControl));
 	}
 
 	/**
@@ -98,6 +117,83 @@ public class PopupMenuesQueryUtil {
 		return true;
 	}
 
+	/**
+	 * Returns false when one of the selected LUN maps is the system's default map, which must not
+	 * be edited. An empty selection returns true.
+	 */
+	public static boolean isDefaultMapNotSelected(LUNsMapsFrameButtonsState state) {
+		if (state.getSelectedItems() == null) {
+			return true;
+		}
+		for (int row : state.getSelectedItems()) {
+			Vector<?> oneMap = (Vector<?>) XIVState.getCurrentSystem().getLUNMaps().getS_objectTable().get(row);
+			if (oneMap.get(0).toString().equals(XIVState.getCurrentSystem().DEFAULT_MAP_NAME)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Returns false when a target connectivity of the current system uses the address of one of
+	 * the selected iSCSI IP interfaces as its local IP. An empty selection returns true.
+	 */
+	public static boolean isIpInterfaceHasNoConnection(IPInterfaceFrameButtonsState state) {
+		if (state.getSelectedItems() == null) {
+			return true;
+		}
+		Vector<?> ipInterfaces = TreeControlManager.getTableData(Constants.TREE_2_IP_INTERFACE);
+		for (int row : state.getSelectedItems()) {
+			String address = ((Vector<?>) ipInterfaces.get(row)).get(IPInterfaceTable.IPInterfaceTableColumns.ADDRESS.ordinal()).toString();
+			// Column 5 of a connectivity holds its local IP.
+			if (StorageFunctions.getObjectFromName(XIVState.getCurrentSystem().getTargetsConnectivities().getS_objectTable(), 5, address) != null) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Returns true when every selected row is a host in a cluster and all of them share the group
+	 * of one cluster. Without row controls or with no selection it returns true.
+	 */
+	public static boolean areAllHostsInSameCluster(HostsButtonsState state) {
+		if (state.getSelectedItems() == null || state.getTreeTableRowControl() == null) {
+			return true;
+		}
+		int groupID = -2;
+		for (int row : state.getSelectedItems()) {
+			TreeTableRowControl rowControl = (TreeTableRowControl) state.getTreeTableRowControl().get(row);
+			if (rowControl.getRowType() != HostsControlManager.HOST_IN_CLUSTER) {
+				return false;
+			}
+			if (groupID != -2 && groupID != rowControl.getGroupID()) {
+				return false;
+			}
+			groupID = rowControl.getGroupID();
+		}
+		return true;
+	}
+
+	/**
+	 * Returns true when all selected rows share the sub group of one host, as the ports of a host
+	 * do. Without row controls or with no selection it returns true.
+	 */
+	public static boolean areAllPortsOnSameHost(HostsButtonsState state) {
+		if (state.getSelectedItems() == null || state.getTreeTableRowControl() == null) {
+			return true;
+		}
+		int subGroupID = -2;
+		for (int row : state.getSelectedItems()) {
+			TreeTableRowControl rowControl = (TreeTableRowControl) state.getTreeTableRowControl().get(row);
+			if (subGroupID != -2 && subGroupID != rowControl.getSubGroupID()) {
+				return false;
+			}
+			subGroupID = rowControl.getSubGroupID();
+		}
+		return true;
+	}
+
 	public static boolean checkIfEqualAndUpdateObj1(Object obj1, Object obj2) {
 		if (obj1.equals(obj2)) {
 			obj1 = obj2;
@@ -116,6 +212,13 @@ public class PopupMenuesQueryUtil {
 				.intValue();
 		return totalTargets > maxTargets;
 
+	}
+
+	/**
+	 * As isMaxTargetsReached(SystemState), for the current system.
+	 */
+	public static boolean isMaxTargetsReached() {
+		return isMaxTargetsReached(XIVState.getCurrentSystem());
 	}
 
 }
