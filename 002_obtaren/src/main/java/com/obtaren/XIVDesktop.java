@@ -30,14 +30,21 @@ import com.obtaren.dialogs.server.manageSystems.ListSystemsManageXFrame;
 import com.obtaren.dialogs.server.manageSystems.ServerSystemsManageXFrame;
 import com.obtaren.dialogs.supportCenter.SupportCenterDialog;
 import com.obtaren.event.AllEventsXFrame;
+import com.obtaren.event.EventsFrame;
 import com.obtaren.event.EventsXFrame;
 import com.obtaren.event.RulesConfigurationDialog;
+import com.obtaren.event.destinations.Destinations;
+import com.obtaren.event.gateways.Gateways;
+import com.obtaren.event.rules.Rules;
 import com.obtaren.forms.IPInterfaceXFrame;
+import com.obtaren.forms.LUNsMapsFrame;
+import com.obtaren.forms.MappingLUNsFrame;
 import com.obtaren.forms.MappingLUNsXFrame;
 import com.obtaren.hardware.AllSystemsFrame;
 import com.obtaren.hardware.MachineFrame;
 import com.obtaren.host.HostsAndClustersXFrame;
 import com.obtaren.host.HostsConnectivityXFrame;
+import com.obtaren.host.HostsFrame;
 import com.obtaren.host.PerformanceClassXFrame;
 import com.obtaren.host.VolumesByHostsXFrame;
 import com.obtaren.mirror.ConnectivityFrame;
@@ -45,9 +52,12 @@ import com.obtaren.mirror.DataMigrationXFrame;
 import com.obtaren.mirror.MirroringXFrame;
 import com.obtaren.mirror.TargetFrameP10;
 import com.obtaren.mirror.TilesFrame;
+import com.obtaren.qos.QosPerfClassFrame;
 import com.obtaren.snapshot.ConsistencyGroupsXFrame;
 import com.obtaren.snapshot.PoolsXFrame;
+import com.obtaren.snapshot.SnapshotsFrame;
 import com.obtaren.snapshot.SnapshotsGroupTreeXFrame;
+import com.obtaren.snapshot.SnapshotsTreeFrame;
 import com.obtaren.snapshot.SnapshotsTreeXFrame;
 import com.obtaren.snapshot.VolumesAndSnapshotsXFrame;
 import com.obtaren.snapshot.VolumesByPoolsXFrame;
@@ -55,6 +65,7 @@ import com.obtaren.state.XIVState;
 import com.obtaren.statistics.StatisticsFrame;
 import com.obtaren.user.UserGroupsXFrame;
 import com.obtaren.user.UsersACLXFrame;
+import com.obtaren.user.UsersFrame;
 import com.obtaren.windows.LayersManager;
 import com.obtaren.windows.XIVPortal;
 
@@ -140,6 +151,20 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
     private SearchXFrame jSearchXFrame = null;
     private RulesConfigurationDialog jDialogRulesConfiguration = null; // for Customer Preferences
     private SupportCenterDialog jDialogSupportCenter = null; // for Support Center
+
+    // Frames and dialogs of the older versions. They are built on first use like the frames
+    // above, but getFrameByID does not know them.
+    private SnapshotsFrame jInternalVolumes = null;
+    private SnapshotsTreeFrame jInternalSnapshotsTree = null;
+    private HostsFrame jInternalHosts = null;
+    private UsersFrame jInternalUsers = null;
+    private QosPerfClassFrame jInternalQosPerfClass = null;
+    private EventsFrame jInternalEvents = null;
+    private LUNsMapsFrame jInternalLUNsMaps = null;
+    private MappingLUNsFrame jInternalMapLUNs = null;
+    private Rules jDialogRules = null;
+    private Gateways jDialogGateways = null;
+    private Destinations jDialogDestinations = null;
 
     /**
      * -1 means no module is shown; otherwise this is the id last passed to setCurrentFrameVisible.
@@ -578,6 +603,34 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         return jDialogSupportCenter;
     }
 
+    // The notification dialogs are built once, for the selected system, and then reused.
+    public Rules getDialogRules()
+    {
+        if (jDialogRules == null)
+        {
+            jDialogRules = new Rules(XIVState.getSelectedSystem());
+        }
+        return jDialogRules;
+    }
+
+    public Gateways getDialogGateways()
+    {
+        if (jDialogGateways == null)
+        {
+            jDialogGateways = new Gateways(XIVState.getSelectedSystem());
+        }
+        return jDialogGateways;
+    }
+
+    public Destinations getDialogDestinations()
+    {
+        if (jDialogDestinations == null)
+        {
+            jDialogDestinations = new Destinations(XIVState.getSelectedSystem());
+        }
+        return jDialogDestinations;
+    }
+
     /**
      * Fits whole rows into the table height and returns the leftover pixels. As a side effect, it
      * stores the row count in XIVMachineLayout.tableNoRows. The table grows or shrinks by the
@@ -611,6 +664,102 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
 
         if (jInternalXMappingLUNsFrame != null)
         	jInternalXMappingLUNsFrame.adjustTableHeight();
+    }
+
+    // Adds a frame of the older versions the way the getters below add theirs: transparent,
+    // without a title bar, maximized.
+    private void addFrame(JInternalFrame oneFrame)
+    {
+        oneFrame.setOpaque(false);
+        ((javax.swing.plaf.basic.BasicInternalFrameUI) oneFrame.getUI()).setNorthPane(null);
+        add(oneFrame, null);
+        setMaximum(oneFrame);
+    }
+
+    public SnapshotsFrame getVolumesFrame()
+    {
+        if (jInternalVolumes == null)
+        {
+            jInternalVolumes = new SnapshotsFrame();
+            addFrame(jInternalVolumes);
+        }
+        return jInternalVolumes;
+    }
+
+    public SnapshotsTreeFrame getSnapshotsTreeFrame()
+    {
+        if (jInternalSnapshotsTree == null)
+        {
+            jInternalSnapshotsTree = new SnapshotsTreeFrame();
+            addFrame(jInternalSnapshotsTree);
+        }
+        return jInternalSnapshotsTree;
+    }
+
+    public HostsFrame getHostsFrame()
+    {
+        if (jInternalHosts == null)
+        {
+            jInternalHosts = new HostsFrame();
+            addFrame(jInternalHosts);
+        }
+        return jInternalHosts;
+    }
+
+    public UsersFrame getUsersFrame()
+    {
+        if (jInternalUsers == null)
+        {
+            jInternalUsers = new UsersFrame();
+            addFrame(jInternalUsers);
+        }
+        return jInternalUsers;
+    }
+
+    public QosPerfClassFrame getQosPerfClassFrame()
+    {
+        if (jInternalQosPerfClass == null)
+        {
+            jInternalQosPerfClass = new QosPerfClassFrame();
+            addFrame(jInternalQosPerfClass);
+        }
+        return jInternalQosPerfClass;
+    }
+
+    // Showing the frame again is what reloads its view.
+    public void setQosPerfClassFrameVisible(boolean visible)
+    {
+        getQosPerfClassFrame().setVisible(visible);
+    }
+
+    public EventsFrame getEventsFrame()
+    {
+        if (jInternalEvents == null)
+        {
+            jInternalEvents = new EventsFrame();
+            addFrame(jInternalEvents);
+        }
+        return jInternalEvents;
+    }
+
+    public LUNsMapsFrame getLUNsMapsFrame()
+    {
+        if (jInternalLUNsMaps == null)
+        {
+            jInternalLUNsMaps = new LUNsMapsFrame();
+            addFrame(jInternalLUNsMaps);
+        }
+        return jInternalLUNsMaps;
+    }
+
+    public MappingLUNsFrame getMapLUNsFrame()
+    {
+        if (jInternalMapLUNs == null)
+        {
+            jInternalMapLUNs = new MappingLUNsFrame();
+            addFrame(jInternalMapLUNs);
+        }
+        return jInternalMapLUNs;
     }
 
     private void setMaximum(JInternalFrame oneFrame)

@@ -2,6 +2,7 @@ package com.obtaren.bars;
 
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVMachineLayout;
 import com.obtaren.common.XIVComponents.Drawing.AreaUtils;
 import com.obtaren.common.XIVComponents.Drawing.XIVComponentArea;
 import com.obtaren.common.XIVStatus.SystemStatus;
@@ -21,8 +22,8 @@ import javax.swing.JPanel;
 public class MultiSystemsBar extends JPanel {
     private static final long serialVersionUID = 10L;
 
-    private int leftWidth = XIVLayout.barLeftWidth;
-    private int leftHeight = XIVLayout.barLeftHeight;
+    private int leftWidth = XIVMachineLayout.barLeftWidth;
+    private int leftHeight = XIVMachineLayout.barLeftHeight;
     private int internalGapY = 7;
 
     private int systemWidth = XIVImages.barMultiSys[0].getWidth(null);
@@ -146,10 +147,10 @@ public class MultiSystemsBar extends JPanel {
     private boolean isSystemRedState(int systemIndex) {
          boolean systemSupportPhase10 = SystemsManager.getInstance().getSystem(systemIndex).support10_0; 
          String systemStatus = SystemsManager.getInstance().getSystem(systemIndex).getSystemStatus();
-         // The status row depends on support10_0; columns 2 and 3 of that row always count as red.
-         if(SystemStatus.STATUS[systemSupportPhase10?1:0][2].equals(systemStatus)) { 
+         // Statuses 2 and 3 (data unavailable, non redundant) always count as red.
+         if(SystemStatus.STATUS[2].equals(systemStatus)) { 
              return true;
-         } else if(SystemStatus.STATUS[systemSupportPhase10?1:0][3].equals(systemStatus)) {
+         } else if(SystemStatus.STATUS[3].equals(systemStatus)) {
              return true;
          } else {
             // With no uncleared events the state is not red.

@@ -3,6 +3,7 @@ package com.obtaren.bars;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVMachineLayout;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVComponents.Menu.XIVToolBarActions;
@@ -66,7 +67,7 @@ public class UserBarMenu extends JMenu {
 	 */
 	private void initialize() {
         
-		XIVLayout.setComponentSize(this, XIVLayout.menuBarLoginID);
+		XIVLayout.setComponentSize(this, XIVMachineLayout.menuBarLoginID);
 		setBorder(null);
 		setEnabled(false);
         
@@ -203,11 +204,11 @@ public class UserBarMenu extends JMenu {
 			int newSize = userWidth + categoryWidth + MARGIN_GAP*2 + internalGap - 4;
     		log.debug("userCategory ================= " + userCategory + ", userName=" + userName + ", newSize=" + newSize);
         	
-			if (newSize != XIVLayout.loginInfoWidth) {
-				XIVLayout.recalcLoginSize(newSize);
+			if (newSize != XIVMachineLayout.loginInfoWidth) {
+				XIVMachineLayout.recalcLoginSize(newSize);
         	
 				// force refresh
-				XIVLayout.setComponentSize(this, XIVLayout.menuBarLoginID);
+				XIVLayout.setComponentSize(this, XIVMachineLayout.menuBarLoginID);
 				// Hiding and showing the main bar forces it to lay out again at the new size.
 				XIVPortal.getMainBar().setVisible(false);
 				XIVPortal.getMainBar().setVisible(true);
@@ -232,14 +233,14 @@ public class UserBarMenu extends JMenu {
 	    	g2.setColor(XIVImages.menuUserCategory);
 	    	// Positions run right to left. Example: loginInfoWidth 200 and categoryWidth 50 put
 	    	// the mode at 133..183; with gap 7 the user label ends at 126.
-	    	modeXEnds = XIVLayout.loginInfoWidth - rightShift;
+	    	modeXEnds = XIVMachineLayout.loginInfoWidth - rightShift;
 	    	rightShift += categoryWidth;
-	    	modeXStarts = XIVLayout.loginInfoWidth - rightShift;
-	        g2.drawString(userCategory, XIVLayout.loginInfoWidth - rightShift, 17);
+	    	modeXStarts = XIVMachineLayout.loginInfoWidth - rightShift;
+	        g2.drawString(userCategory, XIVMachineLayout.loginInfoWidth - rightShift, 17);
 	        // cursor (underline)
 			if (mouseOnMode)
-				g2.drawLine(XIVLayout.loginInfoWidth - rightShift - 1 , 20,
-						XIVLayout.loginInfoWidth - rightShift - 1 + categoryWidth , 20);
+				g2.drawLine(XIVMachineLayout.loginInfoWidth - rightShift - 1 , 20,
+						XIVMachineLayout.loginInfoWidth - rightShift - 1 + categoryWidth , 20);
 		
 	    	// gap between mode and user
 	    	g2.setColor(XIVImages.popupFG);
@@ -247,17 +248,17 @@ public class UserBarMenu extends JMenu {
 	    	rightShift += internalGap;
 	    	
 			// user
-	    	userXEnds = XIVLayout.loginInfoWidth - rightShift;
+	    	userXEnds = XIVMachineLayout.loginInfoWidth - rightShift;
 	    	rightShift += userWidth;
-	    	userXStarts = XIVLayout.loginInfoWidth - rightShift;
-	        g2.drawString(userName, XIVLayout.loginInfoWidth - rightShift, 17);
+	    	userXStarts = XIVMachineLayout.loginInfoWidth - rightShift;
+	        g2.drawString(userName, XIVMachineLayout.loginInfoWidth - rightShift, 17);
 	        // cursor (underline)
 			if (mouseOnUser)
-				g2.drawLine(XIVLayout.loginInfoWidth - rightShift - 1 , 20,
-						XIVLayout.loginInfoWidth - rightShift - 1 + userWidth , 20);
+				g2.drawLine(XIVMachineLayout.loginInfoWidth - rightShift - 1 , 20,
+						XIVMachineLayout.loginInfoWidth - rightShift - 1 + userWidth , 20);
 			
 	    	// draw separator
-    		g.drawImage(XIVImages.barSeparator, XIVLayout.loginInfoWidth - rightShift 
+    		g.drawImage(XIVImages.barSeparator, XIVMachineLayout.loginInfoWidth - rightShift 
     				- XIVToolBarMenu.getSeparatorShiftX(), 0, this);	
     	}
     	

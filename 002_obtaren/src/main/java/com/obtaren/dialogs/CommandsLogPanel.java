@@ -2,6 +2,7 @@ package com.obtaren.dialogs;
 
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVMachineLayout;
 import com.obtaren.XIVToolTips;
 import com.obtaren.bars.ButtonsBar;
 import com.obtaren.commandsLog.CommandLogger;
@@ -438,7 +439,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 	{
 		embedded = false;
 		jButtonDeAtTach.setText("Attach");
-		XIVLayout.setComponentWidthFitSize(LayersManager.getInstance().getStatusAndLogPanel(),XIVLayout.statusPanelThickness);
+		XIVLayout.setComponentWidthFitSize(LayersManager.getInstance().getStatusAndLogPanel(),XIVMachineLayout.statusPanelThickness);
 		LayersManager.getInstance().getLogPanel().setVisible(false);
 		XIVPortal.getInstance().openCommandsLog();
 	}
@@ -453,7 +454,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 		embedded = true;
 		SwingUtilities.getWindowAncestor(this).dispose();
 		jButtonDeAtTach.setText("Detach");
-		XIVLayout.setComponentWidthFitSize(LayersManager.getInstance().getStatusAndLogPanel(),XIVLayout.statusPanelThickness + 370);
+		XIVLayout.setComponentWidthFitSize(LayersManager.getInstance().getStatusAndLogPanel(),XIVMachineLayout.statusPanelThickness + 370);
 		JPanel logPanel = LayersManager.getInstance().getLogPanel();
 		logPanel.setVisible(true);
 		logPanel.add(getInstance());
@@ -472,7 +473,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 			SwingUtilities.getWindowAncestor(this).dispose();
 		else
 		{
-			XIVLayout.setComponentWidthFitSize(LayersManager.getInstance().getStatusAndLogPanel(),XIVLayout.statusPanelThickness);
+			XIVLayout.setComponentWidthFitSize(LayersManager.getInstance().getStatusAndLogPanel(),XIVMachineLayout.statusPanelThickness);
 			LayersManager.getInstance().getLogPanel().setVisible(false);
 		}
 	}
@@ -969,7 +970,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 	{
 		if (jComboLoggedSystemsFilter == null)
 		{
-			jComboLoggedSystemsFilter = new XIVComboBox(getListFilters());
+			jComboLoggedSystemsFilter = new XIVComboBox(getListFilters(), null);
 			XIVLayout.setComponentSize(jComboLoggedSystemsFilter, XIVLayout.listFilterDimension);
 			jComboLoggedSystemsFilter.addActionListener(new ActionListener(){
 
@@ -1524,7 +1525,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 				commRunnedNum = i + 1; 
 				runCommandProgressText = "Running Logged Command " + vectorData.get(currentRow).get(commandCol) + " on " + targetSystem.getMachineName();
 				String errorMsg = "Failed to Run Logged Command " + vectorData.get(currentRow).get(commandCol) + " on " + targetSystem.getMachineName();
-				ScriptCommandResultObject result = AdministratorCmd.getInstance().RunLogCommand(targetSystem.getSystemConnection(), commands[i]);
+				ScriptCommandResultObject result = AdministratorCmd.getInstance().RunLogCommand(targetSystem.getUniqueId(), commands[i]);
 				if (!result.isSuccessful())
 				{
 					// On failure, running is cleared so the renderer stops colouring rows, and

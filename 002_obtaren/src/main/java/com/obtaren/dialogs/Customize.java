@@ -260,7 +260,7 @@ public class Customize extends XIVDialogFrame
 	{
 		if (jComboDock == null)
 		{
-			jComboDock = new XIVComboBox(Constants.C_DOCK_VALUES);
+			jComboDock = new XIVComboBox(Constants.C_DOCK_VALUES, null);
 			// The stored index is capped at the last entry, so a value past the end of the list
 			// does not make setSelectedIndex throw.
 			jComboDock.setSelectedIndex(Math.min(XIVState.s_dockSizeIndicator, Constants.C_DOCK_VALUES.length - 1));
@@ -288,7 +288,7 @@ public class Customize extends XIVDialogFrame
 	{
 		if (jComboGuiMode == null)
 		{
-			jComboGuiMode = new XIVComboBox(Constants.C_GUI_MODE_VALUES);
+			jComboGuiMode = new XIVComboBox(Constants.C_GUI_MODE_VALUES, null);
 			String currentVal = XIVProperties.getInstance().getProperty("gui_mode");
 			currentVal = capitalize(currentVal);
 			// If no item equals the capitalized text, the selection does not change.
@@ -324,7 +324,7 @@ public class Customize extends XIVDialogFrame
 	{
 		if (jComboPoolUsed == null)
 		{
-			jComboPoolUsed = new XIVComboBox(Constants.C_POOL_USED_VALUES);
+			jComboPoolUsed = new XIVComboBox(Constants.C_POOL_USED_VALUES, null);
 			jComboPoolUsed.setSelectedIndex(XIVState.s_poolUsedIndicator ? 0 : 1);
 			XIVLayout.setComponentSize(jComboPoolUsed, XIVLayout.dialogField);
 			jComboPoolUsed.addKeyListener(new KeyAdapter()
@@ -348,7 +348,7 @@ public class Customize extends XIVDialogFrame
 	{
 		if (jComboShowTips == null)
 		{
-			jComboShowTips = new XIVComboBox(Constants.C_SHOW_TIPS_VALUES);
+			jComboShowTips = new XIVComboBox(Constants.C_SHOW_TIPS_VALUES, null);
 			jComboShowTips.setSelectedIndex(TipsManager.getInstance().getUserTips().isTipAvailable(TipsManager.TIPS.SHOW_TIPS) ? 0 : 1);
 			XIVLayout.setComponentSize(jComboShowTips, XIVLayout.dialogField);
 			jComboShowTips.addKeyListener(new KeyAdapter()
@@ -376,7 +376,7 @@ public class Customize extends XIVDialogFrame
 			String[] items = new String[2];
 			items[0] = XIVMenuItemTimeManger.dayLimit.Never.text();
 			items[1] = XIVMenuItemTimeManger.dayLimit.WEEK.text();
-			jComboDynamicPopups = new XIVComboBox(items);
+			jComboDynamicPopups = new XIVComboBox(items, null);
 			// Selection is matched by the limit's display text, not by index.
 			jComboDynamicPopups.setSelectedItem(XIVMenuItemTimeManger.getInstance().getDaysLimit().text());
 			XIVLayout.setComponentSize(jComboDynamicPopups, XIVLayout.dialogField);
@@ -462,7 +462,7 @@ public class Customize extends XIVDialogFrame
 	{
 		if (jComboUtilization == null)
 		{
-			jComboUtilization = new XIVComboBox(Constants.C_UTILIZATION_VALUES);
+			jComboUtilization = new XIVComboBox(Constants.C_UTILIZATION_VALUES, null);
 			// Converts the 1-based stored indicator back to the 0-based combo index.
 			jComboUtilization.setSelectedIndex(XIVState.s_storageIndicator - 1);
 			XIVLayout.setComponentSize(jComboUtilization, XIVLayout.dialogField);
@@ -487,7 +487,7 @@ public class Customize extends XIVDialogFrame
 	{
 		if (jComboToolbar == null)
 		{
-			jComboToolbar = new XIVComboBox(Constants.C_TOOLBAR_VALUES);
+			jComboToolbar = new XIVComboBox(Constants.C_TOOLBAR_VALUES, null);
 			jComboToolbar.setSelectedIndex(XIVState.s_toolbarTextIndicator);
 			XIVLayout.setComponentSize(jComboToolbar, XIVLayout.dialogField);
 			jComboToolbar.addKeyListener(new KeyAdapter()

@@ -301,8 +301,8 @@ public class IPInterfaceFrame extends JInternalFrame implements ActionListener, 
 	private void addIPInterfaceISCSI () {
 		// The limit is checked against the current row count plus the one being added. For
 		// example, with a maximum of 8 and 8 rows, 9 > 8 shows the message and no dialog opens.
-		if (ipInterfaceTableModel.getRowCount() + 1 > XIVState.getCurrentSystem().MAX_IP_INTERFACES) {
-			MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("IP_INTERFACE_TOO_MANY", "" + XIVState.getCurrentSystem().MAX_IP_INTERFACES), "Define IP Interface - iSCSI");
+		if (ipInterfaceTableModel.getRowCount() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxIPInterfaces()) {
+			MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("IP_INTERFACE_TOO_MANY", "" + XIVState.getCurrentSystem().getSysDefs().getMaxIPInterfaces()), "Define IP Interface - iSCSI");
 			return;
 		}
 		XIVDialogFrame newIPInterfaceDialog = new CreateIPInterface(null);

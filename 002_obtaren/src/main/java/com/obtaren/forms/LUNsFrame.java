@@ -3,6 +3,7 @@ package com.obtaren.forms;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVMachineLayout;
 import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.XIVComponents.Menu.XIVMenuItem;
 import com.obtaren.common.XIVComponents.Menu.XIVPopupMenu;
@@ -81,7 +82,7 @@ public class LUNsFrame extends JInternalFrame implements ActionListener{
 		Vector theColumns = getColumns();
 		// Shows one spare row below the highest used LUN index, capped at MAX_LUNS. For example, a
 		// max index of 5 gives 7 rows, indices 0 to 6.
-		int rowsCount = Math.min(XIVState.getCurrentSystem().getMaxLunIndex() + 2,XIVState.getCurrentSystem().MAX_LUNS) ;
+		int rowsCount = Math.min(XIVState.getCurrentSystem().getMaxLunIndex() + 2,XIVState.getCurrentSystem().getSysDefs().getMaxLuns()) ;
 		lunTableModel = new XIVLunTableModel(theColumns,rowsCount);
 		jLunTable.setModel(lunTableModel);
 	
@@ -274,9 +275,9 @@ public class LUNsFrame extends JInternalFrame implements ActionListener{
 					super.paintComponent(g);
 					// Paints the portal background region behind the table, then covers it with
 					// the table colour.
-					g.drawImage(XIVImages.portalBG,0,0,getWidth(),getHeight(),XIVLayout.tablesShiftX+40,
-							XIVLayout.tablesShiftY,XIVLayout.tablesShiftX+40 + getWidth(),
-							XIVLayout.tablesShiftY+ getHeight(),this);
+					g.drawImage(XIVImages.portalBG,0,0,getWidth(),getHeight(),XIVMachineLayout.tablesShiftX+40,
+							XIVMachineLayout.tablesShiftY,XIVMachineLayout.tablesShiftX+40 + getWidth(),
+							XIVMachineLayout.tablesShiftY+ getHeight(),this);
 					g.setColor(XIVImages.tableBGColor);
 					g.fillRect(0,0,getWidth(),getHeight());
 				}		

@@ -323,11 +323,11 @@ public class LUNsMapsFrame extends JInternalFrame implements ActionListener, XIV
 	 */
 	private void duplicateLunMap() {
 		// check the maps limit
-		if (XIVState.getCurrentSystem().getLUNMaps().getSize() + 1 > XIVState.getCurrentSystem().MAX_MAP) {
+		if (XIVState.getCurrentSystem().getLUNMaps().getSize() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxMaps()) {
 			// Refused when one more map would exceed MAX_MAP. For example, with MAX_MAP 10 and 10
 			// maps, 11 > 10 blocks the duplicate.
 			MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("LUNS_MAPS_TOO_MANY",
-					"" + XIVState.getCurrentSystem().MAX_MAP), "Duplicate LUN Map", false);
+					"" + XIVState.getCurrentSystem().getSysDefs().getMaxMaps()), "Duplicate LUN Map", false);
 			return;
 		}
 		// get the map to duplicate

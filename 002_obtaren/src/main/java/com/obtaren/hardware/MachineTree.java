@@ -62,9 +62,9 @@ public class MachineTree implements Cloneable {
      * Module numbers in descending order for each port type. The *InPP counts below are these
      * arrays' lengths, so adding or removing a number changes the count too.
      */
-    private static final int[] fcPortModules = {9,8,7,6,5,4};
+    public static final int[] fcPortModules = {9,8,7,6,5,4};
     private static final int[] gen3FcPortModules = {9,8,7,6,5,4};
-    private static final int[] iscsiPortModules = {9,8,7};
+    public static final int[] iscsiPortModules = {9,8,7};
     private static final int[] gen3IscsiPortModules = {9,8,7,6,5,4};
     private static final int[] sdsPocIscsiPortModules = {3,2,1};
     private static final int[] managementPortModules = {6,5,4};
@@ -100,9 +100,9 @@ public class MachineTree implements Cloneable {
      * Derived from the arrays above: 6 FC modules on both generations, and 3 iSCSI modules (6 on
      * gen3, 3 for SDSPoc).
      */
-    private static final int noFCModulesInPP = fcPortModules.length;
+    public static final int noFCModulesInPP = fcPortModules.length;
     private static final int noGen3FCModulesInPP = gen3FcPortModules.length;
-    private static final int noISCSIModulesInPP = iscsiPortModules.length;
+    public static final int noISCSIModulesInPP = iscsiPortModules.length;
     private static final int noGen3ISCSIModulesInPP = gen3IscsiPortModules.length;
     private static final int noSDSPocISCSIModulesInPP = sdsPocIscsiPortModules.length;
     public static final int noManagementPortsInPP = managementPortModules.length;
@@ -957,6 +957,9 @@ public class MachineTree implements Cloneable {
         public void setID(int id) {
             this.id = id;
         }
+        public String getStatus() {
+            return status;
+        }
         public void setStatus(String status) {
             this.status = status;
         }
@@ -1393,6 +1396,9 @@ public class MachineTree implements Cloneable {
         public void setID(int id) {
             this.id = id;
         }
+        public String getStatus() {
+            return status;
+        }
         public void setStatus(String status) {
             this.status = status;
         }
@@ -1674,6 +1680,10 @@ public class MachineTree implements Cloneable {
     public String getModuleStatusStr(int module) {
         SystemState.HardwareAlertKey key = system.new HardwareAlertKey(AlertsMetaData.AlertType.HARDWARE_MODULE, null, Integer.toString(module + 1), "MODULE");
         return system.getHardwareStatusStr(key);
+    }
+
+    public int getCacheStatus(int cache) {
+        return ComponentStatus.getComponentStatus(getCache(cache).getStatus());
     }
 
     public int getManagementStatus(int management) {
@@ -2819,6 +2829,16 @@ public class MachineTree implements Cloneable {
         String fcComponentStatus = fcPortNode.getComponentStatus();
         String fcStatus = fcPortNode.getStatus();
         return handleFcPortStatus(fcComponentStatus, fcStatus);
+    }
+
+    /**
+     * The same for a row of the fc_port table, which holds the component status in column 2 and
+     * the port state in column 3 (the order of FCPort's fields).
+     */
+    @SuppressWarnings("rawtypes")
+    public static int getFCPortStatusIndex(Vector fcPort) {
+        if (fcPort == null) return ComponentStatus.getComponentStatus("Unequipped");
+        return handleFcPortStatus((String) fcPort.get(2), (String) fcPort.get(3));
     }
 
 	/**

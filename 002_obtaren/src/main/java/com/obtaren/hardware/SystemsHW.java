@@ -528,7 +528,7 @@ public class SystemsHW extends JPanel implements ActionListener {
 		int managementPriority = 1, interfacePriority = 1, gatewayPriority = 1;
 		if (managementID != -1) {
 			if ((!XIVState.getCurrentSystem().support10_0)
-					&& ((XIVState.getCurrentSystem().getMachineTree().getManagement(manafaceRealIndex).getManagerStatus() == null))) {
+					&& ((XIVState.getCurrentSystem().getMachineTree().getManagement(manafaceRealIndex).getStatus() == null))) {
 				managementPriority = 0;
 			} else {
 				managementPriority = NodeStatus.NODE_STATUS_PRIORITY[XIVState.getCurrentSystem().getMachineTree()
@@ -698,7 +698,7 @@ public class SystemsHW extends JPanel implements ActionListener {
 		int barFillSWidth = XIVImages.systemUtilShadowFill.getWidth(null);
 		int barFadeHeight = XIVImages.systemUtilFadeTop.getHeight(null);
 
-		int usedPercentage = system.isConnected() ? system.getUsedPercentage() : system.getSysConfig()
+		int usedPercentage = system.isConnected() ? system.getUsedHardPercentage() : system.getSysConfig()
 				.getLastKnownUtilizationPercentage();
 		int netoBarHeight = barHeight - barTubeTHeight - barTubeBHeight;
 		int barFilled = Math.min(100, usedPercentage) * netoBarHeight / 100;
@@ -867,7 +867,7 @@ public class SystemsHW extends JPanel implements ActionListener {
 
 	private int getShouldShowSystemAlertIndex(SystemState system) {
 		int maxAlert = -1;
-		for (int cacheIndex : system.getMachine().getExistingCacheIndexs()) {
+		for (int cacheIndex : system.getMachineTree().getExistingCacheIndexs()) {
 			maxAlert = Math.max(maxAlert, system.getModuleAlertIndex(cacheIndex));
 		}
 		for (int upsIndex = 0; upsIndex < system.UPS_PER_R; upsIndex++) {

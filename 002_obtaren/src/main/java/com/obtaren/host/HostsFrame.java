@@ -859,8 +859,8 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 	private void createCluster(){
 		// This refuses when one more cluster would go over the limit. Example: MAX_CLUSTER 100
 		// with 100 existing clusters is refused.
-		if (XIVState.getCurrentSystem().getClusters().getSize() + 1 > XIVState.getCurrentSystem().MAX_CLUSTER) {
-			MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("CLUSTER_TOO_MANY",XIVState.getCurrentSystem().MAX_CLUSTER+""),"Add Cluster");
+		if (XIVState.getCurrentSystem().getClusters().getSize() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxClusters()) {
+			MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("CLUSTER_TOO_MANY",XIVState.getCurrentSystem().getSysDefs().getMaxClusters()+""),"Add Cluster");
 			return;
 		}
 		String newName = StorageFunctions.addObject(XIVState.getCurrentSystem().getClusters().getS_objectTable(),0,"","Cluster");
@@ -878,8 +878,8 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 	private void createHost() {
 
 		// The same one-over-the-limit check as for clusters, using MAX_HOST.
-		if (XIVState.getCurrentSystem().getHosts().getSize() + 1 > XIVState.getCurrentSystem().MAX_HOST) {
-			MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("HOST_TOO_MANY",XIVState.getCurrentSystem().MAX_HOST+""),"Add Host");
+		if (XIVState.getCurrentSystem().getHosts().getSize() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxHosts()) {
+			MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("HOST_TOO_MANY",XIVState.getCurrentSystem().getSysDefs().getMaxHosts()+""),"Add Host");
 			return;
 		}
 		XIVDialogFrame newHostDialog = (viewSupport10_0 ? new CreateHostP10() : new CreateHost()); 

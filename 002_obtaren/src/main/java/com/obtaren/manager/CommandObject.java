@@ -170,6 +170,10 @@ public class CommandObject {
 
     }
 
+    public CommandObject(String options, String commandLine, int id) { // a command for the local system
+        this(options, commandLine, id, null);
+    }
+
     /**
      * Each command gets its own id starting at id, and fullCommand ends with a comma, e.g.
      * {"a","b"} gives "a,b,".

@@ -83,6 +83,7 @@ import com.obtaren.common.objects.XIVHardwareObject;
 import com.obtaren.common.objects.XIVLogicalObject;
 import com.obtaren.common.objects.XMirror;
 import com.obtaren.common.util.Util;
+import com.obtaren.common.xml.XMLMachine;
 import com.obtaren.consolidatedView.ConsolidatedObjectsManager;
 import com.obtaren.consolidatedView.ConsolidatedResultsForQuery;
 import com.obtaren.consolidatedView.QueryObjects;
@@ -97,6 +98,7 @@ import com.obtaren.consolidatedView.frames.ConsolidatedPerfClassFrame.HostSetObj
 import com.obtaren.consolidatedView.frames.ConsolidatedPerfClassFrame.PoolSetObject;
 import com.obtaren.consolidatedView.frames.ConsolidatedXCGFrame.CGSetObject;
 import com.obtaren.core.common.util.IMsmsParameterValue;
+import com.obtaren.core.common.util.MsmsStringValue;
 import com.obtaren.core.common.util.Pair;
 import com.obtaren.globalization.BundleManager;
 import com.obtaren.globalization.Resource;
@@ -1107,4 +1109,59 @@ public class ObjectsManager {
         }
         return object;
     }
+    /**
+     * Builds the object of the given type from one element of an XML list reply, as the commands
+     * of the older versions read them: each son element gives the parameter named by its tag, with
+     * its value attribute, the same parameters the objects are built from elsewhere. An id of 0 or
+     * more replaces the one the element carries; -1 keeps it. The object belongs to the given
+     * system, or to none when the caller names none.
+     */
+    private static XIVAbstractObject createObjectFromElement(ObjectType type, SystemState system, Object element, int id) {
+        Map<String, IMsmsParameterValue> params = new HashMap<String, IMsmsParameterValue>();
+        for (Object son : XMLMachine.xmlParser.getAllSonElements(element)) {
+            params.put(XMLMachine.xmlParser.getElementName(son), new MsmsStringValue(XMLMachine.xmlParser.getElementAttributeValue(son, "value")));
+        }
+        if (id >= 0) {
+            params.put("id", new MsmsStringValue(String.valueOf(id)));
+        }
+        return ObjectsHelper.createObjectByType(type, params, system == null ? null : system.getUniqueId());
+    }
+
+    // Objects of the list replies the commands of the older versions read. The P10 variants and
+    // their flags chose a row layout of the older frames; the objects hold every attribute, so they
+    // build the same object.
+    public static XIVAbstractObject getUser(Object user, int id) { return createObjectFromElement(ObjectType.USER, null, user, id); }
+    public static XIVAbstractObject getUserGroup(Object userGroup, int id) { return createObjectFromElement(ObjectType.USER_GROUP, null, userGroup, id); }
+    public static XIVAbstractObject getHost(SystemState system, Object host, int id) { return createObjectFromElement(ObjectType.HOST, system, host, id); }
+    public static XIVAbstractObject getCluster(Object cluster, int id) { return createObjectFromElement(ObjectType.CLUSTER, null, cluster, id); }
+    public static XIVAbstractObject getHostPort(Object port, int id) { return createObjectFromElement(ObjectType.PORT, null, port, id); }
+    public static XIVAbstractObject getPortConnection(Object connection, int id) { return createObjectFromElement(ObjectType.PORT_CONNECTION, null, connection, id); }
+    public static XIVAbstractObject getPerformanceClass(SystemState system, Object perfClass, int id) { return createObjectFromElement(ObjectType.PERF_CLASS_GROUP, system, perfClass, id); }
+    public static XIVAbstractObject getPool(Object pool, int id) { return createObjectFromElement(ObjectType.POOL, null, pool, id); }
+    public static XIVAbstractObject getPoolP10(Object pool, int id, boolean support10_0) { return getPool(pool, id); }
+    public static XIVAbstractObject getCG(SystemState system, Object cg, int id) { return createObjectFromElement(ObjectType.CG, system, cg, id); }
+    public static XIVAbstractObject getCoupling(SystemState system, Object coupling, int id) { return createObjectFromElement(ObjectType.MIRROR, system, coupling, id); }
+    public static XIVAbstractObject getDataMigration(SystemState system, Object dm, int id) { return createObjectFromElement(ObjectType.DATA_MIGRATION, system, dm, id); }
+    public static XIVAbstractObject getIPInterface(Object ipInterface, int id) { return createObjectFromElement(ObjectType.IP_INTERFACE, null, ipInterface, id); }
+    public static XIVAbstractObject getPortLocalISCSI(Object port, int id) { return createObjectFromElement(ObjectType.ISCSI_PORT, null, port, id); }
+    public static XIVAbstractObject getPortLocalFC(Object port, int id) { return createObjectFromElement(ObjectType.FC_PORT, null, port, id); }
+    public static XIVAbstractObject getPortRemoteFC(Object port, int id) { return createObjectFromElement(ObjectType.FC_DETECT, null, port, id); }
+    public static XIVAbstractObject getTarget(SystemState system, Object target, int id) { return createObjectFromElement(ObjectType.TARGET, system, target, id); }
+    public static XIVAbstractObject getTargetPort(Object port, int id) { return createObjectFromElement(ObjectType.TARGET_PORT, null, port, id); }
+    public static XIVAbstractObject getPortStatus(Object port, int id) { return getTargetPort(port, id); }
+    public static XIVAbstractObject getTargetConnectivity(SystemState system, Object connectivity, int id) { return createObjectFromElement(ObjectType.TARGET_CONNECTIVITY, system, connectivity, id); }
+    public static XIVAbstractObject getModule(SystemState system, Object module, int id) { return createObjectFromElement(ObjectType.MODULE, system, module, id); }
+    public static XIVAbstractObject getNode(Object node, int id) { return createObjectFromElement(ObjectType.NODE, null, node, id); }
+    public static XIVAbstractObject getNodeP10(Object node, int id) { return getNode(node, id); }
+    public static XIVAbstractObject getDisk(Object disk, int id) { return createObjectFromElement(ObjectType.DISK, null, disk, id); }
+    public static XIVAbstractObject getDiskP10(Object disk, int id, SystemState system) { return createObjectFromElement(ObjectType.DISK, system, disk, id); }
+    public static XIVAbstractObject getSwitch(Object switchElement, int id) { return createObjectFromElement(ObjectType.SWITCH, null, switchElement, id); }
+    public static XIVAbstractObject getUPS(Object ups, int id) { return createObjectFromElement(ObjectType.UPS, null, ups, id); }
+    public static XIVAbstractObject getUPSP10(Object ups, int id) { return getUPS(ups, id); }
+    public static XIVAbstractObject getATS(Object ats, int id) { return createObjectFromElement(ObjectType.ATS, null, ats, id); }
+    public static XIVAbstractObject getRPS(Object rps, int id) { return createObjectFromElement(ObjectType.RPS, null, rps, id); }
+    public static XIVAbstractObject getPSU(Object psu, int id) { return createObjectFromElement(ObjectType.PSU, null, psu, id); }
+    public static XIVAbstractObject getFan(Object fan, int id) { return createObjectFromElement(ObjectType.FAN, null, fan, id); }
+    public static XIVAbstractObject getUPSNMC(Object upsNmc, int id) { return createObjectFromElement(ObjectType.UPS_NMC, null, upsNmc, id); }
+    public static XIVAbstractObject getService(Object service, int id) { return createObjectFromElement(ObjectType.SERVICE, null, service, id); }
 }

@@ -712,6 +712,10 @@ public class SystemsManager extends Vector<SystemThread>
 		return null;
 	}
 
+	public SystemState getSystem(String systemName) {
+		return getSystemByName(systemName);
+	}
+
 	public SystemState getSystemByName(String systemName) {
 		if (systemName == null) {
 			return null;

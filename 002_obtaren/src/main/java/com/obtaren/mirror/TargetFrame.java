@@ -2,6 +2,7 @@ package com.obtaren.mirror;
 
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVMachineLayout;
 import com.obtaren.common.XIVComponents.XIVPanel;
 import com.obtaren.common.util.Util;
 import com.obtaren.state.XIVState;
@@ -37,7 +38,7 @@ public class TargetFrame extends JInternalFrame {
 	private void initialize() {
 		this.setTitle("Targets");
 		this.setContentPane(getJContentPane());
-		this.setBorder(XIVLayout.panelEmptyBorder);
+		this.setBorder(XIVMachineLayout.panelEmptyBorder);
 	}
 
 	// visibility of frame

@@ -2942,7 +2942,7 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
 		
 		checkTargetsMismatch(targetName,targetID);
 		
-		XIVState.setTargetSystem(XIVState.getTargetSystem(targetID));
+		XIVState.setTargetSystem(XIVState.getTargetSystemByProperty(Constants.SYSTEM_ID_TAG[1], targetID));
 		resetSelectedAll();
 		loadTargetConfiguration();
 		updateAreas();
@@ -3771,13 +3771,13 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
     // still fit. With a cap of 14, a target holding 14 ports is refused (15 > 14), while one
     // holding 13 may add its 14th.
     if (StorageFunctions.getTargetPortsCount(this.targetName) + 1 >
-          Math.min(XIVState.getCurrentSystem().MAX_PORT_IN_TARGET, 14))
+          Math.min(XIVState.getCurrentSystem().getSysDefs().getMaxPortsInTarget(), 14))
     {
       MessageDialogs.showMessage(
         XIVProperties.getInstance().getMessageProperty(
           "TARGET_PORTS_TOO_MANY", 
           this.targetName, 
-          "" + Math.min(XIVState.getCurrentSystem().MAX_PORT_IN_TARGET, 14)),
+          "" + Math.min(XIVState.getCurrentSystem().getSysDefs().getMaxPortsInTarget(), 14)),
         "Add Port");
       return;
     }

@@ -214,7 +214,7 @@ public class QosPerfClassFrame extends XIVAbstractInternalFrameWithTable impleme
         // Adding is blocked once one more class would pass the limit. With a limit of 100, a size
         // of 99 still allows adding, while 100 gives 101 > 100 and blocks it.
         boolean maxPerfClassesReached =
-                (XIVState.getCurrentSystem().getPerformanceClasses().getSize() + 1 > XIVState.getCurrentSystem().MAX_PERF_CLASS);
+                (XIVState.getCurrentSystem().getPerformanceClasses().getSize() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxPerformanceClasses());
         boolean permitted = !maxPerfClassesReached &&
                     UserCategories.allowActionsForStorageAdmin();
         // When the limit is reached the limit reason is shown; otherwise the only remaining cause

@@ -3,6 +3,7 @@ package com.obtaren.snapshot;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVMachineLayout;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
 import com.obtaren.common.MessageDialogs;
@@ -545,7 +546,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 		jContentPane.getVerticalScrollbar().setUnitIncrement(currentViewRowHeight);
 		// A page scroll moves two rows less than the visible row count. With 20 table rows of 21
 		// pixels, that is 18 * 21 = 378 pixels.
-		jContentPane.getVerticalScrollbar().setBlockIncrement((XIVLayout.tableNoRows-2) * currentViewRowHeight);		
+		jContentPane.getVerticalScrollbar().setBlockIncrement((XIVMachineLayout.tableNoRows-2) * currentViewRowHeight);		
 	}
 	@Override
 	public void setVisible(boolean isVisible) {
@@ -1572,7 +1573,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 			TargetFrame.getTargetDrawing().setTarget(targetName);
 			TargetFrame.getTargetDrawing().switchToTarget();
 		}
-		XIVPortal.switchToButton(2);
+		XIVPortal.switchToFrame(2);
 	}
 	
     private void switchRoles() 
@@ -1772,7 +1773,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 		
 		// This is the capacity available to this pool with its own current size counted as free.
 		// With hard capacity 1000, used 700 and pool size 200, diff is 500.
-		double diff =  (XIVState.getCurrentSystem().getUserHardCapacity() - (XIVState.getCurrentSystem().getUsedCapacity() - poolSize));
+		double diff =  (XIVState.getCurrentSystem().getUserHardCapacity() - (XIVState.getCurrentSystem().getAllocatedHardCapacity() - poolSize));
 		// Resizing is allowed when more than one volume unit is available. When exactly one unit
 		// is available, it is allowed only for a pool larger than one unit.
 		if (diff > XIVState.getCurrentSystem().VOLUME_UNIT || 
@@ -1783,7 +1784,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 			// than one volume unit.
 			ObjectSizeDialog resizePoolDialog = new ObjectSizeDialog(3, poolIndex, poolName, 
 										 										poolSize, 0L, Math.max(poolVolumesSizeTotal,XIVState.getCurrentSystem().VOLUME_UNIT), 1, 
-										 										XIVState.getCurrentSystem().getUserHardCapacity(), XIVState.getCurrentSystem().getUsedCapacity(), thePoolObject, "");
+										 										XIVState.getCurrentSystem().getUserHardCapacity(), XIVState.getCurrentSystem().getAllocatedHardCapacity(), thePoolObject, "");
 			resizePoolDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 			XIVPortal.isOpenModalDialog(true);		
 			resizePoolDialog.setVisible(true);
@@ -2194,9 +2195,9 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
     private void createVolumes() 
     {
         // Creating one more object must not exceed the system limit.
-        if (XIVState.getCurrentSystem().getVolumes().getSize() + 1 > XIVState.getCurrentSystem().MAX_VOLUME)
+        if (XIVState.getCurrentSystem().getVolumes().getSize() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxVolumes())
         {
-	        MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("VOLUME_TOO_MANY", ""+XIVState.getCurrentSystem().MAX_VOLUME), "Create Volumes");
+	        MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("VOLUME_TOO_MANY", ""+XIVState.getCurrentSystem().getSysDefs().getMaxVolumes()), "Create Volumes");
             return;
         }
         else
@@ -2214,9 +2215,9 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 			 MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("VOLUME_CG_NO_POOL"), "Create Consistency Group");
 			 return null;
     	}
-        if (XIVState.getCurrentSystem().getConsistencyGroups().getSize() + 1 > XIVState.getCurrentSystem().MAX_CG)
+        if (XIVState.getCurrentSystem().getConsistencyGroups().getSize() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxCGs())
         {
-	        MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("VOLUME_CG_TOO_MANY", ""+XIVState.getCurrentSystem().MAX_CG), "Create Consistency Group");
+	        MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("VOLUME_CG_TOO_MANY", ""+XIVState.getCurrentSystem().getSysDefs().getMaxCGs()), "Create Consistency Group");
             return null;
         }
         else
@@ -2233,7 +2234,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
     private void createPool() 
     {
         // A pool needs at least one volume unit of free hard capacity, compared after rounding.
-        if (Math.round(XIVState.getCurrentSystem().getUserHardCapacity() - XIVState.getCurrentSystem().getUsedCapacity()) < Math.round(XIVState.getCurrentSystem().VOLUME_UNIT))
+        if (Math.round(XIVState.getCurrentSystem().getUserHardCapacity() - XIVState.getCurrentSystem().getAllocatedHardCapacity()) < Math.round(XIVState.getCurrentSystem().VOLUME_UNIT))
         {
         	MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("VOLUME_NO_STORAGE"), "Add Pool");
             return;
@@ -2247,15 +2248,15 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
                 return;        		
         	}
         
-        if (XIVState.getCurrentSystem().getPools().getSize() + 1 > XIVState.getCurrentSystem().MAX_POOL)
+        if (XIVState.getCurrentSystem().getPools().getSize() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxPools())
         {
-            MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("VOLUME_POOL_TOO_MANY", ""+XIVState.getCurrentSystem().MAX_POOL), "Add Pool");
+            MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("VOLUME_POOL_TOO_MANY", ""+XIVState.getCurrentSystem().getSysDefs().getMaxPools()), "Add Pool");
             return;
         }
         else
         {
 			ObjectSizeDialog newPoolDialog = new ObjectSizeDialog(1, 1, XIVState.getCurrentSystem().getUserHardCapacity(), 
-																	     XIVState.getCurrentSystem().getUsedCapacity(),"",null);  
+																	     XIVState.getCurrentSystem().getAllocatedHardCapacity(),"",null);  
 			newPoolDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 			XIVPortal.isOpenModalDialog(true);		
 			newPoolDialog.setVisible(true);
@@ -2266,7 +2267,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 
     private void switchVolumesViewToVolumesByPools() 
     {
-    	XIVPortal.switchToButton(10);
+    	XIVPortal.switchToFrame(10);
     }
 
 
@@ -2282,9 +2283,9 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
     {
         // Mirrors and data migrations count against the same MAX_MIRROR limit. The check in
         // createDataMigration is the same.
-        if (XIVState.getCurrentSystem().getMirrors().getSize() + XIVState.getCurrentSystem().getDataMigrations().getSize() + 1 > XIVState.getCurrentSystem().MAX_MIRROR)
+        if (XIVState.getCurrentSystem().getMirrors().getSize() + XIVState.getCurrentSystem().getDataMigrations().getSize() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxMirrors())
         {
-            MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("MIRROR_TOO_MANY", ""+XIVState.getCurrentSystem().MAX_MIRROR), "Create Mirror");
+            MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("MIRROR_TOO_MANY", ""+XIVState.getCurrentSystem().getSysDefs().getMaxMirrors()), "Create Mirror");
             return;
         }
         else
@@ -2299,9 +2300,9 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 
     private void createDataMigration() 
     {
-        if (XIVState.getCurrentSystem().getMirrors().getSize() + XIVState.getCurrentSystem().getDataMigrations().getSize() + 1 > XIVState.getCurrentSystem().MAX_MIRROR)
+        if (XIVState.getCurrentSystem().getMirrors().getSize() + XIVState.getCurrentSystem().getDataMigrations().getSize() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxMirrors())
         {
-            MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("DATA_MIGRATION_TOO_MANY", ""+XIVState.getCurrentSystem().MAX_MIRROR),"Define Data Migration");
+            MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("DATA_MIGRATION_TOO_MANY", ""+XIVState.getCurrentSystem().getSysDefs().getMaxMirrors()),"Define Data Migration");
             return;
         }
         else
@@ -2332,7 +2333,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 						g.drawImage(XIVImages.testPng, 0, 0, this);
 					}
 	    	   };
-			   XIVLayout.setComponentWidthFitSize(jPanelLegend, XIVLayout.filterDataHeight);
+			   XIVLayout.setComponentWidthFitSize(jPanelLegend, XIVMachineLayout.filterDataHeight);
 	       }
 	       return jPanelLegend;
   }        

@@ -3,6 +3,7 @@ package com.obtaren.snapshot;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVMachineLayout;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVComponents.Menu.XIVToolBarActions;
@@ -183,7 +184,7 @@ public class SnapshotsTreeFrame extends JInternalFrame implements ActionListener
     public void adjustTableHeight( int tableNoRows ) {
 
         //Set button panel
-        XIVLayout.setComponentWidthFitSize( jPanelBelowTable, XIVLayout.buttonsPanelThickness );
+        XIVLayout.setComponentWidthFitSize( jPanelBelowTable, XIVMachineLayout.buttonsPanelThickness );
     }
 
     /**
@@ -1127,7 +1128,7 @@ public class SnapshotsTreeFrame extends JInternalFrame implements ActionListener
             jPanelBelowTable.setBackground(XIVImages.transparentBG);
 
             //Set its height
-            XIVLayout.setComponentWidthFitSize( jPanelBelowTable, XIVLayout.buttonsPanelThickness );
+            XIVLayout.setComponentWidthFitSize( jPanelBelowTable, XIVMachineLayout.buttonsPanelThickness );
         }
 
         return jPanelBelowTable;

@@ -21,6 +21,7 @@ import com.obtaren.common.objects.Alert;
 import com.obtaren.common.objects.Destination;
 import com.obtaren.common.objects.Domain;
 import com.obtaren.common.objects.Event;
+import com.obtaren.common.objects.LdapServer;
 import com.obtaren.common.objects.Module;
 import com.obtaren.common.objects.RecoveryKey;
 import com.obtaren.common.objects.Rule;
@@ -114,6 +115,7 @@ public class SystemState
 		updateManagerAddress(0);
 		
 		s_machine = new MachineTree(this);
+		updateVersionFlags();
 		
 		lapDialogStatus = LAPDialogStatus.NOT_OPENED;
 		
@@ -270,6 +272,149 @@ public class SystemState
 	public ObjectState getTargets()
 	{
 		return s_targetsState;
+	}
+	
+	// The object lists of the frames from the older versions, in the row format those frames
+	// read. Each list is made on first use and keyed by the tag of its object type, so a list
+	// asked for twice is the same state.
+	private ObjectState getObjectState(String objectType)
+	{
+		synchronized (s_objectStates) {
+			ObjectState state = s_objectStates.get(objectType);
+			if (state == null) {
+				state = new ObjectState(objectType);
+				s_objectStates.put(objectType, state);
+			}
+			return state;
+		}
+	}
+	
+	@Deprecated public ObjectState getVolumes() { return getObjectState("volume"); }
+	@Deprecated public ObjectState getConsistencyGroups() { return getObjectState("cg"); }
+	@Deprecated public ObjectState getPools() { return getObjectState("pool"); }
+	@Deprecated public ObjectState getMirrors() { return getObjectState("mirror"); }
+	@Deprecated public ObjectState getDataMigrations() { return getObjectState("dm"); }
+	@Deprecated public ObjectState getScheduleIntervals() { return getObjectState("interval"); }
+	@Deprecated public ObjectState getHosts() { return getObjectState("host"); }
+	@Deprecated public ObjectState getClusters() { return getObjectState("cluster"); }
+	@Deprecated public ObjectState getHostsPorts() { return getObjectState("port"); }
+	@Deprecated public ObjectState getPortsConnections() { return getObjectState("host_connectivity"); }
+	@Deprecated public ObjectState getAssociations() { return getObjectState("lun"); }
+	@Deprecated public ObjectState getPerformanceClasses() { return getObjectState("performance_class"); }
+	@Deprecated public ObjectState getUsers() { return getObjectState("user"); }
+	@Deprecated public ObjectState getUsersGroups() { return getObjectState("user_group"); }
+	@Deprecated public ObjectState getLdapServers() { return getObjectState("ldap_server"); }
+	@Deprecated public ObjectState getEvents() { return getObjectState("event"); }
+	@Deprecated public ObjectState getUnclearEvents() { return getObjectState("alerting_events"); }
+	@Deprecated public ObjectState getRules() { return getObjectState("rule"); }
+	@Deprecated public ObjectState getDestinations() { return getObjectState("dest"); }
+	@Deprecated public ObjectState getDestinationsGroups() { return getObjectState("destgroup"); }
+	@Deprecated public ObjectState getSMTPGateways() { return getObjectState("smtpgw"); }
+	@Deprecated public ObjectState getSMSGateways() { return getObjectState("smsgw"); }
+	@Deprecated public ObjectState getIPInterfaces() { return getObjectState("ipinterface"); }
+	@Deprecated public ObjectState getPortsLocalFC() { return getObjectState("fc_port"); }
+	@Deprecated public ObjectState getPortsLocalISCSI() { return getObjectState("ethernet_port"); }
+	@Deprecated public ObjectState getPortsRemoteFC() { return getObjectState("fc_remote_port"); }
+	@Deprecated public ObjectState getTargetsPorts() { return getObjectState("target_port"); }
+	@Deprecated public ObjectState getTargetsPortsets() { return getObjectState(Constants.TARGET_PORTSET_TAG); }
+	@Deprecated public ObjectState getTargetsConnectivities() { return getObjectState("target_connectivity"); }
+	@Deprecated public ObjectState getModules() { return getObjectState("module"); }
+	@Deprecated public ObjectState getNodes() { return getObjectState("node"); }
+	@Deprecated public ObjectState getDisks() { return getObjectState("disk"); }
+	@Deprecated public ObjectState getServices() { return getObjectState("service"); }
+	@Deprecated public ObjectState getPSUs() { return getObjectState("psu"); }
+	@Deprecated public ObjectState getFans() { return getObjectState("fan"); }
+	@Deprecated public ObjectState getSwitches() { return getObjectState("switch"); }
+	@Deprecated public ObjectState getRPSes() { return getObjectState("rps"); }
+	@Deprecated public ObjectState getUPSes() { return getObjectState("ups"); }
+	@Deprecated public ObjectState getUPSNMCs() { return getObjectState("ups_nmc"); }
+	@Deprecated public ObjectState getATSes() { return getObjectState("ats"); }
+	
+	// Table state of the frames from the older versions: each table as fetched (its control rows
+	// at 0 and its data rows at 1) and the control and data rows the frame shows. Null until the
+	// frame first fills them.
+	private Vector s_snapshotTable, s_snapshotTableControl, s_snapshotTableData;
+	private Vector s_hostTable, s_hostTableControl, s_hostTableData;
+	private Vector s_userTable, s_userTableControl, s_userTableData;
+	private Vector s_perfClassTable, s_perfClassTableControl, s_perfClassTableData;
+	private Vector s_eventTable, s_eventTableControl, s_eventTableData;
+	private Vector s_ipInterfaceTable, s_ipInterfaceTableControl;
+	private Vector s_mappingVolumesTable, s_mappingVolumesTableControl, s_mappingVolumesTableData;
+	// One map per host column of the LUNs matrix, from LUN index (as a string) to the cell text;
+	// the temp table holds the last fetch until it is compared with the shown one.
+	private Vector s_lunTable, s_tempLunTable;
+	// The LUN rows of the map shown in the mapping frame.
+	private Vector s_currentMapLunTable;
+	private Vector<Integer> s_localGateways;
+	private boolean s_hostChangedInHosts = false;
+	private boolean s_hostChangedInMatrix = false;
+	private boolean s_freezeChanges = false;
+	// Set until the events are fetched incrementally; nothing in this version does, so each
+	// refresh of the events frame reloads the whole list.
+	private boolean s_eventFirstFetch = true;
+	
+	public Vector getSnapshotTable() { return s_snapshotTable; }
+	public void setSnapshotTable(Vector table) { s_snapshotTable = table; }
+	public Vector getSnapshotTableControl() { return s_snapshotTableControl; }
+	public void setSnapshotTableControl(Vector control) { s_snapshotTableControl = control; }
+	public Vector getSnapshotTableData() { return s_snapshotTableData; }
+	public void setSnapshotTableData(Vector data) { s_snapshotTableData = data; }
+	public Vector getHostTable() { return s_hostTable; }
+	public void setHostTable(Vector table) { s_hostTable = table; }
+	public Vector getHostTableControl() { return s_hostTableControl; }
+	public void setHostTableControl(Vector control) { s_hostTableControl = control; }
+	public Vector getHostTableData() { return s_hostTableData; }
+	public void setHostTableData(Vector data) { s_hostTableData = data; }
+	public Vector getUserTable() { return s_userTable; }
+	public void setUserTable(Vector table) { s_userTable = table; }
+	public Vector getUserTableControl() { return s_userTableControl; }
+	public void setUserTableControl(Vector control) { s_userTableControl = control; }
+	public Vector getUserTableData() { return s_userTableData; }
+	public void setUserTableData(Vector data) { s_userTableData = data; }
+	public Vector getPerfClassTable() { return s_perfClassTable; }
+	public void setPerfClassTable(Vector table) { s_perfClassTable = table; }
+	public Vector getPerfClassTableControl() { return s_perfClassTableControl; }
+	public void setPerfClassTableControl(Vector control) { s_perfClassTableControl = control; }
+	public Vector getPerfClassTableData() { return s_perfClassTableData; }
+	public void setPerfClassTableData(Vector data) { s_perfClassTableData = data; }
+	public Vector getEventTable() { return s_eventTable; }
+	public Vector getEventTableControl() { return s_eventTableControl; }
+	public void setEventTableControl(Vector control) { s_eventTableControl = control; }
+	public Vector getEventTableData() { return s_eventTableData; }
+	public Vector getIPInterfaceTable() { return s_ipInterfaceTable; }
+	public Vector getIPInterfaceTableControl() { return s_ipInterfaceTableControl; }
+	public void setIPInterfaceTableControl(Vector control) { s_ipInterfaceTableControl = control; }
+	public Vector getMappingVolumesTable() { return s_mappingVolumesTable; }
+	public Vector getMappingVolumesTableControl() { return s_mappingVolumesTableControl; }
+	public void setMappingVolumesTableControl(Vector control) { s_mappingVolumesTableControl = control; }
+	public Vector getMappingVolumesTableData() { return s_mappingVolumesTableData; }
+	public Vector getLunTable() { return s_lunTable; }
+	public void setLunTable(Vector table) { s_lunTable = table; }
+	public Vector getTempLunTable() { return s_tempLunTable; }
+	public void setTempLunTable(Vector table) { s_tempLunTable = table; }
+	public Vector getCurrentMapLunTable() { return s_currentMapLunTable; }
+	public void setCurrentMapLunTable(Vector table) { s_currentMapLunTable = table; }
+	public Vector<Integer> getLocalGateways() { return s_localGateways; }
+	public void setLocalGateways(Vector<Integer> localGateways) { s_localGateways = localGateways; }
+	public boolean isHostChangedInHosts() { return s_hostChangedInHosts; }
+	public void setHostChangedInHosts(boolean changed) { s_hostChangedInHosts = changed; }
+	public boolean isHostChangedInMatrix() { return s_hostChangedInMatrix; }
+	public void setHostChangedInMatrix(boolean changed) { s_hostChangedInMatrix = changed; }
+	public void setFreezeChanges(boolean freezeChanges) { s_freezeChanges = freezeChanges; }
+	public boolean isEventFirstFetch() { return s_eventFirstFetch; }
+	
+	// The highest LUN index in any host column of the LUNs matrix, or -1 when it has none.
+	public int getMaxLunIndex()
+	{
+		int maxLunIndex = -1;
+		if (s_lunTable != null) {
+			for (Object hostLuns : s_lunTable) {
+				for (Object lunIndex : ((Map) hostLuns).keySet()) {
+					maxLunIndex = Math.max(maxLunIndex, Integer.parseInt(lunIndex.toString()));
+				}
+			}
+		}
+		return maxLunIndex;
 	}
 	
 	public Map<ObjectsManager.ObjectType, Collection<Pair<Object, Object>>> getNewObjectsObjectIDs()
@@ -784,6 +929,7 @@ public class SystemState
 	    systemVersionStr = getVersionFromFullVersion(systemVersionFullStr);
 	    
         systemVersion = getVersionByString(systemVersionStr);
+        updateVersionFlags();
 	    if (shouldReloadXML) {
 	        XIVState.reloadSystemPositionsXMLs();
 	    } 
@@ -1121,6 +1267,24 @@ public class SystemState
 	// Used until setSystemVersion maps a real version string.
 	private Version systemVersion = Version.Version_10_0;
 
+	// Version flags read by the frames of the older versions. updateVersionFlags keeps them in
+	// step with systemVersion. Every Version constant is 10.0 or later, so the 9.x flags hold
+	// whenever support10_0 does.
+	public boolean support9_0_b;
+	public boolean support9_1;
+	public boolean support9_1_1;
+	public boolean support9_2;
+	public boolean support10_0;
+	public boolean support10_1;
+	public boolean support10_2;
+
+	private void updateVersionFlags() {
+		support10_0 = isSupportingVersion(Version.Version_10_0);
+		support9_0_b = support9_1 = support9_1_1 = support9_2 = support10_0;
+		support10_1 = isSupportingVersion(Version.Version_10_1);
+		support10_2 = isSupportingVersion(Version.Version_10_2);
+	}
+
 	// ----------------------------------------------------------------------------------------
 	// feature tuning
 	// ----------------------------------------------------------------------------------------
@@ -1294,6 +1458,7 @@ public class SystemState
 	private final MachineTree s_machine;
 	private final ObjectState s_targetsState = new ObjectState();
 	private final ObjectState s_lunMapState = new ObjectState();
+	private final Map<String, ObjectState> s_objectStates = new HashMap<String, ObjectState>();
 
 	// ----------------------------------------------------------------------------------------
 	// Current system's Modes
@@ -2479,6 +2644,90 @@ public class SystemState
         return connectivityMessages;
     }
 
+	// Opened on first use to the manager that updateManagerAddress chose, through the proxy only
+	// while the proxy status is on. closeConnections drops it, so the next call opens a new one.
+	public SocketSessionCmds getSystemConnection()
+	{
+		if (systemConnection == null) {
+			systemConnection = new SocketSessionCmds(managerAddress, managerPort, isProxyStatus() ? sysConfig.getProxyIP() : "",
+					sysConfig.getProxyPort(), false, getMachineName());
+		}
+		return systemConnection;
+	}
+	
+	// The last event index of the loaded system status, or 0 while none is loaded.
+	public long getLastEvent()
+	{
+		Collection<XIVAbstractObject> status = ObjectsManager.getInstance().getObjectsByType(this, ObjectType.SYSTEM_STATUS);
+		Integer lastEventIndex = Util.isEmpty(status) ? null : ((com.obtaren.common.objects.SystemStatus) status.iterator().next()).getLastEventIndex();
+		return lastEventIndex == null ? 0 : lastEventIndex.longValue();
+	}
+	
+	// The ID of the system's time zone, or of the client's when the system has none loaded.
+	public String getSystemTimeZone()
+	{
+		return ObjectsHelper.getTimeZone(this).getID();
+	}
+	
+	// Color indexes of the thresholds (1 green to 4 red, see getColorByThresholdIndex): the first
+	// set threshold the percentage reaches decides, as for pools; none reached gives 1.
+	public int getVolumeThresholdColor(int percentage)
+	{
+		return getColorByThresholdIndex(getThresholdIndex(percentage, getVolumeThresholds()));
+	}
+	
+	public int getSnapshotThresholdColor(int percentage)
+	{
+		return getColorByThresholdIndex(getThresholdIndex(percentage, getSnapshotsThresholds()));
+	}
+	
+	public int getSystemUtilizationColor()
+	{
+		return getVolumeThresholdColor(getUsedHardPercentage());
+	}
+	
+	private static int getThresholdIndex(int value, int[] thresholds)
+	{
+		int i;
+		for (i = 0; i < thresholds.length; i++)
+			if (thresholds[i] > 0 && value >= thresholds[i]) break;
+		return i;
+	}
+	
+	// Copies the loaded LDAP configuration into the LDAP properties and mode again.
+	public void loadLdapProperties()
+	{
+		ObjectType.LDAP_FULL_CONFIG.runAdditionalUpdatesActions(this, null);
+	}
+	
+	// Fills the LDAP servers list from the loaded LDAP configuration: a row per server, with a
+	// column per attribute of getLdapServerAtts and "yes"/"no" for the certificate flag.
+	public void loadLdapServers()
+	{
+		Vector rows = new Vector();
+		Map<String, LdapServer> servers = ObjectsHelper.getLdapServers(this);
+		if (servers != null) {
+			for (LdapServer server : servers.values()) {
+				Vector row = new Vector();
+				for (String att : getLdapServerAtts()) {
+					if (att.equals(Constants.LDAP_FQDN_ATT)) row.add(server.getFqdn());
+					else if (att.equals(Constants.LDAP_ADDRESS_ATT)) row.add(server.getAddress());
+					else if (att.equals(Constants.LDAP_BASE_DN_TAG)) row.add(server.getBaseDN());
+					else if (att.equals(Constants.LDAP_EXPIRATION_DATE_ATT)) row.add(server.getExpirationDate());
+					else if (att.equals(Constants.LDAP_HAS_CERTIFICATE_ATT)) row.add(Boolean.TRUE.equals(server.getHasCertificate()) ? "yes" : "no");
+					else if (att.equals(Constants.PORT_ATT)) row.add(server.getPort());
+					else if (att.equals(Constants.LDAP_SECURE_PORT_ATT)) row.add(server.getSecurePort());
+					// The server type and user name attribute are kept in the LDAP configuration.
+					else if (att.equals(Constants.LDAP_TYPE_ATT)) row.add(getLdapProperty("server_type"));
+					else row.add(getLdapProperty(att));
+				}
+				rows.add(row);
+			}
+		}
+		getLdapServers().setS_objectTable(rows);
+		getLdapServers().setObjectChanged(true);
+	}
+	
 	// When no SYS_DEFS object is loaded, a new default SysDefs is returned.
 	public SysDefs getSysDefs() {
 		Collection<XIVAbstractObject> objectsByType = ObjectsManager.getInstance().getObjectsByType(this, ObjectType.SYS_DEFS);

@@ -13,6 +13,7 @@ import com.obtaren.common.XIVInternalTreeFrame;
 import com.obtaren.common.objects.SysDefs;
 import com.obtaren.common.util.StorageUtil;
 import com.obtaren.common.util.Util;
+import com.obtaren.common.xml.XMLMachine;
 import com.obtaren.consolidatedView.QueryObjects;
 import com.obtaren.hardware.xml.XIVSystemCacheZoomPositionsXML;
 import com.obtaren.hardware.xml.XIVSystemPositionsXML;
@@ -183,6 +184,19 @@ public class XIVState {
 	}
 	
 	/**
+	 * Marks the object list as loaded and takes its change index from the last_change_index of the
+	 * command's XML element. If that cannot be read, the previous index stays and it is logged.
+	 */
+	public static void updateLastIndexOfObject(ObjectState obj, Object xmlElement) {
+		obj.setObjectLoaded(true);
+		try {
+			obj.setChangeIndex(Long.parseLong(XMLMachine.xmlParser.getElementSonValueAtt(xmlElement, "last_change_index")));
+		} catch (Exception e) {
+			log.error("Couldn't set last index for object. " + e.getMessage());
+		}
+	}
+	
+	/**
 	 * Get SystemState by one of the columns, for example: getTargetSystemByProperty("System Name","system01");
 	 * @param propertyColumn - according to the systems table in the main window: "Actual IP(1)" / "System Name" / "Customer ID"
 	 * @param propertyValue - property value
@@ -289,7 +303,7 @@ public class XIVState {
 	public static boolean s_availableUpdate = false;
 	
 	//the default number of days the log folder should remains
-	private static int s_logFolderSize = 100;
+	public static int s_logFolderSize = 100;
 
 	//the drop action selected by the user according to the last drop done
     public static int s_lastBarMenuItemPressedIndex = -1;
@@ -323,6 +337,20 @@ public class XIVState {
 	//the current system amount of groups
 	public static int	s_hostNumberOfGroups   = 0;
 	public static int	s_userNumberOfGroups   = 0;
+	public static int	s_perfClassNumberOfGroups = 0;
+	
+	/////////////////////////////////////////////
+	//LUN mapping tab
+	/////////////////////////////////////////////
+	//the index of the map whose LUNs are shown (0 is the default map), -1 before one is shown
+	public static int s_currentMapLun = -1;
+	//the rows selected in the LUNs table, and the rows volumes are about to be mapped to
+	public static int[] s_selectedLuns = new int[0];
+	public static int[] s_toBeAddedLuns = new int[0];
+	//true when every selected LUN row is free
+	public static boolean s_allEmptySelectedLuns = false;
+	//the number of dragged rows that hold a volume
+	public static int s_draggedRowCount = 0;
 	
 	
 	/////////////////////////////////////////////

@@ -992,6 +992,10 @@ public class XIVSystems extends Vector<SystemConfiguration> {
         return deleted;
     }
 
+    public boolean deleteSystem(String machine, String fileName) {
+        return deleteSystem(null, machine, fileName);
+    }
+
     public boolean deleteSystem(int systemIndex) {
         return deleteSystem(systemIndex, null);
     }
@@ -1466,6 +1470,13 @@ public class XIVSystems extends Vector<SystemConfiguration> {
 
     public SystemConfiguration getSystem(int index) {
         return get(index);
+    }
+
+    /**
+     * The system with the given name, as getSystem(null, systemName).
+     */
+    public SystemConfiguration getSystem(String systemName) {
+        return getSystem(null, systemName);
     }
 
     /**

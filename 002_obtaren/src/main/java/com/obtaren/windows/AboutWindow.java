@@ -64,12 +64,27 @@ public class AboutWindow extends JWindow {
 	private String aboutKey;
 	private boolean showExtraInfo = false;
 	private boolean isBackgroundCaptureNeeded;
+	/**
+	 * True for the window of a program of its own (XIV Top, MPIO): it closes itself, not through
+	 * the portal.
+	 */
+	private boolean isStandalone;
+	/**
+	 * The loading status shown on a splash, or null.
+	 */
+	private String statusText = null;
+	private static final Color statusColor = new Color(210, 210, 210);
 
 	private static int shiftInImageX = 50;
 	private static int shiftInImageY = 0;
 
 	public AboutWindow(String aboutKey){
+		this(false, aboutKey);
+	}
+
+	public AboutWindow(boolean isStandalone, String aboutKey){
 		super();
+		this.isStandalone = isStandalone;
 
 		if (LauncherConstants.isMacOS) {
 			setBackground(new Color(0, 0, 0, 0));
@@ -117,7 +132,7 @@ public class AboutWindow extends JWindow {
 	
 	protected void close(){
 		// Only the top-level variant disposes itself; the others are disposed through the portal.
-		if (ABOUT_TOP.equals(this.aboutKey)) {
+		if (isStandalone || ABOUT_TOP.equals(this.aboutKey)) {
 			this.setVisible(false);
 			this.dispose();
 		} else {
@@ -310,6 +325,13 @@ public class AboutWindow extends JWindow {
 
 					}
 
+					// the loading status of a splash, at the place the launcher's splash shows it
+					if (statusText != null) {
+						g.setFont(XIVFonts.font1_bold_4);
+						g.setColor(statusColor);
+						g.drawString(statusText, stringX + 2, shiftInImageY + 273);
+					}
+
 					// draw the trademark line
 					AbstractLauncher.drawTradeMarkString(g, 50, 302, this);
 				}
@@ -320,6 +342,14 @@ public class AboutWindow extends JWindow {
 
 	protected String getAboutKey() {
 		return aboutKey;
+	}
+
+	/**
+	 * Shows a loading status line (e.g. while a program's components load behind the splash).
+	 */
+	public void setStatusText(String statusText) {
+		this.statusText = statusText;
+		repaint();
 	}
 
 }

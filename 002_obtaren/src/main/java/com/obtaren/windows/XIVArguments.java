@@ -12,12 +12,19 @@ public class XIVArguments {
 	
 	private static GetOpt argParser =  null;
 	
+	/**
+	 * The machine given with -m (JWS mode adds it on start), or null.
+	 */
+	public static String machineName = null;
+	
 	private String systemsFile = null;
+	private String propertiesHomeDir = null;
 	private boolean invalidArgument = false;
 	
 	public XIVArguments(String[] args) {
-		// In "s:" the colon means -s takes a value, the systems file path.
-		argParser = new GetOpt(args, "s:");
+		// In "s:h:m:" each colon means the option takes a value: -s the systems file path, -h the
+		// properties home folder, -m the machine to add.
+		argParser = new GetOpt(args, "s:h:m:");
 		addOptions();
 	}
 	
@@ -32,6 +39,12 @@ public class XIVArguments {
 		          case 's':
 		        	systemsFile = argParser.getOptionArg();
 		          System.out.println("XIVArguments:systemsFile = "+systemsFile);
+		            break;
+		          case 'h':
+		        	propertiesHomeDir = argParser.getOptionArg();
+		            break;
+		          case 'm':
+		        	machineName = argParser.getOptionArg();
 		            break;
 		          default:
 		            invalidArgument = true;
@@ -51,6 +64,13 @@ public class XIVArguments {
 	 */
 	public String getSystemFile() {
 		return systemsFile;
+	}
+
+	/**
+	 * Returns null when -h was not given.
+	 */
+	public String getPropertiesHomeDir() {
+		return propertiesHomeDir;
 	}
 
 	public boolean isInvalidArgument() {

@@ -366,6 +366,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 
 	// this way we keep one dialog opened at a time
 	private static boolean isModalDialogOpened = false;
+	private static boolean modeChanged = false;
 	private static boolean isAboutDialogOpened = false;
 	private static boolean isLoginDialogOpened = false;
 	private static boolean isServerDialogOpened = false;
@@ -2256,6 +2257,28 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 	}
 	public static boolean isModelDialogOpened(){
 		return isModalDialogOpened;
+	}
+	/**
+	 * The older name of setModalDialogIsOpened.
+	 */
+	public static void isOpenModalDialog(boolean isOpen){
+		setModalDialogIsOpened(isOpen);
+	}
+	/**
+	 * Set when the user's mode changed, so the frames refresh their actions even when their data
+	 * did not change; a frame clears it after its refresh.
+	 */
+	public static void setModeChanged(boolean changed){
+		modeChanged = changed;
+	}
+	public static boolean isModeChanged(){
+		return modeChanged;
+	}
+	/**
+	 * @return true while the portal's actions and menus are blocked
+	 */
+	public static boolean isGuiDisabled(){
+		return XIVState.s_isBlocked;
 	}
 	public static boolean isHighLevelGUIMode(){
 		return highGUIMode;

@@ -3,6 +3,7 @@ package com.obtaren.windows;
 import com.jgoodies.looks.plastic.PlasticXPLookAndFeel;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.CommonImages;
 import com.obtaren.common.Constants;
@@ -554,7 +555,7 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
         mainP.add(controlP,BorderLayout.NORTH);
         mainP.setOpaque(false);
 
-        JPanel tableWithShadow1  = new XIVComponentShadow(scrollPane[VOLUMES_INDEX],true);
+        JPanel tableWithShadow1  = new XIVComponentShadow(scrollPane[VOLUMES_INDEX],true, 0);
         tableWithShadow1.setOpaque(false);
         volumesP.add(tableWithShadow1, BorderLayout.CENTER);
         volumesP.addComponentListener(new ComponentAdapter(){
@@ -575,7 +576,7 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
         volumesPanel.add(volumesP, BorderLayout.CENTER);
         volumesPanel.setMinimumSize(new Dimension(1,MINIMUM_TABLE_PANEL_HEIGHT));
 
-        JPanel tableWithShadow2  = new XIVComponentShadow(scrollPane[HOSTS_INDEX],true);
+        JPanel tableWithShadow2  = new XIVComponentShadow(scrollPane[HOSTS_INDEX],true, 0);
         tableWithShadow2.setOpaque(false);
         hostsP.add(tableWithShadow2, BorderLayout.CENTER);
         lblHostsRowComplemental = StorageUtil.getLabel(" ", new Dimension(1,1));
@@ -2044,7 +2045,7 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
                 controlP.getPreferredSize().height + epm.getMainPanel().getPreferredSize().height  +
                 frame.getInsets().bottom;
         minWidth = Math.max(minWidth,1024);
-        minHeight = Math.max(minHeight, XIVLayout.winMinHeight);
+        minHeight = Math.max(minHeight, XIVPreloadImages.winMinHeight);
         Dimension minimumSize = new Dimension(minWidth, minHeight);
         frame.setMinimumSize(minimumSize);
         frame.setPreferredSize(minimumSize);

@@ -1,6 +1,8 @@
 package com.obtaren.common.XIVComponents;
 
 import java.awt.AWTEvent;
+import java.awt.AWTException;
+import java.awt.BufferCapabilities;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -9,13 +11,13 @@ import java.awt.Font;
 import java.awt.GraphicsConfiguration;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Shape;
+import java.awt.event.FocusEvent;
+import java.awt.image.BufferStrategy;
 import java.awt.peer.ComponentPeer;
 import java.security.AccessControlContext;
 
 import sun.awt.AWTAccessor;
 import sun.awt.AppContext;
-import sun.awt.CausedFocusEvent;
 import sun.awt.RequestFocusController;
 
 /**
@@ -51,17 +53,13 @@ public class XIVComponentAccessor implements AWTAccessor.ComponentAccessor {
 		return delegate.getBounds(comp);
 	}
 
-	public void setMixingCutoutShape(Component comp, Shape shape) {
-		delegate.setMixingCutoutShape(comp, shape);
-	}
-
 	public void setGraphicsConfiguration(Component comp,
 			GraphicsConfiguration gc) {
 		delegate.setGraphicsConfiguration(comp, gc);
 	}
 
-	public boolean requestFocus(Component comp, CausedFocusEvent.Cause cause) {
-		return delegate.requestFocus(comp, cause);
+	public void requestFocus(Component comp, FocusEvent.Cause cause) {
+		delegate.requestFocus(comp, cause);
 	}
 
 	public boolean canBeFocusOwner(Component comp) {
@@ -120,7 +118,7 @@ public class XIVComponentAccessor implements AWTAccessor.ComponentAccessor {
 		return comp.getCursor();
 	}
 
-	public ComponentPeer getPeer(Component comp) {
+	public <T extends ComponentPeer> T getPeer(Component comp) {
 		return delegate.getPeer(comp);
 	}
 
@@ -182,5 +180,14 @@ public class XIVComponentAccessor implements AWTAccessor.ComponentAccessor {
 	 */
 	public void revalidateSynchronously(Component comp) {
 		delegate.revalidateSynchronously(comp);
+	}
+
+	public void createBufferStrategy(Component comp, int numBuffers, BufferCapabilities caps)
+			throws AWTException {
+		delegate.createBufferStrategy(comp, numBuffers, caps);
+	}
+
+	public BufferStrategy getBufferStrategy(Component comp) {
+		return delegate.getBufferStrategy(comp);
 	}
 }

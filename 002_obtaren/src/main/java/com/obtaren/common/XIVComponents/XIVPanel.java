@@ -2,6 +2,7 @@ package com.obtaren.common.XIVComponents;
 
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVMachineLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Graphics;
@@ -51,8 +52,8 @@ public class XIVPanel extends JPanel {
 	 */
 	protected void paintComponent(Graphics g) {
 		g.drawImage(XIVImages.portalBG, 0, 0, this.getWidth(), this.getHeight(), 
-				XIVLayout.tablesShiftX-3, XIVLayout.tablesShiftY-59, 
-				XIVLayout.tablesShiftX-3 + this.getWidth(), XIVLayout.tablesShiftY-59 + this.getHeight(), this);
+				XIVMachineLayout.tablesShiftX-3, XIVMachineLayout.tablesShiftY-59, 
+				XIVMachineLayout.tablesShiftX-3 + this.getWidth(), XIVMachineLayout.tablesShiftY-59 + this.getHeight(), this);
 	}
 
 }

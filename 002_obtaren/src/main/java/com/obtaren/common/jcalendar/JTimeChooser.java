@@ -1,6 +1,7 @@
 package com.obtaren.common.jcalendar;
 
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVMachineLayout;
 
 import java.awt.BorderLayout;
 import java.util.Calendar;
@@ -75,7 +76,7 @@ public class JTimeChooser extends JPanel {
 			spinnerTimeModel = new SpinnerDateModel();
 			timeSpinner = new JSpinner(spinnerTimeModel);
 
-			XIVLayout.setComponentSize(timeSpinner, XIVLayout.spinField);
+			XIVLayout.setComponentSize(timeSpinner, XIVMachineLayout.spinField);
 
 			// 24-hour display. The text field is read-only, so the value changes only through the
 			// spinner arrows or setTime.

@@ -661,7 +661,7 @@ public class SwitchSystems extends XIVInternalFrame
 
 	private void moveToSys(SystemComp sys)
 	{
-		XIVPortal.switchToSystemBySystemName(sys.getMachine().getMachineName());
+		XIVPortal.switchToSystemBySystemName(null, sys.getMachine().getMachineName());
 		XIVState.updateGeneralToolBar();
 	}
 

@@ -222,7 +222,7 @@ public class HostUtil {
         // volume differs and every slot it does not map. For example, A maps 1→v1 and 2→v2, and B
         // maps 1→v1 and 2→v3, giving [1]=v1 and [2]=null. A single host returns its own mapping.
         // An empty array returns all nulls.
-        int maxLuns = XIVState.getCurrentSystem().MAX_LUNS;
+        int maxLuns = XIVState.getCurrentSystem().getSysDefs().getMaxLuns();
         String[] matchingLuns = new String[maxLuns];
         Vector<LunObject> hostsLuns = new Vector<LunObject>();
         for (int i = 0; i < hosts.length; i++) {
@@ -341,7 +341,7 @@ public class HostUtil {
         Vector<LunObject> hostLuns = HostUtil.getHostsLuns(new String[] { hostToAdd });
         LunObject[] hostLunsArray = getLunMapsAsArray(hostLuns);
         LunObject[] clusterLunsArray = getLunMapsAsArray(clusterLuns);
-        for (int i = 0; i < XIVState.getCurrentSystem().MAX_LUNS; i++ ) {
+        for (int i = 0; i < XIVState.getCurrentSystem().getSysDefs().getMaxLuns(); i++ ) {
             LunObject clusterLun = clusterLunsArray[i];
             LunObject hostLun = hostLunsArray[i];
             // Skips a number only when both the host slot and the cluster slot are empty.
@@ -516,7 +516,7 @@ public class HostUtil {
     private static LunObject[] getLunMapsAsArray(Vector<LunObject> luns) {
         // Slots are indexed by LUN number: a number at or above MAX_LUNS throws, and a later entry
         // with the same number replaces an earlier one.
-        LunObject[] lunsForHost = new LunObject[XIVState.getCurrentSystem().MAX_LUNS];
+        LunObject[] lunsForHost = new LunObject[XIVState.getCurrentSystem().getSysDefs().getMaxLuns()];
         
         for (LunObject lun : luns) {
             lunsForHost[lun.getLun()] = lun; 

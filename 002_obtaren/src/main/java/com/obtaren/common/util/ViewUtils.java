@@ -152,6 +152,15 @@ public class ViewUtils {
 		g.drawImage(bottomCenter, bounds.x + leftInset, bounds.y + topInset + middleHeight, middleWidth, bottomInset, imgObserver);
 		g.drawImage(bottomRight, bounds.x + leftInset + middleWidth, bounds.y + topInset + middleHeight, imgObserver);		
 	}
+
+	/**
+	 * Draw a 3x3 array of images (rows top to bottom, each row left to right) as a nine-slices
+	 * border in Graphics g, in a given bounds size.
+	 */
+	public static void drawNineSlices(Image[][] slices, Rectangle bounds, Graphics g, ImageObserver imgObserver) {
+		drawNineSlices(new Image[] { slices[0][0], slices[0][1], slices[0][2], slices[1][0], slices[1][1],
+				slices[1][2], slices[2][0], slices[2][1], slices[2][2] }, bounds, g, imgObserver);
+	}
 	
 	/**
 	 * Draw the left, center and right images of a horizontal strip.
@@ -171,6 +180,180 @@ public class ViewUtils {
 		if (left!=null) g.drawImage(left, bounds.x, bounds.y, leftWidth, bounds.height, imgObserver);
 		if (center!=null) g.drawImage(center, bounds.x + leftWidth, bounds.y, centerWidth, bounds.height, imgObserver);
 		if (right!=null) g.drawImage(right, bounds.x + leftWidth + centerWidth, bounds.y, rightWidth, bounds.height, imgObserver);
+	}
+
+	/**
+	 * Draw a horizontal strip given as an array of its left, center and right images.
+	 * @see #drawLeftCenterRightSlices(Image, Image, Image, Rectangle, Graphics, ImageObserver)
+	 */
+	public static void drawLeftCenterRightSlices(Image[] slices, Rectangle bounds, Graphics g, ImageObserver imgObserver) {
+		drawLeftCenterRightSlices(slices[0], slices[1], slices[2], bounds, g, imgObserver);
+	}
+
+	/**
+	 * Cuts an image into a left, a one pixel wide center and a right slice at the given x, so it
+	 * can be drawn at any width with {@link #drawLeftCenterRightSlices(Image[], Rectangle, Graphics, ImageObserver)}
+	 * (only the center column is stretched).
+	 * @param image the image to slice
+	 * @param centerX the x of the center column
+	 * @return {left, center, right}
+	 */
+	public static Image[] sliceImageLMR(Image image, int centerX) {
+		int width = image.getWidth(null);
+		int height = image.getHeight(null);
+		BufferedImage buffImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D graphics = buffImage.createGraphics();
+		graphics.drawImage(image, 0, 0, null);
+		graphics.dispose();
+		return new Image[] {
+				buffImage.getSubimage(0, 0, centerX, height),
+				buffImage.getSubimage(centerX, 0, 1, height),
+				buffImage.getSubimage(centerX + 1, 0, width - centerX - 1, height) };
+	}
+
+	/**
+	 * Draw a horizontal strip of left, center and right images with an arrow image inside the
+	 * center part.
+	 * @param arrowX the x of the arrow's middle, relative to bounds.x
+	 */
+	public static Rectangle drawLeftCenterArrowRight(Graphics2D g, Image left, Image center, Image arrow,
+			Image right, int arrowX, Rectangle bounds) {
+		return drawLeftCenterArrowRight(g, left, center, arrow, right, arrowX, bounds, 100, true);
+	}
+
+	/**
+	 * Draw a part of a horizontal strip of left, center and right images with an arrow image
+	 * (may be null) inside the center part. The strip is laid out on the whole bounds and only
+	 * the part left (or right) of the given percentage of its width is painted, so two calls
+	 * with the same percentage draw one strip in two colors.
+	 * @param arrowX the x of the arrow's middle, relative to bounds.x
+	 * @param percent the percentage of the width where the strip is split
+	 * @param leftPart true to draw the part left of the split, false for the part right of it
+	 * @return the bounds of the drawn part
+	 */
+	public static Rectangle drawLeftCenterArrowRight(Graphics2D g, Image left, Image center, Image arrow,
+			Image right, int arrowX, Rectangle bounds, int percent, boolean leftPart) {
+		int splitWidth = bounds.width * percent / 100;
+		Rectangle part = leftPart ? new Rectangle(bounds.x, bounds.y, splitWidth, bounds.height)
+				: new Rectangle(bounds.x + splitWidth, bounds.y, bounds.width - splitWidth, bounds.height);
+		if (part.width <= 0) {
+			return part;
+		}
+		Shape oldClip = g.getClip();
+		g.clipRect(part.x, part.y, part.width, part.height);
+
+		int leftWidth = left != null ? left.getWidth(null) : 0;
+		int rightWidth = right != null ? right.getWidth(null) : 0;
+		int centerEnd = bounds.x + bounds.width - rightWidth;
+		if (left != null) g.drawImage(left, bounds.x, bounds.y, leftWidth, bounds.height, null);
+		if (arrow != null) {
+			int arrowWidth = arrow.getWidth(null);
+			int arrowLeft = bounds.x + arrowX - arrowWidth / 2;
+			g.drawImage(center, bounds.x + leftWidth, bounds.y, arrowLeft - bounds.x - leftWidth, bounds.height, null);
+			g.drawImage(arrow, arrowLeft, bounds.y, arrowWidth, bounds.height, null);
+			g.drawImage(center, arrowLeft + arrowWidth, bounds.y, centerEnd - arrowLeft - arrowWidth, bounds.height, null);
+		} else {
+			g.drawImage(center, bounds.x + leftWidth, bounds.y, centerEnd - bounds.x - leftWidth, bounds.height, null);
+		}
+		if (right != null) g.drawImage(right, centerEnd, bounds.y, rightWidth, bounds.height, null);
+
+		g.setClip(oldClip);
+		return part;
+	}
+
+	/**
+	 * Draw a nine-slices border (see {@link #drawNineSlices(Image[], Rectangle, Graphics, ImageObserver)})
+	 * with an arrow image on its left or right side.
+	 * @param arrow the arrow image
+	 * @param arrowOnLeft true to draw the arrow on the left side, false on the right side
+	 * @param arrowOffsetY the arrow's offset from the vertical middle of bounds
+	 */
+	public static void drawNineSlicesWithArrow(Image[] slices, Image arrow, boolean arrowOnLeft, int arrowOffsetY,
+			Rectangle bounds, Graphics g, ImageObserver imgObserver) {
+		drawNineSlices(slices, bounds, g, imgObserver);
+		int arrowX = arrowOnLeft ? bounds.x : bounds.x + bounds.width - arrow.getWidth(imgObserver);
+		int arrowY = bounds.y + (bounds.height - arrow.getHeight(imgObserver)) / 2 + arrowOffsetY;
+		g.drawImage(arrow, arrowX, arrowY, imgObserver);
+	}
+
+	/**
+	 * Draws a bar of up to three sections side by side in bounds: a left section of leftPercent
+	 * of the width, a center section of centerPercent of the width and a right section with the
+	 * rest. Each section is drawn with its own left, center and right images; a section without
+	 * images is only measured.
+	 * @param noStretchForMiddleImage per section: true to tile the section's center image instead
+	 * of stretching it (may be null or shorter than the sections)
+	 * @param boundsOnly true to only compute the sections' bounds without drawing
+	 * @param minSectionWidth the least width of a section whose percentage is above 0
+	 * @return the bounds of the left, center and right sections
+	 */
+	public static Rectangle[] drawPercentageBar(Graphics2D g, Image[] leftImages, Image[] centerImages,
+			Image[] rightImages, Rectangle bounds, double leftPercent, double centerPercent,
+			Boolean[] noStretchForMiddleImage, boolean boundsOnly, int minSectionWidth) {
+		return drawPercentageBar(g, leftImages, centerImages, rightImages, bounds, leftPercent, centerPercent,
+				noStretchForMiddleImage, boundsOnly, minSectionWidth, 0);
+	}
+
+	/**
+	 * As {@link #drawPercentageBar(Graphics2D, Image[], Image[], Image[], Rectangle, double, double, Boolean[], boolean, int)},
+	 * with a least width for the left section.
+	 * @param minLeftWidth the left section is never narrower than this
+	 */
+	public static Rectangle[] drawPercentageBar(Graphics2D g, Image[] leftImages, Image[] centerImages,
+			Image[] rightImages, Rectangle bounds, double leftPercent, double centerPercent,
+			Boolean[] noStretchForMiddleImage, boolean boundsOnly, int minSectionWidth, int minLeftWidth) {
+		int leftWidth = getSectionWidth(bounds.width, leftPercent, minSectionWidth);
+		leftWidth = Math.min(bounds.width, Math.max(leftWidth, minLeftWidth));
+		int centerWidth = Math.min(bounds.width - leftWidth, getSectionWidth(bounds.width, centerPercent, minSectionWidth));
+		int rightWidth = bounds.width - leftWidth - centerWidth;
+
+		Rectangle[] sections = new Rectangle[] {
+				new Rectangle(bounds.x, bounds.y, leftWidth, bounds.height),
+				new Rectangle(bounds.x + leftWidth, bounds.y, centerWidth, bounds.height),
+				new Rectangle(bounds.x + leftWidth + centerWidth, bounds.y, rightWidth, bounds.height) };
+		if (!boundsOnly) {
+			Image[][] images = new Image[][] { leftImages, centerImages, rightImages };
+			for (int i = 0; i < sections.length; i++) {
+				if (images[i] == null || sections[i].width <= 0) {
+					continue;
+				}
+				boolean noStretch = noStretchForMiddleImage != null && i < noStretchForMiddleImage.length
+						&& Boolean.TRUE.equals(noStretchForMiddleImage[i]);
+				if (noStretch) {
+					drawLeftTiledCenterRightSlices(images[i], sections[i], g);
+				} else {
+					drawLeftCenterRightSlices(images[i], sections[i], g, null);
+				}
+			}
+		}
+		return sections;
+	}
+
+	private static int getSectionWidth(int totalWidth, double percent, int minSectionWidth) {
+		if (percent <= 0) {
+			return 0;
+		}
+		return Math.max((int) Math.round(totalWidth * percent / 100), minSectionWidth);
+	}
+
+	/**
+	 * Like drawLeftCenterRightSlices, but repeats the center image instead of stretching it.
+	 */
+	private static void drawLeftTiledCenterRightSlices(Image[] slices, Rectangle bounds, Graphics g) {
+		int leftWidth = slices[0] != null ? slices[0].getWidth(null) : 0;
+		int rightWidth = slices[2] != null ? slices[2].getWidth(null) : 0;
+		int centerWidth = bounds.width - leftWidth - rightWidth;
+		if (slices[0] != null) g.drawImage(slices[0], bounds.x, bounds.y, leftWidth, bounds.height, null);
+		if (slices[1] != null && centerWidth > 0) {
+			Shape oldClip = g.getClip();
+			g.clipRect(bounds.x + leftWidth, bounds.y, centerWidth, bounds.height);
+			int tileWidth = Math.max(1, slices[1].getWidth(null));
+			for (int x = bounds.x + leftWidth; x < bounds.x + leftWidth + centerWidth; x += tileWidth) {
+				g.drawImage(slices[1], x, bounds.y, tileWidth, bounds.height, null);
+			}
+			g.setClip(oldClip);
+		}
+		if (slices[2] != null) g.drawImage(slices[2], bounds.x + leftWidth + Math.max(centerWidth, 0), bounds.y, rightWidth, bounds.height, null);
 	}
 	
 	public static void paintTriangle(Graphics g, int x, int y, int size,
@@ -464,7 +647,7 @@ public class ViewUtils {
 	/**
 	 * Wraps a component within a panel having the given insets 
 	 */
-	public static JPanel wrapWithInsets(JComponent comp, Insets insets) {
+	public static JPanel wrapWithInsets(Component comp, Insets insets) {
 		JPanel wrap = new JPanel(new BorderLayout());
 		// The wrapper is not opaque, so the parent's background shows through in the inset area.
 		wrap.setOpaque(false);
@@ -556,6 +739,251 @@ public class ViewUtils {
 			}
 		}
 		return false;
+	}
+
+
+	/**
+	 * Draws a string with a text style: in the style's font and main color, over a copy in the
+	 * style's below color moved by the style's below-color offset (when both are set). A font or
+	 * main color the style leaves null is taken from the component, if given, else the
+	 * Graphics' current one is kept. The Graphics' font, color and anti-aliasing are restored.
+	 * @param c the component painted on (may be null)
+	 */
+	public static void drawStringByTextStyle(Graphics g, String text, int x, int y, TextStyle textStyle, Component c) {
+		Font oldFont = g.getFont();
+		Color oldColor = g.getColor();
+		Graphics2D g2d = (g instanceof Graphics2D) ? (Graphics2D) g : null;
+		Object oldAntiAlias = g2d != null ? g2d.getRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING) : null;
+
+		Font font = textStyle.getFont() != null ? textStyle.getFont() : (c != null ? c.getFont() : null);
+		if (font != null) {
+			g.setFont(font);
+		}
+		if (g2d != null && textStyle.useAntialising()) {
+			g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		}
+		Point offset = textStyle.getBelowColorOffset();
+		if (textStyle.getBelowColor() != null && offset != null) {
+			g.setColor(textStyle.getBelowColor());
+			g.drawString(text, x + offset.x, y + offset.y);
+		}
+		Color mainColor = textStyle.getMainColor() != null ? textStyle.getMainColor() : (c != null ? c.getForeground() : null);
+		g.setColor(mainColor != null ? mainColor : oldColor);
+		g.drawString(text, x, y);
+
+		if (g2d != null && oldAntiAlias != null) {
+			g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, oldAntiAlias);
+		}
+		g.setFont(oldFont);
+		g.setColor(oldColor);
+	}
+
+	private static final Pattern COLOR_MARK = Pattern.compile("<&color([0-9])>");
+
+	/**
+	 * Draws a string whose parts are colored by marks: "&lt;&amp;colorN&gt;" switches to colors[N]
+	 * for the text that follows. Text before the first mark is drawn in the Graphics' current
+	 * color, which is restored at the end.
+	 */
+	public static void drawColorfulString(Graphics g, String text, int x, int y, Color[] colors) {
+		Color oldColor = g.getColor();
+		FontMetrics fm = g.getFontMetrics();
+		Matcher matcher = COLOR_MARK.matcher(text);
+		int start = 0;
+		int currentX = x;
+		while (matcher.find()) {
+			String part = text.substring(start, matcher.start());
+			g.drawString(part, currentX, y);
+			currentX += fm.stringWidth(part);
+			g.setColor(colors[Integer.parseInt(matcher.group(1))]);
+			start = matcher.end();
+		}
+		g.drawString(text.substring(start), currentX, y);
+		g.setColor(oldColor);
+	}
+
+	/**
+	 * @return the baseline y that centers a text of the given font metrics vertically in the
+	 * given height
+	 */
+	public static int getVerticalYForTextCenter(int height, FontMetrics fm) {
+		return (height - fm.getAscent() - fm.getDescent()) / 2 + fm.getAscent();
+	}
+
+	/**
+	 * @return the y that centers the image vertically in the given height
+	 */
+	public static int getVerticalYForImageCenter(int height, Image image) {
+		return (height - image.getHeight(null)) / 2;
+	}
+
+	/**
+	 * Returns a text clipped with "..." near its end, so it fits maxTextWidth but still shows (up
+	 * to) its last charsToKeepAtEnd characters after the "...".
+	 * E.g. "Very long system name 1300456" may become "Very long sy...1300456".
+	 */
+	public static String getClippedTextAtTheEnd(String fullText, FontMetrics fm, int maxTextWidth, int charsToKeepAtEnd) {
+		if (fullText == null || fullText.equals("")) return fullText;
+		if (fm.stringWidth(fullText) <= maxTextWidth) return fullText;
+
+		String clipString = "...";
+		String end = fullText.substring(Math.max(0, fullText.length() - charsToKeepAtEnd));
+		// the kept end gives up characters while it alone does not fit
+		while (end.length() > 0 && fm.stringWidth(clipString + end) > maxTextWidth) {
+			end = end.substring(1);
+		}
+		String beginning = fullText.substring(0, fullText.length() - end.length());
+		int nChars = 0;
+		int totalWidth = fm.stringWidth(clipString + end);
+		for (; nChars < beginning.length(); nChars++) {
+			totalWidth += fm.charWidth(beginning.charAt(nChars));
+			if (totalWidth > maxTextWidth)
+				break;
+		}
+		return beginning.substring(0, nChars) + clipString + end;
+	}
+
+	/**
+	 * Returns a text clipped in its middle with "...", keeping as many characters of its start
+	 * and its end as fit maxTextWidth. E.g. "system_name_one" may become "system...one".
+	 */
+	public static String getMiddleClippedText(String fullText, FontMetrics fm, int maxTextWidth) {
+		if (fullText == null || fullText.equals("")) return fullText;
+		if (fm.stringWidth(fullText) <= maxTextWidth) return fullText;
+
+		String clipString = "...";
+		int totalWidth = fm.stringWidth(clipString);
+		int head = 0;
+		int tail = 0;
+		// characters are taken alternately from the start and from the end
+		while (head + tail < fullText.length()) {
+			boolean fromStart = head <= tail;
+			char ch = fromStart ? fullText.charAt(head) : fullText.charAt(fullText.length() - 1 - tail);
+			totalWidth += fm.charWidth(ch);
+			if (totalWidth > maxTextWidth)
+				break;
+			if (fromStart) head++; else tail++;
+		}
+		return fullText.substring(0, head) + clipString + fullText.substring(fullText.length() - tail);
+	}
+
+	/**
+	 * @return true if Ctrl or Meta (the Command key on Mac) is down in the event
+	 */
+	public static boolean isCtrlOrMetaDown(InputEvent e) {
+		return e.isControlDown() || e.isMetaDown();
+	}
+
+	/**
+	 * @return the name of the Alt key as shown to the user (the Option sign on Mac)
+	 */
+	public static String getAltKeyString() {
+		return Constants.isMacOS ? "\u2325" : BundleManager.getInstance().getMessage(Resource.actions, "ALT");
+	}
+
+	/**
+	 * Sets the alpha of everything drawn next on the Graphics.
+	 */
+	public static void setAlpha(Graphics g, float alpha) {
+		((Graphics2D) g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+	}
+
+	/**
+	 * Converts a mouse event from the coordinates of source to those of destination, with the
+	 * destination as its source.
+	 */
+	public static MouseEvent convertMouseEvent(Component source, MouseEvent e, Component destination) {
+		return SwingUtilities.convertMouseEvent(source, e, destination);
+	}
+
+	/**
+	 * Sets the lead and the anchor of a selection model without changing which indexes are
+	 * selected.
+	 */
+	public static void setLeadAndAnchorNotAffectingSelection(ListSelectionModel model, int lead, int anchor) {
+		// unlike setLeadSelectionIndex, these two of the default model leave the selection as it is
+		DefaultListSelectionModel defaultModel = (DefaultListSelectionModel) model;
+		defaultModel.setAnchorSelectionIndex(anchor);
+		defaultModel.moveLeadSelectionIndex(lead);
+	}
+
+	/**
+	 * Adds a separator row of XIVLayout.SEPARATOR_SIZE to a dialog's fields panel.
+	 * @param withLine true for a separator line, false for an empty row of the same size
+	 */
+	public static void addSeparator(JPanel panel, boolean withLine) {
+		if (withLine) {
+			panel.add(new XIVSeparatorPanel(XIVLayout.SEPARATOR_SIZE.width, XIVLayout.SEPARATOR_SIZE.height), null);
+		} else {
+			panel.add(Box.createRigidArea(XIVLayout.SEPARATOR_SIZE), null);
+		}
+	}
+
+	/**
+	 * Paints the hint of an empty text component: its client property Constants.HINT_TEXT, in
+	 * the color of Constants.HINT_COLOR (else the component's disabled text color). With
+	 * Constants.HINT_HIDE_ON_FOCUS set to true, no hint is shown while the component has focus.
+	 */
+	public static void paintHintIfNeeded(JTextComponent c, Graphics g) {
+		Object hint = c.getClientProperty(Constants.HINT_TEXT);
+		if (hint == null || c.getDocument().getLength() > 0) {
+			return;
+		}
+		if (Boolean.TRUE.equals(c.getClientProperty(Constants.HINT_HIDE_ON_FOCUS)) && c.hasFocus()) {
+			return;
+		}
+		Object hintColor = c.getClientProperty(Constants.HINT_COLOR);
+		Color oldColor = g.getColor();
+		Font oldFont = g.getFont();
+		g.setFont(c.getFont());
+		g.setColor(hintColor instanceof Color ? (Color) hintColor : c.getDisabledTextColor());
+		Insets insets = c.getInsets();
+		FontMetrics fm = g.getFontMetrics();
+		int textY = insets.top + getVerticalYForTextCenter(c.getHeight() - insets.top - insets.bottom, fm);
+		String text = getClippedText(hint.toString(), fm, c.getWidth() - insets.left - insets.right);
+		g.drawString(text, insets.left, textY);
+		g.setColor(oldColor);
+		g.setFont(oldFont);
+	}
+
+	/**
+	 * Paints a frame of the waiting animation at the right side of a component, vertically
+	 * centered. Frames run in a cycle; a negative frame paints the first one.
+	 */
+	public static void paintLoadingIcon(JComponent c, Graphics g, int frame) {
+		Image[] frames = XIVPreloadImages.popupItemWaitingAnimation;
+		Image image = frames[Math.max(frame, 0) % frames.length];
+		int x = c.getWidth() - c.getInsets().right - image.getWidth(null);
+		g.drawImage(image, x, getVerticalYForImageCenter(c.getHeight(), image), null);
+	}
+
+	/**
+	 * @return the text on the system clipboard, or "" when it holds none
+	 */
+	public static String getClipboardString() {
+		try {
+			Transferable contents = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+			if (contents != null && contents.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+				return (String) contents.getTransferData(DataFlavor.stringFlavor);
+			}
+		} catch (Exception e) {
+			// clipboard unavailable or changed meanwhile: no text
+		}
+		return "";
+	}
+
+	/**
+	 * Shows the wait cursor on a component until the next change of the systems has been
+	 * loaded, then restores its cursor (on the GUI thread).
+	 */
+	public static void setBusyTillNextChangeGuiThread(final Component c) {
+		final Cursor oldCursor = c.getCursor();
+		c.setCursor(XIVPreloadImages.WaitCursor);
+		ChangesPoller.getInstance().invokeAfterNextChangeGuiThread(new Runnable() {
+			public void run() {
+				c.setCursor(oldCursor);
+			}
+		});
 	}
 
 }

@@ -240,7 +240,7 @@ public class ChangeMirrorSyncType extends XIVDialogFrame{
 
 	private JComboBox getJComboType(){
 		if (jComboType == null){
-			jComboType = new XIVComboBox(CouplingStatus.COUPLING_SYNC_TYPE_P10_2);
+			jComboType = new XIVComboBox(CouplingStatus.COUPLING_SYNC_TYPE_P10_2, null);
 			XIVLayout.setComponentSize(jComboType, XIVLayout.dialogField);
 			jComboType.addKeyListener(new KeyAdapter(){
 				@Override
@@ -318,7 +318,7 @@ public class ChangeMirrorSyncType extends XIVDialogFrame{
 
 	private JComboBox getJComboInterval(){
 		if (jComboInterval == null){
-			jComboInterval = new XIVComboBox(Constants.MI_INTERVAL_LIST);
+			jComboInterval = new XIVComboBox(Constants.MI_INTERVAL_LIST, null);
 			XIVLayout.setComponentSize(jComboInterval, XIVLayout.dialogField);
 			jComboInterval.addKeyListener(new KeyAdapter(){
 				@Override

@@ -163,8 +163,8 @@ public class CreateHostRateLimitGroup extends XIVDialogFrame {
     }
 
     private Integer getMaxIopsBwPerInterface(boolean isIops) {
-        return isIops ? XIVState.getCurrentSystem().MAX_PERF_CLASS_IO_RATE
-                : XIVState.getCurrentSystem().MAX_PERF_CLASS_BW_RATE;
+        return isIops ? XIVState.getCurrentSystem().getSysDefs().getMaxHrlGroupIORate()
+                : XIVState.getCurrentSystem().getSysDefs().getMaxHrlGroupBWRate();
     }
 
     private JLabel getMaxBwPerInterfaceLabel() {

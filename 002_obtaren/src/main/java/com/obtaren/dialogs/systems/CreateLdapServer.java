@@ -525,7 +525,7 @@ public class CreateLdapServer extends XIVDialogFrame {
             jComboServerType = new XIVComboBox(new String[]{
                     "Microsoft Active Directory",
                     "Sun Directory"
-            });
+            }, null);
             XIVLayout.setComponentSize(jComboServerType, new Dimension(XIVLayout.dialogField.width, XIVLayout.dialogField.height));
             jComboServerType.addKeyListener(keyAdapter);
             jComboServerType.addFocusListener(defaultButtonSelectionKeeper);

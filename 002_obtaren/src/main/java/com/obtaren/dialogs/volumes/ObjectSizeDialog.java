@@ -450,7 +450,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 		case MODE_VOLUME_RESIZE:
 		case MODE_SNAPSHOT_RESIZE:
 			return Math.min(originalObjectSize, XIVState.getCurrentSystem().getUserHardCapacity()
-					- XIVState.getCurrentSystem().getUsedCapacity() + originalObjectSize);
+					- XIVState.getCurrentSystem().getAllocatedHardCapacity() + originalObjectSize);
 		default:
 			return originalObjectSize;
 		}
@@ -559,7 +559,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 			// minObjectSize here is the constructor argument; this case does not overwrite it. The
 			// minimum is capped by free hard capacity plus the pool's original size.
 			minPoolSize = Math.min(minObjectSize, XIVState.getCurrentSystem().getUserHardCapacity()
-					- XIVState.getCurrentSystem().getUsedCapacity() + originalObjectSize);
+					- XIVState.getCurrentSystem().getAllocatedHardCapacity() + originalObjectSize);
 			break;
 		}
 	}
@@ -855,9 +855,9 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 	private void createVolumes() {
 		log.debug("currentVolumeSize = " + currentObjectSize);
 		String fullCommand = "";
-		if (XIVState.getCurrentSystem().getVolumes().getSize() + currentNumVolumes > XIVState.getCurrentSystem().MAX_VOLUME) {
+		if (XIVState.getCurrentSystem().getVolumes().getSize() + currentNumVolumes > XIVState.getCurrentSystem().getSysDefs().getMaxVolumes()) {
 			MessageDialogs.showMessage(
-					XIVProperties.getInstance().getMessageProperty("VOLUME_TOO_MANY", "" + XIVState.getCurrentSystem().MAX_VOLUME), "Create Volumes", false);
+					XIVProperties.getInstance().getMessageProperty("VOLUME_TOO_MANY", "" + XIVState.getCurrentSystem().getSysDefs().getMaxVolumes()), "Create Volumes", false);
 			return;
 		}
 
@@ -1982,7 +1982,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 	 */
 	private JComboBox getJComboPools() {
 		if (jComboPools == null) {
-			jComboPools = new XIVComboBox(freePools[0]);
+			jComboPools = new XIVComboBox(freePools[0], null);
 			jComboPools.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// Acts only on a real change, so re-selecting the same pool keeps the user's
@@ -2034,7 +2034,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 	private JComboBox getJComboPoolTypes() {
 		if (jComboPoolTypes == null) {
 			String[] poolTypes = new String[] { "Regular Pool", "Thin Provisioning Pool"};
-			jComboPoolTypes = new XIVComboBox(poolTypes);
+			jComboPoolTypes = new XIVComboBox(poolTypes, null);
 			jComboPoolTypes.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// Thin provisioning is allowed from 10.0, or when system soft capacity exceeds
@@ -2073,7 +2073,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 	 */
 	private JComboBox getJComboUnit() {
 		if (jComboUnit == null) {
-			jComboUnit = new XIVComboBox(units);
+			jComboUnit = new XIVComboBox(units, null);
 			XIVLayout.setComponentSize(jComboUnit,
 					XIVLayout.volumeUnitDimension);
 			jComboUnit.setSelectedIndex(0);
@@ -2109,7 +2109,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 	 */
 	private JComboBox getJComboLockBehavior() {
 		if (jComboLockBehavior == null) {
-			jComboLockBehavior = new XIVComboBox(PoolStatus.getGUIStatuses());
+			jComboLockBehavior = new XIVComboBox(PoolStatus.getGUIStatuses(), null);
 			XIVLayout.setComponentSize(jComboLockBehavior, XIVLayout.spinnerDimension);
 			// Starts on the stored lock behavior, which is the first GUI status for a new pool.
 			jComboLockBehavior.setSelectedIndex(PoolStatus.getPoolStatusIndex(currentLockBehavior));

@@ -9,6 +9,7 @@ import com.obtaren.common.XIVComponents.tooltips.ActionReasons;
 import com.obtaren.common.XIVStatus.TargetProtocols;
 import com.obtaren.common.XIVStatus.UserCategories;
 import com.obtaren.manager.SystemsManager;
+import com.obtaren.mirror.MirrorUtils;
 import com.obtaren.mirror.components.XIVConnection;
 import com.obtaren.mirror.components.XIVSatteliteView;
 import com.obtaren.stage.action.XIVAction;
@@ -70,7 +71,7 @@ public class XIVActionRenameTargetDialog extends XIVAction<XIVSatteliteView> imp
 		
 		// The dialog is pre-filled with the name of the system the target resolves to. If none
 		// resolves, it keeps the current target name.
-		SystemState suggestedTarget = XIVState.getTargetSystem(system, targetName, targetProtocol);
+		SystemState suggestedTarget = MirrorUtils.getSystemByTargetName(system, targetName);
 		String suggestedTargetName = (suggestedTarget != null) ? suggestedTarget.getMachineName() : targetName;
 		String newName = getNewTargetName(system, targetName, suggestedTargetName);
 		// A null result or the unchanged name ends the action without sending any command.

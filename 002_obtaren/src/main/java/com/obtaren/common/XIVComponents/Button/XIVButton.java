@@ -44,6 +44,18 @@ public class XIVButton extends JButton implements XIVTooltipable {
         initialize();
     }
 
+    /**
+     * Form used by the older dialogs. Their second flag is always false, and this button has no
+     * variant for it.
+     */
+    public XIVButton(boolean state, boolean variant, ButtonsFocusManager bfm) {
+        this(state, bfm);
+    }
+
+    public XIVButton(boolean state, boolean variant) {
+        this(state, variant, null);
+    }
+
     private void initialize() {
         setMargin(XIVPreloadImages.rButtonInsets);
         XIVMachineLayout.setComponentSize(this, XIVMachineLayout.rButtonDimension);

@@ -63,6 +63,10 @@ public class XIVMenuItem extends JRadioButtonMenuItem implements XIVTooltipable,
 	private ImageIcon downArrow = XIVPreloadImages.sortIcons[0][2];
 	private ImageIcon upArrow = XIVPreloadImages.sortIcons[1][2];
 	
+	public XIVMenuItem(String itemText) {
+		this(itemText, false);
+	}
+
 	public XIVMenuItem(String itemText, boolean isRadio) {
 		super();
 		this.isRadio = isRadio;

@@ -41,6 +41,16 @@ public class XIVNestedMenu extends XIVMenu
 		this.setPopupMenu(new XIVPopupMenu(this instanceof XIVNestedMenu));
 		initialize(name,actions);
 	}
+
+	/**
+	 * An empty nested menu whose popup is sized for the given numbers of items and separators.
+	 */
+	public XIVNestedMenu(String name, int noItems, int noSeparators)
+	{
+		super(-15,-48);
+		this.setPopupMenu(new XIVPopupMenu(noItems, noSeparators, true));
+		initialize(name,null);
+	}
 	
 	private void initialize(String name,List<Action> actions)
 	{

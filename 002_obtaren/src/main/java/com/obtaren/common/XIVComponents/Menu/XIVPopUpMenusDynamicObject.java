@@ -303,11 +303,12 @@ public class XIVPopUpMenusDynamicObject extends XIVPopUpMenusObject implements A
     }
 
     /**
-     * This constructor adds no actions, and initialize finds no items yet.
+     * This constructor takes its items from the menus XML (see XIVPopUpMenusObject), so initialize
+     * finds them.
      */
     public XIVPopUpMenusDynamicObject(String type, String subType, String fullClassName, ActionListener listener)
     {
-        super( listener);
+        super(type, subType, fullClassName, listener);
         initialize();
         AutomationUtils.setAccessibleName(this, type);
     }

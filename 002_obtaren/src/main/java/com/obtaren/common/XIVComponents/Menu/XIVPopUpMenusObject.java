@@ -1,6 +1,7 @@
 package com.obtaren.common.XIVComponents.Menu;
 
 import com.obtaren.XIVProperties;
+import com.obtaren.XIVToolTips;
 import com.obtaren.common.XIVComponents.Menu.PopupMenus.PopupMenuesQueryUtil;
 import com.obtaren.common.XIVComponents.Menu.State.XIVButtonsState;
 import com.obtaren.common.XIVComponents.Menu.State.XIVTreeButtonState;
@@ -34,6 +35,22 @@ public abstract class XIVPopUpMenusObject extends XIVPopupMenu {
 
     public XIVPopUpMenusObject(ActionListener listener) {
 
+    }
+
+    private String type;
+
+    /***
+     * Builds the items of the popup menu of the given type (and sub type, when not null) that the
+     * menus XML holds for the frame of the given class, for the version of the current system.
+     * The listener receives the actions of the items.
+     */
+    public XIVPopUpMenusObject(String type, String subType, String fullClassName, ActionListener listener) {
+        this.type = type;
+        XIVToolTips.getInstance().buildpopUpMenu(this, getClassName(fullClassName), listener, type, subType, XIVState.getCurrentSystem().getSystemVersion());
+    }
+
+    public String getType() {
+        return type;
     }
 
     /***

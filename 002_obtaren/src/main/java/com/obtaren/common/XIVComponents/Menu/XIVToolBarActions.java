@@ -11,6 +11,7 @@ import com.obtaren.mirror.TargetFrameP10;
 import com.obtaren.state.XIVState;
 import com.obtaren.windows.XIVPortal;
 
+import java.awt.Image;
 import java.awt.event.ActionListener;
 
 import org.apache.log4j.Logger;
@@ -107,6 +108,17 @@ public class XIVToolBarActions
 	
 	// Commands Log Tool Bar
 	private static XIVListToolBar jCommandsLogToolBar = null;
+
+	// Tool bars of the frames from the older versions
+	private static XIVToolBarMenu jConnectivityToolBar = null;
+	private static XIVToolBarMenu jEventsToolBar = null;
+	private static XIVToolBarMenu jHostsToolBarP9 = null;
+	private static XIVToolBarMenu jHostsToolBarP10 = null;
+	private static XIVToolBarMenu jIPInterfaceToolBar = null;
+	private static XIVToolBarMenu jQosPerfClassToolBar = null;
+	private static XIVToolBarMenu[] jVolumesToolBars = new XIVToolBarMenu[6];
+	private static XIVToolBarMenu[] jUsersToolBars = new XIVToolBarMenu[3];
+	private static XIVListToolBar jModuleInternalToolBar = null;
 
 	/**
 	 * Creates the instance lazily on first call. There is no locking, so this should be called
@@ -570,6 +582,283 @@ public class XIVToolBarActions
 		}
 
 		return jStarViewToolBar;
+	}
+
+	/**
+	 * Gets the Connectivity Tool Bar of the target scheme: add (target, port set or port), delete,
+	 * activate, deactivate, connect and select target.
+	 * 
+	 * @return the Connectivity Tool Bar
+	 */
+	public static XIVToolBarMenu getJConnectivityToolBar()
+	{
+		if (jConnectivityToolBar == null)
+		{
+			final ToolBarAction[] connectivityActionsEnum =
+			{
+					ToolBarAction.ADD, ToolBarAction.DELETE, ToolBarAction.ACTIVATE, ToolBarAction.DEACTIVATE, ToolBarAction.CONNECT,
+					ToolBarAction.SWITCH
+			};
+
+			final String[] connectivityNames =
+			{
+					Constants.TOOLBAR_ADD_TARGET, Constants.DELETE, Constants.ACTIVATE_BUTTON, "Deactivate", Constants.CONNECT_BUTTON,
+					Constants.TOOLBAR_SELECT_TARGET
+			};
+
+			jConnectivityToolBar = new XIVToolBarMenu(connectivityActionsEnum, XIVImages.toolbarConnectivity, connectivityNames,
+					connectivityNames, "Connectivity| Toolbar");
+		}
+
+		return jConnectivityToolBar;
+	}
+
+	/**
+	 * Gets the Events Tool Bar: setup wizard, gateways, destinations, rules, configure and export.
+	 * 
+	 * @return the Events Tool Bar
+	 */
+	public static XIVToolBarMenu getJEventsToolBar()
+	{
+		if (jEventsToolBar == null)
+		{
+			final ToolBarAction[] eventsActionsEnum =
+			{
+					ToolBarAction.WIZARD, ToolBarAction.GATEWAY, ToolBarAction.DEST, ToolBarAction.RULE, ToolBarAction.CONFIGURE,
+					ToolBarAction.EXPORT
+			};
+
+			final String[] eventsNames =
+			{
+					"Setup", "Gateways", "Destinations", "Rules", Constants.CONFIGURE_BUTTON, "Export"
+			};
+
+			jEventsToolBar = new XIVToolBarMenu(eventsActionsEnum, XIVImages.toolbarEvents, eventsNames, eventsNames, null);
+		}
+
+		return jEventsToolBar;
+	}
+
+	/**
+	 * Gets the Hosts Tool Bar of systems before 10.0: add, edit, delete and link to a map.
+	 * 
+	 * @return the Hosts Tool Bar
+	 */
+	public static XIVToolBarMenu getJHostsToolBarP9()
+	{
+		if (jHostsToolBarP9 == null)
+		{
+			final ToolBarAction[] hostsActionsEnum =
+			{
+					ToolBarAction.ADD, ToolBarAction.CONFIGURE, ToolBarAction.DELETE, ToolBarAction.LINK
+			};
+
+			final String[] hostsNames =
+			{
+					Constants.TOOLBAR_ADD_HOST, Constants.EDIT, Constants.DELETE, "Link"
+			};
+
+			jHostsToolBarP9 = new XIVToolBarMenu(hostsActionsEnum, XIVImages.toolbarHostsP9, hostsNames, hostsNames, null);
+		}
+
+		return jHostsToolBarP9;
+	}
+
+	/**
+	 * Gets the Hosts Tool Bar: add host and add cluster.
+	 * 
+	 * @return the Hosts Tool Bar
+	 */
+	public static XIVToolBarMenu getJHostsToolBarP10()
+	{
+		if (jHostsToolBarP10 == null)
+		{
+			final ToolBarAction[] hostsActionsEnum =
+			{
+					ToolBarAction.ADD, ToolBarAction.ADD_C
+			};
+
+			final String[] hostsNames =
+			{
+					Constants.TOOLBAR_ADD_HOST, Constants.TOOLBAR_ADD_CLUSTER
+			};
+
+			jHostsToolBarP10 = new XIVToolBarMenu(hostsActionsEnum, XIVImages.toolbarHostsP10, hostsNames, hostsNames, null);
+		}
+
+		return jHostsToolBarP10;
+	}
+
+	/**
+	 * Gets the IP Interface Tool Bar: add, edit and delete.
+	 * 
+	 * @return the IP Interface Tool Bar
+	 */
+	public static XIVToolBarMenu getJIPInterfaceToolBar()
+	{
+		if (jIPInterfaceToolBar == null)
+		{
+			final ToolBarAction[] ipInterfaceActionsEnum =
+			{
+					ToolBarAction.ADD, ToolBarAction.CONFIGURE, ToolBarAction.DELETE
+			};
+
+			final String[] ipInterfaceNames =
+			{
+					Constants.ADD_BUTTON, Constants.EDIT, Constants.DELETE
+			};
+
+			jIPInterfaceToolBar = new XIVToolBarMenu(ipInterfaceActionsEnum, XIVImages.toolbarIPInterface, ipInterfaceNames,
+					ipInterfaceNames, null);
+		}
+
+		return jIPInterfaceToolBar;
+	}
+
+	/**
+	 * Gets the Performance Class Tool Bar: add and edit.
+	 * 
+	 * @return the Performance Class Tool Bar
+	 */
+	public static XIVToolBarMenu getQosPerfClassToolBar()
+	{
+		if (jQosPerfClassToolBar == null)
+		{
+			final ToolBarAction[] perfClassActionsEnum =
+			{
+					ToolBarAction.ADD_G, ToolBarAction.CONFIGURE
+			};
+
+			final String[] perfClassNames =
+			{
+					Constants.TOOLBAR_ADD_HRL_GROUP, Constants.TOOLBAR_EDIT_HRL_GROUP
+			};
+
+			jQosPerfClassToolBar = new XIVToolBarMenu(perfClassActionsEnum, XIVImages.toolbarHrlGroups, perfClassNames, perfClassNames,
+					null);
+		}
+
+		return jQosPerfClassToolBar;
+	}
+
+	/**
+	 * Gets the Volumes Tool Bar of a volumes view: 0 volumes, 1 consistency groups, 2 pools, 3
+	 * volumes by pools, 4 mirroring and 5 data migration.
+	 * 
+	 * @param index
+	 *            the view, 0 to 5
+	 * @return the Volumes Tool Bar of the view
+	 */
+	public static XIVToolBarMenu getJVolumesToolBar(int index)
+	{
+		if (jVolumesToolBars[index] == null)
+		{
+			final ToolBarAction[][] volumesActionsEnum =
+			{
+					{ToolBarAction.ADD}, {ToolBarAction.ADD_G}, {ToolBarAction.ADD_P, ToolBarAction.SHOW_VOL_BY_POOL, ToolBarAction.CONFIGURE},
+					{ToolBarAction.ADD, ToolBarAction.ADD_P, ToolBarAction.CONFIGURE}, {ToolBarAction.ADD_M}, {ToolBarAction.ADD_DM}
+			};
+
+			final String[][] volumesNames =
+			{
+					{Constants.TOOLBAR_ADD_VOLUME}, {Constants.TOOLBAR_ADD_C_G},
+					{Constants.TOOLBAR_ADD_POOL, Constants.TREE_2_VOLUMES_BY_POOLS, Constants.TOOLBAR_CONFIGURE_POOL_THRESHOLDS},
+					{Constants.TOOLBAR_ADD_VOLUME, Constants.TOOLBAR_ADD_POOL, Constants.TOOLBAR_CONFIGURE_POOL_THRESHOLDS},
+					{Constants.TOOLBAR_CREATE_MIRROR}, {Constants.TOOLBAR_CREATE_DM}
+			};
+
+			jVolumesToolBars[index] = new XIVToolBarMenu(volumesActionsEnum[index], XIVImages.toolbarVolumes[index], volumesNames[index],
+					volumesNames[index], null);
+		}
+
+		return jVolumesToolBars[index];
+	}
+
+	/**
+	 * Gets the Users Tool Bar of a users view: 0 users (add, edit, delete), 1 user groups (add user,
+	 * add group, delete) and 2 user group access (add group, configure).
+	 * 
+	 * @param index
+	 *            the view, 0 to 2
+	 * @return the Users Tool Bar of the view
+	 */
+	public static XIVToolBarMenu getJUsersToolBar(int index)
+	{
+		if (jUsersToolBars[index] == null)
+		{
+			final ToolBarAction[][] usersActionsEnum =
+			{
+					{ToolBarAction.ADD, ToolBarAction.CONFIGURE, ToolBarAction.DELETE},
+					{ToolBarAction.ADD, ToolBarAction.ADD_G, ToolBarAction.DELETE}, {ToolBarAction.ADD_G, ToolBarAction.CONFIGURE}
+			};
+
+			final Image[][][] usersIcons =
+			{
+					{XIVImages.barIconAddUser, XIVImages.barIconEdit, XIVImages.barIconDelete},
+					{XIVImages.barIconAddUser, XIVImages.barIconAddUserGroup, XIVImages.barIconDelete},
+					{XIVImages.barIconAddUserGroup, XIVPreloadImages.barIconConfigure}
+			};
+
+			final String[][] usersNames =
+			{
+					{Constants.TOOLBAR_ADD_USER, Constants.EDIT, Constants.DELETE},
+					{Constants.TOOLBAR_ADD_USER, Constants.TOOLBAR_ADD_USER_GROUP, Constants.DELETE},
+					{Constants.TOOLBAR_ADD_USER_GROUP, Constants.CONFIGURE_BUTTON}
+			};
+
+			jUsersToolBars[index] = new XIVToolBarMenu(usersActionsEnum[index], usersIcons[index], usersNames[index], usersNames[index],
+					null);
+		}
+
+		return jUsersToolBars[index];
+	}
+
+	/**
+	 * Gets the Tool Bar of the module components dialog: phase in and phase out.
+	 * 
+	 * @return the Module Components Tool Bar
+	 */
+	public static XIVListToolBar getJModuleInternalToolBar()
+	{
+		if (jModuleInternalToolBar == null)
+		{
+			final ToolBarAction[] moduleActionsEnum =
+			{
+					ToolBarAction.PHASE_IN, ToolBarAction.PHASE_OUT
+			};
+
+			final String[] moduleTooltips =
+			{
+					Constants.TOOLBAR_PHASE_IN, Constants.TOOLBAR_PHASE_OUT
+			};
+
+			jModuleInternalToolBar = new XIVListToolBar(moduleActionsEnum, -1, XIVImages.toolbarModuleComp, moduleTooltips, -1);
+		}
+
+		return jModuleInternalToolBar;
+	}
+
+	/**
+	 * Drops the cached frame tool bars after the tool bar text mode changed. Each is built again,
+	 * laid out in the new mode, on its next use; refreshing the current frame puts its new tool bar
+	 * on the main bar.
+	 */
+	public static synchronized void updateToolbarsState()
+	{
+		jSystemsToolBar = null;
+		jLUNsMapsToolBar = null;
+		jLUNsToolBar = null;
+		jConnectivityP10ToolBar = null;
+		jMirrorConnectivityFrameToolBar = null;
+		jStarViewToolBar = null;
+		jConnectivityToolBar = null;
+		jEventsToolBar = null;
+		jHostsToolBarP9 = null;
+		jHostsToolBarP10 = null;
+		jIPInterfaceToolBar = null;
+		jQosPerfClassToolBar = null;
+		jVolumesToolBars = new XIVToolBarMenu[jVolumesToolBars.length];
+		jUsersToolBars = new XIVToolBarMenu[jUsersToolBars.length];
 	}
 
 	/**

@@ -430,7 +430,7 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
         }
     }
 
-    private void setEnabled(int iconIndex) {
+    public void setEnabled(int iconIndex) {
         setEnabled(iconIndex, true);
     }
 
@@ -438,14 +438,14 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
      * In global read-only mode the item is always disabled and shows the READ_ONLY tooltip,
      * whatever enableItem says.
      */
-    private void setEnabled(int iconIndex, boolean enableItem) {
+    public void setEnabled(int iconIndex, boolean enableItem) {
         boolean permitted = !XIVPopUpMenusObject.isReadOnly();
         iconsEnableState[iconIndex] = permitted && enableItem;
         updateTooltip(iconIndex, iconsEnableState[iconIndex],
                 (permitted ? null : XIVProperties.getInstance().getTooltipProperty("READ_ONLY")));
     }
 
-    private void setEnabled(int iconIndex, boolean enableItem, String toolTip) {
+    public void setEnabled(int iconIndex, boolean enableItem, String toolTip) {
         boolean permitted = !XIVPopUpMenusObject.isReadOnly();
         iconsEnableState[iconIndex] = permitted && enableItem;
         if (permitted == false) {
@@ -490,6 +490,14 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
     private void forceEnabled(int iconIndex, boolean enableItem, String toolTip) {
         iconsEnableState[iconIndex] = enableItem;
         updateTooltip(iconIndex, enableItem, toolTip);
+    }
+
+    public void forceEnabled(int iconIndex, boolean enableItem) {
+        forceEnabled(iconIndex, enableItem, (String) null);
+    }
+
+    public void forceEnabled(int iconIndex) {
+        forceEnabled(iconIndex, true);
     }
 
     /**
@@ -600,6 +608,10 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
 
     public void setIconText(ToolBarAction action, String text) {
         setIconText(action, text, text);
+    }
+
+    public void setIconText(int index, String text) {
+        setIconText(index, text, text);
     }
 
     /**

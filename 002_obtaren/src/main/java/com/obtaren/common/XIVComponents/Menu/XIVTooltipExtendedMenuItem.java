@@ -158,6 +158,14 @@ public class XIVTooltipExtendedMenuItem extends XIVMenuItem {
 		AutomationUtils.setAccessibleName(this, itemText);
 	}
 
+	/**
+	 * Creates a non-permanent item of a popup menu read from the menus XML. Its tree path is made
+	 * of its own text and id.
+	 */
+	public XIVTooltipExtendedMenuItem(String ItemID, String itemText, boolean isRadio, Map<String, String> tooltips) {
+		this(ItemID, itemText, isRadio, false, tooltips, new XIVTooltipsTreePath(null, itemText, ItemID));
+	}
+
 	private void initialize(String ItemID, boolean isPermanent, Map<?, ?> tooltips, XIVTooltipsTreePath treePath) {
 
 		if (treePath != null) {

@@ -71,6 +71,14 @@ public class XIVTooltipExtendedNestedMenu extends XIVNestedMenu implements XIVTo
 	}
 	
 	
+	/**
+	 * Creates a non-permanent nested menu of a popup menu read from the menus XML. Its tree path
+	 * is made of its own text and id.
+	 */
+	public XIVTooltipExtendedNestedMenu(String ItemID, String itemText, HashMap<String,String>  tooltips) {
+		this(ItemID, itemText, false, tooltips, new XIVTooltipsTreePath(null, itemText, ItemID));
+	}
+
 	public String getTooltip(String reason) {
 		// Null for an unknown reason. The first constructor leaves the map null, so this throws
 		// until setToolTip(rid, args) has created it.

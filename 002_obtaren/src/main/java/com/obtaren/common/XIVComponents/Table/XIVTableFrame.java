@@ -2,6 +2,7 @@ package com.obtaren.common.XIVComponents.Table;
 
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVMachineLayout;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.LineNumberTable;
 import com.obtaren.common.XIVComponents.XIVComponentShadow;
@@ -388,7 +389,7 @@ public class XIVTableFrame extends JPanel implements Printable, KeyListener {
 	 * constructor builds it through initialize().
 	 */
 	public void adjustTableHeight() {
-		adjustTableHeight(XIVLayout.buttonsPanelThickness);
+		adjustTableHeight(XIVMachineLayout.buttonsPanelThickness);
 	}
 	
 	public void adjustTableHeight(int newBelowTableHeight) {
@@ -434,7 +435,7 @@ public class XIVTableFrame extends JPanel implements Printable, KeyListener {
 		if (jPanelBelowTable == null) {
 			jPanelBelowTable = new JPanel();
 			jPanelBelowTable.setBackground(XIVImages.transparentBG);
-			XIVLayout.setComponentWidthFitSize(jPanelBelowTable, XIVLayout.buttonsPanelThickness);
+			XIVLayout.setComponentWidthFitSize(jPanelBelowTable, XIVMachineLayout.buttonsPanelThickness);
 		}
 		return jPanelBelowTable;
 	}

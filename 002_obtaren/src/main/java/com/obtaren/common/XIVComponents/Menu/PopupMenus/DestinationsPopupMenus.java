@@ -98,12 +98,12 @@ public class DestinationsPopupMenus extends XIVPopUpMenusDynamicObject {
 	 * and 9 is not.
 	 */
 	private boolean isDestinationsMaxReached(){
-		return XIVState.getCurrentSystem().getDestinations().getSize() + 1 > XIVState.getCurrentSystem().MAX_DESTINATIONS;
+		return XIVState.getCurrentSystem().getDestinations().getSize() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxDestinations();
 	}
 	
 	private boolean isDestinationGroupsMaxReached(){
 		
-		return XIVState.getCurrentSystem().getDestinationsGroups().getSize() + 1 > XIVState.getCurrentSystem().MAX_DEST_GROUPS;
+		return XIVState.getCurrentSystem().getDestinationsGroups().getSize() + 1 > XIVState.getCurrentSystem().getSysDefs().getMaxDestinationGroups();
 	}
 	
 	private boolean isDestinationsMaxNotReached(XIVTooltipExtendedMenuItem menuelem){	

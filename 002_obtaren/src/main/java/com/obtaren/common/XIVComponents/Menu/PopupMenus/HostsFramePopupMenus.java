@@ -28,12 +28,12 @@ public class HostsFramePopupMenus  extends XIVPopUpMenusDynamicObject {
 	{
 		// True once the count has no room for one more host. With MAX_HOST 10, a count of 9 gives
 		// 10 <= 10, which is false, so one more may be added. A count of 10 gives true.
-		return	(XIVState.getCurrentSystem().getHosts().getSize() + 1 <= XIVState.getCurrentSystem().MAX_HOST)? false: true;		
+		return	(XIVState.getCurrentSystem().getHosts().getSize() + 1 <= XIVState.getCurrentSystem().getSysDefs().getMaxHosts())? false: true;		
 	}
 	
 	public  static boolean  isMaxClustersReached ()
 	{
-		return	(XIVState.getCurrentSystem().getClusters().getSize() + 1 <= XIVState.getCurrentSystem().MAX_CLUSTER)? false: true;		
+		return	(XIVState.getCurrentSystem().getClusters().getSize() + 1 <= XIVState.getCurrentSystem().getSysDefs().getMaxClusters())? false: true;		
 	}
 	
 	private boolean isMaxClustersNotReached (XIVTooltipExtendedMenuItem menuelem)
@@ -82,7 +82,7 @@ public class HostsFramePopupMenus  extends XIVPopUpMenusDynamicObject {
 	private boolean isMaxPortsReached ()
 	{
 		// Same one-more-fits test as the host and cluster limits, applied to host ports.
-		return	(XIVState.getCurrentSystem().getHostsPorts().getSize() + 1 <= XIVState.getCurrentSystem().MAX_PORTS)? false: true;		
+		return	(XIVState.getCurrentSystem().getHostsPorts().getSize() + 1 <= XIVState.getCurrentSystem().getSysDefs().getMaxPorts())? false: true;		
 	}
 	
 	

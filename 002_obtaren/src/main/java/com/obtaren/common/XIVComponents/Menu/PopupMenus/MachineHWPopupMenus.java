@@ -1,6 +1,7 @@
 package com.obtaren.common.XIVComponents.Menu.PopupMenus;
 
 import com.obtaren.XIVLayout;
+import com.obtaren.XIVMachineLayout;
 import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.XIVComponents.Menu.State.MachineHWButtonsState;
 import com.obtaren.common.XIVComponents.Menu.State.XIVButtonsState;
@@ -103,7 +104,7 @@ public class MachineHWPopupMenus extends XIVPopUpMenusDynamicObject
 					// When support10_0 is set, layout positions run in the opposite order to the
 					// machine tree. With 15 entries in cachesX, position 0 maps to module 14 and
 					// position 14 maps to module 0.
-					ppRealCache = XIVLayout.cachesX.size() - 1 - ppCache;
+					ppRealCache = XIVMachineLayout.cachesX.size() - 1 - ppCache;
 				}
 				String targetStatus = XIVState.getCurrentSystem().getMachineTree().getModule(ppRealCache).getTargetStatus();
 				phaseOutToFailed = targetStatus.equals("Failed");
@@ -263,7 +264,7 @@ public class MachineHWPopupMenus extends XIVPopUpMenusDynamicObject
 			int ppRealCache = ppCache;
 			if(XIVState.getCurrentSystem().support10_0)
 			{
-				ppRealCache = XIVLayout.cachesX.size() - 1 - ppCache;
+				ppRealCache = XIVMachineLayout.cachesX.size() - 1 - ppCache;
 			}
 			String moduleStatus = XIVState.getCurrentSystem().getMachineTree().getModule(ppRealCache).getStatus();
 			return moduleStatus;

@@ -472,7 +472,7 @@ public class PatchPanelsPopupMenus extends XIVPopUpMenusDynamicObject {
 		// still be added; with 16 ports, 17 > 16 is true.
 		return (StorageFunctions.getTargetPortsCount(state.getTargetName(), getSystem()) + 1
 				>
-		Math.min(getSystem().MAX_PORT_IN_TARGET,16));
+		Math.min(getSystem().getSysDefs().getMaxPortsInTarget(),16));
 	}
 	
 	protected boolean isMaxConnectionsReached() {

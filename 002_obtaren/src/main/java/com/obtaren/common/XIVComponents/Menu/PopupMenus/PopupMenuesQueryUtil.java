@@ -9,8 +9,10 @@ import com.obtaren.common.XIVComponents.Menu.State.XIVTreeTableButtonState;
 import com.obtaren.common.XIVComponents.Table.TableRowControl;
 import com.obtaren.common.XIVComponents.Tree.TreeControlManager;
 import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
+import com.obtaren.common.objects.Mirror;
 import com.obtaren.forms.IPInterfaceTable;
 import com.obtaren.host.HostsControlManager;
+import com.obtaren.snapshot.SnapshotsUtil;
 import com.obtaren.state.SystemState;
 import com.obtaren.state.XIVState;
 
@@ -200,6 +202,24 @@ public class PopupMenuesQueryUtil {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Tells whether the row of the current system's volumes table (model index) is not the
+	 * secondary (slave) side of a mirror. Rows without a mirror count as primary.
+	 */
+	public static boolean isPrimary(int rowIndex) {
+		Vector<?> row = (Vector<?>) XIVState.getCurrentSystem().getSnapshotTableData().get(rowIndex);
+		return row.get(Constants.SnapsTablesColumns.ROLE.ordinal()).toString().indexOf("Slave") < 0;
+	}
+
+	/**
+	 * Tells whether the consistency group (isCG) or volume of the current system with the given
+	 * name is mirrored.
+	 */
+	public static boolean isMirrored(String name, boolean isCG) {
+		Mirror mirror = SnapshotsUtil.getMirrorByObjName(XIVState.getCurrentSystem(), name);
+		return mirror != null && mirror.getObjectType() == (isCG ? Mirror.MirrorObjectType.CG : Mirror.MirrorObjectType.VOLUME);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class QosPerfClassFramePopupMenus extends XIVPopUpMenusDynamicObject{
 		boolean maxFlag = false;
 		// True when adding one more class would pass the cap. With MAX_PERF_CLASS 10: size 9 gives
 		// 10 > 10, false, so adding is allowed; size 10 gives 11 > 10, true.
-		if(XIVState.getCurrentSystem().getPerformanceClasses().getSize()+1 > XIVState.getCurrentSystem().MAX_PERF_CLASS) {
+		if(XIVState.getCurrentSystem().getPerformanceClasses().getSize()+1 > XIVState.getCurrentSystem().getSysDefs().getMaxPerformanceClasses()) {
 			maxFlag = true;
 		}
 		return maxFlag;

@@ -393,7 +393,7 @@ public class TargetSchemeP10PopupMenus extends XIVPopUpMenusObject {
 		// Asks whether adding one more port would exceed the limit, which is capped at 14. For
 		// example, with a limit of 16 and 14 existing ports, 15 > 14 blocks the add. With a limit
 		// of 8 and 7 ports, 8 > 8 is false, so the add is allowed.
-		return (StorageFunctions.getTargetPortsCount(state.getTargetName(), getSystem()) + 1) > java.lang.Math.min(getSystem().MAX_PORT_IN_TARGET, 14);
+		return (StorageFunctions.getTargetPortsCount(state.getTargetName(), getSystem()) + 1) > java.lang.Math.min(getSystem().getSysDefs().getMaxPortsInTarget(), 14);
 	}
 
 	private boolean isMaxConnectionsReached()
