@@ -1,0 +1,93 @@
+package com.obtaren.msms.consolidated;
+
+import com.obtaren.core.common.util.IMsmsParameterValue;
+import com.obtaren.core.common.util.MsmsCollectionValue;
+import com.obtaren.msms.Mishmash;
+import com.obtaren.msms.MishmashError;
+import com.obtaren.msms.MishmashMapResponse;
+import com.obtaren.msms.db.DbObjectTypeEnum;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The monitored objects of one system, read through Mishmash one type at a time when first asked
+ * for. The first read that fails makes the system failed (error) and every later read empty; the
+ * change index is the lowest the reads were made at, so no change after it is missed.
+ */
+final class SystemObjects {
+
+	final String systemId;
+	private final Mishmash mishmash;
+	private final Map<DbObjectTypeEnum, List<Map<String, IMsmsParameterValue>>> objects = new EnumMap<DbObjectTypeEnum, List<Map<String, IMsmsParameterValue>>>(DbObjectTypeEnum.class);
+	private final Map<DbObjectTypeEnum, Map<String, Map<String, IMsmsParameterValue>>> byId = new EnumMap<DbObjectTypeEnum, Map<String, Map<String, IMsmsParameterValue>>>(DbObjectTypeEnum.class);
+	private Long changeIndex;
+	private MishmashError error;
+
+	SystemObjects(Mishmash mishmash, String systemId) {
+		this.mishmash = mishmash;
+		this.systemId = systemId;
+		if (!mishmash.getMsmsMonitor().isMonitoringSystem(systemId)) {
+			error = new MishmashError("SYSTEM_NOT_MONITORED", 1, "The system is not monitored: " + systemId);
+		}
+	}
+
+	/**
+	 * The objects of the type (the stored maps: callers copy before changing them).
+	 */
+	List<Map<String, IMsmsParameterValue>> of(DbObjectTypeEnum type) {
+		List<Map<String, IMsmsParameterValue>> list = objects.get(type);
+		if (list == null) {
+			list = new ArrayList<Map<String, IMsmsParameterValue>>();
+			if (error == null) {
+				MishmashMapResponse response = mishmash.performCall(systemId, type);
+				if (response.getStatus() != 0) {
+					error = new MishmashError(response.getErrorCode(), response.getStatus(), response.getStatusStr());
+				} else {
+					IMsmsParameterValue value = response.get(type.getDescriptiveName());
+					if (value instanceof MsmsCollectionValue) {
+						list.addAll(((MsmsCollectionValue) value).getValue());
+					}
+					long index = response.getLastChangeIndex();
+					if (index >= 0 && (changeIndex == null || index < changeIndex)) {
+						changeIndex = index;
+					}
+				}
+			}
+			objects.put(type, list);
+		}
+		return list;
+	}
+
+	/**
+	 * The object of the type with that id, or null.
+	 */
+	Map<String, IMsmsParameterValue> byId(DbObjectTypeEnum type, String id) {
+		Map<String, Map<String, IMsmsParameterValue>> index = byId.get(type);
+		if (index == null) {
+			index = new HashMap<String, Map<String, IMsmsParameterValue>>();
+			for (Map<String, IMsmsParameterValue> object : of(type)) {
+				index.put(ViewLevel.text(object, "id"), object);
+			}
+			byId.put(type, index);
+		}
+		return index.get(id);
+	}
+
+	/**
+	 * Null while every read succeeded.
+	 */
+	MishmashError getError() {
+		return error;
+	}
+
+	/**
+	 * Null when nothing was read.
+	 */
+	Long getChangeIndex() {
+		return changeIndex;
+	}
+}
