@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Image;
 import java.awt.Point;
+import java.awt.RenderingHints;
 
 import javax.swing.ImageIcon;
 
@@ -103,6 +104,24 @@ public class XIVImages extends Component
 	public static final Cursor WaitCursor = XIVPreloadImages.WaitCursor;
 	public static final Cursor HandCursor = XIVPreloadImages.HandCursor;
 	public static final Cursor ResizeCursor = XIVPreloadImages.ResizeCursor;
+
+	/**
+	 * The shared rendering hints, table and dialog fonts and colours held by XIVPreloadImages,
+	 * for callers that read them here. They are final there and set when that class loads, so
+	 * these are the same objects.
+	 */
+	public static final RenderingHints aAliasT = XIVPreloadImages.aAliasT;
+	public static final RenderingHints antiAlias = XIVPreloadImages.antiAlias;
+	public static final Color darkenBG = XIVPreloadImages.darkenBG;
+	public static final Color popupFG = XIVPreloadImages.popupFG;
+	public static final Color tableHeaderFG = XIVPreloadImages.tableHeaderFG;
+	public static final Color tableHeaderBG = XIVPreloadImages.tableHeaderBG;
+	public static final Font tableHeaderFont = XIVPreloadImages.tableHeaderFont;
+	public static final Font tableSmallHeaderFont = XIVPreloadImages.tableSmallHeaderFont;
+	public static final Font tableRowFont = XIVPreloadImages.tableRowFont;
+	public static final Font listRowFont = XIVPreloadImages.listRowFont;
+	public static final Font dialogDefaultFont = XIVPreloadImages.dialogDefaultFont;
+	public static final Font dialogFontMiddle = XIVPreloadImages.dialogFontMiddle;
 
 	/**
 	 * final fixes the array, not its contents. Any class can overwrite an element, and every other
@@ -636,6 +655,12 @@ public class XIVImages extends Component
 	
 	public static ImageIcon tableClosedGR;
 	public static ImageIcon tableOpenedGR;
+	/**
+	 * The arrows of the grand-group rows (clusters, snapshot groups, performance classes) of the
+	 * tree tables, beside the GR arrows of their inner groups.
+	 */
+	public static ImageIcon tableClosedGL;
+	public static ImageIcon tableOpenedGL;
 	public static Image tableBarSwitch;
 	public static Image consistencyGroup;
 	public static Image xcgIcon;
@@ -683,6 +708,18 @@ public class XIVImages extends Component
 	public static Image IFrameBR;
 	public static Image IFrameTM;
 	public static Image IFrameTR;
+	/**
+	 * The slices (left, center, right) of the gray button of the commands log, by state: up,
+	 * mouse over, over while selected and pressed. Loaded by mustImagesToLoad.
+	 */
+	public static Image buttonGrayLeft, buttonGrayCenter, buttonGrayRight;
+	public static Image buttonGrayLeftOver, buttonGrayCenterOver, buttonGrayRightOver;
+	public static Image buttonGrayLeftOverSelected, buttonGrayCenterOverSelected, buttonGrayRightOverSelected;
+	public static Image buttonGrayLeftDown, buttonGrayCenterDown, buttonGrayRightDown;
+	/**
+	 * The legend image of the volumes frame. Loaded by mustImagesToLoad.
+	 */
+	public static Image testPng;
 
 	public static Image large_center_on;
 	public static Image large_arrow_on;
@@ -761,6 +798,13 @@ public class XIVImages extends Component
 	public static ImageIcon treeTableDirty;
 	public static ImageIcon treeTableDirtyDisabled;
 	public static ImageIcon treeTableDirtyMouseOver;
+	/**
+	 * Node icons of the snapshot trees: a consistency group or volume at the top level, a
+	 * snapshot, a snapshot group. Loaded by mustImagesToLoad.
+	 */
+	public static ImageIcon treeCG;
+	public static ImageIcon treeClone;
+	public static ImageIcon treeCloneSet;
 	public static ImageIcon 	treeTableRowOpened;
 	public static ImageIcon 	treeTableRowOpenedOver;
 	public static ImageIcon 	treeTableRowClosed;
@@ -1130,6 +1174,11 @@ public class XIVImages extends Component
     public static final Color tableTitle;
     // Calendar day backgrounds paint
     public static final Paint[] calendarDayBGPaint;
+    /**
+     * Paints the line between the month spinner's text and its arrow buttons, in the colour of
+     * the spinner's border.
+     */
+    public static final Paint calendarComboFixPaint;
     public static Image daySelectedBG;
     public static Image daySelectedBGL;
  // Large
@@ -1243,6 +1292,17 @@ public class XIVImages extends Component
     public static Image targetIPBalloonGen3[];
     public static Image targetAggregatedBalloon[];
     public static Image targetMachinePPUpGen3;
+    /**
+     * The patch panel of the remote machine while it is selected and no target system is known,
+     * and the logo drawn on a target machine. Loaded by loadMachineTargetImages.
+     */
+    public static Image targetMachinePPSel;
+    public static Image targetMachineXIVLogo;
+    /**
+     * Filled on first use by getTargetMachineP10 and getTargetPPReal.
+     */
+    private static final Image[] targetMachineP10;
+    private static final Image[][] targetPPReal;
     public static Image targetMachinePPAggregatedSDS;
     public static Image patchPanelAggregatedModules;
     public static Image patchPanelAggregatedModulesUp;
@@ -1262,6 +1322,25 @@ public class XIVImages extends Component
     public static final Color targetNameColor;
     public static final Color labelsColor;
     public static final Color labelsSelectedColor;
+    /**
+     * The frame and fill drawn behind a label under the mouse.
+     */
+    public static final Color labelsOverColor;
+    public static final Color labelsOverFillColor;
+    /**
+     * The connected state text (the disconnected one uses targetUnConnectedColor), the edges and
+     * the middle of the cone from a machine to its zoomed patch panel, and the overlays of a
+     * target machine under the mouse and selected.
+     */
+    public static final Color targetConnectedColor;
+    public static final Color targetConeColor;
+    public static final Color targetConeMidColor;
+    public static final Color targetMachineOver;
+    public static final Color targetMachineSelected;
+    /**
+     * The user category shown in the login information of the menu bar.
+     */
+    public static final Color menuUserCategory;
     // Box connection colors
     public static final Color[][] connectionLines;
     public static final Image[][][] connectionCircleImages;
@@ -1544,6 +1623,10 @@ public class XIVImages extends Component
     public static final Font targetFont;
     public static final Font targetPortP10Font;
     public static final Font targetConnectedFont;
+    public static final Font targetPortFont;
+    public static final Font targetPortOverFont;
+    public static final Font targetPortsetFont;
+    public static final Font loginInfoFont;
     public static final Font targetAggregatedModuleFont;
     public static final Font targetBalloonsFont;
     public static final Font chartTitlefont;
@@ -1680,6 +1763,12 @@ public class XIVImages extends Component
     public static Image systemUtilFadeBottom;
     public static Image systemUtilFadeTop;
     public static Image systemUtilPercentage;
+    /**
+     * The monitoring control of a system in the systems view: pause while monitored, play while
+     * paused.
+     */
+    public static Image pauseSystem;
+    public static Image playSystem;
     /**
      * The explicit null matches Java's default for static fields. These icons stay null until
      * assigned, so code that draws them must allow for null.
@@ -2274,6 +2363,9 @@ public class XIVImages extends Component
                   new GradientPaint(0.0f, 0.0f, new Color(101, 136, 202), 26.0f, 0.0f, new Color(85, 115, 170))
             };   // selected, cont, bottom, right
 
+      // The spinner's border (XIVComboSpinner) is gray, and the line continues it.
+      calendarComboFixPaint = Color.gray;
+
       calendarSelectRange = new Image[3][3];
 
       //target
@@ -2341,6 +2433,10 @@ public class XIVImages extends Component
 
       targetAggregatedBalloon = new Image[2];      // up/over for 6 balloon for aggregated in
 
+      targetMachineP10 = new Image[3];      // local, remote, remote with no target system
+
+      targetPPReal = new Image[2][2];      // local/remote, panel/protocol overlay
+
       targetUnConnectedColor = new Color(178, 1, 1);
 
       targetNameColor = new Color(58, 58, 58);
@@ -2348,6 +2444,29 @@ public class XIVImages extends Component
       labelsColor = new Color(40, 40, 40);
 
       labelsSelectedColor = new Color(0, 100, 210);
+
+      // The mouse-over frame takes the selected label colour; its fill is the same colour,
+      // mostly transparent, so the label stays readable.
+      labelsOverColor = new Color(0, 100, 210);
+
+      labelsOverFillColor = new Color(0, 100, 210, 40);
+
+      // Dark green, against the red of targetUnConnectedColor.
+      targetConnectedColor = new Color(0, 105, 0);
+
+      // Translucent white, the edges of the cone stronger than its middle.
+      targetConeColor = new Color(255, 255, 255, 90);
+
+      targetConeMidColor = new Color(255, 255, 255, 50);
+
+      // Overlays on the machine image: a light veil under the mouse, the selected label colour
+      // when selected.
+      targetMachineOver = new Color(255, 255, 255, 60);
+
+      targetMachineSelected = new Color(0, 100, 210, 60);
+
+      // The category is a link (underlined under the mouse), in the selected label colour.
+      menuUserCategory = new Color(0, 100, 210);
 
       connectionLines = new Color[][]{
             {new Color(234, 234, 234), new Color(30, 216, 44), new Color(0, 105, 0)},
@@ -2596,6 +2715,17 @@ public class XIVImages extends Component
 
       targetConnectedFont = XIVFonts.font1_bold_4;
 
+      // A port label is the small connected-port size and grows under the mouse; port set labels
+      // use the size of the connected state text.
+      targetPortFont = XIVFonts.font1_bold_2;
+
+      targetPortOverFont = XIVFonts.font1_bold_4;
+
+      targetPortsetFont = XIVFonts.font1_bold_4;
+
+      // The same size as the menu bar font.
+      loginInfoFont = XIVFonts.font1_bold_4;
+
       targetAggregatedModuleFont = XIVFonts.font1_bold_5;
 
       targetBalloonsFont = !Constants.isLinuxOrUnixOS ? XIVFonts.font1_bold_5 : XIVFonts.font1_bold_3;
@@ -2813,6 +2943,10 @@ public class XIVImages extends Component
 
       systemUtilPercentage = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "Utilizations" + Constants.RESOURCE_DELIMITER + "Size1" + Constants.RESOURCE_DELIMITER + "3P.png").getImage();
 
+      pauseSystem = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "pause.png").getImage();
+
+      playSystem = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "play.png").getImage();
+
       // Kept as ImageIcon, unlike the fields above that call getImage().
       certX509Icon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "CertX509.png");
       certX509RowIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "CertX509RowIcon.png");
@@ -3000,6 +3134,21 @@ public class XIVImages extends Component
 		IFrameTM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "IFrame" + Constants.RESOURCE_DELIMITER + "TM.png").getImage();
 		IFrameTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "IFrame" + Constants.RESOURCE_DELIMITER + "TR.png").getImage();
 
+		// The gray button's slices are named like the dialog buttons (buttonUpL.png, ...) in the
+		// Buttons/Gray folder; L, M and R are the left, center and right slices.
+		buttonGrayLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonUpL.png").getImage();
+		buttonGrayCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonUpM.png").getImage();
+		buttonGrayRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonUpR.png").getImage();
+		buttonGrayLeftOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonOverL.png").getImage();
+		buttonGrayCenterOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonOverM.png").getImage();
+		buttonGrayRightOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonOverR.png").getImage();
+		buttonGrayLeftOverSelected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonOverSelectedL.png").getImage();
+		buttonGrayCenterOverSelected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonOverSelectedM.png").getImage();
+		buttonGrayRightOverSelected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonOverSelectedR.png").getImage();
+		buttonGrayLeftDown = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonDownL.png").getImage();
+		buttonGrayCenterDown = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonDownM.png").getImage();
+		buttonGrayRightDown = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Gray" + Constants.RESOURCE_DELIMITER + "buttonDownR.png").getImage();
+
 		// Nine slices in top, middle, bottom by left, middle, right order, taken from the NewBG
 		// folder.
 		xDialogTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "NewBG" + Constants.RESOURCE_DELIMITER + "TL.png").getImage();
@@ -3109,6 +3258,11 @@ public class XIVImages extends Component
 		chartShortFilterLightL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "statistics_Filter" + Constants.RESOURCE_DELIMITER + "LightLeft.png").getImage();
 		statisticsBarR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarRight.png").getImage();
 		treeTableOpened = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "collapse_enabled.png");
+		// Kept as ImageIcon for the tree renderer, like treeTableOpened.
+		treeCG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tree" + Constants.RESOURCE_DELIMITER + "CG.png");
+		treeClone = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tree" + Constants.RESOURCE_DELIMITER + "Snapshot.png");
+		treeCloneSet = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tree" + Constants.RESOURCE_DELIMITER + "SnapshotGroup.png");
+		testPng = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "test.png").getImage();
 
 		eventTableLoadProgressLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "EventsProgress" + Constants.RESOURCE_DELIMITER + "eventsProgressLeft.png").getImage();
 		eventTableLoadProgressCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "EventsProgress" + Constants.RESOURCE_DELIMITER + "eventsProgressCenter.png").getImage();
@@ -5374,6 +5528,33 @@ public class XIVImages extends Component
         		HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "PPNumbers" + 
         		Constants.RESOURCE_DELIMITER + zem + "-" + i + ".png");
     }
+    /**
+     * The whole target machine of the P9 connectivity view, loaded once and kept in the image
+     * cache.
+     */
+    public static Image getTargetMachineP9() {
+        return CommonImages.getImageAndSaveInCache(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" +
+                Constants.RESOURCE_DELIMITER + "MachineP9.png");
+    }
+    /**
+     * The machine of the P10 connectivity view: 0 the local machine, 1 the remote machine when
+     * its system is known, 2 the remote machine when it is not. The index is also the number in
+     * the file name.
+     */
+    public static Image getTargetMachineP10(int i) {
+        return CommonImages.getImage(targetMachineP10, i,
+                HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" +
+                Constants.RESOURCE_DELIMITER + "MachineP10-" + i + ".png");
+    }
+    /**
+     * The zoomed patch panel of a P10 machine: side 0 local, 1 remote; layer 0 the panel, 1 the
+     * overlay whose protocol band is copied over it. Named "PatchPanelReal<side>-<layer>.png".
+     */
+    public static Image getTargetPPReal(int side, int layer) {
+        return CommonImages.getImage(targetPPReal, side, layer,
+                HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" +
+                Constants.RESOURCE_DELIMITER + "PatchPanelReal" + side + "-" + layer + ".png");
+    }
 
 	// XIV_IMAGES_END
 	
@@ -5606,6 +5787,9 @@ public class XIVImages extends Component
         {
             targetPortNo[i] = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "PPNumbers" + Constants.RESOURCE_DELIMITER + "pp" + i + ".png").getImage();
         }
+
+        targetMachinePPSel = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelSelected.png").getImage();
+        targetMachineXIVLogo = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "Logo.png").getImage();
 
         // Only the first 2 toolbarMtext entries are used; the three target arrays need at least 2
         // slots each.

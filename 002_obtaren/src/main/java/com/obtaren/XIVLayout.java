@@ -475,6 +475,23 @@ public class XIVLayout
 	 public static final  int	sizeDialogDataWidth = 530;
      public static final  int	sizeDialogDataHeight = 400;
      public static final  int	sizeDialogWidth = dialogHGap+sizeDialogDataWidth;
+     /**
+      * The size dialog's rows around its data panel: a north gap as thin as the side gap, and
+      * below the data an empty gap above the buttons row. North and south together take the
+      * dialog height left over by the 410 px data panel (3 + 23 + buttons row).
+      */
+     public static final  Dimension	sizeDialogNP = new Dimension(sizeDialogWidth, dialogHGap);
+     public static final  Dimension	sizeDialogBelowDataD = new Dimension(sizeDialogWidth, dialogEmptyVGap);
+     public static final  Dimension	sizeDialogBBelowDataD = new Dimension(sizeDialogWidth, dialogControlThickness);
+     public static final  Dimension	sizeDialogSP = new Dimension(sizeDialogWidth, dialogEmptyVGap + dialogControlThickness);
+     
+     /**
+      * The target scheme's toolbar row: the legend cell at (legendX, legendY), then one cell of
+      * legendSize per toolbar icon.
+      */
+     public static final int legendX = 10;
+     public static final int legendY = 16;
+     public static final int legendSize = 20;
 
      // Constants for Center panel in system table in BusinesView
      public static Vector<Integer> systemsRackManafaceH = null;

@@ -4,6 +4,7 @@ import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
 import com.obtaren.XIVMachineLayout;
+import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVComponents.Menu.XIVToolBarActions;
@@ -258,7 +259,7 @@ public class UserBarMenu extends JMenu {
 						XIVMachineLayout.loginInfoWidth - rightShift - 1 + userWidth , 20);
 			
 	    	// draw separator
-    		g.drawImage(XIVImages.barSeparator, XIVMachineLayout.loginInfoWidth - rightShift 
+    		g.drawImage(XIVPreloadImages.barSeparator, XIVMachineLayout.loginInfoWidth - rightShift 
     				- XIVToolBarMenu.getSeparatorShiftX(), 0, this);	
     	}
     	

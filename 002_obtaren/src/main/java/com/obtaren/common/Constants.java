@@ -1498,6 +1498,38 @@ public interface Constants {
     public static final String ENCRYPT_DISABLE                = "encrypt_disable ";
     public static final String LDAP_USER_LIST                 = "ldap_user_list ";
     /**
+     * Command names by version, like CLONE_NAME: index 0 is the older command (clone/cloneset
+     * vocabulary), index 1 the newer one (snapshot/snap_group). Each ends with one space, so the
+     * first argument is appended right after it, e.g. CLONE_CREATE[1] + "vol=" + name.
+     */
+    public static final String[] CLONE_CREATE             = {"clone_create ", "snapshot_create "};
+    public static final String[] CLONE_DELETE             = {"clone_delete ", "snapshot_delete "};
+    public static final String[] CLONE_RESTORE            = {"clone_restore ", "snapshot_restore "};
+    public static final String[] CLONE_DUPLICATE          = {"clone_duplicate ", "snapshot_duplicate "};
+    public static final String[] CLONE_CHANGE_PRIORITY    = {"clone_change_priority ", "snapshot_change_priority "};
+    public static final String[] CG_CLONE_SET_CREATE      = {"cg_clones_create ", "cg_snapshots_create "};
+    public static final String[] CG_CLONE_SET_DELETE      = {"cloneset_delete ", "snap_group_delete "};
+    public static final String[] CG_CLONE_SET_DISBAND     = {"cloneset_disband ", "snap_group_disband "};
+    public static final String[] CG_CLONE_SET_LOCK        = {"cloneset_lock ", "snap_group_lock "};
+    public static final String[] CG_CLONE_SET_UNLOCK      = {"cloneset_unlock ", "snap_group_unlock "};
+    public static final String[] CG_CLONE_SET_PRIORITY    = {"cloneset_change_priority ", "snap_group_change_priority "};
+    public static final String[] CG_CLONE_SET_RESTORE     = {"cloneset_restore ", "snap_group_restore "};
+    public static final String[] CG_CLONE_SET_DUPLICATE   = {"cloneset_duplicate ", "snap_group_duplicate "};
+    public static final String[] CG_CLONE_SET_RENAME      = {"cloneset_rename ", "snap_group_rename "};
+    /**
+     * The mapping, target port, statistics and port set commands kept their names across
+     * versions; the older form differs only in its arguments (e.g. portset= for target ports), so
+     * both entries hold the same name.
+     */
+    public static final String[] OBJECT_MAP_VOLUME        = {"map_vol ", "map_vol "};
+    public static final String[] OBJECT_UNMAP_VOLUME      = {"unmap_vol ", "unmap_vol "};
+    public static final String[] TARGET_PORT_NEW          = {"target_port_add ", "target_port_add "};
+    public static final String[] TARGET_PORT_DELETE       = {"target_port_delete ", "target_port_delete "};
+    public static final String[] TARGET_PORT_ACTIVATE     = {"target_port_activate ", "target_port_activate "};
+    public static final String[] TARGET_PORT_DEACTIVATE   = {"target_port_deactivate ", "target_port_deactivate "};
+    public static final String[] TARGETS_PORTSET_GET      = {"target_portset_list ", "target_portset_list "};
+    public static final String[] STATISTICS_GET           = {"statistics_get ", "statistics_get "};
+    /**
      * Tags ending in "=" are prefixes that take their value right after them, with no space, so
      * PASSWORD1_TAG + "x" gives "passwd=x".
      */
@@ -2197,6 +2229,13 @@ public interface Constants {
     String CV_GB = new EnumHandler().getFormatedValue(new MessageParameter(Resource.messages, "SIZE_UNITS", "sizeUnit", "GB"));
     String CV_NAME = BundleManager.getInstance().getMessage(Resource.titles, "VOLUME_NAME");
     String CV_COMPRESSION = BundleManager.getInstance().getMessage(Resource.titles, "VOLUME_COMPRESSION");
+    /**
+     * Legend of the new (yellow) part of the size dialog's capacity bar, by dialog mode: 0 when
+     * volumes are created, 1 when a pool is created, 2 when a volume or pool is resized.
+     */
+    String[] CV_LEGEND3 = {BundleManager.getInstance().getMessage(Resource.titles, "CV_LEGEND3_NEW_VOLUMES"),
+            BundleManager.getInstance().getMessage(Resource.titles, "CV_LEGEND3_NEW_POOL"),
+            BundleManager.getInstance().getMessage(Resource.titles, "CV_LEGEND3_NEW_SIZE")};
     //
     // --- CR TITLES ----------------------------------
     //
@@ -2252,6 +2291,19 @@ public interface Constants {
         public final static String[] MODULE_CO_SERVICE_TRANSLATED  = new String[] {BundleManager.getInstance().getMessage(Resource.titles,"M_SERVICES_NAMES_DATA"),
 					                                                               BundleManager.getInstance().getMessage(Resource.titles,"M_SERVICES_NAMES_INTERFACE"),
 					                                                               BundleManager.getInstance().getMessage(Resource.titles,"M_SERVICES_NAMES_REMOTE")};
+        /**
+         * Names of the rows of a module's component list: 0 the module, 1 to 3 its services (the
+         * first three MODULE_CO_SERVICE entries), 4 a PSU and 5 a fan. The PSU and fan names must
+         * keep their "PSU" and "Fan" starts, which the component checks test for.
+         */
+        public final static String[] MODULE_NAMES                  = new String[] {"Module", MODULE_CO_SERVICE[0], MODULE_CO_SERVICE[1], MODULE_CO_SERVICE[2], "PSU", "Fan"};
+        /**
+         * The four columns of a module's component list (name, ID, status, role), one alignment
+         * each, and the filters: 0 all components, 1 services, 2 PSUs, 3 fans.
+         */
+        public final static String[] MODULE_COLUMNS_FOR_LIST       = new String[] {"Name", "ID", "Status", "Role"};
+        public final static int[] MODULE_COLUMNS_ALIGNMENTS        = new int[] {2, 4, 2, 2};
+        public final static String[] MODULE_FILTERS                = new String[] {VALUE_ALL, "Services", "PSUs", "Fans"};
 	public static final String COMPONENT_TEXT = "component";
         public final static String MODULE_TYPE_ISCSI               = "p10hw_iscsi";
         public final static String MODULE_TYPE_ISCSI_GEN3          = "g3.0_interface";
@@ -2262,6 +2314,17 @@ public interface Constants {
     public static final String IP_INTERFACE_COLUMN_WIDTH = "ipi_cw_";
     // 0 - Sort, Column Index -> key_val, where key = prefix + Column Index + COLUMN_SORT.
     public static final String IP_INTERFACE_COLUMN_SORT = "ipi_s_";
+    /**
+     * The nine columns of the IP interfaces table, in the order of the interface rows: name,
+     * type, address, netmask, gateway, MTU, module, ports and index.
+     */
+    public static final String[] IP_INTERFACE_COLUMNS_NAMES = new String[] {"Name", "Type", "Address", "Netmask", "Gateway", "MTU",
+        "Module", "Ports", "Index"};
+    public static final int[] IP_INTERFACE_COLUMNS_INDICES = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8};
+    public static final int[] IP_INTERFACE_EMPTY_COL_IND = new int[] {};
+    public static final int[] IP_INTERFACE_VISIBLE_COL_IND = new int[] {0, 8};
+    public static final int[] IP_INTERFACE_UNRESIZE_COL_IND = new int[] {8};
+    public static final int[] IP_INTERFACE_COLUMNS_ALIGNMENTS = new int[] {2, 2, 2, 2, 2, 4, 2, 2, 4};
     public static final String IP_INTERFACE_NO_GATEWAY = "0.0.0.0";
     public static final String IP_INTERFACE_TYPE_ISCSI      = "iSCSI";
     public static final String IP_INTERFACE_TYPE_MANAGEMENT = "Management";
@@ -2318,6 +2381,26 @@ public interface Constants {
 		"112" },
 		{ "1:1", "1:2", "1:3", "1:1", "1:2", "1:3", "2:1", "2:2",
 			"2:3", "2:1", "2:2", "2:3" } };
+	/**
+	 * The 23 columns of the hosts table rows that HostsCmd builds (cluster, host and port rows
+	 * alike): the two control columns, name, type, port, creator, one connection column per
+	 * interface module (6 to 17, headed like HOST_IF_COLUMNS_NAMES[0], which the frame swaps per
+	 * phase), cluster, map, map index, user group and index. Column 18 is the text TYPE_CLUSTER.
+	 */
+	public static final String[] HOST_COLUMNS_NAMES = new String[] {"Tree Control", "Data -> Control", "Name", "Type", "Port", "Creator",
+		HOST_IF_COLUMNS_NAMES[0][0], HOST_IF_COLUMNS_NAMES[0][1], HOST_IF_COLUMNS_NAMES[0][2], HOST_IF_COLUMNS_NAMES[0][3],
+		HOST_IF_COLUMNS_NAMES[0][4], HOST_IF_COLUMNS_NAMES[0][5], HOST_IF_COLUMNS_NAMES[0][6], HOST_IF_COLUMNS_NAMES[0][7],
+		HOST_IF_COLUMNS_NAMES[0][8], HOST_IF_COLUMNS_NAMES[0][9], HOST_IF_COLUMNS_NAMES[0][10], HOST_IF_COLUMNS_NAMES[0][11],
+		TYPE_CLUSTER, "Map", "Map Index", "User Group", "Index"};
+	public static final int[] HOST_COLUMNS_INDICES = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22};
+	/**
+	 * Like the other tables' subsets, these hold column indices: the control columns have no
+	 * header, and they and the name (and index) columns stay shown and keep their widths.
+	 */
+	public static final int[] HOST_EMPTY_COL_IND = new int[] {0, 1};
+	public static final int[] HOST_VISIBLE_COL_IND = new int[] {0, 1, 2, 22};
+	public static final int[] HOST_UNRESIZE_COL_IND = new int[] {0, 1, 22};
+	public static final int[] HOST_COLUMNS_ALIGNMENTS = new int[] {0, 4, 2, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 2, 4, 2, 4};
 	public static final int mapColIndex = 0;
 	public static final int mapColLuns = 1;
 	public static final int mapLunsColLunIndex = 0;
@@ -2326,6 +2409,17 @@ public interface Constants {
 	public static final String MAP_COLUMN_WIDTH = "map_cw_";
 	// 0 - Sort, Column Index -> key_val, where key = prefix + Column Index + COLUMN_SORT.
 	public static final String MAP_COLUMN_SORT = "map_s_";
+	/**
+	 * The five columns of the LUN maps table, in the order of LunsMapsTableColumns.
+	 */
+	public static final String[] MAP_COLUMNS_NAMES = new String[] {LunsMapsTableColumns.NAME.getColumnName(),
+		LunsMapsTableColumns.TYPE.getColumnName(), LunsMapsTableColumns.HOST_COUNT.getColumnName(),
+		LunsMapsTableColumns.VOLUME_COUNT.getColumnName(), LunsMapsTableColumns.INDEX.getColumnName()};
+	public static final int[] MAP_COLUMNS_INDICES = new int[] {0, 1, 2, 3, 4};
+	public static final int[] MAP_EMPTY_COL_IND = new int[] {};
+	public static final int[] MAP_VISIBLE_COL_IND = new int[] {0, 4};
+	public static final int[] MAP_UNRESIZE_COL_IND = new int[] {4};
+	public static final int[] MAP_COLUMNS_ALIGNMENTS = new int[] {2, 2, 4, 4, 4};
 	// no. of cols, col0=Name, col1=type
 	public static final int treeUserTableNoGroupCols = treeTableColControl + 2;
 	/**
@@ -2341,6 +2435,21 @@ public interface Constants {
 	public static final String USER_COLUMN_SORT = "user_s_";
 	// 0 - Sort, Column Index -> key_val, where key = prefix + Column Index + COLUMN_SORT.
 	public static final String USER_GRP_COLUMN_SORT = "user_gs_";
+	/**
+	 * The ten columns of the users table, in the order of UsersTablesColumns; the subsets hold
+	 * column indices (headerless control columns, always shown, fixed width).
+	 */
+	public static final String[] USER_COLUMNS_NAMES = new String[] {UsersTablesColumns.TREE_CONTROL.getColumnName(),
+		UsersTablesColumns.DATA_CONTROL.getColumnName(), UsersTablesColumns.NAME.getColumnName(),
+		UsersTablesColumns.CATEGORY.getColumnName(), UsersTablesColumns.GROUP.getColumnName(),
+		UsersTablesColumns.PHONE.getColumnName(), UsersTablesColumns.EMAIL.getColumnName(),
+		UsersTablesColumns.FULL_ACCESS.getColumnName(), UsersTablesColumns.TYPE.getColumnName(),
+		UsersTablesColumns.INDEX.getColumnName()};
+	public static final int[] USER_COLUMNS_INDICES = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+	public static final int[] USER_EMPTY_COL_IND = new int[] {0, 1};
+	public static final int[] USER_VISIBLE_COL_IND = new int[] {0, 1, 2, 8, 9};
+	public static final int[] USER_UNRESIZE_COL_IND = new int[] {0, 1, 9};
+	public static final int[] USER_COLUMNS_ALIGNMENTS = new int[] {0, 4, 2, 2, 2, 2, 2, 2, 2, 4};
 	/*--------------------------------------------------------
 	 | All Volumes Table 
 	 |-------------------------------------------------------- */
@@ -2358,6 +2467,21 @@ public interface Constants {
 	public static final String SNAPSHOT_COLUMN_SORT = "snapshot_s_";
 	// 0 - Sort, Column Index -> key_val, where key = prefix + Column Index + COLUMN_SORT.
 	public static final String SNAPSHOT_GRP_COLUMN_SORT = "snapshot_gs_";
+	/**
+	 * The 29 columns of the volumes and snapshots table, in the order of SnapsTablesColumns; the
+	 * subsets hold column indices (headerless control columns, always shown, fixed width).
+	 */
+	public static final String[] SNAPS_COLUMNS_NAMES = new String[] {"Tree Control", "Data -> Control", "Used Capacity", "Elements",
+		"Name", "Size", "Used", "Size (Blocks)", "Consumed", "Capacity", "Snapshots", "Type", "Master", "Consistency Group", "Pool",
+		"Locked", "Modified", "Deletion Priority", "Created", "Creator", "Serial", "Index", "Role", "Link", "Activated", "Status",
+		"Sync Type", "Remote Volume", "Remote System"};
+	public static final int[] SNAPS_COLUMNS_INDICES = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19,
+		20, 21, 22, 23, 24, 25, 26, 27, 28};
+	public static final int[] SNAPS_EMPTY_COL_IND = new int[] {0, 1};
+	public static final int[] SNAPS_VISIBLE_COL_IND = new int[] {0, 1, 4, 21};
+	public static final int[] SNAPS_UNRESIZE_COL_IND = new int[] {0, 1, 21};
+	public static final int[] SNAPS_COLUMNS_ALIGNMENTS = new int[] {0, 4, 2, 4, 2, 4, 4, 4, 4, 2, 2, 2, 2, 2, 2, 0, 0, 4, 2, 2, 4, 4,
+		2, 0, 0, 2, 2, 2, 2};
         public static final String SURCE_UPDATE = BundleManager.getInstance().getMessage(Resource.titles, "DM_SOURCE_UPDATING");
         /**
          * Literal text, not looked up through BundleManager, so it reads the same in every locale.
@@ -2435,6 +2559,14 @@ public interface Constants {
 	 * and a following value join without another separator.
 	 */
 	public static final String CLONE_SET_POST = ".snap_group_";
+	/**
+	 * Display words for messages, by version like the command names: index 0 is the older
+	 * clone wording, index 1 the snapshot wording. CLONE_STRING_L is the lower-case form for use
+	 * inside a sentence.
+	 */
+	public static final String[] CLONE_STRING = {"Clone", "Snapshot"};
+	public static final String[] CLONE_STRING_L = {"clone", "snapshot"};
+	public static final String[] CLONE_SET_STRING = {"Clone Set", "Snapshots Group"};
 	public static final String MIRROR_SNAP_SUFFIX = ".mirror_snapshot_";
 	// volume mapped to post constraints
 	public static final String VOL_MAPPED_TO_HOST_PRE = "VolMappedToHost-";
@@ -2470,10 +2602,40 @@ public interface Constants {
 	 */
 	public static final String CL_TREE = TREE_2_VOLUMES_TREE;
 	public static final String CL_TREE_SHARE = BundleManager.getInstance().getMessage(Resource.titles, "CL_TREE_SHARE");
+	/**
+	 * Row 0 names the two columns of the shared-data table of the snapshot trees (a label and its
+	 * value), row 1 the single column of the snapshots list beside it.
+	 */
+	public final static String[][] CS_TREE_COLUMNS_NAMES = new String[][] {{"Name", "Value"}, {CS_TREE_CLONES}};
+	/**
+	 * Column settings of the shared-data table (row 0 of CS_TREE_COLUMNS_NAMES). Its header is
+	 * hidden, so no column needs an empty header; the label column is right aligned (4) and the
+	 * value left aligned (2).
+	 */
+	public static final int[] CL_TREE_COLUMNS_INDICES = new int[] {0, 1};
+	public static final int[] CL_TREE_EMPTY_COL_IND = new int[] {};
+	public static final int[] CL_TREE_VISIBLE_COL_IND = new int[] {0, 1};
+	public static final int[] CL_TREE_UNRESIZE_COL_IND = new int[] {0};
+	public static final int[] CL_TREE_COLUMNS_ALIGNMENTS = new int[] {4, 2};
 	/*--------------------------------------------------------
 	 | Pools Tree
 	 |-------------------------------------------------------- */ 
 	public static final int poolColName       = 0;
+	/*--------------------------------------------------------
+	 | Events Table
+	 |-------------------------------------------------------- */
+	/**
+	 * The nine columns of the events table: the alerting and severity images, date, description,
+	 * troubleshooting, cleared ("yes"/"no"), user, the event index (an Integer) and code. The
+	 * two image columns have no header text.
+	 */
+	public static final String[] EVENT_COLUMNS_NAMES = new String[] {"Alerting", "Severity", "Date", "Description", "Troubleshooting",
+		"Cleared", "User", "Index", "Code"};
+	public static final int[] EVENT_COLUMNS_INDICES = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8};
+	public static final int[] EVENT_EMPTY_COL_IND = new int[] {0, 1};
+	public static final int[] EVENT_VISIBLE_COL_IND = new int[] {0, 1, 2};
+	public static final int[] EVENT_UNRESIZE_COL_IND = new int[] {0, 1};
+	public static final int[] EVENT_COLUMNS_ALIGNMENTS = new int[] {0, 0, 2, 2, 2, 0, 2, 4, 4};
 	/*--------------------------------------------------------
 	 | Rules Table
 	 |-------------------------------------------------------- */
@@ -3132,6 +3294,11 @@ public interface Constants {
     public static final String DEPLOY_SDS_GENERAL_NODE_SETTINGS = BundleManager.getInstance().getMessage(labels, "DEPLOY_SDS_GENERAL_NODE_SETTINGS");
     public static final String DEPLOY_SDS_NODE_NETWORK_NAMES = BundleManager.getInstance().getMessage(labels, "DEPLOY_SDS_NODE_NETWORK_NAMES");
     public static final String DEPLOY_SDS_NODE_INTERCONNECT_SETTINGS = BundleManager.getInstance().getMessage(labels, "DEPLOY_SDS_NODE_INTERCONNECT_SETTINGS");
+    /**
+     * Texts of the add-remote menu items of the volumes frame, compared with the chosen item's
+     * text: 0 creates a mirror, 1 defines a data migration.
+     */
+    public static final String[] MI_CREATE_XDRP_MODE = {"Create Mirror", "Define Data Migration"};
     //MI add sync
     public static final String MI_ASYNC_TITLE = BundleManager.getInstance().getMessage(titles, "CREATE_ASYNC_MIRROR");
     public static final String MI_SYNC_NOW_TITLE = BundleManager.getInstance().getMessage(titles, "SNAP_AND_SYNC");

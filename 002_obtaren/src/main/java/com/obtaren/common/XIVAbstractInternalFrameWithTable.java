@@ -2,6 +2,7 @@ package com.obtaren.common;
 
 import com.obtaren.common.XIVComponents.Table.TableRowControl;
 import com.obtaren.common.XIVComponents.Table.XIVTable;
+import com.obtaren.common.XIVComponents.Table.XIVTableFrame;
 import com.obtaren.common.XIVComponents.Table.XIVTableModel;
 import com.obtaren.common.XIVComponents.Table.XIVTableSorter;
 import com.obtaren.common.XIVComponents.Tree.TreeControlManager;
@@ -104,7 +105,6 @@ public abstract class XIVAbstractInternalFrameWithTable extends XIVAbstractInter
     }
   }
 
-  @Override
   public void openPopupMenuOnEmptySpace(Component component, int x, int y) {
     // Override if you want to implement popup
   }
@@ -122,7 +122,6 @@ public abstract class XIVAbstractInternalFrameWithTable extends XIVAbstractInter
     return xivModel;
   }
 
-  @Override
   public void openPopupMenuOnSelectedRow(XIVTable table, int row, Component component) {
     //do nothing
   }
@@ -163,6 +162,19 @@ public abstract class XIVAbstractInternalFrameWithTable extends XIVAbstractInter
       xivTable.refreshTreeControllersState();
       xivTable.restoreSelection(this);
     }
+  }
+
+  @Override
+  public abstract XIVTableFrame getTableFrame();
+
+  @Override
+  public void printTable() {
+    getTableFrame().printTable();
+  }
+
+  @Override
+  public void selectAll() {
+    getTable().selectAll();
   }
 
   protected void replaceSelection(Collection<String> selection) {

@@ -1170,6 +1170,11 @@ public abstract class XIVAbstractInternalFrameWithXTable extends XIVAbstractInte
         getXTableFrame().printTable();
     }
 
+    @Override
+    public XTableFrame getTableFrame() {
+        return getXTableFrame();
+    }
+
     /**
      * Walks up from the table to the nearest XTableFrame ancestor. The table must be inside one;
      * otherwise the walk reaches a null parent and throws a NullPointerException.

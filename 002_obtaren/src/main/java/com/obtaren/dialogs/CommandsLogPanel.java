@@ -1499,7 +1499,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 		@Override
 		public void resume()
 		{
-			MultipleCommandsUtil.setProgress(runCommandProgressPercents, runCommandProgressText,commRunnedNum,commToRunNum);
+			MultipleCommandsUtil.setProgress(runCommandProgressPercents, runCommandProgressText);
 		}
 
 		/**
@@ -1530,7 +1530,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 				{
 					// On failure, running is cleared so the renderer stops colouring rows, and
 					// done() is not called.
-					MultipleCommandsUtil.abort(runCommandProgressPercents, errorMsg, result.getXMLmsg(),commRunnedNum,commToRunNum);
+					MultipleCommandsUtil.abort(targetSystem.getMachineName(), runCommandProgressPercents, errorMsg, result.getXMLmsg());
 					running = false;
 					return;
 				}
@@ -1544,7 +1544,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 					getJListCommands().repaint();
 				}
 				runCommandProgressPercents = (int)((((float)commRunnedNum) / (float)commToRunNum) * 100);
-				MultipleCommandsUtil.setProgress(runCommandProgressPercents, runCommandProgressText,commRunnedNum,commToRunNum);
+				MultipleCommandsUtil.setProgress(runCommandProgressPercents, runCommandProgressText);
 			}
 			MultipleCommandsUtil.done();
 			currentRow = -1;

@@ -112,7 +112,7 @@ public class Customize extends XIVDialogFrame
 	}
 
 
-	private ButtonsBar getJPanelButtons()
+	protected ButtonsBar getJPanelButtons()
 	{
 		if (jPanelButtons == null)
 		{
@@ -161,7 +161,7 @@ public class Customize extends XIVDialogFrame
 		return jButtonApply;
 	}
 
-	private JPanel getJPanelAllCC()
+	protected JPanel getJPanelAllCC()
 	{
 		if (jPanelAllCC == null)
 		{
@@ -198,7 +198,7 @@ public class Customize extends XIVDialogFrame
 		return jPanelAllCC;
 	}
 
-	private void doClose()
+	protected void doClose()
 	{
 		setVisible(false);
 		dispose();
@@ -506,6 +506,16 @@ public class Customize extends XIVDialogFrame
 		return jComboToolbar;
 	}
 	
+	/**
+	 * This dialog lays out its labels in its own panel, so the name column keeps the minimum
+	 * width and leaves the dialog width as given.
+	 */
+	@Override
+	protected int getMaxNameWidth()
+	{
+		return getMinNameWidth();
+	}
+
 	/**
 	 * Only valid after initialize has built the panel; before that the combo is still null.
 	 */

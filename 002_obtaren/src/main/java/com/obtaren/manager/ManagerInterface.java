@@ -19,7 +19,7 @@ public interface ManagerInterface {
 	 * @param fullPath The path of the local folder containing all the backup configuration files of machine
 	 * @return Returns the results-string from the command.
 	 */
-	String launchSetCommand(SocketSessionCmds manager, String machine, String fullPath);
+	ScriptCommandResultObject launchSetCommand(String manager, String machine, String fullPath);
 
 	/**
 	 * Launches a set command, which does something With XIV in terms of changing XIV (not just viewing info)
@@ -29,7 +29,7 @@ public interface ManagerInterface {
 	 * @param machine The machine involved in the command commandParameters of command. If relevant [e.g. Reset Transmit (Similar to hard reset)]
 	 * @return Returns the success of the command.
 	 */
-	boolean launchSetCommand(SocketSessionCmds session, String command, String[] machine);
+	boolean launchSetCommand(String session, String command, String[] machine);
 
 	/**
 	 * Launches a get command which retrieving stuff from XIV

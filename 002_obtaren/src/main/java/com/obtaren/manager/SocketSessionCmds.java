@@ -133,6 +133,13 @@ public class SocketSessionCmds {
 		initialize();
 	}
 
+	/**
+	 * As above, with the address presented as the target's name.
+	 */
+	public SocketSessionCmds(String managerAddress, int managerPort, String proxyIP, int proxyPort, boolean isCLI) {
+		this(managerAddress, managerPort, proxyIP, proxyPort, isCLI, managerAddress);
+	}
+
 	public boolean isDemoSocket() {
 		return demoMode;
 	}
@@ -371,13 +378,17 @@ public class SocketSessionCmds {
 		return runAdminCommand(command, runWithPassword, XIVState.s_userTopPass, true, null);
 	}
 
+	public synchronized Object runAdminCommand(String command) {
+		return runAdminCommand(command, runWithPassword, XIVState.s_userPass, false);
+	}
+
 	private String getCommandOptions(boolean withPassword, String encryptedPassword, boolean toTOP) {
 		String options = CommandObject.getOption("print-header", "no")
 				+ CommandObject.getOption("i-am-sure", "yes")
 				+ CommandObject.getOption("xiv-mode", "yes");
 		if (withPassword) {
 			String user = XIVProperties.getInstance().getProperty(toTOP ? "last_user_top" : "last_user");
-			options += CommandObject.getOption("user", user) + CommandObject.getOption(Constants.LOGIN_PASSWORD[0], encryptedPassword) + CommandObject.getOption("gui-mode", "yes");
+			options += CommandObject.getOption("user", user) + CommandObject.getOption(com.obtaren.core.common.Constants.LOGIN_PASSWORD[0], encryptedPassword) + CommandObject.getOption("gui-mode", "yes");
 		}
 
 		return options;
@@ -518,7 +529,7 @@ public class SocketSessionCmds {
 
 	private String replacePasswordWithStarsInXMLCommandInLog(String messageToWrite) {
 		for (int i = 0; i < 2; i++) {
-			String lookFor = "name=\"" + Constants.LOGIN_PASSWORD[i] + "\" value=\"";
+			String lookFor = "name=\"" + com.obtaren.core.common.Constants.LOGIN_PASSWORD[i] + "\" value=\"";
 
 			int foundStart = 0;
 			int foundEnd = 0;

@@ -32,6 +32,7 @@ import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.util.StorageUtil;
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
+import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
 import com.obtaren.state.SystemState;
 import java.awt.Color;
@@ -62,8 +63,8 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
     private static final int gapTargetUnit = 240;
     private static final int machineW = 337;
     private static final int machineH = 570;
-    private static final int ppW = XIVImages.targetMachinePPUp.getWidth(null);
-    private static final int ppH = XIVImages.targetMachinePPUp.getHeight(null);
+    private static final int ppW = XIVPreloadImages.targetMachinePPUp.getWidth(null);
+    private static final int ppH = XIVPreloadImages.targetMachinePPUp.getHeight(null);
     private static final int ppHFirstGap = 15;
     private static final int ppHGap = 22;
     private static final int ppXShift = 6;
@@ -1396,7 +1397,7 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
 		int ppX = getLocalPPX();
 		int ppY = getLocalPPY();
 
-		offGraphics.drawImage(XIVImages.targetMachinePPUp, ppX, ppY, this);
+		offGraphics.drawImage(XIVPreloadImages.targetMachinePPUp, ppX, ppY, this);
 		drawPatchPanelPorts(ppX, ppY, true);
 	}
 	private void drawPatchPanelRight(int machineX, int machineY)
@@ -1407,7 +1408,7 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
 		// The selected panel image is shown only while no target system exists and remote entry 1
 		// is selected.
 		offGraphics.drawImage((selectedRemote[1] && XIVState.getTargetSystem() == null ? 
-				XIVImages.targetMachinePPSel : XIVImages.targetMachinePPUp), ppX, ppY, this);
+				XIVImages.targetMachinePPSel : XIVPreloadImages.targetMachinePPUp), ppX, ppY, this);
 		drawPatchPanelPorts(ppX, ppY, false);
 	}
 	private void drawPatchPanelPorts(int ppX, int ppY, boolean localMachine)

@@ -395,8 +395,8 @@ public class XDRPCmd
 		 returnElement = XMLMachine.xmlParser.getFirstChildElement(commandElement, "return");
 		 if (returnElement != null)
 		 {
-			// The element tag also depends on system.support10_0, matching the command in use.
-			List	targetsConnectivitiesList = XMLMachine.xmlParser.getAllSonElements(returnElement, Constants.TARGET_CONNECTIVITY_TAG[system.support10_0 ? 1 : 0]);
+			// The element tag is TARGET_CONNECTIVITY_TAG, matching the command in use.
+			List	targetsConnectivitiesList = XMLMachine.xmlParser.getAllSonElements(returnElement, Constants.TARGET_CONNECTIVITY_TAG);
 			for (i = 0; i < targetsConnectivitiesList.size(); i++)
 			   rows.add(ObjectsManager.getTargetConnectivity(system, targetsConnectivitiesList.get(i), -1));
 		 }

@@ -546,15 +546,13 @@ public class QosPerfClassFrame extends XIVAbstractInternalFrameWithTable impleme
         for (int i=0;i<selectedPerfClasses.length;i++) {
             int rowIndex = getRowIndex(selectedPerfClasses[i]);
             Vector onePerfClass = (Vector) XIVState.getCurrentSystem().getPerfClassTableData().get(rowIndex);
-            names.add(i, new SingleCommandChangingData(((String)onePerfClass.get(QosPerfClassTableColumns.NAME.ordinal())).trim(), "performance class"));
+            names.add(i, new SingleCommandChangingData(XIVState.getCurrentSystem(), ((String)onePerfClass.get(QosPerfClassTableColumns.NAME.ordinal())).trim(), null));
         }
 
 
         MultipleCommandsUtil.runMultipleCommand("perf_class_delete ",
                 "perf_class=",
-                names, this, "perf_class_delete ",
-                "Failed to delete",
-                "Deleting", true, this);
+                names, this, "perf_class_delete ", true, this);
     }
 
     private void addHostsToGroup() {
@@ -582,16 +580,14 @@ public class QosPerfClassFrame extends XIVAbstractInternalFrameWithTable impleme
         for (int i=0;i<selectedHosts.length;i++) {
             int rowIndex = getRowIndex(selectedHosts[i]);
             Vector oneHost = (Vector)XIVState.getCurrentSystem().getPerfClassTableData().get(rowIndex);
-            names.add(i, new SingleCommandChangingData(((String)oneHost.get(QosPerfClassTableColumns.NAME.ordinal())).trim(), "host"));
+            names.add(i, new SingleCommandChangingData(XIVState.getCurrentSystem(), ((String)oneHost.get(QosPerfClassTableColumns.NAME.ordinal())).trim(), null));
         }
 
         fullCommand = "perf_class_add_host" +
             " perf_class="+StorageUtil.addQuoteToName(selectedPerfClass);
         MultipleCommandsUtil.runMultipleCommand(fullCommand,
                 "host=",
-                names, this, "perf_class_add_host ",
-                "Failed adding to performance class " + selectedPerfClass,
-                "Adding to performance class " + selectedPerfClass, true,
+                names, this, "perf_class_add_host ", true,
                 this);
     }
 
@@ -612,15 +608,13 @@ public class QosPerfClassFrame extends XIVAbstractInternalFrameWithTable impleme
         for (int i=0;i<selectedHosts.length;i++) {
             int rowIndex = getRowIndex(selectedHosts[i]);
             oneHost = (Vector)XIVState.getCurrentSystem().getPerfClassTableData().get(rowIndex);
-            names.add(i, new SingleCommandChangingData(((String)oneHost.get(QosPerfClassTableColumns.NAME.ordinal())).trim(), "host"));
+            names.add(i, new SingleCommandChangingData(XIVState.getCurrentSystem(), ((String)oneHost.get(QosPerfClassTableColumns.NAME.ordinal())).trim(), null));
         }
 
         fullCommand = "perf_class_remove_host" + " ";
         MultipleCommandsUtil.runMultipleCommand(fullCommand,
                 "host=",
-                names, this, "perf_class_remove_host ",
-                "Failed removing from performance class " + perfClassName,
-                "Removing from performance class " + perfClassName, true,
+                names, this, "perf_class_remove_host ", true,
                 this);
     }
 

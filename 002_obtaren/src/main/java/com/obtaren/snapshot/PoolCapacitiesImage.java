@@ -93,8 +93,8 @@ public class PoolCapacitiesImage extends ImageIcon {
 		this.snapshotsUsed = snapshotsUsed;
 		// Soft space taken by volumes is soft total less soft free less the snapshot figure. Each
 		// is converted from rounded GB before subtracting, and the result is truncated to int.
-		this.softVolumesUsed = (int)(StorageUtil.convertSizeFromRoundGBToExactSize(softTotal) 
-			- StorageUtil.convertSizeFromRoundGBToExactSize(softFree) - StorageUtil.convertSizeFromRoundGBToExactSize(snapshotsTotal));
+		this.softVolumesUsed = (int)(StorageUtil.convertSizeFromRoundGBToExactSize(softTotal, XIVState.getCurrentSystem()) 
+			- StorageUtil.convertSizeFromRoundGBToExactSize(softFree, XIVState.getCurrentSystem()) - StorageUtil.convertSizeFromRoundGBToExactSize(snapshotsTotal, XIVState.getCurrentSystem()));
 		// A negative softTotal means there is no separate soft size. All used hard space is
 		// counted as volumes and the soft bar is hidden. With hardTotal 100 and hardFree 40,
 		// volumesUsed becomes 60 and snapshotsUsed 0.

@@ -679,7 +679,7 @@ public class SnapshotsCmd {
             double consumeSize=((Double)volumeData.get(1)).intValue();
             sizeInBlocks= (Long) volumeData.get(18);
             double currentSize= StorageUtil.convertBlockAmountToGB(sizeInBlocks);
-            double usedSize= StorageUtil.convertSizeFromRoundGBToExactSize((Double) volumeData.get(19));
+            double usedSize= StorageUtil.convertSizeFromRoundGBToExactSize((Double) volumeData.get(19), XIVState.getCurrentSystem());
             groupSize += currentSize; 
             oneSnapshotObject.add(new Double(currentSize));
             oneSnapshotObject.add(new Double(usedSize));
@@ -810,8 +810,8 @@ public class SnapshotsCmd {
 			
 			Object returnElement=XMLMachine.xmlParser.getFirstChildElement(commandElement, "return");
 			if (returnElement != null) {
-				// The element tag is picked from CG_TAG by support10_0.
-				List cgList = XMLMachine.xmlParser.getAllSonElements(returnElement, Constants.CG_TAG[system.support10_0?1:0]);
+				// The element tag is CG_TAG.
+				List cgList = XMLMachine.xmlParser.getAllSonElements(returnElement, Constants.CG_TAG);
 				for (int i=0; i<cgList.size(); i++) {
 					rows.add(ObjectsManager.getCG(system,cgList.get(i),-1));
 				}
@@ -846,8 +846,8 @@ public class SnapshotsCmd {
   			
   			Object returnElement=XMLMachine.xmlParser.getFirstChildElement(commandElement, "return");
   			if (returnElement != null) {
-  				// The element tag is picked from COUPLING_TAG by support10_0.
-  				List couplingList = XMLMachine.xmlParser.getAllSonElements(returnElement, Constants.COUPLING_TAG[system.support10_0?1:0]);
+  				// The element tag is COUPLING_TAG.
+  				List couplingList = XMLMachine.xmlParser.getAllSonElements(returnElement, Constants.COUPLING_TAG);
   				for (int i=0; i<couplingList.size(); i++) {
   					rows.add(ObjectsManager.getCoupling(system, couplingList.get(i),-1));
   				}

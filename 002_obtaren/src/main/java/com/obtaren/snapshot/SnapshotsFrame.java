@@ -35,6 +35,7 @@ import com.obtaren.dialogs.volumes.CreateClone;
 import com.obtaren.dialogs.volumes.ObjectSizeDialog;
 import com.obtaren.dialogs.volumes.VolumeMappings;
 import com.obtaren.manager.AdministratorCmd;
+import com.obtaren.manager.ScriptCommandResultObject;
 import com.obtaren.mirror.RDFProgressImage;
 import com.obtaren.mirror.TargetFrame;
 import com.obtaren.mirror.TargetFrameP10;
@@ -1547,7 +1548,8 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 		log.debug("testing");
 		// The test runs directly through AdministratorCmd. An empty reply counts as success, and
 		// the table is not refreshed.
-		String commandMsg = AdministratorCmd.getInstance().launchSetCommand(XIVState.getCurrentSystem().getSystemConnection(), "dm_test ", fullCommand);
+		ScriptCommandResultObject result = AdministratorCmd.getInstance().launchSetCommand(XIVState.getCurrentSystem().getUniqueId(), "dm_test ", fullCommand);
+        String commandMsg = result.isSuccessful() ? "" : result.getXMLmsg();
         String title = "Test Data Migration to volume "+volumeName;
         if (Util.isEmpty(commandMsg))
         	MessageDialogs.showMessage("Command executed successfully.", title, 2, true);
@@ -1764,8 +1766,8 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 			log.error("Pool invalid. Check GUI version vs management version.");
 			return;
 		}		
-		double poolFree	        = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePoolObject.get(2)).intValue());
-		double poolSize         = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePoolObject.get(1)).intValue());
+		double poolFree	        = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePoolObject.get(2)).intValue(), XIVState.getCurrentSystem());
+		double poolSize         = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePoolObject.get(1)).intValue(), XIVState.getCurrentSystem());
 		double poolVolumesSizeTotal = poolSize-poolFree; 
 				    	
 		log.debug("Resize pool "+poolName+" ("+poolIndex+") of size "+poolSize+" with used "+poolVolumesSizeTotal);
@@ -1804,7 +1806,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 		Vector theVolume = (Vector) XIVState.getCurrentSystem().getSnapshotTableData().get(rowIndex);
 		int    volumeIndex = (Integer) theVolume.get(21);   
 		String volumeName  =	(String) theVolume.get(4);
-		double volumeSize  = StorageUtil.convertSizeFromRoundGBToExactSize((Double) theVolume.get(8));
+		double volumeSize  = StorageUtil.convertSizeFromRoundGBToExactSize((Double) theVolume.get(8), XIVState.getCurrentSystem());
 		long   volumeBlocksSize = (Long)theVolume.get(7);
 		String volumePool  =	(String) theVolume.get(14);
 		Vector thePool = StorageFunctions.getObjectFromName(XIVState.getCurrentSystem().getPools().getS_objectTable(), 0, volumePool);
@@ -1815,8 +1817,8 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 		}
 		// The pool free and size columns move from 2 and 1 to 4 and 3 when the 9.2 view is
 		// supported.
-		double poolFree	        = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePool.get(viewSupport9_2 ? 4 : 2)).intValue());
-		double poolSize         = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePool.get(viewSupport9_2 ? 3 : 1)).intValue());		    	
+		double poolFree	        = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePool.get(viewSupport9_2 ? 4 : 2)).intValue(), XIVState.getCurrentSystem());
+		double poolSize         = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePool.get(viewSupport9_2 ? 3 : 1)).intValue(), XIVState.getCurrentSystem());		    	
 		log.debug("Resize volume "+volumeName+" ("+volumeIndex+") of size "+volumeSize+" of pool "+volumePool+" with size "+poolSize+" and free space of "+poolFree);
 		
 		// In the 10.0 view, resizing is refused only when the volume is larger than its pool.

@@ -3,6 +3,7 @@ package com.obtaren.statistics;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
 import com.obtaren.XIVMachineLayout;
+import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.XIVComponents.Drawing.XIVComponentArea;
 
 import java.awt.Color;
@@ -112,7 +113,7 @@ public class StatisticsCategoryGroup extends JPanel {
 		// The background is a slice of the shared portal image, offset by the statistics shift, so
 		// it lines up with the surrounding window.
 		g.drawImage	(XIVImages.portalBG,0,0,getWidth(),getHeight(),XIVMachineLayout.statisticsCategoryShiftX,XIVMachineLayout.statisticsCategoryShiftY,XIVMachineLayout.statisticsCategoryShiftX+getWidth(),XIVMachineLayout.statisticsCategoryShiftY+getHeight(),this);
-		g.drawImage	(XIVImages.statisticsBarLL,0,0,this);
+		g.drawImage	(XIVPreloadImages.statisticsBarLL,0,0,this);
 		// The middle piece stretches between fixed-width left and right caps to fill the width.
 		g.drawImage	(XIVImages.statisticsBarLM,XIVLayout.leftFilterImageWidthL,0,getWidth()-XIVLayout.leftFilterImageWidthL-XIVLayout.leftFilterImageWidthR,XIVLayout.filterPanelThickness,this);
 		g.drawImage	(XIVImages.statisticsBarLR,getWidth()-XIVLayout.leftFilterImageWidthR,0,this);

@@ -87,7 +87,7 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 	private void initialize()
 	{
 		setTitle(title);
-		UsersControlManager.setUsersViewToShowUsers(0);
+		UsersControlManager.setUsersGroupView(0);
 		// Creating the content pane also builds the viewport and table. createPopUp must run after
 		// it, since it attaches listeners to both.
 		setContentPane(getJContentPane());
@@ -118,7 +118,7 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 		jUsersTable.updateTableColumns(1,groupIndex);
 		((XIVTableSorter)jUsersTable.getModel()).initializeSortingState
 			("user_s_",10,StorageFunctions.getSortingState("user_s_"));
-		UsersControlManager.setUsersView(groupIndex,false);
+		UsersControlManager.setUsersGroupView(groupIndex,false);
 	}
 	
 	private JPanel getJContentPane() 
@@ -216,7 +216,7 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 			XIVState.getCurrentSystem().getUsers().setObjectChanged(true);
 			this.frameIndex = frameIndex;
 			if (!firstTimeViewSoConfigurationIsNeeded)
-				UsersControlManager.setUserView(StorageUtil.getGroupIndexFromFrameIndex(frameIndex));
+				UsersControlManager.setUsersGroupView(StorageUtil.getGroupIndexFromFrameIndex(frameIndex));
 		}
 	}
 	

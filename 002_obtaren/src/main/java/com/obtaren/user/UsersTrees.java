@@ -238,7 +238,7 @@ public class UsersTrees {
         boolean changesInHosts = XIVState.getCurrentSystem().getHosts().isObjectChanged();
         boolean changesInClusters = XIVState.getCurrentSystem().getClusters().isObjectChanged();
         
-        int currentView = UsersControlManager.getUsersView();
+        int currentView = UsersControlManager.getUsersGroupViewSortDirection()[0];
         
         // With no user or group change, only a host or cluster change is left. That rebuilds the
         // access tree, and only while that view is showing. Trees of views not showing are not

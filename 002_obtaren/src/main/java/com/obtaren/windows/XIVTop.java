@@ -1036,7 +1036,7 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
                     // is why column was converted above.
                     if ((sortKey.getColumn() == column)) {
                         SortOrder sortOrder = sortKey.getSortOrder();
-                        l.setIcon(XIVImages.sortIcons[(sortOrder == SortOrder.DESCENDING ? 0 : 1)][0]);
+                        l.setIcon(XIVPreloadImages.sortIcons[(sortOrder == SortOrder.DESCENDING ? 0 : 1)][0]);
                         isColumnSorted = true;
                     }
                 }

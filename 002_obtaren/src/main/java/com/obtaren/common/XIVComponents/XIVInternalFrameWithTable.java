@@ -1,8 +1,8 @@
 package com.obtaren.common.XIVComponents;
 
-import com.obtaren.common.XIVComponents.Table.XIVTableFrame;
 import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
 
+import javax.swing.JComponent;
 import javax.swing.JTable;
 
 /**
@@ -10,10 +10,15 @@ import javax.swing.JTable;
  */
 public interface XIVInternalFrameWithTable extends XIVInternalFrame {
     
-    public XIVTableFrame getTableFrame();
+    /**
+     * The panel that frames the table: an XIVTableFrame or an XTableFrame.
+     */
+    public JComponent getTableFrame();
     public void showProperties();    
     public void openGroup(TreeTableRowControl row);
     public void closeGroup(TreeTableRowControl row);
     public void deleteObject();
     public JTable getTable();
+    public void printTable();
+    public void selectAll();
 }

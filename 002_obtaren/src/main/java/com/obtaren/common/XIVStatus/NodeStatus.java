@@ -30,8 +30,7 @@ public class NodeStatus extends ComponentStatus {
 	public final static String[] NODE_STATUS_MACHINE_STR = new String[]{"dead", "conct", "alive", "condm","faild","discn","pwrup","pwrdn"
 		,"exect","inval","undefined"};
 
-	@Override
-	public int getStatus(String systemStatus) {
+	public static int getStatus(String systemStatus) {
 		int pos = StorageUtil.findStringPositionInArray(NODE_STATUS_MACHINE_STR, systemStatus);
 		// Unrecognized node states count as Failed.
 		if (pos < 0) return 1;

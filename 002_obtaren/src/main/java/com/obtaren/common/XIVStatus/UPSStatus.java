@@ -25,8 +25,7 @@ public class UPSStatus extends ComponentStatus {
      *            - the status string as provided by the storage.
      * @return the integer corresponding to the status string provided.
      */
-    @Override
-    public int getStatus(String status) {
+    public static int getStatus(String status) {
         // Searching the array for the input string
         int index = StorageUtil.findStringPositionInArray(
                 UPS_STATUS_MACHINE_STR, status);

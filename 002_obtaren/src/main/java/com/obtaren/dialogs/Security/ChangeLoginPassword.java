@@ -83,7 +83,7 @@ public class ChangeLoginPassword extends XIVDialogFrame {
 		};
 	}
 
-	private ButtonsBar getJPanelButtons() {
+	protected ButtonsBar getJPanelButtons() {
 		if (jPanelButtons == null) {
 			jPanelButtons = new ButtonsBar(2);
 			jPanelButtons.addButton(getJButtonUpdate());
@@ -122,7 +122,7 @@ public class ChangeLoginPassword extends XIVDialogFrame {
 		return jButtonUpdate;
 	}
 
-	private JPanel getJPanelAllCC() {
+	protected JPanel getJPanelAllCC() {
 		if (jPanelAllCC == null) {
 			jPanelAllCC = new JPanel(getContentLayout()) {
 				private static final long serialVersionUID = 10L;
@@ -151,7 +151,7 @@ public class ChangeLoginPassword extends XIVDialogFrame {
 		return jPanelAllCC;
 	}
 
-	private void doClose() {
+	protected void doClose() {
 		this.setVisible(false);
 		dispose();
 	}
@@ -219,6 +219,15 @@ public class ChangeLoginPassword extends XIVDialogFrame {
 			});
 		}
 		return jTextOld;
+	}
+
+	/**
+	 * This dialog lays out its labels in its own panel, so the name column keeps the minimum
+	 * width and leaves the dialog width as given.
+	 */
+	@Override
+	protected int getMaxNameWidth() {
+		return getMinNameWidth();
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class ChangePassword extends XIVDialogFrame
       };
    }
 
-   private ButtonsBar getJPanelButtons()
+   protected ButtonsBar getJPanelButtons()
    {
       if (jPanelButtons == null)
       {
@@ -162,7 +162,7 @@ public class ChangePassword extends XIVDialogFrame
    }
 
    
-   private JPanel getJPanelAllCC()
+   protected JPanel getJPanelAllCC()
    {
       if (jPanelAllCC == null)
       {
@@ -210,7 +210,7 @@ public class ChangePassword extends XIVDialogFrame
       return jPanelAllCC;
    }
 
-   private void doClose()
+   protected void doClose()
    {
       setVisible(false);
       dispose();
@@ -401,6 +401,16 @@ public class ChangePassword extends XIVDialogFrame
    }
 
     
+   /**
+    * This dialog lays out its labels in its own panel, so the name column keeps the minimum
+    * width and leaves the dialog width as given.
+    */
+   @Override
+   protected int getMaxNameWidth()
+   {
+      return getMinNameWidth();
+   }
+
    /**
     * Focus starts on the old password field, the first one to fill in.
     */

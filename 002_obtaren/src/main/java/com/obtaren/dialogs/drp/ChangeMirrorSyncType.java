@@ -92,7 +92,7 @@ public class ChangeMirrorSyncType extends XIVDialogFrame{
 
 	}
 
-	private ButtonsBar getJPanelButtons(){
+	protected ButtonsBar getJPanelButtons(){
 		if (jPanelButtons == null){
 			jPanelButtons = new ButtonsBar(2);
 			jPanelButtons.addButton(getJButtonApply());
@@ -131,7 +131,7 @@ public class ChangeMirrorSyncType extends XIVDialogFrame{
 		return jButtonChange;
 	}
 
-	private JPanel getJPanelAllCC(){
+	protected JPanel getJPanelAllCC(){
 		if (jPanelAllCC == null){
 			jPanelAllCC = new JPanel(getContentLayout());
 			jPanelAllCC.setOpaque(false);
@@ -154,7 +154,7 @@ public class ChangeMirrorSyncType extends XIVDialogFrame{
 		return jPanelAllCC;
 	}
 
-	private void doClose()
+	protected void doClose()
 	{
 		setVisible(false);
 		dispose();
@@ -274,6 +274,15 @@ public class ChangeMirrorSyncType extends XIVDialogFrame{
 			jComboType.addFocusListener(defaultButtonSelectionKeeper);
 		}
 		return jComboType;
+	}
+
+	/**
+	 * This dialog lays out its labels in its own panel, so the name column keeps the minimum
+	 * width and leaves the dialog width as given.
+	 */
+	@Override
+	protected int getMaxNameWidth() {
+		return getMinNameWidth();
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class CreateHostP10 extends XIVDialogFrame
         };
 	}
 
-	private ButtonsBar getJPanelButtons()
+	protected ButtonsBar getJPanelButtons()
 	{
 		if (jPanelButtons == null)
 		{
@@ -123,7 +123,7 @@ public class CreateHostP10 extends XIVDialogFrame
 		return jButtonCreate;
 	}
 
-	private JPanel getJPanelAllCC()
+	protected JPanel getJPanelAllCC()
 	{
 		if (jPanelAllCC == null)
 		{
@@ -142,7 +142,7 @@ public class CreateHostP10 extends XIVDialogFrame
 		return jPanelAllCC;
 	}
 
-	private void doClose()
+	protected void doClose()
 	{
 		this.setVisible(false);
 		this.dispose();
@@ -229,6 +229,15 @@ public class CreateHostP10 extends XIVDialogFrame
 			XIVLayout.setComponentSize(jTextName, XIVLayout.dialogField);
 		}
 		return jTextName;
+	}
+
+	/**
+	 * This dialog lays out its labels in its own panel, so the name column keeps the minimum
+	 * width and leaves the dialog width as given.
+	 */
+	@Override
+	protected int getMaxNameWidth() {
+		return getMinNameWidth();
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class CreateHostRateLimitGroup extends XIVDialogFrame {
         setDefaultButton(getJButtonCreate());
     }
 
-    private JPanel getJPanelAllCC() {
+    protected JPanel getJPanelAllCC() {
         if (null == jPanelAllCC) {
             jPanelAllCC = new JPanel(getContentLayout());
             jPanelAllCC.setOpaque(false);
@@ -308,7 +308,7 @@ public class CreateHostRateLimitGroup extends XIVDialogFrame {
         return jText;
     }
 
-    private ButtonsBar getJPanelButtons() {
+    protected ButtonsBar getJPanelButtons() {
         if (null == jPanelButtons) {
             jPanelButtons = new ButtonsBar(2);
             jPanelButtons.addButton(getJButtonCreate());
@@ -475,6 +475,15 @@ public class CreateHostRateLimitGroup extends XIVDialogFrame {
         return null == jTextMaxIops ? getJTextMaxIops().getText() : jTextMaxIops.getText().trim();
     }
 
+    /**
+     * This dialog lays out its labels in its own panel, so the name column keeps the minimum
+     * width and leaves the dialog width as given.
+     */
+    @Override
+    protected int getMaxNameWidth() {
+        return getMinNameWidth();
+    }
+
     protected JComponent getFirstFocusedComponent() {
         return null;
     }
@@ -482,7 +491,7 @@ public class CreateHostRateLimitGroup extends XIVDialogFrame {
     /**
      * Disposes the dialog; isCanceled stays true.
      */
-    private void doClose() {
+    protected void doClose() {
         setVisible(false);
         dispose();
     }

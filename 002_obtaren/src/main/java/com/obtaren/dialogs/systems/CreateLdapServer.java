@@ -192,7 +192,7 @@ public class CreateLdapServer extends XIVDialogFrame {
         };
     }
 
-    private ButtonsBar getJPanelButtons() {
+    protected ButtonsBar getJPanelButtons() {
         if (jPanelButtons == null) {
             jPanelButtons = new ButtonsBar(2);
             jPanelButtons.addButton(getJButtonCreate());
@@ -237,7 +237,7 @@ public class CreateLdapServer extends XIVDialogFrame {
         return jButtonCreate;
     }
 
-    private JPanel getJPanelAllCC() {
+    protected JPanel getJPanelAllCC() {
         if (jPanelAllCC == null) {
             jPanelAllCC = new JPanel(getContentLayout());
             jPanelAllCC.setOpaque(false);
@@ -282,7 +282,7 @@ public class CreateLdapServer extends XIVDialogFrame {
         return jPanelAllCC;
     }
 
-    private void doClose() {
+    protected void doClose() {
         this.setVisible(false);
         this.dispose();
     }
@@ -674,6 +674,15 @@ public class CreateLdapServer extends XIVDialogFrame {
             return null;
         }
         return f;
+    }
+
+    /**
+     * This dialog lays out its labels in its own panel, so the name column keeps the minimum
+     * width and leaves the dialog width as given.
+     */
+    @Override
+    protected int getMaxNameWidth() {
+        return getMinNameWidth();
     }
 
     @Override

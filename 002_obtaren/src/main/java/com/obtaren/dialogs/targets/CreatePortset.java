@@ -77,7 +77,7 @@ public class CreatePortset extends XIVDialogFrame {
         };
     }
     
-    private ButtonsBar getJPanelButtons() {
+    protected ButtonsBar getJPanelButtons() {
         if (jPanelButtons == null) {
             jPanelButtons = new ButtonsBar(2);
             jPanelButtons.addButton(getJButtonAdd());
@@ -113,7 +113,7 @@ public class CreatePortset extends XIVDialogFrame {
         return jButtonAdd;
     }
     
-    private JPanel getJPanelAllCC() {
+    protected JPanel getJPanelAllCC() {
         if (jPanelAllCC == null) {
             jPanelAllCC = new JPanel(getContentLayout());
             jPanelAllCC.setOpaque(false);
@@ -135,7 +135,7 @@ public class CreatePortset extends XIVDialogFrame {
         return jPanelAllCC;
     }
     
-    private void doClose() {
+    protected void doClose() {
         setVisible(false);
         dispose();
     }
@@ -226,6 +226,15 @@ public class CreatePortset extends XIVDialogFrame {
         return jTextInterfaceName;
     }
     
+    /**
+     * This dialog lays out its labels in its own panel, so the name column keeps the minimum
+     * width and leaves the dialog width as given.
+     */
+    @Override
+    protected int getMaxNameWidth() {
+        return getMinNameWidth();
+    }
+
     /**
      * Initial focus goes to the name field, the only editable input in the dialog.
      */

@@ -362,11 +362,11 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 		// capacity already used. From 10.0, element 5 gives the snapshot size and element 8 the
 		// lock behavior. All are whole-GB Integers converted to exact sizes.
 		if (XIVState.getCurrentSystem().support9_2 && mode == MODE_POOL_RESIZE) {
-			originalSoftSize = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePool.get(3)).intValue());
+			originalSoftSize = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePool.get(3)).intValue(), XIVState.getCurrentSystem());
 			poolSoftUsed = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePool.get(3)).intValue()
-					- ((Integer) thePool.get(4)).intValue());
+					- ((Integer) thePool.get(4)).intValue(), XIVState.getCurrentSystem());
 			if (XIVState.getCurrentSystem().support10_0) {
-			    originalSnapshotsSize = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePool.get(5)).intValue());
+			    originalSnapshotsSize = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePool.get(5)).intValue(), XIVState.getCurrentSystem());
 			    originalLockBehavior = thePool.get(8).toString();
 			}
 		}
@@ -873,9 +873,9 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 		// volumes from 1, "data" gives data_01 through data_12. A single volume gets the base name
 		// alone.
 		for (int i = volNameFromNo; i < volNameFromNo + currentNumVolumes; i++) {
-			names.add(i - volNameFromNo, new SingleCommandChangingData(jTextNames.getText().trim()
+			names.add(i - volNameFromNo, new SingleCommandChangingData(XIVState.getCurrentSystem(), jTextNames.getText().trim()
 					+ (currentNumVolumes == 1 ? "" : "_"
-							+ StorageUtil.addLeadingChar(i, ("" + currentNumVolumes).length(), "0")), "volume"));
+							+ StorageUtil.addLeadingChar(i, ("" + currentNumVolumes).length(), "0")), null));
 		}
 		// Block mode sends the typed block count as-is. GB mode sends the per-volume size
 		// truncated to whole GB.
@@ -887,8 +887,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 					+ "pool=" + StorageUtil.addQuoteToName(poolName);
 		}
 
-		MultipleCommandsUtil.runMultipleCommand(fullCommand, "vol=", names, this, "vol_create ", "Failed to create",
-				"Creating", false, this);
+		MultipleCommandsUtil.runMultipleCommand(fullCommand, "vol=", names, this, "vol_create ", false, this);
 	}
 
 	/**
@@ -907,7 +906,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 			fullCommand = "pool_create pool=" + StorageUtil.addQuoteToName(poolName);
 			fullCommand += " hard_size=" + (int) currentObjectSize;
 			fullCommand += " soft_size="
-					+ (int) StorageUtil.convertSizeFromRoundGBToExactSize(Long.parseLong(jTextSoftSize.getText()));
+					+ (int) StorageUtil.convertSizeFromRoundGBToExactSize(Long.parseLong(jTextSoftSize.getText()), XIVState.getCurrentSystem());
 			if (XIVState.getCurrentSystem().support10_0) {
 			    // The GUI status list and POOL_STATUS are matched by position, so their orders
 			    // must agree.
@@ -916,7 +915,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 		}
         if (XIVState.getCurrentSystem().support10_0 && mode == MODE_POOL_CREATE) {
             fullCommand += " snapshot_size="
-                    + (int) StorageUtil.convertSizeFromRoundGBToExactSize(Long.parseLong(jTextSnapshotsSize.getText()));
+                    + (int) StorageUtil.convertSizeFromRoundGBToExactSize(Long.parseLong(jTextSnapshotsSize.getText()), XIVState.getCurrentSystem());
         }
 
 		XIVState.getCurrentSystem().getNewObjectsObjectIDs().clear();
@@ -944,14 +943,14 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 			int originalSnapshots = -1;
 			
             if (XIVState.getCurrentSystem().support10_0) {
-                currentSnapshots = (int) StorageUtil.convertSizeFromRoundGBToExactSize(Long.parseLong(jTextSnapshotsSize.getText()));
+                currentSnapshots = (int) StorageUtil.convertSizeFromRoundGBToExactSize(Long.parseLong(jTextSnapshotsSize.getText()), XIVState.getCurrentSystem());
                 originalSnapshots = (int) originalSnapshotsSize;
             }
 			
 			if (jComboPoolTypes.getSelectedIndex() == 1) {
 				// 0 - regular pool, 1 - thin provisioning
 				int currentSoft = (int) StorageUtil.convertSizeFromRoundGBToExactSize(Long.parseLong(jTextSoftSize
-						.getText()));
+						.getText()), XIVState.getCurrentSystem());
 				int originalSoft = (int) originalSoftSize;
 				// A thin pool sends hard and soft sizes only if either changed. A regular pool
 				// always sends its size.
@@ -2002,9 +2001,9 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 						log.debug("Pool free space BEFORE convert is "
 								+ ((Integer) pool.get(XIVState.getCurrentSystem().support9_2 ? 4 : 2)).intValue());
 						double poolFree = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) pool
-								.get(XIVState.getCurrentSystem().support9_2 ? 4 : 2)).intValue());
+								.get(XIVState.getCurrentSystem().support9_2 ? 4 : 2)).intValue(), XIVState.getCurrentSystem());
 						totalCapacity = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) pool
-								.get(XIVState.getCurrentSystem().support9_2 ? 3 : 1)).intValue());
+								.get(XIVState.getCurrentSystem().support9_2 ? 3 : 1)).intValue(), XIVState.getCurrentSystem());
 						usedCapacity = totalCapacity - poolFree;
 						log.debug("Pool " + poolName + " free space is " + poolFree);
 						currentObjectSize = Math.min(XIVState.getCurrentSystem().VOLUME_DEFAULT_SIZE, totalCapacity
@@ -2515,7 +2514,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 		if (XIVState.getCurrentSystem().support9_2 && (mode == MODE_POOL_CREATE || mode == MODE_POOL_RESIZE)
 				&& jComboPoolTypes.getSelectedIndex() == 1) {
 			currentSoftSize = isValidSoftSize() ? StorageUtil
-					.convertSizeFromRoundGBToExactSize(Long.parseLong(jTextSoftSize.getText()))
+					.convertSizeFromRoundGBToExactSize(Long.parseLong(jTextSoftSize.getText()), XIVState.getCurrentSystem())
 					: currentObjectSize;
 			log.debug("currentObjectSize=" + currentObjectSize + ", currentSoftSize=" + currentSoftSize
 					+ ", poolSoftUsed=" + poolSoftUsed);
@@ -2555,7 +2554,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
                 if (sizeInField == 0) { 
                     snapSize = 0;
                } else {
-                    snapSize = Math.max(StorageUtil.convertSizeFromRoundGBToExactSize(sizeInField),
+                    snapSize = Math.max(StorageUtil.convertSizeFromRoundGBToExactSize(sizeInField, XIVState.getCurrentSystem()),
                             getInitialSnapshotSize());
                 }
             } else {
@@ -2565,7 +2564,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
                     snapSize = currentObjectSize;
                 } else {
                     // default snapshot space is a tenth of the pool size
-                    snapSize = Math.max(StorageUtil.convertSizeFromRoundGBToExactSize((float)currentObjectSize * 0.1),
+                    snapSize = Math.max(StorageUtil.convertSizeFromRoundGBToExactSize((float)currentObjectSize * 0.1, XIVState.getCurrentSystem()),
                             getInitialSnapshotSize());
                 }
             }
@@ -2607,11 +2606,11 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 		if (volumeSizeModeIsBlocks) {
 			currentObjectSize = isValidSize() ? StorageUtil
 					.convertSizeFromRoundGBToExactSize(StorageUtil.convertBlockAmountToGB(Long
-							.parseLong(jTextSize.getText())))
+							.parseLong(jTextSize.getText())), XIVState.getCurrentSystem())
 					: 1;
 		} else {
 			currentObjectSize = isValidSize() ? StorageUtil
-					.convertSizeFromRoundGBToExactSize(Long.parseLong(jTextSize.getText())) : minObjectSize;
+					.convertSizeFromRoundGBToExactSize(Long.parseLong(jTextSize.getText()), XIVState.getCurrentSystem()) : minObjectSize;
 		}
 		log.debug("Typed Size: " + jTextSize.getText() + ", Current size " + currentObjectSize + ", Max size "
 				+ maxObjectSize);

@@ -177,10 +177,10 @@ public class TiledMachinesLayer extends AbstractStageLayer implements XIVTilesCo
 	}
 	
 	
-	private class TilesComparator implements Comparator<AbstractLayerComponent> {
+	private class TilesComparator implements Comparator<LayerComponent> {
 
 		@Override
-		public int compare(AbstractLayerComponent o1, AbstractLayerComponent o2) {
+		public int compare(LayerComponent o1, LayerComponent o2) {
 			if (o1 instanceof XIVTiledMachineView && !(o2 instanceof XIVTiledMachineView)){
 				return -1;
 			} else if (o2 instanceof XIVTiledMachineView && !(o1 instanceof XIVTiledMachineView)){

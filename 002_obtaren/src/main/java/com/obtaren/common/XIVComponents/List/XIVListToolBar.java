@@ -361,6 +361,11 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
         updateTooltip(iconIndex, iconsEnableState[iconIndex], toolTip);
     }
     
+    public void setEnabled(int iconIndex, boolean enableItem)
+    {
+    	 setEnabled(iconIndex, enableItem, null);
+    }
+
     public void setEnabled(XIVToolBarActions.ToolBarAction action, boolean enableItem)
     {
     	 setEnabled(action, enableItem, null);	

@@ -646,6 +646,10 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
         updateToolBar();
     }
 
+    public void replaceIconImage(Image[] newIcon, int iconIndex) {
+        icons[iconIndex] = newIcon;
+    }
+
     public void replaceIconImage(Image[] newIcon, ToolBarAction action) {
         for (int iconIndex = 0; iconIndex < getActionEnums().length; iconIndex++) {
             if (action == getActionEnums()[iconIndex]) {

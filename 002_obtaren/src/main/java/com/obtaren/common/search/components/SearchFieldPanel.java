@@ -15,14 +15,14 @@ public class SearchFieldPanel extends JPanel {
 	public void paint(Graphics g) {
 		int xStart = 10;
 		int xEnd = getWidth() - 10;
-		int cStart = xStart + XIVImages.searchTextboxL.getWidth(this);
-		int rStart = xEnd - XIVImages.searchTextboxR.getWidth(this);
+		int cStart = xStart + XIVImages.searchTextFieldL.getWidth(this);
+		int rStart = xEnd - XIVImages.searchTextFieldR.getWidth(this);
 		int cWidth = rStart - cStart;
-		int cHeight = XIVImages.searchTextboxC.getHeight(this);
+		int cHeight = XIVImages.searchTextFieldC.getHeight(this);
 
-		g.drawImage(XIVImages.searchTextboxL, xStart, 0, this);
-		g.drawImage(XIVImages.searchTextboxC, cStart, 0, cWidth, cHeight, this);
-		g.drawImage(XIVImages.searchTextboxR, rStart, 0, this);
+		g.drawImage(XIVImages.searchTextFieldL, xStart, 0, this);
+		g.drawImage(XIVImages.searchTextFieldC, cStart, 0, cWidth, cHeight, this);
+		g.drawImage(XIVImages.searchTextFieldR, rStart, 0, this);
 
 		// Runs after the images so the panel and its children paint over the textbox background.
 		super.paint(g);
