@@ -1,0 +1,169 @@
+package com.obtaren.msms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obtaren.core.common.util.IMsmsParameterValue;
+import com.obtaren.core.common.util.MsmsCollectionValue;
+import com.obtaren.core.state.SystemIdentifier;
+import com.obtaren.jobsManager.McJobStatus;
+import com.obtaren.msms.db.DbObjectTypeEnum;
+import com.obtaren.msms.interfaces.IChangesGetRequest;
+import com.obtaren.operationsManager.operations.McHostOperationFactory;
+import com.obtaren.operationsManager.operations.McOperation;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import stubs.storagesystem.StorageSystemStandIn;
+
+/**
+ * The direct-mode proxy over two storage-system stand-ins: it lists the systems added through
+ * it, runs commands on them and reports their changes, and runs mass-configuration jobs on both.
+ */
+public class LocalSystemsManagementProxyTest {
+
+	private static final TemporaryFolder home = new TemporaryFolder();
+	private static StorageSystemStandIn systemA;
+	private static StorageSystemStandIn systemB;
+	private static LocalSystemsManagementProxy proxy;
+	private static String idA;
+	private static String idB;
+
+	@BeforeClass
+	public static void startSystems() throws Exception {
+		home.create();
+		System.setProperty("user.home", home.getRoot().getPath());
+		System.setProperty(LocalSystemsManagementProxy.READ_XML_CONFIG, "false");
+		systemA = StorageSystemStandIn.start("--port", "0", "--set", "system_name=sys-a", "--set", "pools=p1:1000",
+				"--set", "user.tester=secret1,storageadmin");
+		systemB = StorageSystemStandIn.start("--port", "0", "--set", "system_name=sys-b", "--set", "system_id=1002",
+				"--set", "machine_serial_number=1300002", "--set", "user.tester=secret1,storageadmin");
+		proxy = (LocalSystemsManagementProxy) MishmashProxyFactory.createSystemsManagementProxy(null, null, null);
+		proxy.changeUserCredentials("tester", "secret1");
+		idA = proxy.addMachineByAddress("127.0.0.1:" + systemA.getPort());
+		idB = proxy.addMachineByAddress("127.0.0.1:" + systemB.getPort());
+		// until both have loaded their objects
+		for (long end = System.currentTimeMillis() + 20000; !allConnected() && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+	}
+
+	@AfterClass
+	public static void stopSystems() throws Exception {
+		try {
+			if (proxy != null) {
+				proxy.stopMonitorAndClear();
+			}
+		} finally {
+			System.clearProperty(LocalSystemsManagementProxy.READ_XML_CONFIG);
+			systemA.close();
+			systemB.close();
+			home.delete();
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void addedSystemsAreListedConnected() {
+		TreeSet<String> names = new TreeSet<String>();
+		for (SystemIdentifier system : proxy.getAllManagedSystems()) {
+			assertTrue(system.getName(), system.isConnected() && system.isAuthorizedForUser());
+			names.add(system.getName() + "=" + system.getMachineId());
+		}
+		assertEquals(new TreeSet<String>(Arrays.asList("sys-a=" + idA, "sys-b=" + idB)), names);
+	}
+
+	@Test(timeout = 30000)
+	public void volumeCreatedByPassThroughIsReadBackAndReportedAsChange() throws Exception {
+		long index = proxy.performCall(idA, DbObjectTypeEnum.VOLUME).getLastChangeIndex();
+		Map<String, String> args = new HashMap<String, String>();
+		args.put("vol", "vol_x");
+		args.put("size", "17");
+		args.put("pool", "p1");
+		assertEquals("SUCCESS", proxy.performCall(idA, "vol_create", args, null).getErrorCode());
+
+		MishmashMapResponse volumes = proxy.performCall(idA, DbObjectTypeEnum.VOLUME);
+		assertEquals(Collections.singletonList("vol_x"), names(volumes, "volume"));
+		String volumeId = (String) ((MsmsCollectionValue) volumes.get("volume")).getValue().get(0).get("id").getValue();
+		assertEquals(Collections.singletonList("vol_x"), names(proxy.performCall(idA, DbObjectTypeEnum.VOLUME, volumeId), "volume"));
+
+		// the pool made at start is an earlier change and of another type
+		IChangesGetRequest request = new ChangesGetRequest(idA, Math.max(index, 0), false,
+				Collections.singletonList(DbObjectTypeEnum.VOLUME));
+		MishmashMapResponse changes = proxy.changesGet(Collections.singletonList(request)).get(idA);
+		assertEquals(0, changes.getStatus());
+		assertTrue(changes.getLastChangeIndex() > index);
+		List<Map<String, IMsmsParameterValue>> list = ((MsmsCollectionValue) changes.get("changes")).getValue();
+		assertEquals(1, list.size());
+		Map<String, IMsmsParameterValue> info = ((MsmsCollectionValue) list.get(0).get("change_info")).getValue().get(0);
+		assertEquals("ELEMENT_ADDED", info.get("change_type").getValue());
+		assertEquals(Collections.singletonList("vol_x"), names(list.get(0), "data"));
+	}
+
+	@Test(timeout = 30000)
+	public void massConfigDefinesHostOnEachSystem() throws Exception {
+		List<McOperation<?>> defineHost = Collections.<McOperation<?>> singletonList(McHostOperationFactory.add("h1", null, null,
+				null, null, null));
+		long job = proxy.mcPerformCall(defineHost, Arrays.asList(idA, idB), false);
+		waitFor(job);
+		for (McJobStatus status : proxy.getMcJobStatus(job)) {
+			assertEquals(status.getSystemId(), McJobStatus.McExecutionStatus.SUCCEDED, status.getStatus());
+		}
+		assertEquals(2, proxy.getMcJobAggregatedProgress(job).getTotalSuccess());
+		assertEquals(Collections.singletonList("h1"), names(proxy.performCall(idB, DbObjectTypeEnum.HOST), "host"));
+	}
+
+	@Test(timeout = 30000)
+	public void massConfigFailsWhereHostExistsAndSkipsUnknownSystem() throws Exception {
+		Map<String, String> query = new HashMap<String, String>();
+		query.put("_is_query", "true");
+		assertEquals("SUCCESS", proxy.performCall(idB, "host_define host=h2", null, query).getErrorCode());
+
+		List<McOperation<?>> defineHost = Collections.<McOperation<?>> singletonList(McHostOperationFactory.add("h2", null, null,
+				null, null, null));
+		long job = proxy.mcPerformCall(defineHost, Arrays.asList(idA, idB, "no-such-system"), true);
+		waitFor(job);
+		assertEquals(McJobStatus.McExecutionStatus.SUCCEDED, proxy.getMcJobStatus(job, idA).getStatus());
+		McJobStatus failed = proxy.getMcJobStatus(job, idB);
+		assertEquals(McJobStatus.McExecutionStatus.FAILED, failed.getStatus());
+		assertEquals("HOST_NAME_EXISTS", failed.getResultWrappers().get(0).getResponse().getErrorCode());
+		assertEquals(McJobStatus.SkipReasonCode.MC_LOG_SKIP_CON, proxy.getMcJobStatus(job, "no-such-system").getSkipReasonCode());
+	}
+
+	@Test(expected = NoRemoteServerConfiguredException.class)
+	public void serverModeWithoutAddressIsRefused() throws Exception {
+		proxy.moveToServerMode("", 1199);
+	}
+
+	private static boolean allConnected() {
+		for (SystemIdentifier system : proxy.getAllManagedSystems()) {
+			if (!system.isConnected()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static void waitFor(long job) throws InterruptedException {
+		while (proxy.getMcJobAggregatedProgress(job).getAggregatedProgress() < 100) {
+			Thread.sleep(100);
+		}
+	}
+
+	private static List<String> names(Map<String, IMsmsParameterValue> response, String tag) {
+		TreeSet<String> names = new TreeSet<String>();
+		for (Map<String, IMsmsParameterValue> object : ((MsmsCollectionValue) response.get(tag)).getValue()) {
+			names.add((String) object.get("name").getValue());
+		}
+		return new java.util.ArrayList<String>(names);
+	}
+}
