@@ -79,8 +79,7 @@ public class CommandLogger {
 
 	public void LogCommand(CommandObject commandObject, String managerAddress, boolean stateCommand) {
 		String fullCommand = commandObject.getFullCommand();
-		commandObject.getCommandXML();
-		logCommand(managerAddress, stateCommand, fullCommand);
+		logCommand(managerAddress, stateCommand, fullCommand, false, commandObject.getCommandXML());
 	}
 
 	public void logCommand(String managerAddress, boolean stateCommand, String fullCommand) {
@@ -88,6 +87,14 @@ public class CommandLogger {
 	}
 
 	public void logCommand(String systemToLogIdentifier, boolean stateCommand, String fullCommand, boolean searchByName) {
+		logCommand(systemToLogIdentifier, stateCommand, fullCommand, searchByName, null);
+	}
+
+	/**
+	 * commandXML is the command as sent, kept for running it again from the commands log; null
+	 * when only the command text is known.
+	 */
+	public void logCommand(String systemToLogIdentifier, boolean stateCommand, String fullCommand, boolean searchByName, String commandXML) {
 		String time = TimeFunctions.getTime();
 
 		// Don't log state commands
@@ -121,7 +128,7 @@ public class CommandLogger {
 							userCatagory = system.getUserCategory();
 							systemName = system.getMachineName();
 							systems.add(systemName);
-							commands.add(user, userCatagory, systemName, stateCommand, time, fullCommand);
+							commands.add(user, userCatagory, systemName, stateCommand, time, fullCommand, commandXML);
 
 							if (isViewOpen) {
 								// The dialog refresh is queued onto the Swing event dispatch

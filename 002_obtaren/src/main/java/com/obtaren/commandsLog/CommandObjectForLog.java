@@ -15,6 +15,7 @@ public class CommandObjectForLog {
 	private String time;
 	private String command;
 	private boolean stateCommand;
+	private String commandXML;
 
 	public CommandObjectForLog(String user, String userCatagory, String systemName, boolean stateCommand, String time, String commad) {
 		this.user = user;
@@ -24,6 +25,19 @@ public class CommandObjectForLog {
 		this.time = time;
 		// Only the masked form of the command is kept.
 		this.command = removePasswordFromCommand(commad);
+	}
+
+	/**
+	 * As above, also keeping the command as it was sent (null when only its text is known), so
+	 * the commands log can run it again.
+	 */
+	public CommandObjectForLog(String user, String userCatagory, String systemName, boolean stateCommand, String time, String commad, String commandXML) {
+		this(user, userCatagory, systemName, stateCommand, time, commad);
+		this.commandXML = commandXML;
+	}
+
+	public String getCommandXML() {
+		return commandXML;
 	}
 
 	/**

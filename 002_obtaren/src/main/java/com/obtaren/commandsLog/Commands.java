@@ -9,8 +9,8 @@ public class Commands {
 	public Commands (){
 		commands = new Vector<CommandObjectForLog>();
 	}
-	public void add(String user, String userCatagory, String systemName,boolean stateCommand,String time,String command){
-		commands.add(new CommandObjectForLog(user, userCatagory ,systemName,stateCommand,time,command));
+	public void add(String user, String userCatagory, String systemName,boolean stateCommand,String time,String command, String commandXML){
+		commands.add(new CommandObjectForLog(user, userCatagory ,systemName,stateCommand,time,command, commandXML));
 	}
 	/**
 	 * Returns the live Vector; CommandLogger reorders and removes entries through it.

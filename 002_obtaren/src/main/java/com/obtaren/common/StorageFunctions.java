@@ -13,6 +13,11 @@ import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
 import com.obtaren.common.XIVStatus.NodeStatus;
 import com.obtaren.common.logging.XIVLogMessage;
 import com.obtaren.common.objects.Cluster;
+import com.obtaren.common.objects.SystemConfigEntry;
+import com.obtaren.common.objects.Mappings;
+import com.obtaren.common.objects.LunMap;
+import com.obtaren.common.objects.Host;
+import com.obtaren.common.objects.FCPort;
 import com.obtaren.common.objects.ConsistencyGroup;
 import com.obtaren.common.objects.DataMigration;
 import com.obtaren.common.objects.Disk;
@@ -36,15 +41,19 @@ import com.obtaren.common.util.MultipleCommandUserInterface;
 import com.obtaren.common.util.MultipleCommandsUtil;
 import com.obtaren.common.util.SingleCommandChangingData;
 import com.obtaren.common.util.StorageUtil;
+import com.obtaren.common.util.Thread.XIVDialogCallBackValidationInterface;
 import com.obtaren.common.util.Util;
 import com.obtaren.consolidatedView.ConsolidatedObjectsManager;
 import com.obtaren.core.common.util.IMsmsParameterValue;
 import com.obtaren.dialogs.systems.ConfigureSystem;
+import com.obtaren.forms.MappingLUNsUtil;
 import com.obtaren.forms.MappingLUNsXFrame;
+import com.obtaren.forms.MappingLUNsXTable.LUNsTableObject;
 import com.obtaren.globalization.BundleManager;
 import com.obtaren.globalization.IntegerHandler;
 import com.obtaren.globalization.Resource;
 import com.obtaren.hardware.MachineTree;
+import com.obtaren.host.HostsUtils;
 import com.obtaren.manager.AdministratorCmd;
 import com.obtaren.manager.ChangesPoller;
 import com.obtaren.manager.ObjectsFilter;
@@ -205,7 +214,7 @@ public class StorageFunctions  {
 				}
 			}
 			
-			return new ArrayList();
+			return new Vector();
 		}
 		
 		return (Collection)data;
@@ -2280,6 +2289,764 @@ public class StorageFunctions  {
 		
 	}
 	
+	// ---------------------------------------------------------------------------------------------
+	// The forms of the frames from the older versions: they act on the current system, and some
+	// read the row tables of its ObjectStates (e.g. getHosts().getS_objectTable()).
+	// ---------------------------------------------------------------------------------------------
+
+	@Deprecated
+	public static boolean runVolumeSetCommand(Component refComponent, String command, String parameter) {
+		return runVolumeSetCommand( XIVState.getCurrentSystem(), refComponent, command, parameter );
+	}
+
+	@Deprecated
+	public static boolean runVolumeSetCommand(Component refComponent, String command, String parameter, boolean updateAfter) {
+		return runVolumeSetCommand( XIVState.getCurrentSystem(), refComponent, command, parameter, updateAfter );
+	}
+
+	/**
+	 * Deprecated, use runSetCommand(SystemState, Component, String, String, boolean, boolean).
+	 */
+	@Deprecated
+	public static boolean runSetCommand(Component refComponent, String command, String parameter, boolean updateAfter) {
+		return runSetCommand( refComponent, command, parameter, true, updateAfter );
+	}
+
+	@Deprecated
+	public static ScriptCommandResultObject runCreateSetCommand(Component refComponent, String command, String parameter, String msg, String title, boolean darken) {
+		return runCreateSetCommand( refComponent, command, parameter, msg, title, darken, true );
+	}
+
+	/**
+	 * A table command with int parameters (e.g. the sort directions of a tree view).
+	 */
+	public static Vector getTableData(SystemState system, String command, int[] parameters, String messageProperty)
+	{
+		Collection data = AdministratorCmd.getInstance().launchGetDataAsTableCommand( system, command, parameters );
+		if (data != null && data.size() == 1 && data.iterator().next().getClass().equals(String.class)) {
+			MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty( messageProperty, 
+																					   getErrorMessage( (String) data.iterator().next(), command ) ), 
+									   Constants.GET_OBJECTS_TITLE );
+			return new Vector();
+		}
+		
+		return (Vector)data;
+	}
+
+	@Deprecated
+	public static String[] getUserGroups() {
+		return getUserGroups( XIVState.getCurrentSystem() );
+	}
+
+	@Deprecated
+	public static boolean isCluster(String host) {
+		return isCluster( XIVState.getCurrentSystem(), host );
+	}
+
+	@Deprecated
+	public static String[] getClusters( String ignoredCluster, boolean withNone ) {
+		return getClusters( XIVState.getCurrentSystem(), ignoredCluster, withNone );
+	}
+
+	@Deprecated
+	public static int getTargetPortsCount(String targetName) {
+		return getTargetPortsCount( targetName, XIVState.getCurrentSystem() );
+	}
+
+	public static int openSelectPriorityDialog(int priority, String msg) {
+		return openSelectPriorityDialog( priority, msg, false );
+	}
+
+	/**
+	 * The bar mode of a snapshot's mirroring progress as a number: 1 progress, 2 time left, 3 size
+	 * left (the order of RDFProgressImage.BarMode), or defaultMode when none was chosen yet.
+	 */
+	@Deprecated
+	public static int getSnapshotDRPStatusMode( String id, int defaultMode ) {
+		RDFProgressImage.BarMode mode = (RDFProgressImage.BarMode) XIVState.getCurrentSystem().getSnapshotDRPStatusMode().get( id );
+		return mode == null ? defaultMode : mode.ordinal() + 1;
+	}
+
+	/**
+	 * @param mode 1 progress, 2 time left, 3 size left
+	 */
+	@Deprecated
+	public static void setSnapshotDRPStatusMode( String id, int mode ) {
+		setSnapshotDRPStatusMode( XIVState.getCurrentSystem(), id, RDFProgressImage.BarMode.values()[mode - 1] );
+	}
+
+	/**
+	 * @return the rows of the current system's IP interfaces of the type (column 1 of a row)
+	 */
+	@Deprecated
+	public static Vector<Vector> getIPInterfacesOfType(String type) {
+		Vector<Vector> rows = new Vector<Vector>();
+		Vector table = XIVState.getCurrentSystem().getIPInterfaces().getS_objectTable();
+		if (table == null) { return rows; }
+		
+		for (Object row : table) {
+			if (type.equals(((Vector)row).get(1))) { rows.add((Vector)row); }
+		}
+		return rows;
+	}
+
+	/**
+	 * @return the names of the current system's targets, sorted
+	 */
+	@Deprecated
+	public static String[] getTargets() {
+		return getSortedNames( XIVState.getCurrentSystem(), ObjectsManager.ObjectType.TARGET, null );
+	}
+
+	/**
+	 * @return the names of the current system's consistency groups, sorted
+	 */
+	@Deprecated
+	public static String[] getCGs() {
+		return getSortedNames( XIVState.getCurrentSystem(), ObjectsManager.ObjectType.CG, null );
+	}
+
+	/**
+	 * @return the names of the current system's pools but the given one, sorted
+	 */
+	@Deprecated
+	public static String[] getPools( String ignoredPool ) {
+		return getSortedNames( XIVState.getCurrentSystem(), ObjectsManager.ObjectType.POOL, ignoredPool );
+	}
+
+	/**
+	 * @return the names of the current system's performance classes, sorted
+	 */
+	@Deprecated
+	public static String[] getPerfClassesNames() {
+		return getSortedNames( XIVState.getCurrentSystem(), ObjectsManager.ObjectType.PERF_CLASS_GROUP, null );
+	}
+
+	private static String[] getSortedNames( SystemState system, ObjectsManager.ObjectType type, String ignoredName ) {
+		TreeSet<String> names = new TreeSet<String>();
+		for ( XIVAbstractObject object : ObjectsManager.getInstance().getObjectsByType( system, type ) ) {
+			String name = ((XIVLogicalObject) object).getName();
+			if ( !name.equals( ignoredName ) ) { names.add( name ); }
+		}
+		return names.toArray( new String[names.size()] );
+	}
+
+	/**
+	 * @return the snapshot groups of the current system's consistency group
+	 */
+	@Deprecated
+	public static String[] getCGCloneSets( String cgName ) {
+		return ConsistencyGroupUtil.getCGSnapshotGroups( XIVState.getCurrentSystem(), cgName, false );
+	}
+
+	/**
+	 * @return the names of the direct snapshots of the current system's volume, but the one to
+	 * ignore (may be null), sorted
+	 */
+	@Deprecated
+	public static String[] getVolumeDirectClones( String masterName, String snapshotToIgnore ) {
+		SystemState system = XIVState.getCurrentSystem();
+		XIVLogicalObject master = ObjectsManager.getInstance().getObjectByName( system, ObjectsManager.ObjectType.VOLUME, masterName );
+		if ( master == null ) { return new String[0]; }
+		
+		TreeSet<String> names = new TreeSet<String>();
+		for ( XIVAbstractObject snapshot : SnapshotsUtil.getVolumeDirectSnapshots( system, master.getUniqueId(), snapshotToIgnore, false ) ) {
+			names.add( ((Volume) snapshot).getName() );
+		}
+		return names.toArray( new String[names.size()] );
+	}
+
+	/**
+	 * @return the object index of the row of the snapshots table
+	 */
+	@Deprecated
+	public static int getSnapshotObjectIndex( int row ) {
+		return (Integer) ((Vector) XIVState.getCurrentSystem().getSnapshotTableData().get( row )).get( Constants.SnapsTablesColumns.INDEX.ordinal() );
+	}
+
+	/**
+	 * Asks for a volume of the current system whose index (column 2 of a volume row) is not in the
+	 * list to ignore.
+	 * @param noVolumeMsg the message property shown when there is no such volume
+	 * @return the chosen volume's name, or null
+	 */
+	@Deprecated
+	public static String openSelectVolumeDialog( int[] ignoredIndexes, String title, String msg, String noVolumeMsg ) {
+		TreeSet<String> names = new TreeSet<String>();
+		Vector volumes = XIVState.getCurrentSystem().getVolumes().getS_objectTable();
+		for ( int i = 0; volumes != null && i < volumes.size(); i++ ) {
+			Vector volume = (Vector) volumes.get( i );
+			if ( !isIndexInList( (Integer) volume.get( 2 ), ignoredIndexes ) ) {
+				names.add( ((String) volume.get( 0 )).trim() );
+			}
+		}
+		if ( names.isEmpty() ) {
+			MessageDialogs.showMessage( XIVProperties.getInstance().getMessageProperty( noVolumeMsg ), title );
+			return null;
+		}
+		
+		XIVDialogParm parm = new XIVDialogParm();
+		parm.setList( names.toArray( new String[names.size()] ) );
+		XIVDialog volumeDialog = new XIVDialog( title, msg, 2, 5, parm );
+		volumeDialog.setLocationRelativeTo( XIVPortal.getPortalPanel() );
+		XIVPortal.setModalDialogIsOpened( true );
+		volumeDialog.setVisible( true );
+		XIVPortal.setModalDialogIsOpened( false );
+		return parm.getReturnString();
+	}
+
+	@Deprecated
+	public static void createNewVolumes() {
+		SnapshotsUtil.createNewVolumes( XIVState.getCurrentSystem(), null );
+	}
+
+	/**
+	 * @return the soft capacity of the current system that can still be given over the hard
+	 * capacity (the free soft capacity less the free hard capacity)
+	 */
+	@Deprecated
+	public static double getOverProvisioningAvailable() {
+		SystemState system = XIVState.getCurrentSystem();
+		return system.getFreeSoftCapacity() - system.getFreeCapacity();
+	}
+
+	/**
+	 * Checks the names of count new objects in the table column: the name alone for one object,
+	 * else the name, "_" and the numbers from fromNo on, padded to the digits of count (as the
+	 * create command names them).
+	 * @return true when none of the names is in the table
+	 */
+	public static boolean checkUniqueIdentifiers( Vector tableToCheck, String name, int fromNo, int count, int tableColumn ) {
+		if ( count == 1 ) {
+			return checkUniqueIdentifier( tableToCheck, name, tableColumn );
+		}
+		for ( int i = fromNo; i < fromNo + count; i++ ) {
+			String oneName = name + "_" + StorageUtil.addLeadingChar( i, ("" + count).length(), "0" );
+			if ( !checkUniqueIdentifier( tableToCheck, oneName, tableColumn ) ) { return false; }
+		}
+		return true;
+	}
+
+	/**
+	 * @return the component id of the current system's module (e.g. "1:Module:4")
+	 */
+	public static String convertModuleNumber( int module ) {
+		return StorageUtil.getModuleComponentID( XIVState.s_currentSystemRack, module );
+	}
+
+	/**
+	 * @return the number of port sets of the target (column 4 of a port set row)
+	 */
+	@Deprecated
+	public static int getTargetPortsetCount( String targetName ) {
+		int count = 0;
+		Vector portsets = XIVState.getCurrentSystem().getTargetsPortsets().getS_objectTable();
+		for ( int i = 0; portsets != null && i < portsets.size(); i++ ) {
+			if ( targetName.equals( ((String) ((Vector) portsets.get( i )).get( 4 )).trim() ) ) { count++; }
+		}
+		return count;
+	}
+
+	/**
+	 * @return true when every port of the system's target is a port of the system named newName:
+	 * an FC port by its WWPN, an iSCSI port by the address of an IP interface
+	 */
+	public static boolean areAllTargetPortsBelongToSystem( String targetName, String newName, SystemState system ) {
+		SystemState newSystem = SystemsManager.getInstance().getSystem( newName );
+		if ( newSystem == null ) { return false; }
+		
+		Set<String> newSystemAddresses = new HashSet<String>();
+		for ( XIVAbstractObject port : ObjectsManager.getInstance().getObjectsByType( newSystem, ObjectsManager.ObjectType.FC_PORT ) ) {
+			newSystemAddresses.add( String.valueOf( ((FCPort) port).getWWPN() ).toLowerCase() );
+		}
+		for ( XIVAbstractObject ipi : ObjectsManager.getInstance().getObjectsByType( newSystem, ObjectsManager.ObjectType.IP_INTERFACE ) ) {
+			newSystemAddresses.add( String.valueOf( ((IPInterface) ipi).getIpAddress() ).toLowerCase() );
+		}
+		
+		for ( XIVAbstractObject object : ObjectsManager.getInstance().getObjectsByType( system, ObjectsManager.ObjectType.TARGET_PORT ) ) {
+			TargetPort port = (TargetPort) object;
+			if ( targetName.equals( port.getTargetName() ) && !newSystemAddresses.contains( String.valueOf( port.getRemoteAddress() ).toLowerCase() ) ) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * @return true when the iSCSI name of the system's target is the iSCSI name of targetSystem
+	 */
+	public static boolean doesISCSIInitiatorNameMatch( SystemState targetSystem, SystemState system, String targetName ) {
+		Target target = (Target) ObjectsManager.getInstance().getObjectByName( system, ObjectsManager.ObjectType.TARGET, targetName );
+		String targetSystemISCSIName = targetSystem.getSystemProperty( SystemConfigEntry.ConfigNames.ISCSI_NAME.getTag() );
+		return target != null && target.getISCSIName() != null && target.getISCSIName().equals( targetSystemISCSIName );
+	}
+
+	public static String getPerfClassRenameCommand(String newName, String name) {
+		return getObjectRenameCommand("perf_class_rename ", "perf_class=", newName, name);
+	}
+
+	/**
+	 * A password of the current system's length limits, of printable characters but quotes and
+	 * backticks.
+	 */
+	public static boolean isValidPassword(String pass) {
+		SystemState system = XIVState.getCurrentSystem();
+		return pass.matches( "([\\p{Graph}&&[^\"'`]]){" + system.getMinPassLength() + "," + system.getMaxPassLength() + "}" );
+	}
+
+	/**
+	 * @return the names of the clusters, and of the hosts outside a cluster, that the user group
+	 * accesses (column 3 of a cluster row, columns 20 and 15 of a host row), comma separated
+	 */
+	@Deprecated
+	public static String getAccessList( String userGroup ) {
+		StringBuilder accessList = new StringBuilder();
+		SystemState system = XIVState.getCurrentSystem();
+		for ( int i = 0; i < system.getClusters().getSize(); i++ ) {
+			Vector cluster = (Vector) system.getClusters().getS_objectTable().get( i );
+			if ( userGroup.equals( cluster.get( 3 ) ) ) {
+				accessList.append( accessList.length() > 0 ? "," : "" ).append( cluster.get( 0 ) );
+			}
+		}
+		for ( int i = 0; i < system.getHosts().getSize(); i++ ) {
+			Vector host = (Vector) system.getHosts().getS_objectTable().get( i );
+			if ( userGroup.equals( host.get( 20 ) ) && ((String) host.get( 15 )).length() == 0 ) {
+				accessList.append( accessList.length() > 0 ? "," : "" ).append( host.get( 0 ) );
+			}
+		}
+		return accessList.toString();
+	}
+
+	/**
+	 * @return the names of the hosts in the current system's cluster (column 15 of a host row)
+	 */
+	@Deprecated
+	public static String[] getClusterHosts( String cluster ) {
+		List<String> hosts = new ArrayList<String>();
+		Vector table = XIVState.getCurrentSystem().getHosts().getS_objectTable();
+		for ( int i = 0; table != null && i < table.size(); i++ ) {
+			Vector host = (Vector) table.get( i );
+			if ( cluster.equals( host.get( 15 ) ) ) { hosts.add( ((String) host.get( 0 )).trim() ); }
+		}
+		return hosts.toArray( new String[hosts.size()] );
+	}
+
+	/**
+	 * @return the current system's cluster row of the name, or null
+	 */
+	@Deprecated
+	public static Vector getClusterByName( String cluster ) {
+		return getObjectFromName( XIVState.getCurrentSystem().getClusters().getS_objectTable(), 0, cluster );
+	}
+
+	/**
+	 * @return the current system's host row of the name, or null
+	 */
+	@Deprecated
+	public static Vector getHostByName( String host ) {
+		return getObjectFromName( XIVState.getCurrentSystem().getHosts().getS_objectTable(), 0, host );
+	}
+
+	/**
+	 * @return the first row whose column holds the name in its comma separated list, or null
+	 */
+	public static Vector getObjectContainingName( Vector tableToCheck, int column, String name ) {
+		for ( int i = 0; tableToCheck != null && i < tableToCheck.size(); i++ ) {
+			Vector row = (Vector) tableToCheck.get( i );
+			for ( String oneName : ((String) row.get( column )).split( "," ) ) {
+				if ( oneName.trim().equals( name ) ) { return row; }
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the first row whose column1 holds name1 and whose column2 holds name2, or null
+	 */
+	public static Vector getObjectFrom2NameCross( Vector tableToCheck, int column1, String name1, int column2, String name2 ) {
+		for ( int i = 0; tableToCheck != null && i < tableToCheck.size(); i++ ) {
+			Vector row = (Vector) tableToCheck.get( i );
+			if ( name1.equals( String.valueOf( row.get( column1 ) ).trim() ) && name2.equals( String.valueOf( row.get( column2 ) ).trim() ) ) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	// The name dialogs of the older frames: the name is checked against a column of the frame's
+	// row table.
+
+	/**
+	 * Asks for the name of a new object (e.g. "Cluster"), not yet in the table column.
+	 * @return the name, or null if cancelled
+	 */
+	@Deprecated
+	public static String addObject( Vector table, int nameColumn, String suggestedName, String objectTitle ) {
+		return openNameDialog( table, nameColumn, suggestedName, null, -1, null,
+				BundleManager.getInstance().getMessage( Resource.actions, "CREATE_OBJECT_NAME", objectTitle ), objectTitle );
+	}
+
+	@Deprecated
+	public static String createObject( Vector table, int nameColumn, String suggestedName, String objectTitle ) {
+		return addObject( table, nameColumn, suggestedName, objectTitle );
+	}
+
+	/**
+	 * Asks for the name of a copy of the object, not yet in the table column.
+	 * @return the name, or null if cancelled
+	 */
+	@Deprecated
+	public static String duplicateObject( Vector table, int nameColumn, String objectName, String objectTitle ) {
+		return openNameDialog( table, nameColumn, objectName, objectName, -1, null,
+				BundleManager.getInstance().getMessage( Resource.actions, "DUPLICATE_OBJECT_NAME", objectTitle, objectName ), objectTitle );
+	}
+
+	/**
+	 * Asks for a new name of the object, not yet in the table column.
+	 * @param table the rows to check, or null to check nothing but the name itself
+	 * @return the name, or null if cancelled
+	 */
+	@Deprecated
+	public static String renameObject( Vector table, int nameColumn, String objectName, String objectTitle ) {
+		return renameObject( table, nameColumn, objectName, objectTitle, false, -1, null );
+	}
+
+	/**
+	 * @param withinOwner true to check the name only among the rows whose ownerColumn holds owner
+	 * (e.g. the port sets of one target)
+	 */
+	@Deprecated
+	public static String renameObject( Vector table, int nameColumn, String objectName, String objectTitle, boolean withinOwner, int ownerColumn, String owner ) {
+		return openNameDialog( table, nameColumn, objectName, objectName, withinOwner ? ownerColumn : -1, owner,
+				BundleManager.getInstance().getMessage( Resource.actions, "RENAME_OBJECT_NAME", objectTitle, objectName ), objectTitle );
+	}
+
+	private static String openNameDialog( final Vector table, final int nameColumn, String initialName, final String originalName,
+			final int ownerColumn, final String owner, String title, String objectTitle ) {
+		XIVDialogParm parm = new XIVDialogParm() {
+			private String validationMessage;
+
+			@Override
+			public XIVDialogCallBackValidationInterface.ValidationState callBackValidation( Object objToValidate, boolean backgroundThread, XIVDialog parentDialog ) {
+				String name = objToValidate.toString().trim();
+				validationMessage = null;
+				if ( Util.isEmpty( name ) ) {
+					validationMessage = XIVProperties.getInstance().getMessageProperty( "NAME_EMPTY" );
+				} else if ( name.equals( originalName ) ) {
+					validationMessage = Constants.TT_RENAME_NAMES_EQUALS;
+				} else if ( isNameTooLong( name, getMaxLength() ) ) {
+					validationMessage = XIVProperties.getInstance().getMessageProperty( "NAME_TOO_LONG", getMaxLength() );
+				} else if ( !isValidName( name ) ) {
+					validationMessage = XIVProperties.getInstance().getMessageProperty( "NAME_INVALID" );
+				} else if ( ownerColumn < 0 ? !checkUniqueIdentifier( table, name, nameColumn )
+						: !checkUniqueDoubleIdentifier( table, name, nameColumn, owner, ownerColumn ) ) {
+					validationMessage = XIVProperties.getInstance().getMessageProperty( "NAME_EXIST" );
+				}
+				return validationMessage != null ? XIVDialogCallBackValidationInterface.ValidationState.INVALID
+						: XIVDialogCallBackValidationInterface.ValidationState.VALID;
+			}
+
+			@Override
+			public String getValidationErrorMessage() {
+				return validationMessage;
+			}
+		};
+		parm.setReturnString( initialName );
+		parm.setMaxLength( 63 );
+		
+		XIVDialog nameDialog = new XIVDialog( title, BundleManager.getInstance().getMessage( Resource.actions, "ENTER_NEW_OBJECT_NAME", objectTitle ), 2, 3, parm );
+		nameDialog.setLocationRelativeTo( XIVPortal.getPortalPanel() );
+		XIVPortal.setModalDialogIsOpened( true );
+		nameDialog.setVisible( true );
+		XIVPortal.setModalDialogIsOpened( false );
+		
+		String newName = parm.getReturnString();
+		return newName == null ? null : newName.trim();
+	}
+
+	/**
+	 * Asks for a mapping type (the host types of the current system's version).
+	 * @return the new type, or null if cancelled or unchanged
+	 */
+	@Deprecated
+	public static String changeMappingType( String currentType, String objectTitle ) {
+		String[] types = Host.HostType.getLiterals( XIVState.getCurrentSystem().getSystemVersionEnum() );
+		XIVDialogParm parm = new XIVDialogParm();
+		parm.setList( types );
+		parm.setSelectedComboIndex( Math.max( 0, Arrays.asList( types ).indexOf( currentType ) ) );
+		
+		XIVDialog typeDialog = new XIVDialog( BundleManager.getInstance().getMessage( Resource.actions, "CHANGE_TYPE", objectTitle ),
+				BundleManager.getInstance().getMessage( Resource.actions, "SELECT_TYPE", objectTitle ), 2, 5, parm, "MAPPING_TYPE_COMBO" );
+		typeDialog.setLocationRelativeTo( XIVPortal.getPortalPanel() );
+		XIVPortal.setModalDialogIsOpened( true );
+		typeDialog.setVisible( true );
+		XIVPortal.setModalDialogIsOpened( false );
+		
+		if ( parm.getReturnString() == null ) { return null; }
+		String newType = types[parm.getReturnInt()];
+		return newType.equals( currentType ) ? null : newType;
+	}
+
+	/**
+	 * Asks for a LUN map of the current system (the first choice is none).
+	 * @return the index of the chosen map, -1 for none, -2 if cancelled
+	 */
+	@Deprecated
+	public static int openSelectMapDialog( String currentMap, String title ) {
+		Vector maps = XIVState.getCurrentSystem().getLUNMaps().getS_objectTable();
+		int mapsCount = maps == null ? 0 : maps.size();
+		String[] names = new String[mapsCount + 1];
+		names[0] = Constants.VALUE_NONE_G;
+		int selected = 0;
+		for ( int i = 0; i < mapsCount; i++ ) {
+			names[i + 1] = ((String) ((Vector) maps.get( i )).get( Constants.LunsMapsTableColumns.NAME.ordinal() )).trim();
+			if ( names[i + 1].equals( currentMap ) ) { selected = i + 1; }
+		}
+		
+		XIVDialogParm parm = new XIVDialogParm();
+		parm.setList( names );
+		parm.setSelectedComboIndex( selected );
+		XIVDialog mapDialog = new XIVDialog( title, BundleManager.getInstance().getMessage( Resource.actions, "SELECT_MAP" ), 2, 5, parm );
+		mapDialog.setLocationRelativeTo( XIVPortal.getPortalPanel() );
+		XIVPortal.setModalDialogIsOpened( true );
+		mapDialog.setVisible( true );
+		XIVPortal.setModalDialogIsOpened( false );
+		
+		if ( parm.getReturnString() == null ) { return -2; }
+		if ( parm.getReturnInt() == 0 ) { return -1; }
+		return (Integer) ((Vector) maps.get( parm.getReturnInt() - 1 )).get( Constants.LunsMapsTableColumns.INDEX.ordinal() );
+	}
+
+	/**
+	 * Creates a LUN map on the current system with a name the user gives.
+	 * @return the map's name, or null if cancelled or refused
+	 */
+	@Deprecated
+	public static String createNewMap( Component refComponent, boolean updateAfter ) {
+		SystemState system = XIVState.getCurrentSystem();
+		if ( system.getLUNMaps().getSize() + 1 > system.getSysDefs().getMaxMaps() ) {
+			MessageDialogs.showMessage( XIVProperties.getInstance().getMessageProperty( "LUNS_MAPS_TOO_MANY", "" + system.getSysDefs().getMaxMaps() ),
+					BundleManager.getInstance().getMessage( Resource.actions, "CREATE_OBJECT_NAME", "LUN Map" ), false );
+			return null;
+		}
+		String newName = addObject( system.getLUNMaps().getS_objectTable(), Constants.LunsMapsTableColumns.NAME.ordinal(), "", "LUN Map" );
+		if ( newName == null ) { return null; }
+		
+		log.debug( "Going to create LUN map " + newName );
+		String command = "map_create map=" + StorageUtil.addQuoteToName( newName );
+		return runSetCommand( refComponent, "map_create ", command, true, updateAfter ) ? newName : null;
+	}
+
+	/**
+	 * Opens the mapping of the current system's host or cluster by its name.
+	 * @param type "Host" for a host, else a cluster
+	 */
+	@Deprecated
+	public static void goToMapping( int mapIndex, String objectName, String type ) {
+		SystemState system = XIVState.getCurrentSystem();
+		XIVLogicalObject hostOrCluster = ObjectsManager.getInstance().getObjectByName( system,
+				"Host".equals( type ) ? ObjectsManager.ObjectType.HOST : ObjectsManager.ObjectType.CLUSTER, objectName );
+		if ( hostOrCluster == null ) { return; }
+		
+		XIVState.s_currentMapLun = mapIndex;
+		goToMapping( hostOrCluster );
+	}
+
+	/**
+	 * Opens the mapping of the current system's host of the row (hosts table); a host still linked
+	 * to the default map gets a new map of its own first.
+	 */
+	@Deprecated
+	public static void goToMappingAndAddMapIfNeeded( int hostRow, Component refComponent ) {
+		Vector host = (Vector) XIVState.getCurrentSystem().getHosts().getS_objectTable().get( hostRow );
+		String hostName = ((String) host.get( 0 )).trim();
+		int mapIndex = (Integer) host.get( 19 );
+		if ( XIVState.getCurrentSystem().DEFAULT_MAP_NAME.equals( host.get( 18 ) ) ) {
+			String newMap = createNewMap( refComponent, false );
+			if ( newMap == null ) { return; }
+			
+			String command = "map_link_host map=" + StorageUtil.addQuoteToName( newMap ) + " " + "host=" + StorageUtil.addQuoteToName( hostName );
+			if ( !runSetCommand( refComponent, "map_link_host ", command, true, true ) ) { return; }
+			mapIndex = -1;
+		}
+		goToMapping( mapIndex, hostName, "Host" );
+	}
+
+	// The LUN rows of the older mapping frame: the current map's LUN table
+	// (Constants.MappingLUNsTableColumns), which lists every LUN of the map.
+
+	/**
+	 * @return true when the row's column holds no volume index (0 or less)
+	 */
+	public static boolean isFree( Vector table, int row, int column ) {
+		Object volumeIndex = ((Vector) table.get( row )).get( column );
+		return volumeIndex == null || Integer.parseInt( volumeIndex.toString().trim() ) <= 0;
+	}
+
+	/**
+	 * @return the rows of the next count free LUNs of the current map from the row on; a LUN that
+	 * is not found is given as the row count of the table
+	 */
+	@Deprecated
+	public static int[] findNextFreeLUNLocation( int fromRow, int count ) {
+		Vector luns = XIVState.getCurrentSystem().getCurrentMapLunTable();
+		int[] freeRows = new int[count];
+		Arrays.fill( freeRows, luns.size() );
+		int found = 0;
+		for ( int row = Math.max( fromRow, 0 ); row < luns.size() && found < count; row++ ) {
+			if ( isFree( luns, row, Constants.MappingLUNsTableColumns.VOLUME_INDEX.ordinal() ) ) {
+				freeRows[found++] = row;
+			}
+		}
+		return freeRows;
+	}
+
+	/**
+	 * @return the host or cluster whose mapping has the index, or null
+	 */
+	private static XIVLogicalObject getHostOrClusterOfMap( SystemState system, int mapIndex ) {
+		Cluster cluster = HostsUtils.getClusterByMapIndex( system, String.valueOf( mapIndex ) );
+		return cluster != null ? cluster : HostsUtils.getHostByMapIndex( system, String.valueOf( mapIndex ) );
+	}
+
+	private static String getMapCommand( String command, XIVLogicalObject hostOrCluster ) {
+		return command + (hostOrCluster instanceof Cluster ? "cluster=" : "host=") + StorageUtil.addQuoteToName( hostOrCluster.getName() );
+	}
+
+	/**
+	 * Maps the volumes of the rows of the mapping frame's volume table (the table beside the LUN
+	 * table, its name in column 0) to the LUNs of the rows of the current map.
+	 * @return true if all were mapped
+	 */
+	@Deprecated
+	public static boolean createLUNs( JTable lunsTable, int[] volumeRows, int[] lunRows, int mapIndex ) {
+		SystemState system = XIVState.getCurrentSystem();
+		XIVLogicalObject hostOrCluster = getHostOrClusterOfMap( system, mapIndex );
+		JTable volumesTable = getSiblingTable( lunsTable );
+		if ( hostOrCluster == null || volumesTable == null ) { return false; }
+		
+		Vector luns = system.getCurrentMapLunTable();
+		boolean allMapped = true;
+		for ( int i = 0; i < volumeRows.length && i < lunRows.length && lunRows[i] < luns.size(); i++ ) {
+			String volumeName = String.valueOf( volumesTable.getModel().getValueAt( volumeRows[i], 0 ) ).trim();
+			Object lun = ((Vector) luns.get( lunRows[i] )).get( Constants.MappingLUNsTableColumns.LUN.ordinal() );
+			String command = getMapCommand( Constants.OBJECT_MAP_VOLUME[1], hostOrCluster ) + " vol=" + StorageUtil.addQuoteToName( volumeName ) + " lun=" + lun;
+			allMapped &= runSetCommand( system, lunsTable, Constants.OBJECT_MAP_VOLUME[1], command, true, i == volumeRows.length - 1 );
+		}
+		return allMapped;
+	}
+
+	/**
+	 * Unmaps the volumes of the rows of the current map.
+	 * @return true if all were unmapped
+	 */
+	@Deprecated
+	public static boolean deleteLUNs( JTable refTable, int[] lunRows, int mapIndex ) {
+		SystemState system = XIVState.getCurrentSystem();
+		XIVLogicalObject hostOrCluster = getHostOrClusterOfMap( system, mapIndex );
+		if ( hostOrCluster == null ) { return false; }
+		
+		Vector luns = system.getCurrentMapLunTable();
+		boolean allUnmapped = true;
+		for ( int i = 0; i < lunRows.length; i++ ) {
+			Vector lun = (Vector) luns.get( lunRows[i] );
+			if ( isFree( luns, lunRows[i], Constants.MappingLUNsTableColumns.VOLUME_INDEX.ordinal() ) ) { continue; }
+			String volumeName = ((String) lun.get( Constants.MappingLUNsTableColumns.VOLUME_NAME.ordinal() )).trim();
+			String command = getMapCommand( Constants.OBJECT_UNMAP_VOLUME[1], hostOrCluster ) + " vol=" + StorageUtil.addQuoteToName( volumeName );
+			allUnmapped &= runSetCommand( system, refTable, Constants.OBJECT_UNMAP_VOLUME[1], command, true, i == lunRows.length - 1 );
+		}
+		return allUnmapped;
+	}
+
+	/**
+	 * Moves the volumes of the rows of the current map to the LUNs of the free rows, in order.
+	 * @return true if all were moved
+	 */
+	@Deprecated
+	public static boolean moveLUNs( JTable lunsTable, int[] lunRows, int[] freeRows ) {
+		SystemState system = XIVState.getCurrentSystem();
+		XIVLogicalObject hostOrCluster = getHostOrClusterOfMap( system, XIVState.s_currentMapLun );
+		if ( hostOrCluster == null ) { return false; }
+		
+		Vector luns = system.getCurrentMapLunTable();
+		boolean allMoved = true;
+		for ( int i = 0; i < lunRows.length && i < freeRows.length && freeRows[i] < luns.size(); i++ ) {
+			if ( isFree( luns, lunRows[i], Constants.MappingLUNsTableColumns.VOLUME_INDEX.ordinal() ) ) { continue; }
+			String volumeName = ((String) ((Vector) luns.get( lunRows[i] )).get( Constants.MappingLUNsTableColumns.VOLUME_NAME.ordinal() )).trim();
+			Object newLun = ((Vector) luns.get( freeRows[i] )).get( Constants.MappingLUNsTableColumns.LUN.ordinal() );
+			String volume = " vol=" + StorageUtil.addQuoteToName( volumeName );
+			boolean moved = runSetCommand( system, lunsTable, Constants.OBJECT_UNMAP_VOLUME[1], getMapCommand( Constants.OBJECT_UNMAP_VOLUME[1], hostOrCluster ) + volume, true, false )
+					&& runSetCommand( system, lunsTable, Constants.OBJECT_MAP_VOLUME[1], getMapCommand( Constants.OBJECT_MAP_VOLUME[1], hostOrCluster ) + volume + " lun=" + newLun, true, i == lunRows.length - 1 );
+			allMoved &= moved;
+		}
+		return allMoved;
+	}
+
+	/**
+	 * @return the other table of the frame holding the table (the volume table beside the LUN
+	 * table), or null
+	 */
+	private static JTable getSiblingTable( JTable table ) {
+		Component frame = SwingUtilities.getAncestorOfClass( javax.swing.JInternalFrame.class, table );
+		return frame == null ? null : findOtherTable( (java.awt.Container) frame, table );
+	}
+
+	private static JTable findOtherTable( java.awt.Container container, JTable table ) {
+		for ( Component child : container.getComponents() ) {
+			if ( child instanceof JTable && child != table ) { return (JTable) child; }
+			if ( child instanceof java.awt.Container ) {
+				JTable found = findOtherTable( (java.awt.Container) child, table );
+				if ( found != null ) { return found; }
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return true unless the row of the mapping frame's LUN table is disabled
+	 */
+	@Deprecated
+	public static boolean isLunEnabled( int lunRow ) {
+		return !XIVDesktop.getInstance().getXMappingLUNsFrame().isLunDisabled( lunRow );
+	}
+
+	/**
+	 * @return true when the host or cluster of the mapping frame is a cluster
+	 */
+	@Deprecated
+	public static boolean isMappedObjectCluster() {
+		return MappingLUNsXFrame.getHostOrCluster() instanceof Cluster;
+	}
+
+	/**
+	 * @return true when the LUN of the row of the mapping frame's LUN table is mapped by the
+	 * cluster of the mapped host
+	 */
+	@Deprecated
+	public static boolean isLunBelongsToContainingCluster( int lunRow ) {
+		LUNsTableObject lun = XIVDesktop.getInstance().getXMappingLUNsFrame().getLunByRow( lunRow );
+		return lun != null && MappingLUNsUtil.isLunBelongsToContainingCluster( XIVState.getCurrentSystem(), lun, MappingLUNsXFrame.getMapIndex() );
+	}
+
+	/**
+	 * @return true when the LUN is mapped by the cluster of the current system's host
+	 */
+	@Deprecated
+	public static boolean isLunBelongsToContainingCluster( Integer lun, String hostName ) {
+		SystemState system = XIVState.getCurrentSystem();
+		Host host = (Host) ObjectsManager.getInstance().getObjectByName( system, ObjectsManager.ObjectType.HOST, hostName );
+		if ( host == null || Util.isEmpty( host.getCluster() ) ) { return false; }
+		
+		Cluster cluster = (Cluster) ObjectsManager.getInstance().getObjectByUniqueId( system, ObjectsManager.ObjectType.CLUSTER, host.getClusterIndex() );
+		Mappings map = cluster == null ? null : (Mappings) ObjectsManager.getInstance().getObjectByUniqueId( system, ObjectsManager.ObjectType.LUN_MAP, cluster.getMapIndex() );
+		if ( map == null || map.getMappings() == null ) { return false; }
+		
+		for ( LunMap lunMap : map.getMappings() ) {
+			if ( lunMap.getLunIndex().equals( lun ) ) { return true; }
+		}
+		return false;
+	}
+
 	public static interface ParameterGetter {
 		
 		public Object getParameter( XIVAbstractObject obj );

@@ -218,7 +218,7 @@ public abstract class XIVAbstractInternalFrameWithTable extends XIVAbstractInter
               SearchResult searchResult = new SearchResult();
               searchResult.setText(columnValue);
               searchResult.setId(getTableControls().get(index).getObjectID());
-              searchResult.setType(getTableControls().get(index).getRowType());
+              searchResult.setIcon(getObjectImageByType(getTableControls().get(index).getRowType()));
               result.add(searchResult);
               // At most one result per row, from the first matching column.
               break;

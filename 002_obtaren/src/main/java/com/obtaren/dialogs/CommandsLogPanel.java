@@ -276,7 +276,9 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 
 		public TolltipableButton(Image[] up, Image[] over, Image[] overSelected, Image[] down)
 		{
-			super(up, over, overSelected, down);
+			// The gray button set has no images of its own for the focused and disabled states:
+			// focus shows the over-selected images and a disabled button the normal ones.
+			super(up, over, overSelected, overSelected, down, up);
 		}
 
 		public void paintComponent(Graphics g)
@@ -514,7 +516,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 	 * Clears the logger's own command vector and system-name set, not just the table, so cleared
 	 * commands cannot come back on a rebuild.
 	 */
-	private void doClear()
+	public void doClear()
 	{
 		CommandLogger.getInstance().getCommands().getCommandsVector().clear();
 		CommandLogger.getInstance().getSystemsNames().clear();
@@ -652,7 +654,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 
 		log.debug("Going to export log to " + path);
 		String oneCommand = "";
-		for (String[] oneRowData : (Vector<String[]>)commandsDataModel.getDataVector())
+		for (String[] oneRowData : (Vector<String[]>)(Vector)commandsDataModel.getDataVector())
 		{
 			oneCommand = convertDataToCommand(oneRowData);
 		}
@@ -718,7 +720,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 	 */
 	private void saveCommandsToFile(String selectedPath)
 	{
-		String xmlContent = CommandsToTXT(commandsDataModel.getDataVector());
+		String xmlContent = CommandsToTXT((Vector)commandsDataModel.getDataVector());
 		File file = new File(selectedPath);
 		try
 		{
@@ -943,7 +945,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 			jScrollPaneCommandsList.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0), BorderFactory.createLineBorder(Color.gray,1)));
 			XIVLayout.setComponentSize(jScrollPaneCommandsList, new Dimension(400, 300));
 			jScrollPaneCommandsList.setVerticalScrollBar(new XIVVerticalScrollBar(11, 17));
-			jScrollPaneCommandsList.setCorner(JScrollPane.UPPER_RIGHT_CORNER, new XIVTableCorner(XIVImages.listHeaderBG, Color.gray));
+			jScrollPaneCommandsList.setCorner(JScrollPane.UPPER_RIGHT_CORNER, new XIVTableCorner(true, XIVImages.listHeaderBG, Color.gray));
 			jScrollPaneCommandsList.setViewportView(getJListCommands());
 		}
 		return jScrollPaneCommandsList;
@@ -1447,7 +1449,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 			{
 				doStop();
 				log.debug("Going to run commands on system " + targetSystem.getMachineName());
-				MultipleCommandsUtil.runMultipleCommandWithLogics(new runCommnadsLogics(commandsDataModel.getDataVector(), targetSystem));
+				MultipleCommandsUtil.runMultipleCommandWithLogics(new runCommnadsLogics((Vector)commandsDataModel.getDataVector(), targetSystem));
 			}
 		}
 	}

@@ -89,7 +89,7 @@ public class Customize extends XIVDialogFrame
 
 	private void initialize()
 	{
-		setContentPanel(getJPanelAllCC(), getJPanelButtons());
+		setContentPane(getJPanelAllCC());
 		configureHotKeys();
 	}
 

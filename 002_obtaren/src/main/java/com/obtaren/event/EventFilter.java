@@ -31,6 +31,7 @@ import com.obtaren.globalization.TimeUtils;
 import com.obtaren.manager.ObjectsHelper;
 import com.obtaren.manager.ObjectsManager;
 import com.obtaren.state.SystemState;
+import com.obtaren.state.XIVState;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -481,6 +482,16 @@ public class EventFilter extends JPanel
 			updateEventObjectTypeCombo(systems);
 		if (force || jComboDomain.getItemCount()<=1)
 			updateEventDomainCombo(domains);
+	}
+
+	/**
+	 * Only systems that support multi-tenancy filter events by domain, so the domain combo is
+	 * enabled only for such a current system and only while it lists domains besides "all".
+	 */
+	public void setControlsBasedOnVersion()
+	{
+		jComboDomain.setEnabled(jComboDomain.getItemCount() > 1
+				&& FeatureSupport.Feature.MultiTenancyUsed.isSupported(XIVState.getCurrentSystem()));
 	}
 
 	public void updateEventDomainCombo(List<String> domains)

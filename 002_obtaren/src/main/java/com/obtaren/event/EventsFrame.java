@@ -1,11 +1,13 @@
 package com.obtaren.event;
 
+import com.ibm.icu.util.Calendar;
 import com.obtaren.Wizards.WizardEventConfiguration;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
 import com.obtaren.common.Constants;
 import com.obtaren.common.StorageFunctions;
+import com.obtaren.common.XIVAbstractInternalFrame;
 import com.obtaren.common.XIVComponents.Calendar.XIVCalendar;
 import com.obtaren.common.XIVComponents.Dialog.XIVPropertyWindow;
 import com.obtaren.common.XIVComponents.Menu.XIVMenuItem;
@@ -25,13 +27,15 @@ import com.obtaren.common.util.Util;
 import com.obtaren.state.XIVState;
 import com.obtaren.windows.XIVPortal;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.text.ParseException;
-import java.util.Calendar;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Vector;
 
@@ -48,8 +52,7 @@ import org.apache.log4j.Logger;
  *         This is class that shows the events.
  * 
  */
-public class EventsFrame extends JInternalFrame implements ActionListener,
-		XIVInternalFrame {
+public class EventsFrame extends XIVAbstractInternalFrame implements ActionListener {
 
 	private static final long serialVersionUID = 10L;
 
@@ -89,7 +92,7 @@ public class EventsFrame extends JInternalFrame implements ActionListener,
 	 * This is the default constructor
 	 */
 	public EventsFrame() {
-		super();
+		super(false);
 		initialize();
 	}
 
@@ -104,7 +107,7 @@ public class EventsFrame extends JInternalFrame implements ActionListener,
 			public void internalFrameActivated(InternalFrameEvent e) {
 				// The filter's combo lists and version-dependent controls are refreshed every time
 				// the frame is activated.
-				jPanelFilter.updateComboLists();
+				jPanelFilter.updateComboLists(false, Collections.singleton(XIVState.getCurrentSystem()), new ArrayList<String>());
 				jPanelFilter.setControlsBasedOnVersion();
 			}
 		});
@@ -292,11 +295,11 @@ public class EventsFrame extends JInternalFrame implements ActionListener,
 		notInFocus = false;
 
 		XIVState.getCurrentSystem().getEvents()
-				.setS_objectTable(StorageFunctions.getTableData(
+				.setS_objectTable((Vector) StorageFunctions.getTableData(
 						XIVState.getCurrentSystem(),
 						"event_list ",
 						jPanelFilter
-								.getCurrentFilter(),
+								.getCurrentFilter(XIVState.getCurrentSystem()),
 						"EVENT_GET"));
 		log.debug("Last event index changed => Refreshing Events Table");
 
@@ -472,7 +475,7 @@ public class EventsFrame extends JInternalFrame implements ActionListener,
 	/** This method initializes jPanelFilter */
 	private JPanel getJPanelFilter() {
 		if (jPanelFilter == null) {
-			jPanelFilter = new EventFilter();
+			jPanelFilter = new EventFilter(false);
 		}
 		return jPanelFilter;
 	}
@@ -662,6 +665,42 @@ public class EventsFrame extends JInternalFrame implements ActionListener,
 
 		jPanelFilter.filterEventsInRange(selectedAfter, selectedBefore);
 
+	}
+
+	/**
+	 * The events table is flat and not sorted by groups, so the control of a row is at the
+	 * model index of the row.
+	 */
+	public int getPointerToControl(int selectedRow) {
+		return StorageFunctions.getViewToModelIndex(jEventTable, selectedRow);
+	}
+
+	/**
+	 * Opens the events menu, as a right click on a selected row does.
+	 */
+	public void openPopupMenuOnSelectedRow(Component component, int x, int y) {
+		eventMenu.show(component, x, y);
+	}
+
+	@Override
+	public void resetTableColumns() {
+		getJTable().resetColumns();
+	}
+
+	/**
+	 * The table is refreshed by setVisible(boolean) before the frame is shown, so there is nothing
+	 * left to refresh here.
+	 */
+	@Override
+	protected void refresh(boolean immediately) {
+	}
+
+	/**
+	 * The filter is brought up to date by the internal frame listener set in initialize when the
+	 * frame is activated, so nothing else is needed here.
+	 */
+	@Override
+	protected void setActivated() {
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
 import com.obtaren.common.MessageDialogs;
 import com.obtaren.common.StorageFunctions;
+import com.obtaren.common.XIVAbstractInternalFrameWithTable;
 import com.obtaren.common.XIVComponents.Dialog.XIVDialogFrame;
 import com.obtaren.common.XIVComponents.Dialog.XIVPropertyWindow;
 import com.obtaren.common.XIVComponents.Menu.XIVMenuItem;
@@ -18,9 +19,11 @@ import com.obtaren.common.XIVComponents.Table.XIVTableModel;
 import com.obtaren.common.XIVComponents.Table.XIVTableSorter;
 import com.obtaren.common.XIVComponents.XIVInternalFrame;
 import com.obtaren.common.XIVComponents.XIVViewport;
+import com.obtaren.common.objects.IPInterface;
 import com.obtaren.common.util.StorageUtil;
 import com.obtaren.dialogs.ports.CreateIPInterface;
 import com.obtaren.dialogs.ports.UpdateIPManagementVPN;
+import com.obtaren.manager.ObjectsManager;
 import com.obtaren.mirror.TargetFrameP10;
 import com.obtaren.state.XIVState;
 import com.obtaren.windows.XIVPortal;
@@ -34,10 +37,11 @@ import java.util.Vector;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 
 import org.apache.log4j.Logger;
 
-public class IPInterfaceFrame extends JInternalFrame implements ActionListener, XIVInternalFrame {
+public class IPInterfaceFrame extends XIVAbstractInternalFrameWithTable implements ActionListener {
 
 	private static final long serialVersionUID = 10L;
 	private final static Logger log = Logger.getLogger(IPInterfaceFrame.class);
@@ -66,7 +70,7 @@ public class IPInterfaceFrame extends JInternalFrame implements ActionListener, 
 	private String title = null;
 
 	public IPInterfaceFrame() {
-		super();
+		super(false);
 		title = "" + Constants.TREE_2_IP_INTERFACE;
 		initialize();
 	}
@@ -282,14 +286,14 @@ public class IPInterfaceFrame extends JInternalFrame implements ActionListener, 
 
 	// Edit IP Interface Management and VPN
 	private void editIPInterfaceManagement() {
-		XIVDialogFrame editIPInterfaceDialog = new UpdateIPManagementVPN ("Management");
+		XIVDialogFrame editIPInterfaceDialog = new UpdateIPManagementVPN (XIVState.getCurrentSystem(), "Management");
 		editIPInterfaceDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		editIPInterfaceDialog.setVisible(true);
 		XIVPortal.isOpenModalDialog(false);
 	}
 	private void editIPInterfaceVPN() {
-		XIVDialogFrame editIPInterfaceDialog = new UpdateIPManagementVPN ("VPN");
+		XIVDialogFrame editIPInterfaceDialog = new UpdateIPManagementVPN (XIVState.getCurrentSystem(), "VPN");
 		editIPInterfaceDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		editIPInterfaceDialog.setVisible(true);
@@ -328,7 +332,7 @@ public class IPInterfaceFrame extends JInternalFrame implements ActionListener, 
 	private void editIPInterfaceISCSI () {
 		Vector theIPInterface = getIPInterfaceFromSelectedRow();
 
-		XIVDialogFrame newIPInterfaceDialog = new CreateIPInterface(theIPInterface);
+		XIVDialogFrame newIPInterfaceDialog = new CreateIPInterface((IPInterface) ObjectsManager.getInstance().getObjectByName(XIVState.getCurrentSystem(), ObjectsManager.ObjectType.IP_INTERFACE, theIPInterface.get(0).toString().trim()));
 		newIPInterfaceDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		newIPInterfaceDialog.setVisible(true);
@@ -434,6 +438,39 @@ public class IPInterfaceFrame extends JInternalFrame implements ActionListener, 
 		return jIPInterfaceTable;
 	}
 
+
+	/**
+	 * Delete requests from outside the menu go through action 10, as the Delete menu item does.
+	 */
+	@Override
+	public void deleteObject() {
+		performAction(10);
+	}
+
+	@Override
+	public JTable getTable() {
+		return getJTable();
+	}
+
+	/**
+	 * setVisible(boolean) refreshes the table before the frame is shown, so there is nothing left
+	 * to refresh here.
+	 */
+	@Override
+	protected void refresh(boolean immediately) {
+	}
+
+	/**
+	 * The table has no groups to scroll to, and setVisible(boolean) has already loaded it.
+	 */
+	@Override
+	protected void setActivated() {
+	}
+
+	@Override
+	public void resetTableColumns() {
+		getJTable().resetColumns();
+	}
 
 	// ///////////////////////////////////////////////////////////////////////////
 	// ACTIONS LISTNERS FOR TABLE POP UP

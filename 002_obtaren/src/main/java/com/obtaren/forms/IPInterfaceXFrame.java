@@ -21,6 +21,7 @@ import com.obtaren.xtable.XTreeBuilder;
 import com.obtaren.xtable.XTreeLevel;
 import com.obtaren.xtable.XTreeLevelInfo;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -235,6 +236,23 @@ public class IPInterfaceXFrame extends XIVAbstractInternalFrameWithXTable implem
 	@Override
 	public boolean showEditDialog() {
 		return performAction(new ActionIPInterfaceEdit(this));
+	}
+
+	/**
+	 * The table has no group rows, so the row shown is found by its model index.
+	 *
+	 * @param selectedRow the row as shown (sorted)
+	 * @return the model index of the row
+	 */
+	public int getPointerToControl(int selectedRow) {
+		return getTable().convertRowIndexToModel(selectedRow);
+	}
+
+	/**
+	 * Opens the row menu of the selected row at the given point of the component.
+	 */
+	public void openPopupMenuOnSelectedRow(Component component, int x, int y) {
+		openPopupMenuOnSelectedRow(getTable().getSelectedRow(), component, x, y);
 	}
 	
 	@Override

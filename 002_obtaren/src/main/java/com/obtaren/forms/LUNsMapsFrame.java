@@ -6,6 +6,7 @@ import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
 import com.obtaren.common.MessageDialogs;
 import com.obtaren.common.StorageFunctions;
+import com.obtaren.common.XIVAbstractInternalFrameWithTable;
 import com.obtaren.common.XIVComponents.Menu.XIVMenuItem;
 import com.obtaren.common.XIVComponents.Menu.XIVMenuSeparator;
 import com.obtaren.common.XIVComponents.Menu.XIVPopupMenu;
@@ -30,6 +31,7 @@ import java.util.Vector;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 
 import org.apache.log4j.Logger;
 
@@ -37,7 +39,7 @@ import org.apache.log4j.Logger;
  * Internal frame listing the LUN maps in a sortable table. The right-click menus and the LUN maps
  * toolbar are enabled according to the current selection.
  */
-public class LUNsMapsFrame extends JInternalFrame implements ActionListener, XIVInternalFrame {
+public class LUNsMapsFrame extends XIVAbstractInternalFrameWithTable implements ActionListener {
 
 	// Logger
 	private final static Logger	log							= Logger.getLogger(LUNsMapsFrame.class);
@@ -65,7 +67,7 @@ public class LUNsMapsFrame extends JInternalFrame implements ActionListener, XIV
 	private String				Title						= Constants.TREE_2_LUNS_MAP;
 
 	public LUNsMapsFrame() {
-		super();
+		super(false);
 		initialize();
 	}
 
@@ -278,7 +280,7 @@ public class LUNsMapsFrame extends JInternalFrame implements ActionListener, XIV
 		// Get the values
 		int selectedMap = (Integer) theMap.get(4);
 		String selectedName = (String) theMap.get(0);
-		LUNMapProperties pDialog = new LUNMapProperties(selectedMap, selectedName);
+		LUNMapProperties pDialog = new LUNMapProperties(XIVState.getCurrentSystem(), String.valueOf(selectedMap), selectedName);
 		pDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		pDialog.setVisible(true);
@@ -555,6 +557,39 @@ public class LUNsMapsFrame extends JInternalFrame implements ActionListener, XIV
 			});
 		}
 		return jLunMapTable;
+	}
+
+	/**
+	 * Delete requests from outside the menu go through action 10, as the Delete menu item does.
+	 */
+	@Override
+	public void deleteObject() {
+		performAction(10);
+	}
+
+	@Override
+	public JTable getTable() {
+		return getJTable();
+	}
+
+	/**
+	 * setVisible(boolean) refreshes the table before the frame is shown, so there is nothing left
+	 * to refresh here.
+	 */
+	@Override
+	protected void refresh(boolean immediately) {
+	}
+
+	/**
+	 * The table has no groups to scroll to, and setVisible(boolean) has already loaded it.
+	 */
+	@Override
+	protected void setActivated() {
+	}
+
+	@Override
+	public void resetTableColumns() {
+		getJTable().resetColumns();
 	}
 
 	/**

@@ -3,11 +3,14 @@ package com.obtaren.forms;
 import com.obtaren.common.Constants;
 import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.XIVAbstractInternalFrame;
+import com.obtaren.common.XIVComponents.Tree.TreeControlManager;
+import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
 import com.obtaren.common.objects.LunMap;
 import com.obtaren.common.objects.Mappings;
 import com.obtaren.common.objects.Volume;
 import com.obtaren.common.objects.XIVAbstractObject;
 import com.obtaren.common.util.StorageUtil;
+import com.obtaren.common.util.Util;
 import com.obtaren.manager.ObjectsManager;
 import com.obtaren.state.SystemState;
 import com.obtaren.state.XIVState;
@@ -51,6 +54,13 @@ public class MappingLUNsFrame extends XIVAbstractInternalFrame {
 	private static final int VOLUMES_ID_COLUMN = 3;
 
 	private static int lunsTableMode = LUNS_MODE_ALL;
+
+	/**
+	 * Three slots, as for the other tree tables: [0] group view, [1] sort column, [2] sort
+	 * direction of the volumes within the mapping.
+	 */
+	private final int[] mappingVolsGroupViewSortDirection = new int[3];
+	private final int[] mappingVolsOldGroupViewSortDirection = new int[3];
 
 	private final DefaultTableModel lunsModel = createReadOnlyModel(LUNS_COLUMNS);
 	private final DefaultTableModel volumesModel = createReadOnlyModel(VOLUMES_COLUMNS);
@@ -201,6 +211,68 @@ public class MappingLUNsFrame extends XIVAbstractInternalFrame {
 			volumesModel.addRow(new Object[] { volume.getName(), StorageUtil.convertBlockAmountToGB(volume.getSizeInBlocks()),
 					StorageFunctions.getVolDisplaySerial(volume.getSerialNumber()), volume.getUniqueId() });
 		}
+	}
+
+	/**
+	 * @param selectedRow row of the volume table as shown
+	 * @return the volume table model row shown in that row
+	 */
+	public int getPointerToControl(int selectedRow) {
+		return volumesTable.convertRowIndexToModel(selectedRow);
+	}
+
+	/**
+	 * @param volIndex the volume id
+	 * @return the volume table model row of that volume, or -1 when the volume is not listed
+	 */
+	public int getPointerToControlByVolumeIndex(int volIndex) {
+		for (int row = 0; row < volumesModel.getRowCount(); row++) {
+			if (String.valueOf(volIndex).equals(volumesModel.getValueAt(row, VOLUMES_ID_COLUMN))) {
+				return row;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * @param table the table being painted
+	 * @return true when the table's first row is LUN 0 and no volume is mapped to it
+	 */
+	public boolean isLUN0Empty(JTable table) {
+		return table.getRowCount() > 0 && Integer.valueOf(0).equals(table.getValueAt(0, 0))
+				&& Util.isEmpty((String) table.getValueAt(0, 1));
+	}
+
+	/**
+	 * Marks the group of the volumes within the mapping as open and loads the volume table again.
+	 */
+	public void openGroup(TreeTableRowControl groupControl) {
+		TreeControlManager.openGroup(Constants.TREE_2_MAPPING_VOLS, groupControl);
+		updateVolumesTableModel();
+	}
+
+	/**
+	 * Marks the group of the volumes within the mapping as closed and loads the volume table again.
+	 */
+	public void closeGroup(TreeTableRowControl groupControl) {
+		TreeControlManager.closeGroup(Constants.TREE_2_MAPPING_VOLS, groupControl);
+		updateVolumesTableModel();
+	}
+
+	/**
+	 * Returns the live array, so callers see later changes and their writes change this state.
+	 */
+	public int[] getMappingVolsGroupViewSortDirection() {
+		return mappingVolsGroupViewSortDirection;
+	}
+
+	public int[] getMappingVolsOldGroupViewSortDirection() {
+		return mappingVolsOldGroupViewSortDirection;
+	}
+
+	public void updateOldGroupSortToCurrentGroupSort() {
+		mappingVolsOldGroupViewSortDirection[1] = mappingVolsGroupViewSortDirection[1];
+		mappingVolsOldGroupViewSortDirection[2] = mappingVolsGroupViewSortDirection[2];
 	}
 
 	/**

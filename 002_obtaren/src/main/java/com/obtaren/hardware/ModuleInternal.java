@@ -4,6 +4,7 @@ import com.obtaren.common.Constants;
 import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.XIVComponents.List.XIVListToolBar;
 import com.obtaren.common.XIVComponents.List.XIVListsDialog;
+import com.obtaren.common.XIVComponents.List.XIVListsDialogDefault;
 import com.obtaren.common.XIVComponents.Menu.PopupMenus.ModuleInternalPopupMenus;
 import com.obtaren.common.XIVComponents.Menu.State.ModuleInternalButtonsState;
 import com.obtaren.common.XIVComponents.Menu.XIVPopUpMenusObject;
@@ -18,7 +19,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public class ModuleInternal extends XIVListsDialog implements ActionListener {
+public class ModuleInternal extends XIVListsDialogDefault implements ActionListener {
 
     private static final long serialVersionUID = 10L;
     private static final Logger log = Logger.getLogger(ModuleInternal.class);
@@ -27,6 +28,7 @@ public class ModuleInternal extends XIVListsDialog implements ActionListener {
     private int module = -1;
 
     public ModuleInternal() {
+        super(false, false, true);
         initialize();
     }
 
@@ -102,7 +104,6 @@ public class ModuleInternal extends XIVListsDialog implements ActionListener {
         jListTableColumns.setListColumnFixWidth(1, 50);
     }
 
-    @Override
     protected ModuleInternalButtonsState getState() {
         // An empty selection gives null rows and row -1, which the popup-menu checks read as no
         // item selected.
@@ -155,11 +156,11 @@ public class ModuleInternal extends XIVListsDialog implements ActionListener {
     }
 
     @Override
-    protected void refreshTable(boolean mustRefresh) {
+    public void refreshTable(boolean mustRefresh) {
         log.debug("Potential change in sub-component - Refreshing");
         // Rows are cleared first so each refresh rebuilds the table from the current system state
         // instead of appending.
-        dataModel.setRowCount(0);
+        clearRows();
 
         // Filter index 0 shows everything; 1 shows only services, 2 only PSUs and 3 only fans.
         boolean filterServices = jComboFilter.getSelectedIndex() == 0 || jComboFilter.getSelectedIndex() == 1;
@@ -179,14 +180,14 @@ public class ModuleInternal extends XIVListsDialog implements ActionListener {
                     // service type is matched as a substring of the ID.
                     if (StorageUtil.getComponentID(serviceComponent, 3) == module && serviceComponent.indexOf(Constants.MODULE_CO_SERVICE[j]) >= 0) {
                         String serviceStatus = oneService.get(1).toString();
-                        Vector<String> modelService = new Vector<String>();
+                        Vector<Object> modelService = new Vector<Object>();
                         // Service names start at index 1 of MODULE_NAMES; index 4 is the PSU name
                         // and index 5 the fan name.
                         modelService.add(Constants.MODULE_NAMES[j + 1]); // 0-NAME
                         modelService.add(""); // 1-ID
                         modelService.add(serviceStatus);// 2-STATUS
                         modelService.add(oneService.get(4).toString());// 3-ROLE
-                        dataModel.addRow(modelService);
+                        addRow(modelService);
                     }
                 }
             }
@@ -204,7 +205,7 @@ public class ModuleInternal extends XIVListsDialog implements ActionListener {
                     modelPSU.add(new Integer(StorageUtil.getComponentID(onePSU.get(3).toString(), 4)));// 1-ID
                     modelPSU.add(onePSU.get(1).toString());// 2-STATUS
                     modelPSU.add(onePSU.get(2).toString());// 3-ROLE
-                    dataModel.addRow(modelPSU);
+                    addRow(modelPSU);
                 }
             }
         }
@@ -220,7 +221,7 @@ public class ModuleInternal extends XIVListsDialog implements ActionListener {
                     modelFan.add(new Integer(StorageUtil.getComponentID(oneFan.get(3).toString(), 4)));// 1-ID
                     modelFan.add(oneFan.get(1).toString());// 2-STATUS
                     modelFan.add(oneFan.get(2).toString());// 3-ROLE
-                    dataModel.addRow(modelFan);
+                    addRow(modelFan);
                 }
             }
         }
@@ -228,6 +229,22 @@ public class ModuleInternal extends XIVListsDialog implements ActionListener {
         // Button state is recomputed because the rows behind the previous selection have just been
         // replaced.
         setButtonsBasedOnSelection();
+    }
+
+    /**
+     * Reports the minimum width as the maximum, as the other list dialogs do.
+     */
+    @Override
+    protected int getMaxNameWidth() {
+        return getMinNameWidth();
+    }
+
+    /**
+     * The filter names are shown as they are, untranslated.
+     */
+    @Override
+    protected String getGlobalizationKey() {
+        return null;
     }
 
     @Override

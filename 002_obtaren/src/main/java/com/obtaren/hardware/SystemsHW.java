@@ -608,12 +608,12 @@ public class SystemsHW extends JPanel implements ActionListener {
 		if (unclearedEvents == 0) {
 			if (system.showUnclearedEventsImage) {
 				system.showUnclearedEventsImage = false;
-				AllSystemsFrame.getSystemsDrawing().updateSystemsAreas();
+				updateSystemsAreas();
 			}
 			return;
 		} else if (!system.showUnclearedEventsImage) {
 			system.showUnclearedEventsImage = true;
-			AllSystemsFrame.getSystemsDrawing().updateSystemsAreas();
+			updateSystemsAreas();
 			updateSystemBGRect(x, y);
 		}
 
@@ -830,7 +830,7 @@ public class SystemsHW extends JPanel implements ActionListener {
 		StatusBarDrawer.drawStatusBar(this, offGraphics,
 				XIVImages.systemsBarStatus[barSizeIndex[pickedSizeIndex]], system.getSystemStatusBar()
 						.getMainColor(), barLeftWidth, system.getSystemStatusBar().getSecondColor(), barWidth,
-				barLWidth, barRWidth, barHeight, barStartX + barLSWidth, barStartY);
+				barLWidth, barRWidth, barHeight, barStartX + barLSWidth, barStartY, false);
 
 		String systemStatusText = getFormattedStatus(system.getSystemStatusBar().getText());
 		log.debug(new XIVLogMessage(system.getMachineName(), "Draw system " + system.getMachineName() + " status text "
@@ -1000,8 +1000,8 @@ public class SystemsHW extends JPanel implements ActionListener {
 			try {
 				int upsRealIndex = upsIndex + rack * system.UPS_PER_R;
 
-				int upsID = (system.getMachineTree().getUps(upsRealIndex).getID());
-				int upsStatus = upsID == -1 ? 4 : convertStatusPhasingInToReady(system.getMachineTree().getUPSStatus(
+				String upsID = (system.getMachineTree().getUps(upsRealIndex).getID());
+				int upsStatus = (upsID == null || upsID.equals("-1")) ? 4 : convertStatusPhasingInToReady(system.getMachineTree().getUPSStatus(
 						upsRealIndex));
 				offGraphics.drawImage(XIVImages.systemsUPSStatus[0][size][upsStatus], compX, getUPSCompY(0, compY, size,
 						upsIndex), this);
@@ -1220,8 +1220,8 @@ public class SystemsHW extends JPanel implements ActionListener {
 		for (int upsIndex = 1; upsIndex <= system.UPS_PER_R; upsIndex++) {
 			try {
 				int upsRealIndex = system.UPS_PER_R - upsIndex;
-				int upsID = system.getMachineTree().getUps(upsRealIndex).getID();
-				int upsStatus = upsID == -1 ? 4 : convertStatusPhasingInToReady(system.getMachineTree()
+				String upsID = system.getMachineTree().getUps(upsRealIndex).getID();
+				int upsStatus = (upsID == null || upsID.equals("-1")) ? 4 : convertStatusPhasingInToReady(system.getMachineTree()
 						.getUPSStatus(upsRealIndex));
 				offGraphics.drawImage(XIVImages.systemsUPSStatus[1][size][upsStatus], compX, getUPSCompY(1, compY,
 						size, upsIndex - 1), this);
@@ -1503,7 +1503,7 @@ public class SystemsHW extends JPanel implements ActionListener {
 		}
 		log.info(new XIVLogMessage(systemName, "Going to delete system " + systemName));
 		SystemsManager.getInstance().removeSystem(systemIndex);
-		AllSystemsFrame.getSystemsDrawing().updateSystemsAreas();
+		updateSystemsAreas();
 		XIVAppender appender = XIVAppender.getInstance();
 		if (appender != null)
 			appender.removeSystemAppender(systemName);
@@ -1582,7 +1582,7 @@ public class SystemsHW extends JPanel implements ActionListener {
 		if (!supportPlay) {
 			return;
 		}
-		SystemsManager.getInstance().controlSystem(Integer.parseInt(area.getStrArg(1)), wProxy, ctrlClick);
+		SystemsManager.getInstance().controlSystem(Integer.parseInt(area.getStrArg(1)), ctrlClick);
 	}
 
 	public void showProperties() {

@@ -5,12 +5,16 @@ import com.obtaren.common.MessageDialogs;
 import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
 import com.obtaren.common.dnd.StringTransferHandler;
+import com.obtaren.common.objects.Cluster;
+import com.obtaren.common.objects.Host;
 import com.obtaren.common.util.HostUtil;
 import com.obtaren.dialogs.hosts.AddHostToCluster;
+import com.obtaren.manager.ObjectsManager;
 import com.obtaren.state.XIVState;
 import com.obtaren.windows.XIVPortal;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -186,7 +190,9 @@ public class HostTransferHandler extends StringTransferHandler {
 		    	// setVisible.
 		    	if (changesExist) {
 		    		AddHostToCluster addHostToClusterDialog = 
-		    				new AddHostToCluster(hostName, hostCluster, clusterName);
+		    				new AddHostToCluster(Collections.singletonList((Host) ObjectsManager.getInstance().getObjectByName(XIVState.getCurrentSystem(), ObjectsManager.ObjectType.HOST, hostName)),
+		    						(Cluster) ObjectsManager.getInstance().getObjectByName(XIVState.getCurrentSystem(), ObjectsManager.ObjectType.CLUSTER, hostCluster),
+		    						(Cluster) ObjectsManager.getInstance().getObjectByName(XIVState.getCurrentSystem(), ObjectsManager.ObjectType.CLUSTER, clusterName));
 		    		
 		    		addHostToClusterDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 					XIVPortal.setModalDialogIsOpened(true);

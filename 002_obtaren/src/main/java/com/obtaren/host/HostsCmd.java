@@ -2,6 +2,7 @@ package com.obtaren.host;
 
 import com.obtaren.XIVImages;
 import com.obtaren.common.Constants;
+import com.obtaren.common.XIVComponents.Dialog.XIVPropertyWindow;
 import com.obtaren.common.XIVComponents.Tree.NodeObject;
 import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
 import com.obtaren.common.util.StorageUtil;
@@ -9,6 +10,7 @@ import com.obtaren.common.xml.XMLMachine;
 import com.obtaren.manager.ObjectsManager;
 import com.obtaren.state.SystemState;
 import com.obtaren.state.XIVState;
+import com.obtaren.windows.XIVPortal;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -32,6 +34,30 @@ public class HostsCmd {
 	 * module with ports would overflow the array.
 	 */
 	public static int modulesWithPorts[]=new int[15];
+
+	/**
+	 * Shows the properties of a row of the hosts object table (name, type, port and map), laid out
+	 * as the hosts frame shows them.
+	 *
+	 * @param theHost the host row: name in column 0, type 1, port 2 and map 18
+	 */
+	public static void showHostProperties(Vector theHost) {
+		String[][] hostProperties = new String[4][2];
+		hostProperties[0][0] = Constants.HOST_COLUMNS_NAMES[2];
+		hostProperties[0][1] = (String) theHost.get(0);
+		hostProperties[1][0] = Constants.HOST_COLUMNS_NAMES[3];
+		hostProperties[1][1] = (String) theHost.get(1);
+		hostProperties[2][0] = Constants.HOST_COLUMNS_NAMES[4];
+		hostProperties[2][1] = (String) theHost.get(2);
+		hostProperties[3][0] = Constants.HOST_COLUMNS_NAMES[19];
+		hostProperties[3][1] = (String) theHost.get(18);
+
+		XIVPropertyWindow pDialog = new XIVPropertyWindow(hostProperties, true);
+		pDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
+		XIVPortal.isOpenModalDialog(true);
+		pDialog.setVisible(true);
+		XIVPortal.isOpenModalDialog(false);
+	}
 	
 	/** 
 	 * @return a Vector with 2 Vectors.  One contains all the rows to be
@@ -64,7 +90,7 @@ public class HostsCmd {
 		return rowsWithControls;
 	}
 	
-	private void updateModuleWithPortsList() {
+	public static void updateModuleWithPortsList() {
 		for (int i = 0 ; i < modulesWithPorts.length ; i++) {
 			// Unused slots stay -1 so they never match a module number.
 			modulesWithPorts[i] = -1;

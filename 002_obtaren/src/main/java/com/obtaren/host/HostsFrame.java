@@ -7,6 +7,7 @@ import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
 import com.obtaren.common.MessageDialogs;
 import com.obtaren.common.StorageFunctions;
+import com.obtaren.common.XIVAbstractInternalFrameWithTable;
 import com.obtaren.common.XIVComponents.Dialog.XIVDialog;
 import com.obtaren.common.XIVComponents.Dialog.XIVDialogFrame;
 import com.obtaren.common.XIVComponents.Dialog.XIVDialogParm;
@@ -24,6 +25,7 @@ import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
 import com.obtaren.common.XIVComponents.XIVInternalFrame;
 import com.obtaren.common.XIVComponents.XIVViewport;
 import com.obtaren.common.XIVStatus.UserCategories;
+import com.obtaren.common.objects.Host;
 import com.obtaren.common.util.StorageUtil;
 import com.obtaren.common.util.Util;
 import com.obtaren.dialogs.LUNMapProperties;
@@ -31,18 +33,22 @@ import com.obtaren.dialogs.hosts.AddPortToHost;
 import com.obtaren.dialogs.hosts.CreateHost;
 import com.obtaren.dialogs.hosts.CreateHostP10;
 import com.obtaren.dialogs.hosts.EditHost;
+import com.obtaren.manager.ObjectsManager;
 import com.obtaren.state.XIVState;
 import com.obtaren.windows.XIVPortal;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
@@ -52,7 +58,7 @@ import org.apache.log4j.Logger;
  * This class is used to construct the hosts module frame
  */
 
-public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVInternalFrame{        
+public class HostsFrame  extends XIVAbstractInternalFrameWithTable  implements ActionListener{        
 
 	private static final long serialVersionUID = 10L;
 	private static final Logger log = Logger.getLogger(HostsFrame.class);
@@ -104,6 +110,7 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 	private String title = Constants.TREE_2_HOSTS + "";
 		
 	public HostsFrame() {
+		super(false);
 		initialize();
 	}
 		
@@ -159,7 +166,7 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 
 		((XIVTableSorter)jHostTable.getModel()).initializeSortingState("host_s_", 23, StorageFunctions.getSortingState("host_s_"));
 
-		HostsControlManager.setHostsView(groupIndex,false);
+		HostsControlManager.setHostsGroupView(groupIndex,false);
 	}
 
 
@@ -435,13 +442,13 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 			if (firstTimeViewSoConfigurationIsNeeded) {
 				configureTable();
 				firstTimeViewSoConfigurationIsNeeded = false;
-				HostsControlManager.setHostView(StorageUtil.getGroupIndexFromFrameIndex(frameIndex));
+				HostsControlManager.setHostsGroupView(StorageUtil.getGroupIndexFromFrameIndex(frameIndex));
 			}
 			else if (viewSupport10_0 != XIVState.getCurrentSystem().support10_0) {
 				log.debug("Phase changed - View should change too. Going to change hosts table view ...");
 				viewSupport10_0 = XIVState.getCurrentSystem().support10_0;
 				updateTableColumns(viewSupport10_0 ? 1 : 0, 0);
-                HostsControlManager.setHostView(StorageUtil.getGroupIndexFromFrameIndex(frameIndex));
+                HostsControlManager.setHostsGroupView(StorageUtil.getGroupIndexFromFrameIndex(frameIndex));
 			}
 			refreshTable();
 		}
@@ -545,7 +552,7 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 			// Before the first configuration, setVisible sets the host view right after
 			// configureTable, so it is skipped here.
 			if (!firstTimeViewSoConfigurationIsNeeded)
-			   HostsControlManager.setHostView(StorageUtil.getGroupIndexFromFrameIndex(frameIndex));
+			   HostsControlManager.setHostsGroupView(StorageUtil.getGroupIndexFromFrameIndex(frameIndex));
 
 			// Columns can be resized by the user only in frame 3.
 			jHostTable.getTableHeader().setResizingAllowed(frameIndex == 3);
@@ -556,7 +563,7 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 	 * refresh table if must : this action determines if item should be closed if focused leaf
 	 * is under the clicked item 
 	 */
-	private void refreshTable() {
+	public void refreshTable() {
 
 		// In dark skin mode, nothing is refreshed and notInFocus keeps its previous value.
 		if (XIVPortal.getPortalPanel().isSkinDark()) {
@@ -653,7 +660,7 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 
 		hostTableModel.setRowCount(0);
 
-		if(TreeControlManager.isGroup()){		
+		if(jHostTable.isTreeTable()){		
 			for(int i=0;i<XIVState.getCurrentSystem().getHostTableControl().size();i++){
 				TreeTableRowControl oneControl = (TreeTableRowControl)XIVState.getCurrentSystem().getHostTableControl().get(i);
 				// In grouped view, rows with real index -1 belong to closed groups and are left
@@ -755,7 +762,7 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 	 * 
 	 * @param oneControl
 	 */
-	private void openGroup(TreeTableRowControl oneControl){
+	public void openGroup(TreeTableRowControl oneControl){
 
 		// Size and indices are read before the tree manager opens the group. The realIndex checks
 		// in the loop run after it.
@@ -793,7 +800,7 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
         // Column 20 holds the map ID as an Integer.
         int mapID = (Integer) theHost.get(20);
 
-        LUNMapProperties pDialog = new LUNMapProperties(mapID,selectedHost); 
+        LUNMapProperties pDialog = new LUNMapProperties(XIVState.getCurrentSystem(),String.valueOf(mapID),selectedHost); 
         
         pDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 	    XIVPortal.isOpenModalDialog(true);
@@ -882,7 +889,7 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 			MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("HOST_TOO_MANY",XIVState.getCurrentSystem().getSysDefs().getMaxHosts()+""),"Add Host");
 			return;
 		}
-		XIVDialogFrame newHostDialog = (viewSupport10_0 ? new CreateHostP10() : new CreateHost()); 
+		XIVDialogFrame newHostDialog = (viewSupport10_0 ? new CreateHostP10() : new CreateHost(XIVState.getCurrentSystem(),null,null,false)); 
 		newHostDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		newHostDialog.setVisible(true);
@@ -899,7 +906,7 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 		int rowIndex = getRowIndex(jHostTable.getSelectedRow());
 		Vector theHost = (Vector) XIVState.getCurrentSystem().getHostTableData().get(rowIndex);
 		String selectedHost = ((String)theHost.get(2)).trim();
-		AddPortToHost addPortDialog = new AddPortToHost(selectedHost); 
+		AddPortToHost addPortDialog = new AddPortToHost(Collections.singletonList((Host) ObjectsManager.getInstance().getObjectByName(XIVState.getCurrentSystem(),ObjectsManager.ObjectType.HOST,selectedHost))); 
 		addPortDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		addPortDialog.setVisible(true);
@@ -961,7 +968,7 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 		String selectedMap = (String) theHost.get(18);
 		log.debug("edit row " + selectedIndex + ", host " + selectedName + "(" + selectedPort + ") of map " + selectedMap);
 
-		EditHost editHostDialog = new EditHost(selectedName,selectedPort,selectedMap,isFC); 
+		EditHost editHostDialog = new EditHost((Host) ObjectsManager.getInstance().getObjectByName(XIVState.getCurrentSystem(),ObjectsManager.ObjectType.HOST,selectedName)); 
 		editHostDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		editHostDialog.setVisible(true);
@@ -1097,7 +1104,7 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 	/**
 	 * delete object c/h/p
 	 */
-	private void deleteObject() {
+	public void deleteObject() {
 
 		int rowIndex = getRowIndex(jHostTable.getSelectedRow());
 
@@ -1418,6 +1425,72 @@ public class HostsFrame  extends JInternalFrame  implements ActionListener,XIVIn
 			});
 		}
 		return jHostTable;
+	}
+
+	/**
+	 * Opens the add menu, as a right click below the last row does.
+	 */
+	@Override
+	public void openPopupMenuOnEmptySpace(Component component, int x, int y) {
+		if (XIVState.getCurrentSystem().support10_0 && UserCategories.isTechUser()) {
+			return;
+		}
+		addMenu.show(component, x, y);
+	}
+
+	/**
+	 * Opens the menu of the row's type (host, cluster or port), as a right click on the row does.
+	 */
+	public void openPopupMenuOnSelectedRow(int row, Component component, int x, int y) {
+		if (XIVState.getCurrentSystem().support10_0 && UserCategories.isTechUser()) {
+			return;
+		}
+		int rowType = TreeControlManager.getRowControl(Constants.TREE_2_HOSTS,getPointerToControl(row)).getRowType();
+		if (HostsControlManager.isHost(rowType)) {
+			menuItemProperties.setText(XIVState.getCurrentSystem().support10_0 ? "View LUNs Mappings" : "Properties");
+			hostMenu.show(component,x,y);
+		}
+		else if (rowType == 1) {
+			clusterMenu.show(component,x,y);
+		}
+		else if (rowType == 4) {
+			portMenu.show(component,x,y);
+		}
+	}
+
+	public void setTableHasUnemptyGrandGroups(boolean val) {
+		jHostTable.setTableHasUnemptyGrandGroups(val);
+	}
+
+	public void setTableHasUnemptyGroups(boolean val) {
+		jHostTable.setTableHasUnemptyGroups(val);
+	}
+
+	public void restoreSelectionAfterDnD() {
+		jHostTable.restoreSelection(this);
+	}
+
+	@Override
+	public JTable getTable() {
+		return getJTable();
+	}
+
+	/**
+	 * The table is refreshed by setVisible(boolean, int) before the frame is shown, so there is
+	 * nothing left to refresh here.
+	 */
+	@Override
+	protected void refresh(boolean immediately) {
+	}
+
+	@Override
+	protected void setActivated() {
+		TreeControlManager.forceTableToScrollToSelectedRows(jHostTable.getTableName());
+	}
+
+	@Override
+	public void resetTableColumns() {
+		getJTable().resetColumns();
 	}
 
 	/** popup listener */

@@ -48,7 +48,7 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.log4j.Logger;
 
-import socks.Proxy;
+import socks.CProxy;
 import socks.SocksSocket;
 
 public class SocketSessionCmds {
@@ -236,10 +236,10 @@ public class SocketSessionCmds {
 				String socks4user = XIVProperties.getInstance().getProperty("proxyUser");
 				log.debug(new XIVLogMessage(managerName, "Socks protocol (5? " + (socks4user == null) + ") through " + proxyIP + ":" + proxyPort + " to " + managerAddress + ":" + managerPort));
 				if (socks4user == null) {
-					Proxy.setDefaultProxy(proxyIP, proxyPort);
+					CProxy.setDefaultProxy(proxyIP, proxyPort);
 				}
 				else {
-					Proxy.setDefaultProxy(proxyIP, proxyPort, socks4user);
+					CProxy.setDefaultProxy(proxyIP, proxyPort, socks4user);
 				}
 				machineSocket = new SocksSocket(managerAddress, managerPort);
 			}

@@ -4198,7 +4198,6 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
         isRemotePatchPanel = state.getArea().getType().equals("remotePP");
         return isRemotePatchPanel;
     }
-    @Override
     public void updateToolBarState() {
 
         // The toolbar is adjusted only while isShowingDM is set. Otherwise it is left as it is.
@@ -4249,7 +4248,6 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
         }
         XIVPortal.getMainBar().repaint();
     }
-    @Override
     public void performAction(XIVToolBarActions.ToolBarAction action) {
         switch (action) {
             case ADD:

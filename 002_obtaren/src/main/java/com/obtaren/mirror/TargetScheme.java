@@ -1416,7 +1416,7 @@ public class TargetScheme extends JPanel implements ActionListener {
                 fullCommand = "target_connectivity_test " +
 	                        "target=" + StorageUtil.addQuoteToName(targetName); 
 		Vector
-		connectionsTest = StorageFunctions.getTableData(XIVState.getCurrentSystem(), "target_connectivity_test ", fullCommand, "TARGETS_CONN_TEST");
+		connectionsTest = (Vector) StorageFunctions.getTableData(XIVState.getCurrentSystem(), "target_connectivity_test ", fullCommand, "TARGETS_CONN_TEST");
 		// filter per selected local and remote
 		if (connectionsTest.size() > 0) {
 			// Walks backward so removing a row does not skip the next one.

@@ -127,7 +127,7 @@ public class QosPerfClassFrame extends XIVAbstractInternalFrameWithTable impleme
         jPerfClassTable.setMaxHierarchyLevels(XIVLayout.TABLE_HIERARCHY_LVL_BY_FRAME_IDX[29]);
 
         XIVState.getCurrentSystem().getPerformanceClasses().setS_objectTableHeader(
-                jPerfClassTable.getTableColumns().getAllNames());
+                jPerfClassTable.getColumns().getAllNames());
         perfClassTableModel.setColumnIdentifiers(XIVState.getCurrentSystem().getPerformanceClasses().getS_objectTableHeader());
 
         jPerfClassTable.getColumnModel().getColumn(0).setResizable(false);

@@ -7,6 +7,9 @@ import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.XIVComponents.Menu.PopupMenus.PopupMenuesQueryUtil;
 import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
 import com.obtaren.common.dnd.StringTransferHandler;
+import com.obtaren.common.objects.ConsistencyGroup;
+import com.obtaren.manager.ObjectsManager;
+import com.obtaren.mirror.MirrorUtils;
 import com.obtaren.state.XIVState;
 
 import java.util.Vector;
@@ -211,7 +214,8 @@ public class SnapshotTransferHandler extends StringTransferHandler {
             		MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("VOLUME_DD_NOT_SAME_TARGET", cgTarget, volumeName), "Add Volume to CG");
                 	return;
             	}
-             	SnapshotsOperations.addVolumeToMirroredCG(theVolume, snapsFrameForRefreshFire, cgName);
+             	MirrorUtils.addVolumeToMirroredCG(SnapshotsUtil.getMirrorByObjName(XIVState.getCurrentSystem(), volumeName), snapsFrameForRefreshFire,
+             			(ConsistencyGroup) ObjectsManager.getInstance().getObjectByName(XIVState.getCurrentSystem(), ObjectsManager.ObjectType.CG, cgName));
         	}
         	else
         	{

@@ -1,6 +1,12 @@
 package com.obtaren.snapshot;
 
 import com.obtaren.XIVPreloadImages;
+import com.obtaren.common.Constants;
+import com.obtaren.common.XIVComponents.Table.XIVTableSorter;
+import com.obtaren.common.XIVComponents.Tree.TreeControlManager;
+
+import java.util.ArrayList;
+import java.util.Vector;
 
 import javax.swing.ImageIcon;
 
@@ -79,6 +85,17 @@ public class SnapshotsControlManager {
 	public static void resetSnapshotsGroupSort(){
 		// -1 marks no sort. The old sort is left as it was.
 		snapshotsGroupViewSortDirection[1] = snapshotsGroupViewSortDirection[2] = -1;		
+	}
+	
+	/**
+	 * Orders the rows of a view so that each group keeps its rows, sorting each level by sortBy
+	 * (-1 keeps the order) in the given direction. With noOfFathers 0 there are no group rows on
+	 * top. Returns the sorted controls, then the data rows in the same order.
+	 */
+	public static Vector sortSnapshotsByGroups(Vector controls, Vector rows, int sortBy, int direction, int noOfFathers){
+		ArrayList<XIVTableSorter.Directive> sortingColumns = new ArrayList<XIVTableSorter.Directive>();
+		sortingColumns.add(new XIVTableSorter.Directive(sortBy, direction));
+		return TreeControlManager.sortElementsByGroups(controls, rows, sortingColumns, noOfFathers, Constants.SnapsTablesColumns.DATA_CONTROL.ordinal());
 	}
 	
 	public static void updateOldGroupSortToCurrentGroupSort(){

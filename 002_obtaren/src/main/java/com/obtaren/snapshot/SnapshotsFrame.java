@@ -8,6 +8,7 @@ import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
 import com.obtaren.common.MessageDialogs;
 import com.obtaren.common.StorageFunctions;
+import com.obtaren.common.XIVAbstractInternalFrameWithTable;
 import com.obtaren.common.XIVComponents.Dialog.XIVDialog;
 import com.obtaren.common.XIVComponents.Dialog.XIVDialogParm;
 import com.obtaren.common.XIVComponents.Dialog.XIVPropertyWindow;
@@ -26,6 +27,7 @@ import com.obtaren.common.XIVComponents.XIVViewport;
 import com.obtaren.common.XIVStatus.CouplingStatus;
 import com.obtaren.common.XIVStatus.PoolStatus;
 import com.obtaren.common.XIVStatus.UserCategories;
+import com.obtaren.common.objects.Pool;
 import com.obtaren.common.util.StorageUtil;
 import com.obtaren.common.util.Util;
 import com.obtaren.dialogs.drp.CreateDataMigration;
@@ -35,6 +37,7 @@ import com.obtaren.dialogs.volumes.CreateClone;
 import com.obtaren.dialogs.volumes.ObjectSizeDialog;
 import com.obtaren.dialogs.volumes.VolumeMappings;
 import com.obtaren.manager.AdministratorCmd;
+import com.obtaren.manager.ObjectsManager;
 import com.obtaren.manager.ScriptCommandResultObject;
 import com.obtaren.mirror.RDFProgressImage;
 import com.obtaren.mirror.TargetFrame;
@@ -42,6 +45,7 @@ import com.obtaren.mirror.TargetFrameP10;
 import com.obtaren.state.XIVState;
 import com.obtaren.windows.XIVPortal;
 
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
@@ -56,6 +60,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 import org.apache.log4j.Logger;
 
@@ -63,7 +68,7 @@ import org.apache.log4j.Logger;
  * This internal frame shows the volumes tree table. One instance serves several frame indices,
  * each with its own title, toolbar, row height and menus.
  */
-public class SnapshotsFrame extends JInternalFrame implements ActionListener, XIVInternalFrame 
+public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements ActionListener 
 {
 	private static final long serialVersionUID = 10L;
 	private static final Logger log     = Logger.getLogger(SnapshotsFrame.class);
@@ -183,6 +188,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
      */
     public SnapshotsFrame() 
     {
+        super(false);
         initialize();
     }
 
@@ -597,7 +603,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 	    this.mustRefresh = mustRefresh;
     }
 
-	private void openGroup(TreeTableRowControl oneControl) 
+	public void openGroup(TreeTableRowControl oneControl) 
 	{ 			
 		// Group parameter 2 is the number of child slots to scan in the control list. Only
 		// children with a real index other than -1 are inserted, one after another directly below
@@ -653,7 +659,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
             // The shown data is replaced before the tree controls are updated and the rows are
             // rebuilt, so both read the new vector.
             XIVState.getCurrentSystem().setSnapshotTableData((Vector) XIVState.getCurrentSystem().getSnapshotTable().get(1));
-            TreeControlManager.updateControlAfterDataChange(Constants.TREE_2_VOLUMES);
+            TreeControlManager.updateControlAfterDataChange(Constants.TREE_2_VOLUMES, XIVState.getCurrentSystem());
             // -1 selects the full rebuild branch of refreshTableState instead of toggling one
             // group.
             refreshTableState(-1);
@@ -713,7 +719,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 		    snapshotTableModel.setRowCount(0);
 		    // In tree mode, rows with real index -1 are left out. Otherwise every data row is
 		    // shown.
-		    if (TreeControlManager.isGroup()) {
+		    if (jSnapshotTable.isTreeTable()) {
 		    	log.debug("refresh tree table state ...");
 		    	for (int i = 0; i < XIVState.getCurrentSystem().getSnapshotTableControl().size(); i++) {
 		    		TreeTableRowControl oneControl = (TreeTableRowControl) XIVState.getCurrentSystem().getSnapshotTableControl().get(i);
@@ -895,7 +901,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
     		volumeProperties[1][0] = "Size";
         	// Blocks are 512 bytes. 2,097,152 blocks give 1,073,741,824 bytes, shown with the
         	// block count after it.
-        	volumeProperties[1][1] = StorageUtil.getFormattedSize(volumeBlockSize * 512L) + " (" + volumeBlockSize + " Blocks)" ;
+        	volumeProperties[1][1] = StorageUtil.getFormattedSize(volumeBlockSize * 512L, false) + " (" + volumeBlockSize + " Blocks)" ;
     		volumeProperties[2][0] = "Consume Size";
         	volumeProperties[2][1] = volumeConsumeSize+" GB";
         	volumeProperties[3][0] = Constants.SNAPS_COLUMNS_NAMES[20];
@@ -1048,7 +1054,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 		
 		log.debug("Going to create "+(cloneSet ? "clone set" : "clone")+" to volume "+masterVolume);
 
-		CreateClone newCloneDialog = new CreateClone(masterVolume, -1, cloneSet);
+		CreateClone newCloneDialog = new CreateClone(XIVState.getCurrentSystem(), masterVolume, -1, cloneSet, false);
 		newCloneDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);		
 		newCloneDialog.setVisible(true);
@@ -1064,7 +1070,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 		
 		log.debug("Going to duplicate "+(cloneSet ? "clone set " : "clone ")+volumeName);
 
-		CreateClone newCloneDialog = new CreateClone(volumeName, currentPriority, cloneSet);
+		CreateClone newCloneDialog = new CreateClone(XIVState.getCurrentSystem(), volumeName, currentPriority, cloneSet, true);
 		newCloneDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);		
 		newCloneDialog.setVisible(true);
@@ -1369,7 +1375,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 		refreshTable();		
     }
    
-    private void deleteObject() 
+    public void deleteObject() 
     { 	
     	// With several rows selected, only two cases delete anything: type-2 rows, which go to
     	// deleteClones, and mode 4, which goes to deleteVolumes. Any other multi-selection returns
@@ -2224,7 +2230,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
         }
         else
         {
-        	CreateCG createCGDialog = new CreateCG(cgPool);
+        	CreateCG createCGDialog = new CreateCG((Pool) ObjectsManager.getInstance().getObjectByName(XIVState.getCurrentSystem(), ObjectsManager.ObjectType.POOL, cgPool));
         	createCGDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
     		XIVPortal.isOpenModalDialog(true);		
     		createCGDialog.setVisible(true);
@@ -2258,7 +2264,7 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
         else
         {
 			ObjectSizeDialog newPoolDialog = new ObjectSizeDialog(1, 1, XIVState.getCurrentSystem().getUserHardCapacity(), 
-																	     XIVState.getCurrentSystem().getAllocatedHardCapacity(),"",null);  
+																	     XIVState.getCurrentSystem().getAllocatedHardCapacity(),"",null,null);  
 			newPoolDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 			XIVPortal.isOpenModalDialog(true);		
 			newPoolDialog.setVisible(true);
@@ -2769,6 +2775,98 @@ public class SnapshotsFrame extends JInternalFrame implements ActionListener, XI
 		log.debug("Going to updateTableColumns with index "+groupIndex);
 		jSnapshotTable.updateTableColumns(indexCommand, groupIndex);
 		jSnapshotTable.setTreeTable(true);
+	}
+
+	/**
+	 * Opens the add menu of the current frame, as a right click below the last row does. Frames
+	 * without an add menu show nothing.
+	 */
+	@Override
+	public void openPopupMenuOnEmptySpace(Component component, int x, int y)
+	{
+		switch (frameIndex)
+		{
+			case 7: addForVolumesMenu.show(component, x, y);
+							break;
+			case 8:	addForCGMenu.show(component, x, y);
+							break;
+			case 9: addForPoolsMenu.show(component, x, y);
+							break;
+			case 10: addForVolumesAndPoolsMenu.show(component, x, y);
+							break;
+			case 11: addForMirrorsMenu.show(component, x, y);
+							break;
+			case 12: addForDMMenu.show(component, x, y);
+							break;
+        	default:
+        		break;
+		}
+	}
+
+	/**
+	 * Opens the menu of the row's type, as a right click on the row does.
+	 */
+	public void openPopupMenuOnSelectedRow(int row, Component component, int x, int y)
+	{
+		int rowType = TreeControlManager.getRowControl(Constants.TREE_2_VOLUMES, getPointerToControl(row)).getRowType();
+		if (frameIndex == 11)
+			mirrorMenu.show(component, x, y);
+		else if (frameIndex == 12)
+			dmMenu.show(component, x, y);
+		else if (rowType == 1 || rowType == 10)
+			masterMenu.show(component, x, y);
+		else if (rowType == 2)
+			cloneMenu.show(component, x, y);
+		else if (rowType == 6)
+			cloneOfCloneSetMenu.show(component, x, y);
+		else if (rowType == 5)
+			cgMenu.show(component, x, y);
+		else if (rowType == 12)
+			cloneGMenu.show(component, x, y);
+		else if (rowType == 7 || rowType == 8)
+			poolMenu.show(component, x, y);
+	}
+
+	public void setTableHasUnemptyGrandGroups(boolean val)
+	{
+		jSnapshotTable.setTableHasUnemptyGrandGroups(val);
+	}
+
+	public void setTableHasUnemptyGroups(boolean val)
+	{
+		jSnapshotTable.setTableHasUnemptyGroups(val);
+	}
+
+	public void restoreSelectionAfterDnD()
+	{
+		jSnapshotTable.restoreSelection(this);
+	}
+
+	@Override
+	public JTable getTable()
+	{
+		return getJTable();
+	}
+
+	/**
+	 * The table is refreshed by setVisible(boolean, int) before the frame is shown, so there is
+	 * nothing left to refresh here.
+	 */
+	@Override
+	protected void refresh(boolean immediately)
+	{
+	}
+
+	@Override
+	protected void setActivated()
+	{
+		TreeControlManager.forceTableToScrollToSelectedRows(jSnapshotTable.getTableName());
+	}
+
+	@Override
+	public void resetTableColumns()
+	{
+		getJTable().resetColumns();
 	}
 
     class PopupListener extends MouseAdapter 

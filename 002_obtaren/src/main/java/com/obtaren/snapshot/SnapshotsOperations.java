@@ -438,7 +438,7 @@ public class SnapshotsOperations
 				// A false value is rejected while any selected volume has a snapshot, so the
 				// dialog stays invalid until keeping the source is chosen; any other value falls
 				// through to the default validation.
-				if (objToValidate.equals(false) && SnapshotsUtil.isOneVolHasSnapshot(selectedVolumes)) {
+				if (objToValidate.equals(false) && SnapshotsUtil.isOneVolHasSnapshot((List<XIVAbstractObject>) selectedVolumes)) {
 					extraTextToShow=isCompression?Constants.COMPRESSION_CANT_DELETE_SNAPSHOTS:Constants.DECOMPRESSION_CANT_DELETE_SNAPSHOTS;
 					return XIVDialogCallBackValidationInterface.ValidationState.INVALID;
 				}else {

@@ -787,6 +787,15 @@ public class SnapshotsTreeFrame extends JInternalFrame implements ActionListener
     }
 
     /**
+     * Only the share table keeps stored column widths, so it is the only table whose columns are
+     * reset.
+     */
+    public void resetTableColumns()
+    {
+        getJTableShare().resetColumns();
+    }
+
+    /**
      * Performs an action on this frame; no actions are supported
      *
      * @param action	constant

@@ -2999,7 +2999,7 @@ private static boolean mapVolumesToHost( SystemState system,
 	// never collides with a member host's own mapping.
 	if ("Cluster" == objType) {
 		Cluster cluster = (Cluster)ObjectsManager.getInstance().getObjectByName(system, CommonTypes.CONSOLIDATED_OBJECT_TYPE.CLUSTER, objName);
-		ArrayList<Host> hosts = HostsUtils.getHostsByCluster(cluster);
+		Collection<XIVAbstractObject> hosts = HostsUtils.getHostsByCluster(cluster);
 		ArrayList<Mappings> hostsMappings = HostsUtils.getHostsMappings(hosts);
 		for (Mappings oneMap : hostsMappings) {
 			for (LunMap oneLunMap : oneMap.getMappings()) {

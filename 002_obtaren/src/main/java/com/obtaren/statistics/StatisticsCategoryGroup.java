@@ -115,7 +115,7 @@ public class StatisticsCategoryGroup extends JPanel {
 		g.drawImage	(XIVImages.portalBG,0,0,getWidth(),getHeight(),XIVMachineLayout.statisticsCategoryShiftX,XIVMachineLayout.statisticsCategoryShiftY,XIVMachineLayout.statisticsCategoryShiftX+getWidth(),XIVMachineLayout.statisticsCategoryShiftY+getHeight(),this);
 		g.drawImage	(XIVPreloadImages.statisticsBarLL,0,0,this);
 		// The middle piece stretches between fixed-width left and right caps to fill the width.
-		g.drawImage	(XIVImages.statisticsBarLM,XIVLayout.leftFilterImageWidthL,0,getWidth()-XIVLayout.leftFilterImageWidthL-XIVLayout.leftFilterImageWidthR,XIVLayout.filterPanelThickness,this);
+		g.drawImage	(XIVImages.statisticsBarLM,XIVLayout.leftFilterImageWidthL,0,getWidth()-XIVLayout.leftFilterImageWidthL-XIVLayout.leftFilterImageWidthR,XIVMachineLayout.filterPanelThickness,this);
 		g.drawImage	(XIVImages.statisticsBarLR,getWidth()-XIVLayout.leftFilterImageWidthR,0,this);
 
 		log.debug("Active area = "+activeArea);

@@ -4,8 +4,10 @@ import com.obtaren.XIVDesktop;
 import com.obtaren.XIVLayout;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
+import com.obtaren.common.FeatureSupport;
 import com.obtaren.common.MessageDialogs;
 import com.obtaren.common.StorageFunctions;
+import com.obtaren.common.XIVAbstractInternalFrameWithTable;
 import com.obtaren.common.XIVComponents.Dialog.XIVDialog;
 import com.obtaren.common.XIVComponents.Dialog.XIVDialogParm;
 import com.obtaren.common.XIVComponents.Dialog.XIVPropertyWindow;
@@ -22,28 +24,36 @@ import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
 import com.obtaren.common.XIVComponents.XIVInternalFrame;
 import com.obtaren.common.XIVComponents.XIVViewport;
 import com.obtaren.common.XIVStatus.UserCategories;
+import com.obtaren.common.objects.User;
+import com.obtaren.common.objects.UserGroup;
+import com.obtaren.common.objects.XIVAbstractObject;
+import com.obtaren.common.objects.XIVLogicalObject;
 import com.obtaren.common.util.StorageUtil;
 import com.obtaren.common.util.Util;
 import com.obtaren.dialogs.users.ChangeUserPassword;
 import com.obtaren.dialogs.users.CreateUser;
 import com.obtaren.dialogs.users.EditUser;
+import com.obtaren.manager.ObjectsManager;
 import com.obtaren.state.XIVState;
 import com.obtaren.windows.XIVPortal;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 import org.apache.log4j.Logger;
 
-public class UsersFrame extends JInternalFrame implements ActionListener, XIVInternalFrame
+public class UsersFrame extends XIVAbstractInternalFrameWithTable implements ActionListener
 {
 	private static final long serialVersionUID = 10;
 	private final static Logger log = Logger.getLogger(UsersFrame.class);
@@ -80,7 +90,7 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 	
 	public UsersFrame()
 	{
-		super();
+		super(false);
 		initialize();
 	}
 	
@@ -366,7 +376,7 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 			log.debug("Changed in users - Refreshing");
 			setMustRefresh(false);
 			XIVState.getCurrentSystem().setUserTableData((Vector)XIVState.getCurrentSystem().getUserTable().get(1));
-			TreeControlManager.updateControlAfterDataChange(Constants.TREE_2_USERS_GROUPS);
+			TreeControlManager.updateControlAfterDataChange(Constants.TREE_2_USERS_GROUPS, XIVState.getCurrentSystem());
 			// The model must be rebuilt before the saved selection is restored, since restoring
 			// looks up real indices.
 			refreshTableState(-1);
@@ -423,7 +433,7 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 		// (hidden under a closed group) are left out.
 		usersTableModel.setFreezeChanges(true);
 		usersTableModel.setRowCount(0);
-		if (TreeControlManager.isGroup())
+		if (jUsersTable.isTreeTable())
 		{
 			for (int i=0; i<XIVState.getCurrentSystem().getUserTableControl().size(); i++)
 			{
@@ -446,7 +456,7 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 		usersTableModel.setFreezeChanges(false);
 	}
 	
-	private void openGroup(TreeTableRowControl oneControl)
+	public void openGroup(TreeTableRowControl oneControl)
 	{
 		int groupSize = (Integer)oneControl.getGroupParm(2);
 		
@@ -627,7 +637,7 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 	
 	private void defineUser()
 	{
-		CreateUser newUserDialog = new CreateUser();
+		CreateUser newUserDialog = new CreateUser(XIVState.getCurrentSystem(), null, FeatureSupport.Feature.MultiTenancyUsed.isSupported(XIVState.getCurrentSystem()));
 		newUserDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		newUserDialog.setVisible(true);
@@ -675,7 +685,7 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 		String userAccess = (String)theUser.get(7);
 		String userEmail = (String)theUser.get(6);
 		String userPhone  = (String)theUser.get(5);
-		EditUser editUserDialog = new EditUser(userName,userAccess,userEmail,userPhone);
+		EditUser editUserDialog = new EditUser(Collections.singletonList((User) ObjectsManager.getInstance().getObjectByName(XIVState.getCurrentSystem(), ObjectsManager.ObjectType.USER, userName)));
 		editUserDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		editUserDialog.setVisible(true);
@@ -683,7 +693,7 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 		refreshTable();
 	}
 	
-	private void deleteObject()
+	public void deleteObject()
 	{
 		int rowIndex = getRowIndex(jUsersTable.getSelectedRow());
 		if (((TreeTableRowControl)XIVState.getCurrentSystem().getUserTableControl().get(rowIndex)).getRowType()
@@ -746,7 +756,7 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 		int rowIndex = getRowIndex(jUsersTable.getSelectedRow());
 		Vector theUser = (Vector)XIVState.getCurrentSystem().getUserTableData().get(rowIndex);
 		String selectedUser = ((String)theUser.get(2)).trim();
-		ChangeUserPassword changePassUserDialog = new ChangeUserPassword(selectedUser,true);
+		ChangeUserPassword changePassUserDialog = new ChangeUserPassword(Collections.singletonList((User) ObjectsManager.getInstance().getObjectByName(XIVState.getCurrentSystem(), ObjectsManager.ObjectType.USER, selectedUser)));
 		changePassUserDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		changePassUserDialog.setVisible(true);
@@ -859,7 +869,8 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 		String accessList = StorageFunctions.getAccessList(selectedGroup);
 		
 		AccessHostsClusters ahcDialog = 
-			new AccessHostsClusters(selectedGroup,accessList,true);
+			new AccessHostsClusters((UserGroup) ObjectsManager.getInstance().getObjectByName(XIVState.getCurrentSystem(), ObjectsManager.ObjectType.USER_GROUP, selectedGroup),
+					UserUtils.getAccessList(XIVState.getCurrentSystem(), selectedGroup), true);
 		ahcDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		ahcDialog.setVisible(true);
@@ -872,9 +883,12 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 		String [] oldAccessedObjects = new String[0];
 		if (accessList.trim().length() > 0)
 			oldAccessedObjects = accessList.split(",");
+		String newSelected = "";
+		for (XIVAbstractObject selectedObject : ahcDialog.getNewSelected())
+			newSelected += ((XIVLogicalObject) selectedObject).getName() + ",";
 		String [] newAccessedObjects = new String[0];
-		if (ahcDialog.getNewSelected().trim().length() > 0)
-			newAccessedObjects = ahcDialog.getNewSelected().split(",");
+		if (newSelected.trim().length() > 0)
+			newAccessedObjects = newSelected.split(",");
 		
 		XIVState.getCurrentSystem().setFreezeChanges(true);
 		
@@ -1003,6 +1017,66 @@ public class UsersFrame extends JInternalFrame implements ActionListener, XIVInt
 		jUsersTable.setTreeTable(true);
 	}
 	
+	/**
+	 * Opens the add menu, as a right click below the last row does.
+	 */
+	@Override
+	public void openPopupMenuOnEmptySpace(Component component, int x, int y)
+	{
+		addMenu.show(component, x, y);
+	}
+
+	/**
+	 * Opens the menu of the row's type (user group or user), as a right click on the row does.
+	 */
+	public void openPopupMenuOnSelectedRow(int row, Component component, int x, int y)
+	{
+		int rowType = 
+			TreeControlManager.getRowControl(
+					Constants.TREE_2_USERS_GROUPS,getPointerToControl(row)).getRowType();
+		if (rowType==1)
+			userGroupMenu.show(component, x, y);
+		else if (rowType==2)
+			userMenu.show(component, x, y);
+	}
+
+	public void setTableHasUnemptyGrandGroups(boolean val)
+	{
+		jUsersTable.setTableHasUnemptyGrandGroups(val);
+	}
+
+	public void setTableHasUnemptyGroups(boolean val)
+	{
+		jUsersTable.setTableHasUnemptyGroups(val);
+	}
+
+	@Override
+	public JTable getTable()
+	{
+		return getJTable();
+	}
+
+	/**
+	 * The table is refreshed by setVisible(boolean, int) before the frame is shown, so there is
+	 * nothing left to refresh here.
+	 */
+	@Override
+	protected void refresh(boolean immediately)
+	{
+	}
+
+	@Override
+	protected void setActivated()
+	{
+		TreeControlManager.forceTableToScrollToSelectedRows(jUsersTable.getTableName());
+	}
+
+	@Override
+	public void resetTableColumns()
+	{
+		getJTable().resetColumns();
+	}
+
 	/**
 	 * Both press and release are checked because which of them is the popup trigger depends on the
 	 * platform.

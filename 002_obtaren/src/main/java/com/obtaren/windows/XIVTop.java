@@ -473,7 +473,7 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
          * event per refresh, because the row-level fire methods above do nothing.
          */
         public void setDataVector(Vector<Vector<Object>> dataVector) {
-            this.dataVector = dataVector;
+            this.dataVector = (Vector) dataVector;
             fireTableDataChanged();
         }
     }

@@ -756,7 +756,7 @@ public class QuickSearchPanel extends JLayeredPane {
                     frameWithTable.getTable().waitForUpdateAndExpandByName(system, result.getParentByType(), result.getParentObjectType(),
                             Collections.singleton(result.getXIVObject()), result.getType());
                 } else {
-                    frameWithTable.getTable().waitForUpdateAndExpandByName(system, result.getName(), result.getType(), (List) null, null);
+                    frameWithTable.getTable().waitForUpdateAndExpandByName(system, result.getName(), result.getType(), (List<String>) null, null);
                 }
 
                 // instruct the changes poller to load changes as soon as it

@@ -7,7 +7,7 @@ import javax.swing.ImageIcon;
 
 /**
  * One entry in the search results. Identity comes from the wrapped object when there is one,
- * otherwise from the display text.
+ * otherwise from the ID set for it, otherwise from the display text.
  */
 public class SearchResult {
 
@@ -22,6 +22,7 @@ public class SearchResult {
     public static short TYPE_DM_TARGET = 3;
 
     private XIVAbstractObject xivObject = null;
+    private String id = null;
     private String text;
     private short searchResultType = TYPE_OTHER;
     private ImageIcon icon;
@@ -34,7 +35,14 @@ public class SearchResult {
     }
 
     public String getId() {
-        return xivObject == null ? getText() : xivObject.getUniqueId();
+        return xivObject == null ? (id == null ? getText() : id) : xivObject.getUniqueId();
+    }
+
+    /**
+     * Sets the ID of a result that wraps no object, such as a table row found by its text.
+     */
+    public void setId(String id) {
+        this.id = id;
     }
 
     public Class getType() {

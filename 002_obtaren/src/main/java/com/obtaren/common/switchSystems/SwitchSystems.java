@@ -683,7 +683,7 @@ public class SwitchSystems extends XIVInternalFrame
 	/**
 	 * Recentres the frame each time the portal panel is resized.
 	 */
-	private static void bindToPortalCenter(final SwitchSystems target) {
+	public static void bindToPortalCenter(final XIVInternalFrame target) {
 		   ComponentAdapter listener = new ComponentAdapter() {
 		     public void componentResized(ComponentEvent e) {
 		       target.setLocationRelativeToPortal();

@@ -39,8 +39,8 @@ public class SystemComp extends JComponent {
 	 * Both images are positioned from the unselected label's size, and the component is sized to
 	 * match it in the constructor.
 	 */
-	private static final int	Height			= systemLable.getHeight(null);
-	private static final int	Width			= systemLable.getWidth(null);
+	static final int	Height			= systemLable.getHeight(null);
+	static final int	Width			= systemLable.getWidth(null);
 
 	private static final int	MAX_MACHINE_NAME_WIDTH			= 85;
 

@@ -60,7 +60,7 @@ public class ChangeLoginPassword extends XIVDialogFrame {
 	 */
 	private void initialize() {
 		// Must run before configureHotKeys, which binds Enter to the content panel.
-		setContentPanel(getJPanelAllCC(), getJPanelButtons());
+		setContentPane(getJPanelAllCC());
 
 		configureHotKeys();
 	}

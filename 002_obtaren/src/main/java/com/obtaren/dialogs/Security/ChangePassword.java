@@ -82,7 +82,7 @@ public class ChangePassword extends XIVDialogFrame
     */
    private void initialize()
    {
-      setContentPanel(getJPanelAllCC(), getJPanelButtons());
+      setContentPane(getJPanelAllCC());
 
       configureHotKeys();
    }

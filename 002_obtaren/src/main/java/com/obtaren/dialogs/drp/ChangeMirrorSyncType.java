@@ -72,7 +72,7 @@ public class ChangeMirrorSyncType extends XIVDialogFrame{
 	}
 
 	private void initialize() {
-		setContentPanel(getJPanelAllCC(), getJPanelButtons());
+		setContentPane(getJPanelAllCC());
 		// Must run after getJPanelAllCC, because it touches the separator that the panel creates.
 		selectInitialSyncType();
 		configureHotKeys();

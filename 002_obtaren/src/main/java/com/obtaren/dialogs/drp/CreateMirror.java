@@ -1321,8 +1321,8 @@ public class CreateMirror extends RefreshingFrameWithTarget {
 					if (noPrimaryObjects) {
 						jComboPrimary
 								.setContent(
-										new ArrayList<Pair<String, XIVAbstractObjectComboItem>>(
-												Arrays.asList(new Pair<String, XIVAbstractObjectComboItem>(
+										new ArrayList<Pair<String, Object>>(
+												Arrays.asList(new Pair<String, Object>(
 														null,
 														new XIVAbstractObjectComboItem(
 																null, true,

@@ -360,7 +360,7 @@ public class AttachDiskDialog extends XIVDialogFrame {
 		}
 		// The result is also kept in lastValidityCheckResult, and is cleared to null once all
 		// checked fields are filled.
-		lastValidityCheckResult = msg ==null ? null : new ValidityCheckResult(invalidField, msg, (String)null);
+		lastValidityCheckResult = msg ==null ? null : new ValidityCheckResult(invalidField, msg);
 		return lastValidityCheckResult;
 	}
 	

@@ -53,7 +53,7 @@ public class CreateHostP10 extends XIVDialogFrame
 
 	private void initialize()
 	{
-		setContentPanel(getJPanelAllCC(), getJPanelButtons());
+		setContentPane(getJPanelAllCC());
 		configureHotKeys();
 	}
 
@@ -200,7 +200,7 @@ public class CreateHostP10 extends XIVDialogFrame
 	{
 		if (jComboCluster == null)
 		{
-			jComboCluster = new XIVComboBox(StorageFunctions.getClusters("", true));
+			jComboCluster = new XIVComboBox(StorageFunctions.getClusters("", true), null);
 			XIVLayout.setComponentSize(jComboCluster, XIVLayout.dialogField);
 			jComboCluster.setMaximumRowCount(6);
 		}

@@ -90,7 +90,7 @@ public class CreateHostRateLimitGroup extends XIVDialogFrame {
     }
 
     private void initialize() {
-        setContentPanel(getJPanelAllCC(), getJPanelButtons());
+        setContentPane(getJPanelAllCC());
         configureHotKeys();
         setDefaultButton(getJButtonCreate());
     }

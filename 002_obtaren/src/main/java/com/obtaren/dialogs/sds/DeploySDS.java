@@ -399,7 +399,7 @@ public class DeploySDS extends ResizableTabbedOptionsDialog<Object> {
         DeploySDSTabPanels[] tabPanels = getTabPanels();
         List<JComponent> components = new ArrayList<JComponent>();
       
-        for (TabPanels tabPanel: tabPanels) {
+        for (DeploySDSTabPanels tabPanel: tabPanels) {
             TabPanelWithOnTheFlyValidation panel = tabPanel.getTabPanel();
             JComponent[] inputComponents = panel.getInputComponents();
             // Panels that return null contribute no components.

@@ -165,7 +165,7 @@ public class CreateLdapServer extends XIVDialogFrame {
     }
 
     private void initialize() {
-        setContentPanel(getJPanelAllCC(), getJPanelButtons());
+        setContentPane(getJPanelAllCC());
         configureHotKeys();
     }
 
@@ -536,7 +536,7 @@ public class CreateLdapServer extends XIVDialogFrame {
 
     private JButton getJButtonCertificate() {
         if (jButtonServerCertificate == null) {
-            jButtonServerCertificate = StorageUtil.createBrowseButton();
+            jButtonServerCertificate = StorageUtil.createBrowseButton(this);
             jButtonServerCertificate.setEnabled(! hasCertificate);
             jButtonServerCertificate.addKeyListener(keyAdapter);
             jButtonServerCertificate.addFocusListener(defaultButtonSelectionKeeper);

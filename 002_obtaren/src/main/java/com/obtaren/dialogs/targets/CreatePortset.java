@@ -58,7 +58,7 @@ public class CreatePortset extends XIVDialogFrame {
     }
     
     private void initialize(){
-        setContentPanel(getJPanelAllCC(),getJPanelButtons());
+        setContentPane(getJPanelAllCC());
         configureHotKeys();
     }
     

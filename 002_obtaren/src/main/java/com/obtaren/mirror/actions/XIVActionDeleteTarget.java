@@ -28,7 +28,7 @@ public class XIVActionDeleteTarget extends DeleteTargetSystem {
      * the action to be performed
      */
     @Override
-    public void actionPerformed(ActionEvent e)
+    protected void doActionPerformed(ActionEvent e)
     {
     	XIVConnection conn = getElement();
     	String firstMachineName = conn.getFirstMachineName();

@@ -193,7 +193,7 @@ public class XIVActionMirrorProperties extends XIVMirrorAction
             getMessage(Resource.columnsNames, "MIRROR.SIZE_ON_DISK");
             // getSize() is scaled by 1000^3 before formatting, so a value of 5 is passed as
             // 5,000,000,000.
-            int volumeConsumeSize = volume.getSize();
+            double volumeConsumeSize = volume.getSize();
             volumeProperties[currentField][1] = new CapacityHandler().
             getFormatedValue(volumeConsumeSize * Math.pow(1000, 3));
             volumeProperties[currentField++][2] = "TextField| Size on disk";

@@ -61,7 +61,7 @@ public class XIVActionRenameTargetDialog extends XIVAction<XIVSatteliteView> imp
 
 
 	@Override
-	public void actionPerformed(ActionEvent e)
+	protected void doActionPerformed(ActionEvent e)
 	{
 		XIVConnection conn = getElement().getConnectionToSystem();			
 		SystemState system = SystemsManager.getInstance().getSystem(conn.getFirstMachineName());
@@ -121,7 +121,7 @@ public class XIVActionRenameTargetDialog extends XIVAction<XIVSatteliteView> imp
 	private String getNewTargetName(SystemState system, String targetName, String suggestedTargetName)
 	{
 		XIVDialogParm parm = new XIVDialogParm();
-		Vector<String> availableTargets = StorageFunctions.getTargetNamesForCurrentSystem(system);;
+		Vector<String> availableTargets = new Vector<String>(StorageFunctions.getTargetNamesForCurrentSystem(system));
 		// The list of existing target names is offered only when there is at least one, and the
 		// editor mode follows the same condition.
 		if(availableTargets.size() > 0)

@@ -226,7 +226,7 @@ public abstract class XIVOLVMAction extends XIVFrameWithHierarchcalObjectAction 
                 XIVPortal.switchToFrame(system.getMachineName(), 47, null);
             }
             // The OLVM name is passed as the row to expand. No child objects are given.
-            frameWithTable.getTable().waitForUpdateAndExpandByName(system, olvmName, ObjectsManager.ObjectType.OLVM, null, null);
+            frameWithTable.getTable().waitForUpdateAndExpandByName(system, olvmName, ObjectsManager.ObjectType.OLVM, (List<String>) null, null);
             ChangesPoller.getInstance().notifyChangesGetNeeded();
         }
     }

@@ -90,7 +90,7 @@ public class XIVConnectionGroup extends XIVConnection {
    }
    
    @Override
-   protected void drawNumber(Point numPoint, Graphics g)
+   protected void drawNumber(Point numPoint, Graphics g, boolean isOver, short counterToDraw)
    {
       g.setColor(Color.black);
       // Draws the member count, e.g. "3" for three connections, 10 pixels below numPoint.

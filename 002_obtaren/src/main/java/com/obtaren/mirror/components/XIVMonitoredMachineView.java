@@ -58,7 +58,7 @@ public class XIVMonitoredMachineView extends XIVMonitoredMachineBasicView
          private static final long serialVersionUID = 1L;
 
          @Override
-         public void actionPerformed(ActionEvent e)
+         protected void doActionPerformed(ActionEvent e)
             {
             StorageFunctions.configureSystem(getElement(), false);
             }

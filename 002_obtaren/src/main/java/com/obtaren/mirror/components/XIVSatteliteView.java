@@ -328,7 +328,7 @@ public class XIVSatteliteView extends AbstractLayerComponent
 		{
 			private static final long serialVersionUID = 1L;
 
-			public void actionPerformed(ActionEvent e)
+			protected void doActionPerformed(ActionEvent e)
 			{
 				String targetProtocol = getElement().getProtocol();
 				String targetName = getElement().getName();

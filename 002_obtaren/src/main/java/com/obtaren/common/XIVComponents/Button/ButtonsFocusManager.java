@@ -3,17 +3,19 @@ package com.obtaren.common.XIVComponents.Button;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+
 /**
  * Buttons are kept in registration order, and the arrow keys in XIVButton step through them.
  */
 public class ButtonsFocusManager {
     
-    private List<XIVButton> buttons = new ArrayList<XIVButton>();
+    private List<JButton> buttons = new ArrayList<JButton>();
     
     public ButtonsFocusManager() {
     }
     
-    public void addButton(XIVButton btn) {
+    public void addButton(JButton btn) {
         // Same as a plain add: appends at the end.
         buttons.add(buttons.size(), btn);
     }
@@ -26,7 +28,7 @@ public class ButtonsFocusManager {
         if (buttons.size() == 1) return;
         boolean foundFocusedButton = false;
         for (int i = 0; i < buttons.size(); i++) {
-            XIVButton btn = buttons.get(i);
+            JButton btn = buttons.get(i);
             if (foundFocusedButton && btn.isEnabled()) {
                 btn.requestFocus();
                 break;
@@ -44,7 +46,7 @@ public class ButtonsFocusManager {
         if (buttons.size() == 1) return;
         boolean foundFocusedButton = false;
         for (int i = buttons.size() - 1; i >= 0; i--) {
-            XIVButton btn = buttons.get(i);
+            JButton btn = buttons.get(i);
             if (foundFocusedButton && btn.isEnabled()) {
                 btn.requestFocus();
                 break;

@@ -4,14 +4,21 @@ import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
 import com.obtaren.XIVProperties;
+import com.obtaren.common.StorageFunctions;
+import com.obtaren.common.XIVAbstractInternalFrameWithTable;
+import com.obtaren.common.XIVComponents.Tree.AbstractTreeController;
+import com.obtaren.common.XIVComponents.Tree.CustomTreeController;
 import com.obtaren.common.XIVComponents.Tree.LegacyTreeControlManager;
 import com.obtaren.common.XIVComponents.Tree.TreeControlManager;
 import com.obtaren.common.XIVComponents.XIVBorderCellRenderer;
+import com.obtaren.common.XIVComponents.XIVInternalFrame;
 import com.obtaren.common.XIVComponents.XIVImageIcon;
 import com.obtaren.common.XIVComponents.XIVLinesBorder;
 import com.obtaren.common.util.StorageUtil;
+import com.obtaren.core.common.util.Pair;
 import com.obtaren.dialogs.CustomizeColumns;
 import com.obtaren.host.HostConnectedImage;
+import com.obtaren.manager.ObjectsManager;
 import com.obtaren.mirror.RDFProgressImage;
 import com.obtaren.snapshot.PoolCapacitiesImage;
 import com.obtaren.snapshot.PoolSnapshotsImage;
@@ -28,6 +35,11 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -58,8 +70,28 @@ public class XIVTable extends JTable {
 	private int columnsCounter = 0, movedFrom = -1, movedTo = -1;
 	private String previousSelectedRowObjectID, currentSelectedRowObjectID;
 	private int[] columnsWidth = null;
-	private XIVTableColumns columns = null;
+	private XIVColumns columns = null;
+	private String tableName;
+	private String widthPrefix;
+	/**
+	 * The sub frame (frame group) whose column widths are loaded in columns.
+	 */
+	private int columnsSubFrame = 0;
 	private String lastTooltip = null;
+	private CustomTreeController treeController = null;
+	
+	/**
+	 * The modifier keys of the last key event of the frame (set from outside, e.g. by a matrix
+	 * frame whose fixed table shows this table).
+	 */
+	public boolean isCtrlPressed = false, isShiftPressed = false;
+	private boolean ignoreSelectionEvents = false;
+	/**
+	 * The object IDs of the selected rows, kept across refreshes of the table's rows.
+	 */
+	private final Collection<String> currentSelectedRowsObjectID = new LinkedHashSet<String>();
+	private int maxHierarchyLevels = 0;
+	private boolean tableHasUnemptyGroups = false, tableHasUnemptyGrandGroups = false;
 	
 	public XIVTable(AbstractTableModel srtTable,String tableName)
 	{
@@ -69,14 +101,80 @@ public class XIVTable extends JTable {
 	public XIVTable(AbstractTableModel srtTable, String tableName, String[] columnsNames, int[] columnsIndices, int[] emptyHeaders, int[] alwaysVisible, int[] unresizable, int[] columnsAlignments, String widthPrefix)
 	{
 		super(srtTable);	
+		this.tableName = tableName;
+		this.widthPrefix = widthPrefix;
 		if (columnsNames != null) {
-			columns = new XIVTableColumns(tableName, columnsNames, columnsIndices, emptyHeaders, alwaysVisible, unresizable, columnsAlignments, widthPrefix, 2, TreeControlManager.getTableNoFrames(tableName));
-			columnsWidth = new int[columns.getLength()];
+			columns = createColumns(columnsNames, columnsIndices, emptyHeaders, alwaysVisible, unresizable, columnsAlignments);
+			loadColumnsWidths(0);
+			columnsWidth = new int[columns.getCount()];
 		}		
 		
 		currentSelectedRowObjectID = "";
 		previousSelectedRowObjectID = "";
 		initialize();		
+	}
+	
+	/**
+	 * A table whose columns are given by getCurrentTableColumns, with its widths stored under
+	 * widthPrefix, shown in the frame.
+	 * @param treeController the controller of the table's rows (may be null)
+	 */
+	public XIVTable(AbstractTableModel srtTable, String tableName, String widthPrefix, XIVInternalFrame frame, AbstractTreeController treeController)
+	{
+		super(srtTable);
+		this.tableName = tableName;
+		this.widthPrefix = widthPrefix;
+		this.treeController = treeController;
+		columns = getCurrentTableColumns(0);
+		if (columns != null) {
+			loadColumnsWidths(0);
+			columnsWidth = new int[columns.getCount()];
+		}
+		
+		currentSelectedRowObjectID = "";
+		previousSelectedRowObjectID = "";
+		initialize();
+	}
+	
+	/**
+	 * The columns of the table in the sub frame; none by default. Tables built from column
+	 * settings override this.
+	 */
+	public XIVColumns getCurrentTableColumns(int subFrame) {
+		return null;
+	}
+	
+	/**
+	 * The widths (phase, column) the table starts from in the sub frame, before the stored ones are
+	 * read; 0 (hidden) by default.
+	 */
+	public int[][] getCurrentTableColumnsWidths(int subFrame) {
+		return new int[2][columns.getCount()];
+	}
+	
+	/**
+	 * Columns of the older form: names, their positions, and the positions of the columns with an
+	 * empty header, always shown, not resizable, with their alignments. A column that is not always
+	 * shown can be hidden by the user. The position is the column's id, under which its width is
+	 * stored.
+	 */
+	private static XIVColumns createColumns(String[] columnsNames, int[] columnsIndices, int[] emptyHeaders, int[] alwaysVisible, int[] unresizable, int[] columnsAlignments) {
+		XIVColumns columns = new XIVColumns();
+		for (int i = 0; i < columnsIndices.length; i++) {
+			XIVColumn.Visibility visibility = StorageFunctions.isIndexInList(i, alwaysVisible) ? XIVColumn.Visibility.ALWAYS : XIVColumn.Visibility.USER;
+			columns.add(new XIVColumn(i, columnsNames[i], visibility, columnsAlignments[i], !StorageFunctions.isIndexInList(i, unresizable),
+					StorageFunctions.isIndexInList(i, emptyHeaders)));
+		}
+		return columns;
+	}
+	
+	/**
+	 * Reads the stored column widths of the sub frame.
+	 */
+	private void loadColumnsWidths(int subFrame) {
+		columnsSubFrame = subFrame;
+		columns.setSubFrameIndex(subFrame);
+		columns.loadWidths(getCurrentTableColumnsWidths(subFrame), widthPrefix, 2);
 	}
 	
 	private void initialize()
@@ -166,18 +264,20 @@ public class XIVTable extends JTable {
 		int frame = StorageUtil.getGroupIndexFromFrameIndex(XIVDesktop.getInstance().getCurrentFrameVisible());
 		log.debug("Going to update columns widths of frame " + frame + " of phase " + phase);
 		
+		if (frame != columnsSubFrame)
+			loadColumnsWidths(frame);
 		for (int i = 0; i < columnsWidth.length; i++) {
 			columnsWidth[i] = getColumnModel().getColumn(i).getPreferredWidth();
 			// A width under 15 is stored as 0, which updateTableColumns treats as a hidden column.
 			if (columnsWidth[i] < 15)
 				columnsWidth[i] = 0;
 			
-			columns.setWidth(phase, frame, i, columnsWidth[i]);
+			columns.setWidth(phase, i, columnsWidth[i]);
 		}
-		XIVProperties.getInstance().setTableColumnsWidthsProperties(columns.getWidthPrefix(), frame, phase, columnsWidth);
+		XIVProperties.getInstance().setTableColumnsWidthsProperties(widthPrefix, frame, phase, columns);
 	}
 	
-	public XIVTableColumns getColumns() {
+	public XIVColumns getColumns() {
 		return columns;
 	}
 
@@ -186,11 +286,11 @@ public class XIVTable extends JTable {
 	}
 
 	public void setTableName(String tableName) {
-		columns.setTableName(tableName);
+		this.tableName = tableName;
 	}
 	
 	public String getTableName() {
-		return columns.getTableName();
+		return tableName;
 	}
 
 	public void setAllowMultiSelection(boolean allowMultiSelection)
@@ -239,7 +339,9 @@ public class XIVTable extends JTable {
 
 		int phase = XIVState.getCurrentSystem().support10_0 ? 1 : 0;
 		int frame = StorageUtil.getGroupIndexFromFrameIndex(XIVDesktop.getInstance().getCurrentFrameVisible());
-		CustomizeColumns ccDialog = new CustomizeColumns(phase, frame, columns);
+		if (frame != columnsSubFrame)
+			loadColumnsWidths(frame);
+		CustomizeColumns ccDialog = new CustomizeColumns(phase, columns, getTableName());
 		ccDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		// setVisible blocks until the modal dialog closes, so the flag is raised only while it is
 		// open.
@@ -350,7 +452,7 @@ public class XIVTable extends JTable {
 				brdCellRend[i].setGroupBorder(BorderFactory.createCompoundBorder(new XIVLinesBorder(XIVImages.tableGrpBorder, new Insets(2, 0, 1, 0)), XIVLayout.cellEmptyBorderWGaps));
 			brdCellRend[i].setColumnBorder(BorderFactory.createCompoundBorder(new XIVLinesBorder(XIVImages.tableGrpBorder[0], new Insets(0, 0, 1, 0)), XIVLayout.cellEmptyBorderWGaps));
 			// When columns is set, columnCount must not exceed the length of the alignments array.
-			brdCellRend[i].setHorizontalAlignment(columns != null ? columns.getColumnsAlignments()[i] : JLabel.LEFT);
+			brdCellRend[i].setHorizontalAlignment(columns != null ? columns.get(i).getAlignment() : JLabel.LEFT);
 			getColumnModel().getColumn(i).setCellRenderer(brdCellRend[i]);
 			
 			tblCellRend[i] = new DefaultTableCellRenderer(){
@@ -418,28 +520,204 @@ public class XIVTable extends JTable {
 		updateTableColumns(XIVState.getCurrentSystem().support10_0 ? 1 : 0, 0);
 	}
 
+	/**
+	 * Applies the column widths of the phase in the table's first sub frame.
+	 */
+	public void updateTableColumns(int phase)
+	{
+		updateTableColumns(phase, 0);
+	}
+
 	public void updateTableColumns(int phase, int frame)
 	{
-		for( int i = 0; i<getColumns().getLength(); i++ )
+		if (frame != columnsSubFrame)
+			loadColumnsWidths(frame);
+		for( int i = 0; i<getColumns().getCount(); i++ )
 		{
 			// The 15 pixel minimum matches the threshold in updateColumnsFile. Below it, a saved
 			// width counts as 0, meaning hidden.
 			getColumnModel().getColumn(i).setMinWidth(15);
 			getColumnModel().getColumn(i).setMaxWidth(2000);	
 			
-			getColumnModel().getColumn(i).setPreferredWidth( getColumns().getWidth(phase, frame, i ) );
+			getColumnModel().getColumn(i).setPreferredWidth( getColumns().getWidth(phase, i ) );
 		}
-		for( int i = 0; i<getColumns().getLength(); i++ )
-		    if( getColumns().getWidth(phase, frame, i) == 0 )
+		for( int i = 0; i<getColumns().getCount(); i++ )
+		    if( getColumns().getWidth(phase, i) == 0 )
 		    	getColumnModel().getColumn(i).setMinWidth(0);
 		
 		// Swing never lets a maximum width fall below the minimum, so the minimum of a hidden
 		// column is lowered to 0 in the loop above before its maximum is set to 0 here. Reversing
 		// the two loops would leave hidden columns 15 pixels wide.
-		for( int i = 0; i<getColumns().getLength(); i++ )
-		    if( getColumns().getWidth(phase, frame, i) == 0 )
+		for( int i = 0; i<getColumns().getCount(); i++ )
+		    if( getColumns().getWidth(phase, i) == 0 )
 		    	getColumnModel().getColumn(i).setMaxWidth(0);
 		
+	}
+	
+	/**
+	 * Reads the stored column widths again (e.g. after they were reset) and applies them.
+	 */
+	public void resetColumns()
+	{
+		if (columns == null)
+			return;
+		loadColumnsWidths(columnsSubFrame);
+		updateTableColumns(XIVState.getCurrentSystem().support10_0 ? 1 : 0, columnsSubFrame);
+	}
+	
+	public void setMaxHierarchyLevels(int maxHierarchyLevels) {
+		this.maxHierarchyLevels = maxHierarchyLevels;
+	}
+	
+	/**
+	 * The number of levels of the table's row hierarchy (e.g. 3: grand groups, groups, rows).
+	 */
+	public int getMaxHierarchyLevels() {
+		return maxHierarchyLevels;
+	}
+	
+	public void setTableHasUnemptyGroups(boolean tableHasUnemptyGroups) {
+		this.tableHasUnemptyGroups = tableHasUnemptyGroups;
+	}
+	
+	public boolean isTableHasUnemptyGroups() {
+		return tableHasUnemptyGroups;
+	}
+	
+	public void setTableHasUnemptyGrandGroups(boolean tableHasUnemptyGrandGroups) {
+		this.tableHasUnemptyGrandGroups = tableHasUnemptyGrandGroups;
+	}
+	
+	public boolean isTableHasUnemptyGrandGroups() {
+		return tableHasUnemptyGrandGroups;
+	}
+	
+	/**
+	 * Handles a mouse event of another component (e.g. the fixed table beside this one) as this
+	 * table's own.
+	 */
+	public void mouseEvent(MouseEvent e) {
+		processMouseEvent(e);
+	}
+	
+	public void setIgnoreSelectionEvents(boolean ignoreSelectionEvents) {
+		this.ignoreSelectionEvents = ignoreSelectionEvents;
+	}
+	
+	/**
+	 * True while the selection is changed by the table itself (restoring it), not by the user.
+	 */
+	public boolean isIgnoreSelectionEvents() {
+		return ignoreSelectionEvents;
+	}
+	
+	public Collection<String> getCurrentSelectedRowsObjectID() {
+		return currentSelectedRowsObjectID;
+	}
+	
+	public Collection<String> getCurrentSelectedRowsObjectIDCopy() {
+		return new ArrayList<String>(currentSelectedRowsObjectID);
+	}
+	
+	public void clearCurrentSelectedRowsObjectID() {
+		currentSelectedRowsObjectID.clear();
+	}
+	
+	public void replaceCurrentSelectedRowsObjectID(Collection<String> objectIDs) {
+		currentSelectedRowsObjectID.clear();
+		currentSelectedRowsObjectID.addAll(objectIDs);
+	}
+	
+	/**
+	 * Selects the objects just created: the first of each pair is an object's ID.
+	 */
+	public void replaceCurrentSelectedRowsObjectID(Map<ObjectsManager.ObjectType, Collection<Pair<Object, Object>>> newObjectsIDs) {
+		currentSelectedRowsObjectID.clear();
+		for (Collection<Pair<Object, Object>> objectsIDs : newObjectsIDs.values()) {
+			for (Pair<Object, Object> objectID : objectsIDs) {
+				currentSelectedRowsObjectID.add(String.valueOf(objectID.left));
+			}
+		}
+	}
+	
+	/**
+	 * Keeps the object IDs of the selected rows, to select the same objects again after the rows
+	 * change.
+	 */
+	public void saveSelection() {
+		currentSelectedRowsObjectID.clear();
+		Vector controls = getTableControls();
+		for (int viewRow : getSelectedRows()) {
+			TableRowControl control = StorageFunctions.searchRowControl(controls, convertToModelRow(viewRow));
+			if (control != null) {
+				currentSelectedRowsObjectID.add(control.getObjectID());
+			}
+		}
+	}
+	
+	/**
+	 * Selects again the rows of the objects whose IDs were kept, in the frame showing the table.
+	 */
+	public void restoreSelection(XIVAbstractInternalFrameWithTable frame) {
+		boolean wasIgnoring = ignoreSelectionEvents;
+		ignoreSelectionEvents = true;
+		clearSelection();
+		Vector controls = getTableControls();
+		for (int i = 0; controls != null && i < controls.size(); i++) {
+			TableRowControl control = (TableRowControl) controls.get(i);
+			if (control.getRealIndex() >= 0 && currentSelectedRowsObjectID.contains(control.getObjectID())) {
+				int viewRow = convertToViewRow(control.getRealIndex());
+				if (viewRow >= 0 && viewRow < getRowCount()) {
+					addRowSelectionInterval(viewRow, viewRow);
+				}
+			}
+		}
+		ignoreSelectionEvents = wasIgnoring;
+	}
+	
+	/**
+	 * Builds the controls of the table's rows again after the state of its groups changed (a
+	 * group opened or closed), and repaints.
+	 */
+	public void refreshTreeControllersState() {
+		CustomTreeController controller = getTreeController();
+		if (controller instanceof AbstractTreeController) {
+			((AbstractTreeController) controller).rebuildControls();
+		}
+		repaint();
+	}
+	
+	/**
+	 * The controller of the table's rows: the one given, else the model's, else the one of the
+	 * table name.
+	 */
+	private CustomTreeController getTreeController() {
+		if (treeController != null)
+			return treeController;
+		XIVTableModel model = getXIVTableModel();
+		if (model != null && model.getTreeController() != null)
+			return model.getTreeController();
+		return new LegacyTreeControlManager(getTableName());
+	}
+	
+	private Vector getTableControls() {
+		return getTreeController().getTableControls();
+	}
+	
+	private XIVTableModel getXIVTableModel() {
+		if (getModel() instanceof XIVTableModel)
+			return (XIVTableModel) getModel();
+		if (getModel() instanceof XIVTableSorter && ((XIVTableSorter) getModel()).getTableModel() instanceof XIVTableModel)
+			return (XIVTableModel) ((XIVTableSorter) getModel()).getTableModel();
+		return null;
+	}
+	
+	private int convertToModelRow(int viewRow) {
+		return getModel() instanceof XIVTableSorter ? ((XIVTableSorter) getModel()).modelIndex(viewRow) : viewRow;
+	}
+	
+	private int convertToViewRow(int modelRow) {
+		return getModel() instanceof XIVTableSorter ? ((XIVTableSorter) getModel()).viewIndex(modelRow) : modelRow;
 	}
 
 }

@@ -163,6 +163,21 @@ public class TreeControlManager {
     }
 
     /**
+     * The number of group views (frames) a table is shown in, each with its own column widths.
+     * Tables without group views have one.
+     */
+    public static int getTableNoFrames(String tableName) {
+        if (isSnapshotsTable(tableName))
+            return SnapshotsControlManager.NO_GROUPS;
+        else if (isHostsTable(tableName))
+            return HostsControlManager.NO_GROUPS;
+        else if (isUsersTable(tableName))
+            return UsersControlManager.NO_GROUPS;
+        else
+            return 1;
+    }
+
+    /**
      * Snapshot tables have 4 group columns; every other table uses NO_ELE_INDEX (2).
      */
     public static int getTableNoGroupColumns(String tableName) {
@@ -630,6 +645,14 @@ public class TreeControlManager {
              XIVDesktop.getInstance().getMapLUNsFrame().closeGroup(rowControl);
          }
 
+    }
+
+    /**
+     * Same as updateControlAfterDataChange(tableName, system) for the current system.
+     */
+    public static void updateControlAfterDataChange(String tableName)
+    {
+         updateControlAfterDataChange(tableName, XIVState.getCurrentSystem());
     }
 
     /**

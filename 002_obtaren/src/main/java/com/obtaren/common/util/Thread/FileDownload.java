@@ -2,9 +2,9 @@ package com.obtaren.common.util.Thread;
 
 import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
-import com.obtaren.common.XIVComponents.Button.XIVButton;
 import com.obtaren.common.util.FileUtil;
 
+import javax.swing.JButton;
 import javax.swing.JTextArea;
 
 import org.apache.log4j.Logger;
@@ -19,14 +19,14 @@ public class FileDownload extends Thread {
     
     private String          from;
     private String          to;
-    private XIVButton       jButtonToMakeEnable;
+    private JButton         jButtonToMakeEnable;
     private JTextArea       jTextAreaToUpdateText;
     /**
      * Stays false until run has finished the download, and is false after a failed one.
      */
     private boolean         downloadSucceeded = false;
   
-    public FileDownload (String from, String to, XIVButton jButtonToMakeEnable, JTextArea jTextAreaToUpdateText) {
+    public FileDownload (String from, String to, JButton jButtonToMakeEnable, JTextArea jTextAreaToUpdateText) {
         this.from                = from;
         this.to                  = to;
         this.jButtonToMakeEnable = jButtonToMakeEnable;
@@ -42,7 +42,7 @@ public class FileDownload extends Thread {
         log.error("FileDownload started.");
         downloadSucceeded = FileUtil.downloadFileHttp(from, to);
         // The button is enabled whether or not the download succeeded.
-        jButtonToMakeEnable.forceEnabled(true);
+        jButtonToMakeEnable.setEnabled(true);
         jButtonToMakeEnable.setSelected(true);
         try {
             if (downloadSucceeded) {

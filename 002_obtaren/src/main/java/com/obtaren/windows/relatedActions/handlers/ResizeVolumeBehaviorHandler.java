@@ -129,7 +129,7 @@ public class ResizeVolumeBehaviorHandler extends RelatedActionBehaviorHandler {
         vol.setIndex("1");
         vol.setSize(size);
         vol.setSizeInBlocks(1000l);
-        vol.setUsedCapacity(0);
+        vol.setUsedCapacity(0.0);
         vol.setPoolName("Pool");
         vol.setPoolId("PoolId");
         vol.setName("Volume");

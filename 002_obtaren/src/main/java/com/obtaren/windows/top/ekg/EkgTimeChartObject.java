@@ -293,7 +293,6 @@ public class EkgTimeChartObject extends TimeChartObject
 	/**
 	 * not used
 	 */
-	@Override
 	public void timeRangeChanged(long newStartMS, long newEndMS)
 	{
 		
@@ -303,7 +302,6 @@ public class EkgTimeChartObject extends TimeChartObject
 	{
 		chartRenderer.restoreZoom();
 	}
-	@Override
 	public void helpPressed()
 	{
 		chartRenderer.changeShowHelp();
