@@ -3258,6 +3258,11 @@ public class XIVImages extends Component
 		chartShortFilterLightL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "statistics_Filter" + Constants.RESOURCE_DELIMITER + "LightLeft.png").getImage();
 		statisticsBarR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarRight.png").getImage();
 		treeTableOpened = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "collapse_enabled.png");
+		// The group arrows of the tree tables: GR for groups, GL for grand groups.
+		tableClosedGR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "ClosedGR.png");
+		tableOpenedGR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "OpenedGR.png");
+		tableClosedGL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "ClosedGL.png");
+		tableOpenedGL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "OpenedGL.png");
 		// Kept as ImageIcon for the tree renderer, like treeTableOpened.
 		treeCG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tree" + Constants.RESOURCE_DELIMITER + "CG.png");
 		treeClone = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tree" + Constants.RESOURCE_DELIMITER + "Snapshot.png");
@@ -5837,6 +5842,34 @@ public class XIVImages extends Component
     public boolean isLoaded()
     {
         return loaded;
+    }
+    /**
+     * Loads the images the static block leaves to the instance, after it in the start order, and
+     * reports each step to the login dialog. The dock icons are preloaded only for the GUI.
+     * Runs once per instance; a caller that comes while another loads waits for it.
+     */
+    public synchronized void load(boolean isGui)
+    {
+        if (loaded)
+        {
+            return;
+        }
+        mustImagesToLoad();
+        PortalLauncher.updateLoginDialogWithProgress(loadingProgress++);
+        loadToolBarImages();
+        loadProgressImages();
+        loadMainTreeImages();
+        PortalLauncher.updateLoginDialogWithProgress(loadingProgress++);
+        if (isGui)
+        {
+            loadDockImages();
+            PortalLauncher.updateLoginDialogWithProgress(loadingProgress++);
+        }
+        loaded = true;
+    }
+    public void load()
+    {
+        load(true);
     }
     /**
      * Return the icon that represents the given volume or snapshot, based on its

@@ -553,6 +553,12 @@ public class XIVProperties extends Properties {
 
 	public static int[] 			mappingVolumesSizes		= { 37, 0, 265, 70, 0, 0, 0 };
 	public static int[] 			mappingLunsSizes		= { 55, 237, 80, 0, 0 };
+	/**
+	 * Performance classes table: control, data, name, aggregated IOPS and bandwidth limits, IOPS
+	 * and bandwidth limits, index and the never shown class column, 900 pixels in all like the
+	 * other tree tables.
+	 */
+	public static int[] 			perfClassSizes			= { 37, 0, 283, 120, 120, 120, 120, 100, 0 };
 
 	public void setTableColumnsWidthsProperties(String pre, int[] sizes, int[] ids) {
 		setTableColumnsWidthsProperties(pre, 0, 0, sizes, ids);

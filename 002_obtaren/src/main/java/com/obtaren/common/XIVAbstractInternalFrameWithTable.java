@@ -105,6 +105,7 @@ public abstract class XIVAbstractInternalFrameWithTable extends XIVAbstractInter
     }
   }
 
+  @Override
   public void openPopupMenuOnEmptySpace(Component component, int x, int y) {
     // Override if you want to implement popup
   }
@@ -124,6 +125,18 @@ public abstract class XIVAbstractInternalFrameWithTable extends XIVAbstractInter
 
   public void openPopupMenuOnSelectedRow(XIVTable table, int row, Component component) {
     //do nothing
+  }
+
+  /**
+   * The row menu opened from the keyboard goes through openPopupMenuOnSelectedRow(XIVTable, int,
+   * Component); a table that is not an XIVTable gets none.
+   */
+  @Override
+  public void openPopupMenuOnSelectedRow(int rowIndex) {
+    JTable table = getTable();
+    if (table instanceof XIVTable) {
+      openPopupMenuOnSelectedRow((XIVTable) table, rowIndex, table);
+    }
   }
 
   @Override

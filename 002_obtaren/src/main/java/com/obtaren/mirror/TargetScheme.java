@@ -1586,7 +1586,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 	/************************************ Add/delete Target dialogs *************************************/
 
 	private void addTarget() {
-		CreateTarget newTargetDialog = new CreateTarget();
+		CreateTarget newTargetDialog = new CreateTarget(XIVState.getCurrentSystem(), false, false);
 		newTargetDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		newTargetDialog.setVisible(true);	
@@ -1698,7 +1698,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 		int portsetIndex = getComponentIndex(area.getID());
 		log.debug("Going to add port to port set " + portsetIndex);
 		log.debug("Before: Number of ports in port set are " + getPorts(portsetIndex));
-		CreatePort newPortDialog = new CreatePort(targetName, getRemotePortsetName(portsetIndex), targetProtocol);
+		CreatePort newPortDialog = new CreatePort(targetName, getRemotePortsetName(portsetIndex), targetProtocol, XIVState.getCurrentSystem());
 		newPortDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.isOpenModalDialog(true);
 		newPortDialog.setVisible(true);

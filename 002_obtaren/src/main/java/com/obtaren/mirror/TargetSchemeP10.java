@@ -47,7 +47,12 @@ import com.obtaren.common.XIVComponents.Dialog.XIVPropertyWindow;
 import com.obtaren.manager.SystemsManager;
 import com.obtaren.common.MessageDialogs;
 import com.obtaren.common.XIVComponents.Dialog.XIVDialogFrame;
+import com.obtaren.common.objects.FCPort;
+import com.obtaren.common.objects.IPInterface;
+import com.obtaren.common.objects.XIVAbstractObject;
 import com.obtaren.dialogs.ports.ConfigureFCPort;
+import com.obtaren.manager.ObjectsFilter;
+import com.obtaren.manager.ObjectsManager;
 import com.obtaren.dialogs.ports.CreateIPInterface;
 import com.obtaren.dialogs.targets.CreatePort;
 import com.obtaren.dialogs.targets.CreateTarget;
@@ -3388,7 +3393,9 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
         }
         log.debug("Goint to switch with target " + targetID);
         switchedTargetName = XIVState.getCurrentSystem().getMachineName();
-        SystemsManager.getInstance().switchToSystemBySystemID(targetID);
+        SystemState targetSystem = SystemsManager.getInstance().getSystemById(targetID);
+        if (targetSystem != null)
+            XIVPortal.getInstance().switchToSystemAndStayInFrame(targetSystem);
     }
     private void runAndShowAutoDetectConnections() {
         showAutoDetect = true;
@@ -3687,7 +3694,7 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
   }
   private void addTarget() {
 	  
-	  CreateTarget newTargetDialog = new CreateTarget();
+	  CreateTarget newTargetDialog = new CreateTarget(XIVState.getCurrentSystem(), false, false);
 	  newTargetDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
 	  XIVPortal.isOpenModalDialog(true);
 	  newTargetDialog.setVisible(true);
@@ -3783,7 +3790,7 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
       return;
     }
 
-    CreatePort newPortDialog = new CreatePort(this.targetName, null, targetProtocol);
+    CreatePort newPortDialog = new CreatePort(this.targetName, null, targetProtocol, XIVState.getCurrentSystem());
     newPortDialog.setLocationRelativeTo(XIVPortal.getPortalPanel());
     XIVPortal.isOpenModalDialog(true);
     newPortDialog.setVisible(true);
@@ -3809,7 +3816,7 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
   private void editIPInterfaceISCSI(Vector theIPInterface, SystemState machineState)
   {
     XIVDialogFrame newIPInterfaceDialog = new CreateIPInterface(
-        theIPInterface, machineState);
+        (IPInterface) ObjectsManager.getInstance().getObjectByName(machineState, ObjectsManager.ObjectType.IP_INTERFACE, theIPInterface.get(0).toString().trim()), machineState);
     newIPInterfaceDialog.setLocationRelativeTo(this);
     XIVPortal.isOpenModalDialog(true);
     newIPInterfaceDialog.setVisible(true);
@@ -3942,7 +3949,14 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
   }
   private void configureFCPort(Vector thePort, SystemState machineState)
   {
-    XIVDialogFrame newConfigurePortDialog = new ConfigureFCPort(thePort, machineState);
+    // Column 0 of the port row holds the component ID, which finds the port object.
+    FCPort fcPort = (FCPort) ObjectsManager.getInstance().getObjectByFilter(machineState, ObjectsManager.ObjectType.FC_PORT, thePort.get(0),
+        new ObjectsFilter<XIVAbstractObject>() {
+          public boolean doesObjectMatchCriteria(XIVAbstractObject obj, Object searchVal) {
+            return searchVal.equals(((FCPort) obj).getComponentID());
+          }
+        });
+    XIVDialogFrame newConfigurePortDialog = new ConfigureFCPort(fcPort, machineState);
     newConfigurePortDialog.setLocationRelativeTo(this);
     XIVPortal.isOpenModalDialog(true);
     newConfigurePortDialog.setVisible(true);

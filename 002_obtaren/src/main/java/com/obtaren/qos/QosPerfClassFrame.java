@@ -36,6 +36,7 @@ import com.obtaren.common.util.StorageUtil;
 import com.obtaren.common.util.Util;
 import com.obtaren.dialogs.perfclass.CreateHostRateLimitGroup;
 import com.obtaren.host.HostsCmd;
+import com.obtaren.manager.ObjectsManager;
 import com.obtaren.manager.ScriptCommandResultObject;
 import com.obtaren.state.XIVState;
 import com.obtaren.windows.XIVPortal;
@@ -432,7 +433,8 @@ public class QosPerfClassFrame extends XIVAbstractInternalFrameWithTable impleme
         if (resultObject.isSuccessful() && resultObject.getObjectId().size() > 0) {
             // The prefix makes the returned ids match the object ids held by the row controls.
             resultObject.appendPrefixesToObjectIds("PerfClass-");
-            XIVState.getCurrentSystem().getNewObjectsObjectIDs().addAll(resultObject.getObjectId());
+            for (String objectId : resultObject.getObjectId())
+                XIVState.getCurrentSystem().addNewObjectsIDs(ObjectsManager.ObjectType.PERF_CLASS_GROUP, objectId, null);
         }
 
         // Limits are set only after a successful create, and only when at least one of them is not

@@ -28,6 +28,7 @@ import com.obtaren.common.XIVStatus.CouplingStatus;
 import com.obtaren.common.XIVStatus.PoolStatus;
 import com.obtaren.common.XIVStatus.UserCategories;
 import com.obtaren.common.objects.Pool;
+import com.obtaren.common.objects.XIVAbstractObject;
 import com.obtaren.common.util.StorageUtil;
 import com.obtaren.common.util.Util;
 import com.obtaren.dialogs.drp.CreateDataMigration;
@@ -2298,7 +2299,7 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
         }
         else
         {
-        	CreateMirror createMirror = new CreateMirror();
+        	CreateMirror createMirror = new CreateMirror(XIVState.getCurrentSystem(), (XIVAbstractObject) null);
 			createMirror.setLocationRelativeTo(XIVPortal.getPortalPanel());
     		XIVPortal.isOpenModalDialog(true);		
         	createMirror.setVisible(true);
@@ -2315,7 +2316,7 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
         }
         else
         {
-             CreateDataMigration createDM = new CreateDataMigration();
+             CreateDataMigration createDM = new CreateDataMigration(XIVState.getCurrentSystem());
  			createDM.setLocationRelativeTo(XIVPortal.getPortalPanel());
      		XIVPortal.isOpenModalDialog(true);		
         	createDM.setVisible(true);

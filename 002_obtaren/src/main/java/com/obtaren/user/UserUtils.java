@@ -1018,7 +1018,7 @@ public class UserUtils{
 		
 		// Each entry becomes a new User built only from its name, id and the requested category;
 		// the id goes into the index.
-		for (Map<String, ? extends IMsmsParameterValue> map : msmsCollectionValue) {
+		for (Map<String, ? extends IMsmsParameterValue> map : msmsCollectionValue.getValue()) {
 			String id = map.get("id").getValue().toString();
 			String userName = map.get("user_name").getValue().toString();
 			User user = new User();

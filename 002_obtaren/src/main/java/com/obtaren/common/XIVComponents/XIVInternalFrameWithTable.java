@@ -2,6 +2,8 @@ package com.obtaren.common.XIVComponents;
 
 import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
 
+import java.awt.Component;
+
 import javax.swing.JComponent;
 import javax.swing.JTable;
 
@@ -21,4 +23,6 @@ public interface XIVInternalFrameWithTable extends XIVInternalFrame {
     public JTable getTable();
     public void printTable();
     public void selectAll();
+    public void openPopupMenuOnEmptySpace(Component component, int x, int y);
+    public void openPopupMenuOnSelectedRow(int rowIndex);
 }

@@ -7,6 +7,9 @@ import com.obtaren.common.objects.ThreeWayMirror;
 import com.obtaren.globalization.BundleManager;
 import com.obtaren.globalization.Resource;
 import com.obtaren.globalization.ResourceCacheKey;
+import com.obtaren.state.XIVState;
+
+import java.util.Arrays;
 
 public class CouplingStatus {
 
@@ -139,5 +142,58 @@ public class CouplingStatus {
 	public static Status getThreeWayStatus(ThreeWayMirror threeWayMirror) {
 		Status status = getCouplingStatus(threeWayMirror.getSyncStatus(), threeWayMirror.getError());
 		return status;
+	}
+
+	/**
+	 * Status of a coupling given as the status and error literals of a coupling list row, with the
+	 * same precedence as getCouplingStatus. Unknown literals count as unknown status and error.
+	 */
+	public static Status getCouplingStatusPos(String status, String error) {
+		return getCouplingStatus(Mirror.SyncStatus.getEnumFromLiteral(status), Mirror.ErrorStatus.getEnumFromLiteral(error));
+	}
+
+	/**
+	 * Display name of a sync type literal of a coupling list row; an unknown literal is shown as
+	 * it is.
+	 */
+	public static String getCouplingConfig(String syncType) {
+		Mirror.SyncType type = Mirror.SyncType.getEnumFromLiteral(syncType);
+		return type == null ? syncType : type.getDisplayName();
+	}
+
+	/**
+	 * Sync types a mirror can be configured with: synchronous or asynchronous on systems with 10.0
+	 * support, best effort or mandatory before.
+	 */
+	private static Mirror.SyncType[] getCouplingSyncTypes(boolean support10_0) {
+		return support10_0 ? new Mirror.SyncType[] { Mirror.SyncType.SYNC_BEST_EFFORT, Mirror.SyncType.ASYNC_INTERVAL }
+				: new Mirror.SyncType[] { Mirror.SyncType.BEST_EFFORT, Mirror.SyncType.MANDATORY };
+	}
+
+	/**
+	 * Display names of the sync types the current system offers, in the order that
+	 * getCouplingGUIConfigPos and getCouplingSendConfig use.
+	 */
+	public static String[] getCouplingConfigs() {
+		Mirror.SyncType[] types = getCouplingSyncTypes(XIVState.getCurrentSystem().support10_0);
+		String[] configs = new String[types.length];
+		for (int i = 0; i < types.length; i++) {
+			configs[i] = types[i].getDisplayName();
+		}
+		return configs;
+	}
+
+	/**
+	 * Position of a sync type display name in getCouplingConfigs, or -1 when it is not offered.
+	 */
+	public static int getCouplingGUIConfigPos(String syncType) {
+		return Arrays.asList(getCouplingConfigs()).indexOf(syncType);
+	}
+
+	/**
+	 * Sync type literal to send for the given position of getCouplingConfigs.
+	 */
+	public static String getCouplingSendConfig(boolean support10_0, int pos) {
+		return getCouplingSyncTypes(support10_0)[pos].toString();
 	}
 }

@@ -22,6 +22,7 @@ import com.obtaren.common.util.SingleCommandChangingData;
 import com.obtaren.common.util.StorageUtil;
 import com.obtaren.common.util.Util;
 import com.obtaren.common.util.ViewUtils;
+import com.obtaren.manager.ObjectsManager;
 import com.obtaren.manager.ScriptCommandResultObject;
 import com.obtaren.state.SystemState;
 import com.obtaren.state.XIVState;
@@ -409,7 +410,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 				}
 			}
 		});
-		this.setContentPane(getJContentPane());
+		this.setContentPane(getJSizeContentPane());
 		setInitialMode();
 		configureHotKeys();
 	}
@@ -925,7 +926,8 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 		// being recorded as new objects.
 		if (result.isSuccessful()) {
 			result.appendPrefixesToObjectIds("PL-");
-			XIVState.getCurrentSystem().getNewObjectsObjectIDs().addAll(result.getObjectId());
+			for (String objectId : result.getObjectId())
+				XIVState.getCurrentSystem().addNewObjectsIDs(ObjectsManager.ObjectType.POOL, objectId, null);
 			doClose();
 		}
 	}
@@ -1064,16 +1066,34 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 	}
 	
 	/**
+	 * This dialog builds its whole content pane itself (getJSizeContentPane), so there is no
+	 * standard centre panel; XIVDialogFrame.setContentPane then installs the given pane as it is.
+	 */
+	@Override
+	protected JPanel getJPanelAllCC() {
+		return null;
+	}
+
+	/**
+	 * The labels are laid out by this dialog's own panels, so the name column keeps the minimum
+	 * width.
+	 */
+	@Override
+	protected int getMaxNameWidth() {
+		return getMinNameWidth();
+	}
+
+	/**
 	 * This method initializes jContentPane
 	 * 
 	 * @return javax.swing.JPanel
 	 */
-	private JPanel getJContentPane() {
+	private JPanel getJSizeContentPane() {
 		// Lazy getter. changeDialogHeight calls it again to re-install the same pane.
 		if (jContentPane == null) {
 			jContentPane = new JPanel();
 			jContentPane.setLayout(new BorderLayout());
-			jContentPane.add(getJPanelAll(), BorderLayout.NORTH);
+			jContentPane.add(getJSizePanelAll(), BorderLayout.NORTH);
 		}
 		return jContentPane;
 	}
@@ -1083,7 +1103,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 	 * 
 	 * @return javax.swing.JPanel
 	 */
-	private JPanel getJPanelAll() {
+	private JPanel getJSizePanelAll() {
 		if (jPanelAll == null) {
 			jPanelAll = new JPanel(new BorderLayout());
 			jPanelAll.setBackground(XIVImages.dialogBG);
@@ -1238,7 +1258,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 	 * 
 	 * @return ButtonsBar
 	 */
-	private ButtonsBar getJPanelButtons() {
+	protected ButtonsBar getJPanelButtons() {
 		if (jPanelButtons == null) {
 			jPanelButtons = new ButtonsBar(2);
 			jPanelButtons.addButton(getJButtonOK());
@@ -1312,7 +1332,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 
 	};
 
-	private void doClose() {
+	protected void doClose() {
 		setVisible(false);
 		dispose();
 	}
@@ -2769,7 +2789,8 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 			succeeded = false;
 		} else {
 			for (ScriptCommandResultObject singleResult : results) {
-				XIVState.getCurrentSystem().getNewObjectsObjectIDs().addAll(singleResult.getObjectId());
+				for (String objectId : singleResult.getObjectId())
+					XIVState.getCurrentSystem().addNewObjectsIDs(ObjectsManager.ObjectType.VOLUME, objectId, null);
 			}
 		}
 		// The freeze is lifted on both success and failure. A failure leaves the dialog open.
@@ -2804,7 +2825,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 		setSize(533,
 				XIVLayout.sizeDialogHeight - shiftY + heightDiff);
 		// The content pane is set again so the new sizes are laid out.
-		setContentPane(getJContentPane());		
+		setContentPane(getJSizeContentPane());		
 	}
 
 }

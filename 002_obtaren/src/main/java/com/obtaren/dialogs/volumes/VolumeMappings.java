@@ -3,7 +3,7 @@ package com.obtaren.dialogs.volumes;
 import com.obtaren.common.Constants;
 import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.XIVComponents.List.XIVListToolBar;
-import com.obtaren.common.XIVComponents.List.XIVListsDialog;
+import com.obtaren.common.XIVComponents.List.XIVListsDialogDefault;
 import com.obtaren.state.XIVState;
 
 import java.util.Vector;
@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 /**
  * Dialog listing the mappings of one volume, identified by its volume index.
  */
-public class VolumeMappings extends XIVListsDialog {
+public class VolumeMappings extends XIVListsDialogDefault {
 
 	// Serial version UID
 	private static final long	serialVersionUID	= 10L;
@@ -25,7 +25,7 @@ public class VolumeMappings extends XIVListsDialog {
 	private String				volumeName;
 
 	public VolumeMappings(int volumeIndex, String volumeName) {
-		super();
+		super(false, false, true);
 		this.volumeIndex = volumeIndex;
 		this.volumeName = volumeName;
 
@@ -63,13 +63,13 @@ public class VolumeMappings extends XIVListsDialog {
 	}
 
 	/**
-	 * When dontRefresh is true the table is left unchanged. Otherwise it is emptied and rebuilt
+	 * When mustRefresh is false the table is left unchanged. Otherwise it is emptied and rebuilt
 	 * from the current system state.
 	 */
-	protected void refreshTable(boolean dontRefresh) {
-		if (!dontRefresh) {
+	public void refreshTable(boolean mustRefresh) {
+		if (mustRefresh) {
 			log.debug("Changed in volume mappings - Refreshing");
-			dataModel.setRowCount(0);
+			clearRows();
 			if (XIVState.getCurrentSystem().support10_0) {
 				refreshTableP10();
 			} else {
@@ -120,7 +120,7 @@ public class VolumeMappings extends XIVListsDialog {
 							}
 						}
 					}
-					dataModel.addRow(modelMapped);
+					addRow(modelMapped);
 					// Only the first LUN of this volume within one map is listed, giving at most
 					// one row per map.
 					break; // out of the LUN list
@@ -143,12 +143,25 @@ public class VolumeMappings extends XIVListsDialog {
 				modelMapped.add(((Integer) oneAssociation.get(2)).intValue());
 				modelMapped.add(StorageFunctions.getNameFromIndex(XIVState.getCurrentSystem().getLUNMaps()
 						.getS_objectTable(), 4, mapIndex, 0));
-				dataModel.addRow(modelMapped);
+				addRow(modelMapped);
 			}
 		}
 	}
 
-	protected void setButtonsBasedOnSelection(int selectedRowsCount, int selectedGroupsRowsCount) {
+	protected void setButtonsBasedOnSelection() {
+	}
+
+	/**
+	 * Reports the minimum width as the maximum, as the other list dialogs do.
+	 */
+	@Override
+	protected int getMaxNameWidth() {
+		return getMinNameWidth();
+	}
+
+	@Override
+	protected String getGlobalizationKey() {
+		return "MAPPING_VIEW_TYPE";
 	}
 
 	protected void doubleClicked() {

@@ -1,11 +1,15 @@
 package com.obtaren.mirror.components;
 
+import com.obtaren.common.util.ViewUtils;
 import com.obtaren.stage.AbstractStage;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +23,10 @@ import javax.swing.Action;
 public class XIVConnectionGroup extends XIVConnection {
    private static final long serialVersionUID = 1L;
    List<XIVConnection> connections;
+
+   /** Diameter of the number circle on the small group images, and on the others. */
+   private static final int SMALL_CIRCLE_DIAMETER = 14;
+   private static final int BIG_CIRCLE_DIAMETER = 20;
    
    public XIVConnectionGroup(String firstMachineName, String secondMachineName, AbstractStage parentComp)
    {
@@ -95,6 +103,53 @@ public class XIVConnectionGroup extends XIVConnection {
       g.setColor(Color.black);
       // Draws the member count, e.g. "3" for three connections, 10 pixels below numPoint.
       g.drawString(Integer.toString(connections.size()), numPoint.x, numPoint.y + 10);
+   }
+
+   /**
+    * Counts the connections by the status they are drawn in: [0] multipath, [1] mirroring
+    * possible (not multipath), [2] mirroring impossible.
+    */
+   public static int[] countConnectionsStatus(List<XIVConnection> connections)
+   {
+      int[] counter = new int[3];
+      for (XIVConnection conn : connections)
+      {
+         if (conn.isMultiPath())
+         {
+            counter[0]++;
+         }
+         else if (conn.isMirroringPossible())
+         {
+            counter[1]++;
+         }
+         else
+         {
+            counter[2]++;
+         }
+      }
+      return counter;
+   }
+
+   /**
+    * Paints num in a circle centred on numPoint, filled with the colour the connections of the
+    * status at counterIndex are drawn in (0 multipath, 1 possible, 2 impossible).
+    *
+    * @return the bounds of the circle
+    */
+   public static Rectangle paintConnectionNumber(Graphics2D g, Point numPoint, short counterIndex, boolean isSmallCircle, int num)
+   {
+      Color[] colors = counterIndex == 0 ? multipath_thick : (counterIndex == 1 ? green_thick : red_thick);
+      int diameter = isSmallCircle ? SMALL_CIRCLE_DIAMETER : BIG_CIRCLE_DIAMETER;
+      Rectangle circle = new Rectangle(numPoint.x - diameter / 2, numPoint.y - diameter / 2, diameter, diameter);
+      ViewUtils.enableAntiAliasing(g);
+      // The middle of the band is its solid core.
+      g.setColor(colors[colors.length / 2]);
+      g.fillOval(circle.x, circle.y, circle.width, circle.height);
+      String text = Integer.toString(num);
+      FontMetrics metrics = g.getFontMetrics();
+      g.setColor(Color.white);
+      g.drawString(text, numPoint.x - metrics.stringWidth(text) / 2, numPoint.y + (metrics.getAscent() - metrics.getDescent()) / 2);
+      return circle;
    }
 
    /**

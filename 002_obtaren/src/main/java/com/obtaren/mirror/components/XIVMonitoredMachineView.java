@@ -3,6 +3,7 @@ package com.obtaren.mirror.components;
 import com.obtaren.XIVDesktop;
 import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.XIVComponents.tooltips.ActionReasons;
+import com.obtaren.common.objects.Target;
 import com.obtaren.mirror.ConnectivityFrame;
 import com.obtaren.mirror.ConnectivityStage;
 import com.obtaren.mirror.actions.XIVActionDeleteTargetSymmetrical;
@@ -11,6 +12,7 @@ import com.obtaren.mirror.layers.StarViewLayer;
 import com.obtaren.stage.action.XIVAction;
 import com.obtaren.stage.action.XIVActionSeparator;
 import com.obtaren.state.SystemState;
+import com.obtaren.state.TargetFault;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -26,16 +28,39 @@ public class XIVMonitoredMachineView extends XIVMonitoredMachineBasicView
 {
    private static final long serialVersionUID = 10L;
 
-   public XIVMonitoredMachineView(String id, BasicMachinesLayer machineLayer, SystemState system)
+   private final Target target;
+
+   public XIVMonitoredMachineView(String id, BasicMachinesLayer machineLayer, SystemState system, ConnectivityStage stage, Target target)
       {
-      super(id, machineLayer, system);
+      super(id, machineLayer, system, stage);
+      this.target = target;
+      }
+
+   /**
+    * @return the target of the main system that points to this machine
+    */
+   public Target getTarget()
+      {
+      return target;
+      }
+
+   /**
+    * A fault with an alert message shows that message as the tooltip. Nothing is cleared.
+    */
+   public void setTargetFault(TargetFault fault)
+      {
+      String alertMessage = fault == null ? null : fault.getAlertMessage();
+      if (alertMessage != null)
+         {
+         setToolTipText(alertMessage);
+         }
       }
 
    @Override
    public List<Action> getActions()
       {
       List<Action> actions = new ArrayList<Action>();
-      ArrayList<XIVConnection> connections = getSystemConnections();
+      List<XIVConnection> connections = getSystemConnections();
       XIVConnection relevantConnection = null;
       // These casts need the current frame to be a ConnectivityFrame whose stage holds a
       // StarViewLayer.
@@ -50,7 +75,7 @@ public class XIVMonitoredMachineView extends XIVMonitoredMachineBasicView
 		    break;
       	  }
       }
-      actions.add(new XIVActionDeleteTargetSymmetrical("Delete Target", relevantConnection));
+      actions.add(new XIVActionDeleteTargetSymmetrical("Delete Target", this, target));
       actions.add(new XIVActionSeparator());
       actions.add(new XIVAction<SystemState>("Properties", system, "properties")
          {

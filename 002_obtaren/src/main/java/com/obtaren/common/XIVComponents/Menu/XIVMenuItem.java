@@ -165,6 +165,14 @@ public class XIVMenuItem extends JRadioButtonMenuItem implements XIVTooltipable,
 		}		
 	}
 	
+	/**
+	 * Always reaches the plain menu item's setEnabled, so the tooltip is left as it is, even when
+	 * a subclass overrides setEnabled.
+	 */
+	public void forceEnabled(boolean enableItem) {
+		super.setEnabled(enableItem);
+	}
+
 	public synchronized void doClick (int pressTime) {
 		log.debug("\"" + getText() + "\" was clicked ! - Index = " + XIVState.s_lastBarMenuItemPressedIndex + ", key? " + keyAction + ", pressTime=" + pressTime);
 		

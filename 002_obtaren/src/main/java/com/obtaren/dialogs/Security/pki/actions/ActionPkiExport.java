@@ -106,7 +106,7 @@ public class ActionPkiExport extends
 
 		// Each entry in the collection opens its own save dialog, all under the same suggested
 		// file name.
-		for(Map<String,? extends IMsmsParameterValue> map : msmsCollectionValue)
+		for(Map<String,? extends IMsmsParameterValue> map : msmsCollectionValue.getValue())
 		{
 			IMsmsParameterValue cert = (IMsmsParameterValue) map.get("certificate");
 			
