@@ -11,6 +11,7 @@ import com.obtaren.common.XIVComponents.Menu.XIVToolBarActions;
 import com.obtaren.common.XIVComponents.Table.XIVLunTableModel;
 import com.obtaren.common.XIVComponents.Table.XIVTableFrame;
 import com.obtaren.common.XIVComponents.XIVBorderCellRenderer;
+import com.obtaren.common.XIVComponents.Tree.LegacyTreeControlManager;
 import com.obtaren.common.XIVComponents.XIVLinesBorder;
 import com.obtaren.common.util.StorageUtil;
 import com.obtaren.snapshot.SnapshotsTrees;
@@ -95,7 +96,7 @@ public class LUNsFrame extends JInternalFrame implements ActionListener{
 		TableCellRenderer[] cellRenderer = new DefaultTableCellRenderer[theColumns.size()];
 		
 		for(int i=0;i<theColumns.size();i++){
-			borderRenderer[i] = new XIVBorderCellRenderer();
+			borderRenderer[i] = new XIVBorderCellRenderer(new LegacyTreeControlManager(""));
 			borderRenderer[i].setColumnBorder(BorderFactory.createCompoundBorder(new XIVLinesBorder( XIVImages.tableGrpBorder[0],
 	                new Insets(0, 0, 1, 1)),XIVLayout.cellEmptyBorderWGaps));
 			borderRenderer[i].setHorizontalAlignment(JLabel.LEFT);

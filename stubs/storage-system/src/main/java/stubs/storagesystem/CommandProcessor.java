@@ -112,16 +112,24 @@ final class CommandProcessor {
 		}
 	}
 
-	/** An object kind addressed by name: store tag, argument name and its error codes. */
+	/**
+	 * An object kind addressed by name: store tag, argument name, its error codes and the prefix of
+	 * its commands (the argument name unless given).
+	 */
 	private static final class Kind {
-		final String tag, arg, exists, unknown, label;
+		final String tag, arg, exists, unknown, label, prefix;
 
 		Kind(String tag, String arg, String exists, String unknown, String label) {
+			this(tag, arg, exists, unknown, label, arg);
+		}
+
+		Kind(String tag, String arg, String exists, String unknown, String label, String prefix) {
 			this.tag = tag;
 			this.arg = arg;
 			this.exists = exists;
 			this.unknown = unknown;
 			this.label = label;
+			this.prefix = prefix;
 		}
 	}
 
@@ -136,26 +144,84 @@ final class CommandProcessor {
 	private static final Kind DOMAIN = new Kind("domain", "domain", "DOMAIN_NAME_EXISTS", "DOMAIN_DOES_NOT_EXIST", "Domain");
 	private static final Kind TARGET = new Kind("target", "target", "TARGET_NAME_EXISTS", "TARGET_BAD_NAME", "Target");
 	private static final Kind PERF_CLASS = new Kind("performance_class", "perf_class", "PERF_CLASS_NAME_EXISTS", "PERF_CLASS_BAD_NAME", "Performance class");
+	private static final Kind SNAP_GROUP = new Kind("snap_group", "snap_group", "SNAP_GROUP_NAME_EXISTS", "SNAP_GROUP_BAD_NAME", "Snapshot group");
+	private static final Kind IP_ACCESS_GROUP = new Kind("ip_access_group", "access_group", "IP_ACCESS_GROUP_NAME_EXISTS",
+		"IP_ACCESS_GROUP_DOES_NOT_EXIST", "IP access group", "ip_access_group");
+	private static final Kind SMTPGW = new Kind("smtpgw", "smtpgw", "GATEWAY_NAME_ALREADY_EXISTS", "GATEWAY_NAME_DOES_NOT_EXIST", "SMTP gateway");
+	private static final Kind SMSGW = new Kind("smsgw", "smsgw", "GATEWAY_NAME_ALREADY_EXISTS", "GATEWAY_NAME_DOES_NOT_EXIST", "SMS gateway");
+	private static final Kind DEST = new Kind("dest", "dest", "DEST_NAME_ALREADY_EXISTS", "DEST_NAME_DOES_NOT_EXIST", "Destination");
+	private static final Kind DESTGROUP = new Kind("destgroup", "destgroup", "DESTGROUP_NAME_ALREADY_EXISTS", "DESTGROUP_NAME_DOES_NOT_EXIST", "Destination group");
+	private static final Kind RULE = new Kind("rule", "rule", "EVENT_RULE_NAME_ALREADY_EXISTS", "EVENT_RULE_NAME_DOES_NOT_EXIST", "Rule");
+	private static final Kind XMIRROR = new Kind("xmirror", "xmirror", "XMIRROR_NAME_EXISTS", "XMIRROR_DOES_NOT_EXIST", "3-way mirror");
+	private static final Kind IPINTERFACE = new Kind("ipinterface", "ipinterface", "IPINTERFACE_EXISTS", "IPINTERFACE_DOES_NOT_EXIST", "IP interface");
 
-	/** Kinds that X_rename and X_delete handle, by the verb prefix. */
+	/** Kinds that X_rename and X_delete handle (and X_define/_create/_update when they have FIELDS), by the verb prefix. */
 	private static final Map<String, Kind> BY_PREFIX = new HashMap<>();
+	/** Kinds kept as their arguments: tag -> fields a define sets (empty when not given). */
+	private static final Map<String, String[]> FIELDS = new HashMap<>();
+	/** Arguments stored in a field of another name. */
+	private static final Map<String, String> ALIASES = new HashMap<>();
+	/** Arguments that name other objects (comma-separated): argument -> tags one of which must hold each name. */
+	private static final Map<String, String[]> REFS = new HashMap<>();
+	/** Severities of event thresholds, by threshold id. */
+	private static final List<String> SEVERITIES = List.of("informational", "warning", "minor", "major", "critical");
+	/** Pool threshold lists and the events whose system-wide thresholds they start from. */
+	private static final String[][] POOL_THRESHOLDS = {
+		{"volume_usage_thresholds", "STORAGE_POOL_VOLUME_USAGE_INCREASED"},
+		{"snapshot_usage_thresholds", "STORAGE_POOL_SNAPSHOT_USAGE_INCREASED"},
+	};
+	/** The I/O counters of a statistics sample: operation, cache state, size class, measure (the client reads no write_memory_hit). */
+	private static final List<String> STAT_COUNTERS = new ArrayList<>();
 	/** Fields of other objects that hold a kind's name: kind tag -> {object tag, field}... */
 	private static final Map<String, String[][]> NAME_REFS = new HashMap<>();
 	/** List commands: verb -> {store tag, element tag}. Kinds the stand-in never makes list empty. */
 	private static final Map<String, String[]> LISTS = new HashMap<>();
 	static {
-		for (Kind k : new Kind[] {VOLUME, POOL, HOST, CLUSTER, USER, GROUP, CG, DOMAIN, TARGET, PERF_CLASS}) {
-			BY_PREFIX.put(k.arg, k);
+		for (Kind k : new Kind[] {VOLUME, POOL, HOST, CLUSTER, USER, GROUP, CG, DOMAIN, TARGET, PERF_CLASS, SNAP_GROUP, IP_ACCESS_GROUP,
+			SMTPGW, SMSGW, DEST, DESTGROUP, RULE, XMIRROR}) {
+			BY_PREFIX.put(k.prefix, k);
+		}
+		FIELDS.put("smtpgw", new String[] {"address", "from_address"});
+		FIELDS.put("smsgw", new String[] {"email_address", "subject_line", "email_body", "gateways"});
+		FIELDS.put("dest", new String[] {"type", "email_address", "area_code", "number", "snmp_manager", "user", "gateways"});
+		FIELDS.put("destgroup", new String[] {"dests"});
+		FIELDS.put("rule", new String[] {"min_severity", "codes", "dests", "snooze_time", "escalation_rule", "escalation_time"});
+		FIELDS.put("xmirror", new String[] {"vol", "smaster_target", "slave_target", "standby_target"});
+		ALIASES.put("smtpgw", "gateways");
+		ALIASES.put("smtpgws", "gateways");
+		ALIASES.put("smsgws", "gateways");
+		REFS.put("smtpgw", new String[] {"smtpgw"});
+		REFS.put("smtpgws", new String[] {"smtpgw"});
+		REFS.put("smsgws", new String[] {"smsgw"});
+		REFS.put("dests", new String[] {"dest", "destgroup"});
+		REFS.put("escalation_rule", new String[] {"rule"});
+		REFS.put("user", new String[] {"user"});
+		REFS.put("vol", new String[] {"volume"});
+		REFS.put("smaster_target", new String[] {"target"});
+		REFS.put("slave_target", new String[] {"target"});
+		for (String op : new String[] {"read", "write"}) {
+			for (String state : new String[] {"hit", "miss", "memory_hit", "ssd_hit"}) {
+				for (String size : new String[] {"small", "medium", "large", "very_large"}) {
+					for (String measure : new String[] {"iops", "latency", "throughput"}) {
+						if (!(op.equals("write") && state.equals("memory_hit"))) {
+							STAT_COUNTERS.add(op + "_" + state + "_" + size + "_" + measure);
+						}
+					}
+				}
+			}
 		}
 		NAME_REFS.put("pool", new String[][] {{"volume", "pool_name"}, {"cg", "pool"}});
 		NAME_REFS.put("volume", new String[][] {{"volume", "master_name"}});
 		NAME_REFS.put("cluster", new String[][] {{"host", "cluster"}});
-		NAME_REFS.put("cg", new String[][] {{"volume", "cg_name"}});
+		NAME_REFS.put("cg", new String[][] {{"volume", "cg_name"}, {"snap_group", "cg"}});
 		NAME_REFS.put("user_group", new String[][] {{"user", "group"}});
+		NAME_REFS.put("snap_group", new String[][] {{"volume", "sg_name"}});
+		NAME_REFS.put("target", new String[][] {{"target_port", "target_name"}, {"mirror", "target_name"}});
+		NAME_REFS.put("ip_access_group", new String[][] {{"ipinterface", "access_group"}});
 		String[] same = {"ipinterface", "pool", "host", "cluster", "port", "host_connectivity", "user", "user_group", "cg",
 			"mirror", "schedule", "dm", "target", "fc_port", "target_port", "target_connectivity", "rule", "smsgw", "smtpgw",
 			"dest", "destgroup", "module", "switch", "psu", "fan", "rps", "ups_nmc", "service", "node", "disk", "ups", "ats",
-			"support_center", "perf_class", "domain", "snap_group", "ib_port", "mm", "ipsec_connection"};
+			"support_center", "perf_class", "domain", "snap_group", "ib_port", "mm", "ipsec_connection", "ip_access_group", "xmirror"};
 		for (String noun : same) {
 			String tag = noun.equals("perf_class") ? "performance_class" : noun;
 			LISTS.put(noun + "_list", new String[] {tag, tag});
@@ -171,6 +237,8 @@ final class CommandProcessor {
 			{"monitor_redist", "redist", "redist"}, {"elicense_status_get", "elicense_config", "elicense_config"},
 			{"module_type_list", "module_type", "module_type"},
 			{"ipinterface_list_addresses", "ipinterface_address", "ipinterface_address"},
+			{"encrypt_keyserver_list", "keyserver", "keyserver"}, {"encrypt_recovery_key_list", "encrypt_recovery_key", "encrypt_recovery_key"},
+			{"encrypt_recovery_key_status", "recovery_key_share", "status"},
 		};
 		for (String[] o : other) {
 			LISTS.put(o[0], new String[] {o[1], o[2]});
@@ -190,6 +258,14 @@ final class CommandProcessor {
 			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		} catch (javax.xml.parsers.ParserConfigurationException e) {
 			throw new IllegalStateException(e);
+		}
+		// the event definitions with thresholds: event_thresholds.<code>=<Informational>,...,<Critical>
+		for (Map.Entry<String, String> e : settings.withPrefix("event_thresholds.").entrySet()) {
+			Obj def = store.add("event_def").set("code", e.getKey());
+			List<String> values = settings.list("event_thresholds." + e.getKey());
+			for (int i = 0; i < values.size(); i++) {
+				def.children.add(new Obj("thresholds", String.valueOf(i)).set("value", values.get(i).toLowerCase()));
+			}
 		}
 		for (String pool : settings.list("pools")) {
 			String[] p = pool.split(":");
@@ -362,11 +438,43 @@ final class CommandProcessor {
 			snapshotCreate(a, user, r);
 			return;
 		case "snapshot_delete":
-			Obj snap = find(SNAPSHOT, a);
-			if (snap.get("master_id").equals("0")) {
-				throw new Failure("VOLUME_IS_NOT_A_SNAPSHOT", "Volume is not a snapshot");
+			delete(VOLUME, snapshotOf(a.need("snapshot")));
+			return;
+		case "snapshot_restore":
+			Obj source = snapshotOf(a.need("snapshot"));
+			Obj restored = masterOf(source);
+			if (a.has("target_snapshot")) {
+				restored = snapshotOf(a.need("target_snapshot"));
+				if (!restored.get("master_id").equals(source.get("master_id"))) {
+					throw new Failure("TARGET_SNAPSHOT_BAD_MASTER", "Both snapshots must be of the same volume");
+				}
 			}
-			delete(VOLUME, snap);
+			restore(source, restored);
+			return;
+		case "snapshot_duplicate":
+			Obj original = snapshotOf(a.need("snapshot"));
+			long serial = store.nextVolumeSerial();
+			Obj dup = newSnapshot(original, masterOf(original), a.opt("name", masterOf(original).name() + ".snapshot_" + String.format("%05d", serial)),
+				serial, user, original.get("snapshot_time"), original.num("delete_priority"));
+			store.record(SystemStore.ADDED, dup);
+			r.obj(dup);
+			return;
+		case "snapshot_change_priority":
+			Obj prioritized = snapshotOf(a.need("snapshot"));
+			prioritized.set("delete_priority", a.needNum("delete_priority"));
+			store.record(SystemStore.CHANGED, prioritized);
+			return;
+		case "cg_snapshots_create":
+			cgSnapshotsCreate(a, user, r);
+			return;
+		case "snap_group_lock":
+		case "snap_group_unlock":
+		case "snap_group_change_priority":
+		case "snap_group_set_descriptor":
+		case "snap_group_restore":
+		case "snap_group_disband":
+		case "snap_group_duplicate":
+			snapGroup(verb, a, user, r);
 			return;
 		case "pool_create":
 			poolCreate(a, user, r);
@@ -379,7 +487,25 @@ final class CommandProcessor {
 			if (a.has("lock_behavior")) {
 				pool.set("lock_behavior", a.need("lock_behavior"));
 			}
+			if ("yes".equals(a.opt("restore_thresholds", ""))) {
+				pool.set("use_pool_thresholds", "no");
+				systemThresholds(pool);
+			}
+			if (a.has("code")) {
+				poolThreshold(pool, a);
+			}
 			store.record(SystemStore.CHANGED, pool);
+			return;
+		case "event_redefine_threshold":
+			Obj def = null;
+			for (Obj d : store.all("event_def", x -> x.get("code").equals(a.opt("code", "")))) {
+				def = d;
+			}
+			if (def == null) {
+				throw new Failure("EVENT_CODE_DOES_NOT_EXIST", "No event with code " + a.need("code"));
+			}
+			setThreshold(def, "thresholds", a);
+			store.record(SystemStore.CHANGED, def);
 			return;
 		case "host_define":
 			hostDefine(a, user, r);
@@ -389,6 +515,16 @@ final class CommandProcessor {
 			return;
 		case "host_remove_port":
 			hostRemovePort(a);
+			return;
+		case "host_update":
+			Obj updatedHost = find(HOST, a);
+			updateFields(updatedHost, a, HOST.arg);
+			store.record(SystemStore.CHANGED, updatedHost);
+			return;
+		case "special_type_set":
+			Obj typed = a.has("cluster") ? find(CLUSTER, a) : find(HOST, a);
+			typed.set("type", a.need("type"));
+			store.record(SystemStore.CHANGED, typed);
 			return;
 		case "cluster_create":
 			free(CLUSTER, a.need("cluster"));
@@ -476,6 +612,17 @@ final class CommandProcessor {
 			domainFields(a, d, false);
 			store.record(SystemStore.CHANGED, d);
 			return;
+		case "domain_add_user":
+			find(DOMAIN, a);
+			Obj domainUser = find(USER, a);
+			List<String> domains = names(domainUser.get("domain"));
+			if (domains.contains(a.need("domain"))) {
+				throw new Failure("USER_ALREADY_IN_DOMAIN", "User already belongs to domain " + a.need("domain"));
+			}
+			domains.add(a.need("domain"));
+			domainUser.set("domain", String.join(",", domains));
+			store.record(SystemStore.CHANGED, domainUser);
+			return;
 		case "target_define":
 			free(TARGET, a.need("target"));
 			Obj target = store.add("target").set("name", a.need("target")).set("scsi_type", a.opt("protocol", "FC"))
@@ -491,6 +638,118 @@ final class CommandProcessor {
 			store.record(SystemStore.ADDED, pc);
 			r.obj(pc);
 			return;
+		case "target_port_add":
+		case "target_port_delete":
+		case "target_port_activate":
+		case "target_port_deactivate":
+			targetPort(verb, a, r);
+			return;
+		case "target_portset_list":
+			// one port set per target with ports, holding them all
+			for (Obj tgt : store.all("target")) {
+				List<String> ports = new ArrayList<>();
+				for (Obj p : store.all("target_port", x -> x.get("target_name").equals(tgt.name()))) {
+					ports.add(p.get("fc_address") + p.get("iscsi_address"));
+				}
+				if (!ports.isEmpty()) {
+					r.obj(new Obj("portset", tgt.id).set("name", tgt.name()).set("target_name", tgt.name()).set("ports", String.join(",", ports)));
+				}
+			}
+			return;
+		case "mirror_create":
+			mirrorCreate(a, user, r);
+			return;
+		case "mirror_delete":
+			Obj mirror = mirrorOf(a);
+			if (mirror == null) {
+				throw new Failure("MIRROR_DOES_NOT_EXIST", "No mirror of " + a.opt("vol", a.opt("cg", "")) + " to target " + a.need("target"));
+			}
+			store.remove(mirror);
+			store.record(SystemStore.REMOVED, mirror);
+			return;
+		case "xmirror_add_standby":
+			Obj xmirror = find(XMIRROR, a);
+			find(TARGET, a);
+			xmirror.set("standby_target", a.need("target"));
+			store.record(SystemStore.CHANGED, xmirror);
+			return;
+		case "statistics_get":
+			statisticsGet(a, r);
+			return;
+		case "conf_get":
+			confGet(a, r);
+			return;
+		case "ip_access_group_create":
+			free(IP_ACCESS_GROUP, a.need("access_group"));
+			int slots = settings.getInt("defs.IP_ACCESS_GROUP_SIZE");
+			Obj access = store.add("ip_access_group").set("name", a.need("access_group"));
+			for (int i = 0; i < slots; i++) {
+				access.children.add(new Obj("addresses", String.valueOf(i)).set("value", ""));
+			}
+			store.record(SystemStore.ADDED, access);
+			r.obj(access);
+			return;
+		case "ipinterface_update":
+			Obj ipinterface = find(IPINTERFACE, a);
+			if (!a.opt("access_group", "").isEmpty()) {
+				find(IP_ACCESS_GROUP, a);
+			}
+			updateFields(ipinterface, a, IPINTERFACE.arg);
+			store.record(SystemStore.CHANGED, ipinterface);
+			return;
+		case "encrypt_keyserver_define":
+		case "encrypt_keyserver_update":
+		case "encrypt_keyserver_delete":
+			keyserver(verb, a, r);
+			return;
+		case "encrypt_keyserver_rekey":
+			// the stand-in holds no key; a new one needs a master key server to ask
+			if (store.all("keyserver", k -> k.get("master").equals("yes")).isEmpty()) {
+				throw new Failure("NO_MASTER_KEYSERVER", "No master key server is defined");
+			}
+			return;
+		case "encrypt_recovery_key_generate":
+		case "encrypt_recovery_key_rekey":
+			recoveryKey(verb, a);
+			return;
+		case "destgroup_add_dest":
+			Obj destgroup = find(DESTGROUP, a);
+			find(DEST, a);
+			List<String> dests = names(destgroup.get("dests"));
+			if (dests.contains(a.need("dest"))) {
+				throw new Failure("DEST_ALREADY_IN_DESTGROUP", "Destination already belongs to group " + destgroup.name());
+			}
+			dests.add(a.need("dest"));
+			destgroup.set("dests", String.join(",", dests));
+			store.record(SystemStore.CHANGED, destgroup);
+			return;
+		case "vpd_config_set":
+			setEntry("vpd_config", a.need("name"), a.opt("value", ""));
+			return;
+		case "ldap_config_set":
+			// the stand-in binds to no LDAP server, so the bind password (xiv_password) is not kept
+			for (Map.Entry<String, String> e : a.map.entrySet()) {
+				if (!e.getKey().equals("xiv_password")) {
+					setEntry("ldap_config", e.getKey(), e.getValue());
+				}
+			}
+			return;
+		case "ldap_add_server":
+			String fqdn = a.need("fqdn");
+			if (!store.all("ldap_server", x -> x.get("fqdn").equals(fqdn)).isEmpty()) {
+				throw new Failure("LDAP_SERVER_EXISTS", "LDAP server already defined: " + fqdn);
+			}
+			Obj ldap = store.add("ldap_server").set("fqdn", fqdn).set("address", a.opt("address", "")).set("base_dn", a.opt("base_dn", ""))
+				.set("certificate", a.opt("certificate", "")).set("has_certificate", a.opt("certificate", "").isEmpty() ? "no" : "yes");
+			store.record(SystemStore.ADDED, ldap);
+			r.obj(ldap);
+			return;
+		case "ldap_mode_set":
+			List<Obj> modes = new ArrayList<>(store.all("ldap_mode"));
+			Obj mode = modes.isEmpty() ? store.add("ldap_mode") : modes.get(0);
+			mode.set("mode", a.need("mode"));
+			store.record(modes.isEmpty() ? SystemStore.ADDED : SystemStore.CHANGED, mode);
+			return;
 		case "perf_class_set_rate":
 			Obj rated = find(PERF_CLASS, a);
 			rated.set("max_iops", a.num("max_io_rate", rated.num("max_iops"))).set("max_bw", a.num("max_bw_rate", rated.num("max_bw")));
@@ -500,12 +759,31 @@ final class CommandProcessor {
 			break;
 		}
 		for (Kind kind : BY_PREFIX.values()) {
-			if (verb.equals(kind.arg + "_rename")) {
+			if (verb.equals(kind.prefix + "_rename")) {
 				rename(kind, find(kind, a), a.need("new_name"));
 				return;
 			}
-			if (verb.equals(kind.arg + "_delete")) {
+			if (verb.equals(kind.prefix + "_delete")) {
 				delete(kind, find(kind, a));
+				return;
+			}
+			if (FIELDS.containsKey(kind.tag) && (verb.equals(kind.prefix + "_define") || verb.equals(kind.prefix + "_create"))) {
+				free(kind, a.need(kind.arg));
+				checkRefs(a, kind.arg);
+				Obj o = store.add(kind.tag).set("name", a.need(kind.arg));
+				for (String f : FIELDS.get(kind.tag)) {
+					o.set(f, "");
+				}
+				updateFields(o, a, kind.arg);
+				store.record(SystemStore.ADDED, o);
+				r.obj(o);
+				return;
+			}
+			if (FIELDS.containsKey(kind.tag) && verb.equals(kind.prefix + "_update")) {
+				Obj o = find(kind, a);
+				checkRefs(a, kind.arg);
+				updateFields(o, a, kind.arg);
+				store.record(SystemStore.CHANGED, o);
 				return;
 			}
 		}
@@ -524,7 +802,10 @@ final class CommandProcessor {
 	// ---------------------------------------------------------------- lookups and generic operations
 
 	private Obj find(Kind k, Args a) throws Failure {
-		String name = a.need(k.arg);
+		return find(k, a.need(k.arg));
+	}
+
+	private Obj find(Kind k, String name) throws Failure {
 		Obj o = store.byName(k.tag, name);
 		if (o == null) {
 			throw new Failure(k.unknown, k.label + " name does not exist: " + name);
@@ -543,9 +824,10 @@ final class CommandProcessor {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String field = o.fields.containsKey(e.getKey() + "_name") ? e.getKey() + "_name"
 				: o.fields.containsKey(e.getKey()) ? e.getKey() : null;
-			Kind k = BY_PREFIX.get(e.getKey());
-			if (k != null && k.tag.equals(o.tag)) {
-				field = "name";
+			for (Kind k : BY_PREFIX.values()) {
+				if (k.arg.equals(e.getKey()) && k.tag.equals(o.tag)) {
+					field = "name";
+				}
 			}
 			if (field != null && !o.get(field).equals(e.getValue())) {
 				return false;
@@ -634,6 +916,21 @@ final class CommandProcessor {
 				throw new Failure("CONS_GROUP_NOT_EMPTY", "Consistency group still holds volumes");
 			}
 			break;
+		case "snap_group":
+			for (Obj snap : members(o)) {
+				refuseIfMapped(snap);
+			}
+			for (Obj snap : members(o)) {
+				store.remove(snap);
+				store.record(SystemStore.REMOVED, snap);
+			}
+			break;
+		case "target":
+			for (Obj p : store.all("target_port", x -> x.get("target_name").equals(o.name()))) {
+				store.remove(p);
+				store.record(SystemStore.REMOVED, p);
+			}
+			break;
 		default:
 			break;
 		}
@@ -653,6 +950,54 @@ final class CommandProcessor {
 				o.set(n, a.opt(n, ""));
 			}
 		}
+	}
+
+	/** Sets the fields the arguments name (through ALIASES), other than the object's own name argument; other arguments are ignored. */
+	private static void updateFields(Obj o, Args a, String nameArg) {
+		for (Map.Entry<String, String> e : a.map.entrySet()) {
+			String field = ALIASES.getOrDefault(e.getKey(), e.getKey());
+			if (!e.getKey().equals(nameArg) && o.fields.containsKey(field)) {
+				o.set(field, e.getValue());
+			}
+		}
+	}
+
+	/** Each name in an argument of REFS (other than the object's own name argument) must exist. */
+	private void checkRefs(Args a, String nameArg) throws Failure {
+		for (Map.Entry<String, String> e : a.map.entrySet()) {
+			String[] tags = REFS.get(e.getKey());
+			for (String name : tags == null || e.getKey().equals(nameArg) ? new ArrayList<String>() : names(e.getValue())) {
+				boolean exists = false;
+				for (String tag : tags) {
+					exists |= store.byName(tag, name) != null;
+				}
+				if (!exists) {
+					throw new Failure(tags[0].toUpperCase() + "_NAME_DOES_NOT_EXIST", "No " + tags[0] + " named " + name + " (argument " + e.getKey() + ")");
+				}
+			}
+		}
+	}
+
+	/** A comma-separated list of names; empty entries are dropped. */
+	private static List<String> names(String list) {
+		List<String> out = new ArrayList<>();
+		for (String n : list.split(",")) {
+			if (!n.trim().isEmpty()) {
+				out.add(n.trim());
+			}
+		}
+		return out;
+	}
+
+	/** A name/value entry (vpd_config, ldap_config): made or changed. */
+	private void setEntry(String tag, String name, String value) {
+		Obj o = store.byName(tag, name);
+		boolean added = o == null;
+		if (added) {
+			o = store.add(tag).set("name", name);
+		}
+		o.set("value", value);
+		store.record(added ? SystemStore.ADDED : SystemStore.CHANGED, o);
 	}
 
 	// ---------------------------------------------------------------- system
@@ -759,7 +1104,7 @@ final class CommandProcessor {
 		if (!master.get("master_id").equals("0")) {
 			throw new Failure("VOLUME_IS_SNAPSHOT", "Cannot take a snapshot of a snapshot; use a duplicate");
 		}
-		String now = ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		String now = now();
 		if (a.has("overwrite")) {
 			Obj old = store.byName("volume", a.need("overwrite"));
 			if (old == null || !old.get("master_id").equals(master.id)) {
@@ -771,16 +1116,135 @@ final class CommandProcessor {
 			return;
 		}
 		long serial = store.nextVolumeSerial();
-		String name = a.opt("name", master.name() + ".snapshot_" + String.format("%05d", serial));
-		free(VOLUME, name);
-		Obj s = store.add("volume");
-		s.fields.putAll(master.fields);
-		s.set("name", name).set("serial", serial).set("wwn", String.format("60%014X%016X", store.serialNumber, serial))
-			.set("creator", user.name()).set("creator_category", user.get("category")).set("locked", "yes")
-			.set("master_id", master.id).set("master_name", master.name()).set("snapshot_time", now)
-			.set("delete_priority", a.num("delete_priority", 1)).set("cg_id", "0").set("cg_name", "");
+		Obj s = newSnapshot(master, master, a.opt("name", master.name() + ".snapshot_" + String.format("%05d", serial)), serial, user, now,
+			a.num("delete_priority", 1));
 		store.record(SystemStore.ADDED, s);
 		r.obj(s);
+	}
+
+	private String now() {
+		return ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
+	/** A new snapshot of master, named name, holding the data of source (the master or one of its snapshots); not yet recorded. */
+	private Obj newSnapshot(Obj source, Obj master, String name, long serial, Obj user, String time, long priority) throws Failure {
+		free(VOLUME, name);
+		Obj s = store.add("volume");
+		s.fields.putAll(source.fields);
+		s.set("name", name).set("serial", serial).set("wwn", String.format("60%014X%016X", store.serialNumber, serial))
+			.set("creator", user.name()).set("creator_category", user.get("category")).set("locked", "yes")
+			.set("master_id", master.id).set("master_name", master.name()).set("snapshot_time", time)
+			.set("delete_priority", priority).set("cg_id", "0").set("cg_name", "").set("sg_name", "");
+		return s;
+	}
+
+	private Obj snapshotOf(String name) throws Failure {
+		Obj s = find(SNAPSHOT, name);
+		if (s.get("master_id").equals("0")) {
+			throw new Failure("VOLUME_IS_NOT_A_SNAPSHOT", "Volume is not a snapshot: " + name);
+		}
+		return s;
+	}
+
+	private Obj masterOf(Obj v) {
+		return v.get("master_id").equals("0") ? v : store.byId("volume", v.get("master_id"));
+	}
+
+	/** The target (a master, or another snapshot of the same master) takes the data of the snapshot. */
+	private void restore(Obj snapshot, Obj target) {
+		target.set("size", snapshot.get("size")).set("capacity", snapshot.get("capacity")).set("used_capacity", snapshot.get("used_capacity"));
+		store.record(SystemStore.CHANGED, target);
+		updatePool(store.byId("pool", target.get("pool")));
+	}
+
+	// ---------------------------------------------------------------- snapshot groups
+
+	/** The snapshots of a snapshot group: those whose sg_name names it. */
+	private List<Obj> members(Obj group) {
+		return store.all("volume", v -> v.get("sg_name").equals(group.name()));
+	}
+
+	/**
+	 * Takes a snapshot group of the consistency group's volumes (snapshots named group.volume), or
+	 * with overwrite= takes the group's snapshots again. Answers the snapshots.
+	 */
+	private void cgSnapshotsCreate(Args a, Obj user, Reply r) throws Failure {
+		Obj cg = find(CG, a);
+		List<Obj> vols = store.all("volume", v -> v.get("cg_id").equals(cg.id) && v.get("master_id").equals("0"));
+		if (vols.isEmpty()) {
+			throw new Failure("CONS_GROUP_EMPTY", "Consistency group has no volumes: " + cg.name());
+		}
+		if (!a.has("overwrite")) {
+			newSnapGroup(a.opt("snap_group", cg.name() + ".snap_group_" + String.format("%05d", store.nextVolumeSerial())), cg, vols, "", user,
+				now(), a.num("delete_priority", 1), r);
+			return;
+		}
+		Obj group = find(SNAP_GROUP, a.need("overwrite"));
+		if (!group.get("cg_id").equals(cg.id)) {
+			throw new Failure("SNAP_GROUP_BAD_CONS_GROUP", "Snapshot group " + group.name() + " is not of consistency group " + cg.name());
+		}
+		group.set("snapshot_time", now());
+		store.record(SystemStore.CHANGED, group);
+		for (Obj s : members(group)) {
+			s.set("snapshot_time", group.get("snapshot_time"));
+			store.record(SystemStore.CHANGED, s);
+			r.obj(s);
+		}
+	}
+
+	/** A new snapshot group of the consistency group with a snapshot of each source (a master or a snapshot of one). */
+	private void newSnapGroup(String name, Obj cg, List<Obj> sources, String of, Obj user, String time, long priority, Reply r) throws Failure {
+		free(SNAP_GROUP, name);
+		for (Obj s : sources) {
+			free(VOLUME, name + "." + masterOf(s).name());
+		}
+		Obj group = store.add("snap_group").set("name", name).set("cg", cg.name()).set("cg_id", cg.id).set("pool_name", cg.get("pool"))
+			.set("snapshot_time", time).set("delete_priority", priority).set("locked", "yes").set("modified", "no").set("sg_snapshot_of", of)
+			.set("snap_group_descriptor", "");
+		store.record(SystemStore.ADDED, group);
+		for (Obj s : sources) {
+			Obj snap = newSnapshot(s, masterOf(s), name + "." + masterOf(s).name(), store.nextVolumeSerial(), user, time, priority)
+				.set("cg_id", cg.id).set("cg_name", cg.name()).set("sg_name", name);
+			store.record(SystemStore.ADDED, snap);
+			r.obj(snap);
+		}
+	}
+
+	private void snapGroup(String verb, Args a, Obj user, Reply r) throws Failure {
+		Obj group = find(SNAP_GROUP, a);
+		List<Obj> members = members(group);
+		switch (verb) {
+		case "snap_group_duplicate":
+			newSnapGroup(a.opt("new_snap_group", group.get("cg") + ".snap_group_" + String.format("%05d", store.nextVolumeSerial())),
+				store.byId("cg", group.get("cg_id")), members, group.name(), user, group.get("snapshot_time"), group.num("delete_priority"), r);
+			return;
+		case "snap_group_restore":
+			for (Obj s : members) {
+				restore(s, masterOf(s));
+			}
+			return;
+		case "snap_group_disband":
+			for (Obj s : members) {
+				s.set("sg_name", "").set("cg_id", "0").set("cg_name", "");
+				store.record(SystemStore.CHANGED, s);
+			}
+			store.remove(group);
+			store.record(SystemStore.REMOVED, group);
+			return;
+		case "snap_group_set_descriptor":
+			group.set("snap_group_descriptor", a.need("descriptor"));
+			store.record(SystemStore.CHANGED, group);
+			return;
+		default:
+			// lock, unlock and change_priority set the group and each of its snapshots
+			String field = verb.equals("snap_group_change_priority") ? "delete_priority" : "locked";
+			Object value = verb.equals("snap_group_change_priority") ? a.needNum("delete_priority") : verb.equals("snap_group_lock") ? "yes" : "no";
+			members.add(0, group);
+			for (Obj o : members) {
+				o.set(field, value);
+				store.record(SystemStore.CHANGED, o);
+			}
+		}
 	}
 
 	private void refuseIfMapped(Obj v) throws Failure {
@@ -847,7 +1311,273 @@ final class CommandProcessor {
 			.set("snapshot_size", snapshot).set("empty_space_soft", soft - snapshot).set("empty_space_hard", hard - snapshot)
 			.set("used_by_volumes", 0).set("used_by_snapshots", 0).set("lock_behavior", lock).set("use_pool_thresholds", "no")
 			.set("domain", domain).set("perf_class", "").set("creator", creator);
+		systemThresholds(pool);
 		return pool;
+	}
+
+	/** The pool's threshold lists become copies of the system-wide thresholds of their events. */
+	private void systemThresholds(Obj pool) {
+		pool.children.clear();
+		for (String[] t : POOL_THRESHOLDS) {
+			for (Obj def : store.all("event_def", x -> x.get("code").equals(t[1]))) {
+				for (Obj e : def.children) {
+					pool.children.add(new Obj(t[0], e.id).set("value", e.get("value")));
+				}
+			}
+		}
+	}
+
+	/**
+	 * pool_change_config code= severity= threshold=: the pool uses its own thresholds from now on,
+	 * starting from the system-wide ones; a refused threshold changes nothing.
+	 */
+	private void poolThreshold(Obj pool, Args a) throws Failure {
+		for (String[] t : POOL_THRESHOLDS) {
+			if (t[1].equals(a.need("code"))) {
+				Obj own = new Obj("pool", pool.id);
+				if (pool.get("use_pool_thresholds").equals("yes")) {
+					own.children.addAll(pool.children);
+				} else {
+					systemThresholds(own);
+				}
+				setThreshold(own, t[0], a);
+				pool.children.clear();
+				pool.children.addAll(own.children);
+				pool.set("use_pool_thresholds", "yes");
+				return;
+			}
+		}
+		throw new Failure("BAD_ARGUMENT_VALUE", "A pool has no thresholds of event " + a.need("code"));
+	}
+
+	/**
+	 * Sets the owner's threshold entry of that tag for severity= to threshold= (1-100, or NONE).
+	 * As on the device, the set thresholds must rise with the severity and at least one must stay
+	 * set; otherwise nothing changes.
+	 */
+	private static void setThreshold(Obj owner, String tag, Args a) throws Failure {
+		List<Obj> entries = new ArrayList<>();
+		for (Obj e : owner.children) {
+			if (e.tag.equals(tag)) {
+				entries.add(e);
+			}
+		}
+		int id = SEVERITIES.indexOf(a.need("severity").toLowerCase());
+		String value = a.need("threshold").equalsIgnoreCase("none") ? "none" : String.valueOf(a.needNum("threshold"));
+		if (id < 0 || id >= entries.size() || value.equals("0") || (!value.equals("none") && Long.parseLong(value) > 100)) {
+			throw new Failure("BAD_ARGUMENT_VALUE", "Bad severity or threshold: " + a.need("severity") + " " + a.need("threshold"));
+		}
+		long last = 0;
+		boolean any = false;
+		for (int i = 0; i < entries.size(); i++) {
+			String v = i == id ? value : entries.get(i).get("value");
+			if (!v.equals("none")) {
+				if (Long.parseLong(v) < last) {
+					throw new Failure("EVENT_THRESHOLDS_NOT_ASCENDING", "Thresholds must rise with the severity");
+				}
+				last = Long.parseLong(v);
+				any = true;
+			}
+		}
+		if (!any) {
+			throw new Failure("EVENT_THRESHOLDS_ALL_NONE", "At least one threshold must be set");
+		}
+		entries.get(id).set("value", value);
+	}
+
+	// ---------------------------------------------------------------- targets and mirrors
+
+	/** target_port_add/_delete/_activate/_deactivate target= fcaddress=|ipaddress=. */
+	private void targetPort(String verb, Args a, Reply r) throws Failure {
+		Obj target = find(TARGET, a);
+		boolean fc = a.has("fcaddress");
+		String address = fc ? a.need("fcaddress").replace(":", "").toUpperCase() : a.need("ipaddress");
+		Obj port = null;
+		for (Obj p : store.all("target_port", x -> x.get("target_name").equals(target.name()))) {
+			if (p.get(fc ? "fc_address" : "iscsi_address").equalsIgnoreCase(address)) {
+				port = p;
+			}
+		}
+		if (verb.equals("target_port_add")) {
+			if (port != null) {
+				throw new Failure("TARGET_PORT_EXISTS", "Target " + target.name() + " already has port " + address);
+			}
+			if (fc != target.get("scsi_type").equalsIgnoreCase("FC")) {
+				throw new Failure("TARGET_PORT_BAD_TYPE", "Target " + target.name() + " takes " + target.get("scsi_type") + " ports");
+			}
+			port = store.add("target_port").set("target_name", target.name()).set("port_type", fc ? "FC" : "iSCSI").set("active", "yes")
+				.set("fc_address", fc ? address : "").set("iscsi_address", fc ? "" : address).set("iscsi_port", fc ? "" : "3260");
+			store.record(SystemStore.ADDED, port);
+			r.obj(port);
+			return;
+		}
+		if (port == null) {
+			throw new Failure("TARGET_PORT_BAD_ADDRESS", "Target " + target.name() + " has no port " + address);
+		}
+		if (verb.equals("target_port_delete")) {
+			store.remove(port);
+			store.record(SystemStore.REMOVED, port);
+			return;
+		}
+		port.set("active", verb.equals("target_port_activate") ? "yes" : "no");
+		store.record(SystemStore.CHANGED, port);
+	}
+
+	/** The mirror of vol= or cg= to target=, or null. */
+	private Obj mirrorOf(Args a) throws Failure {
+		Obj target = find(TARGET, a);
+		String local = a.has("vol") ? find(VOLUME, a).name() : find(CG, a).name();
+		for (Obj m : store.all("mirror", x -> x.get("local_peer_name").equals(local) && x.get("target_name").equals(target.name()))) {
+			return m;
+		}
+		return null;
+	}
+
+	/** A mirror is defined here only; it stays inactive (the stand-in copies no data to the remote side). */
+	private void mirrorCreate(Args a, Obj user, Reply r) throws Failure {
+		if (mirrorOf(a) != null) {
+			throw new Failure("MIRROR_EXISTS", "The mirror already exists");
+		}
+		boolean vol = a.has("vol");
+		Obj local = vol ? find(VOLUME, a) : find(CG, a);
+		Obj target = find(TARGET, a);
+		Obj m = store.add("mirror").set("name", local.name()).set("mirror_object", vol ? "Volume" : "CG").set("local_peer_id", local.id)
+			.set("local_peer_name", local.name()).set("remote_peer_name", a.need(vol ? "slave_vol" : "slave_cg")).set("target_id", target.id)
+			.set("target_name", target.name()).set("sync_type", a.need("type")).set("current_role", "Master").set("local_is_master", "yes")
+			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initialization")
+			.set("schedule_name", a.opt("schedule", "")).set("specified_rpo", a.opt("rpo", "")).set("init_type", a.opt("init_type", "online"))
+			.set("is_standby", "no").set("creator", user.name());
+		store.record(SystemStore.ADDED, m);
+		r.obj(m);
+	}
+
+	// ---------------------------------------------------------------- statistics
+
+	/**
+	 * count samples of resolution_unit x interval each, from start_in_seconds (or start); sample i
+	 * carries the time at the end of its interval. The stand-in does no I/O, so every counter is 0.
+	 * Objects the arguments name must exist.
+	 */
+	private void statisticsGet(Args a, Reply r) throws Failure {
+		for (Kind k : BY_PREFIX.values()) {
+			if (a.has(k.arg)) {
+				find(k, a);
+			}
+		}
+		String unit = a.need("resolution_unit");
+		long seconds = unit.equals("minute") ? 60 : unit.equals("hour") ? 3600 : unit.equals("day") ? 86400 : 0;
+		if (seconds == 0) {
+			throw new Failure("BAD_ARGUMENT_VALUE", "Bad value '" + unit + "' for argument resolution_unit");
+		}
+		long step = seconds * a.needNum("interval");
+		long start = a.needNum(a.has("start") ? "start" : "start_in_seconds");
+		long count = a.needNum("count");
+		for (long i = 1; i <= count; i++) {
+			Obj sample = new Obj("stats", String.valueOf(i)).set("time_in_seconds", start + i * step).set("aborts", 0).set("failures", 0);
+			for (String c : STAT_COUNTERS) {
+				sample.set(c, 0);
+			}
+			r.obj(sample);
+		}
+	}
+
+	/**
+	 * conf_get path=status.inode_simple_stats: per interface module (id 100<module>) the time in
+	 * microseconds and the I/O counters (ios, latency, blocks) of every volume and host, all 0.
+	 */
+	private void confGet(Args a, Reply r) throws Failure {
+		if (!a.need("path").equals("status.inode_simple_stats")) {
+			throw new Failure("CONF_PATH_DOES_NOT_EXIST", "Unknown configuration path " + a.need("path"));
+		}
+		r.ret.append("<status>\n");
+		for (Obj m : store.all("module", x -> x.get("type").equals("p9hw_interface"))) {
+			String id = m.get("component_id");
+			r.ret.append("<inode_simple_stats id=\"100").append(id.substring(id.lastIndexOf(':') + 1)).append("\">\n<simple_stats>\n");
+			r.field("time", System.currentTimeMillis() * 1000);
+			for (String tag : new String[] {"volume", "host"}) {
+				for (Obj o : store.all(tag)) {
+					r.obj(new Obj(tag + "_stats", o.id).set("name", o.name()).set("ios", 0).set("latency", 0).set("blocks", 0));
+				}
+			}
+			r.ret.append("</simple_stats>\n</inode_simple_stats>\n");
+		}
+		r.ret.append("</status>\n");
+	}
+
+	// ---------------------------------------------------------------- encryption
+
+	/**
+	 * encrypt_keyserver_define/_update/_delete name=: label, ipv4 (address=), ipv6 (address6= or
+	 * address_ipv6=), port and master. The first key server is the master; master=yes moves it.
+	 * Key servers are not contacted; they are reported accessible.
+	 */
+	private void keyserver(String verb, Args a, Reply r) throws Failure {
+		String name = a.need("name");
+		List<Obj> found = store.all("keyserver", x -> x.get("label").equals(name));
+		boolean define = verb.endsWith("_define");
+		if (define != found.isEmpty()) {
+			throw define ? new Failure("KEYSERVER_NAME_EXISTS", "Key server name already exists: " + name)
+				: new Failure("KEYSERVER_NAME_DOES_NOT_EXIST", "Key server name does not exist: " + name);
+		}
+		if (verb.endsWith("_delete")) {
+			store.remove(found.get(0));
+			store.record(SystemStore.REMOVED, found.get(0));
+			return;
+		}
+		String ipv6 = a.opt("address6", a.opt("address_ipv6", ""));
+		if (define && a.opt("address", "").isEmpty() && ipv6.isEmpty()) {
+			throw new Failure("MISSING_ARGUMENT", "Missing argument address or address6");
+		}
+		Obj ks = define ? store.add("keyserver").set("label", name).set("ipv4", "").set("ipv6", "").set("port", "")
+			.set("master", store.all("keyserver").size() == 1 ? "yes" : "no").set("accessible", "yes") : found.get(0);
+		copyArgs(a, ks, "port");
+		if (a.has("address")) {
+			ks.set("ipv4", a.need("address"));
+		}
+		if (!ipv6.isEmpty()) {
+			ks.set("ipv6", ipv6);
+		}
+		if ("yes".equals(a.opt("master", ""))) {
+			for (Obj other : store.all("keyserver", x -> x != ks && x.get("master").equals("yes"))) {
+				other.set("master", "no");
+				store.record(SystemStore.CHANGED, other);
+			}
+			ks.set("master", "yes");
+		}
+		store.record(define ? SystemStore.ADDED : SystemStore.CHANGED, ks);
+		if (define) {
+			r.obj(ks);
+		}
+	}
+
+	/**
+	 * encrypt_recovery_key_generate (no key yet) and _rekey (in place of the key) min_req= users=:
+	 * the key and one unverified share per user.
+	 */
+	private void recoveryKey(String verb, Args a) throws Failure {
+		boolean exists = !store.all("encrypt_recovery_key").isEmpty();
+		if (exists == verb.endsWith("_generate")) {
+			throw exists ? new Failure("RECOVERY_KEY_EXISTS", "A recovery key exists; use encrypt_recovery_key_rekey")
+				: new Failure("RECOVERY_KEY_DOES_NOT_EXIST", "There is no recovery key to replace");
+		}
+		List<String> users = names(a.need("users"));
+		for (String u : users) {
+			find(USER, u);
+		}
+		long min = a.needNum("min_req");
+		if (min < 1 || min > users.size()) {
+			throw new Failure("BAD_ARGUMENT_VALUE", "min_req must be between 1 and the number of users");
+		}
+		for (String tag : new String[] {"encrypt_recovery_key", "recovery_key_share"}) {
+			for (Obj o : store.all(tag)) {
+				store.remove(o);
+			}
+		}
+		String now = now();
+		store.add("encrypt_recovery_key").set("create_date", now).set("min_req", min).set("number_of_shares", users.size());
+		for (String u : users) {
+			store.add("recovery_key_share").set("create_date", now).set("user", u).set("status", "Unverified");
+		}
 	}
 
 	/** {hard, soft} from size= or hard_size=/soft_size=, defaulting to the pool's current sizes. */
@@ -920,7 +1650,8 @@ final class CommandProcessor {
 		Obj cluster = a.has("cluster") ? find(CLUSTER, a) : null;
 		Obj host = store.add("host").set("name", name).set("type", a.opt("type", "default")).set("fc_ports", "")
 			.set("iscsi_ports", "").set("cluster", "").set("cluster_id", "0").set("user_group", "").set("domain", a.opt("domain", ""))
-			.set("perf_class", "").set("creator", user.name());
+			.set("perf_class", "").set("iscsi_chap_name", a.opt("iscsi_chap_name", "")).set("iscsi_chap_secret", a.opt("iscsi_chap_secret", ""))
+			.set("creator", user.name());
 		host.set("map_id", newMap(host.id, "0", user).id);
 		store.record(SystemStore.ADDED, host);
 		if (cluster != null) {
@@ -1082,7 +1813,7 @@ final class CommandProcessor {
 		}
 		Obj u = store.add("user").set("name", name).set("category", category).set("group", "").set("active", "yes")
 			.set("email_address", a.opt("email_address", "")).set("area_code", a.opt("area_code", "")).set("number", a.opt("number", ""))
-			.set("access_all", "no").set("creator", creator.name());
+			.set("access_all", "no").set("domain", a.opt("domain", "")).set("creator", creator.name());
 		u.secret = password;
 		store.record(SystemStore.ADDED, u);
 		if (group != null) {

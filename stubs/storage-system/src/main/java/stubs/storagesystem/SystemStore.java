@@ -84,6 +84,11 @@ final class SystemStore {
 			{"user", "exported_users"}, {"user_group", "exported_user_groups"}, {"cg", "exported_cons_groups"},
 			{"target", "exported_targets"}, {"performance_class", "exported_performance_classes"},
 			{"domain", "exported_domains"}, {"ipinterface", "exported_ipinterfaces"}, {"config", "config_get"},
+			{"snap_group", "exported_snap_groups"}, {"target_port", "exported_target_ports"}, {"mirror", "exported_mirrors"},
+			{"xmirror", "exported_xmirrors"}, {"ip_access_group", "exported_ip_access_groups"}, {"keyserver", "exported_keyservers"},
+			{"rule", "event_user_rules"}, {"smsgw", "event_user_smsgws"}, {"smtpgw", "event_user_smtpgws"}, {"dest", "event_user_dests"},
+			{"destgroup", "event_user_destgroups"}, {"ldap_config", "ldap_config"}, {"ldap_server", "ldap_servers"},
+			{"ldap_mode", "ldap_mode"}, {"vpd_config", "vpd_info"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
@@ -244,13 +249,20 @@ final class SystemStore {
 		return lastChangeIndex;
 	}
 
-	/** Records a change of the object; the data is the object's fields as they are now. */
+	/**
+	 * Records a change of the object; the data is the object's fields as they are now. Objects
+	 * without a change context (event definitions, recovery keys) are read by their own commands
+	 * only, so their changes are not recorded.
+	 */
 	void record(String type, Obj o) {
+		String context = CONTEXTS.get(o.tag);
+		if (context == null) {
+			return;
+		}
 		StringBuilder data = new StringBuilder();
 		if (!type.equals(REMOVED)) {
 			writeContent(data, o);
 		}
-		String context = CONTEXTS.getOrDefault(o.tag, o.tag);
 		changes.add(new Change(++lastChangeIndex, type, context, o.id, data.toString()));
 		if (changes.size() > KEPT_CHANGES) {
 			changes.remove(0);
@@ -271,8 +283,16 @@ final class SystemStore {
 		return out;
 	}
 
-	/** Writes the object element: start tag on its own line, one line per field, explicit end tag. */
+	/**
+	 * Writes the object element: start tag on its own line, one line per field, explicit end tag.
+	 * An entry of a numbered list (only a value, e.g. one of an event's thresholds) is one element
+	 * with id and value attributes.
+	 */
 	static void write(StringBuilder sb, Obj o) {
+		if (o.children.isEmpty() && o.fields.size() == 1 && o.fields.containsKey("value")) {
+			sb.append('<').append(o.tag).append(" id=\"").append(esc(o.id)).append("\" value=\"").append(esc(o.get("value"))).append("\"/>\n");
+			return;
+		}
 		sb.append('<').append(o.tag).append(" id=\"").append(esc(o.id)).append("\">\n");
 		writeContent(sb, o);
 		sb.append("</").append(o.tag).append(">\n");

@@ -195,25 +195,25 @@ public class ChangeMirrorSyncType extends XIVDialogFrame{
 						// Takes the closest interval to a third of the RPO; for example, 300 s
 						// looks for 100. The seconds value is read from column 1 of that interval
 						// row.
-						int intervalIndex = ScheduleUtil.getClosestIntervalIndex(ScheduleUtil.getSecondsFromTime(getJTextRPO().getText(), 30)/3);
-						int intervalInSeconds = ((Integer)((Vector)scheduleIntervals.get(intervalIndex)).get(1)).intValue();
+						int intervalInSeconds = ScheduleUtil.getClosestInterval(XIVState.getCurrentSystem(), ScheduleUtil.getSecondsFromTime(getJTextRPO().getText(), 30)/3).getInterval();
 						// One timestamp ID is used for both the local and the target schedule, so
 						// both get the same schedule name.
 						String uniqueID = String.valueOf(System.currentTimeMillis());
-						schedule = ScheduleUtil.getScheduleName(intervalInSeconds, uniqueID);
+						schedule = ScheduleUtil.getScheduleName(XIVState.getCurrentSystem(), intervalInSeconds, uniqueID);
 						// A failed schedule creation returns without closing the dialog. Mirrors
 						// changed before it stay changed.
-						if (!ScheduleUtil.createNewSchedule(this, intervalInSeconds, uniqueID, true)){
+						if (!ScheduleUtil.createNewSchedule(XIVState.getCurrentSystem(), null, this, intervalInSeconds, uniqueID, true)){
 							return;
 						}
-						if (!ScheduleUtil.createNewSchedule(this, intervalInSeconds, targetName, uniqueID, true)){
+						if (!ScheduleUtil.createNewSchedule(XIVState.getCurrentSystem(), null, this, intervalInSeconds, targetName, uniqueID, true)){
 							return;
 						}
 					}
 
 					if (isCurrentSyncTypeAsync){ // if the new sync type is Async, but the original sync type is Async too - we just need to create a new schedule with the new interval, and to update the mirror with this new schedule.
-						ScheduleUtil.updateMirrorSchedule(this, mirrorName, mirrorIsCG, schedule, true);
-						ScheduleUtil.updateMirrorSchedule(this, mirrorName, mirrorIsCG, schedule, targetName, true);
+						ScheduleUtil.updateMirrorSchedule(XIVState.getCurrentSystem(), this, mirrorName, targetName, mirrorIsCG, schedule, true);
+						// On the target, the target that points back is named after this system.
+						ScheduleUtil.updateMirrorSchedule(XIVState.getCurrentSystem(), this, mirrorName, XIVState.getCurrentSystem().getMachineName(), mirrorIsCG, schedule, targetName, true);
 						continue;
 					}
 

@@ -57,7 +57,7 @@ public class McKeyServersOperationFactory {
 				String ipv4 = emptyToNull(ResponseReader.string(server, "ipv4"));
 				String ipv6 = emptyToNull(ResponseReader.string(server, "ipv6"));
 				commands.add(new CommandLine("encrypt_keyserver_define").quoted("name", name)
-						.plainIfSet("address", ipv4 != null ? ipv4 : ipv6).plainIfSet("address_ipv6", ipv4 != null ? ipv6 : null)
+						.plainIfSet("address", ipv4 != null ? ipv4 : ipv6).plainIfSet("address6", ipv4 != null ? ipv6 : null)
 						.plainIfSet("port", emptyToNull(ResponseReader.string(server, "port"))).toString());
 			}
 			if (master != null) {

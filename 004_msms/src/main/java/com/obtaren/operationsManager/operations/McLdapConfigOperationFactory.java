@@ -85,7 +85,8 @@ public class McLdapConfigOperationFactory {
 				}
 				commands.add(add.toString());
 			}
-			String mode = ResponseReader.string(context.query(sourceSystemId, "ldap_mode_get"), "mode");
+			List<Map<String, IMsmsParameterValue>> modes = ResponseReader.objects(context.query(sourceSystemId, "ldap_mode_get"), "ldap_mode");
+			String mode = modes.isEmpty() ? null : ResponseReader.string(modes.get(0), "mode");
 			if (mode != null) {
 				commands.add(new CommandLine("ldap_mode_set").plain("mode", mode).toString());
 			}
