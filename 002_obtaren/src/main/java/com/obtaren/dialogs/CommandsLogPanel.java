@@ -927,6 +927,20 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 		return jPanelCombo;
 	}
 	
+	/**
+	 * After the window is resized, the commands list takes the width and height the panel gained
+	 * or lost, so the list fills the window and the other parts keep their sizes.
+	 */
+	public void recalculateFillerPanelSize()
+	{
+		JScrollPane commandsList = getJScrollPaneCommandsList();
+		Dimension listSize = commandsList.getPreferredSize();
+		Dimension panelSize = getPreferredSize();
+		XIVLayout.setComponentSize(commandsList, new Dimension(Math.max(listSize.width + getWidth() - panelSize.width, 0),
+				Math.max(listSize.height + getHeight() - panelSize.height, 0)));
+		revalidate();
+	}
+
 	@SuppressWarnings("serial")
 	private JScrollPane getJScrollPaneCommandsList()
 	{

@@ -6233,6 +6233,14 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 		{
 			targetName = "";
 		}
+
+		/**
+		 * Sets the target that the next switchToTarget() shows.
+		 */
+		public void setTarget(String targetName)
+		{
+			this.targetName = targetName;
+		}
 		/**
 		 * When a target name was saved in switchedTargetName, it becomes the current target and
 		 * the saved name is cleared; otherwise the panel switches to an empty target.

@@ -49,6 +49,21 @@ public class RDFProgressImage extends TableProgressBar {
         update(mirror);
     }
 
+    /**
+     * Builds the bar from the values of a coupling row. mode is the ordinal of the BarMode.
+     */
+    public RDFProgressImage(CouplingStatus.Status status, int percentage, int timeLeft, int sizeLeft, int mode,
+            boolean isPrimary, boolean isActive) {
+        this.status = status;
+        this.percentage = percentage;
+        this.priority = status.calculatePriority(percentage);
+        this.timeLeft = timeLeft;
+        this.sizeLeft = sizeLeft;
+        this.mode = BarMode.values()[mode];
+        this.isPrimary = isPrimary;
+        this.isActive = isActive;
+    }
+
     public void update(Mirror mirror){
         // Overloads are chosen at compile time, so a CoupledMirror passed in as a Mirror would
         // take this path; the instanceof check sends it to the coupled overload instead.

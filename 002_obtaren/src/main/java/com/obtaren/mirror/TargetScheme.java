@@ -1275,10 +1275,10 @@ public class TargetScheme extends JPanel implements ActionListener {
 			if (targetName.equals((String)onePortset.get(4))) {
                         	// Port sets past MAX_PORTSET_IN_TARGET are skipped, but the loop still
                         	// scans the remaining rows.
-                        	if (nIRemote == XIVState.getCurrentSystem().MAX_PORTSET_IN_TARGET) {
-                                	tooManyMsg = "There are more than " + XIVState.getCurrentSystem().MAX_PORTSET_IN_TARGET + 
+                        	if (nIRemote == XIVState.getCurrentSystem().getSysDefs().getMaxPortsetsInTarget()) {
+                                	tooManyMsg = "There are more than " + XIVState.getCurrentSystem().getSysDefs().getMaxPortsetsInTarget() + 
                                         	" port sets in target " + targetName + ".\n\nGUI will show only " + 
-                                        	XIVState.getCurrentSystem().MAX_PORTSET_IN_TARGET + ".";
+                                        	XIVState.getCurrentSystem().getSysDefs().getMaxPortsetsInTarget() + ".";
                                 	continue;
                         	}
 

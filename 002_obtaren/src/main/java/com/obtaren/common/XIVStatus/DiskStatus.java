@@ -4,7 +4,7 @@ import com.obtaren.common.util.StorageUtil;
 
 public class DiskStatus extends ComponentStatus {
 	
-	public static final String[] DISK_STATUS = {STATUS_OK, STATUS_NOT_OK, STATUS_READY, STATUS_PHASE_OUT, STATUS_EMPTY, STATUS_READY};
+	public static final String[] DISK_STATUS = {STATUS_OK, STATUS_FAILED, STATUS_READY, STATUS_PHASE_OUT, STATUS_EMPTY, STATUS_READY};
 	/**
 	 * Parallel to both disk string arrays (12 entries); values index DISK_STATUS. For example,
 	 * "MANAGER_DISK_WAITS_APPROVAL" at index 4 gives 2, Ready.

@@ -47,6 +47,7 @@ public class SysDefs extends XIVAbstractObject {
 	private Integer maxRules = 100;
 	private Integer maxTargets = 8;
 	private Integer maxPortsInTarget = 16;
+	private Integer maxPortsetsInTarget;
 
 	private Integer maxPorts = 4000;
 
@@ -336,6 +337,15 @@ public class SysDefs extends XIVAbstractObject {
 	@Attribute("MAX_PORTS_IN_TARGET")
 	public void setMaxPortsInTarget(Integer maxPortsInTarget) {
 		this.maxPortsInTarget = maxPortsInTarget;
+	}
+
+	public Integer getMaxPortsetsInTarget() {
+		return maxPortsetsInTarget;
+	}
+
+	@Attribute("MAX_INTERFACES_IN_TARGET")
+	public void setMaxPortsetsInTarget(Integer maxPortsetsInTarget) {
+		this.maxPortsetsInTarget = maxPortsetsInTarget;
 	}
 
 	public Integer getMaxPorts() {

@@ -181,10 +181,10 @@ public class CreatePortset extends XIVDialogFrame {
     private void doCreate(){
         // The +1 counts the port set being added. With a limit of 4, a target holding 3 sets
         // accepts a fourth (4 > 4 is false), but one holding 4 refuses a fifth.
-        if (StorageFunctions.getTargetPortsetCount(targetName)+1 >XIVState.getCurrentSystem().MAX_PORTSET_IN_TARGET){
+        if (StorageFunctions.getTargetPortsetCount(targetName)+1 >XIVState.getCurrentSystem().getSysDefs().getMaxPortsetsInTarget()){
             MessageDialogs.showMessage(
                     XIVProperties.getInstance().getMessageProperty("TARGET_PORTSET_TOO_MANY", 
-                    		targetName,XIVState.getCurrentSystem().MAX_PORTSET_IN_TARGET+""), 
+                    		targetName,XIVState.getCurrentSystem().getSysDefs().getMaxPortsetsInTarget()+""), 
                     "Add Port Set", false);  
             return;
         }
