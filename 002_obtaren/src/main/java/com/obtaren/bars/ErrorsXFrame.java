@@ -258,7 +258,7 @@ public class ErrorsXFrame extends XIVAbstractInternalFrameWithXTable
                 if (rowA instanceof Alert && rowB instanceof Alert) {
                     // Orders by severity level, not by the translated display name, so the order
                     // does not depend on the language.
-                    return ((Alert)rowA).getSeverity().compare(((Alert)rowB).getSeverity());
+                    return ((Alert)rowA).getSeverity().compareTo(((Alert)rowB).getSeverity());
                     
                 } else {
                     return 0;

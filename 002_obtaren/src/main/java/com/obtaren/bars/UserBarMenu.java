@@ -106,10 +106,10 @@ public class UserBarMenu extends JMenu {
 					// Clear all hover flags before the action so no underline is left drawn on the
 					// next paint. Mode is tested before user.
 					mouseOnMode = mouseOnUser = previousMouseOnMode = previousMouseOnUser = false;
-					XIVToolBarActions.performToolBarAction(3);
+					XIVToolBarActions.performToolBarAction(XIVToolBarActions.ToolBarAction.CHANGE_MODE);
 				} else if (enableUser(e.getX(), e.getY())) {
 					mouseOnMode = mouseOnUser = previousMouseOnMode = previousMouseOnUser = false;
-					XIVToolBarActions.performToolBarAction(2);
+					XIVToolBarActions.performToolBarAction(XIVToolBarActions.ToolBarAction.CHANGE_USER);
 				} 
 			}
 
@@ -264,7 +264,7 @@ public class UserBarMenu extends JMenu {
     	}
     	
     	// draw dark mask shadow
-		if (XIVPortal.getPortalPanel().isDark()) {
+		if (XIVPortal.getPortalPanel().isSkinDark()) {
 			// The mask is drawn last so that it also covers the text.
 			g.setColor(XIVImages.darkenBG);
 			g.fillRect(0, 0, getWidth(), getHeight());

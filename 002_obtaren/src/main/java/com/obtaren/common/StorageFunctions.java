@@ -2853,6 +2853,23 @@ public class StorageFunctions  {
 	}
 
 	/**
+	 * Opens the mapping of the current system's host or cluster that the map of that index (LUN
+	 * maps table) belongs to.
+	 * @param mapName the map's name, logged when no host or cluster has the map
+	 */
+	@Deprecated
+	public static void goToMapping( int mapIndex, String mapName ) {
+		XIVLogicalObject hostOrCluster = getHostOrClusterOfMap( XIVState.getCurrentSystem(), mapIndex );
+		if ( hostOrCluster == null ) {
+			log.debug( "No host or cluster has the LUN map " + mapName );
+			return;
+		}
+		
+		XIVState.s_currentMapLun = mapIndex;
+		goToMapping( hostOrCluster );
+	}
+
+	/**
 	 * Opens the mapping of the current system's host of the row (hosts table); a host still linked
 	 * to the default map gets a new map of its own first.
 	 */

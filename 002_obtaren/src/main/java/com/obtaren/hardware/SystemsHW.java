@@ -1565,7 +1565,7 @@ public class SystemsHW extends JPanel implements ActionListener {
 	}
 
 	private void updateUserPasswordOnSystem() {
-		ChangePassword changePassword = new ChangePassword(getSelectedSystem(), true);
+		ChangePassword changePassword = new ChangePassword(getSelectedSystem());
 		changePassword.setLocationRelativeTo(XIVPortal.getPortalPanel());
 		XIVPortal.setModalDialogIsOpened(true);
 		changePassword.setVisible(true);

@@ -1117,6 +1117,10 @@ public class ObjectsManager {
      * system, or to none when the caller names none.
      */
     private static XIVAbstractObject createObjectFromElement(ObjectType type, SystemState system, Object element, int id) {
+        return ObjectsHelper.createObjectByType(type, getElementParameters(element, id), system == null ? null : system.getUniqueId());
+    }
+
+    private static Map<String, IMsmsParameterValue> getElementParameters(Object element, int id) {
         Map<String, IMsmsParameterValue> params = new HashMap<String, IMsmsParameterValue>();
         for (Object son : XMLMachine.xmlParser.getAllSonElements(element)) {
             params.put(XMLMachine.xmlParser.getElementName(son), new MsmsStringValue(XMLMachine.xmlParser.getElementAttributeValue(son, "value")));
@@ -1124,7 +1128,7 @@ public class ObjectsManager {
         if (id >= 0) {
             params.put("id", new MsmsStringValue(String.valueOf(id)));
         }
-        return ObjectsHelper.createObjectByType(type, params, system == null ? null : system.getUniqueId());
+        return params;
     }
 
     // Objects of the list replies the commands of the older versions read. The P10 variants and
@@ -1148,6 +1152,8 @@ public class ObjectsManager {
     public static XIVAbstractObject getPortRemoteFC(Object port, int id) { return createObjectFromElement(ObjectType.FC_DETECT, null, port, id); }
     public static XIVAbstractObject getTarget(SystemState system, Object target, int id) { return createObjectFromElement(ObjectType.TARGET, system, target, id); }
     public static XIVAbstractObject getTargetPort(Object port, int id) { return createObjectFromElement(ObjectType.TARGET_PORT, null, port, id); }
+    // The object model has no port-set type: a port set (name, target_name, ports) is kept as its parameters.
+    public static Map<String, IMsmsParameterValue> getTargetPortset(Object portset, int id) { return getElementParameters(portset, id); }
     public static XIVAbstractObject getPortStatus(Object port, int id) { return getTargetPort(port, id); }
     public static XIVAbstractObject getTargetConnectivity(SystemState system, Object connectivity, int id) { return createObjectFromElement(ObjectType.TARGET_CONNECTIVITY, system, connectivity, id); }
     public static XIVAbstractObject getModule(SystemState system, Object module, int id) { return createObjectFromElement(ObjectType.MODULE, system, module, id); }

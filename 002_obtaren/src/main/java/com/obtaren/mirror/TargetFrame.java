@@ -3,7 +3,7 @@ package com.obtaren.mirror;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVLayout;
 import com.obtaren.XIVMachineLayout;
-import com.obtaren.common.XIVComponents.XIVPanel;
+import com.obtaren.common.XIVComponents.panel.XIVPanel;
 import com.obtaren.common.util.Util;
 import com.obtaren.state.XIVState;
 

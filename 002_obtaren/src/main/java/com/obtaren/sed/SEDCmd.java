@@ -166,7 +166,7 @@ public class SEDCmd {
             return result;
         }
 
-        Iterator<Map<String, ? extends IMsmsParameterValue>> iterator = msmsCollectionValue.iterator();
+        Iterator<Map<String, IMsmsParameterValue>> iterator = msmsCollectionValue.getValue().iterator();
 
         while (iterator.hasNext()) {
             Map<String, ? extends IMsmsParameterValue> map = iterator.next();
@@ -217,7 +217,7 @@ public class SEDCmd {
             return result;
         }
 
-        Iterator<Map<String, ? extends IMsmsParameterValue>> iterator = msmsCollectionValue.iterator();
+        Iterator<Map<String, IMsmsParameterValue>> iterator = msmsCollectionValue.getValue().iterator();
 
         while (iterator.hasNext()) {
             Map<String, ? extends IMsmsParameterValue> map = iterator.next();

@@ -595,7 +595,7 @@ public class UpgradeUtil {
             MsmsCollectionValue respo = (MsmsCollectionValue) ((Map) ((List) resp.getMSMSResponse().get("system")
                     .getValue()).iterator().next()).get("conf");
             IMsmsParameterValue systemUpgradeRespValue = (IMsmsParameterValue) ((Map) ((MsmsCollectionValue) ((Map) respo
-                    .iterator().next()).get("system_upgrade")).iterator().next()).get("failure_reason");
+                    .getValue().iterator().next()).get("system_upgrade")).getValue().iterator().next()).get("failure_reason");
             // Returns the parameter value's string form, or null when the field is absent.
             failureReason = (systemUpgradeRespValue == null) ? null : systemUpgradeRespValue.toString();
             return failureReason;

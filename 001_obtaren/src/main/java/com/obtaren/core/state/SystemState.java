@@ -1064,6 +1064,13 @@ public abstract class SystemState implements IUserCredentialsProvider {
 		}
 		return ver;
 	}
+	/**
+	 * A version string is supported when it maps to a known version, that is, getVersionByString
+	 * does not give Version_Unknown (which getVersion reports as an incompatible version).
+	 */
+	public static boolean isSupportedVersion(String verStr) {
+		return getVersionByString(verStr, Storage.getVersionParts(verStr)) != Version.Version_Unknown;
+	}
 	private boolean isLdapError(String versionCode) {
 
 		return getLdapErrorDisplayMessage(versionCode) != null;

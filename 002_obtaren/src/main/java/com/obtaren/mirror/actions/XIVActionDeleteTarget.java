@@ -1,6 +1,7 @@
 package com.obtaren.mirror.actions;
 
 import com.obtaren.manager.SystemsManager;
+import com.obtaren.mirror.components.XIVBasicMachineView;
 import com.obtaren.mirror.components.XIVConnection;
 import com.obtaren.mirror.components.XIVSatteliteView;
 import com.obtaren.stage.action.ActionCallback;
@@ -15,13 +16,17 @@ public class XIVActionDeleteTarget extends DeleteTargetSystem {
 	private static final long serialVersionUID = 1L;
 	private static final String ACTION_ID = "DeleteTarget";
 	
+	private final XIVConnection conn;
+	
 	/**
 	 * The Ctor
 	 */
 	public XIVActionDeleteTarget(String displayName, XIVSatteliteView satt) {
-		// The element is the satellite view's connection. Its first machine holds the target, and
-		// its second machine is the target's name.
-		super(displayName, satt.getConnectionToSystem(), ACTION_ID);
+		// The satellite view's connection: its first machine holds the target, and its second
+		// machine is the target's name. The element is the stage's view of that target.
+		super(displayName, (XIVBasicMachineView) satt.getConnectionToSystem().getStage()
+				.findLayerComponentByID(satt.getConnectionToSystem().getSecondMachineName()), ACTION_ID);
+		conn = satt.getConnectionToSystem();
 	}
 	
    /**
@@ -30,7 +35,6 @@ public class XIVActionDeleteTarget extends DeleteTargetSystem {
     @Override
     protected void doActionPerformed(ActionEvent e)
     {
-    	XIVConnection conn = getElement();
     	String firstMachineName = conn.getFirstMachineName();
 		SystemState system = SystemsManager.getInstance().getSystem(firstMachineName);
     	String targetProtocol = conn.getProtocol();

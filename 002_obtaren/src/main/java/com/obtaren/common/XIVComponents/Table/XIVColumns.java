@@ -149,7 +149,7 @@ public class XIVColumns
 		{
 			if (isDynamicVisibleColumn(phase, column))
 			{
-				names.addElement(get(column).getHeaderValue());
+				names.addElement(get(column).getName());
 			}
 		}
 
@@ -164,7 +164,7 @@ public class XIVColumns
 		{
 			if (isHiddenColumn(phase, column))
 			{
-				names.addElement(get(column).getHeaderValue());
+				names.addElement(get(column).getName());
 			}
 		}
 		

@@ -7,6 +7,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.apache.log4j.Logger;
 
+import com.obtaren.common.objects.XIVAbstractObject;
+
 public class TreeNodesUtil {
 	
 	private final static Logger log = Logger.getLogger(TreeNodesUtil.class);
@@ -129,6 +131,28 @@ public class TreeNodesUtil {
 				}
 			}			
 			
+		}
+		return null;
+	}
+	
+	// Finding *any* node inside the tree whose user object is the object
+	// with the given unique id
+	public static DefaultMutableTreeNode findNodeInTreeByObjID(
+		DefaultMutableTreeNode treeRoot, 
+		String objectID
+	){
+		// Preorder search like findNodeInTree; the nodes hold the objects themselves, so the id of
+		// each node's object is compared. Returns null when nothing matches.
+		Enumeration e = treeRoot.preorderEnumeration();
+		// Skip Root
+		e.nextElement();
+		while (e.hasMoreElements()) {
+			DefaultMutableTreeNode oneNode = ((DefaultMutableTreeNode)e.nextElement());
+			Object userObject = oneNode.getUserObject();
+			if (userObject instanceof XIVAbstractObject
+					&& objectID.equals(((XIVAbstractObject)userObject).getUniqueId())){
+				return oneNode;
+			}
 		}
 		return null;
 	}

@@ -302,10 +302,6 @@ public class EkgTimeChartObject extends TimeChartObject
 	{
 		chartRenderer.restoreZoom();
 	}
-	public void helpPressed()
-	{
-		chartRenderer.changeShowHelp();
-	}
 	@Override
 	public void refreshBG()
 	{
