@@ -3258,6 +3258,256 @@ public class XIVImages extends Component
 		chartShortFilterLightL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "statistics_Filter" + Constants.RESOURCE_DELIMITER + "LightLeft.png").getImage();
 		statisticsBarR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarRight.png").getImage();
 		treeTableOpened = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "collapse_enabled.png");
+		// The wizard path buttons by step state (XIVWizardStep: disable, current, done), each in
+		// left, middle and right slices.
+		String[] wizardStates = {"Disable", "Current", "Done"};
+		for (int i = 0; i < wizardButtons.length; i++) {
+			for (int j = 0; j < wizardButtons[i].length; j++) {
+				wizardButtons[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "Path" + Constants.RESOURCE_DELIMITER + wizardStates[i] + barPosition[j] + ".png").getImage();
+			}
+		}
+		// The table filter bar: the slide, middle and right slices, and the faded ones of the search results.
+		filterBarSlide = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarSlide.png").getImage();
+		filterBarMiddle = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarMiddle.png").getImage();
+		filterBarRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarRight.png").getImage();
+		searchTableFilterBarL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarL.png").getImage();
+		searchTableFilterBarM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarM.png").getImage();
+		searchTableFilterBarR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarR.png").getImage();
+		searchTableFilterBarSlide = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarSlide.png").getImage();
+		// The rest of the table filter bar: the field and level slices (left, middle, right), the
+		// check marks, the combo arrows (up, over; normal, small) and the nine slices of its menu.
+		for (int j = 0; j < filterBarField.length; j++) {
+			filterBarField[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Field" + barPosition[j] + ".png").getImage();
+			for (int i = 0; i < filterBarLvl.length; i++) {
+				filterBarLvl[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Lvl" + i + barPosition[j] + ".png").getImage();
+			}
+			for (int i = 0; i < filterBarMenu.length; i++) {
+				filterBarMenu[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + barVPosition[i] + barPosition[j] + ".png").getImage();
+			}
+		}
+		for (int i = 0; i < filterBarComboArrow.length; i++) {
+			filterBarCheckMark[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "CheckMark" + i + ".png");
+			for (int j = 0; j < filterBarComboArrow[i].length; j++) {
+				filterBarComboArrow[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "ComboArrow" + i + j + ".png");
+				filterBarComboArrowFadingOut[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "ComboArrowFadingOut" + i + j + ".png");
+			}
+		}
+		// The system selector: its row backgrounds and the new-system label slices.
+		SelectorRowBg1 = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg1.png").getImage();
+		SelectorRowBg1Selected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg1Selected.png").getImage();
+		SelectorNewSystemLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "NewSystemLeft.png").getImage();
+		SelectorNewSystemCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "NewSystemCenter.png").getImage();
+		SelectorNewSystemRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "NewSystemRight.png").getImage();
+		// The separator slices of the hardware view balloons.
+		balloonSeparatorL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Balloons" + Constants.RESOURCE_DELIMITER + "SeparatorL.png").getImage();
+		balloonSeparatorM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Balloons" + Constants.RESOURCE_DELIMITER + "SeparatorM.png").getImage();
+		balloonSeparatorR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Balloons" + Constants.RESOURCE_DELIMITER + "SeparatorR.png").getImage();
+		// The icons of the objects in the tables: pools, domains, hosts, volumes and snapshots by kind and state.
+		poolBig = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "PoolBig.png");
+		domainBig = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "DomainBig.png");
+		thinPoolBig = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "ThinPoolBig.png");
+		hostSmall = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "HostSmall.png");
+		volumeSmall = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "VolumeSmall.png");
+		volumeSmallAlerted = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "VolumeSmallAlerted.png");
+		compressedVolumeSmall = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "CompressedVolumeSmall.png");
+		compressedVolumeSmallAlerted = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "CompressedVolumeSmallAlerted.png");
+		volumeSmallVirtual = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "VolumeSmallVirtual.png");
+		ssdVolumeSmall = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "SsdVolumeSmall.png");
+		ssdVolumeSmallAlerted = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "SsdVolumeSmallAlerted.png");
+		compressedSsdVolumeSmall = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "CompressedSsdVolumeSmall.png");
+		compressedSsdVolumeSmallAlerted = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "CompressedSsdVolumeSmallAlerted.png");
+		snapshotSmall = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "SnapshotSmall.png");
+		compressedSnapshotSmall = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "CompressedSnapshotSmall.png");
+		internalSnapshotSmall = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "InternalSnapshotSmall.png");
+		// The alert marks of the system selector, by severity, and their label slices.
+		SelectorAlertRedRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertRedRight.png");
+		SelectorAlertRedLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertRedLeft.png");
+		SelectorAlertRedCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertRedCenter.png");
+		SelectorAlertYellowRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertYellowRight.png");
+		SelectorAlertYellowLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertYellowLeft.png");
+		SelectorAlertYellowCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertYellowCenter.png");
+		SelectorAlertOrangeRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertOrangeRight.png");
+		SelectorAlertOrangeLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertOrangeLeft.png");
+		SelectorAlertOrangeCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertOrangeCenter.png");
+		SelectorAlertBell = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertBell.png");
+		SelectorAlertOrangeBell = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertOrangeBell.png");
+		SelectorAlertOrange = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertOrange.png");
+		SelectorAlertRed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertRed.png");
+		SelectorAlertRedBell = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertRedBell.png");
+		SelectorAlertYellow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertYellow.png");
+		SelectorAlertYellowBell = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertYellowBell.png");
+		// The frame of the list dialogs (commands log, lists): corners, edges, the tab side and the table inside.
+		listDialogBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogBL.png").getImage();
+		listDialogBM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogBM.png").getImage();
+		listDialogBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogBR.png").getImage();
+		listDialogTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTL.png").getImage();
+		listDialogTM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTM.png").getImage();
+		listDialogML = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogML.png").getImage();
+		listDialogMR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogMR.png").getImage();
+		listDialogTabBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTabBR.png").getImage();
+		listDialogTabMR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTabMR.png").getImage();
+		listDialogTabTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTabTR.png").getImage();
+		listDialogNoTabBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogNoTabBR.png").getImage();
+		listDialogNoTabMR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogNoTabMR.png").getImage();
+		listDialogNoTabTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogNoTabTR.png").getImage();
+		listHeaderBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "HeaderBG.png").getImage();
+		listDialogTableTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTableTL.png").getImage();
+		listDialogTableTM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTableTM.png").getImage();
+		listDialogTableTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTableTR.png").getImage();
+		listDialogTableML = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTableML.png").getImage();
+		listDialogTableMM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTableMM.png").getImage();
+		listDialogTableMR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTableMR.png").getImage();
+		listDialogTableBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTableBL.png").getImage();
+		listDialogTableBM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTableBM.png").getImage();
+		listDialogTableBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "List" + Constants.RESOURCE_DELIMITER + "DialogTableBR.png").getImage();
+		// The middle footer slice of the external panels (commands log).
+		ExPanelFotterM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "ExPanel" + Constants.RESOURCE_DELIMITER + "FotterM.png").getImage();
+		// The nine slices of the dialog background.
+		dialogTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "TL.png").getImage();
+		dialogTM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "TM.png").getImage();
+		dialogTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "TR.png").getImage();
+		dialogML = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "ML.png").getImage();
+		dialogMM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "MM.png").getImage();
+		dialogMR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "MR.png").getImage();
+		dialogBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "BL.png").getImage();
+		dialogBM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "BM.png").getImage();
+		dialogBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "BR.png").getImage();
+		// The check and cross marks of the property window rows.
+		tableV = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "V.png", 1f);
+		tableX = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "X.png", 1f);
+		// The progress bar of the multiple-commands progress.
+		progressBarGrayBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Progress" + Constants.RESOURCE_DELIMITER + "BarGrayBG.png").getImage();
+		progressPercent = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Progress" + Constants.RESOURCE_DELIMITER + "Percent.png").getImage();
+		// The search results frame: its side borders and title slices.
+		searchTableBorderEM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "BorderEM.png").getImage();
+		searchTableBorderWM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "BorderWM.png").getImage();
+		searchTableTitleL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TitleL.png").getImage();
+		searchTableTitleM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TitleM.png").getImage();
+		searchTableTitleR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TitleR.png").getImage();
+		searchTableTitleSeperator = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TitleSeperator.png").getImage();
+		// The mark of a system off the premises, in the star and the connectivity views.
+		systemOffPremiseStarView = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "OffPremiseStarView.png").getImage();
+		systemOffPremiseConnectivityView = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "OffPremiseConnectivityView.png").getImage();
+		// The sections of the pool usage arrows by direction (up, down) and state (regular, over),
+		// four slices each.
+		String[] usageDirections = {"Up", "Down"};
+		String[] usageStates = {"", "Over"};
+		for (int i = 0; i < poolUsageSections.length; i++) {
+			for (int j = 0; j < poolUsageSections[i].length; j++) {
+				for (int k = 0; k < poolUsageSections[i][j].length; k++) {
+					poolUsageSections[i][j][k] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "Section" + usageDirections[i] + usageStates[j] + k + ".png").getImage();
+				}
+			}
+		}
+		// The other pieces of the pool usage bar: the main bar (left, middle, right slices), the
+		// hard, committed and used bars by state (regular, over) and usage color, and the arrows,
+		// bounds arrows and dots by direction and state.
+		for (int j = 0; j < poolUsageMainBar.length; j++) {
+			poolUsageMainBar[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "MainBar" + barPosition[j] + ".png").getImage();
+		}
+		for (int i = 0; i < usageStates.length; i++) {
+			poolVolumesCommittedLimit[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "CommittedLimit" + usageStates[i] + ".png").getImage();
+			for (int j = 0; j < barPosition.length; j++) {
+				poolUsageTotalHardBar[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "TotalHard" + usageStates[i] + barPosition[j] + ".png").getImage();
+				poolUsageBarCommittedColors[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "CommittedVolumes" + usageStates[i] + barPosition[j] + ".png").getImage();
+			}
+			for (int j = 0; j < poolUsageCommittedSnapshotsBar[i].length; j++) {
+				poolUsageCommittedSnapshotsBar[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "CommittedSnapshots" + usageStates[i] + j + ".png").getImage();
+			}
+			for (int c = 0; c < poolUsageUsedHardBar.length; c++) {
+				for (int j = 0; j < poolUsageUsedHardBar[c][i].length; j++) {
+					poolUsageUsedHardBar[c][i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "UsedHard" + c + usageStates[i] + barPosition[j] + ".png").getImage();
+				}
+				for (int j = 0; j < poolUsageSnapshotBarColors[c][i].length; j++) {
+					poolUsageSnapshotBarColors[c][i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "UsedSnapshots" + c + usageStates[i] + j + ".png").getImage();
+				}
+			}
+			for (int j = 0; j < usageDirections.length; j++) {
+				poolUsageArrows[j][i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "Arrow" + usageDirections[j] + usageStates[i] + ".png").getImage();
+				poolUsageBoundsArrows[j][i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "BoundsArrow" + usageDirections[j] + usageStates[i] + ".png").getImage();
+				poolUsageDots[j][i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "Dot" + usageDirections[j] + usageStates[i] + ".png").getImage();
+			}
+		}
+		// The frame of the titled panels: corners, the one-pixel edge and the fading ends of the title.
+		titledPanelTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TitledPanel" + Constants.RESOURCE_DELIMITER + "TL.png").getImage();
+		titledPanelTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TitledPanel" + Constants.RESOURCE_DELIMITER + "TR.png").getImage();
+		titledPanelBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TitledPanel" + Constants.RESOURCE_DELIMITER + "BL.png").getImage();
+		titledPanelBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TitledPanel" + Constants.RESOURCE_DELIMITER + "BR.png").getImage();
+		titledPanelOnePixel = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TitledPanel" + Constants.RESOURCE_DELIMITER + "OnePixel.png").getImage();
+		titledPanelAlphaLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TitledPanel" + Constants.RESOURCE_DELIMITER + "AlphaLeft.png").getImage();
+		titledPanelAlphaRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TitledPanel" + Constants.RESOURCE_DELIMITER + "AlphaRight.png").getImage();
+		// The systems view: the machine shown alone in the center, its circles and marks.
+		machineViewCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "MachineViews" + Constants.RESOURCE_DELIMITER + "machineViewCenter.png").getImage();
+		machineViewCenterDimmed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "MachineViews" + Constants.RESOURCE_DELIMITER + "machineViewCenterDimmed.png").getImage();
+		machineCenterCircle = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "MachineViews" + Constants.RESOURCE_DELIMITER + "machineCenterCircle.png").getImage();
+		machineCenterSelectedCircle = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "MachineViews" + Constants.RESOURCE_DELIMITER + "machineCenterSelectedCircle.png").getImage();
+		unlicensedCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "MachineViews" + Constants.RESOURCE_DELIMITER + "unlicensedCenter.png").getImage();
+		help = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "MachineViews" + Constants.RESOURCE_DELIMITER + "help.png").getImage();
+		helpOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "MachineViews" + Constants.RESOURCE_DELIMITER + "helpOver.png").getImage();
+		// The arrows of the systems view and the satellites around the central machine, with their dimmed and alerted forms.
+		large_center_on = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "large_center_on.png").getImage();
+		large_arrow_on = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "large_arrow_on.png").getImage();
+		large_left_on = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "large_left_on.png").getImage();
+		large_right_on = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "large_right_on.png").getImage();
+		small_center_off = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "small_center_off.png").getImage();
+		small_center_on = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "small_center_on.png").getImage();
+		small_left_off = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "small_left_off.png").getImage();
+		small_left_on = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "small_left_on.png").getImage();
+		small_right_off = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "small_right_off.png").getImage();
+		small_right_on = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "small_right_on.png").getImage();
+		satteliteFar = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "satteliteFar.png").getImage();
+		satteliteMedium = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "satteliteMedium.png").getImage();
+		satteliteFarDimmed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "satteliteFarDimmed.png").getImage();
+		satteliteMediumDimmed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "satteliteMediumDimmed.png").getImage();
+		satteliteAlertFar = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "satteliteAlertFar.png").getImage();
+		satteliteAlertMedium = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "satteliteAlertMedium.png").getImage();
+		satteliteAlertFarDimmed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "satteliteAlertFarDimmed.png").getImage();
+		satteliteAlertMediumDimmed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "satteliteAlertMediumDimmed.png").getImage();
+		// The arrow of the view-selection menu of the main window.
+		downArrow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "downArrow.png").getImage();
+		downArrowOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "downArrowOver.png").getImage();
+		// The popup of the views selection: its top line and the alert popup top, in left, middle and right slices.
+		for (int j = 0; j < barPosition.length; j++) {
+			SelectorTopBlueLine[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "TopBlueLine" + barPosition[j] + ".png").getImage();
+			alertPopupBGTop[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "AlertPopupBGTop" + barPosition[j] + ".png").getImage();
+		}
+		popupItemBullet = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Bullet.png");
+		popupItemBulletSelected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "BulletSelected.png");
+		// The popup menus: the rest of their background slices, the item backgrounds, arrows and the pinned marks.
+		popupBGTM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "TM.png").getImage();
+		popupBGTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "TR.png").getImage();
+		popupBGML = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "ML.png").getImage();
+		popupBGMR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "MR.png").getImage();
+		popupBGBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BL.png").getImage();
+		popupBGBM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BM.png").getImage();
+		popupItemDisabledBGL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "DisabledBGL.png").getImage();
+		popupItemDisabledBGM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "DisabledBGM.png").getImage();
+		popupItemDisabledBGR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "DisabledBGR.png").getImage();
+		popupItemSelectedBGL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "SelectedBGL.png").getImage();
+		popupItemSelectedBGM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "SelectedBGM.png").getImage();
+		popupItemSelectedBGR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "SelectedBGR.png").getImage();
+		popupItemArrow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "Arrow.png").getImage();
+		popupItemArrowDisabled = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "ArrowDisabled.png").getImage();
+		popupItemArrowSelected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "ArrowSelected.png").getImage();
+		menuItemOverLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "menuItemOverLeft.png").getImage();
+		menuItemOverCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "menuItemOverCenter.png").getImage();
+		menuItemOverRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "menuItemOverRight.png").getImage();
+		menuItemOverSelectedLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "menuItemOverSelectedLeft.png").getImage();
+		menuItemOverSelectedCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "menuItemOverSelectedCenter.png").getImage();
+		menuItemOverSelectedRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "menuItemOverSelectedRight.png").getImage();
+		menuItemSelectedLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "menuItemSelectedLeft.png").getImage();
+		menuItemSelectedCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "menuItemSelectedCenter.png").getImage();
+		menuItemSelectedRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "menuItemSelectedRight.png").getImage();
+		pinnedMenuItem = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "pinnedMenuItem.png").getImage();
+		unPinnedMenuItem = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "item" + Constants.RESOURCE_DELIMITER + "unPinnedMenuItem.png").getImage();
+		// The marks of the system selector rows: the alert severities (yellow, orange, red) and the status dots.
+		poolSnapshotAlertYellow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "icons" + Constants.RESOURCE_DELIMITER + "alert_yellow.png").getImage();
+		poolSnapshotAlertOrange = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "icons" + Constants.RESOURCE_DELIMITER + "alert_orange.png").getImage();
+		poolSnapshotAlertRed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "icons" + Constants.RESOURCE_DELIMITER + "alert_red.png").getImage();
+		yellowAlertSmallIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "icons" + Constants.RESOURCE_DELIMITER + "alert_yellow_small.png");
+		for (int i = 0; i < systemSelectionStatusIcons.length; i++) {
+			systemSelectionStatusIcons[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "icons" + Constants.RESOURCE_DELIMITER + "status" + i + ".png");
+		}
 		// The group arrows of the tree tables: GR for groups, GL for grand groups.
 		tableClosedGR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "ClosedGR.png");
 		tableOpenedGR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "OpenedGR.png");
@@ -5859,6 +6109,12 @@ public class XIVImages extends Component
         loadToolBarImages();
         loadProgressImages();
         loadMainTreeImages();
+        PortalLauncher.updateLoginDialogWithProgress(loadingProgress++);
+        loadMultiSystemImages();
+        loadMachineTargetImages();
+        loadHUProgressAnimation();
+        SelectorBg = new Image[nineSlicesPositions.length];
+        loadNineSlices(SelectorBg, "images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Bg", null);
         PortalLauncher.updateLoginDialogWithProgress(loadingProgress++);
         if (isGui)
         {
