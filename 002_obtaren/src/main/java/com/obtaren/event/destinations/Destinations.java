@@ -206,7 +206,7 @@ public class Destinations extends XIVListsDialogXModel
 		getToolbar().repaint();
 	}
 
-	private String getDestinationFilterBased(Destination oneDestination, boolean isEdit)
+	static String getDestinationFilterBased(Destination oneDestination, boolean isEdit)
 	{
 		String destinationType = oneDestination.getType();
 		// Set name/number based on type

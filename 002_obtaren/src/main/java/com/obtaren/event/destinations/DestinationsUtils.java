@@ -1,9 +1,6 @@
 package com.obtaren.event.destinations;
 
-import com.obtaren.XIVProperties;
-import com.obtaren.common.Constants;
 import com.obtaren.common.objects.Destination;
-import com.obtaren.common.util.StorageUtil;
 
 /**
  * Helpers for destinations shared by the destinations list and its actions.
@@ -22,34 +19,6 @@ public class DestinationsUtils
 	 */
 	public static String getDestinationFilterBased(Destination oneDestination, boolean isEdit)
 	{
-		String destinationType = oneDestination.getType();
-		switch (StorageUtil.findStringPositionInArray(Constants.DESTINATION_FILTERS, destinationType))
-		{
-		case 1:
-			return oneDestination.getSNMP();
-		case 2:
-			String userMail = oneDestination.getUser();
-			String email = oneDestination.getAddress();
-			if (userMail.equals("") || isEdit)
-			{
-				return email;
-			}
-			else
-			{
-				return XIVProperties.getInstance().getMessageProperty("USER_DATA", userMail, email);
-			}
-		case 3:
-			String userPhone = oneDestination.getUser();
-			String phone = oneDestination.getFullPhoneNumber();
-			if (userPhone.equals("") || isEdit)
-			{
-				return phone;
-			}
-			else
-			{
-				return XIVProperties.getInstance().getMessageProperty("USER_DATA", userPhone, phone);
-			}
-		}
-		return "";
+		return Destinations.getDestinationFilterBased(oneDestination, isEdit);
 	}
 }
