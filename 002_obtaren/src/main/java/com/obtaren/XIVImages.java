@@ -2315,6 +2315,18 @@ public class XIVImages extends Component
       tabsSelectedColor = new Color(45, 45, 45);
 
       tabsNonSelectedColor = new Color(124, 124, 124);
+      // The slices of the tabbed panes (XIVTabbedPaneUI, StorageUtil): separators and the left pane.
+      tabsSelectedSeperatorT = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tabs" + Constants.RESOURCE_DELIMITER + "SelectedSeperatorT.png").getImage();
+      tabsSelectedSeperatorTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tabs" + Constants.RESOURCE_DELIMITER + "SelectedSeperatorTL.png").getImage();
+      tabsSeperatorC = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tabs" + Constants.RESOURCE_DELIMITER + "SeperatorC.png").getImage();
+      tabsSeperatorL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tabs" + Constants.RESOURCE_DELIMITER + "SeperatorL.png").getImage();
+      tabsSeperatorR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tabs" + Constants.RESOURCE_DELIMITER + "SeperatorR.png").getImage();
+      tabsSeperator = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tabs" + Constants.RESOURCE_DELIMITER + "Seperator.png").getImage();
+      tabsLeftBottom = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tabs" + Constants.RESOURCE_DELIMITER + "LeftBottom.png").getImage();
+      tabsLeftCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tabs" + Constants.RESOURCE_DELIMITER + "LeftCenter.png").getImage();
+      tabsLeftTop = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tabs" + Constants.RESOURCE_DELIMITER + "LeftTop.png").getImage();
+      tabsEndBottom = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tabs" + Constants.RESOURCE_DELIMITER + "EndBottom.png").getImage();
+      tabsEndTop = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tabs" + Constants.RESOURCE_DELIMITER + "EndTop.png").getImage();
 
       wizardButtons = new Image[3][3];
 
@@ -3375,6 +3387,20 @@ public class XIVImages extends Component
 		// The check and cross marks of the property window rows.
 		tableV = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "V.png", 1f);
 		tableX = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "X.png", 1f);
+		// The mirroring rows: the mirror kind icons of the top-level rows, the role arrows, and the cell icons of
+		// the local role (primary, secondary) and the link state.
+		volumeMirrorIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Mirror" + Constants.RESOURCE_DELIMITER + "VolumeMirror.png").getImage();
+		cgMirrorIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Mirror" + Constants.RESOURCE_DELIMITER + "CGMirror.png").getImage();
+		threeWayMirrorIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Mirror" + Constants.RESOURCE_DELIMITER + "ThreeWayMirror.png").getImage();
+		notRoleConflictMirrorArrowIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Mirror" + Constants.RESOURCE_DELIMITER + "Arrow.png").getImage();
+		roleConflictMirrorArrowIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Mirror" + Constants.RESOURCE_DELIMITER + "ArrowRoleConflict.png").getImage();
+		primaryVolume = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Primary.png", 1f);
+		slaveVolume = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + secondaryVol + ".png", 1f);
+		linked = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + linkedImage, 1f);
+		unlinked = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Unlinked1.png", 1f);
+		// The host connectivity cells (HostConnectedImage): a connected port, and several connected ports.
+		hostConnected = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "HostConnected.png", 1f);
+		portsConnected = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "PortsConnected.png", 1f);
 		// The progress bar of the multiple-commands progress.
 		progressBarGrayBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Progress" + Constants.RESOURCE_DELIMITER + "BarGrayBG.png").getImage();
 		progressPercent = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Progress" + Constants.RESOURCE_DELIMITER + "Percent.png").getImage();
@@ -3385,9 +3411,61 @@ public class XIVImages extends Component
 		searchTableTitleM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TitleM.png").getImage();
 		searchTableTitleR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TitleR.png").getImage();
 		searchTableTitleSeperator = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TitleSeperator.png").getImage();
+		// The quick search panel: the nine slices of its background and the separator line under the search box.
+		searchBGTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BGTL.png").getImage();
+		searchBGTM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BGTM.png").getImage();
+		searchBGTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BGTR.png").getImage();
+		searchBGCL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BGCL.png").getImage();
+		searchBGCM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BGCM.png").getImage();
+		searchBGCR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BGCR.png").getImage();
+		searchBGBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BGBL.png").getImage();
+		searchBGBM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BGBM.png").getImage();
+		searchBGBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BGBR.png").getImage();
+		searchLineL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "LineL.png").getImage();
+		searchLineC = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "LineC.png").getImage();
+		searchLineR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "LineR.png").getImage();
+		// Its text field: left, middle and right slices and the clearing x.
+		searchTextFieldL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "TextFieldL.png").getImage();
+		searchTextFieldC = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "TextFieldC.png").getImage();
+		searchTextFieldR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "TextFieldR.png").getImage();
+		searchTextFieldXIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "TextFieldXIcon.png").getImage();
+		// Its results: the area and bar behind them, the body slices, the selected row, the resizing corner and the
+		// scope combo.
+		searchAreaC = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "AreaC.png").getImage();
+		searchBarC = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BarC.png").getImage();
+		searchBodyTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BodyTL.png").getImage();
+		searchBodyTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BodyTR.png").getImage();
+		searchBodyCL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BodyCL.png").getImage();
+		searchBodyCC = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BodyCC.png").getImage();
+		searchBodyCR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BodyCR.png").getImage();
+		searchBodyBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BodyBL.png").getImage();
+		searchBodyBC = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BodyBC.png").getImage();
+		searchBodyBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "BodyBR.png").getImage();
+		searchSelectedL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "SelectedL.png").getImage();
+		searchSelectedC = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "SelectedC.png").getImage();
+		searchSelectedR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "SelectedR.png").getImage();
+		searchDraggingCornerBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "DraggingCornerBR.png").getImage();
+		searchPopupComboL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "PopupComboL.png").getImage();
+		searchPopupComboC = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "PopupComboC.png").getImage();
+		searchPopupComboR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Panel" + Constants.RESOURCE_DELIMITER + "PopupComboR.png").getImage();
+		// The rows of the search results frame: dark and light cells, the selected cell and the separator.
+		searchTableCellDarkL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellDarkL.png").getImage();
+		searchTableCellDarkM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellDarkM.png").getImage();
+		searchTableCellDarkR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellDarkR.png").getImage();
+		searchTableCellLightL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellLightL.png").getImage();
+		searchTableCellLightM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellLightM.png").getImage();
+		searchTableCellLightR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellLightR.png").getImage();
+		searchTableCellSelectedL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellSelectedL.png").getImage();
+		searchTableCellSelected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellSelected.png").getImage();
+		searchTableCellSelectedR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellSelectedR.png").getImage();
+		searchTableCellSeperator = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellSeperator.png").getImage();
 		// The mark of a system off the premises, in the star and the connectivity views.
 		systemOffPremiseStarView = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "OffPremiseStarView.png").getImage();
 		systemOffPremiseConnectivityView = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "OffPremiseConnectivityView.png").getImage();
+		// The same mark on the system tiles, one per tile size.
+		for (int i = 0; i < systemOffPremise.length; i++) {
+			systemOffPremise[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "OffPremise" + i + ".png").getImage();
+		}
 		// The sections of the pool usage arrows by direction (up, down) and state (regular, over),
 		// four slices each.
 		String[] usageDirections = {"Up", "Down"};
@@ -3427,6 +3505,23 @@ public class XIVImages extends Component
 				poolUsageBoundsArrows[j][i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "BoundsArrow" + usageDirections[j] + usageStates[i] + ".png").getImage();
 				poolUsageDots[j][i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "Dot" + usageDirections[j] + usageStates[i] + ".png").getImage();
 			}
+		}
+		// The capacity bars of the volumes-by-pools rows: used and hard by usage color, and the empty bar, each in
+		// left, middle and right slices.
+		for (int c = 0; c < barVolumesByPoolColors.length; c++) {
+			for (int j = 0; j < barPosition.length; j++) {
+				barVolumesByPoolColors[c][0][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "VolumesByPool" + Constants.RESOURCE_DELIMITER + "Used" + c + barPosition[j] + ".png").getImage();
+				barVolumesByPoolColors[c][1][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "VolumesByPool" + Constants.RESOURCE_DELIMITER + "Hard" + c + barPosition[j] + ".png").getImage();
+			}
+		}
+		for (int j = 0; j < barPosition.length; j++) {
+			barVolumesByPoolEmpty[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "VolumesByPool" + Constants.RESOURCE_DELIMITER + "Empty" + barPosition[j] + ".png").getImage();
+		}
+		// The host type bar of the cluster rows (Host.HostType), dark and white, and the QoS performance class bar, in left, middle and right slices.
+		for (int j = 0; j < barPosition.length; j++) {
+			barQosColors[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hosts" + Constants.RESOURCE_DELIMITER + "QosBar" + barPosition[j] + ".png").getImage();
+			hostTypeBarDark[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hosts" + Constants.RESOURCE_DELIMITER + "TypeBarDark" + barPosition[j] + ".png").getImage();
+			hostTypeBarWhite[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hosts" + Constants.RESOURCE_DELIMITER + "TypeBarWhite" + barPosition[j] + ".png").getImage();
 		}
 		// The frame of the titled panels: corners, the one-pixel edge and the fading ends of the title.
 		titledPanelTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TitledPanel" + Constants.RESOURCE_DELIMITER + "TL.png").getImage();
@@ -3513,6 +3608,39 @@ public class XIVImages extends Component
 		tableOpenedGR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "OpenedGR.png");
 		tableClosedGL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "ClosedGL.png");
 		tableOpenedGL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "OpenedGL.png");
+		// The expand/collapse arrows of the tree-table rows (AbstractRowRenderer, XTable), plain and under the mouse.
+		treeTableRowClosed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "RowClosed.png");
+		treeTableRowClosedOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "RowClosedOver.png");
+		treeTableRowOpened = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "RowOpened.png");
+		treeTableRowOpenedOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "RowOpenedOver.png");
+		// The volume and pool size dialogs and their resize bars: the nine slices of the fields box, the
+		// label slices (left, middle, right) by kind, the bar slices, the resize areas (top, bottom) and arrows.
+		for (int i = 0; i < barVPosition.length; i++) {
+			for (int j = 0; j < barPosition.length; j++) {
+				resizeDialogFieldsBox[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "FieldsBox" + barVPosition[i] + barPosition[j] + ".png").getImage();
+				resizeDialogPoolSizeLabel[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "PoolSizeLabel" + i + barPosition[j] + ".png").getImage();
+			}
+			resizeDialogSystemCommited[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "SystemCommited" + i + ".png").getImage();
+			resizeDialogPoolBar[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "PoolBar" + barPosition[i] + ".png").getImage();
+			resizeDialogPoolCommitted[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "PoolCommitted" + barPosition[i] + ".png").getImage();
+			for (int j = 0; j < resizeDialogArrows[i].length; j++) {
+				resizeDialogArrows[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "Arrow" + i + j + ".png").getImage();
+			}
+		}
+		for (int i = 0; i < resizeDialogPoolResizeArea.length; i++) {
+			resizeDialogPoolSnapshotsBar[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "PoolSnapshotsBar" + i + ".png").getImage();
+			resizeDialogPoolResizeArea[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "PoolResizeArea" + i + ".png").getImage();
+			for (int j = 0; j < resizeDialogResizeArea.length; j++) {
+				resizeDialogResizeArea[j][i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "ResizeArea" + barVPosition[j * 2] + i + ".png").getImage();
+			}
+		}
+		for (int i = 0; i < resizeDialogPoolAreaSeparator.length; i++) {
+			resizeDialogPoolAreaSeparator[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "PoolAreaSeparator" + i + ".png").getImage();
+		}
+		for (int i = 0; i < resizeDialogLabelArrows.length; i++) {
+			resizeDialogLabelArrows[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "LabelArrow" + i + ".png").getImage();
+			resizeDialogSystemFree[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Resize" + Constants.RESOURCE_DELIMITER + "SystemFree" + i + ".png").getImage();
+		}
 		// Kept as ImageIcon for the tree renderer, like treeTableOpened.
 		treeCG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tree" + Constants.RESOURCE_DELIMITER + "CG.png");
 		treeClone = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tree" + Constants.RESOURCE_DELIMITER + "Snapshot.png");

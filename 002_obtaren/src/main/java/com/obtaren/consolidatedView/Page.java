@@ -41,7 +41,7 @@ public class Page {
 	private TreeRootNode treeRoot = new TreeRootNode();
 	private ArrayList<Object> actualRows;
 	private ArrayList<Object> actualRowsIds;
-	private Map<String,TreeNode> rowToNode;
+	private Map<String,TreeNode> rowToNode = new HashMap<String,TreeNode>();
 	
 	public Page(ConsolidatedXTableModel consolidatedXTableModel, HierarchySupportable hierarchy) {
 		this.model = consolidatedXTableModel;

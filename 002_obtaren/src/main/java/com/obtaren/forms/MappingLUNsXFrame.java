@@ -17,8 +17,6 @@ import com.obtaren.forms.MappingLUNsXTable.LUNsTableObject;
 import com.obtaren.forms.actions.ActionLunMapsEnableMappedVols;
 import com.obtaren.forms.actions.ActionLunMapsShowMappedLuns;
 import com.obtaren.forms.actions.ActionLunMapsShowMappedVols;
-import com.obtaren.forms.mappingLunsActions.XIVActionLUNsMap;
-import com.obtaren.forms.mappingLunsActions.XIVActionLUNsUnmap;
 import com.obtaren.host.HostsUtils;
 import com.obtaren.manager.ObjectsManager;
 import com.obtaren.manager.ScriptCommandResultObject;
@@ -31,10 +29,12 @@ import com.obtaren.xtable.AbstractXColumn;
 import com.obtaren.xtable.XTableFrame;
 import com.obtaren.xtable.drag.XDragAndDropable;
 import com.obtaren.xtable.drag.XTransferHandler;
+import com.obtaren.xtable.filter.XIVTableFilter;
 
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -139,9 +139,9 @@ public class MappingLUNsXFrame extends XIVAbstractInternalFrame implements Colum
 		lunsTable = new MappingLUNsXTable(this);
 		volsTable = new MappingVolsXTable(this);
 
-		volsTableFrame = new XTableFrame(Constants.LM_VOLUMES, createViewport(volsTable));
+		volsTableFrame = createTableFrame(Constants.LM_VOLUMES, createViewport(volsTable));
 		volsTable.setTableFrame(volsTableFrame);
-		lunsTableFrame = new XTableFrame(Constants.LM_LUNS, createViewport(lunsTable));
+		lunsTableFrame = createTableFrame(Constants.LM_LUNS, createViewport(lunsTable));
 		lunsTable.setTableFrame(lunsTableFrame);
 
 		ListSelectionListener selectionListener = new ListSelectionListener() {
@@ -160,6 +160,26 @@ public class MappingLUNsXFrame extends XIVAbstractInternalFrame implements Colum
 		tablesPanel.add(volsTableFrame);
 		tablesPanel.add(lunsTableFrame);
 		setContentPaneWithInsets(tablesPanel);
+	}
+
+	/**
+	 * A frame of one of the two tables; its text filter stays hidden and only gives the table's
+	 * renderer the (empty) filter text it reads.
+	 */
+	private static XTableFrame createTableFrame(String title, XIVViewport viewport) {
+		return new XTableFrame(title, viewport) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected List<XIVTableFilter.FilterType> getFilterComponents() {
+				return Arrays.asList(new XIVTableFilter.FilterType(XIVTableFilter.FilterType.TEXT_FIELD_TYPE, null));
+			}
+
+			@Override
+			protected boolean isTextFieldFilterVisible() {
+				return false;
+			}
+		};
 	}
 
 	private XIVViewport createViewport(JTable table) {
@@ -311,8 +331,6 @@ public class MappingLUNsXFrame extends XIVAbstractInternalFrame implements Colum
 	protected List<XIVAction<?>> getToolbarActions() {
 		// Built on every call: the mode actions take their names from the current modes.
 		List<XIVAction<?>> actions = new ArrayList<XIVAction<?>>();
-		actions.add(new XIVActionLUNsMap(this));
-		actions.add(new XIVActionLUNsUnmap(this));
 		actions.add(new ActionLunMapsShowMappedVols(this));
 		actions.add(new ActionLunMapsEnableMappedVols(this));
 		actions.add(new ActionLunMapsShowMappedLuns(this));

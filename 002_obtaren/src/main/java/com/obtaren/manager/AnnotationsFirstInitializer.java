@@ -80,8 +80,10 @@ public class AnnotationsFirstInitializer implements ObjectsInitializer {
 			}
 			// Any other non-String value fails this cast and is logged by the catch below.
 			String attributeValue = (String) value;
-			// Null or empty strings leave the field untouched, so defaults survive.
-			if (attributeValue == null || attributeValue.isEmpty()) {
+			// Null, or empty for a setter that does not take a String, leaves the field untouched, so
+			// defaults survive; a String setter gets the empty value (User.getDisplayPhone, EditHost's
+			// CHAP check tell an empty value from a missing one).
+			if (attributeValue == null || (attributeValue.isEmpty() && parameterTypeClass != String.class)) {
 				log.debug("couldn't set empty attribute for Class: " + obj.getClass().getName() + " Method: " + m.getName());
 				return;
 			}

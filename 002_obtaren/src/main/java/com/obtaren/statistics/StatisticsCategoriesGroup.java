@@ -284,8 +284,8 @@ public class StatisticsCategoriesGroup extends AreasRendererPanel
         if (system != null) {
         	splittedCommand.add("-m");
         	String machineName = system.getMachineName();
-        	// The machine name is wrapped in quotes everywhere except macOS.
-        	splittedCommand.add(Constants.isMacOS? machineName: "\"" + machineName + "\"");
+        	// The machine name is wrapped in quotes on Windows only, as the systems path below.
+        	splittedCommand.add(!Constants.isWindowsOS? machineName: "\"" + machineName + "\"");
         }
         splittedCommand.add("-h");
         String systemsPath = XIVProperties.getInstance().getSystemsPath();

@@ -2089,6 +2089,8 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
         XIVAppender.configureLogger("XIVTop", "log4j-xivtop.lcf");
         // Set before any UI is built, so isTopMode answers true from the start.
         TOP_MODE = true;
+        // Top is no GUI in the launcher's sense (AbstractLauncher.isGui): the non-GUI image set.
+        XIVPreloadImages.load(false);
         final AboutWindow splashWin = new AboutWindow(true, "ABOUT_TOP");
         splashWin.setLocationRelativeTo(null);
         splashWin.setVisible(true);

@@ -24,8 +24,9 @@ public class XIVTopArguments {
 	public void parseArguments(String[] args) {
 
 		try {
-			// Here 'e' takes no argument, while u, p and m each take one.
-			argParser = new CommandLineParser(args, "eu:p:m:", false, false);
+			// Here 'e' takes no argument, while u, p, m and h each take one. The GUI passes
+			// -h <systems path> (StatisticsCategoriesGroup); it is read as an unknown option below.
+			argParser = new CommandLineParser(args, "eu:p:m:h:", false, false);
 		} catch (CommandLineParser.argumentStartWithMinusException e) {
 			invalidArgument = true;
 		} catch (CommandLineParser.optionArgStartWithMinusException e) {

@@ -51,7 +51,7 @@ public class ObjectsHelperTest {
 		assertEquals(Boolean.TRUE, volume.isLocked());
 		assertEquals(Boolean.FALSE, volume.isInternal());
 		assertNull(volume.getSerialNumber());
-		assertNull(volume.getPoolName());
+		assertEquals("", volume.getPoolName());
 		assertEquals("sys-a", volume.getOwnerSystemId());
 	}
 

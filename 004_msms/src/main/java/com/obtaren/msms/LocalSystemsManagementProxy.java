@@ -5,6 +5,7 @@ import com.obtaren.core.MsmsException;
 import com.obtaren.core.MsmsMachineNotMonitoredException;
 import com.obtaren.core.common.util.IMsmsParameterValue;
 import com.obtaren.core.common.util.MsmsCollectionValue;
+import com.obtaren.core.common.util.MsmsStringValue;
 import com.obtaren.core.common.util.ScriptUtil;
 import com.obtaren.core.state.CertificateErrorHolder;
 import com.obtaren.core.state.ChangeObject;
@@ -187,6 +188,27 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		@Override
 		public MsmsMonitor getMsmsMonitor() {
 			return monitor;
+		}
+
+		/**
+		 * Objects that can belong to several domains also tell whether the user manages them
+		 * fully (fully_managed): a user with no domains on the system manages all of its objects,
+		 * a domain user those whose domains are all among its own.
+		 */
+		@Override
+		public MishmashMapResponse performCall(String machineName, DbObjectTypeEnum objectType, boolean forceUpdate) {
+			MishmashMapResponse response = super.performCall(machineName, objectType, forceUpdate);
+			IMsmsParameterValue objects = response.get(objectType.getDescriptiveName());
+			UserOnSystemPrivileges privileges = MULTI_DOMAIN_TYPES.contains(objectType) && objects instanceof MsmsCollectionValue
+					? getUserPrivileges(machineName) : null;
+			if (privileges != null) {
+				for (Map<String, IMsmsParameterValue> object : ((MsmsCollectionValue) objects).getValue()) {
+					List<String> domains = splitNames(stringOf(object, "domain"));
+					boolean fully = privileges.getDomains().isEmpty() || (!domains.isEmpty() && privileges.getDomains().containsAll(domains));
+					object.put("fully_managed", new MsmsStringValue(String.valueOf(fully)));
+				}
+			}
+			return response;
 		}
 
 		@Override
@@ -583,6 +605,11 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		}
 		return false;
 	}
+
+	/** The object types whose objects can belong to several domains. */
+	private static final List<DbObjectTypeEnum> MULTI_DOMAIN_TYPES = Arrays.asList(DbObjectTypeEnum.HOST, DbObjectTypeEnum.CLUSTER,
+			DbObjectTypeEnum.USER, DbObjectTypeEnum.USER_GROUP, DbObjectTypeEnum.TARGET, DbObjectTypeEnum.DEST,
+			DbObjectTypeEnum.DESTINATION_GROUP, DbObjectTypeEnum.RULE);
 
 	private Map<String, Map<String, IMsmsParameterValue>> readObjects(String systemId, DbObjectTypeEnum type) {
 		try {

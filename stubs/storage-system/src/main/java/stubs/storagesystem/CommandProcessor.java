@@ -8,10 +8,12 @@
 package stubs.storagesystem;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -20,10 +22,14 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -57,6 +63,8 @@ final class CommandProcessor {
 	/** The <return> payload of a successful command. */
 	private static final class Reply {
 		final StringBuilder ret = new StringBuilder();
+		/** The fields of the listed objects, for the header of a list command; null for other commands. */
+		Set<String> columns;
 
 		Reply field(String name, Object value) {
 			SystemStore.field(ret, name, value);
@@ -272,6 +280,11 @@ final class CommandProcessor {
 			long size = p.length > 1 ? Long.parseLong(p[1].trim()) : 0;
 			newPool(p[0].trim(), size, size, 0, "read_only", "", "");
 		}
+		// the e-licence of the system's version, when a status is set (elicense_status_get lists it)
+		if (!settings.get("elicense_status").isEmpty()) {
+			store.add("elicense_config").set("version", settings.get("version")).set("status", settings.get("elicense_status"))
+				.set("approver_name", "");
+		}
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -330,12 +343,19 @@ final class CommandProcessor {
 		synchronized (store) {
 			try {
 				Obj user = authenticate(options.get("user"), options.get("password"));
+				int changesBefore = store.lastChangeIndex();
 				execute(verb, args, user, reply);
+				if (store.lastChangeIndex() != changesBefore) {
+					logEvent(verb, args, user);
+				}
 				SystemStore.field(sb, "code", "SUCCESS");
 				SystemStore.field(sb, "status", 0);
 				SystemStore.field(sb, "status_str", OK_TEXT);
 				SystemStore.field(sb, "last_change_index", store.lastChangeIndex());
 				SystemStore.field(sb, "changes_session_id", store.sessionId);
+				if (reply.columns != null && !"no".equals(options.get("print-header"))) {
+					header(sb, reply.columns);
+				}
 				sb.append("<return>\n").append(reply.ret).append("</return>\n");
 			} catch (Failure f) {
 				SystemStore.field(sb, "code", f.code);
@@ -345,6 +365,25 @@ final class CommandProcessor {
 		}
 		sb.append("</command>\n</administrator>\n<aserver status=\"").append(DELIVERED).append("\"/>\n</command>\n");
 		return sb.toString();
+	}
+
+	/**
+	 * The header a list answers with unless the request has print-header=no (command-line clients
+	 * print it): one column per field of the listed objects, the field name as its title; with no
+	 * objects, the text to show instead of the table.
+	 */
+	private static void header(StringBuilder sb, Set<String> columns) {
+		sb.append("<header>\n");
+		for (String c : columns) {
+			sb.append("<column>\n");
+			SystemStore.field(sb, "field", c);
+			SystemStore.field(sb, "name", c);
+			sb.append("</column>\n");
+		}
+		sb.append("</header>\n");
+		if (columns.isEmpty()) {
+			SystemStore.field(sb, "empty_table_message", "No objects of this kind are defined");
+		}
 	}
 
 	private Obj authenticate(String name, String password) throws Failure {
@@ -391,7 +430,7 @@ final class CommandProcessor {
 			}
 			r.ret.append("<system_status id=\"0\">\n");
 			SystemStore.writeContent(r.ret, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
-				.set("machine_id", settings.get("system_id")));
+				.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
 			r.ret.append("<capacity>\n");
 			r.field("hard", store.hardCapacityGb).field("soft", store.hardCapacityGb)
 				.field("free_hard", store.hardCapacityGb - hardInPools(null)).field("free_soft", store.hardCapacityGb - softInPools);
@@ -744,6 +783,12 @@ final class CommandProcessor {
 			store.record(SystemStore.ADDED, ldap);
 			r.obj(ldap);
 			return;
+		case "elicense_blob_get":
+			licenseBlob(a, r);
+			return;
+		case "elicense_accept":
+			licenseAccept(a);
+			return;
 		case "ldap_mode_set":
 			List<Obj> modes = new ArrayList<>(store.all("ldap_mode"));
 			Obj mode = modes.isEmpty() ? store.add("ldap_mode") : modes.get(0);
@@ -754,6 +799,9 @@ final class CommandProcessor {
 			Obj rated = find(PERF_CLASS, a);
 			rated.set("max_iops", a.num("max_io_rate", rated.num("max_iops"))).set("max_bw", a.num("max_bw_rate", rated.num("max_bw")));
 			store.record(SystemStore.CHANGED, rated);
+			return;
+		case "event_list":
+			eventList(a, r);
 			return;
 		default:
 			break;
@@ -789,8 +837,10 @@ final class CommandProcessor {
 		}
 		String[] list = LISTS.get(verb);
 		if (list != null) {
+			r.columns = new LinkedHashSet<>();
 			for (Obj o : store.all(list[0])) {
 				if (matches(o, a)) {
+					r.columns.addAll(o.fields.keySet());
 					SystemStore.write(r.ret, list[0].equals(list[1]) ? o : retag(o, list[1]));
 				}
 			}
@@ -1029,6 +1079,69 @@ final class CommandProcessor {
 		throw new Failure("CONFIG_NAME_UNKNOWN", "Unknown configuration name " + name);
 	}
 
+	// ---------------------------------------------------------------- e-licence
+
+	/**
+	 * The licence files (Softcopy/LA_en) as a tar.gz: its file_size with size=0, else the hex of
+	 * size bytes from beg as fragment.
+	 */
+	private void licenseBlob(Args a, Reply r) throws Failure {
+		byte[] blob = licenseArchive();
+		long size = a.num("size", 0);
+		if (size == 0) {
+			r.field("file_size", blob.length);
+			return;
+		}
+		int beg = (int) Math.min(a.num("beg", 0), blob.length);
+		StringBuilder hex = new StringBuilder();
+		for (int i = beg; i < Math.min(blob.length, beg + size); i++) {
+			hex.append(String.format("%02x", blob[i] & 0xff));
+		}
+		r.field("fragment", hex);
+	}
+
+	/** One tar entry Softcopy/LA_en holding the licence text, gzipped. */
+	private byte[] licenseArchive() {
+		byte[] text = ("Licence agreement of the storage system " + settings.get("system_name") + ", software version "
+			+ settings.get("version") + ".\n").getBytes(StandardCharsets.UTF_8);
+		byte[] header = new byte[512];
+		String[][] fields = {{"0", "Softcopy/LA_en"}, {"100", "0000644"}, {"108", "0000000"}, {"116", "0000000"},
+			{"124", String.format("%011o", text.length)}, {"136", "00000000000"}, {"148", "        "}, {"156", "0"}, {"257", "ustar"},
+			{"263", "00"}};
+		for (String[] f : fields) {
+			byte[] b = f[1].getBytes(StandardCharsets.US_ASCII);
+			System.arraycopy(b, 0, header, Integer.parseInt(f[0]), b.length);
+		}
+		int sum = 0;
+		for (byte b : header) {
+			sum += b & 0xff;
+		}
+		byte[] checksum = String.format("%06o\0 ", sum).getBytes(StandardCharsets.US_ASCII);
+		System.arraycopy(checksum, 0, header, 148, checksum.length);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+			gz.write(header);
+			gz.write(text);
+			gz.write(new byte[(512 - text.length % 512) % 512 + 1024]);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
+	}
+
+	/** Records the acceptance of the licence of this version by approver_name. */
+	private void licenseAccept(Args a) throws Failure {
+		for (Obj license : store.all("elicense_config")) {
+			if (!license.get("version").equals(a.need("version"))) {
+				throw new Failure("ELICENSE_VERSION_MISMATCH", "The licence is of version " + license.get("version"));
+			}
+			license.set("status", "Accepted").set("approver_name", a.need("approver_name"));
+			store.record(SystemStore.CHANGED, license);
+			return;
+		}
+		throw new Failure("ELICENSE_NOT_ENABLED", "The system has no e-licence");
+	}
+
 	// ---------------------------------------------------------------- volumes and snapshots
 
 	/** Size from size= (GB) or size_blocks=: {GB, blocks}. */
@@ -1053,7 +1166,7 @@ final class CommandProcessor {
 			.set("wwn", String.format("60%014X%016X", store.serialNumber, serial)).set("creator", user.name())
 			.set("creator_category", user.get("category")).set("locked", "no").set("compressed", a.opt("compressed", "no"))
 			.set("master_id", "0").set("master_name", "").set("snapshot_time", "").set("delete_priority", 0)
-			.set("cg_id", "0").set("cg_name", "").set("online", "yes");
+			.set("cg_id", "0").set("cg_name", "").set("online", "yes").set("internal", "no").set("snapshot_of", "");
 		store.record(SystemStore.ADDED, v);
 		updatePool(pool);
 		r.obj(v);
@@ -1126,6 +1239,37 @@ final class CommandProcessor {
 		return ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
+	/** The event log: each command that changed something is logged as an informational event, indexed from 1 (passwords masked). */
+	private void logEvent(String verb, Args a, Obj user) {
+		StringBuilder description = new StringBuilder(verb);
+		a.map.forEach((k, v) -> description.append(' ').append(k).append('=').append(k.contains("password") ? "****" : v));
+		Obj e = store.add("event");
+		e.set("index", store.all("event").size()).set("code", verb.toUpperCase()).set("severity", "Informational").set("timestamp", now())
+			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", description);
+	}
+
+	/**
+	 * event_list: the events of index beg and on (beg below 0: the last -beg events) up to index end, of at least
+	 * min_severity and of that code; of more than max_events, the first ones after beg, else the last ones. num_found
+	 * counts all that match.
+	 */
+	private void eventList(Args a, Reply r) throws Failure {
+		List<String> severities = Arrays.asList("Informational", "Warning", "Minor", "Major", "Critical");
+		List<Obj> events = new ArrayList<>(store.all("event"));
+		long beg = Long.parseLong(a.opt("beg", "1"));
+		long from = beg < 0 ? events.size() + beg + 1 : beg;
+		long end = Long.parseLong(a.opt("end", String.valueOf(events.size())));
+		int minSeverity = severities.indexOf(a.opt("min_severity", "Informational"));
+		events.removeIf(e -> e.num("index") < from || e.num("index") > end || severities.indexOf(e.get("severity")) < minSeverity
+			|| (a.has("code") && !a.opt("code", "").equals(e.get("code"))));
+		r.field("num_found", events.size());
+		int max = (int) a.num("max_events", events.size());
+		List<Obj> shown = events.size() <= max ? events : a.has("beg") && beg > 0 ? events.subList(0, max) : events.subList(events.size() - max, events.size());
+		for (Obj e : shown) {
+			r.obj(e);
+		}
+	}
+
 	/** A new snapshot of master, named name, holding the data of source (the master or one of its snapshots); not yet recorded. */
 	private Obj newSnapshot(Obj source, Obj master, String name, long serial, Obj user, String time, long priority) throws Failure {
 		free(VOLUME, name);
@@ -1134,7 +1278,8 @@ final class CommandProcessor {
 		s.set("name", name).set("serial", serial).set("wwn", String.format("60%014X%016X", store.serialNumber, serial))
 			.set("creator", user.name()).set("creator_category", user.get("category")).set("locked", "yes")
 			.set("master_id", master.id).set("master_name", master.name()).set("snapshot_time", time)
-			.set("delete_priority", priority).set("cg_id", "0").set("cg_name", "").set("sg_name", "");
+			.set("delete_priority", priority).set("cg_id", "0").set("cg_name", "").set("sg_name", "").set("modified", "no")
+			.set("snapshot_of", master.name());
 		return s;
 	}
 
@@ -1444,7 +1589,8 @@ final class CommandProcessor {
 		Obj m = store.add("mirror").set("name", local.name()).set("mirror_object", vol ? "Volume" : "CG").set("local_peer_id", local.id)
 			.set("local_peer_name", local.name()).set("remote_peer_name", a.need(vol ? "slave_vol" : "slave_cg")).set("target_id", target.id)
 			.set("target_name", target.name()).set("sync_type", a.need("type")).set("current_role", "Master").set("local_is_master", "yes")
-			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initialization")
+			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initialization").set("sync_progress", 0)
+			.set("size_to_synchronize", 0).set("estimated_sync_time", 0)
 			.set("schedule_name", a.opt("schedule", "")).set("specified_rpo", a.opt("rpo", "")).set("init_type", a.opt("init_type", "online"))
 			.set("is_standby", "no").set("creator", user.name());
 		store.record(SystemStore.ADDED, m);

@@ -35,6 +35,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -162,7 +163,10 @@ public final class StorageSystemStandIn implements Closeable {
 		}
 	}
 
-	/** A TLS server socket with a self-signed certificate made by keytool into a temporary keystore. */
+	/**
+	 * A TLS server socket with a self-signed certificate made by keytool into a temporary keystore;
+	 * the certificate is also written as PEM to the file of setting certificate_file, if set.
+	 */
 	private static ServerSocket tlsServerSocket(Settings settings, InetAddress address, int port) throws IOException {
 		char[] pass = new char[20];
 		SecureRandom random = new SecureRandom();
@@ -188,6 +192,12 @@ public final class StorageSystemStandIn implements Closeable {
 			KeyStore ks = KeyStore.getInstance("PKCS12");
 			try (InputStream in = Files.newInputStream(file)) {
 				ks.load(in, pass);
+			}
+			if (!settings.get("certificate_file").isEmpty()) {
+				String pem = "-----BEGIN CERTIFICATE-----\n"
+					+ Base64.getMimeEncoder(64, new byte[] { '\n' }).encodeToString(ks.getCertificate("standin").getEncoded())
+					+ "\n-----END CERTIFICATE-----\n";
+				Files.write(Paths.get(settings.get("certificate_file")), pem.getBytes(StandardCharsets.US_ASCII));
 			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(ks, pass);

@@ -88,7 +88,7 @@ final class SystemStore {
 			{"xmirror", "exported_xmirrors"}, {"ip_access_group", "exported_ip_access_groups"}, {"keyserver", "exported_keyservers"},
 			{"rule", "event_user_rules"}, {"smsgw", "event_user_smsgws"}, {"smtpgw", "event_user_smtpgws"}, {"dest", "event_user_dests"},
 			{"destgroup", "event_user_destgroups"}, {"ldap_config", "ldap_config"}, {"ldap_server", "ldap_servers"},
-			{"ldap_mode", "ldap_mode"}, {"vpd_config", "vpd_info"},
+			{"ldap_mode", "ldap_mode"}, {"vpd_config", "vpd_info"}, {"elicense_config", "elicense"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
@@ -161,7 +161,7 @@ final class SystemStore {
 			boolean iface = interfaceModules.contains(String.valueOf(m));
 			add("module").set("component_id", "1:Module:" + m).set("status", "OK").set("currently_functioning", "yes")
 				.set("target_status", "").set("type", iface ? "p9hw_interface" : "p9hw_data").set("disk_bay_count", disks)
-				.set("fc_port_count", iface ? fcPorts : 0).set("ethernet_port_count", iface ? ethPorts : 0);
+				.set("fc_port_count", iface ? fcPorts : 0).set("ethernet_port_count", iface ? ethPorts : 0).set("io_allowed", "yes");
 			for (int d = 1; d <= disks; d++) {
 				add("disk").set("component_id", "1:Disk:" + m + ":" + d).set("status", "OK").set("currently_functioning", "yes")
 					.set("target_status", "").set("capacity", s.getInt("disk_size_gb"));
@@ -173,6 +173,11 @@ final class SystemStore {
 			}
 			for (int f = 1; f <= s.getInt("fans_per_module"); f++) {
 				add("fan").set("component_id", "1:Fan:" + m + ":" + f).set("status", "OK").set("currently_functioning", "yes")
+					.set("target_status", "");
+			}
+			// the module's services: data on every module, interface on the interface modules
+			for (String service : iface ? new String[] {"Data", "Interface"} : new String[] {"Data"}) {
+				add("service").set("component_id", "1:" + service + ":" + m).set("status", "OK").set("currently_functioning", "yes")
 					.set("target_status", "");
 			}
 			if (!iface) {

@@ -74,43 +74,43 @@ public class CreateUser extends
 
 	private static final long serialVersionUID = 12L;
 
-	private JPanel jPanelAllCC = null;
+	private JPanel jPanelAllCC;
 
-	private JButton jButtonCreate = null;
+	private JButton jButtonCreate;
 
-	private JButton jButtonCancel = null;
+	private JButton jButtonCancel;
 
-	private JLabel jLabelUser = null;
+	private JLabel jLabelUser;
 
-	private JTextField jTextUser = null;
+	private JTextField jTextUser;
 
-	private JLabel jLabelNew = null;
+	private JLabel jLabelNew;
 
-	private JPasswordField jTextNew = null;
+	private JPasswordField jTextNew;
 
-	private JLabel jLabelConfirm = null;
+	private JLabel jLabelConfirm;
 
-	private JPasswordField jTextConfirm = null;
+	private JPasswordField jTextConfirm;
 
-	private JLabel jLabelCategory = null;
+	private JLabel jLabelCategory;
 
-	private XIVComboBox jComboCategory = null;
+	private XIVComboBox jComboCategory;
 
-	private JLabel jLabelUserGroup = null;
+	private JLabel jLabelUserGroup;
 
-	private XIVHierarchyFilterComboBox jComboUserGroup = null;
+	private XIVHierarchyFilterComboBox jComboUserGroup;
 
 	private UserGroupWrapper noneGroupItem;
 
 	private boolean userGroupsAreAvailable;
 
-	private JLabel jLabelEmail = null;
+	private JLabel jLabelEmail;
 
-	private JTextField jTextEmail = null;
+	private JTextField jTextEmail;
 
-	private JLabel jLabelPhone = null;
+	private JLabel jLabelPhone;
 
-	private XIVPhoneField jTextPhone = null;
+	private XIVPhoneField jTextPhone;
 
 	private List<UserGroup> preSelectedGroups;
 

@@ -20,6 +20,7 @@ import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -171,8 +172,8 @@ public class ConsolidatedEngine {
 	/* ------- search ------- */
 
 	/**
-	 * Searches the names of the objects of the types on the systems (all monitored systems when
-	 * null).
+	 * Searches the names of the objects of the types (all types when null) on the systems (all
+	 * monitored systems when null).
 	 */
 	public SearchResults search(Collection<String> systemsIds, Collection<DbObjectTypeEnum> objectTypes, String searchString,
 			int maxResults, ISearchEngine.SearchSchemeEnum scheme, ISearchEngine.OrderingScheme sortOrder) {
@@ -182,8 +183,8 @@ public class ConsolidatedEngine {
 	/**
 	 * Each part's objects whose name contains its text (case ignored) and that pass its filter for
 	 * their type, ordered by the scheme, at most maxResults of them. A result holds the object's
-	 * text fields with its "name", "id", "system", "object_type" (the type's name) and, for
-	 * volumes, "is_snapshot".
+	 * text fields with its "name", "id", "system", "object_type" (the type's name), for volumes
+	 * "is_snapshot" and, for the types shown under a parent row, "parent".
 	 */
 	public SearchResults search(List<SearchAttributes> searchAttributesList, int maxResults,
 			final ISearchEngine.SearchSchemeEnum scheme, ISearchEngine.OrderingScheme sortOrder) {
@@ -193,7 +194,8 @@ public class ConsolidatedEngine {
 			Collection<String> systems = attributes.getSystemsIds() != null ? attributes.getSystemsIds() : mishmash.getMsmsMonitor().getMachines();
 			for (String systemId : systems) {
 				SystemObjects system = new SystemObjects(mishmash, systemId);
-				for (DbObjectTypeEnum type : attributes.getObjectTypes()) {
+				// no types: all of them, as no systems are all systems (the GUI restricts the types only for some user categories)
+				for (DbObjectTypeEnum type : attributes.getObjectTypes() != null ? attributes.getObjectTypes() : Arrays.asList(DbObjectTypeEnum.values())) {
 					FilterAttribute filter = attributes.getFilter(type);
 					for (Map<String, IMsmsParameterValue> object : system.of(type)) {
 						String name = ViewLevel.text(object, "name").isEmpty() ? ViewLevel.text(object, "port_name") : ViewLevel.text(object, "name");
@@ -221,6 +223,16 @@ public class ConsolidatedEngine {
 		return new SearchResults(new ArrayList<Map<String, String>>(results.subList(0, Math.min(Math.max(maxResults, 0), total))), total);
 	}
 
+	/** The field naming an object's parent row, by type. */
+	private static final Map<DbObjectTypeEnum, String> PARENT_FIELDS = new HashMap<DbObjectTypeEnum, String>();
+	static {
+		PARENT_FIELDS.put(DbObjectTypeEnum.VOLUME, "pool_name");
+		PARENT_FIELDS.put(DbObjectTypeEnum.USER, "group");
+		PARENT_FIELDS.put(DbObjectTypeEnum.HOST, "cluster");
+		PARENT_FIELDS.put(DbObjectTypeEnum.PORT, "host");
+		PARENT_FIELDS.put(DbObjectTypeEnum.SNAPSHOT_GROUP, "cg");
+	}
+
 	private static Map<String, String> result(Map<String, IMsmsParameterValue> object, String name, String systemId, DbObjectTypeEnum type) {
 		Map<String, String> result = new HashMap<String, String>();
 		for (Map.Entry<String, IMsmsParameterValue> field : object.entrySet()) {
@@ -231,9 +243,16 @@ public class ConsolidatedEngine {
 		result.put("name", name);
 		result.put("system", systemId);
 		result.put("object_type", type.toString());
+		boolean snapshot = false;
 		if (type == DbObjectTypeEnum.VOLUME) {
 			String master = ViewLevel.text(object, "master_id");
-			result.put("is_snapshot", String.valueOf(!master.isEmpty() && !"0".equals(master)));
+			snapshot = !master.isEmpty() && !"0".equals(master);
+			result.put("is_snapshot", String.valueOf(snapshot));
+		}
+		// the name of the row the object stands under, which the GUI expands to show it ("" for none)
+		String parent = snapshot ? "master_name" : PARENT_FIELDS.get(type);
+		if (parent != null) {
+			result.put("parent", ViewLevel.text(object, parent));
 		}
 		return result;
 	}

@@ -4,6 +4,7 @@ import com.obtaren.core.common.util.IMsmsParameterValue;
 import com.obtaren.core.common.util.MsmsStringValue;
 import com.obtaren.msms.Mishmash;
 import com.obtaren.msms.MishmashError;
+import com.obtaren.msms.consolidated.infras.CommonTypes.CONSOLIDATED_OBJECT_TYPE;
 import com.obtaren.msms.consolidated.infras.ConsolidatedObject;
 import com.obtaren.msms.consolidated.requests.IModifierDescriptor;
 import com.obtaren.msms.consolidated.requests.SortDescriptor;
@@ -136,9 +137,15 @@ final class ViewTree {
 			}
 			// a row that failed is only the path to the rows under it, so it needs them shown
 			node.included = node.passed ? childIncluded || level.made == ViewLevel.Made.NO
-					: childIncluded && (isHiddenSet(node) || request.isExpanded(node.systemId, level.kind, node.id));
+					: childIncluded && (isHiddenSet(node) || request.isExpanded(node.systemId, level.kind, expandId(node)));
 		}
 		return nodes;
+	}
+
+	/** The id the request's expand/collapse exceptions use for a node: a user group's name, else its id. */
+	private static String expandId(Node node) {
+		IMsmsParameterValue name = node.data == null ? null : node.data.get("name");
+		return node.level.kind == CONSOLIDATED_OBJECT_TYPE.USER_GROUP && name != null ? String.valueOf(name.getValue()) : node.id;
 	}
 
 	private static Map<String, IMsmsParameterValue> idOnly(String id) {
@@ -253,7 +260,7 @@ final class ViewTree {
 			int weight = !node.passed ? 0 : depth == 0 ? topRowWeight : 1;
 			Row row = new Row(parent, weight, new ConsolidatedObject(node.level.kind, node.systemId, node.id, data, depth, children, node.passed));
 			rows.add(row);
-			if (children > 0 && request.isExpanded(node.systemId, node.level.kind, node.id)) {
+			if (children > 0 && request.isExpanded(node.systemId, node.level.kind, expandId(node))) {
 				emit(node.children, depth + 1, row);
 			}
 		}

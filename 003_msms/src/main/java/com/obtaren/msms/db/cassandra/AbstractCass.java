@@ -692,6 +692,7 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			updateVolumesCount(machineName, recordsHandler, superColumn);
 			updateSnapshotsCount(machineName, recordsHandler, superColumn);
 			updateHostsCount(machineName, recordsHandler, superColumn);
+			updateObjectsCounts(machineName, recordsHandler, superColumn);
 			updateMaintenanceUrgency(machineName, recordsHandler,superColumn);
 			updateUnclearedEventsChangeIndex(systemState, superColumn);
 			updateELicenseStatus(machineName, recordsHandler, superColumn);
@@ -831,6 +832,19 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 		}
 	}
 	
+	/** The other object counts the GUI reads from the summary (its SystemsSummaryThread.ObjectsCount names). */
+	private static final Object[][] OBJECTS_COUNTS = {{"pools_count", DbObjectTypeEnum.POOL}, {"clusters_count", DbObjectTypeEnum.CLUSTER},
+			{"consistency_groups_count", DbObjectTypeEnum.CONSISTENCY_GROUP}, {"perf_classes_count", DbObjectTypeEnum.PERF_CLASS},
+			{"mirrors_count", DbObjectTypeEnum.REMOTE_MIRROR}, {"data_migrations_count", DbObjectTypeEnum.DATA_MIGRATION},
+			{"targets", DbObjectTypeEnum.TARGET}, {"users_count", DbObjectTypeEnum.USER}, {"user_groups_count", DbObjectTypeEnum.USER_GROUP}};
+
+	private void updateObjectsCounts(String machineName, IRecordsHandler recordsHandler, Map<String, String> superColumn) throws DbException {
+		for (Object[] count : OBJECTS_COUNTS) {
+			Map<String, Map<String, String>> objects = recordsHandler.getElements(createRowKey(machineName), ((DbObjectTypeEnum) count[1]).getDBName());
+			superColumn.put((String) count[0], String.valueOf(objects == null ? 0 : objects.size()));
+		}
+	}
+
 	private void updateMachineUtilization(String machineName, IRecordsHandler recordsHandler,
 			Map<String, String> superColumn) throws DbException {
 		getLog().trace(machineName + ":" + superColumn);
