@@ -137,7 +137,7 @@ public class DateHandler extends FormatHandler {
 			formatter = DateFormat.getDateTimeInstance(c, dateStyle, timeStyle,
 					BundleManager.getInstance().getLocale());
 		}
-		String pattern = getPattern();
+		String pattern = getPattern().replace('\u202F', ' '); // locale data may put a narrow no-break space before the marker
 		if (force24Hours) {
 			// Drops the AM/PM marker and turns 1-12 hours into 0-23, e.g. "h:mm:ss a" ->
 			// "H:mm:ss".
