@@ -2290,6 +2290,90 @@ public class XIVImages extends Component
       POPUP_RED_RIGHT = JwsResourcesUtil.getImageIconByPath(
             "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "RED_RIGHT.png");
 
+      POPUP_YELLOW_LEFT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "YELLOW_LEFT.png");
+
+      POPUP_YELLOW_RIGHT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "YELLOW_RIGHT.png");
+
+      POPUP_ORANGE_LEFT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "ORANGE_LEFT.png");
+
+      // Rows by severity (yellow, orange, red), like TAGS; columns left and right.
+      POPUP_ROW_SLICES = new ImageIcon[][]{{POPUP_YELLOW_LEFT, POPUP_YELLOW_RIGHT}, {POPUP_ORANGE_LEFT, POPUP_ORANGE_RIGHT}, {POPUP_RED_LEFT, POPUP_RED_RIGHT}};
+
+      POPUP_HEADER_LEFT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "HEADER_LEFT.png");
+
+      POPUP_HEADER_CENTER = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "HEADER_CENTER.png");
+
+      POPUP_HEADER_RED_RIGHT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "HEADER_RED_RIGHT.png");
+
+      POPUP_HEADER_RED_LEFT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "HEADER_RED_LEFT.png");
+
+      POPUP_HEADER_RED_CENTER = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "HEADER_RED_CENTER.png");
+
+      POPUP_ROW_CENTER = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "ROW_CENTER.png").getImage();
+
+      POPUP_ROW_CENTER_OVER = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "ROW_CENTER_OVER.png").getImage();
+
+      POPUP_ROW_LEFT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "ROW_LEFT.png").getImage();
+
+      POPUP_ROW_LEFT_OVER = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "ROW_LEFT_OVER.png").getImage();
+
+      POPUP_ROW_SEPARATOR = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "ROW_SEPARATOR.png").getImage();
+
+      POPUP_ROW_RIGHT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "ROW_RIGHT.png").getImage();
+
+      POPUP_ROW_RIGHT_OVER = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "ROW_RIGHT_OVER.png").getImage();
+
+      POPUP_BG_BOTTOM_LEFT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BG_BOTTOM_LEFT.png").getImage();
+
+      POPUP_BG_BOTTOM_CENTER = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BG_BOTTOM_CENTER.png").getImage();
+
+      POPUP_BG_BOTTOM_RIGHT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BG_BOTTOM_RIGHT.png").getImage();
+
+      POPUP_BG_CENTER = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BG_CENTER.png").getImage();
+
+      POPUP_BG_TOP = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BG_TOP.png").getImage();
+
+      POPUP_BG_SHADOW = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BG_SHADOW.png").getImage();
+
+      POPUP_SYSTEM_BG_CENTER = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "SYSTEM_BG_CENTER.png").getImage();
+
+      POPUP_SYSTEM_BG_TOP = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "SYSTEM_BG_TOP.png").getImage();
+
+      POPUP_SYSTEM_BG_SHADOW = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "SYSTEM_BG_SHADOW.png").getImage();
+
+      POPUP_BG_BOTTOM_ARROW_LEFT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BG_BOTTOM_ARROW_LEFT.png").getImage();
+
+      POPUP_BG_BOTTOM_ARROW_CENTER = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BG_BOTTOM_ARROW_CENTER.png").getImage();
+
+      POPUP_BG_BOTTOM_ARROW_RIGHT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BG_BOTTOM_ARROW_RIGHT.png").getImage();
+
       systemNamePopupLabelSlices = new Image[3];
 
       disabledFieldBG = new Color(220, 220, 220);
@@ -2908,6 +2992,8 @@ public class XIVImages extends Component
 
       systemsBGRShadow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + TileMtext[2] + Constants.RESOURCE_DELIMITER + "shadow.png").getImage();
 
+      tilesToolTipL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + TileMtext[2] + Constants.RESOURCE_DELIMITER + "left.png").getImage();
+
       systemsBGBR = new Image[3];
 
       systemsRacks = new Image[2][9][5]; // [isHover][long][SystemStatus.STATUS_STR.length]
@@ -3137,6 +3223,43 @@ public class XIVImages extends Component
 		// references it held at creation time.
 		tooltipSlices = new Image[] { tooltipTopLeft, tooltipTopCenter, tooltipTopRight, tooltipCenterLeft, tooltipCenter, tooltipCenterRight, tooltipBottomLeft, tooltipBottomCenter, tooltipBottomRight };
 
+		// The nine slices of the cursor tooltip (XIVToolTipSingleSystemView).
+		cursorTTLT = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tooltip" + Constants.RESOURCE_DELIMITER + "Cursor" + Constants.RESOURCE_DELIMITER + "LT.png").getImage();
+		cursorTTMT = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tooltip" + Constants.RESOURCE_DELIMITER + "Cursor" + Constants.RESOURCE_DELIMITER + "MT.png").getImage();
+		cursorTTRT = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tooltip" + Constants.RESOURCE_DELIMITER + "Cursor" + Constants.RESOURCE_DELIMITER + "RT.png").getImage();
+		cursorTTLM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tooltip" + Constants.RESOURCE_DELIMITER + "Cursor" + Constants.RESOURCE_DELIMITER + "LM.png").getImage();
+		cursorTTMM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tooltip" + Constants.RESOURCE_DELIMITER + "Cursor" + Constants.RESOURCE_DELIMITER + "MM.png").getImage();
+		cursorTTRM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tooltip" + Constants.RESOURCE_DELIMITER + "Cursor" + Constants.RESOURCE_DELIMITER + "RM.png").getImage();
+		cursorTTLB = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tooltip" + Constants.RESOURCE_DELIMITER + "Cursor" + Constants.RESOURCE_DELIMITER + "LB.png").getImage();
+		cursorTTMB = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tooltip" + Constants.RESOURCE_DELIMITER + "Cursor" + Constants.RESOURCE_DELIMITER + "MB.png").getImage();
+		cursorTTRB = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tooltip" + Constants.RESOURCE_DELIMITER + "Cursor" + Constants.RESOURCE_DELIMITER + "RB.png").getImage();
+
+		// The phase icons of the OLVM tooltip by phase (initial, migration, proxy ready, proxy, final) and state
+		// (past, current, error, future); a state a phase cannot be in stays null.
+		olvmPhaseInitP = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "InitP.png").getImage();
+		olvmPhaseInitC = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "InitC.png").getImage();
+		olvmPhaseInitCErr = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "InitCErr.png").getImage();
+		olvmPhaseMigrationP = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "MigrationP.png").getImage();
+		olvmPhaseMigrationC = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "MigrationC.png").getImage();
+		olvmPhaseMigrationCErr = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "MigrationCErr.png").getImage();
+		olvmPhaseMigrationF = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "MigrationF.png").getImage();
+		olvmPhaseProxyReadyP = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "ProxyReadyP.png").getImage();
+		olvmPhaseProxyReadyC = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "ProxyReadyC.png").getImage();
+		olvmPhaseProxyReadyCErr = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "ProxyReadyCErr.png").getImage();
+		olvmPhaseProxyReadyF = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "ProxyReadyF.png").getImage();
+		olvmPhaseProxyC = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "ProxyC.png").getImage();
+		olvmPhaseProxyCErr = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "ProxyCErr.png").getImage();
+		olvmPhaseProxyF = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "ProxyF.png").getImage();
+		olvmPhaseCompletteF = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "CompletteF.png").getImage();
+		olvmPhaseIconCover = JwsResourcesUtil.getImageIconByPath(olvmPhaseBasePath + "IconCover.png").getImage();
+		olvmPhases = new Image[][] {
+				{ olvmPhaseInitP, olvmPhaseInitC, olvmPhaseInitCErr, null },
+				{ olvmPhaseMigrationP, olvmPhaseMigrationC, olvmPhaseMigrationCErr, olvmPhaseMigrationF },
+				{ olvmPhaseProxyReadyP, olvmPhaseProxyReadyC, olvmPhaseProxyReadyCErr, olvmPhaseProxyReadyF },
+				{ null, olvmPhaseProxyC, olvmPhaseProxyCErr, olvmPhaseProxyF },
+				{ null, null, null, olvmPhaseCompletteF }
+		};
+
 		asterisk = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Asterisk.png").getImage();
 		// Stored as an ImageIcon, so getImage is not called here.
 		helpIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Help.png");
@@ -3180,9 +3303,21 @@ public class XIVImages extends Component
 		spinnerBtnUpDis = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Spinner" + Constants.RESOURCE_DELIMITER + "spinnerBtnUpDis.png").getImage();
 		spinnerBtnDownDis = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Spinner" + Constants.RESOURCE_DELIMITER + "spinnerBtnDownDis.png").getImage();
 
+		// The backgrounds of the calendar days: the selected day (fill and its left edge) and a day under the mouse.
+		daySelectedBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Calendar" + Constants.RESOURCE_DELIMITER + "daySelectedBG.png").getImage();
+		daySelectedBGL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Calendar" + Constants.RESOURCE_DELIMITER + "daySelectedBGL.png").getImage();
+		daysOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Calendar" + Constants.RESOURCE_DELIMITER + "daysOver.png").getImage();
+
 		tableHeaderL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "Normal_L.png").getImage();
 		tableHeaderM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "Normal_M.png").getImage();
 		tableHeaderR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "Normal_R.png").getImage();
+		tableHeaderGroupL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "Group_L.png").getImage();
+		tableHeaderGroupM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "Group_M.png").getImage();
+		tableHeaderGroupR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "Group_R.png").getImage();
+		tableHeaderSelectedL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "Selected_L.png").getImage();
+		tableHeaderSelectedM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "Selected_M.png").getImage();
+		tableHeaderSelectedR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "Selected_R.png").getImage();
+		tableLUNsTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "LUNs_TL.png").getImage();
 
 		// Kept as an ImageIcon, like helpIcon.
 		logoIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "logo.png");
@@ -3209,18 +3344,41 @@ public class XIVImages extends Component
 		statisticsDialogApplyDisabled = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "Dialog" + Constants.RESOURCE_DELIMITER + "bottom" + Constants.RESOURCE_DELIMITER + "v_icon_Disable.png").getImage();
 		statisticsDialogApplyTabDisabled = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "Dialog" + Constants.RESOURCE_DELIMITER + "bottom" + Constants.RESOURCE_DELIMITER + "botton_tab_Disable.png").getImage();
 		statisticsDialogTriangle = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "Dialog" + Constants.RESOURCE_DELIMITER + "bg" + Constants.RESOURCE_DELIMITER + "bottom_arrow.png").getImage();
+		objectIconUp = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "IconUp.png");
+		objectIconOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "IconOver.png");
 
 		statisticsControlBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Control" + Constants.RESOURCE_DELIMITER + "RefreshBG.png").getImage();
 		statisticsControlRUp = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Control" + Constants.RESOURCE_DELIMITER + "RefreshUp.png").getImage();
 		statisticsControlRDown = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "Control" + Constants.RESOURCE_DELIMITER + "RefreshDown.png").getImage();
 
 		statisticsBarLR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarLeftRight.png").getImage();
+		statisticsBarLM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarLeftMiddle.png").getImage();
+		statisticsBarMM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarMiddle.png").getImage();
+		statisticsBarMMD = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarMiddleDiff.png").getImage();
+		statisticsBarMMDShadeL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarMiddleDiffShadeLeft.png").getImage();
+		statisticsBarMMDShadeR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarMiddleDiffShadeRight.png").getImage();
+		statisticsBarS = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarSmall.png").getImage();
 		dialogComboBGL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "ComboBGL.png").getImage();
+		dialogComboBGM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "ComboBGM.png").getImage();
+		dialogComboBGR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "ComboBGR.png").getImage();
 		barBigEmpty = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Storage" + Constants.RESOURCE_DELIMITER + "BarEmptyBig.png").getImage();
+		barEventsOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "UnclearedEvents" + Constants.RESOURCE_DELIMITER + "BarEventsOver.png").getImage();
+		unclearedEvents = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "UnclearedEvents" + Constants.RESOURCE_DELIMITER + "UnclearedEvents.png").getImage();
+		barSystemUtilB = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Utilization" + Constants.RESOURCE_DELIMITER + "BarSystemUtilB.png").getImage();
+		barSwitch = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Utilization" + Constants.RESOURCE_DELIMITER + "BarSwitch.png").getImage();
+		barSwitchOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Utilization" + Constants.RESOURCE_DELIMITER + "BarSwitchOver.png").getImage();
+		worstPoolUtilizationYellow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Utilization" + Constants.RESOURCE_DELIMITER + "yellow.png").getImage();
+		worstPoolUtilizationOrange = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Utilization" + Constants.RESOURCE_DELIMITER + "orange.png").getImage();
 		dialogDotGreen = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "DotGreen.png").getImage();
+		dialogDotYellow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "DotYellow.png").getImage();
+		dialogDotGray = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "DotGray.png").getImage();
 
 		LeftUp = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Columns" + Constants.RESOURCE_DELIMITER + "LeftUp.png");
+		LeftOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Columns" + Constants.RESOURCE_DELIMITER + "LeftOver.png");
+		LeftDisable = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Columns" + Constants.RESOURCE_DELIMITER + "LeftDisable.png");
 		RightUp = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Columns" + Constants.RESOURCE_DELIMITER + "RightUp.png");
+		RightOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Columns" + Constants.RESOURCE_DELIMITER + "RightOver.png");
+		RightDisable = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "Columns" + Constants.RESOURCE_DELIMITER + "RightDisable.png");
 
 		chartNoDataBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Chart" + Constants.RESOURCE_DELIMITER + "no-data-found.png").getImage();
 		chartNotSelectedBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Chart" + Constants.RESOURCE_DELIMITER + "no-objects-selected.png").getImage();
@@ -3278,14 +3436,28 @@ public class XIVImages extends Component
 				wizardButtons[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "Path" + Constants.RESOURCE_DELIMITER + wizardStates[i] + barPosition[j] + ".png").getImage();
 			}
 		}
+		// The nine slices of the wizard background, and the icon of the wizard trigger button (enabled, disabled).
+		wizardTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "TL.png").getImage();
+		wizardTM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "TM.png").getImage();
+		wizardTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "TR.png").getImage();
+		wizardML = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "ML.png").getImage();
+		wizardMM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "MM.png").getImage();
+		wizardMR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "MR.png").getImage();
+		wizardBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "BL.png").getImage();
+		wizardBM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "BM.png").getImage();
+		wizardBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "BR.png").getImage();
+		iconWizard = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "Icon.png").getImage();
+		iconWizardD = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Wizard" + Constants.RESOURCE_DELIMITER + "IconD.png").getImage();
 		// The table filter bar: the slide, middle and right slices, and the faded ones of the search results.
 		filterBarSlide = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarSlide.png").getImage();
 		filterBarMiddle = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarMiddle.png").getImage();
 		filterBarRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarRight.png").getImage();
 		searchTableFilterBarL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarL.png").getImage();
 		searchTableFilterBarM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarM.png").getImage();
+		searchTableFilterBarMid = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarMid.png").getImage();
 		searchTableFilterBarR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarR.png").getImage();
 		searchTableFilterBarSlide = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarSlide.png").getImage();
+		searchTableFilterBarLvlR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "Filter" + Constants.RESOURCE_DELIMITER + "BarLvlR.png").getImage();
 		// The rest of the table filter bar: the field and level slices (left, middle, right), the
 		// check marks, the combo arrows (up, over; normal, small) and the nine slices of its menu.
 		for (int j = 0; j < filterBarField.length; j++) {
@@ -3307,6 +3479,15 @@ public class XIVImages extends Component
 		// The system selector: its row backgrounds and the new-system label slices.
 		SelectorRowBg1 = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg1.png").getImage();
 		SelectorRowBg1Selected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg1Selected.png").getImage();
+		SelectorRowBg2 = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg2.png").getImage();
+		SelectorRowBg2Selected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg2Selected.png").getImage();
+		SelectorRowBg3First = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg3First.png").getImage();
+		SelectorRowBg3FirstSelected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg3FirstSelected.png").getImage();
+		SelectorRowBg3Light = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg3Light.png").getImage();
+		SelectorRowBg3LightSelected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg3LightSelected.png").getImage();
+		SelectorRowBg3Dark = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg3Dark.png").getImage();
+		SelectorRowBg3DarkSelected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "RowBg3DarkSelected.png").getImage();
+		SelectorAllSystemSelectedStripe = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "rows" + Constants.RESOURCE_DELIMITER + "AllSystemSelectedStripe.png").getImage();
 		SelectorNewSystemLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "NewSystemLeft.png").getImage();
 		SelectorNewSystemCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "NewSystemCenter.png").getImage();
 		SelectorNewSystemRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "NewSystemRight.png").getImage();
@@ -3331,6 +3512,22 @@ public class XIVImages extends Component
 		snapshotSmall = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "SnapshotSmall.png");
 		compressedSnapshotSmall = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "CompressedSnapshotSmall.png");
 		internalSnapshotSmall = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "InternalSnapshotSmall.png");
+		volumeSmallTree = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "VolumeSmallTree.png");
+		compressedVolumeSmallTree = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "CompressedVolumeSmallTree.png");
+		snapshotSmallTree = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "SnapshotSmallTree.png");
+		compressedSnapshotSmallTree = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "CompressedSnapshotSmallTree.png");
+		cgSmallTree = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "CgSmallTree.png");
+		snapshotGroupSmallTree = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "SnapshotGroupSmallTree.png");
+		xcgIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "XcgIcon.png").getImage();
+		consistencyGroup = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "ConsistencyGroup.png").getImage();
+		hostsGroup = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "HostsGroup.png").getImage();
+		ldapOn = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "LdapOn.png").getImage();
+		ldapOff = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "LdapOff.png").getImage();
+		userGroup = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "UserGroup.png").getImage();
+		moduleNormal = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "ModuleNormal.png");
+		moduleYellow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "ModuleYellow.png");
+		moduleOrange = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "ModuleOrange.png");
+		moduleRed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Objects" + Constants.RESOURCE_DELIMITER + "ModuleRed.png");
 		// The alert marks of the system selector, by severity, and their label slices.
 		SelectorAlertRedRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertRedRight.png");
 		SelectorAlertRedLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "Alerts" + Constants.RESOURCE_DELIMITER + "AlertRedLeft.png");
@@ -3384,9 +3581,19 @@ public class XIVImages extends Component
 		dialogBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "BL.png").getImage();
 		dialogBM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "BM.png").getImage();
 		dialogBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "BG" + Constants.RESOURCE_DELIMITER + "BR.png").getImage();
+		// The eight border slices of the time items.
+		dialogTimeItemTL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TimeItem" + Constants.RESOURCE_DELIMITER + "TL.png").getImage();
+		dialogTimeItemTM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TimeItem" + Constants.RESOURCE_DELIMITER + "TM.png").getImage();
+		dialogTimeItemTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TimeItem" + Constants.RESOURCE_DELIMITER + "TR.png").getImage();
+		dialogTimeItemML = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TimeItem" + Constants.RESOURCE_DELIMITER + "ML.png").getImage();
+		dialogTimeItemMR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TimeItem" + Constants.RESOURCE_DELIMITER + "MR.png").getImage();
+		dialogTimeItemBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TimeItem" + Constants.RESOURCE_DELIMITER + "BL.png").getImage();
+		dialogTimeItemBM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TimeItem" + Constants.RESOURCE_DELIMITER + "BM.png").getImage();
+		dialogTimeItemBR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "TimeItem" + Constants.RESOURCE_DELIMITER + "BR.png").getImage();
 		// The check and cross marks of the property window rows.
 		tableV = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "V.png", 1f);
 		tableX = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "X.png", 1f);
+		tableBarSwitch = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "BarSwitch.png").getImage();
 		// The mirroring rows: the mirror kind icons of the top-level rows, the role arrows, and the cell icons of
 		// the local role (primary, secondary) and the link state.
 		volumeMirrorIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Mirror" + Constants.RESOURCE_DELIMITER + "VolumeMirror.png").getImage();
@@ -3398,9 +3605,24 @@ public class XIVImages extends Component
 		slaveVolume = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + secondaryVol + ".png", 1f);
 		linked = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + linkedImage, 1f);
 		unlinked = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Unlinked1.png", 1f);
+		// The icons of the other snapshot, migration and mirroring rows, and of the cleared alerts.
+		nonClone = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "NonClone.png", 1f);
+		locked = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Locked.png", 1f);
+		alertCleared = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "AlertCleared.png", 1f);
+		alert = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Alert.png", 1f);
+		dmVolume = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "DmVolume.png", 1f);
+		olvmSource = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "OlvmSource.png", 1f);
+		olvmDestination = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "OlvmDestination.png", 1f);
+		olvmVolSource = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "OlvmVolSource.png", 1f);
+		olvmVolDestination = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "OlvmVolDestination.png", 1f);
+		mirrorSourceVolume = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "MirrorSourceVolume.png", 1f);
+		mirrorDestinationVolume = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "MirrorDestinationVolume.png", 1f);
 		// The host connectivity cells (HostConnectedImage): a connected port, and several connected ports.
 		hostConnected = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "HostConnected.png", 1f);
 		portsConnected = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "PortsConnected.png", 1f);
+		// The call home state of the systems (SDSCallHomeTable).
+		callHomeEnabled = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "CallHomeEnabled.png", 1f);
+		callHomeDisabled = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "CallHomeDisabled.png", 1f);
 		// The progress bar of the multiple-commands progress.
 		progressBarGrayBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Progress" + Constants.RESOURCE_DELIMITER + "BarGrayBG.png").getImage();
 		progressPercent = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Progress" + Constants.RESOURCE_DELIMITER + "Percent.png").getImage();
@@ -3459,6 +3681,29 @@ public class XIVImages extends Component
 		searchTableCellSelected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellSelected.png").getImage();
 		searchTableCellSelectedR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellSelectedR.png").getImage();
 		searchTableCellSeperator = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "TableCellSeperator.png").getImage();
+		// The scroll bar of the search results frame (arrows together): arrows, thumb and track by state, and its corner.
+		searchTableScrollArrowUp = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollArrowUp.png").getImage();
+		searchTableScrollArrowUpOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollArrowUpOver.png").getImage();
+		searchTableScrollArrowUpFocused = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollArrowUpFocused.png").getImage();
+		searchTableScrollArrowDown = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollArrowDown.png").getImage();
+		searchTableScrollArrowDownOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollArrowDownOver.png").getImage();
+		searchTableScrollArrowDownFocused = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollArrowDownFocused.png").getImage();
+		searchTableScrollThumbT = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollThumbT.png").getImage();
+		searchTableScrollThumbTOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollThumbTOver.png").getImage();
+		searchTableScrollThumbTFocused = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollThumbTFocused.png").getImage();
+		searchTableScrollThumbM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollThumbM.png").getImage();
+		searchTableScrollThumbMOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollThumbMOver.png").getImage();
+		searchTableScrollThumbMFocused = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollThumbMFocused.png").getImage();
+		searchTableScrollThumbB = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollThumbB.png").getImage();
+		searchTableScrollThumbBOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollThumbBOver.png").getImage();
+		searchTableScrollThumbBFocused = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollThumbBFocused.png").getImage();
+		searchTableScrollTrackT = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollTrackT.png").getImage();
+		searchTableScrollTrackTFocused = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollTrackTFocused.png").getImage();
+		searchTableScrollTrackM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollTrackM.png").getImage();
+		searchTableScrollTrackMFocused = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollTrackMFocused.png").getImage();
+		searchTableScrollTrackB = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollTrackB.png").getImage();
+		searchTableScrollTrackBFocused = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollTrackBFocused.png").getImage();
+		scrollArrowTogetherCorner = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Search" + Constants.RESOURCE_DELIMITER + "Table" + Constants.RESOURCE_DELIMITER + "ScrollArrowTogetherCorner.png").getImage();
 		// The mark of a system off the premises, in the star and the connectivity views.
 		systemOffPremiseStarView = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "OffPremiseStarView.png").getImage();
 		systemOffPremiseConnectivityView = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hardware" + Constants.RESOURCE_DELIMITER + "Systems" + Constants.RESOURCE_DELIMITER + "OffPremiseConnectivityView.png").getImage();
@@ -3517,6 +3762,9 @@ public class XIVImages extends Component
 		for (int j = 0; j < barPosition.length; j++) {
 			barVolumesByPoolEmpty[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "VolumesByPool" + Constants.RESOURCE_DELIMITER + "Empty" + barPosition[j] + ".png").getImage();
 		}
+		// The arrows of the hard and soft sizes of the thin pools.
+		arrowThinPoolHard = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "ArrowThinPoolHard.png").getImage();
+		arrowThinPoolSoft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "ArrowThinPoolSoft.png").getImage();
 		// The host type bar of the cluster rows (Host.HostType), dark and white, and the QoS performance class bar, in left, middle and right slices.
 		for (int j = 0; j < barPosition.length; j++) {
 			barQosColors[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Hosts" + Constants.RESOURCE_DELIMITER + "QosBar" + barPosition[j] + ".png").getImage();
@@ -3558,6 +3806,27 @@ public class XIVImages extends Component
 		satteliteAlertMedium = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "satteliteAlertMedium.png").getImage();
 		satteliteAlertFarDimmed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "satteliteAlertFarDimmed.png").getImage();
 		satteliteAlertMediumDimmed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Connectivity" + Constants.RESOURCE_DELIMITER + "Satellites" + Constants.RESOURCE_DELIMITER + "satteliteAlertMediumDimmed.png").getImage();
+		// The slider (XIVSliderUI): its left, middle and right slices by color and state, and its thumb.
+		slider_l_disablebg = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_l_disablebg.png").getImage();
+		slider_l_green = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_l_green.png").getImage();
+		slider_l_blue = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_l_blue.png").getImage();
+		slider_l_red = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_l_red.png").getImage();
+		slider_l_shadow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_l_shadow.png").getImage();
+		slider_l_yellow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_l_yellow.png").getImage();
+		slider_l_orange = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_l_orange.png").getImage();
+		slider_m_bg = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_m_bg.png").getImage();
+		slider_m_disablebg = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_m_disablebg.png").getImage();
+		slider_m_green = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_m_green.png").getImage();
+		slider_m_blue = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_m_blue.png").getImage();
+		slider_m_red = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_m_red.png").getImage();
+		slider_m_shadow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_m_shadow.png").getImage();
+		slider_m_yellow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_m_yellow.png").getImage();
+		slider_m_orange = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_m_orange.png").getImage();
+		slider_r_bg = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_r_bg.png").getImage();
+		slider_r_disablebg = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_r_disablebg.png").getImage();
+		slider_r_shadow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_r_shadow.png").getImage();
+		slider_tumbDis = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_tumbDis.png");
+		slider_tumbUp = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Slider" + Constants.RESOURCE_DELIMITER + "slider_tumbUp.png");
 		// The arrow of the view-selection menu of the main window.
 		downArrow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "downArrow.png").getImage();
 		downArrowOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "downArrowOver.png").getImage();
@@ -3613,6 +3882,9 @@ public class XIVImages extends Component
 		treeTableRowClosedOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "RowClosedOver.png");
 		treeTableRowOpened = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "RowOpened.png");
 		treeTableRowOpenedOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "RowOpenedOver.png");
+		// The expand/collapse arrows of the details areas of the host dialogs.
+		detailsClosed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "DetailsClosed.png");
+		detailsOpened = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TreeTable" + Constants.RESOURCE_DELIMITER + "DetailsOpened.png");
 		// The volume and pool size dialogs and their resize bars: the nine slices of the fields box, the
 		// label slices (left, middle, right) by kind, the bar slices, the resize areas (top, bottom) and arrows.
 		for (int i = 0; i < barVPosition.length; i++) {
@@ -3649,6 +3921,7 @@ public class XIVImages extends Component
 
 		eventTableLoadProgressLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "EventsProgress" + Constants.RESOURCE_DELIMITER + "eventsProgressLeft.png").getImage();
 		eventTableLoadProgressCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "EventsProgress" + Constants.RESOURCE_DELIMITER + "eventsProgressCenter.png").getImage();
+		eventFilterBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "EventFilter" + Constants.RESOURCE_DELIMITER + "BG.png").getImage();
 		fixedTableShade = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "LeftShade.png");
 
 		buttonsBGImageL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "BGbuttons_L.png").getImage();
@@ -3704,6 +3977,8 @@ public class XIVImages extends Component
 
 		tableSmallShadowBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "table_shadow" + Constants.RESOURCE_DELIMITER + "bottom_left.png").getImage();
 		tableSmallShadowTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "table_shadow" + Constants.RESOURCE_DELIMITER + "top_right.png").getImage();
+		tableShadowTR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TableShadow_TR.png").getImage();
+		tableShadowBL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "TableShadow_BL.png").getImage();
 
 		chartShortFilterLightM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "statistics_Filter" + Constants.RESOURCE_DELIMITER + "LightCenter.png").getImage();
 		chartShortFilterLightR = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Top" + Constants.RESOURCE_DELIMITER + "statistics_Filter" + Constants.RESOURCE_DELIMITER + "LightRight.png").getImage();
@@ -3718,6 +3993,17 @@ public class XIVImages extends Component
 		// the first load calls getImage.
 		huProgressBlue = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "HotUpgrade" + Constants.RESOURCE_DELIMITER + "blue.png").getImage();
 		huWarningAlert = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "HotUpgrade" + Constants.RESOURCE_DELIMITER + "yellowAlert.png");
+		huErrorAlert = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "HotUpgrade" + Constants.RESOURCE_DELIMITER + "redAlert.png");
+		huSystemIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "HotUpgrade" + Constants.RESOURCE_DELIMITER + "systemIcon.png");
+		huProgressCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "HotUpgrade" + Constants.RESOURCE_DELIMITER + "CenterBar.png").getImage();
+		huProgressRight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "HotUpgrade" + Constants.RESOURCE_DELIMITER + "RightBar.png").getImage();
+		huProgressRed = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "HotUpgrade" + Constants.RESOURCE_DELIMITER + "red.png").getImage();
+		huProgressYellow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "HotUpgrade" + Constants.RESOURCE_DELIMITER + "yellow.png").getImage();
+		huProgressGreen = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "HotUpgrade" + Constants.RESOURCE_DELIMITER + "green.png").getImage();
+		huProgressLight = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "HotUpgrade" + Constants.RESOURCE_DELIMITER + "light.png").getImage();
+
+		// The circle behind the selected dock icon.
+		dockSelectedCircle = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dock" + Constants.RESOURCE_DELIMITER + "SelectedCircle.png").getImage();
 
 		// The legend files are numbered from 1 to 12 and stored at index i - 1. This loop runs
 		// last, so any earlier failure leaves chartLegend unfilled.
@@ -4918,6 +5204,11 @@ public class XIVImages extends Component
 			barIconGeneratePDF[i] = JwsResourcesUtil.getImageIconByPath(
 					"images" + RESOURCE_DELIMITER + "Menu" + RESOURCE_DELIMITER + "Toolbars" + RESOURCE_DELIMITER + "generatePDF" + toolbarMtext[i] + ".png").getImage();
 		}
+		// The support center status icons: idle, busy, and the first and second warnings.
+		supportCenterIdle = JwsResourcesUtil.getImageIconByPath("images" + RESOURCE_DELIMITER + "Menu" + RESOURCE_DELIMITER + "Toolbars" + RESOURCE_DELIMITER + "SupportCenterIdle.png").getImage();
+		supportCenterBusy = JwsResourcesUtil.getImageIconByPath("images" + RESOURCE_DELIMITER + "Menu" + RESOURCE_DELIMITER + "Toolbars" + RESOURCE_DELIMITER + "SupportCenterBusy.png").getImage();
+		supportCenterFirstWarn = JwsResourcesUtil.getImageIconByPath("images" + RESOURCE_DELIMITER + "Menu" + RESOURCE_DELIMITER + "Toolbars" + RESOURCE_DELIMITER + "SupportCenterFirstWarn.png").getImage();
+		supportCenterSecondWarn = JwsResourcesUtil.getImageIconByPath("images" + RESOURCE_DELIMITER + "Menu" + RESOURCE_DELIMITER + "Toolbars" + RESOURCE_DELIMITER + "SupportCenterSecondWarn.png").getImage();
 		// The toolbar tables store references to the icon arrays, not copies, so a later write
 		// into barIconAdd or any other source array shows up in every table that holds it. Index
 		// positions are fixed here, and moving one changes what every reader of that index gets.
@@ -6160,6 +6451,9 @@ public class XIVImages extends Component
             targetPort[0][i] = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Ports" + Constants.RESOURCE_DELIMITER + "FC" + targetMtext[i] + ".png").getImage();
             targetPort[1][i] = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Ports" + Constants.RESOURCE_DELIMITER + "Ethernet" + targetMtext[i] + ".png").getImage();
         }
+        targetPortLoopBack = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Ports" + Constants.RESOURCE_DELIMITER + "LoopBack.png").getImage();
+        targetPortLinkDown = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Ports" + Constants.RESOURCE_DELIMITER + "LinkDown.png").getImage();
+        targetInActive = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Ports" + Constants.RESOURCE_DELIMITER + "InActive.png").getImage();
         
         // Slots 0 to 2 come from the loop above, so targetPortset needs at least 4 entries for
         // this failed-portset image at index 3.
@@ -6170,9 +6464,42 @@ public class XIVImages extends Component
         {
             targetPortNo[i] = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "PPNumbers" + Constants.RESOURCE_DELIMITER + "pp" + i + ".png").getImage();
         }
+        targetPortNumberOver = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "PPNumbers" + Constants.RESOURCE_DELIMITER + "ppOver.png").getImage();
 
         targetMachinePPSel = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelSelected.png").getImage();
         targetMachineXIVLogo = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "Logo.png").getImage();
+        targetMachinePPUpGen3 = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelUpGen3.png").getImage();
+        targetMachinePPAggregatedSDS = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelAggregatedSDS.png").getImage();
+        targetMachineAlert = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "Alert.png").getImage();
+        patchPanelAggregatedModules = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelAggregatedModules.png").getImage();
+        patchPanelAggregatedZoomIconUp = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelAggregatedZoomIconUp.png").getImage();
+        patchPanelAggregatedZoomIcon = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelAggregatedZoomIcon.png").getImage();
+        patchPanelAggregatedZoomBackground = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelAggregatedZoomBackground.png").getImage();
+        patchPanelAggregatedZoomOutBackgroundFull = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelAggregatedZoomOutBackgroundFull.png").getImage();
+        patchPanelAggregatedZoomOutIconUp = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelAggregatedZoomOutIconUp.png").getImage();
+        patchPanelAggregatedZoomOutIcon = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelAggregatedZoomOutIcon.png").getImage();
+        patchPanelModuleGen3 = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Machine" + Constants.RESOURCE_DELIMITER + "PatchPanelModuleGen3.png").getImage();
+
+        // The connection filter checkboxes (unchecked, checked; plain and under the mouse), the connection message
+        // icons, and the nine slices of the combo background, gathered in the order ViewUtils.drawNineSlices takes.
+        targetConnFilterNo = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "ConnFilter" + Constants.RESOURCE_DELIMITER + "No.png").getImage();
+        targetConnFilterYes = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "ConnFilter" + Constants.RESOURCE_DELIMITER + "Yes.png").getImage();
+        targetConnFilterOverNo = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "ConnFilter" + Constants.RESOURCE_DELIMITER + "OverNo.png").getImage();
+        targetConnFilterOverYes = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "ConnFilter" + Constants.RESOURCE_DELIMITER + "OverYes.png").getImage();
+        targetConnFilterCheckboxWidth = targetConnFilterNo.getWidth(null);
+        targetConnMsgRedIcon = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "ConnMsg" + Constants.RESOURCE_DELIMITER + "RedIcon.png").getImage();
+        targetConnMsgYellowIcon = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "ConnMsg" + Constants.RESOURCE_DELIMITER + "YellowIcon.png").getImage();
+        targetConnMsgGreenIcon = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "ConnMsg" + Constants.RESOURCE_DELIMITER + "GreenIcon.png").getImage();
+        targetComboBGLT = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Combo" + Constants.RESOURCE_DELIMITER + "BGLT.png").getImage();
+        targetComboBGCT = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Combo" + Constants.RESOURCE_DELIMITER + "BGCT.png").getImage();
+        targetComboBGRT = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Combo" + Constants.RESOURCE_DELIMITER + "BGRT.png").getImage();
+        targetComboBGLC = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Combo" + Constants.RESOURCE_DELIMITER + "BGLC.png").getImage();
+        targetComboBGCC = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Combo" + Constants.RESOURCE_DELIMITER + "BGCC.png").getImage();
+        targetComboBGRC = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Combo" + Constants.RESOURCE_DELIMITER + "BGRC.png").getImage();
+        targetComboBGLB = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Combo" + Constants.RESOURCE_DELIMITER + "BGLB.png").getImage();
+        targetComboBGCB = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Combo" + Constants.RESOURCE_DELIMITER + "BGCB.png").getImage();
+        targetComboBGRB = JwsResourcesUtil.getImageIconByPath(HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "Combo" + Constants.RESOURCE_DELIMITER + "BGRB.png").getImage();
+        targetComboBG = new Image[] { targetComboBGLT, targetComboBGCT, targetComboBGRT, targetComboBGLC, targetComboBGCC, targetComboBGRC, targetComboBGLB, targetComboBGCB, targetComboBGRB };
 
         // Only the first 2 toolbarMtext entries are used; the three target arrays need at least 2
         // slots each.
