@@ -18,6 +18,7 @@ import java.util.Map;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVStatus.ComponentStatus;
 import com.obtaren.common.XIVStatus.DiskStatus;
+import com.obtaren.common.XIVStatus.EventStatus;
 import com.obtaren.common.XIVStatus.NodeStatus;
 import com.obtaren.common.XIVStatus.UPSStatus;
 import com.obtaren.common.util.JWS.JwsResourcesUtil;
@@ -1986,6 +1987,11 @@ public class XIVImages extends Component
       // are joined with Constants.RESOURCE_DELIMITER, never a literal separator.
       alertIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Icons" + Constants.RESOURCE_DELIMITER + "Error.png");
       alertIcons = new ImageIcon[4];
+      // By icon kind: Constants.ICON_WARNING, ICON_ERROR (alertIcon itself), ICON_INFO and ICON_TIP.
+      alertIcons[Constants.ICON_WARNING] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Icons" + Constants.RESOURCE_DELIMITER + "Warning.png");
+      alertIcons[Constants.ICON_ERROR] = alertIcon;
+      alertIcons[Constants.ICON_INFO] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Icons" + Constants.RESOURCE_DELIMITER + "Info.png");
+      alertIcons[Constants.ICON_TIP] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Icons" + Constants.RESOURCE_DELIMITER + "Tip.png");
 
       tableBGColor = new Color(192, 191, 174, 140);
 
@@ -2374,7 +2380,20 @@ public class XIVImages extends Component
       POPUP_BG_BOTTOM_ARROW_RIGHT = JwsResourcesUtil.getImageIconByPath(
             "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "BG_BOTTOM_ARROW_RIGHT.png").getImage();
 
+      POPUP_SYSTEM_NAME_LEFT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "SYSTEM_NAME_LEFT.png").getImage();
+
+      POPUP_SYSTEM_NAME_CENTER = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "SYSTEM_NAME_CENTER.png").getImage();
+
+      POPUP_SYSTEM_NAME_RIGHT = JwsResourcesUtil.getImageIconByPath(
+            "images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "AllSystemsBar" + Constants.RESOURCE_DELIMITER + "Popup" + Constants.RESOURCE_DELIMITER + "SYSTEM_NAME_RIGHT.png").getImage();
+
+      // The label behind a system name in the popup rows (PopupBar), in left, center and right slices.
       systemNamePopupLabelSlices = new Image[3];
+      systemNamePopupLabelSlices[0] = POPUP_SYSTEM_NAME_LEFT;
+      systemNamePopupLabelSlices[1] = POPUP_SYSTEM_NAME_CENTER;
+      systemNamePopupLabelSlices[2] = POPUP_SYSTEM_NAME_RIGHT;
 
       disabledFieldBG = new Color(220, 220, 220);
 
@@ -3141,6 +3160,21 @@ public class XIVImages extends Component
 			// State 2 is the Over image.
 			topChartBarIcons[i - 1][2] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Chart" + (i + shift) + "Over.png").getImage();
 		}
+		// The full chart bar has all eight actions, without shift: row 0 loads the Chart1 files
+		// and row 7 the Chart8 files, in the same Up, Disable, Over columns.
+		for (int i = 1; i <= 8; i++) {
+			chartBarIcons[i - 1][0] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Chart" + i + "Up.png").getImage();
+			chartBarIcons[i - 1][1] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Chart" + i + "Disable.png").getImage();
+			chartBarIcons[i - 1][2] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Chart" + i + "Over.png").getImage();
+		}
+		// The chart layout buttons (StatisticsMainButton) by layout index, as normal, rollover and
+		// pressed icons.
+		String[] layoutButtonStates = {"Up", "Over", "Down"};
+		for (int i = 0; i < statisticsMainIcons.length; i++) {
+			for (int j = 0; j < layoutButtonStates.length; j++) {
+				statisticsMainIcons[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "Layout" + i + layoutButtonStates[j] + ".png");
+			}
+		}
 
 
 		//GENERATE IMAGES -- START
@@ -3161,6 +3195,13 @@ public class XIVImages extends Component
 				// lowercase. Resource lookups inside a jar match case exactly, so each set must
 				// keep its own spelling.
 				smallTextBoxBG[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Textfield" + Constants.RESOURCE_DELIMITER + "small" + Constants.RESOURCE_DELIMITER + "textfield" + postfix + pos + ".png").getImage();
+			}
+			// The text area (XIVTextAreaUI) has the same three styles, each in nine slices, rows
+			// from barVPosition and columns from barPosition as ViewUtils.drawNineSlices reads them.
+			for (int j = 0; j < 3; j++) {
+				for (int k = 0; k < 3; k++) {
+					textAreaBG[i][j][k] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Textfield" + Constants.RESOURCE_DELIMITER + "textArea" + postfix + barVPosition[j] + barPosition[k] + ".png").getImage();
+				}
 			}
 		}
 
@@ -3307,6 +3348,14 @@ public class XIVImages extends Component
 		daySelectedBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Calendar" + Constants.RESOURCE_DELIMITER + "daySelectedBG.png").getImage();
 		daySelectedBGL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Calendar" + Constants.RESOURCE_DELIMITER + "daySelectedBGL.png").getImage();
 		daysOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Calendar" + Constants.RESOURCE_DELIMITER + "daysOver.png").getImage();
+		// The time range button of the calendar (SelectTimeRangeButton) by state (up, down, over),
+		// in left, middle and right slices.
+		String[] selectRangeStates = {"Up", "Down", "Over"};
+		for (int i = 0; i < calendarSelectRange.length; i++) {
+			for (int j = 0; j < barPosition.length; j++) {
+				calendarSelectRange[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Calendar" + Constants.RESOURCE_DELIMITER + "SelectRange" + selectRangeStates[i] + barPosition[j] + ".png").getImage();
+			}
+		}
 
 		tableHeaderL = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "Normal_L.png").getImage();
 		tableHeaderM = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Header" + Constants.RESOURCE_DELIMITER + "Normal_M.png").getImage();
@@ -3369,6 +3418,28 @@ public class XIVImages extends Component
 		barSwitchOver = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Utilization" + Constants.RESOURCE_DELIMITER + "BarSwitchOver.png").getImage();
 		worstPoolUtilizationYellow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Utilization" + Constants.RESOURCE_DELIMITER + "yellow.png").getImage();
 		worstPoolUtilizationOrange = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Utilization" + Constants.RESOURCE_DELIMITER + "orange.png").getImage();
+		// The status, utilization and watch bars (StatusBarDrawer, WatchBar) and their packed
+		// copies, by system bar state (EMPTY to L_RED), in left, middle and right slices.
+		String[] statusBarColors = {"Gray", "Green", "Yellow", "Orange", "Red", "LightGreen", "LightYellow", "LightOrange", "LightRed"};
+		for (int i = 0; i < barColors.length; i++) {
+			for (int j = 0; j < barPosition.length; j++) {
+				barColors[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Status" + Constants.RESOURCE_DELIMITER + statusBarColors[i] + barPosition[j] + ".png").getImage();
+				packedBarColors[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Status" + Constants.RESOURCE_DELIMITER + "Packed" + statusBarColors[i] + barPosition[j] + ".png").getImage();
+			}
+		}
+		// The big bar of the size dialogs (StorageBar) by color (EMPTY to STRIP), and its tooltips by
+		// color and side (EMPTY to EMPTY_R). Entry 0 is the same file as barBigEmpty.
+		String[] storageBarColors = {"Empty", "Green", "Yellow", "Orange", "YellowD", "Strip", "GreenL", "YellowL", "YellowR", "YellowSR", "StripR", "OrangeR", "OrangeL", "EmptyR"};
+		for (int i = 0; i < barBigColors.length; i++) {
+			barBigColors[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Storage" + Constants.RESOURCE_DELIMITER + "Bar" + storageBarColors[i] + "Big.png").getImage();
+		}
+		for (int i = 0; i < toolTipColors.length; i++) {
+			toolTipColors[i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "Storage" + Constants.RESOURCE_DELIMITER + "ToolTip" + storageBarColors[i] + ".png").getImage();
+		}
+		// The system box of the multi systems bar (MultiSystemsBar), in left, middle and right slices.
+		for (int j = 0; j < barPosition.length; j++) {
+			barMultiSys[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Bars" + Constants.RESOURCE_DELIMITER + "MultiSystems" + Constants.RESOURCE_DELIMITER + "BarMultiSys" + barPosition[j] + ".png").getImage();
+		}
 		dialogDotGreen = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "DotGreen.png").getImage();
 		dialogDotYellow = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "DotYellow.png").getImage();
 		dialogDotGray = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Dialogs" + Constants.RESOURCE_DELIMITER + "DotGray.png").getImage();
@@ -3382,6 +3453,11 @@ public class XIVImages extends Component
 
 		chartNoDataBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Chart" + Constants.RESOURCE_DELIMITER + "no-data-found.png").getImage();
 		chartNotSelectedBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Chart" + Constants.RESOURCE_DELIMITER + "no-objects-selected.png").getImage();
+		// The background of the refresh countdown message of a chart (ChartRenderer), in left,
+		// middle and right slices.
+		for (int j = 0; j < barPosition.length; j++) {
+			barRefreshing[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Statistics" + Constants.RESOURCE_DELIMITER + "Chart" + Constants.RESOURCE_DELIMITER + "BarRefreshing" + barPosition[j] + ".png").getImage();
+		}
 
 		// Index 0 is Selected and index 1 is Unselected. The following chartFrame arrays repeat
 		// this order.
@@ -3601,6 +3677,9 @@ public class XIVImages extends Component
 		threeWayMirrorIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Mirror" + Constants.RESOURCE_DELIMITER + "ThreeWayMirror.png").getImage();
 		notRoleConflictMirrorArrowIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Mirror" + Constants.RESOURCE_DELIMITER + "Arrow.png").getImage();
 		roleConflictMirrorArrowIcon = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Mirror" + Constants.RESOURCE_DELIMITER + "ArrowRoleConflict.png").getImage();
+		// A point of the asynchronous mirroring graph; only slot 1 is read, to measure the point width
+		// (MirrorsStatusManager).
+		msAsyncPoint[1] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Mirror" + Constants.RESOURCE_DELIMITER + "AsyncPoint1.png").getImage();
 		primaryVolume = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Primary.png", 1f);
 		slaveVolume = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + secondaryVol + ".png", 1f);
 		linked = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + linkedImage, 1f);
@@ -3610,6 +3689,11 @@ public class XIVImages extends Component
 		locked = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Locked.png", 1f);
 		alertCleared = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "AlertCleared.png", 1f);
 		alert = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Alert.png", 1f);
+		// The severity icons of the events and alerts tables, by EventStatus severity (0 critical to
+		// 4 informational); the severity sorts them and its display name is their tooltip.
+		for (int i = 0; i < eventIcons.length; i++) {
+			eventIcons[i] = JwsResourcesUtil.getXIVImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "Severity" + i + ".png", i, EventStatus.getGUISeverity(i));
+		}
 		dmVolume = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "DmVolume.png", 1f);
 		olvmSource = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "OlvmSource.png", 1f);
 		olvmDestination = new XIVImageIcon("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "OlvmDestination.png", 1f);
@@ -3751,6 +3835,15 @@ public class XIVImages extends Component
 				poolUsageDots[j][i] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "Dot" + usageDirections[j] + usageStates[i] + ".png").getImage();
 			}
 		}
+		// The compression bar of the pools by type (potential, saved), state (regular, hover) and
+		// position (left, middle, right).
+		for (int i = 0; i < COMMPRESSION_BAR_TYPE.length; i++) {
+			for (int j = 0; j < COMMPRESSION_BAR_STATE.length; j++) {
+				for (int k = 0; k < COMMPRESSION_BAR_POSITION.length; k++) {
+					poolCompressionBarColors[i][j][k] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "Usage" + Constants.RESOURCE_DELIMITER + "Compression" + COMMPRESSION_BAR_TYPE[i] + COMMPRESSION_BAR_STATE[j] + COMMPRESSION_BAR_POSITION[k] + ".png").getImage();
+				}
+			}
+		}
 		// The capacity bars of the volumes-by-pools rows: used and hard by usage color, and the empty bar, each in
 		// left, middle and right slices.
 		for (int c = 0; c < barVolumesByPoolColors.length; c++) {
@@ -3761,6 +3854,21 @@ public class XIVImages extends Component
 		}
 		for (int j = 0; j < barPosition.length; j++) {
 			barVolumesByPoolEmpty[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "VolumesByPool" + Constants.RESOURCE_DELIMITER + "Empty" + barPosition[j] + ".png").getImage();
+		}
+		// The pool bars of the snapshot and capacity cells and of the bar tooltip (PoolSnapshotsImage,
+		// PoolCapacitiesImage, XIVToolTipBarView) by usage color, gray (0) to red (4), in left, middle
+		// and right slices. The thin pool bar adds the soft free (S_EMPTY), soft used (S_GREEN) and
+		// snapshots (S_DIM1) colors.
+		for (int c = 0; c < barPoolSnapColors.length; c++) {
+			for (int j = 0; j < barPosition.length; j++) {
+				barPoolSnapColors[c][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "PoolSnap" + c + barPosition[j] + ".png").getImage();
+				barPoolRendererColors[c][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "PoolRenderer" + c + barPosition[j] + ".png").getImage();
+			}
+		}
+		for (int c = 0; c <= S_DIM1; c++) {
+			for (int j = 0; j < barPosition.length; j++) {
+				barThinPoolColors[c][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "ThinPool" + c + barPosition[j] + ".png").getImage();
+			}
 		}
 		// The arrows of the hard and soft sizes of the thin pools.
 		arrowThinPoolHard = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Pools" + Constants.RESOURCE_DELIMITER + "ArrowThinPoolHard.png").getImage();
@@ -3834,6 +3942,10 @@ public class XIVImages extends Component
 		for (int j = 0; j < barPosition.length; j++) {
 			SelectorTopBlueLine[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "TopBlueLine" + barPosition[j] + ".png").getImage();
 			alertPopupBGTop[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "AlertPopupBGTop" + barPosition[j] + ".png").getImage();
+			// The color line of the alert popup (AlertPopupPanel) by alert severity (yellow, orange, red).
+			for (int i = 0; i < alertPopupLine.length; i++) {
+				alertPopupLine[i][j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "SystemSelector" + Constants.RESOURCE_DELIMITER + "AlertPopupLine" + ComponentStatus.STATUS_ALERT_COLORS[i] + barPosition[j] + ".png").getImage();
+			}
 		}
 		popupItemBullet = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "Bullet.png");
 		popupItemBulletSelected = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Menu" + Constants.RESOURCE_DELIMITER + "BulletSelected.png");
@@ -3921,6 +4033,12 @@ public class XIVImages extends Component
 
 		eventTableLoadProgressLeft = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "EventsProgress" + Constants.RESOURCE_DELIMITER + "eventsProgressLeft.png").getImage();
 		eventTableLoadProgressCenter = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "EventsProgress" + Constants.RESOURCE_DELIMITER + "eventsProgressCenter.png").getImage();
+		// The highlight bar of a table cell (slots 0 to 2) and the bottom-edge bar of the cell above
+		// it (slots 3 to 5), each in left, middle and right slices.
+		for (int j = 0; j < barPosition.length; j++) {
+			tableCellHightlightBar[j] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "HighlightBar" + barPosition[j] + ".png").getImage();
+			tableCellHightlightBar[j + 3] = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "HighlightBarBottom" + barPosition[j] + ".png").getImage();
+		}
 		eventFilterBG = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Buttons" + Constants.RESOURCE_DELIMITER + "EventFilter" + Constants.RESOURCE_DELIMITER + "BG.png").getImage();
 		fixedTableShade = JwsResourcesUtil.getImageIconByPath("images" + Constants.RESOURCE_DELIMITER + "Tables" + Constants.RESOURCE_DELIMITER + "LeftShade.png");
 
@@ -6258,6 +6376,11 @@ public class XIVImages extends Component
 				systemsSwitchCover[i] = JwsResourcesUtil.getImageIconByPath(
 					"images"+Constants.RESOURCE_DELIMITER+"Hardware"+Constants.RESOURCE_DELIMITER+"Systems"+Constants.RESOURCE_DELIMITER+"System9-3-6-3"+Constants.RESOURCE_DELIMITER+"Size"+(i+1)+Constants.RESOURCE_DELIMITER+
 						"Switch-Cover.png").getImage();
+				// The switches power supply of the P9 racks (SystemsHW) is drawn only in the first
+				// status, NODE_STATUS[0].
+				systemsSwitchPSStatus[i][0] = JwsResourcesUtil.getImageIconByPath(
+					"images"+Constants.RESOURCE_DELIMITER+"Hardware"+Constants.RESOURCE_DELIMITER+"Systems"+Constants.RESOURCE_DELIMITER+"System9-3-6-3"+Constants.RESOURCE_DELIMITER+"Size"+(i+1)+Constants.RESOURCE_DELIMITER+
+						NodeStatus.NODE_STATUS[0]+Constants.RESOURCE_DELIMITER+"SwitchPS.png").getImage();
 				// Slot 3 is filled after the switch cover, but the layer order above still holds.
 				systemsRacks[k][i][3] = JwsResourcesUtil.getImageIconByPath(
 					"images"+Constants.RESOURCE_DELIMITER+"Hardware"+Constants.RESOURCE_DELIMITER+"Systems"+Constants.RESOURCE_DELIMITER+
@@ -6299,6 +6422,11 @@ public class XIVImages extends Component
 					systemsChewbaccaStatus[i][j] = JwsResourcesUtil.getImageIconByPath(
 						"images"+Constants.RESOURCE_DELIMITER+"Hardware"+Constants.RESOURCE_DELIMITER+"Systems"+Constants.RESOURCE_DELIMITER+"System9-3-6-3"+Constants.RESOURCE_DELIMITER+"Size"+(i+1)+Constants.RESOURCE_DELIMITER+
 							NodeStatus.NODE_STATUS[j]+Constants.RESOURCE_DELIMITER+"RPS.png").getImage();
+					// The management and interface modules of the P9 racks (SystemsHW), from the same
+					// fixed folder.
+					systemsManafaceStatus[i][j] = JwsResourcesUtil.getImageIconByPath(
+						"images"+Constants.RESOURCE_DELIMITER+"Hardware"+Constants.RESOURCE_DELIMITER+"Systems"+Constants.RESOURCE_DELIMITER+"System9-3-6-3"+Constants.RESOURCE_DELIMITER+"Size"+(i+1)+Constants.RESOURCE_DELIMITER+
+							NodeStatus.NODE_STATUS[j]+Constants.RESOURCE_DELIMITER+"Manaface.png").getImage();
 				}
 			
 		}
