@@ -854,6 +854,9 @@ public class ConsolidatedChangesPoller extends RecurringTaskThread {
 			Collection<ChangeObject> collection = changes.get(systemId);
 			for (ChangeObject oneChange : collection) {
 				AbstractChangesManager.ChangeObjectType changeObjectType = oneChange.getChangeObjectType();
+				if (changeObjectType == null) {
+					continue; // a change of a type the client does not know, as in processChange
+				}
 				ObjectType objectType = changeObjectType.getObjectType();
 				if(ObjectType.SINGLE_LUN_MAPPING.equals(objectType)){
 					objectType = ObjectType.LUN_MAP; //special handling for SINGLE_LUN_MAPING => LUN_MAP translation

@@ -48,10 +48,12 @@ import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -197,6 +199,9 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		 */
 		@Override
 		public MishmashMapResponse performCall(String machineName, DbObjectTypeEnum objectType, boolean forceUpdate) {
+			if (objectType == DbObjectTypeEnum.LDAP_FULL_CONFIG) {
+				return performLdapFullConfigCall(machineName, forceUpdate);
+			}
 			MishmashMapResponse response = super.performCall(machineName, objectType, forceUpdate);
 			IMsmsParameterValue objects = response.get(objectType.getDescriptiveName());
 			UserOnSystemPrivileges privileges = MULTI_DOMAIN_TYPES.contains(objectType) && objects instanceof MsmsCollectionValue
@@ -208,6 +213,58 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 					object.put("fully_managed", new MsmsStringValue(String.valueOf(fully)));
 				}
 			}
+			return response;
+		}
+
+		/**
+		 * The system's whole LDAP configuration as one object (id 0), held under the system id: each
+		 * entry of its LDAP_CONFIG as a field (name, value), each role entry (e.g.
+		 * storage_admin_role) also as a role list under its plural (storage_admin_roles:
+		 * roles_count, full_role, roles), "active" yes when its LDAP_MODE's mode is Active, and
+		 * its LDAP_SERVER objects under "servers". A failed read of any of the three is the
+		 * answer.
+		 */
+		private MishmashMapResponse performLdapFullConfigCall(String machineName, boolean forceUpdate) {
+			MishmashMapResponse response = super.performCall(machineName, DbObjectTypeEnum.LDAP_CONFIG, forceUpdate);
+			MishmashMapResponse servers = super.performCall(machineName, DbObjectTypeEnum.LDAP_SERVER, false);
+			MishmashMapResponse modes = super.performCall(machineName, DbObjectTypeEnum.LDAP_MODE, false);
+			for (MishmashMapResponse part : Arrays.asList(response, servers, modes)) {
+				if (part.getStatus() != 0) {
+					return part;
+				}
+			}
+			Map<String, IMsmsParameterValue> config = new HashMap<String, IMsmsParameterValue>();
+			config.put("id", new MsmsStringValue("0"));
+			IMsmsParameterValue entries = response.remove(DbObjectTypeEnum.LDAP_CONFIG.getDescriptiveName());
+			for (Map<String, IMsmsParameterValue> entry : ((MsmsCollectionValue) entries).getValue()) {
+				String name = stringOf(entry, "name");
+				String value = stringOf(entry, "value");
+				config.put(name, new MsmsStringValue(value));
+				if (name.endsWith("_role")) {
+					Map<String, IMsmsParameterValue> roles = new HashMap<String, IMsmsParameterValue>();
+					MsmsCollectionValue roleNames = new MsmsCollectionValue();
+					if (value != null && !value.isEmpty()) {
+						Map<String, IMsmsParameterValue> role = new HashMap<String, IMsmsParameterValue>();
+						role.put("value", new MsmsStringValue(value));
+						roleNames.addObjectMap(role);
+					}
+					roles.put("roles_count", new MsmsStringValue(String.valueOf(roleNames.getValue().size())));
+					roles.put("full_role", new MsmsStringValue(value));
+					roles.put("roles", roleNames);
+					MsmsCollectionValue roleLists = new MsmsCollectionValue();
+					roleLists.addObjectMap(roles);
+					config.put(name + "s", roleLists);
+				}
+			}
+			boolean active = false;
+			for (Map<String, IMsmsParameterValue> mode : ((MsmsCollectionValue) modes.get(DbObjectTypeEnum.LDAP_MODE.getDescriptiveName())).getValue()) {
+				active = "Active".equalsIgnoreCase(stringOf(mode, "mode"));
+			}
+			config.put("active", new MsmsStringValue(active ? "yes" : "no"));
+			config.put("servers", servers.get(DbObjectTypeEnum.LDAP_SERVER.getDescriptiveName()));
+			MsmsCollectionValue configs = new MsmsCollectionValue();
+			configs.addObjectMap(config);
+			response.put(machineName, configs);
 			return response;
 		}
 
@@ -701,11 +758,18 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 			response.addStatusContent("CONNECTION_ERROR", 1, "Failed to communicate with the system");
 			return response;
 		}
+		// only the changes the engine's own changes_get has taken in: the objects read after them show them
+		SystemState system = monitor().getSystem(systemId);
+		long applied = system == null || system.getNextChange() < 0 ? Long.MAX_VALUE : system.getNextChange();
+		if (response.isSuccess() && response.getLastChangeIndex() > applied) {
+			response.setLastChangeIndex(Long.toString(applied));
+		}
 		IMsmsParameterValue changes = response.get(CHANGES);
 		if (response.isSuccess() && changes instanceof MsmsCollectionValue) {
 			MsmsCollectionValue wanted = new MsmsCollectionValue();
 			for (Map<String, IMsmsParameterValue> change : ((MsmsCollectionValue) changes).getValue()) {
-				if (isAskedFor(change, requests)) {
+				if (isAskedFor(change, requests, applied)) {
+					markFullyManaged(systemId, change);
 					wanted.addObjectMap(change);
 				}
 			}
@@ -717,7 +781,34 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		return response;
 	}
 
-	private boolean isAskedFor(Map<String, IMsmsParameterValue> change, List<ChangesGetRequest> requests) {
+	/** The data of a change to a multi-domain object tells fully_managed too, as performCall does for lists. */
+	private void markFullyManaged(String systemId, Map<String, IMsmsParameterValue> change) {
+		IMsmsParameterValue infoValue = change.get("change_info");
+		IMsmsParameterValue data = change.get("data");
+		if (!(infoValue instanceof MsmsCollectionValue) || ((MsmsCollectionValue) infoValue).getValue().isEmpty()
+				|| !(data instanceof MsmsCollectionValue) || ((MsmsCollectionValue) data).getValue().isEmpty()) {
+			return;
+		}
+		String context = stringOf(((MsmsCollectionValue) infoValue).getValue().get(0), "context");
+		if (context == null || !MULTI_DOMAIN_TYPES.contains(engine().db.getObjectTypeOfChange(context))) {
+			return;
+		}
+		UserOnSystemPrivileges privileges = getUserPrivileges(systemId);
+		if (privileges == null) {
+			return;
+		}
+		for (Map<String, IMsmsParameterValue> object : ((MsmsCollectionValue) data).getValue()) {
+			List<String> domains = splitNames(stringOf(object, "domain"));
+			boolean fully = privileges.getDomains().isEmpty() || (!domains.isEmpty() && privileges.getDomains().containsAll(domains));
+			object.put("fully_managed", new MsmsStringValue(String.valueOf(fully)));
+		}
+	}
+
+	/** The types the engine composes LDAP_FULL_CONFIG of: a change of one is a change of it. */
+	private static final Set<DbObjectTypeEnum> LDAP_PARTS = EnumSet.of(DbObjectTypeEnum.LDAP_CONFIG, DbObjectTypeEnum.LDAP_SERVER,
+			DbObjectTypeEnum.LDAP_MODE);
+
+	private boolean isAskedFor(Map<String, IMsmsParameterValue> change, List<ChangesGetRequest> requests, long applied) {
 		IMsmsParameterValue infoValue = change.get("change_info");
 		if (!(infoValue instanceof MsmsCollectionValue) || ((MsmsCollectionValue) infoValue).getValue().isEmpty()) {
 			return false;
@@ -734,8 +825,9 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		DbObjectTypeEnum objectType = context == null ? null : engine().db.getObjectTypeOfChange(context);
 		boolean addOrRemove = "ELEMENT_ADDED".equals(type) || "ELEMENT_REMOVED".equals(type);
 		for (ChangesGetRequest request : requests) {
-			if (index > request.getChangeIndex()
-					&& (request.getObjectTypes() == null || request.getObjectTypes().contains(objectType))
+			if (index > request.getChangeIndex() && index <= applied
+					&& (request.getObjectTypes() == null || request.getObjectTypes().contains(objectType)
+							|| LDAP_PARTS.contains(objectType) && request.getObjectTypes().contains(DbObjectTypeEnum.LDAP_FULL_CONFIG))
 					&& (!request.isOnlyAddRemove() || addOrRemove)) {
 				return true;
 			}

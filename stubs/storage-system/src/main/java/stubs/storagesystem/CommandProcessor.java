@@ -24,11 +24,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.SSLContext;
@@ -162,6 +164,7 @@ final class CommandProcessor {
 	private static final Kind RULE = new Kind("rule", "rule", "EVENT_RULE_NAME_ALREADY_EXISTS", "EVENT_RULE_NAME_DOES_NOT_EXIST", "Rule");
 	private static final Kind XMIRROR = new Kind("xmirror", "xmirror", "XMIRROR_NAME_EXISTS", "XMIRROR_DOES_NOT_EXIST", "3-way mirror");
 	private static final Kind IPINTERFACE = new Kind("ipinterface", "ipinterface", "IPINTERFACE_EXISTS", "IPINTERFACE_DOES_NOT_EXIST", "IP interface");
+	private static final Kind IPSEC = new Kind("ipsec_connection", "ipsec_connection", "IPSEC_CONNECTION_EXISTS", "IPSEC_CONNECTION_DOES_NOT_EXIST", "IPsec connection");
 
 	/** Kinds that X_rename and X_delete handle (and X_define/_create/_update when they have FIELDS), by the verb prefix. */
 	private static final Map<String, Kind> BY_PREFIX = new HashMap<>();
@@ -186,7 +189,7 @@ final class CommandProcessor {
 	private static final Map<String, String[]> LISTS = new HashMap<>();
 	static {
 		for (Kind k : new Kind[] {VOLUME, POOL, HOST, CLUSTER, USER, GROUP, CG, DOMAIN, TARGET, PERF_CLASS, SNAP_GROUP, IP_ACCESS_GROUP,
-			SMTPGW, SMSGW, DEST, DESTGROUP, RULE, XMIRROR}) {
+			SMTPGW, SMSGW, DEST, DESTGROUP, RULE, XMIRROR, IPSEC, IPINTERFACE}) {
 			BY_PREFIX.put(k.prefix, k);
 		}
 		FIELDS.put("smtpgw", new String[] {"address", "from_address"});
@@ -195,6 +198,7 @@ final class CommandProcessor {
 		FIELDS.put("destgroup", new String[] {"dests"});
 		FIELDS.put("rule", new String[] {"min_severity", "codes", "dests", "snooze_time", "escalation_rule", "escalation_time"});
 		FIELDS.put("xmirror", new String[] {"vol", "smaster_target", "slave_target", "standby_target"});
+		FIELDS.put("ipsec_connection", new String[] {"left", "right_ip", "type", "certificate"});
 		ALIASES.put("smtpgw", "gateways");
 		ALIASES.put("smtpgws", "gateways");
 		ALIASES.put("smsgws", "gateways");
@@ -226,6 +230,8 @@ final class CommandProcessor {
 		NAME_REFS.put("snap_group", new String[][] {{"volume", "sg_name"}});
 		NAME_REFS.put("target", new String[][] {{"target_port", "target_name"}, {"mirror", "target_name"}});
 		NAME_REFS.put("ip_access_group", new String[][] {{"ipinterface", "access_group"}});
+		NAME_REFS.put("domain", new String[][] {{"pool", "domain"}});
+		NAME_REFS.put("performance_class", new String[][] {{"host", "perf_class"}, {"pool", "perf_class"}, {"domain", "perf_class"}});
 		String[] same = {"ipinterface", "pool", "host", "cluster", "port", "host_connectivity", "user", "user_group", "cg",
 			"mirror", "schedule", "dm", "target", "fc_port", "target_port", "target_connectivity", "rule", "smsgw", "smtpgw",
 			"dest", "destgroup", "module", "switch", "psu", "fan", "rps", "ups_nmc", "service", "node", "disk", "ups", "ats",
@@ -246,7 +252,8 @@ final class CommandProcessor {
 			{"module_type_list", "module_type", "module_type"},
 			{"ipinterface_list_addresses", "ipinterface_address", "ipinterface_address"},
 			{"encrypt_keyserver_list", "keyserver", "keyserver"}, {"encrypt_recovery_key_list", "encrypt_recovery_key", "encrypt_recovery_key"},
-			{"encrypt_recovery_key_status", "recovery_key_share", "status"},
+			{"encrypt_recovery_key_status", "recovery_key_share", "status"}, {"ipsec_list_tunnels", "ipsec_tunnel", "ipsec_tunnel"},
+			{"pki_list", "pki", "pki"}, {"olvm_list", "olvm", "olvm"},
 		};
 		for (String[] o : other) {
 			LISTS.put(o[0], new String[] {o[1], o[2]});
@@ -255,8 +262,11 @@ final class CommandProcessor {
 
 	private final SystemStore store;
 	private final Settings settings;
-	private final ZoneId zone;
+	private ZoneId zone;
 	private final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+	/** The support-log collections in order (system_logs_get_status) and the files they made, by name. */
+	private final List<Obj> logCollections = new ArrayList<>();
+	private final Map<String, byte[]> logFiles = new HashMap<>();
 
 	CommandProcessor(SystemStore store, Settings settings) {
 		this.store = store;
@@ -421,6 +431,56 @@ final class CommandProcessor {
 				.set("date", t.format(DateTimeFormatter.ISO_LOCAL_DATE)).set("timezone", zone.getId())
 				.set("utc_time", t.toInstant().getEpochSecond()));
 			return;
+		case "ipsec_connection_add":
+			execute("ipsec_connection_define", a, user, r);
+			ipsecType(find(IPSEC, a), a);
+			return;
+		case "ipsec_connection_update":
+			Obj ipsec = find(IPSEC, a);
+			updateFields(ipsec, a, IPSEC.arg);
+			ipsecType(ipsec, a);
+			store.record(SystemStore.CHANGED, ipsec);
+			return;
+		case "ipsec_connection_remove":
+			delete(IPSEC, find(IPSEC, a));
+			return;
+		case "system_logs_collect":
+			systemLogsCollect();
+			return;
+		case "system_logs_stop_collection":
+			// a collection is complete when system_logs_collect returns
+			return;
+		case "system_logs_get_status":
+			for (Obj c : logCollections) {
+				for (Map.Entry<String, String> f : c.fields.entrySet()) {
+					r.obj(new Obj("status", f.getKey() + "_" + c.id).set("name", f.getKey() + "_" + c.id).set("value", f.getValue()));
+				}
+			}
+			return;
+		case "system_logs_get_file_fragment":
+			byte[] logFile = logFiles.get(a.need("file"));
+			if (logFile == null) {
+				throw new Failure("FILE_DOES_NOT_EXIST", "No support log named " + a.need("file"));
+			}
+			fragment(logFile, a, r);
+			return;
+		case "timezone_list":
+			for (String id : new TreeSet<>(ZoneId.getAvailableZoneIds())) {
+				r.obj(new Obj("timezone", id).set("name", id));
+			}
+			return;
+		case "timezone_set":
+			try {
+				zone = ZoneId.of(a.need("timezone"));
+			} catch (java.time.DateTimeException e) {
+				throw new Failure("BAD_ARGUMENT_VALUE", "Bad value '" + a.need("timezone") + "' for argument timezone");
+			}
+			// config_get timezone: seconds west of UTC, as the store starts it
+			Args offset = new Args();
+			offset.map.put("name", "timezone");
+			offset.map.put("value", String.valueOf(-zone.getRules().getOffset(java.time.Instant.now()).getTotalSeconds()));
+			configSet(offset);
+			return;
 		case "system_status_get":
 			// the system's capacity in GB (the client reads capacity/hard, soft, free_hard, free_soft);
 			// the soft size equals the hard size here
@@ -460,6 +520,9 @@ final class CommandProcessor {
 			return;
 		case "vol_move":
 			volMove(a);
+			return;
+		case "cg_move":
+			cgMove(a);
 			return;
 		case "vol_lock":
 		case "vol_unlock":
@@ -641,7 +704,7 @@ final class CommandProcessor {
 			return;
 		case "domain_create":
 			free(DOMAIN, a.need("domain"));
-			Obj domain = store.add("domain").set("name", a.need("domain"));
+			Obj domain = store.add("domain").set("name", a.need("domain")).set("managed", "no");
 			domainFields(a, domain, true);
 			store.record(SystemStore.ADDED, domain);
 			r.obj(domain);
@@ -666,9 +729,22 @@ final class CommandProcessor {
 			free(TARGET, a.need("target"));
 			Obj target = store.add("target").set("name", a.need("target")).set("scsi_type", a.opt("protocol", "FC"))
 				.set("connected", "no").set("system_id", a.opt("system_id", "")).set("iscsi_name", a.opt("iscsi_name", ""))
-				.set("xiv_target", a.opt("xiv_features", "yes")).set("domain", a.opt("domain", ""));
+				.set("xiv_target", a.opt("xiv_features", "yes")).set("domain", a.opt("domain", "")).set("port_list", "");
 			store.record(SystemStore.ADDED, target);
 			r.obj(target);
+			return;
+		case "target_mirroring_allow":
+			Obj allowed = find(TARGET, a).set("mirroring_allowed", "yes");
+			store.record(SystemStore.CHANGED, allowed);
+			return;
+		case "target_config_sync_rates":
+			Obj syncRated = find(TARGET, a);
+			for (String rate : new String[] {"max_initialization_rate", "max_resync_rate", "max_syncjob_rate"}) {
+				if (a.has(rate)) {
+					syncRated.set(rate, a.need(rate));
+				}
+			}
+			store.record(SystemStore.CHANGED, syncRated);
 			return;
 		case "perf_class_create":
 			free(PERF_CLASS, a.need("perf_class"));
@@ -682,6 +758,12 @@ final class CommandProcessor {
 		case "target_port_activate":
 		case "target_port_deactivate":
 			targetPort(verb, a, r);
+			return;
+		case "target_connectivity_define":
+		case "target_connectivity_delete":
+		case "target_connectivity_activate":
+		case "target_connectivity_deactivate":
+			targetConnectivity(verb, a, r);
 			return;
 		case "target_portset_list":
 			// one port set per target with ports, holding them all
@@ -698,13 +780,86 @@ final class CommandProcessor {
 		case "mirror_create":
 			mirrorCreate(a, user, r);
 			return;
+		case "mirror_create_snapshot":
+			// the local peer's snapshot only: the stand-in keeps no remote peer for slave_name=
+			if (mirrorOf(a) == null) {
+				throw new Failure("MIRROR_DOES_NOT_EXIST", "No mirror of " + a.opt("vol", a.opt("cg", "")) + " to target " + a.opt("target", ""));
+			}
+			execute("snapshot_create", a, user, r);
+			return;
 		case "mirror_delete":
 			Obj mirror = mirrorOf(a);
 			if (mirror == null) {
-				throw new Failure("MIRROR_DOES_NOT_EXIST", "No mirror of " + a.opt("vol", a.opt("cg", "")) + " to target " + a.need("target"));
+				throw new Failure("MIRROR_DOES_NOT_EXIST", "No mirror of " + a.opt("vol", a.opt("cg", "")) + " to target " + a.opt("target", ""));
 			}
 			store.remove(mirror);
 			store.record(SystemStore.REMOVED, mirror);
+			return;
+		case "mirror_activate":
+		case "mirror_deactivate":
+		case "mirror_change_role":
+		case "mirror_switch_roles":
+			// the local peer only: the stand-in keeps no link to the remote peer's mirror
+			Obj changedMirror = mirrorOf(a);
+			if (changedMirror == null) {
+				throw new Failure("MIRROR_DOES_NOT_EXIST", "No mirror of " + a.opt("vol", a.opt("cg", "")) + " to target " + a.opt("target", ""));
+			}
+			if (verb.endsWith("activate")) {
+				changedMirror.set("active", verb.equals("mirror_activate") ? "yes" : "no");
+			} else {
+				boolean master = changedMirror.get("local_is_master").equals("yes");
+				changedMirror.set("local_is_master", master ? "no" : "yes").set("current_role", master ? "Slave" : "Master");
+			}
+			// the stand-in copies no data: an active mirror is in sync at once while its target is connected
+			boolean inSync = changedMirror.get("active").equals("yes") && store.byName("target", changedMirror.get("target_name")).get("connected").equals("yes");
+			changedMirror.set("operational", inSync ? "yes" : "no");
+			if (inSync) {
+				changedMirror.set("sync_state", changedMirror.get("sync_type").startsWith("ASYNC") ? "RPO OK"
+					: changedMirror.get("local_is_master").equals("yes") ? "Synchronized" : "Consistent").set("sync_progress", 100);
+			}
+			store.record(SystemStore.CHANGED, changedMirror);
+			return;
+		case "dm_define":
+			Obj dmTarget = find(TARGET, a);
+			// the volume must exist: the stand-in cannot read the size of the remote LUN that create_vol= would take
+			Obj dmVolume = find(VOLUME, a);
+			if (!store.all("dm", x -> x.get("local_volume_name").equals(dmVolume.name())).isEmpty()) {
+				throw new Failure("VOLUME_HAS_DATA_MIGRATION", "Volume " + dmVolume.name() + " already has a data migration");
+			}
+			Obj dm = store.add("dm").set("local_volume_id", dmVolume.id).set("local_volume_name", dmVolume.name())
+				.set("remote_volume_lun", a.need("lun")).set("target_id", dmTarget.id).set("target_name", dmTarget.name())
+				.set("active", "no").set("connected", dmTarget.get("connected")).set("operational", "no").set("sync_state", "Initialization")
+				.set("sync_progress", 0).set("estimated_sync_time", 0).set("size_to_synchronize", 0)
+				.set("source_updating", a.opt("source_updating", "yes")).set("creator", user.name());
+			store.record(SystemStore.ADDED, dm);
+			r.obj(dm);
+			return;
+		case "dm_test":
+		case "dm_activate":
+		case "dm_deactivate":
+		case "dm_delete":
+			Obj migrated = find(VOLUME, a);
+			Obj migration = null;
+			for (Obj m : store.all("dm", x -> x.get("local_volume_name").equals(migrated.name()))) {
+				migration = m;
+			}
+			if (migration == null) {
+				throw new Failure("VOLUME_HAS_NO_DATA_MIGRATION", "Volume " + migrated.name() + " has no data migration");
+			}
+			if (verb.equals("dm_test")) {
+				// the test reaches the remote LUN through the target's connectivity
+				if (!store.byName("target", migration.get("target_name")).get("connected").equals("yes")) {
+					throw new Failure("TARGET_NOT_CONNECTED", "Target " + migration.get("target_name") + " is not connected");
+				}
+				return;
+			}
+			if (verb.equals("dm_delete")) {
+				store.remove(migration);
+				store.record(SystemStore.REMOVED, migration);
+				return;
+			}
+			migration.set("active", verb.equals("dm_activate") ? "yes" : "no");
+			store.record(SystemStore.CHANGED, migration);
 			return;
 		case "xmirror_add_standby":
 			Obj xmirror = find(XMIRROR, a);
@@ -727,6 +882,27 @@ final class CommandProcessor {
 			}
 			store.record(SystemStore.ADDED, access);
 			r.obj(access);
+			return;
+		case "ipinterface_create":
+			free(IPINTERFACE, a.need("ipinterface"));
+			Obj created = store.add("ipinterface").set("name", a.need("ipinterface")).set("type", "iSCSI").set("address", a.need("address"))
+				.set("netmask", a.need("netmask")).set("gateway", a.opt("gateway", "")).set("address6", "").set("mtu", a.opt("mtu", "4500"))
+				.set("module", a.need("module")).set("ports", a.need("ports")).set("access_group", "");
+			store.record(SystemStore.ADDED, created);
+			r.obj(created);
+			return;
+		case "ipinterface_add_port":
+		case "ipinterface_remove_port":
+			Obj withPorts = find(IPINTERFACE, a);
+			List<String> ipPorts = new ArrayList<>(names(withPorts.get("ports")));
+			if (verb.equals("ipinterface_add_port") ? ipPorts.contains(a.need("port")) : !ipPorts.remove(a.need("port"))) {
+				throw new Failure("BAD_PORT", "Port " + a.need("port") + (verb.equals("ipinterface_add_port") ? " is already" : " is not") + " in " + withPorts.name());
+			}
+			if (verb.equals("ipinterface_add_port")) {
+				ipPorts.add(a.need("port"));
+			}
+			withPorts.set("ports", String.join(",", ipPorts));
+			store.record(SystemStore.CHANGED, withPorts);
 			return;
 		case "ipinterface_update":
 			Obj ipinterface = find(IPINTERFACE, a);
@@ -795,6 +971,46 @@ final class CommandProcessor {
 			mode.set("mode", a.need("mode"));
 			store.record(modes.isEmpty() ? SystemStore.ADDED : SystemStore.CHANGED, mode);
 			return;
+		case "domain_attach_object":
+		case "domain_detach_object":
+			Kind attachedKind = BY_PREFIX.get(a.need("type"));
+			if (attachedKind == null) {
+				throw new Failure("BAD_OBJECT_TYPE", "Objects of type " + a.need("type") + " do not belong to domains");
+			}
+			find(DOMAIN, a);
+			Obj attached = find(attachedKind, a.need("name"));
+			List<String> inDomains = names(attached.get("domain"));
+			boolean attach = verb.equals("domain_attach_object");
+			if (inDomains.contains(a.need("domain")) == attach) {
+				throw new Failure(attach ? "OBJECT_ALREADY_IN_DOMAIN" : "OBJECT_NOT_IN_DOMAIN",
+					attachedKind.label + " " + attached.name() + (attach ? " already belongs" : " does not belong") + " to domain " + a.need("domain"));
+			}
+			if (attach) {
+				inDomains.add(a.need("domain"));
+			} else {
+				inDomains.remove(a.need("domain"));
+			}
+			attached.set("domain", String.join(",", inDomains));
+			store.record(SystemStore.CHANGED, attached);
+			return;
+		case "domain_add_pool":
+		case "domain_move_pool":
+		case "domain_remove_pool":
+			domainPool(verb, a);
+			return;
+		case "domain_global_list":
+			Obj global = globalDomain();
+			r.columns = new LinkedHashSet<>(global.fields.keySet());
+			r.obj(global);
+			return;
+		case "perf_class_add_host":
+		case "perf_class_add_pool":
+		case "perf_class_add_domain":
+		case "perf_class_remove_host":
+		case "perf_class_remove_pool":
+		case "perf_class_remove_domain":
+			perfClassMember(verb, a);
+			return;
 		case "perf_class_set_rate":
 			Obj rated = find(PERF_CLASS, a);
 			rated.set("max_iops", a.num("max_io_rate", rated.num("max_iops"))).set("max_bw", a.num("max_bw_rate", rated.num("max_bw")));
@@ -802,6 +1018,11 @@ final class CommandProcessor {
 			return;
 		case "event_list":
 			eventList(a, r);
+			return;
+		case "dest_test":
+			// the test message goes nowhere here: only the destination and the gateways it names are checked
+			find(DEST, a);
+			checkRefs(a, DEST.arg);
 			return;
 		default:
 			break;
@@ -822,9 +1043,19 @@ final class CommandProcessor {
 				for (String f : FIELDS.get(kind.tag)) {
 					o.set(f, "");
 				}
+				if (kind == RULE) {
+					// a new rule is active until rule_deactivate
+					o.set("active", "yes");
+				}
 				updateFields(o, a, kind.arg);
 				store.record(SystemStore.ADDED, o);
 				r.obj(o);
+				return;
+			}
+			if (kind == RULE && (verb.equals("rule_activate") || verb.equals("rule_deactivate"))) {
+				Obj o = find(kind, a);
+				o.set("active", verb.equals("rule_activate") ? "yes" : "no");
+				store.record(SystemStore.CHANGED, o);
 				return;
 			}
 			if (FIELDS.containsKey(kind.tag) && verb.equals(kind.prefix + "_update")) {
@@ -1017,7 +1248,8 @@ final class CommandProcessor {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String[] tags = REFS.get(e.getKey());
 			for (String name : tags == null || e.getKey().equals(nameArg) ? new ArrayList<String>() : names(e.getValue())) {
-				boolean exists = false;
+				// a gateways list may name all gateways at once
+				boolean exists = e.getKey().endsWith("gws") && name.equalsIgnoreCase("all");
 				for (String tag : tags) {
 					exists |= store.byName(tag, name) != null;
 				}
@@ -1086,7 +1318,11 @@ final class CommandProcessor {
 	 * size bytes from beg as fragment.
 	 */
 	private void licenseBlob(Args a, Reply r) throws Failure {
-		byte[] blob = licenseArchive();
+		fragment(licenseArchive(), a, r);
+	}
+
+	/** A file read in pieces: its file_size with size=0, else the hex of size bytes from beg as fragment. */
+	private static void fragment(byte[] blob, Args a, Reply r) throws Failure {
 		long size = a.num("size", 0);
 		if (size == 0) {
 			r.field("file_size", blob.length);
@@ -1166,7 +1402,7 @@ final class CommandProcessor {
 			.set("wwn", String.format("60%014X%016X", store.serialNumber, serial)).set("creator", user.name())
 			.set("creator_category", user.get("category")).set("locked", "no").set("compressed", a.opt("compressed", "no"))
 			.set("master_id", "0").set("master_name", "").set("snapshot_time", "").set("delete_priority", 0)
-			.set("cg_id", "0").set("cg_name", "").set("online", "yes").set("internal", "no").set("snapshot_of", "");
+			.set("cg_id", "0").set("cg_name", "").set("sg_name", "").set("online", "yes").set("internal", "no").set("snapshot_of", "");
 		store.record(SystemStore.ADDED, v);
 		updatePool(pool);
 		r.obj(v);
@@ -1208,6 +1444,126 @@ final class CommandProcessor {
 			m.set("pool", to.id).set("pool_name", to.name());
 			store.record(SystemStore.CHANGED, m);
 		}
+		updatePool(from);
+		updatePool(to);
+	}
+
+	/**
+	 * Puts a pool into a domain (add, or move from src_domain to dst_domain) or takes it out (remove).
+	 * With adjust=yes the domain's pool count and capacity grow to hold the pool; otherwise they must.
+	 */
+	private void domainPool(String verb, Args a) throws Failure {
+		Obj pool = find(POOL, a);
+		String from = verb.equals("domain_add_pool") ? "" : a.need(verb.equals("domain_move_pool") ? "src_domain" : "domain");
+		if (!pool.get("domain").equals(from)) {
+			throw new Failure("POOL_NOT_IN_DOMAIN", "Pool " + pool.name() + " is not in domain '" + from + "'");
+		}
+		Obj to = verb.equals("domain_remove_pool") ? null : find(DOMAIN, verb.equals("domain_move_pool") ? a.need("dst_domain") : a.need("domain"));
+		if (to != null) {
+			List<Obj> pools = store.all("pool", x -> x.get("domain").equals(to.name()));
+			pools.add(pool);
+			long hard = 0, soft = 0;
+			for (Obj p : pools) {
+				hard += p.num("hard_size");
+				soft += p.num("soft_size");
+			}
+			boolean adjust = "yes".equals(a.opt("adjust", ""));
+			if (!adjust && (pools.size() > to.num("max_pools") || hard > to.num("hard_capacity") || soft > to.num("soft_capacity"))) {
+				throw new Failure("DOMAIN_MAX_POOLS_REACHED", "Domain " + to.name() + " cannot hold pool " + pool.name());
+			}
+			to.set("max_pools", Math.max(to.num("max_pools"), pools.size())).set("hard_capacity", Math.max(to.num("hard_capacity"), hard))
+				.set("soft_capacity", Math.max(to.num("soft_capacity"), soft));
+			store.record(SystemStore.CHANGED, to);
+		}
+		pool.set("domain", to == null ? "" : to.name()).set("domain_uid", to == null ? "-1" : to.id);
+		store.record(SystemStore.CHANGED, pool);
+	}
+
+	/**
+	 * The global domain: what the system has outside its domains. Its limits are the system limits
+	 * less those given to the domains; its use counts the pools outside any domain and their objects.
+	 */
+	private Obj globalDomain() {
+		Set<String> pools = new HashSet<>();
+		long hard = 0, soft = 0, used = 0;
+		for (Obj p : store.all("pool", x -> x.get("domain").isEmpty())) {
+			pools.add(p.id);
+			hard += p.num("hard_size");
+			soft += p.num("soft_size");
+			used += p.num("used_by_volumes");
+		}
+		List<Obj> vols = store.all("volume", v -> pools.contains(v.get("pool")));
+		Set<String> volIds = new HashSet<>();
+		for (Obj v : vols) {
+			volIds.add(v.id);
+		}
+		Obj g = new Obj("global_domain", "0").set("name", "").set("hard_capacity", hard).set("soft_capacity", soft).set("used_by_volumes", used);
+		long[] used4 = {pools.size(), vols.size(), store.all("cg", c -> pools.contains(c.get("pool_id"))).size(),
+			store.all("mirror", m -> volIds.contains(m.get("local_peer_id"))).size(), store.all("dm", d -> volIds.contains(d.get("local_volume_id"))).size()};
+		String[][] limits = {{"pools", "MAX_USER_POOLS", "pools_free"}, {"volumes", "MAX_USER_VOLUMES", "volumes_free"}, {"cgs", "MAX_CONS_GROUPS", "cgs_free"},
+			{"mirrors", "MAX_MIRRORED_VOLUMES", "mirrors_free"}, {"dms", "MAX_DATA_MIGRATIONS", "dm_free"}};
+		for (int i = 0; i < limits.length; i++) {
+			String n = limits[i][0];
+			long max = settings.get("defs." + limits[i][1]).isEmpty() ? 0 : settings.getInt("defs." + limits[i][1]);
+			for (Obj d : store.all("domain")) {
+				max -= d.num("max_" + n);
+			}
+			g.set("max_" + n, max).set("used_" + n, used4[i]).set(limits[i][2], max - used4[i]);
+		}
+		return g;
+	}
+
+	/** Adds a host, pool or domain to a performance class (perf_class_add_X) or takes it out (perf_class_remove_X). */
+	private void perfClassMember(String verb, Args a) throws Failure {
+		String noun = verb.substring(verb.lastIndexOf('_') + 1);
+		Obj member = find(noun.equals("host") ? HOST : noun.equals("pool") ? POOL : DOMAIN, a);
+		String old = member.get("perf_class");
+		if (verb.startsWith("perf_class_add_")) {
+			Obj pc = find(PERF_CLASS, a);
+			String usedBy = noun.equals("host") ? "host" : "pool_or_domain";
+			if (!pc.get("used_by").isEmpty() && !pc.get("used_by").equals(usedBy)) {
+				throw new Failure("PERF_CLASS_ASSOCIATED_WITH_OTHER_OBJECT_TYPE", "Performance class " + pc.name() + " already limits objects of another type");
+			}
+			member.set("perf_class", pc.name());
+			pc.set("used_by", usedBy);
+			store.record(SystemStore.CHANGED, pc);
+		} else {
+			if (old.isEmpty()) {
+				throw new Failure("OBJECT_NOT_IN_PERF_CLASS", noun + " " + member.name() + " is not in a performance class");
+			}
+			member.set("perf_class", "");
+		}
+		store.record(SystemStore.CHANGED, member);
+		if (!old.isEmpty() && store.all("host", x -> x.get("perf_class").equals(old)).isEmpty()
+			&& store.all("pool", x -> x.get("perf_class").equals(old)).isEmpty() && store.all("domain", x -> x.get("perf_class").equals(old)).isEmpty()) {
+			Obj left = find(PERF_CLASS, old);
+			left.set("used_by", "");
+			store.record(SystemStore.CHANGED, left);
+		}
+	}
+
+	/** Moves a consistency group with its volumes and their snapshots to another pool. */
+	private void cgMove(Args a) throws Failure {
+		Obj cg = find(CG, a);
+		Obj to = find(POOL, a);
+		Obj from = store.byId("pool", cg.get("pool_id"));
+		if (from == to) {
+			return;
+		}
+		List<Obj> moved = new ArrayList<>();
+		long size = 0;
+		for (Obj v : store.all("volume", x -> x.get("cg_id").equals(cg.id))) {
+			size += v.num("size");
+			moved.add(v);
+			moved.addAll(store.all("volume", x -> x.get("master_id").equals(v.id)));
+		}
+		needSpace(to, size);
+		for (Obj m : moved) {
+			m.set("pool", to.id).set("pool_name", to.name());
+			store.record(SystemStore.CHANGED, m);
+		}
+		cg.set("pool", to.name()).set("pool_id", to.id);
+		store.record(SystemStore.CHANGED, cg);
 		updatePool(from);
 		updatePool(to);
 	}
@@ -1455,7 +1811,7 @@ final class CommandProcessor {
 		Obj pool = store.add("pool").set("name", name).set("size", soft).set("soft_size", soft).set("hard_size", hard)
 			.set("snapshot_size", snapshot).set("empty_space_soft", soft - snapshot).set("empty_space_hard", hard - snapshot)
 			.set("used_by_volumes", 0).set("used_by_snapshots", 0).set("lock_behavior", lock).set("use_pool_thresholds", "no")
-			.set("domain", domain).set("perf_class", "").set("creator", creator);
+			.set("domain", domain).set("domain_uid", domain.isEmpty() ? "-1" : store.byName("domain", domain).id).set("perf_class", "").set("creator", creator);
 		systemThresholds(pool);
 		return pool;
 	}
@@ -1554,6 +1910,7 @@ final class CommandProcessor {
 				.set("fc_address", fc ? address : "").set("iscsi_address", fc ? "" : address).set("iscsi_port", fc ? "" : "3260");
 			store.record(SystemStore.ADDED, port);
 			r.obj(port);
+			portList(target);
 			return;
 		}
 		if (port == null) {
@@ -1562,17 +1919,76 @@ final class CommandProcessor {
 		if (verb.equals("target_port_delete")) {
 			store.remove(port);
 			store.record(SystemStore.REMOVED, port);
+			portList(target);
 			return;
 		}
 		port.set("active", verb.equals("target_port_activate") ? "yes" : "no");
 		store.record(SystemStore.CHANGED, port);
 	}
 
-	/** The mirror of vol= or cg= to target=, or null. */
-	private Obj mirrorOf(Args a) throws Failure {
+	/** The target's port_list: the addresses of its ports, comma-separated. */
+	private void portList(Obj target) {
+		List<String> ports = new ArrayList<>();
+		for (Obj p : store.all("target_port", x -> x.get("target_name").equals(target.name()))) {
+			ports.add(p.get("fc_address") + p.get("iscsi_address"));
+		}
+		target.set("port_list", String.join(",", ports));
+		store.record(SystemStore.CHANGED, target);
+	}
+
+	/**
+	 * target_connectivity_define/_delete/_activate/_deactivate target= (fcaddress= local_port=)|(ipaddress= local_ipinterface=).
+	 * The remote address must be a port of the target. A connection is up when the target's system is reachable
+	 * (remote_target.<name> set); the target is connected while one of its connections is active and up.
+	 */
+	private void targetConnectivity(String verb, Args a, Reply r) throws Failure {
 		Obj target = find(TARGET, a);
+		boolean fc = a.has("fcaddress");
+		String address = fc ? a.need("fcaddress").replace(":", "").toUpperCase() : a.need("ipaddress");
+		String local = fc ? a.need("local_port") : a.need("local_ipinterface");
+		Obj conn = null;
+		for (Obj c : store.all("target_connectivity", x -> x.get("target_name").equals(target.name()))) {
+			if (c.get("remote_port_address").equalsIgnoreCase(address) && c.get(fc ? "local_fc_port" : "local_ip_port").equals(local)) {
+				conn = c;
+			}
+		}
+		if (verb.equals("target_connectivity_define")) {
+			if (conn != null) {
+				throw new Failure("CONNECTIVITY_EXISTS", "Target " + target.name() + " is already connected from " + local + " to " + address);
+			}
+			if (store.all("target_port", x -> x.get("target_name").equals(target.name())
+				&& x.get(fc ? "fc_address" : "iscsi_address").equalsIgnoreCase(address)).isEmpty()) {
+				throw new Failure("TARGET_PORT_BAD_ADDRESS", "Target " + target.name() + " has no port " + address);
+			}
+			conn = store.add("target_connectivity").set("target_name", target.name()).set("remote_port_address", address)
+				.set("local_fc_port", fc ? local : "").set("local_ip_port", fc ? "" : local).set("active", "yes")
+				.set("up", settings.get("remote_target." + target.name()).isEmpty() ? "no" : "yes");
+			store.record(SystemStore.ADDED, conn);
+			r.obj(conn);
+		} else if (conn == null) {
+			throw new Failure("CONNECTIVITY_DOES_NOT_EXIST", "Target " + target.name() + " has no connection from " + local + " to " + address);
+		} else if (verb.equals("target_connectivity_delete")) {
+			store.remove(conn);
+			store.record(SystemStore.REMOVED, conn);
+		} else {
+			conn.set("active", verb.equals("target_connectivity_activate") ? "yes" : "no");
+			store.record(SystemStore.CHANGED, conn);
+		}
+		boolean connected = false;
+		for (Obj c : store.all("target_connectivity", x -> x.get("target_name").equals(target.name()))) {
+			connected |= c.get("active").equals("yes") && c.get("up").equals("yes");
+		}
+		if (!target.get("connected").equals(connected ? "yes" : "no")) {
+			target.set("connected", connected ? "yes" : "no");
+			store.record(SystemStore.CHANGED, target);
+		}
+	}
+
+	/** The mirror of vol= or cg= (to target= when given; systems before 11.5 take no target), or null. */
+	private Obj mirrorOf(Args a) throws Failure {
+		String target = a.has("target") ? find(TARGET, a).name() : null;
 		String local = a.has("vol") ? find(VOLUME, a).name() : find(CG, a).name();
-		for (Obj m : store.all("mirror", x -> x.get("local_peer_name").equals(local) && x.get("target_name").equals(target.name()))) {
+		for (Obj m : store.all("mirror", x -> x.get("local_peer_name").equals(local) && (target == null || x.get("target_name").equals(target)))) {
 			return m;
 		}
 		return null;
@@ -1586,15 +2002,51 @@ final class CommandProcessor {
 		boolean vol = a.has("vol");
 		Obj local = vol ? find(VOLUME, a) : find(CG, a);
 		Obj target = find(TARGET, a);
+		String remote = a.need(vol ? "slave_vol" : "slave_cg");
 		Obj m = store.add("mirror").set("name", local.name()).set("mirror_object", vol ? "Volume" : "CG").set("local_peer_id", local.id)
-			.set("local_peer_name", local.name()).set("remote_peer_name", a.need(vol ? "slave_vol" : "slave_cg")).set("target_id", target.id)
-			.set("target_name", target.name()).set("sync_type", a.need("type")).set("current_role", "Master").set("local_is_master", "yes")
-			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initialization").set("sync_progress", 0)
+			.set("local_peer_name", local.name()).set("remote_peer_name", remote).set("target_id", target.id)
+			.set("target_name", target.name()).set("sync_type", a.opt("type", "SYNC_BEST_EFFORT")).set("current_role", "Master").set("local_is_master", "yes")
+			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initializing").set("sync_progress", 0)
 			.set("size_to_synchronize", 0).set("estimated_sync_time", 0)
 			.set("schedule_name", a.opt("schedule", "")).set("specified_rpo", a.opt("rpo", "")).set("init_type", a.opt("init_type", "online"))
 			.set("is_standby", "no").set("creator", user.name());
 		store.record(SystemStore.ADDED, m);
 		r.obj(m);
+	}
+
+	/** An IPsec connection authenticates with a certificate (type RSA) or a pre-shared passkey (PSK, not kept). */
+	private static void ipsecType(Obj ipsec, Args a) {
+		if (a.has("certificate")) {
+			ipsec.set("type", "RSA");
+		} else if (a.has("passkey")) {
+			ipsec.set("type", "PSK").set("certificate", "");
+		}
+	}
+
+	// ---------------------------------------------------------------- support logs
+
+	/**
+	 * system_logs_collect: the support log (the event log as event_list writes it, gzipped) is made
+	 * at once. system_logs_get_status lists each collection n as name/value pairs file_n,
+	 * progress_n, status_n, message_n, start_time_n and end_time_n.
+	 */
+	private void systemLogsCollect() {
+		String time = ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd-HH:mm:ss"));
+		String name = "system_xray_" + settings.get("machine_type") + settings.get("machine_model") + settings.get("machine_serial_number")
+			+ "_" + time.replace(":", "") + ".gz";
+		StringBuilder events = new StringBuilder();
+		for (Obj e : store.all("event")) {
+			SystemStore.write(events, e);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+			gz.write(events.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		logFiles.put(name, out.toByteArray());
+		logCollections.add(new Obj("collection", String.valueOf(logCollections.size() + 1)).set("file", name).set("progress", 100)
+			.set("status", "done").set("message", "").set("start_time", time).set("end_time", time));
 	}
 
 	// ---------------------------------------------------------------- statistics
@@ -1636,7 +2088,7 @@ final class CommandProcessor {
 			throw new Failure("CONF_PATH_DOES_NOT_EXIST", "Unknown configuration path " + a.need("path"));
 		}
 		r.ret.append("<status>\n");
-		for (Obj m : store.all("module", x -> x.get("type").equals("p9hw_interface"))) {
+		for (Obj m : store.all("module", x -> x.get("type").equals(settings.get("interface_module_type")))) {
 			String id = m.get("component_id");
 			r.ret.append("<inode_simple_stats id=\"100").append(id.substring(id.lastIndexOf(':') + 1)).append("\">\n<simple_stats>\n");
 			r.field("time", System.currentTimeMillis() * 1000);

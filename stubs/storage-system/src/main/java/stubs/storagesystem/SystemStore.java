@@ -85,10 +85,12 @@ final class SystemStore {
 			{"target", "exported_targets"}, {"performance_class", "exported_performance_classes"},
 			{"domain", "exported_domains"}, {"ipinterface", "exported_ipinterfaces"}, {"config", "config_get"},
 			{"snap_group", "exported_snap_groups"}, {"target_port", "exported_target_ports"}, {"mirror", "exported_mirrors"},
+			{"target_connectivity", "exported_connectivity"}, {"dm", "exported_dms"},
 			{"xmirror", "exported_xmirrors"}, {"ip_access_group", "exported_ip_access_groups"}, {"keyserver", "exported_keyservers"},
 			{"rule", "event_user_rules"}, {"smsgw", "event_user_smsgws"}, {"smtpgw", "event_user_smtpgws"}, {"dest", "event_user_dests"},
 			{"destgroup", "event_user_destgroups"}, {"ldap_config", "ldap_config"}, {"ldap_server", "ldap_servers"},
 			{"ldap_mode", "ldap_mode"}, {"vpd_config", "vpd_info"}, {"elicense_config", "elicense"},
+			{"ipsec_connection", "exported_ipsec_connections"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
@@ -143,6 +145,12 @@ final class SystemStore {
 		for (Map.Entry<String, String> e : config.entrySet()) {
 			add("config").set("name", e.getKey()).set("value", e.getValue());
 		}
+		for (String name : s.list("vpd_names")) {
+			add("vpd_config").set("name", name).set("value", "");
+		}
+		for (Map.Entry<String, String> e : s.withPrefix("ldap_config.").entrySet()) {
+			add("ldap_config").set("name", e.getKey()).set("value", e.getValue());
+		}
 	}
 
 	/** Modules with their disks, PSUs, fans and ports, and the Management ip interfaces. Returns the raw disk capacity in GB. */
@@ -152,15 +160,16 @@ final class SystemStore {
 		int disks = s.getInt("disks_per_module");
 		int fcPorts = s.getInt("fc_ports_per_interface_module");
 		int ethPorts = s.getInt("ethernet_ports_per_interface_module");
+		String ifaceType = s.get("interface_module_type");
 		long raw = 0;
-		add("module_type").set("type", "p9hw_interface").set("fc_port_count", fcPorts).set("ethernet_port_count", ethPorts);
+		add("module_type").set("type", ifaceType).set("fc_port_count", fcPorts).set("ethernet_port_count", ethPorts);
 		if (interfaceModules.size() < modules) {
 			add("module_type").set("type", "p9hw_data").set("fc_port_count", 0).set("ethernet_port_count", 0);
 		}
 		for (int m = 1; m <= modules; m++) {
 			boolean iface = interfaceModules.contains(String.valueOf(m));
 			add("module").set("component_id", "1:Module:" + m).set("status", "OK").set("currently_functioning", "yes")
-				.set("target_status", "").set("type", iface ? "p9hw_interface" : "p9hw_data").set("disk_bay_count", disks)
+				.set("target_status", "").set("type", iface ? ifaceType : "p9hw_data").set("disk_bay_count", disks)
 				.set("fc_port_count", iface ? fcPorts : 0).set("ethernet_port_count", iface ? ethPorts : 0).set("io_allowed", "yes");
 			for (int d = 1; d <= disks; d++) {
 				add("disk").set("component_id", "1:Disk:" + m + ":" + d).set("status", "OK").set("currently_functioning", "yes")

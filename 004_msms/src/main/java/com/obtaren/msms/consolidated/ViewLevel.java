@@ -73,9 +73,12 @@ final class ViewLevel {
 	private final Link link;
 	private final Rows rows;
 	private Fields fields;
+	/** The type the level's rows carry to the GUI; the level's kind unless set. */
+	CONSOLIDATED_OBJECT_TYPE shownAs;
 
 	private ViewLevel(CONSOLIDATED_OBJECT_TYPE kind, Made made, DbObjectTypeEnum type, Link link, Rows rows) {
 		this.kind = kind;
+		this.shownAs = kind;
 		this.made = made;
 		this.type = type;
 		this.link = link;
@@ -89,6 +92,11 @@ final class ViewLevel {
 
 	private ViewLevel adding(Fields added) {
 		this.fields = added;
+		return this;
+	}
+
+	private ViewLevel shownAs(CONSOLIDATED_OBJECT_TYPE type) {
+		this.shownAs = type;
 		return this;
 	}
 
@@ -195,8 +203,9 @@ final class ViewLevel {
 			Link orphanMirror = (object, owner, system) -> !isGroupMirror(object)
 					&& !mirroredGroups(system).contains(groupOfMirroredVolume(object, system));
 			return list(objects(MIRRORED_CG, DbObjectTypeEnum.REMOTE_MIRROR, groupMirror).adding(MIRROR_SIDES).with(
-					objects(MIRROR, DbObjectTypeEnum.REMOTE_MIRROR, memberMirror).adding(MIRROR_SIDES)),
-					perSystem(MIRRORED_VOLUMES_ORPHAN_HOLDER).with(objects(MIRROR, DbObjectTypeEnum.REMOTE_MIRROR, orphanMirror).adding(MIRROR_SIDES)));
+					objects(MIRROR, DbObjectTypeEnum.REMOTE_MIRROR, memberMirror).adding(MIRROR_SIDES).shownAs(MIRRORED_VOLUME_SNAPSHOT)),
+					perSystem(MIRRORED_VOLUMES_ORPHAN_HOLDER).with(objects(MIRROR, DbObjectTypeEnum.REMOTE_MIRROR, orphanMirror).adding(MIRROR_SIDES)
+							.shownAs(MIRRORED_VOLUME_SNAPSHOT)));
 		}
 		if (request instanceof DomainsRequest) {
 			return list(objects(DOMAIN, DbObjectTypeEnum.DOMAIN, ALL));
@@ -418,8 +427,11 @@ final class ViewLevel {
 		String[][] sides = { { "MSMS_LOCAL_SYSTEM_ID", null }, { "MSMS_LOCAL_MIRROR_ID", "id" }, { "MSMS_LOCAL_PEER_ID", "local_peer_id" },
 				{ "MSMS_LOCAL_PEER_NAME", "local_peer_name" }, { "MSMS_REMOTE_PEER_NAME", "remote_peer_name" },
 				{ "MSMS_REMOTE_MIRROR_ID", "remote_mirror_id" }, { "MSMS_REMOTE_SYSTEM_NAME", "target_name" } };
+		// a slave's own mirror is the destination side of its couple
+		boolean slave = "no".equals(text(row, "local_is_master"));
 		for (String[] side : sides) {
-			row.put(side[0], new MsmsStringValue(side[1] == null ? system.systemId : text(row, side[1])));
+			String key = !slave ? side[0] : side[0].contains("LOCAL") ? side[0].replace("LOCAL", "REMOTE") : side[0].replace("REMOTE", "LOCAL");
+			row.put(key, new MsmsStringValue(side[1] == null ? system.systemId : text(row, side[1])));
 		}
 		if (isGroupMirror(row)) {
 			row.put("MIRRORED_CG_MERGED_ID", new MsmsStringValue(text(row, "id")));

@@ -258,7 +258,7 @@ final class ViewTree {
 			}
 			int children = countShown(node.children);
 			int weight = !node.passed ? 0 : depth == 0 ? topRowWeight : 1;
-			Row row = new Row(parent, weight, new ConsolidatedObject(node.level.kind, node.systemId, node.id, data, depth, children, node.passed));
+			Row row = new Row(parent, weight, new ConsolidatedObject(node.level.shownAs, node.systemId, node.id, data, depth, children, node.passed));
 			rows.add(row);
 			if (children > 0 && request.isExpanded(node.systemId, node.level.kind, expandId(node))) {
 				emit(node.children, depth + 1, row);

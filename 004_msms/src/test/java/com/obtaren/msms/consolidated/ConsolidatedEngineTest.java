@@ -22,6 +22,7 @@ import com.obtaren.msms.consolidated.requests.SortDescriptor;
 import com.obtaren.msms.consolidated.requests.TrueFilterDescriptor;
 import com.obtaren.msms.consolidated.views.hardware.HardwareRequest;
 import com.obtaren.msms.consolidated.views.hosts_and_clusters.HostsAndClustersRequest;
+import com.obtaren.msms.consolidated.views.mirroring.MirroringRequest;
 import com.obtaren.msms.consolidated.views.single_object.SingleObjectTypeRequest;
 import com.obtaren.msms.consolidated.views.volumes_by_pools.VolumesByPoolsRequest;
 import com.obtaren.msms.db.DbObjectTypeEnum;
@@ -121,6 +122,22 @@ public class ConsolidatedEngineTest {
 		mishmash.stopMonitorAndClear();
 		standInA.close();
 		standInB.close();
+	}
+
+	@Test(timeout = 120000)
+	public void mirroringViewShowsVolumeMirrorsAsCoupledRows() throws Exception {
+		command(a, "target_define", "target", "sys-b");
+		command(a, "mirror_create", "vol", "vol_a2", "target", "sys-b", "slave_vol", "vol_a3");
+		mishmash.getMsmsMonitor().updateMsms(a);
+		mishmash.getMsmsMonitor().updateMsms(a);
+
+		MirroringRequest request = new MirroringRequest();
+		request.setSystems(Arrays.asList(a));
+		request.setSystemsCollapseExpandDefault(true);
+		List<ConsolidatedObject> rows = engine.getConsolidatedObjects(request).getConsolidatedObjectsList();
+		ConsolidatedObject mirror = rows.get(rows.size() - 1);
+		assertEquals(CONSOLIDATED_OBJECT_TYPE.MIRRORED_VOLUME_SNAPSHOT, mirror.getType());
+		assertEquals("vol_a2", mirror.getObjectData().get("local_peer_name").getValue());
 	}
 
 	private static StorageSystemStandIn start(String name) throws Exception {

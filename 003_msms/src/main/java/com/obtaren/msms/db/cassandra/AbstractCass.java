@@ -836,12 +836,20 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 	private static final Object[][] OBJECTS_COUNTS = {{"pools_count", DbObjectTypeEnum.POOL}, {"clusters_count", DbObjectTypeEnum.CLUSTER},
 			{"consistency_groups_count", DbObjectTypeEnum.CONSISTENCY_GROUP}, {"perf_classes_count", DbObjectTypeEnum.PERF_CLASS},
 			{"mirrors_count", DbObjectTypeEnum.REMOTE_MIRROR}, {"data_migrations_count", DbObjectTypeEnum.DATA_MIGRATION},
-			{"targets", DbObjectTypeEnum.TARGET}, {"users_count", DbObjectTypeEnum.USER}, {"user_groups_count", DbObjectTypeEnum.USER_GROUP}};
+			{"targets", DbObjectTypeEnum.TARGET}, {"users_count", DbObjectTypeEnum.USER}, {"user_groups_count", DbObjectTypeEnum.USER_GROUP},
+			{"smtp_gateways_count", DbObjectTypeEnum.SMTPGW}, {"sms_gateways_count", DbObjectTypeEnum.SMSGW}, {"rules_count", DbObjectTypeEnum.RULE},
+			{"dests_count", DbObjectTypeEnum.DEST}, {"destination_groups_count", DbObjectTypeEnum.DESTINATION_GROUP}};
 
 	private void updateObjectsCounts(String machineName, IRecordsHandler recordsHandler, Map<String, String> superColumn) throws DbException {
 		for (Object[] count : OBJECTS_COUNTS) {
 			Map<String, Map<String, String>> objects = recordsHandler.getElements(createRowKey(machineName), ((DbObjectTypeEnum) count[1]).getDBName());
 			superColumn.put((String) count[0], String.valueOf(objects == null ? 0 : objects.size()));
+		}
+		// the lists are read with the user's own account, so they hold the objects of the user's domains
+		for (String type : new String[] {"hosts", "volumes", "snapshots", "pools", "consistency_groups"}) {
+			if (superColumn.get(type + "_count") != null) {
+				superColumn.put(type + "_domain_count", superColumn.get(type + "_count"));
+			}
 		}
 	}
 

@@ -36,7 +36,7 @@ public class CommonTypes {
 		SNAPSHOT_GROUP(DbObjectTypeEnum.SNAPSHOT_GROUP),
 		MIRROR(DbObjectTypeEnum.REMOTE_MIRROR),
 		/**
-		 * A mirrored volume's snapshot mirror, shown as a mirror.
+		 * A mirror of a volume or snapshot in the mirroring view, with both its sides (a coupled mirror in the GUI).
 		 */
 		MIRRORED_VOLUME_SNAPSHOT(DbObjectTypeEnum.REMOTE_MIRROR),
 		/**
