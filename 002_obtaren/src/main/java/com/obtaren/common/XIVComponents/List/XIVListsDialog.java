@@ -442,7 +442,8 @@ public abstract class XIVListsDialog extends XIVDialogFrame {
 
         private void maybeShowPopup(MouseEvent e) {
             if (e.isPopupTrigger()) {
-                int clickedRow = jListTableColumns.rowAtPoint(e.getPoint());
+                int clickedRow = e.getComponent() instanceof XIVList
+                        ? ((XIVList) e.getComponent()).rowAtPoint(e.getPoint()) : -1;
                 // A right-click below the last row shows the empty-space menu and changes no
                 // selection.
                 if (clickedRow < 0) {
