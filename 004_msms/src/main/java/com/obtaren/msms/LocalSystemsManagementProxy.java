@@ -194,8 +194,7 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 
 		/**
 		 * Objects that can belong to several domains also tell whether the user manages them
-		 * fully (fully_managed): a user with no domains on the system manages all of its objects,
-		 * a domain user those whose domains are all among its own.
+		 * fully (putFullyManaged).
 		 */
 		@Override
 		public MishmashMapResponse performCall(String machineName, DbObjectTypeEnum objectType, boolean forceUpdate) {
@@ -207,11 +206,7 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 			UserOnSystemPrivileges privileges = MULTI_DOMAIN_TYPES.contains(objectType) && objects instanceof MsmsCollectionValue
 					? getUserPrivileges(machineName) : null;
 			if (privileges != null) {
-				for (Map<String, IMsmsParameterValue> object : ((MsmsCollectionValue) objects).getValue()) {
-					List<String> domains = splitNames(stringOf(object, "domain"));
-					boolean fully = privileges.getDomains().isEmpty() || (!domains.isEmpty() && privileges.getDomains().containsAll(domains));
-					object.put("fully_managed", new MsmsStringValue(String.valueOf(fully)));
-				}
+				putFullyManaged(privileges, ((MsmsCollectionValue) objects).getValue());
 			}
 			return response;
 		}
@@ -797,7 +792,16 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		if (privileges == null) {
 			return;
 		}
-		for (Map<String, IMsmsParameterValue> object : ((MsmsCollectionValue) data).getValue()) {
+		putFullyManaged(privileges, ((MsmsCollectionValue) data).getValue());
+	}
+
+	/**
+	 * Tells of each object whether the user manages it fully (fully_managed): a user with no
+	 * domains on the system manages all of its objects, a domain user those whose domains are all
+	 * among its own.
+	 */
+	private static void putFullyManaged(UserOnSystemPrivileges privileges, List<Map<String, IMsmsParameterValue>> objects) {
+		for (Map<String, IMsmsParameterValue> object : objects) {
 			List<String> domains = splitNames(stringOf(object, "domain"));
 			boolean fully = privileges.getDomains().isEmpty() || (!domains.isEmpty() && privileges.getDomains().containsAll(domains));
 			object.put("fully_managed", new MsmsStringValue(String.valueOf(fully)));

@@ -782,16 +782,11 @@ final class CommandProcessor {
 			return;
 		case "mirror_create_snapshot":
 			// the local peer's snapshot only: the stand-in keeps no remote peer for slave_name=
-			if (mirrorOf(a) == null) {
-				throw new Failure("MIRROR_DOES_NOT_EXIST", "No mirror of " + a.opt("vol", a.opt("cg", "")) + " to target " + a.opt("target", ""));
-			}
+			existingMirror(a);
 			execute("snapshot_create", a, user, r);
 			return;
 		case "mirror_delete":
-			Obj mirror = mirrorOf(a);
-			if (mirror == null) {
-				throw new Failure("MIRROR_DOES_NOT_EXIST", "No mirror of " + a.opt("vol", a.opt("cg", "")) + " to target " + a.opt("target", ""));
-			}
+			Obj mirror = existingMirror(a);
 			store.remove(mirror);
 			store.record(SystemStore.REMOVED, mirror);
 			return;
@@ -800,10 +795,7 @@ final class CommandProcessor {
 		case "mirror_change_role":
 		case "mirror_switch_roles":
 			// the local peer only: the stand-in keeps no link to the remote peer's mirror
-			Obj changedMirror = mirrorOf(a);
-			if (changedMirror == null) {
-				throw new Failure("MIRROR_DOES_NOT_EXIST", "No mirror of " + a.opt("vol", a.opt("cg", "")) + " to target " + a.opt("target", ""));
-			}
+			Obj changedMirror = existingMirror(a);
 			if (verb.endsWith("activate")) {
 				changedMirror.set("active", verb.equals("mirror_activate") ? "yes" : "no");
 			} else {
@@ -1982,6 +1974,15 @@ final class CommandProcessor {
 			target.set("connected", connected ? "yes" : "no");
 			store.record(SystemStore.CHANGED, target);
 		}
+	}
+
+	/** The mirror of vol= or cg= (to target= when given), which must exist. */
+	private Obj existingMirror(Args a) throws Failure {
+		Obj mirror = mirrorOf(a);
+		if (mirror == null) {
+			throw new Failure("MIRROR_DOES_NOT_EXIST", "No mirror of " + a.opt("vol", a.opt("cg", "")) + " to target " + a.opt("target", ""));
+		}
+		return mirror;
 	}
 
 	/** The mirror of vol= or cg= (to target= when given; systems before 11.5 take no target), or null. */
