@@ -47,13 +47,13 @@ import stubs.storagesystem.SystemStore.Obj;
 
 final class CommandProcessor {
 
-	private static final String DELIVERED = "DELIVERY_SUCCESSFUL";
-	private static final String OK_TEXT = "Command completed successfully";
-	private static final long BLOCKS_PER_GB = 1_000_000_000L / 512;
+	static final String DELIVERED = "DELIVERY_SUCCESSFUL";
+	static final String OK_TEXT = "Command completed successfully";
+	static final long BLOCKS_PER_GB = 1_000_000_000L / 512;
 
 	/** A command that fails: non-zero status, error code and text. */
-	private static final class Failure extends Exception {
-		private static final long serialVersionUID = 1L;
+	static final class Failure extends Exception {
+		static final long serialVersionUID = 1L;
 		final String code;
 
 		Failure(String code, String text) {
@@ -63,7 +63,7 @@ final class CommandProcessor {
 	}
 
 	/** The <return> payload of a successful command. */
-	private static final class Reply {
+	static final class Reply {
 		final StringBuilder ret = new StringBuilder();
 		/** The fields of the listed objects, for the header of a list command; null for other commands. */
 		Set<String> columns;
@@ -80,7 +80,7 @@ final class CommandProcessor {
 	}
 
 	/** The <argument> values of a command. */
-	private static final class Args {
+	static final class Args {
 		final Map<String, String> map = new LinkedHashMap<>();
 
 		boolean has(String n) {
@@ -126,7 +126,7 @@ final class CommandProcessor {
 	 * An object kind addressed by name: store tag, argument name, its error codes and the prefix of
 	 * its commands (the argument name unless given).
 	 */
-	private static final class Kind {
+	static final class Kind {
 		final String tag, arg, exists, unknown, label, prefix;
 
 		Kind(String tag, String arg, String exists, String unknown, String label) {
@@ -143,50 +143,50 @@ final class CommandProcessor {
 		}
 	}
 
-	private static final Kind VOLUME = new Kind("volume", "vol", "VOLUME_EXISTS", "VOLUME_BAD_NAME", "Volume");
-	private static final Kind SNAPSHOT = new Kind("volume", "snapshot", "VOLUME_EXISTS", "VOLUME_BAD_NAME", "Snapshot");
-	private static final Kind POOL = new Kind("pool", "pool", "POOL_NAME_EXISTS", "POOL_DOES_NOT_EXIST", "Storage pool");
-	private static final Kind HOST = new Kind("host", "host", "HOST_NAME_EXISTS", "HOST_BAD_NAME", "Host");
-	private static final Kind CLUSTER = new Kind("cluster", "cluster", "CLUSTER_NAME_EXISTS", "CLUSTER_BAD_NAME", "Cluster");
-	private static final Kind USER = new Kind("user", "user", "USER_NAME_ALREADY_EXISTS", "USER_NAME_DOES_NOT_EXIST", "User");
-	private static final Kind GROUP = new Kind("user_group", "user_group", "USER_GROUP_NAME_ALREADY_EXISTS", "USER_GROUP_NAME_DOES_NOT_EXIST", "User group");
-	private static final Kind CG = new Kind("cg", "cg", "CONS_GROUP_NAME_EXISTS", "CONS_GROUP_BAD_NAME", "Consistency group");
-	private static final Kind DOMAIN = new Kind("domain", "domain", "DOMAIN_NAME_EXISTS", "DOMAIN_DOES_NOT_EXIST", "Domain");
-	private static final Kind TARGET = new Kind("target", "target", "TARGET_NAME_EXISTS", "TARGET_BAD_NAME", "Target");
-	private static final Kind PERF_CLASS = new Kind("performance_class", "perf_class", "PERF_CLASS_NAME_EXISTS", "PERF_CLASS_BAD_NAME", "Performance class");
-	private static final Kind SNAP_GROUP = new Kind("snap_group", "snap_group", "SNAP_GROUP_NAME_EXISTS", "SNAP_GROUP_BAD_NAME", "Snapshot group");
-	private static final Kind IP_ACCESS_GROUP = new Kind("ip_access_group", "access_group", "IP_ACCESS_GROUP_NAME_EXISTS",
+	static final Kind VOLUME = new Kind("volume", "vol", "VOLUME_EXISTS", "VOLUME_BAD_NAME", "Volume");
+	static final Kind SNAPSHOT = new Kind("volume", "snapshot", "VOLUME_EXISTS", "VOLUME_BAD_NAME", "Snapshot");
+	static final Kind POOL = new Kind("pool", "pool", "POOL_NAME_EXISTS", "POOL_DOES_NOT_EXIST", "Storage pool");
+	static final Kind HOST = new Kind("host", "host", "HOST_NAME_EXISTS", "HOST_BAD_NAME", "Host");
+	static final Kind CLUSTER = new Kind("cluster", "cluster", "CLUSTER_NAME_EXISTS", "CLUSTER_BAD_NAME", "Cluster");
+	static final Kind USER = new Kind("user", "user", "USER_NAME_ALREADY_EXISTS", "USER_NAME_DOES_NOT_EXIST", "User");
+	static final Kind GROUP = new Kind("user_group", "user_group", "USER_GROUP_NAME_ALREADY_EXISTS", "USER_GROUP_NAME_DOES_NOT_EXIST", "User group");
+	static final Kind CG = new Kind("cg", "cg", "CONS_GROUP_NAME_EXISTS", "CONS_GROUP_BAD_NAME", "Consistency group");
+	static final Kind DOMAIN = new Kind("domain", "domain", "DOMAIN_NAME_EXISTS", "DOMAIN_DOES_NOT_EXIST", "Domain");
+	static final Kind TARGET = new Kind("target", "target", "TARGET_NAME_EXISTS", "TARGET_BAD_NAME", "Target");
+	static final Kind PERF_CLASS = new Kind("performance_class", "perf_class", "PERF_CLASS_NAME_EXISTS", "PERF_CLASS_BAD_NAME", "Performance class");
+	static final Kind SNAP_GROUP = new Kind("snap_group", "snap_group", "SNAP_GROUP_NAME_EXISTS", "SNAP_GROUP_BAD_NAME", "Snapshot group");
+	static final Kind IP_ACCESS_GROUP = new Kind("ip_access_group", "access_group", "IP_ACCESS_GROUP_NAME_EXISTS",
 		"IP_ACCESS_GROUP_DOES_NOT_EXIST", "IP access group", "ip_access_group");
-	private static final Kind SMTPGW = new Kind("smtpgw", "smtpgw", "GATEWAY_NAME_ALREADY_EXISTS", "GATEWAY_NAME_DOES_NOT_EXIST", "SMTP gateway");
-	private static final Kind SMSGW = new Kind("smsgw", "smsgw", "GATEWAY_NAME_ALREADY_EXISTS", "GATEWAY_NAME_DOES_NOT_EXIST", "SMS gateway");
-	private static final Kind DEST = new Kind("dest", "dest", "DEST_NAME_ALREADY_EXISTS", "DEST_NAME_DOES_NOT_EXIST", "Destination");
-	private static final Kind DESTGROUP = new Kind("destgroup", "destgroup", "DESTGROUP_NAME_ALREADY_EXISTS", "DESTGROUP_NAME_DOES_NOT_EXIST", "Destination group");
-	private static final Kind RULE = new Kind("rule", "rule", "EVENT_RULE_NAME_ALREADY_EXISTS", "EVENT_RULE_NAME_DOES_NOT_EXIST", "Rule");
-	private static final Kind XMIRROR = new Kind("xmirror", "xmirror", "XMIRROR_NAME_EXISTS", "XMIRROR_DOES_NOT_EXIST", "3-way mirror");
-	private static final Kind IPINTERFACE = new Kind("ipinterface", "ipinterface", "IPINTERFACE_EXISTS", "IPINTERFACE_DOES_NOT_EXIST", "IP interface");
-	private static final Kind IPSEC = new Kind("ipsec_connection", "ipsec_connection", "IPSEC_CONNECTION_EXISTS", "IPSEC_CONNECTION_DOES_NOT_EXIST", "IPsec connection");
+	static final Kind SMTPGW = new Kind("smtpgw", "smtpgw", "GATEWAY_NAME_ALREADY_EXISTS", "GATEWAY_NAME_DOES_NOT_EXIST", "SMTP gateway");
+	static final Kind SMSGW = new Kind("smsgw", "smsgw", "GATEWAY_NAME_ALREADY_EXISTS", "GATEWAY_NAME_DOES_NOT_EXIST", "SMS gateway");
+	static final Kind DEST = new Kind("dest", "dest", "DEST_NAME_ALREADY_EXISTS", "DEST_NAME_DOES_NOT_EXIST", "Destination");
+	static final Kind DESTGROUP = new Kind("destgroup", "destgroup", "DESTGROUP_NAME_ALREADY_EXISTS", "DESTGROUP_NAME_DOES_NOT_EXIST", "Destination group");
+	static final Kind RULE = new Kind("rule", "rule", "EVENT_RULE_NAME_ALREADY_EXISTS", "EVENT_RULE_NAME_DOES_NOT_EXIST", "Rule");
+	static final Kind XMIRROR = new Kind("xmirror", "xmirror", "XMIRROR_NAME_EXISTS", "XMIRROR_DOES_NOT_EXIST", "3-way mirror");
+	static final Kind IPINTERFACE = new Kind("ipinterface", "ipinterface", "IPINTERFACE_EXISTS", "IPINTERFACE_DOES_NOT_EXIST", "IP interface");
+	static final Kind IPSEC = new Kind("ipsec_connection", "ipsec_connection", "IPSEC_CONNECTION_EXISTS", "IPSEC_CONNECTION_DOES_NOT_EXIST", "IPsec connection");
 
 	/** Kinds that X_rename and X_delete handle (and X_define/_create/_update when they have FIELDS), by the verb prefix. */
-	private static final Map<String, Kind> BY_PREFIX = new HashMap<>();
+	static final Map<String, Kind> BY_PREFIX = new HashMap<>();
 	/** Kinds kept as their arguments: tag -> fields a define sets (empty when not given). */
-	private static final Map<String, String[]> FIELDS = new HashMap<>();
+	static final Map<String, String[]> FIELDS = new HashMap<>();
 	/** Arguments stored in a field of another name. */
-	private static final Map<String, String> ALIASES = new HashMap<>();
+	static final Map<String, String> ALIASES = new HashMap<>();
 	/** Arguments that name other objects (comma-separated): argument -> tags one of which must hold each name. */
-	private static final Map<String, String[]> REFS = new HashMap<>();
+	static final Map<String, String[]> REFS = new HashMap<>();
 	/** Severities of event thresholds, by threshold id. */
-	private static final List<String> SEVERITIES = List.of("informational", "warning", "minor", "major", "critical");
+	static final List<String> SEVERITIES = List.of("informational", "warning", "minor", "major", "critical");
 	/** Pool threshold lists and the events whose system-wide thresholds they start from. */
-	private static final String[][] POOL_THRESHOLDS = {
+	static final String[][] POOL_THRESHOLDS = {
 		{"volume_usage_thresholds", "STORAGE_POOL_VOLUME_USAGE_INCREASED"},
 		{"snapshot_usage_thresholds", "STORAGE_POOL_SNAPSHOT_USAGE_INCREASED"},
 	};
 	/** The I/O counters of a statistics sample: operation, cache state, size class, measure (the client reads no write_memory_hit). */
-	private static final List<String> STAT_COUNTERS = new ArrayList<>();
+	static final List<String> STAT_COUNTERS = new ArrayList<>();
 	/** Fields of other objects that hold a kind's name: kind tag -> {object tag, field}... */
-	private static final Map<String, String[][]> NAME_REFS = new HashMap<>();
+	static final Map<String, String[][]> NAME_REFS = new HashMap<>();
 	/** List commands: verb -> {store tag, element tag}. Kinds the stand-in never makes list empty. */
-	private static final Map<String, String[]> LISTS = new HashMap<>();
+	static final Map<String, String[]> LISTS = new HashMap<>();
 	static {
 		for (Kind k : new Kind[] {VOLUME, POOL, HOST, CLUSTER, USER, GROUP, CG, DOMAIN, TARGET, PERF_CLASS, SNAP_GROUP, IP_ACCESS_GROUP,
 			SMTPGW, SMSGW, DEST, DESTGROUP, RULE, XMIRROR, IPSEC, IPINTERFACE}) {
@@ -260,13 +260,24 @@ final class CommandProcessor {
 		}
 	}
 
-	private final SystemStore store;
-	private final Settings settings;
-	private ZoneId zone;
-	private final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+	final SystemStore store;
+	final Settings settings;
+	ZoneId zone;
+	final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	/** The support-log collections in order (system_logs_get_status) and the files they made, by name. */
-	private final List<Obj> logCollections = new ArrayList<>();
-	private final Map<String, byte[]> logFiles = new HashMap<>();
+	final List<Obj> logCollections = new ArrayList<>();
+	final Map<String, byte[]> logFiles = new HashMap<>();
+
+	/**
+	 * The commands of one area, kept in a file of its own (same package; it uses the lookups and the
+	 * store of the processor it is given). execute answers false for a verb that is not its own.
+	 */
+	interface Area {
+		boolean execute(String verb, Args a, Obj user, Reply r) throws Failure;
+	}
+
+	/** The area files, asked in order for a verb that the switch below does not carry out. */
+	final List<Area> areas = new ArrayList<>();
 
 	CommandProcessor(SystemStore store, Settings settings) {
 		this.store = store;
@@ -328,7 +339,7 @@ final class CommandProcessor {
 		return out.toString();
 	}
 
-	private String handleCommand(Element cmd) {
+	String handleCommand(Element cmd) {
 		String id = cmd.getAttribute("id");
 		String verb = cmd.getAttribute("type");
 		String head = "<command id=\"" + SystemStore.esc(id) + "\" type=\"" + SystemStore.esc(verb) + "\"";
@@ -382,7 +393,7 @@ final class CommandProcessor {
 	 * print it): one column per field of the listed objects, the field name as its title; with no
 	 * objects, the text to show instead of the table.
 	 */
-	private static void header(StringBuilder sb, Set<String> columns) {
+	static void header(StringBuilder sb, Set<String> columns) {
 		sb.append("<header>\n");
 		for (String c : columns) {
 			sb.append("<column>\n");
@@ -396,7 +407,7 @@ final class CommandProcessor {
 		}
 	}
 
-	private Obj authenticate(String name, String password) throws Failure {
+	Obj authenticate(String name, String password) throws Failure {
 		if (name == null || name.isEmpty()) {
 			throw new Failure("NO_USER_GIVEN", "No user name was given");
 		}
@@ -410,7 +421,7 @@ final class CommandProcessor {
 		return user;
 	}
 
-	private void execute(String verb, Args a, Obj user, Reply r) throws Failure {
+	void execute(String verb, Args a, Obj user, Reply r) throws Failure {
 		switch (verb) {
 		case "version_get":
 			r.field("version", settings.get("version")).field("build_label", settings.get("build_label"));
@@ -1058,6 +1069,11 @@ final class CommandProcessor {
 				return;
 			}
 		}
+		for (Area area : areas) {
+			if (area.execute(verb, a, user, r)) {
+				return;
+			}
+		}
 		String[] list = LISTS.get(verb);
 		if (list != null) {
 			r.columns = new LinkedHashSet<>();
@@ -1074,11 +1090,11 @@ final class CommandProcessor {
 
 	// ---------------------------------------------------------------- lookups and generic operations
 
-	private Obj find(Kind k, Args a) throws Failure {
+	Obj find(Kind k, Args a) throws Failure {
 		return find(k, a.need(k.arg));
 	}
 
-	private Obj find(Kind k, String name) throws Failure {
+	Obj find(Kind k, String name) throws Failure {
 		Obj o = store.byName(k.tag, name);
 		if (o == null) {
 			throw new Failure(k.unknown, k.label + " name does not exist: " + name);
@@ -1086,14 +1102,14 @@ final class CommandProcessor {
 		return o;
 	}
 
-	private void free(Kind k, String name) throws Failure {
+	void free(Kind k, String name) throws Failure {
 		if (store.byName(k.tag, name) != null) {
 			throw new Failure(k.exists, k.label + " name already exists: " + name);
 		}
 	}
 
 	/** A list argument filters: the kind's own argument by name, otherwise <arg>_name or <arg> fields. */
-	private static boolean matches(Obj o, Args a) {
+	static boolean matches(Obj o, Args a) {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String field = o.fields.containsKey(e.getKey() + "_name") ? e.getKey() + "_name"
 				: o.fields.containsKey(e.getKey()) ? e.getKey() : null;
@@ -1109,14 +1125,14 @@ final class CommandProcessor {
 		return true;
 	}
 
-	private static Obj retag(Obj o, String tag) {
+	static Obj retag(Obj o, String tag) {
 		Obj copy = new Obj(tag, o.id);
 		copy.fields.putAll(o.fields);
 		copy.children.addAll(o.children);
 		return copy;
 	}
 
-	private void rename(Kind k, Obj o, String newName) throws Failure {
+	void rename(Kind k, Obj o, String newName) throws Failure {
 		free(k, newName);
 		String old = o.name();
 		o.set("name", newName);
@@ -1143,7 +1159,7 @@ final class CommandProcessor {
 		}
 	}
 
-	private void delete(Kind k, Obj o) throws Failure {
+	void delete(Kind k, Obj o) throws Failure {
 		switch (k.tag) {
 		case "volume":
 			refuseIfMapped(o);
@@ -1217,7 +1233,7 @@ final class CommandProcessor {
 		}
 	}
 
-	private static void copyArgs(Args a, Obj o, String... names) {
+	static void copyArgs(Args a, Obj o, String... names) {
 		for (String n : names) {
 			if (a.has(n)) {
 				o.set(n, a.opt(n, ""));
@@ -1226,7 +1242,7 @@ final class CommandProcessor {
 	}
 
 	/** Sets the fields the arguments name (through ALIASES), other than the object's own name argument; other arguments are ignored. */
-	private static void updateFields(Obj o, Args a, String nameArg) {
+	static void updateFields(Obj o, Args a, String nameArg) {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String field = ALIASES.getOrDefault(e.getKey(), e.getKey());
 			if (!e.getKey().equals(nameArg) && o.fields.containsKey(field)) {
@@ -1236,7 +1252,7 @@ final class CommandProcessor {
 	}
 
 	/** Each name in an argument of REFS (other than the object's own name argument) must exist. */
-	private void checkRefs(Args a, String nameArg) throws Failure {
+	void checkRefs(Args a, String nameArg) throws Failure {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String[] tags = REFS.get(e.getKey());
 			for (String name : tags == null || e.getKey().equals(nameArg) ? new ArrayList<String>() : names(e.getValue())) {
@@ -1253,7 +1269,7 @@ final class CommandProcessor {
 	}
 
 	/** A comma-separated list of names; empty entries are dropped. */
-	private static List<String> names(String list) {
+	static List<String> names(String list) {
 		List<String> out = new ArrayList<>();
 		for (String n : list.split(",")) {
 			if (!n.trim().isEmpty()) {
@@ -1264,7 +1280,7 @@ final class CommandProcessor {
 	}
 
 	/** A name/value entry (vpd_config, ldap_config): made or changed. */
-	private void setEntry(String tag, String name, String value) {
+	void setEntry(String tag, String name, String value) {
 		Obj o = store.byName(tag, name);
 		boolean added = o == null;
 		if (added) {
@@ -1276,7 +1292,7 @@ final class CommandProcessor {
 
 	// ---------------------------------------------------------------- system
 
-	private void changesGet(Args a, Reply r) throws Failure {
+	void changesGet(Args a, Reply r) throws Failure {
 		long index = a.num("index", 0);
 		List<SystemStore.Change> changes = store.changesAfter((int) Math.min(index, Integer.MAX_VALUE));
 		if (changes == null) {
@@ -1291,7 +1307,7 @@ final class CommandProcessor {
 		}
 	}
 
-	private void configSet(Args a) throws Failure {
+	void configSet(Args a) throws Failure {
 		String name = a.need("name");
 		for (Obj c : store.all("config")) {
 			if (c.name().equals(name)) {
@@ -1309,12 +1325,12 @@ final class CommandProcessor {
 	 * The licence files (Softcopy/LA_en) as a tar.gz: its file_size with size=0, else the hex of
 	 * size bytes from beg as fragment.
 	 */
-	private void licenseBlob(Args a, Reply r) throws Failure {
+	void licenseBlob(Args a, Reply r) throws Failure {
 		fragment(licenseArchive(), a, r);
 	}
 
 	/** A file read in pieces: its file_size with size=0, else the hex of size bytes from beg as fragment. */
-	private static void fragment(byte[] blob, Args a, Reply r) throws Failure {
+	static void fragment(byte[] blob, Args a, Reply r) throws Failure {
 		long size = a.num("size", 0);
 		if (size == 0) {
 			r.field("file_size", blob.length);
@@ -1329,7 +1345,7 @@ final class CommandProcessor {
 	}
 
 	/** One tar entry Softcopy/LA_en holding the licence text, gzipped. */
-	private byte[] licenseArchive() {
+	byte[] licenseArchive() {
 		byte[] text = ("Licence agreement of the storage system " + settings.get("system_name") + ", software version "
 			+ settings.get("version") + ".\n").getBytes(StandardCharsets.UTF_8);
 		byte[] header = new byte[512];
@@ -1358,7 +1374,7 @@ final class CommandProcessor {
 	}
 
 	/** Records the acceptance of the licence of this version by approver_name. */
-	private void licenseAccept(Args a) throws Failure {
+	void licenseAccept(Args a) throws Failure {
 		for (Obj license : store.all("elicense_config")) {
 			if (!license.get("version").equals(a.need("version"))) {
 				throw new Failure("ELICENSE_VERSION_MISMATCH", "The licence is of version " + license.get("version"));
@@ -1373,7 +1389,7 @@ final class CommandProcessor {
 	// ---------------------------------------------------------------- volumes and snapshots
 
 	/** Size from size= (GB) or size_blocks=: {GB, blocks}. */
-	private static long[] size(Args a) throws Failure {
+	static long[] size(Args a) throws Failure {
 		if (a.has("size_blocks")) {
 			long blocks = a.needNum("size_blocks");
 			return new long[] {(blocks + BLOCKS_PER_GB - 1) / BLOCKS_PER_GB, blocks};
@@ -1382,7 +1398,7 @@ final class CommandProcessor {
 		return new long[] {gb, gb * BLOCKS_PER_GB};
 	}
 
-	private void volCreate(Args a, Obj user, Reply r) throws Failure {
+	void volCreate(Args a, Obj user, Reply r) throws Failure {
 		String name = a.need("vol");
 		free(VOLUME, name);
 		Obj pool = find(POOL, a);
@@ -1400,7 +1416,7 @@ final class CommandProcessor {
 		r.obj(v);
 	}
 
-	private void volResize(Args a) throws Failure {
+	void volResize(Args a) throws Failure {
 		Obj v = find(VOLUME, a);
 		long[] size = size(a);
 		long old = v.num("size");
@@ -1416,7 +1432,7 @@ final class CommandProcessor {
 		updatePool(pool);
 	}
 
-	private void volMove(Args a) throws Failure {
+	void volMove(Args a) throws Failure {
 		Obj v = find(VOLUME, a);
 		Obj to = find(POOL, a);
 		if (!v.get("master_id").equals("0")) {
@@ -1444,7 +1460,7 @@ final class CommandProcessor {
 	 * Puts a pool into a domain (add, or move from src_domain to dst_domain) or takes it out (remove).
 	 * With adjust=yes the domain's pool count and capacity grow to hold the pool; otherwise they must.
 	 */
-	private void domainPool(String verb, Args a) throws Failure {
+	void domainPool(String verb, Args a) throws Failure {
 		Obj pool = find(POOL, a);
 		String from = verb.equals("domain_add_pool") ? "" : a.need(verb.equals("domain_move_pool") ? "src_domain" : "domain");
 		if (!pool.get("domain").equals(from)) {
@@ -1475,7 +1491,7 @@ final class CommandProcessor {
 	 * The global domain: what the system has outside its domains. Its limits are the system limits
 	 * less those given to the domains; its use counts the pools outside any domain and their objects.
 	 */
-	private Obj globalDomain() {
+	Obj globalDomain() {
 		Set<String> pools = new HashSet<>();
 		long hard = 0, soft = 0, used = 0;
 		for (Obj p : store.all("pool", x -> x.get("domain").isEmpty())) {
@@ -1506,7 +1522,7 @@ final class CommandProcessor {
 	}
 
 	/** Adds a host, pool or domain to a performance class (perf_class_add_X) or takes it out (perf_class_remove_X). */
-	private void perfClassMember(String verb, Args a) throws Failure {
+	void perfClassMember(String verb, Args a) throws Failure {
 		String noun = verb.substring(verb.lastIndexOf('_') + 1);
 		Obj member = find(noun.equals("host") ? HOST : noun.equals("pool") ? POOL : DOMAIN, a);
 		String old = member.get("perf_class");
@@ -1535,7 +1551,7 @@ final class CommandProcessor {
 	}
 
 	/** Moves a consistency group with its volumes and their snapshots to another pool. */
-	private void cgMove(Args a) throws Failure {
+	void cgMove(Args a) throws Failure {
 		Obj cg = find(CG, a);
 		Obj to = find(POOL, a);
 		Obj from = store.byId("pool", cg.get("pool_id"));
@@ -1560,7 +1576,7 @@ final class CommandProcessor {
 		updatePool(to);
 	}
 
-	private void snapshotCreate(Args a, Obj user, Reply r) throws Failure {
+	void snapshotCreate(Args a, Obj user, Reply r) throws Failure {
 		Obj master = find(VOLUME, a);
 		if (!master.get("master_id").equals("0")) {
 			throw new Failure("VOLUME_IS_SNAPSHOT", "Cannot take a snapshot of a snapshot; use a duplicate");
@@ -1583,12 +1599,12 @@ final class CommandProcessor {
 		r.obj(s);
 	}
 
-	private String now() {
+	String now() {
 		return ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	/** The event log: each command that changed something is logged as an informational event, indexed from 1 (passwords masked). */
-	private void logEvent(String verb, Args a, Obj user) {
+	void logEvent(String verb, Args a, Obj user) {
 		StringBuilder description = new StringBuilder(verb);
 		a.map.forEach((k, v) -> description.append(' ').append(k).append('=').append(k.contains("password") ? "****" : v));
 		Obj e = store.add("event");
@@ -1601,7 +1617,7 @@ final class CommandProcessor {
 	 * min_severity and of that code; of more than max_events, the first ones after beg, else the last ones. num_found
 	 * counts all that match.
 	 */
-	private void eventList(Args a, Reply r) throws Failure {
+	void eventList(Args a, Reply r) throws Failure {
 		List<String> severities = Arrays.asList("Informational", "Warning", "Minor", "Major", "Critical");
 		List<Obj> events = new ArrayList<>(store.all("event"));
 		long beg = Long.parseLong(a.opt("beg", "1"));
@@ -1619,7 +1635,7 @@ final class CommandProcessor {
 	}
 
 	/** A new snapshot of master, named name, holding the data of source (the master or one of its snapshots); not yet recorded. */
-	private Obj newSnapshot(Obj source, Obj master, String name, long serial, Obj user, String time, long priority) throws Failure {
+	Obj newSnapshot(Obj source, Obj master, String name, long serial, Obj user, String time, long priority) throws Failure {
 		free(VOLUME, name);
 		Obj s = store.add("volume");
 		s.fields.putAll(source.fields);
@@ -1631,7 +1647,7 @@ final class CommandProcessor {
 		return s;
 	}
 
-	private Obj snapshotOf(String name) throws Failure {
+	Obj snapshotOf(String name) throws Failure {
 		Obj s = find(SNAPSHOT, name);
 		if (s.get("master_id").equals("0")) {
 			throw new Failure("VOLUME_IS_NOT_A_SNAPSHOT", "Volume is not a snapshot: " + name);
@@ -1639,12 +1655,12 @@ final class CommandProcessor {
 		return s;
 	}
 
-	private Obj masterOf(Obj v) {
+	Obj masterOf(Obj v) {
 		return v.get("master_id").equals("0") ? v : store.byId("volume", v.get("master_id"));
 	}
 
 	/** The target (a master, or another snapshot of the same master) takes the data of the snapshot. */
-	private void restore(Obj snapshot, Obj target) {
+	void restore(Obj snapshot, Obj target) {
 		target.set("size", snapshot.get("size")).set("capacity", snapshot.get("capacity")).set("used_capacity", snapshot.get("used_capacity"));
 		store.record(SystemStore.CHANGED, target);
 		updatePool(store.byId("pool", target.get("pool")));
@@ -1653,7 +1669,7 @@ final class CommandProcessor {
 	// ---------------------------------------------------------------- snapshot groups
 
 	/** The snapshots of a snapshot group: those whose sg_name names it. */
-	private List<Obj> members(Obj group) {
+	List<Obj> members(Obj group) {
 		return store.all("volume", v -> v.get("sg_name").equals(group.name()));
 	}
 
@@ -1661,7 +1677,7 @@ final class CommandProcessor {
 	 * Takes a snapshot group of the consistency group's volumes (snapshots named group.volume), or
 	 * with overwrite= takes the group's snapshots again. Answers the snapshots.
 	 */
-	private void cgSnapshotsCreate(Args a, Obj user, Reply r) throws Failure {
+	void cgSnapshotsCreate(Args a, Obj user, Reply r) throws Failure {
 		Obj cg = find(CG, a);
 		List<Obj> vols = store.all("volume", v -> v.get("cg_id").equals(cg.id) && v.get("master_id").equals("0"));
 		if (vols.isEmpty()) {
@@ -1686,7 +1702,7 @@ final class CommandProcessor {
 	}
 
 	/** A new snapshot group of the consistency group with a snapshot of each source (a master or a snapshot of one). */
-	private void newSnapGroup(String name, Obj cg, List<Obj> sources, String of, Obj user, String time, long priority, Reply r) throws Failure {
+	void newSnapGroup(String name, Obj cg, List<Obj> sources, String of, Obj user, String time, long priority, Reply r) throws Failure {
 		free(SNAP_GROUP, name);
 		for (Obj s : sources) {
 			free(VOLUME, name + "." + masterOf(s).name());
@@ -1703,7 +1719,7 @@ final class CommandProcessor {
 		}
 	}
 
-	private void snapGroup(String verb, Args a, Obj user, Reply r) throws Failure {
+	void snapGroup(String verb, Args a, Obj user, Reply r) throws Failure {
 		Obj group = find(SNAP_GROUP, a);
 		List<Obj> members = members(group);
 		switch (verb) {
@@ -1740,7 +1756,7 @@ final class CommandProcessor {
 		}
 	}
 
-	private void refuseIfMapped(Obj v) throws Failure {
+	void refuseIfMapped(Obj v) throws Failure {
 		for (Obj map : store.all("map")) {
 			for (Obj lun : map.children) {
 				if (lun.get("volume_id").equals(v.id)) {
@@ -1752,7 +1768,7 @@ final class CommandProcessor {
 
 	// ---------------------------------------------------------------- pools
 
-	private long poolUse(Obj pool) {
+	long poolUse(Obj pool) {
 		long used = 0;
 		for (Obj v : store.all("volume", x -> x.get("pool").equals(pool.id) && x.get("master_id").equals("0"))) {
 			used += v.num("size");
@@ -1760,14 +1776,14 @@ final class CommandProcessor {
 		return used;
 	}
 
-	private void needSpace(Obj pool, long gb) throws Failure {
+	void needSpace(Obj pool, long gb) throws Failure {
 		if (gb > pool.num("empty_space_soft")) {
 			throw new Failure("NO_SPACE", "Not enough free space in storage pool " + pool.name());
 		}
 	}
 
 	/** Recomputes the pool's usage; records a change when it moved. */
-	private void updatePool(Obj pool) {
+	void updatePool(Obj pool) {
 		if (pool == null) {
 			return;
 		}
@@ -1778,7 +1794,7 @@ final class CommandProcessor {
 		}
 	}
 
-	private void recompute(Obj pool) {
+	void recompute(Obj pool) {
 		long used = poolUse(pool);
 		long soft = pool.num("soft_size");
 		long hard = pool.num("hard_size");
@@ -1789,7 +1805,7 @@ final class CommandProcessor {
 			.set("empty_space_hard", hard - snap - hardUsed);
 	}
 
-	private long hardInPools(Obj except) {
+	long hardInPools(Obj except) {
 		long sum = 0;
 		for (Obj p : store.all("pool")) {
 			if (p != except) {
@@ -1799,7 +1815,7 @@ final class CommandProcessor {
 		return sum;
 	}
 
-	private Obj newPool(String name, long hard, long soft, long snapshot, String lock, String domain, String creator) {
+	Obj newPool(String name, long hard, long soft, long snapshot, String lock, String domain, String creator) {
 		Obj pool = store.add("pool").set("name", name).set("size", soft).set("soft_size", soft).set("hard_size", hard)
 			.set("snapshot_size", snapshot).set("empty_space_soft", soft - snapshot).set("empty_space_hard", hard - snapshot)
 			.set("used_by_volumes", 0).set("used_by_snapshots", 0).set("lock_behavior", lock).set("use_pool_thresholds", "no")
@@ -1809,7 +1825,7 @@ final class CommandProcessor {
 	}
 
 	/** The pool's threshold lists become copies of the system-wide thresholds of their events. */
-	private void systemThresholds(Obj pool) {
+	void systemThresholds(Obj pool) {
 		pool.children.clear();
 		for (String[] t : POOL_THRESHOLDS) {
 			for (Obj def : store.all("event_def", x -> x.get("code").equals(t[1]))) {
@@ -1824,7 +1840,7 @@ final class CommandProcessor {
 	 * pool_change_config code= severity= threshold=: the pool uses its own thresholds from now on,
 	 * starting from the system-wide ones; a refused threshold changes nothing.
 	 */
-	private void poolThreshold(Obj pool, Args a) throws Failure {
+	void poolThreshold(Obj pool, Args a) throws Failure {
 		for (String[] t : POOL_THRESHOLDS) {
 			if (t[1].equals(a.need("code"))) {
 				Obj own = new Obj("pool", pool.id);
@@ -1848,7 +1864,7 @@ final class CommandProcessor {
 	 * As on the device, the set thresholds must rise with the severity and at least one must stay
 	 * set; otherwise nothing changes.
 	 */
-	private static void setThreshold(Obj owner, String tag, Args a) throws Failure {
+	static void setThreshold(Obj owner, String tag, Args a) throws Failure {
 		List<Obj> entries = new ArrayList<>();
 		for (Obj e : owner.children) {
 			if (e.tag.equals(tag)) {
@@ -1881,7 +1897,7 @@ final class CommandProcessor {
 	// ---------------------------------------------------------------- targets and mirrors
 
 	/** target_port_add/_delete/_activate/_deactivate target= fcaddress=|ipaddress=. */
-	private void targetPort(String verb, Args a, Reply r) throws Failure {
+	void targetPort(String verb, Args a, Reply r) throws Failure {
 		Obj target = find(TARGET, a);
 		boolean fc = a.has("fcaddress");
 		String address = fc ? a.need("fcaddress").replace(":", "").toUpperCase() : a.need("ipaddress");
@@ -1919,7 +1935,7 @@ final class CommandProcessor {
 	}
 
 	/** The target's port_list: the addresses of its ports, comma-separated. */
-	private void portList(Obj target) {
+	void portList(Obj target) {
 		List<String> ports = new ArrayList<>();
 		for (Obj p : store.all("target_port", x -> x.get("target_name").equals(target.name()))) {
 			ports.add(p.get("fc_address") + p.get("iscsi_address"));
@@ -1933,7 +1949,7 @@ final class CommandProcessor {
 	 * The remote address must be a port of the target. A connection is up when the target's system is reachable
 	 * (remote_target.<name> set); the target is connected while one of its connections is active and up.
 	 */
-	private void targetConnectivity(String verb, Args a, Reply r) throws Failure {
+	void targetConnectivity(String verb, Args a, Reply r) throws Failure {
 		Obj target = find(TARGET, a);
 		boolean fc = a.has("fcaddress");
 		String address = fc ? a.need("fcaddress").replace(":", "").toUpperCase() : a.need("ipaddress");
@@ -1977,7 +1993,7 @@ final class CommandProcessor {
 	}
 
 	/** The mirror of vol= or cg= (to target= when given), which must exist. */
-	private Obj existingMirror(Args a) throws Failure {
+	Obj existingMirror(Args a) throws Failure {
 		Obj mirror = mirrorOf(a);
 		if (mirror == null) {
 			throw new Failure("MIRROR_DOES_NOT_EXIST", "No mirror of " + a.opt("vol", a.opt("cg", "")) + " to target " + a.opt("target", ""));
@@ -1986,7 +2002,7 @@ final class CommandProcessor {
 	}
 
 	/** The mirror of vol= or cg= (to target= when given; systems before 11.5 take no target), or null. */
-	private Obj mirrorOf(Args a) throws Failure {
+	Obj mirrorOf(Args a) throws Failure {
 		String target = a.has("target") ? find(TARGET, a).name() : null;
 		String local = a.has("vol") ? find(VOLUME, a).name() : find(CG, a).name();
 		for (Obj m : store.all("mirror", x -> x.get("local_peer_name").equals(local) && (target == null || x.get("target_name").equals(target)))) {
@@ -1996,7 +2012,7 @@ final class CommandProcessor {
 	}
 
 	/** A mirror is defined here only; it stays inactive (the stand-in copies no data to the remote side). */
-	private void mirrorCreate(Args a, Obj user, Reply r) throws Failure {
+	void mirrorCreate(Args a, Obj user, Reply r) throws Failure {
 		if (mirrorOf(a) != null) {
 			throw new Failure("MIRROR_EXISTS", "The mirror already exists");
 		}
@@ -2016,7 +2032,7 @@ final class CommandProcessor {
 	}
 
 	/** An IPsec connection authenticates with a certificate (type RSA) or a pre-shared passkey (PSK, not kept). */
-	private static void ipsecType(Obj ipsec, Args a) {
+	static void ipsecType(Obj ipsec, Args a) {
 		if (a.has("certificate")) {
 			ipsec.set("type", "RSA");
 		} else if (a.has("passkey")) {
@@ -2031,7 +2047,7 @@ final class CommandProcessor {
 	 * at once. system_logs_get_status lists each collection n as name/value pairs file_n,
 	 * progress_n, status_n, message_n, start_time_n and end_time_n.
 	 */
-	private void systemLogsCollect() {
+	void systemLogsCollect() {
 		String time = ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd-HH:mm:ss"));
 		String name = "system_xray_" + settings.get("machine_type") + settings.get("machine_model") + settings.get("machine_serial_number")
 			+ "_" + time.replace(":", "") + ".gz";
@@ -2057,7 +2073,7 @@ final class CommandProcessor {
 	 * carries the time at the end of its interval. The stand-in does no I/O, so every counter is 0.
 	 * Objects the arguments name must exist.
 	 */
-	private void statisticsGet(Args a, Reply r) throws Failure {
+	void statisticsGet(Args a, Reply r) throws Failure {
 		for (Kind k : BY_PREFIX.values()) {
 			if (a.has(k.arg)) {
 				find(k, a);
@@ -2084,7 +2100,7 @@ final class CommandProcessor {
 	 * conf_get path=status.inode_simple_stats: per interface module (id 100<module>) the time in
 	 * microseconds and the I/O counters (ios, latency, blocks) of every volume and host, all 0.
 	 */
-	private void confGet(Args a, Reply r) throws Failure {
+	void confGet(Args a, Reply r) throws Failure {
 		if (!a.need("path").equals("status.inode_simple_stats")) {
 			throw new Failure("CONF_PATH_DOES_NOT_EXIST", "Unknown configuration path " + a.need("path"));
 		}
@@ -2110,7 +2126,7 @@ final class CommandProcessor {
 	 * address_ipv6=), port and master. The first key server is the master; master=yes moves it.
 	 * Key servers are not contacted; they are reported accessible.
 	 */
-	private void keyserver(String verb, Args a, Reply r) throws Failure {
+	void keyserver(String verb, Args a, Reply r) throws Failure {
 		String name = a.need("name");
 		List<Obj> found = store.all("keyserver", x -> x.get("label").equals(name));
 		boolean define = verb.endsWith("_define");
@@ -2153,7 +2169,7 @@ final class CommandProcessor {
 	 * encrypt_recovery_key_generate (no key yet) and _rekey (in place of the key) min_req= users=:
 	 * the key and one unverified share per user.
 	 */
-	private void recoveryKey(String verb, Args a) throws Failure {
+	void recoveryKey(String verb, Args a) throws Failure {
 		boolean exists = !store.all("encrypt_recovery_key").isEmpty();
 		if (exists == verb.endsWith("_generate")) {
 			throw exists ? new Failure("RECOVERY_KEY_EXISTS", "A recovery key exists; use encrypt_recovery_key_rekey")
@@ -2180,7 +2196,7 @@ final class CommandProcessor {
 	}
 
 	/** {hard, soft} from size= or hard_size=/soft_size=, defaulting to the pool's current sizes. */
-	private static long[] poolSizes(Args a, Obj current) throws Failure {
+	static long[] poolSizes(Args a, Obj current) throws Failure {
 		if (a.has("size")) {
 			long s = a.needNum("size");
 			return new long[] {s, s};
@@ -2196,7 +2212,7 @@ final class CommandProcessor {
 		return new long[] {hard, soft};
 	}
 
-	private void poolCreate(Args a, Obj user, Reply r) throws Failure {
+	void poolCreate(Args a, Obj user, Reply r) throws Failure {
 		String name = a.need("pool");
 		free(POOL, name);
 		long[] sizes = poolSizes(a, null);
@@ -2212,7 +2228,7 @@ final class CommandProcessor {
 		r.obj(pool);
 	}
 
-	private void poolResize(Args a) throws Failure {
+	void poolResize(Args a) throws Failure {
 		Obj pool = find(POOL, a);
 		long[] sizes = poolSizes(a, pool);
 		long snapshot = a.num("snapshot_size", pool.num("snapshot_size"));
@@ -2229,13 +2245,13 @@ final class CommandProcessor {
 
 	// ---------------------------------------------------------------- hosts, clusters, mappings
 
-	private Obj newMap(String hostId, String clusterId, Obj user) {
+	Obj newMap(String hostId, String clusterId, Obj user) {
 		Obj map = store.add("map").set("host_id", hostId).set("cluster_id", clusterId).set("creator", user == null ? "" : user.name());
 		store.record(SystemStore.ADDED, map);
 		return map;
 	}
 
-	private void removeMap(String mapId) {
+	void removeMap(String mapId) {
 		Obj map = store.byId("map", mapId);
 		if (map != null) {
 			store.remove(map);
@@ -2243,7 +2259,7 @@ final class CommandProcessor {
 		}
 	}
 
-	private void hostDefine(Args a, Obj user, Reply r) throws Failure {
+	void hostDefine(Args a, Obj user, Reply r) throws Failure {
 		String name = a.need("host");
 		free(HOST, name);
 		Obj cluster = a.has("cluster") ? find(CLUSTER, a) : null;
@@ -2259,7 +2275,7 @@ final class CommandProcessor {
 		r.obj(host);
 	}
 
-	private void hostAddPort(Args a, Obj user, Reply r) throws Failure {
+	void hostAddPort(Args a, Obj user, Reply r) throws Failure {
 		Obj host = find(HOST, a);
 		boolean fc = a.has("fcaddress");
 		String name = fc ? a.need("fcaddress").replace(":", "").toUpperCase() : a.need("iscsi_name");
@@ -2275,7 +2291,7 @@ final class CommandProcessor {
 		r.obj(port);
 	}
 
-	private void hostRemovePort(Args a) throws Failure {
+	void hostRemovePort(Args a) throws Failure {
 		Obj host = find(HOST, a);
 		String name = a.has("fcaddress") ? a.need("fcaddress").replace(":", "") : a.need("iscsi_name");
 		for (Obj p : store.all("port", x -> x.get("host_id").equals(host.id))) {
@@ -2289,7 +2305,7 @@ final class CommandProcessor {
 		throw new Failure("PORT_DOES_NOT_BELONG_TO_HOST", "Port " + name + " does not belong to host " + host.name());
 	}
 
-	private void updateHostPorts(Obj host) {
+	void updateHostPorts(Obj host) {
 		List<String> fc = new ArrayList<>();
 		List<String> iscsi = new ArrayList<>();
 		for (Obj p : store.all("port", x -> x.get("host_id").equals(host.id))) {
@@ -2299,7 +2315,7 @@ final class CommandProcessor {
 		store.record(SystemStore.CHANGED, host);
 	}
 
-	private void updateClusterHosts(Obj cluster) {
+	void updateClusterHosts(Obj cluster) {
 		if (cluster == null) {
 			return;
 		}
@@ -2312,7 +2328,7 @@ final class CommandProcessor {
 	}
 
 	/** The host joins the cluster and shares its mapping; with map=host the cluster takes the host's mapping first. */
-	private void clusterAddHost(Obj cluster, Obj host, String map) throws Failure {
+	void clusterAddHost(Obj cluster, Obj host, String map) throws Failure {
 		if (!host.get("cluster").isEmpty()) {
 			throw new Failure("HOST_BELONGS_TO_ANOTHER_CLUSTER", "Host already belongs to cluster " + host.get("cluster"));
 		}
@@ -2330,7 +2346,7 @@ final class CommandProcessor {
 	}
 
 	/** The host leaves its cluster and keeps a copy of the cluster's mapping as its own. */
-	private void clusterRemoveHost(Obj host, Obj user) {
+	void clusterRemoveHost(Obj host, Obj user) {
 		Obj cluster = store.byId("cluster", host.get("cluster_id"));
 		Obj clusterMap = store.byId("map", host.get("map_id"));
 		Obj own = newMap(host.id, "0", user);
@@ -2343,7 +2359,7 @@ final class CommandProcessor {
 		updateClusterHosts(cluster);
 	}
 
-	private Obj mapOf(Args a) throws Failure {
+	Obj mapOf(Args a) throws Failure {
 		Obj owner = a.has("cluster") ? find(CLUSTER, a) : find(HOST, a);
 		Obj map = store.byId("map", owner.get("map_id"));
 		if (map == null) {
@@ -2352,7 +2368,7 @@ final class CommandProcessor {
 		return map;
 	}
 
-	private void mapVol(Args a) throws Failure {
+	void mapVol(Args a) throws Failure {
 		Obj map = mapOf(a);
 		Obj vol = find(VOLUME, a);
 		long lun = a.needNum("lun");
@@ -2379,7 +2395,7 @@ final class CommandProcessor {
 		store.record(SystemStore.CHANGED, map);
 	}
 
-	private void unmapVol(Args a) throws Failure {
+	void unmapVol(Args a) throws Failure {
 		Obj map = mapOf(a);
 		Obj vol = find(VOLUME, a);
 		if (!map.children.removeIf(l -> l.get("volume_id").equals(vol.id))) {
@@ -2390,7 +2406,7 @@ final class CommandProcessor {
 
 	// ---------------------------------------------------------------- users and groups
 
-	private static String newPassword(Args a, boolean required) throws Failure {
+	static String newPassword(Args a, boolean required) throws Failure {
 		if (!a.has("password") && !required) {
 			return null;
 		}
@@ -2401,7 +2417,7 @@ final class CommandProcessor {
 		return p;
 	}
 
-	private void userDefine(Args a, Obj creator, Reply r) throws Failure {
+	void userDefine(Args a, Obj creator, Reply r) throws Failure {
 		String name = a.need("user");
 		free(USER, name);
 		String password = newPassword(a, true);
@@ -2421,7 +2437,7 @@ final class CommandProcessor {
 		r.obj(u);
 	}
 
-	private void userUpdate(Args a) throws Failure {
+	void userUpdate(Args a) throws Failure {
 		Obj u = find(USER, a);
 		String password = newPassword(a, false);
 		if (password != null) {
@@ -2431,7 +2447,7 @@ final class CommandProcessor {
 		store.record(SystemStore.CHANGED, u);
 	}
 
-	private void groupAddUser(Obj group, Obj user) throws Failure {
+	void groupAddUser(Obj group, Obj user) throws Failure {
 		if (!user.get("group").isEmpty()) {
 			throw new Failure("USER_ALREADY_INCLUDED_IN_ANOTHER_GROUP", "User already belongs to group " + user.get("group"));
 		}
@@ -2440,7 +2456,7 @@ final class CommandProcessor {
 		updateGroupUsers(group);
 	}
 
-	private void updateGroupUsers(Obj group) {
+	void updateGroupUsers(Obj group) {
 		if (group == null) {
 			return;
 		}
@@ -2457,7 +2473,7 @@ final class CommandProcessor {
 
 	// ---------------------------------------------------------------- consistency groups, domains
 
-	private void cgAddVol(Obj cg, Obj vol) throws Failure {
+	void cgAddVol(Obj cg, Obj vol) throws Failure {
 		if (!vol.get("master_id").equals("0")) {
 			throw new Failure("VOLUME_IS_SNAPSHOT", "A snapshot cannot be added to a consistency group");
 		}
@@ -2471,7 +2487,7 @@ final class CommandProcessor {
 		store.record(SystemStore.CHANGED, vol);
 	}
 
-	private static void domainFields(Args a, Obj d, boolean defaults) throws Failure {
+	static void domainFields(Args a, Obj d, boolean defaults) throws Failure {
 		for (String n : new String[] {"hard_capacity", "soft_capacity", "max_pools", "max_volumes", "max_cgs", "max_mirrors", "max_dms"}) {
 			if (a.has(n) || defaults) {
 				d.set(n, a.num(n, 0));
@@ -2490,7 +2506,7 @@ final class CommandProcessor {
 	 * A command for a remote target is passed on to the stand-in named by the setting
 	 * remote_target.<name>; its answer is wrapped after this system's own delivery status.
 	 */
-	private String remoteTarget(Element cmd, String head, String target) {
+	String remoteTarget(Element cmd, String head, String target) {
 		head += " remote_target=\"" + SystemStore.esc(target) + "\">\n";
 		String peer = settings.get("remote_target." + target);
 		String status;
@@ -2508,7 +2524,7 @@ final class CommandProcessor {
 		return head + "<aserver status=\"" + status + "\"/>\n</command>\n";
 	}
 
-	private static String forward(Element cmd, String peer) throws IOException {
+	static String forward(Element cmd, String peer) throws IOException {
 		StringBuilder line = new StringBuilder("<command id=\"").append(SystemStore.esc(cmd.getAttribute("id")))
 			.append("\" type=\"").append(SystemStore.esc(cmd.getAttribute("type"))).append("\" timeout=\"")
 			.append(SystemStore.esc(cmd.getAttribute("timeout"))).append("\">");
@@ -2548,7 +2564,7 @@ final class CommandProcessor {
 		}
 	}
 
-	private static SSLContext trustAll() throws java.security.GeneralSecurityException {
+	static SSLContext trustAll() throws java.security.GeneralSecurityException {
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(null, new TrustManager[] {new X509TrustManager() {
 			@Override
