@@ -197,7 +197,7 @@ public class MishmashManager {
 	
 	/**
 	 * Returns true when initialisation should go ahead. It returns false when the move fails, the
-	 * SSL handshake fails, or the APIs differ. With no remote server configured, or on any other
+	 * server cannot be reached, the SSL handshake fails, or the APIs differ. With no remote server configured, or on any other
 	 * error, it still returns true.
 	 */
 	private boolean changeServerAddress(String newAddress, Integer port){
@@ -216,6 +216,9 @@ public class MishmashManager {
 		} catch (MsmsHandshakeException e) {
 			log.error("SSL handshake error - probably requires certificate fix for server");
 			serverHandshakeError = true;
+			return false;
+		} catch (RemoteServerUnavailableException e) {
+			log.error(e.getMessage(), e);
 			return false;
 		} catch (Exception excep) {
 			log.error(excep.getMessage(), excep);

@@ -2,6 +2,7 @@ package com.obtaren.msms;
 
 import com.obtaren.core.MsmsAUthenticationFailureException;
 import com.obtaren.core.MsmsException;
+import com.obtaren.core.MsmsIncompatibleAPIException;
 import com.obtaren.core.MsmsMachineNotMonitoredException;
 import com.obtaren.core.common.util.IMsmsParameterValue;
 import com.obtaren.core.common.util.MsmsCollectionValue;
@@ -24,6 +25,8 @@ import com.obtaren.msms.consolidated.AConsolidatedRequest;
 import com.obtaren.msms.consolidated.AConsolidatedResponse;
 import com.obtaren.msms.consolidated.ConsolidatedEngine;
 import com.obtaren.msms.consolidated.ExportedConsolidatedObjectsResult;
+import com.obtaren.msms.consolidated.PersistentObjects;
+import com.obtaren.msms.consolidated.infras.CommonTypes.CONSOLIDATED_OBJECT_TYPE;
 import com.obtaren.msms.db.DbObjectTypeEnum;
 import com.obtaren.msms.db.cassmem.MemDbImpl;
 import com.obtaren.msms.engine.ISearchEngine;
@@ -72,6 +75,9 @@ import org.apache.log4j.Logger;
  * <p>
  * Stopping the engine (stopMonitorAndClear) ends its monitor for good; the next call that needs
  * the engine starts a new one.
+ * <p>
+ * After moveToServerMode the proxy MishmashProxyFactory makes runs the calls on the management
+ * server instead (ServerConnection), until moveToDirectMode.
  */
 public class LocalSystemsManagementProxy implements IResilientSystemsManagement, IMsmsAdministration, ICompatibility {
 
@@ -95,6 +101,8 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 	private final List<IMsmsProxyNotificationsListener> notificationsListeners = new CopyOnWriteArrayList<IMsmsProxyNotificationsListener>();
 
 	private volatile IResilientSystemsManagementListener resilientListener;
+
+	private volatile ServerConnection server;
 
 	/**
 	 * Suspended systems: their management addresses ("ip:port"), by machine id.
@@ -183,7 +191,15 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 			};
 			db = new EngineDb(monitor);
 			monitor.setDb(db);
-			consolidatedEngine = new ConsolidatedEngine(this);
+			consolidatedEngine = new ConsolidatedEngine(this, new PersistentObjects() {
+				public List<Map<String, IMsmsParameterValue>> of(CONSOLIDATED_OBJECT_TYPE kind) {
+					return getPersistentObjects().of(kind);
+				}
+
+				public long getIndex() {
+					return getPersistentObjects().getIndex();
+				}
+			});
 			monitor.initMonitor();
 		}
 
@@ -304,24 +320,50 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 	/* ------- mode and session ------- */
 
 	/**
-	 * Server mode needs a management server; none can be used by this proxy, which keeps working
-	 * in direct mode.
+	 * Works through the management server at host:port (IRemoteSystemsManagement.DEFAULT_PORT
+	 * when port is null) from now on: the proxy MishmashProxyFactory makes sends it every call but
+	 * those local by nature (see MishmashProxyFactory).
 	 * 
 	 * @throws NoRemoteServerConfiguredException when no server address is given
-	 * @throws RemoteServerUnavailableException otherwise
+	 * @throws RemoteServerUnavailableException when the server cannot be reached; the proxy keeps
+	 *         looking it up and tells its resilient listener when it is back
+	 * @throws MsmsIncompatibleAPIException when the server has another API; the proxy then stays
+	 *         in direct mode
 	 */
 	@Override
 	public boolean moveToServerMode(String host, Integer port) throws MsmsException {
 		if (host == null || host.trim().isEmpty()) {
 			throw new NoRemoteServerConfiguredException("No management server address is configured");
 		}
-		throw new RemoteServerUnavailableException("The management server at " + host + ":" + port
-				+ " cannot be used; working in direct mode");
+		moveToDirectMode();
+		ServerConnection connection = new ServerConnection(this, host.trim(), port == null ? IRemoteSystemsManagement.DEFAULT_PORT : port);
+		server = connection;
+		try {
+			connection.connect();
+		} catch (MsmsIncompatibleAPIException e) {
+			moveToDirectMode();
+			throw e;
+		}
+		log.info("Working through the management server at " + connection.host + ":" + connection.port);
+		return true;
 	}
 
+	/**
+	 * Drops the management server, if any, and works through the engine in this process.
+	 */
 	@Override
 	public void moveToDirectMode() {
+		ServerConnection connection = server;
+		server = null;
+		if (connection != null) {
+			connection.close();
+		}
 		engine();
+	}
+
+	/** The management server the proxy works through; null in direct mode. */
+	ServerConnection getServer() {
+		return server;
 	}
 
 	/**
@@ -336,11 +378,12 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 	}
 
 	/**
-	 * Always false: the proxy works with no management server.
+	 * True while the proxy is connected to a management server.
 	 */
 	@Override
 	public boolean isOnline() {
-		return false;
+		ServerConnection connection = server;
+		return connection != null && connection.isConnected();
 	}
 
 	@Override
@@ -349,12 +392,23 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 	}
 
 	/**
-	 * Kept for when a management server connection is lost; with no server it is never told
-	 * anything.
+	 * Told when the connection to the management server is lost and when it is back.
 	 */
 	@Override
 	public void setResilientListener(IResilientSystemsManagementListener listener) {
 		this.resilientListener = listener;
+	}
+
+	IResilientSystemsManagementListener getResilientListener() {
+		return resilientListener;
+	}
+
+	String getUserName() {
+		return userName;
+	}
+
+	String getPassword() {
+		return password;
 	}
 
 	/**
@@ -846,6 +900,14 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 			responses.put(entry.getKey(), changesGet(entry.getValue()));
 		}
 		return responses;
+	}
+
+	/**
+	 * The cross-system groups the consolidated views show: none, as only a management server
+	 * keeps them.
+	 */
+	protected PersistentObjects getPersistentObjects() {
+		return PersistentObjects.NONE;
 	}
 
 	/**

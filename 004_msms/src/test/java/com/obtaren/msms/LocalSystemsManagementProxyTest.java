@@ -48,7 +48,7 @@ public class LocalSystemsManagementProxyTest {
 				"--set", "user.tester=secret1,storageadmin");
 		systemB = StorageSystemStandIn.start("--port", "0", "--set", "system_name=sys-b", "--set", "system_id=1002",
 				"--set", "machine_serial_number=1300002", "--set", "user.tester=secret1,storageadmin");
-		proxy = (LocalSystemsManagementProxy) MishmashProxyFactory.createSystemsManagementProxy(null, null, null);
+		proxy = new LocalSystemsManagementProxy(null, null);
 		proxy.changeUserCredentials("tester", "secret1");
 		idA = proxy.addMachineByAddress("127.0.0.1:" + systemA.getPort());
 		idB = proxy.addMachineByAddress("127.0.0.1:" + systemB.getPort());

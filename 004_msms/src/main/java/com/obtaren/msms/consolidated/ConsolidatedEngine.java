@@ -44,10 +44,19 @@ public class ConsolidatedEngine {
 	private static final Logger log = Logger.getLogger(ConsolidatedEngine.class);
 
 	private final Mishmash mishmash;
+	private final PersistentObjects persistent;
 	private File exportFolder;
 
 	public ConsolidatedEngine(Mishmash mishmash) {
+		this(mishmash, PersistentObjects.NONE);
+	}
+
+	/**
+	 * @param persistent the cross-system groups the views show
+	 */
+	public ConsolidatedEngine(Mishmash mishmash, PersistentObjects persistent) {
 		this.mishmash = mishmash;
+		this.persistent = persistent;
 	}
 
 	/* ------- consolidated views ------- */
@@ -58,7 +67,7 @@ public class ConsolidatedEngine {
 	 * first of them in the tree.
 	 */
 	public AConsolidatedResponse getConsolidatedObjects(AConsolidatedRequest request) {
-		ViewTree view = new ViewTree(request, mishmash);
+		ViewTree view = new ViewTree(request, mishmash, persistent);
 		List<ViewTree.Row> rows = view.rows;
 		int total = 0;
 		int first = -1;
@@ -89,7 +98,7 @@ public class ConsolidatedEngine {
 			}
 		}
 		return new AConsolidatedResponse(new ArrayList<ConsolidatedObject>(window), first >= 0 ? firstPosition : request.getWindowOffset(),
-				total, view.counters.getCounters(), view.changeIndexes, null, view.errors);
+				total, view.counters.getCounters(), view.changeIndexes, persistent.getIndex(), view.errors);
 	}
 
 	/**
@@ -110,7 +119,7 @@ public class ConsolidatedEngine {
 	 * Writes the whole view (every row, no window) to a new file of the export folder.
 	 */
 	public ExportedConsolidatedObjectsResult saveConsolidatedQueryToFile(AConsolidatedRequest request, String view) {
-		ViewTree tree = new ViewTree(request, mishmash);
+		ViewTree tree = new ViewTree(request, mishmash, persistent);
 		try {
 			File file = File.createTempFile("export_" + (view == null ? "" : view.replaceAll("[^A-Za-z0-9._-]", "_")) + "_", ".dat", exportFolder());
 			ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)));

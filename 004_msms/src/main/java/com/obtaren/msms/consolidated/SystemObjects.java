@@ -5,6 +5,7 @@ import com.obtaren.core.common.util.MsmsCollectionValue;
 import com.obtaren.msms.Mishmash;
 import com.obtaren.msms.MishmashError;
 import com.obtaren.msms.MishmashMapResponse;
+import com.obtaren.msms.consolidated.infras.CommonTypes.CONSOLIDATED_OBJECT_TYPE;
 import com.obtaren.msms.db.DbObjectTypeEnum;
 
 import java.util.ArrayList;
@@ -16,20 +17,28 @@ import java.util.Map;
 /**
  * The monitored objects of one system, read through Mishmash one type at a time when first asked
  * for. The first read that fails makes the system failed (error) and every later read empty; the
- * change index is the lowest the reads were made at, so no change after it is missed.
+ * change index is the lowest the reads were made at, so no change after it is missed. A
+ * consistency group of an XCG tells its XCG (cscg_id), and a snapshot group of a cross-system
+ * snapshot group tells that group (cssg_id).
  */
 final class SystemObjects {
 
 	final String systemId;
 	private final Mishmash mishmash;
+	private final PersistentObjects persistent;
 	private final Map<DbObjectTypeEnum, List<Map<String, IMsmsParameterValue>>> objects = new EnumMap<DbObjectTypeEnum, List<Map<String, IMsmsParameterValue>>>(DbObjectTypeEnum.class);
 	private final Map<DbObjectTypeEnum, Map<String, Map<String, IMsmsParameterValue>>> byId = new EnumMap<DbObjectTypeEnum, Map<String, Map<String, IMsmsParameterValue>>>(DbObjectTypeEnum.class);
 	private Long changeIndex;
 	private MishmashError error;
 
 	SystemObjects(Mishmash mishmash, String systemId) {
+		this(mishmash, systemId, PersistentObjects.NONE);
+	}
+
+	SystemObjects(Mishmash mishmash, String systemId, PersistentObjects persistent) {
 		this.mishmash = mishmash;
 		this.systemId = systemId;
+		this.persistent = persistent;
 		if (!mishmash.getMsmsMonitor().isMonitoringSystem(systemId)) {
 			error = new MishmashError("SYSTEM_NOT_MONITORED", 1, "The system is not monitored: " + systemId);
 		}
@@ -51,6 +60,11 @@ final class SystemObjects {
 					if (value instanceof MsmsCollectionValue) {
 						list.addAll(((MsmsCollectionValue) value).getValue());
 					}
+					if (type == DbObjectTypeEnum.CONSISTENCY_GROUP) {
+						addMembership(list, CONSOLIDATED_OBJECT_TYPE.CS_CONS_GROUP_CG, "id", "cg_id", "cscg_id");
+					} else if (type == DbObjectTypeEnum.SNAPSHOT_GROUP) {
+						addMembership(list, CONSOLIDATED_OBJECT_TYPE.CS_SNAP_GROUP_SG, "snap_group_descriptor", "sg_id", "cssg_id");
+					}
 					long index = response.getLastChangeIndex();
 					if (index >= 0 && (changeIndex == null || index < changeIndex)) {
 						changeIndex = index;
@@ -60,6 +74,30 @@ final class SystemObjects {
 			objects.put(type, list);
 		}
 		return list;
+	}
+
+	/**
+	 * Each object that belongs to a cross-system group gets the group's id (groupField), as the
+	 * membership rows of the kind (of this system) name it by its field (by memberField).
+	 */
+	private void addMembership(List<Map<String, IMsmsParameterValue>> list, CONSOLIDATED_OBJECT_TYPE kind, String field, String memberField,
+			String groupField) {
+		for (Map<String, IMsmsParameterValue> member : persistent.of(kind)) {
+			if (!systemId.equals(ViewLevel.text(member, "system_id"))) {
+				continue;
+			}
+			for (int i = 0; i < list.size(); i++) {
+				if (ViewLevel.text(list.get(i), field).equals(ViewLevel.text(member, memberField))) {
+					Map<String, IMsmsParameterValue> object = new HashMap<String, IMsmsParameterValue>(list.get(i));
+					object.put(groupField, member.get(groupField));
+					list.set(i, object);
+				}
+			}
+		}
+	}
+
+	PersistentObjects getPersistentObjects() {
+		return persistent;
 	}
 
 	/**

@@ -32,6 +32,7 @@ import com.obtaren.msms.db.DbObjectTypeEnum;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -42,8 +43,9 @@ import java.util.Set;
 /**
  * One kind of row of a consolidated view, with the kinds of rows under it: the table each view is
  * built from. A level either holds a system's objects (those of a type that belong under the
- * row's owner: its parent, or the parent of the set it stands in) or is a row the view makes: one
- * per system (the objects that belong to no parent) or one set per parent.
+ * row's owner: its parent, or the parent of the set it stands in), or the engine's own
+ * cross-system objects (PersistentObjects), or is a row the view makes: one per system (the
+ * objects that belong to no parent) or one set per parent.
  */
 final class ViewLevel {
 
@@ -63,7 +65,7 @@ final class ViewLevel {
 	}
 
 	enum Made {
-		NO, PER_SYSTEM, SET
+		NO, PER_SYSTEM, SET, CROSS_SYSTEM
 	}
 
 	final CONSOLIDATED_OBJECT_TYPE kind;
@@ -85,6 +87,11 @@ final class ViewLevel {
 		this.rows = rows;
 	}
 
+	/** Whether the level's rows are objects (of the systems or cross-system), not rows the view makes. */
+	boolean isObjects() {
+		return made == Made.NO || made == Made.CROSS_SYSTEM;
+	}
+
 	private ViewLevel with(ViewLevel... levels) {
 		children.addAll(Arrays.asList(levels));
 		return this;
@@ -98,6 +105,64 @@ final class ViewLevel {
 	private ViewLevel shownAs(CONSOLIDATED_OBJECT_TYPE type) {
 		this.shownAs = type;
 		return this;
+	}
+
+	/**
+	 * The data of a cross-system level's rows under the owner (null at the top), with the fields
+	 * the GUI reads of the group's systems: those of its members (id,name pairs), how many
+	 * members it has and how many are on the request's systems, and its members' systems that
+	 * are not monitored or not in the request.
+	 */
+	List<Map<String, IMsmsParameterValue>> crossRowsUnder(PersistentObjects persistent, Map<String, IMsmsParameterValue> owner,
+			Map<String, String> monitored, Collection<String> requested) {
+		List<Map<String, IMsmsParameterValue>> list = new ArrayList<Map<String, IMsmsParameterValue>>();
+		boolean snapGroup = kind == CS_SNAP_GROUP;
+		for (Map<String, IMsmsParameterValue> object : persistent.of(kind)) {
+			if (owner != null && !link.test(object, owner, null)) {
+				continue;
+			}
+			Set<String> systems = new LinkedHashSet<String>();
+			int members = 0;
+			int onRequested = 0;
+			for (Map<String, IMsmsParameterValue> member : persistent.of(snapGroup ? CS_SNAP_GROUP_SG : CS_CONS_GROUP_CG)) {
+				if (text(member, snapGroup ? "cssg_id" : "cscg_id").equals(text(object, "id"))) {
+					members++;
+					systems.add(text(member, "system_id"));
+					onRequested += requested.contains(text(member, "system_id")) ? 1 : 0;
+				}
+			}
+			List<String> named = new ArrayList<String>();
+			List<String> missing = new ArrayList<String>();
+			List<String> notRequested = new ArrayList<String>();
+			for (String system : systems) {
+				if (!monitored.containsKey(system)) {
+					missing.add(system);
+				} else {
+					named.add(system + "," + monitored.get(system));
+					if (!requested.contains(system)) {
+						notRequested.add(system);
+					}
+				}
+			}
+			if (snapGroup) {
+				object.put("CSSG_SGS_COUNT", new MsmsStringValue(String.valueOf(members)));
+				object.put("CSSG_SYSTEM_IDS", new MsmsStringValue(String.join(",", systems)));
+				for (Map<String, IMsmsParameterValue> xcg : persistent.of(CS_CONS_GROUP)) {
+					if (text(xcg, "id").equals(text(object, "cscg_id"))) {
+						object.put("CSSG_CSCG_NAME_ATTR", xcg.get("name"));
+					}
+				}
+			} else {
+				object.put("CSCG_SYSTEM_IDS", new MsmsStringValue(String.join(";", named)));
+				object.put("CSCG_CGS_COUNT", new MsmsStringValue(String.valueOf(members)));
+				object.put("CSCG_PRIVILEGED_CGS_COUNT", new MsmsStringValue(String.valueOf(onRequested)));
+				object.put("CSCG_MISSING_SYSTEMS_PERSISTENT_IDS", new MsmsStringValue(String.join(",", missing)));
+				object.put("CSCG_NOT_IN_REQUEST_SYSTEMS_IDS", new MsmsStringValue(String.join(",", notRequested)));
+				object.put("CSCG_NOT_PRIVILEGED_SYSTEMS", new MsmsStringValue(""));
+			}
+			list.add(object);
+		}
+		return list;
 	}
 
 	/**
@@ -135,6 +200,15 @@ final class ViewLevel {
 		}
 		if (request instanceof SingleObjectTypeRequest) {
 			CONSOLIDATED_OBJECT_TYPE kind = ((SingleObjectTypeRequest) request).getType();
+			if (kind == CS_CONS_GROUP || kind == CS_SNAP_GROUP) {
+				return list(new ViewLevel(kind, Made.CROSS_SYSTEM, null, ALL, null));
+			}
+			if (kind == CS_CONS_GROUP_CG) {
+				return list(objects(CS_CONS_GROUP_CG, DbObjectTypeEnum.CONSISTENCY_GROUP, (cg, owner, system) -> !isUnset(text(cg, "cscg_id"))).adding(MEMBER_CG));
+			}
+			if (kind == CS_SNAP_GROUP_SG) {
+				return list(objects(CS_SNAP_GROUP_SG, DbObjectTypeEnum.SNAPSHOT_GROUP, (sg, owner, system) -> !isUnset(text(sg, "cssg_id"))).adding(MEMBER_SG));
+			}
 			if (kind.getDBObjectType() == null) {
 				return Collections.emptyList();
 			}
@@ -178,9 +252,12 @@ final class ViewLevel {
 							set(DUMMY_SYSTEM_VOLUMES_SET).with(objects(VOLUME, DbObjectTypeEnum.VOLUME, and(MASTER, unset("cg_id"))))));
 		}
 		if (request instanceof CscgAndCssgRequest) {
-			// no cross-system groups are kept here, so every group is one without
-			return list(perSystem(SYSTEM_HAVING_CG_WITHOUT_CSCG).with(
-					set(DUMMY_SYSTEM_CGS_SET).with(objects(CS_CONS_GROUP_CG, DbObjectTypeEnum.CONSISTENCY_GROUP, ALL))));
+			return list(new ViewLevel(CS_CONS_GROUP, Made.CROSS_SYSTEM, null, ALL, null).with(
+					set(DUMMY_CSCG_CGS_SET).with(objects(CS_CONS_GROUP_CG, DbObjectTypeEnum.CONSISTENCY_GROUP, same("cscg_id", "id")).adding(MEMBER_CG)),
+					new ViewLevel(CS_SNAP_GROUP, Made.CROSS_SYSTEM, null, same("cscg_id", "id"), null).with(
+							objects(CS_SNAP_GROUP_SG, DbObjectTypeEnum.SNAPSHOT_GROUP, same("cssg_id", "id")).adding(MEMBER_SG))),
+					perSystem(SYSTEM_HAVING_CG_WITHOUT_CSCG).with(
+							set(DUMMY_SYSTEM_CGS_SET).with(objects(CS_CONS_GROUP_CG, DbObjectTypeEnum.CONSISTENCY_GROUP, unset("cscg_id")).adding(MEMBER_CG))));
 		}
 		if (request instanceof QoSPerformanceClassRequest) {
 			Link inClass = same("perf_class", "name");
@@ -335,6 +412,12 @@ final class ViewLevel {
 		return ownerType == DbObjectTypeEnum.CLUSTER || isUnset(text(owner, "cluster_id"))
 				|| !mapId.equals(text(system.byId(DbObjectTypeEnum.CLUSTER, text(owner, "cluster_id")), "map_id"));
 	}
+
+	/** A consistency group as a member of an XCG is named by cg_id too. */
+	private static final Fields MEMBER_CG = (row, system) -> row.put("cg_id", new MsmsStringValue(text(row, "id")));
+
+	/** A snapshot group as a member of a cross-system snapshot group is named by its descriptor (sg_id). */
+	private static final Fields MEMBER_SG = (row, system) -> row.put("sg_id", new MsmsStringValue(text(row, "snap_group_descriptor")));
 
 	/** A consistency group gets the sizes of its pool. */
 	private static final AddFieldsModifierDescriptor POOL_SIZES = new AddFieldsModifierDescriptor(POOL, "name", "pool",

@@ -2,6 +2,7 @@ package com.obtaren.msms.consolidated;
 
 import com.obtaren.core.common.util.IMsmsParameterValue;
 import com.obtaren.core.common.util.MsmsStringValue;
+import com.obtaren.core.state.SystemState;
 import com.obtaren.msms.Mishmash;
 import com.obtaren.msms.MishmashError;
 import com.obtaren.msms.consolidated.infras.CommonTypes.CONSOLIDATED_OBJECT_TYPE;
@@ -64,7 +65,12 @@ final class ViewTree {
 	}
 
 	private final AConsolidatedRequest request;
+	private final PersistentObjects persistent;
 	private final int topRowWeight;
+	/** The request's systems that answered, in order. */
+	private final List<SystemObjects> systems = new ArrayList<SystemObjects>();
+	/** The names of the systems the engine monitors, by id. */
+	private final Map<String, String> monitored = new HashMap<String, String>();
 	final OrganizedObjects counters = new OrganizedObjects();
 	final Map<String, Long> changeIndexes = new HashMap<String, Long>();
 	final Map<String, MishmashError> errors = new LinkedHashMap<String, MishmashError>();
@@ -72,7 +78,15 @@ final class ViewTree {
 	final List<Row> rows = new ArrayList<Row>();
 
 	ViewTree(AConsolidatedRequest request, Mishmash mishmash) {
+		this(request, mishmash, PersistentObjects.NONE);
+	}
+
+	/**
+	 * The cross-system rows (persistent) are built once, after the systems' own.
+	 */
+	ViewTree(AConsolidatedRequest request, Mishmash mishmash, PersistentObjects persistent) {
 		this.request = request;
+		this.persistent = persistent;
 		this.topRowWeight = ViewLevel.topRowWeight(request);
 		List<ViewLevel> levels = ViewLevel.of(request);
 		List<List<Node>> topByLevel = new ArrayList<List<Node>>();
@@ -81,10 +95,10 @@ final class ViewTree {
 		}
 		addCounters(levels);
 		for (String systemId : request.getSystems()) {
-			SystemObjects system = new SystemObjects(mishmash, systemId);
+			SystemObjects system = new SystemObjects(mishmash, systemId, persistent);
 			List<List<Node>> systemTop = new ArrayList<List<Node>>();
 			for (ViewLevel level : levels) {
-				systemTop.add(build(level, null, false, system));
+				systemTop.add(level.made == ViewLevel.Made.CROSS_SYSTEM ? new ArrayList<Node>() : build(level, null, false, system));
 			}
 			if (system.getError() != null) {
 				errors.put(systemId, system.getError());
@@ -97,6 +111,19 @@ final class ViewTree {
 			if (system.getChangeIndex() != null) {
 				changeIndexes.put(systemId, system.getChangeIndex());
 			}
+			systems.add(system);
+		}
+		for (String systemId : mishmash.getMsmsMonitor().getMachines()) {
+			SystemState system = mishmash.getMsmsMonitor().getSystem(systemId);
+			if (system != null) {
+				monitored.put(systemId, system.getMachineName());
+			}
+		}
+		for (int i = 0; i < levels.size(); i++) {
+			if (levels.get(i).made == ViewLevel.Made.CROSS_SYSTEM) {
+				topByLevel.get(i).addAll(build(levels.get(i), null, false, null));
+				count(topByLevel.get(i));
+			}
 		}
 		emit(order(topByLevel, levels), 0, null);
 	}
@@ -104,25 +131,37 @@ final class ViewTree {
 	/* ------- building ------- */
 
 	/**
-	 * The rows of a level under a parent (null at the top), each with its subtree.
+	 * The rows of a level under a parent (null at the top), each with its subtree. Cross-system
+	 * rows (and the sets under them) have no system (null; "" as their system id), and the
+	 * objects under them come from each of the systems.
 	 * 
 	 * @param blocked whether an ancestor failed a strict filter
 	 */
 	private List<Node> build(ViewLevel level, Node parent, boolean blocked, SystemObjects system) {
 		List<Node> nodes = new ArrayList<Node>();
+		Node owner = parent != null && parent.level.made == ViewLevel.Made.SET ? parent.parent : parent;
 		if (level.made == ViewLevel.Made.PER_SYSTEM) {
 			nodes.add(new Node(level, parent, system.systemId, system.systemId, idOnly(system.systemId)));
 		} else if (level.made == ViewLevel.Made.SET) {
-			nodes.add(new Node(level, parent, system.systemId, parent.id, idOnly(parent.id)));
+			nodes.add(new Node(level, parent, parent.systemId, parent.id, idOnly(parent.id)));
+		} else if (level.made == ViewLevel.Made.CROSS_SYSTEM) {
+			for (Map<String, IMsmsParameterValue> data : level.crossRowsUnder(persistent, owner == null ? null : owner.data, monitored,
+					request.getSystems())) {
+				nodes.add(new Node(level, parent, "", ViewLevel.text(data, "id"), data));
+			}
+		} else if (system == null) {
+			for (SystemObjects each : systems) {
+				nodes.addAll(build(level, parent, blocked, each));
+			}
+			return nodes;
 		} else {
-			Node owner = parent != null && parent.level.made == ViewLevel.Made.SET ? parent.parent : parent;
 			for (Map<String, IMsmsParameterValue> data : level.rowsUnder(system, owner == null ? null : owner.data)) {
 				if (request.isShowManagedObjects() || !"yes".equalsIgnoreCase(ViewLevel.text(data, "managed"))) {
 					nodes.add(new Node(level, parent, system.systemId, ViewLevel.text(data, "id"), data));
 				}
 			}
 		}
-		boolean forced = parent != null && request.isForcedToPass(parent.level.kind, system.systemId, parent.id);
+		boolean forced = parent != null && request.isForcedToPass(parent.level.kind, parent.systemId, parent.id);
 		for (Node node : nodes) {
 			node.passed = !blocked && (forced || passes(node, system));
 			boolean childrenBlocked = blocked || (!node.passed && request.isStrictFilter(level.kind));
@@ -136,7 +175,7 @@ final class ViewTree {
 				childIncluded |= child.included;
 			}
 			// a row that failed is only the path to the rows under it, so it needs them shown
-			node.included = node.passed ? childIncluded || level.made == ViewLevel.Made.NO
+			node.included = node.passed ? childIncluded || level.isObjects()
 					: childIncluded && (isHiddenSet(node) || request.isExpanded(node.systemId, level.kind, expandId(node)));
 		}
 		return nodes;
@@ -166,7 +205,7 @@ final class ViewTree {
 			SingleObjectTypeRequest single = (SingleObjectTypeRequest) request;
 			for (IModifierDescriptor modifier : single.getModifierDescriptors()) {
 				DbObjectTypeEnum type = modifier.getType().getDBObjectType();
-				modifier.modify(node.data, type == null ? Collections.<Map<String, IMsmsParameterValue>> emptyList() : system.of(type));
+				modifier.modify(node.data, type == null || system == null ? Collections.<Map<String, IMsmsParameterValue>> emptyList() : system.of(type));
 			}
 			return single.passesFiltersAfterModify(node.systemId, node.data);
 		}
@@ -178,7 +217,7 @@ final class ViewTree {
 	 */
 	private void addCounters(List<ViewLevel> levels) {
 		for (ViewLevel level : levels) {
-			if (level.made == ViewLevel.Made.NO && !counters.getCounters().containsKey(level.kind)) {
+			if (level.isObjects() && !counters.getCounters().containsKey(level.kind)) {
 				counters.getCounters().put(level.kind, new OrganizedObjects.ObjectCounters());
 			}
 			addCounters(level.children);
@@ -187,7 +226,7 @@ final class ViewTree {
 
 	private void count(List<Node> nodes) {
 		for (Node node : nodes) {
-			if (node.level.made == ViewLevel.Made.NO) {
+			if (node.level.isObjects()) {
 				counters.count(node.level.kind, node.passed);
 			}
 			count(node.children);
