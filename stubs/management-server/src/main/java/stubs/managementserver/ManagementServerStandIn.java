@@ -62,17 +62,21 @@ public final class ManagementServerStandIn implements IRemoteSystemsManagement, 
 			"invalidateUserAuthSessions"));
 
 	/**
-	 * The administration calls that need no access code: the access code itself and reading the
-	 * certificates of the systems.
+	 * The administration calls that need no access code: the access code itself, reading the
+	 * certificates of the systems, and the shared workspace, which the GUI of any user completes
+	 * with the server's systems it lacks.
 	 */
 	private static final Set<String> USER_ADMINISTRATION_CALLS = new HashSet<String>(Arrays.asList("authenticateManagerAccessCode",
-			"changeManagerAccessCode", "getAllCertificatesProblems", "getSystemCertificateError", "getSystemCertificate"));
+			"changeManagerAccessCode", "getAllCertificatesProblems", "getSystemCertificateError", "getSystemCertificate", "saveSharedWorkspace"));
 
 	/** Further calls that need the access code: the server's logs and licences. */
 	private static final Set<String> ADMINISTRATION_CALLS = new HashSet<String>(Arrays.asList("gatherServerLogs", "gatherAuditLog",
 			"getLicensingData", "generateLicensingReport", "putExportedFileContents", "upgradeServer", "getLastUpgradeLogContents"));
 
 	private static final Class<?>[] INTERFACES = { IResilientSystemsManagement.class, IMsmsAdministration.class, ICompatibility.class };
+
+	/** The server main started: RMI holds no strong reference to an object only a local registry names. */
+	private static ManagementServerStandIn running;
 
 	private final String address;
 	private final int port;
@@ -92,7 +96,7 @@ public final class ManagementServerStandIn implements IRemoteSystemsManagement, 
 	public static void main(String[] args) throws Exception {
 		BasicConfigurator.configure();
 		Logger.getRootLogger().setLevel(org.apache.log4j.Level.INFO);
-		start(args);
+		running = start(args);
 	}
 
 	/**

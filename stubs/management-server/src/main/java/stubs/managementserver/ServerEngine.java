@@ -309,17 +309,27 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 		return params;
 	}
 
+	/** Set while the users are read for getUserPrivileges (whose reading asks for privileges again). */
+	private static final ThreadLocal<Boolean> READING_USERS = new ThreadLocal<Boolean>();
+
 	/**
 	 * The user's category on the system (from its session) and the domains of its account there.
 	 */
 	@Override
 	public UserOnSystemPrivileges getUserPrivileges(String systemId) {
 		String[] caller = CALLER.get();
-		if (caller == null || !isAuthorized(caller[0], caller[1], systemId)) {
+		if (caller == null || READING_USERS.get() != null || !isAuthorized(caller[0], caller[1], systemId)) {
 			return super.getUserPrivileges(systemId);
 		}
+		List<Map<String, IMsmsParameterValue>> users;
+		READING_USERS.set(true);
+		try {
+			users = objects(systemId, DbObjectTypeEnum.USER);
+		} finally {
+			READING_USERS.remove();
+		}
 		List<String> domains = new ArrayList<String>();
-		for (Map<String, IMsmsParameterValue> user : objects(systemId, DbObjectTypeEnum.USER)) {
+		for (Map<String, IMsmsParameterValue> user : users) {
 			if (caller[0].equals(text(user, "name"))) {
 				for (String domain : text(user, "domain").split(",")) {
 					if (!domain.trim().isEmpty()) {

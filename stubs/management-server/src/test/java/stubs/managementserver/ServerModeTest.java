@@ -19,6 +19,7 @@ import com.obtaren.msms.consolidated.infras.ConsolidatedObject;
 import com.obtaren.msms.consolidated.views.cscg_and_cssg.CscgAndCssgRequest;
 import com.obtaren.msms.persistent_database.dbOperations.CscgAndCssgOperation;
 import com.obtaren.msms.persistent_database.dbOperations.DbOperationsTypes.CscgOperationType;
+import com.obtaren.smtp.SMTPConfiguration;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -73,16 +74,18 @@ public class ServerModeTest {
 		assertTrue(managed.isConnected() && managed.isAuthorizedForUser());
 
 		IMsmsAdministration administration = (IMsmsAdministration) proxy;
+		SMTPConfiguration smtp = new SMTPConfiguration();
+		smtp.setFromAddress("server@example.com");
 		try {
-			administration.saveSharedWorkspace("<systems/>");
-			fail("saved without the access code");
+			administration.setSMTPConfiguration(smtp);
+			fail("set without the access code");
 		} catch (MsmsAUthenticationFailureException e) {
 			// refused
 		}
 		assertFalse(administration.authenticateManagerAccessCode("wrong"));
 		assertTrue(administration.authenticateManagerAccessCode("code1"));
-		administration.saveSharedWorkspace("<systems/>");
-		assertEquals("<systems/>", proxy.loadSharedWorkspace());
+		administration.setSMTPConfiguration(smtp);
+		assertEquals("server@example.com", administration.getSMTPConfiguration().getFromAddress());
 
 		CscgAndCssgOperation create = new CscgAndCssgOperation(CscgOperationType.CREATE_XCG);
 		create.setCscgName("xcg1");
