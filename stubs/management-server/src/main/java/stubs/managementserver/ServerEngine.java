@@ -237,14 +237,20 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 
 	/* ------- the systems, as a user sees them ------- */
 
+	/** The suspended systems, as they were when suspended, by id. */
+	private final Map<String, SystemIdentifier> suspended = new ConcurrentHashMap<String, SystemIdentifier>();
+
 	/**
-	 * Every system the server monitors, each telling whether it accepts the user.
+	 * Every system the server monitors, each telling whether it accepts the user, and the
+	 * suspended ones (status Suspended).
 	 */
 	@Override
 	public Collection<SystemIdentifier> getAllManagedSystems() {
 		String[] caller = CALLER.get();
 		List<SystemIdentifier> systems = new ArrayList<SystemIdentifier>();
-		for (SystemIdentifier system : super.getAllManagedSystems()) {
+		List<SystemIdentifier> all = new ArrayList<SystemIdentifier>(super.getAllManagedSystems());
+		all.addAll(suspended.values());
+		for (SystemIdentifier system : all) {
 			boolean authorized = caller != null && isAuthorized(caller[0], caller[1], system.getMachineId());
 			SystemIdentifier identifier = new SystemIdentifier(system.getName(), system.getMachineId(), system.getMachineIps(),
 					system.getStatus(), system.isConnected(), authorized, system.isRobotAuthenticated());
@@ -367,6 +373,10 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 
 	@Override
 	public boolean removeMachineByIdFromMonitor(String machineId) throws MsmsException {
+		if (suspended.remove(machineId) != null) {
+			super.removeMachineById(machineId);
+			return true;
+		}
 		database.systemRemoved(machineId);
 		super.removeMachineById(machineId);
 		return true;
@@ -377,7 +387,27 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 		for (SystemIdentifier system : super.getAllManagedSystems()) {
 			removeMachineByIdFromMonitor(system.getMachineId());
 		}
+		suspended.clear();
 		super.removeAllSystemsFromProxy();
+	}
+
+	@Override
+	public void suspendMachineByIdFromMonitor(String machineId) throws MsmsException {
+		for (SystemIdentifier system : super.getAllManagedSystems()) {
+			if (system.getMachineId().equals(machineId)) {
+				super.suspendMachineByIdFromMonitor(machineId);
+				suspended.put(machineId, new SystemIdentifier(system.getName(), machineId, system.getMachineIps(), "Suspended", false,
+						system.isAuthorizedForUser(), system.isRobotAuthenticated()));
+				return;
+			}
+		}
+		throw new MsmsMachineNotMonitoredException("System " + machineId + " is not monitored", "Not monitored");
+	}
+
+	@Override
+	public void resumeMachineByIdFromMonitor(String machineId) throws MsmsException {
+		super.resumeMachineByIdFromMonitor(machineId);
+		suspended.remove(machineId);
 	}
 
 	@Override
