@@ -507,12 +507,13 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 	}
 
 	/**
-	 * The old credentials must be the robot's current ones (when it has any).
+	 * The old user must be the robot (when there is one); the manager access code of the call
+	 * authorizes the change, so the old password is not asked for.
 	 */
 	@Override
 	public ChangeCredentialsResult setServerRobotCredentials(String oldUser, String oldPassword, String newUser, String newPassword) {
 		ChangeCredentialsResult result;
-		if (robotUser != null && robotPassword != null && (!robotUser.equals(oldUser) || !robotPassword.equals(oldPassword))) {
+		if (robotUser != null && !robotUser.equals(oldUser)) {
 			result = ChangeCredentialsResult.NOT_AUTHORIZED;
 		} else if (newUser == null || newUser.trim().isEmpty()) {
 			result = ChangeCredentialsResult.PW_NOT_VALID;
