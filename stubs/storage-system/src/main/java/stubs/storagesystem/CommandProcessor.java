@@ -253,7 +253,9 @@ final class CommandProcessor {
 			{"ipinterface_list_addresses", "ipinterface_address", "ipinterface_address"},
 			{"encrypt_keyserver_list", "keyserver", "keyserver"}, {"encrypt_recovery_key_list", "encrypt_recovery_key", "encrypt_recovery_key"},
 			{"encrypt_recovery_key_status", "recovery_key_share", "status"}, {"ipsec_list_tunnels", "ipsec_tunnel", "ipsec_tunnel"},
-			{"pki_list", "pki", "pki"}, {"olvm_list", "olvm", "olvm"},
+			{"pki_list", "pki", "pki"}, {"olvm_list", "olvm", "olvm"}, {"gp_list", "gp", "gp"},
+			{"vol_transform_list", "vol_transform", "vol_transform"}, {"vol_comprestimate_list", "vol_comprestimate", "vol_comprestimate"},
+			{"state_list", "system_state", "system_state"},
 		};
 		for (String[] o : other) {
 			LISTS.put(o[0], new String[] {o[1], o[2]});
@@ -296,6 +298,10 @@ final class CommandProcessor {
 				def.children.add(new Obj("thresholds", String.valueOf(i)).set("value", values.get(i).toLowerCase()));
 			}
 		}
+		// the system's states by category (state_list): state.<category>=<value>
+		for (Map.Entry<String, String> e : settings.withPrefix("state.").entrySet()) {
+			store.add("system_state").set("category", e.getKey()).set("value", e.getValue());
+		}
 		for (String pool : settings.list("pools")) {
 			String[] p = pool.split(":");
 			long size = p.length > 1 ? Long.parseLong(p[1].trim()) : 0;
@@ -306,6 +312,7 @@ final class CommandProcessor {
 			store.add("elicense_config").set("version", settings.get("version")).set("status", settings.get("elicense_status"))
 				.set("approver_name", "");
 		}
+		areas.add(new PlatformCommands(this));
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -506,9 +513,6 @@ final class CommandProcessor {
 			r.field("hard", store.hardCapacityGb).field("soft", store.hardCapacityGb)
 				.field("free_hard", store.hardCapacityGb - hardInPools(null)).field("free_soft", store.hardCapacityGb - softInPools);
 			r.ret.append("</capacity>\n</system_status>\n");
-			return;
-		case "state_list":
-			r.obj(new Obj("system_state", "0").set("system_state", "on"));
 			return;
 		case "defs_get":
 			r.ret.append("<sys_defs>\n");

@@ -152,6 +152,10 @@ public enum DbObjectTypeEnum
     VOLUME_TRANSFORM("VOL_TRANSFORM", "vol_transform_list", "exported_volume_transforms", "11.6"),
     VOL_COMPRESSTIMATE("VOL_COMPRESTIMATE", "vol_comprestimate_list", "exported_vol_comprestimate", "11.6"),
     /**
+     * The system's platform (is_sds), read by the engine for the systems summary.
+     */
+    PLATFORM_INFO("PLATFORM_INFO", "system_platform_info_get", null, "11.5.3"),
+    /**
      * The types below are made by the engine itself, not read from a system. A null descriptive
      * name makes the response hold them under the system id.
      */

@@ -325,6 +325,8 @@ class SystemMonitoringTask extends Task
           {
             updateDbObjectType(DbObjectTypeEnum.EVENT_DEF);
             updateDbObjectType(DbObjectTypeEnum.STATE);
+            // the pool thresholds of the summary (they have no change notification)
+            updateDbObjectType(DbObjectTypeEnum.EVENT_CODE_DEF);
 
           }
 

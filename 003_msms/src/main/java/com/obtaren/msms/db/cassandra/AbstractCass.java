@@ -696,34 +696,83 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			updateMaintenanceUrgency(machineName, recordsHandler,superColumn);
 			updateUnclearedEventsChangeIndex(systemState, superColumn);
 			updateELicenseStatus(machineName, recordsHandler, superColumn);
-			updateFlashCaching(machineName, recordsHandler, superColumn);
+			updateStates(machineName, recordsHandler, superColumn);
+			updateTime(machineName, recordsHandler, superColumn);
+			updatePoolThresholds(machineName, recordsHandler, superColumn);
 		}
 		// create the updated column
 		insertSuperColumn(DbObjectTypeEnum.SYSTEMS_SUMMARY.getDBName(), columnName, createRowKey(machineName), superColumn);
 	}
 	
-	private void updateFlashCaching(String machineName, IRecordsHandler recordsHandler,
+	/** state_list categories and the summary keys the GUI reads their values under. */
+	private static final String[][] STATE_KEYS = {{FLASH_CACHING_COL_NAME, "ssd_caching"}, {"encryption_state", "encryption_state"},
+			{"compression_state", "compression_state"}};
+
+	private void updateStates(String machineName, IRecordsHandler recordsHandler,
 			Map<String, String> superColumn) {
 		
 		try {
-
-			Map<String, Map<String, String>> stateElements = recordsHandler.getElements(createRowKey(machineName), DbObjectTypeEnum.STATE.getDBName());
-			
-			if ((stateElements != null) && (stateElements.size() > 0)) {
-				// find the flash caching state element and take its value
-				for (Map<String, String> element : stateElements.values()) {
-					String category = (String) element.get("category");
-					if (FLASH_CACHING_COL_NAME.equals(category)) {
-						superColumn.put(FLASH_CACHING_COL_NAME, element.get("value"));						
-						break;
-					}
+			Map<String, String> states = getStates(machineName, recordsHandler);
+			for (String[] state : STATE_KEYS) {
+				if (states.get(state[0]) != null) {
+					superColumn.put(state[1], states.get(state[0]));
 				}
-				}
+			}
 		} catch (Exception e) {
-			log.debug("Failed to update "+ FLASH_CACHING_COL_NAME +"  |" + machineName + "| " + e.getMessage(), e);
+			log.debug("Failed to update states |" + machineName + "| " + e.getMessage(), e);
 			e .printStackTrace();
 		}
 		
+	}
+
+	/** The system's states by category, from the state_list elements (category, value). */
+	private Map<String, String> getStates(String machineName, IRecordsHandler recordsHandler) throws DbException {
+		Map<String, String> states = new HashMap<String, String>();
+		Map<String, Map<String, String>> stateElements = recordsHandler.getElements(createRowKey(machineName), DbObjectTypeEnum.STATE.getDBName());
+		if (stateElements != null) {
+			for (Map<String, String> element : stateElements.values()) {
+				states.put(element.get("category"), element.get("value"));
+			}
+		}
+		return states;
+	}
+
+	/** time_list fields and the summary keys the GUI reads the system's zone and clock under. */
+	private static final String[][] TIME_KEYS = {{"timezone", "timezone"}, {"time", "time"}, {"date", "date"}, {"utc_time", "utc_Time_Of_TimeGet"}};
+
+	private void updateTime(String machineName, IRecordsHandler recordsHandler, Map<String, String> superColumn) throws DbException {
+		Map<String, Map<String, String>> times = recordsHandler.getElements(createRowKey(machineName), DbObjectTypeEnum.TIME.getDBName());
+		if (times != null && !times.isEmpty()) {
+			Map<String, String> time = times.values().iterator().next();
+			for (String[] key : TIME_KEYS) {
+				if (time.get(key[0]) != null) {
+					superColumn.put(key[1], time.get(key[0]));
+				}
+			}
+		}
+	}
+
+	/**
+	 * The pool usage thresholds of the system's event definitions, under the event code: the
+	 * values (percent or none) by severity id, informational first, comma-separated.
+	 */
+	private void updatePoolThresholds(String machineName, IRecordsHandler recordsHandler, Map<String, String> superColumn) throws DbException {
+		Map<String, Map<String, String>> defs = recordsHandler.getElements(createRowKey(machineName), DbObjectTypeEnum.EVENT_CODE_DEF.getDBName());
+		if (defs == null) {
+			return;
+		}
+		for (Map<String, String> def : defs.values()) {
+			String code = def.get("code");
+			if ("STORAGE_POOL_VOLUME_USAGE_INCREASED".equals(code) || "STORAGE_POOL_SNAPSHOT_USAGE_INCREASED".equals(code)) {
+				TreeMap<Integer, String> bySeverity = new TreeMap<Integer, String>();
+				for (Map.Entry<String, String> field : def.entrySet()) {
+					if (field.getKey().startsWith("thresholds") && field.getKey().endsWith("value")) {
+						bySeverity.put(Integer.valueOf(field.getKey().split("[\\[\\]]")[1]), field.getValue());
+					}
+				}
+				superColumn.put(code, String.join(",", bySeverity.values()));
+			}
+		}
 	}
 
 	private void updateELicenseStatus(String machineName, IRecordsHandler recordsHandler,
@@ -838,7 +887,13 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			{"mirrors_count", DbObjectTypeEnum.REMOTE_MIRROR}, {"data_migrations_count", DbObjectTypeEnum.DATA_MIGRATION},
 			{"targets", DbObjectTypeEnum.TARGET}, {"users_count", DbObjectTypeEnum.USER}, {"user_groups_count", DbObjectTypeEnum.USER_GROUP},
 			{"smtp_gateways_count", DbObjectTypeEnum.SMTPGW}, {"sms_gateways_count", DbObjectTypeEnum.SMSGW}, {"rules_count", DbObjectTypeEnum.RULE},
-			{"dests_count", DbObjectTypeEnum.DEST}, {"destination_groups_count", DbObjectTypeEnum.DESTINATION_GROUP}};
+			{"dests_count", DbObjectTypeEnum.DEST}, {"destination_groups_count", DbObjectTypeEnum.DESTINATION_GROUP},
+			{"ip_interfaces_count", DbObjectTypeEnum.IPINTERFACE}, {"ports_count", DbObjectTypeEnum.PORT},
+			{"support_centers_count", DbObjectTypeEnum.SUPPORT_CENTER}, {"olvm_count", DbObjectTypeEnum.OLVM}};
+	/** The counts of managed objects (managed=yes), whole system and user's domains, by type. */
+	private static final Object[][] MANAGED_COUNTS = {{"managed_volumes_count", "managed_volumes_domain_count", DbObjectTypeEnum.VOLUME},
+			{"managed_pools_count", "managed_domain_pools_count", DbObjectTypeEnum.POOL},
+			{"managed_consistency_groups_count", "managed_consistency_groups_domain_count", DbObjectTypeEnum.CONSISTENCY_GROUP}};
 
 	private void updateObjectsCounts(String machineName, IRecordsHandler recordsHandler, Map<String, String> superColumn) throws DbException {
 		for (Object[] count : OBJECTS_COUNTS) {
@@ -850,6 +905,15 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			if (superColumn.get(type + "_count") != null) {
 				superColumn.put(type + "_domain_count", superColumn.get(type + "_count"));
 			}
+		}
+		for (Object[] count : MANAGED_COUNTS) {
+			Map<String, Map<String, String>> objects = recordsHandler.getElements(createRowKey(machineName), ((DbObjectTypeEnum) count[2]).getDBName());
+			int managed = 0;
+			for (Map<String, String> object : objects == null ? new ArrayList<Map<String, String>>() : objects.values()) {
+				managed += "yes".equals(object.get("managed")) ? 1 : 0;
+			}
+			superColumn.put((String) count[0], String.valueOf(managed));
+			superColumn.put((String) count[1], String.valueOf(managed));
 		}
 	}
 
@@ -1154,6 +1218,10 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			} else {
 				mapStatus.put("rebuild done percent", getFieldFromSimpleMachineObject(machineName, DbObjectTypeEnum.SYSTEM_STATUS, "percent_rebuild_done", null));
 			}
+			String state = getStates(machineName, newRecordHandler()).get("system_state");
+			if (state != null) {
+				mapStatus.put("system_state", state);
+			}
 		}
 	}
 	
@@ -1197,9 +1265,13 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 		insertSuperColumn(DbObjectTypeEnum.SYSTEMS_SUMMARY.getDBName(), columnName, createRowKey(systemState.getMachineId()), superColumn);
 }
 
-	private void addVersionAndUserInfo(SystemState systemState, Map<String, String> superColumn) {
+	private void addVersionAndUserInfo(SystemState systemState, Map<String, String> superColumn) throws DbException {
 		superColumn.put("version", systemState.getSystemVersionFull());
 		superColumn.put(MACHINE_ID, systemState.getMachineId());
+		// the system's platform info says whether it is SDS (listed from 11.5.3); older systems are not
+		Map<String, Map<String, String>> platform = newRecordHandler().getElements(createRowKey(systemState.getMachineId()), DbObjectTypeEnum.PLATFORM_INFO.getDBName());
+		String sds = platform == null || platform.isEmpty() ? null : platform.values().iterator().next().get("is_sds");
+		superColumn.put("IS_SDS", sds == null ? "false" : sds);
 		String systemCategory = systemState.getUserCategory();
 		// Null category or group leaves any stored value in place instead of clearing it.
 		if (systemCategory != null){
