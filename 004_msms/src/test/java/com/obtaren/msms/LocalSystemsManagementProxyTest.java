@@ -47,7 +47,8 @@ public class LocalSystemsManagementProxyTest {
 		systemA = StorageSystemStandIn.start("--port", "0", "--set", "system_name=sys-a", "--set", "pools=p1:1000",
 				"--set", "user.tester=secret1,storageadmin");
 		systemB = StorageSystemStandIn.start("--port", "0", "--set", "system_name=sys-b", "--set", "system_id=1002",
-				"--set", "machine_serial_number=1300002", "--set", "user.tester=secret1,storageadmin");
+				"--set", "machine_serial_number=1300002", "--set", "user.tester=secret1,storageadmin", "--set", "timezone=Europe/Paris",
+				"--set", "event_thresholds.STORAGE_POOL_SNAPSHOT_USAGE_INCREASED=none,70,80,85,90");
 		proxy = (LocalSystemsManagementProxy) MishmashProxyFactory.createSystemsManagementProxy(null, null, null);
 		proxy.changeUserCredentials("tester", "secret1");
 		idA = proxy.addMachineByAddress("127.0.0.1:" + systemA.getPort());
@@ -137,6 +138,22 @@ public class LocalSystemsManagementProxyTest {
 		assertEquals(McJobStatus.McExecutionStatus.FAILED, failed.getStatus());
 		assertEquals("HOST_NAME_EXISTS", failed.getResultWrappers().get(0).getResponse().getErrorCode());
 		assertEquals(McJobStatus.SkipReasonCode.MC_LOG_SKIP_CON, proxy.getMcJobStatus(job, "no-such-system").getSkipReasonCode());
+	}
+
+	@Test(timeout = 30000)
+	public void summaryCarriesTimeZoneAndPoolThresholds() throws Exception {
+		Map<String, IMsmsParameterValue> data = null;
+		while (data == null || data.get("STORAGE_POOL_SNAPSHOT_USAGE_INCREASED") == null) {
+			Thread.sleep(100);
+			for (Map<String, IMsmsParameterValue> row : ((MsmsCollectionValue) proxy.performCall("*", DbObjectTypeEnum.SYSTEMS_SUMMARY)
+					.get("system_data")).getValue()) {
+				data = idB.equals(row.get("machine_id").getValue()) ? row : data;
+			}
+		}
+		assertEquals("Europe/Paris", data.get("timezone").getValue());
+		// by severity, informational first, as SystemsSummaryThread reads them
+		assertEquals("none,80,90,95,98", data.get("STORAGE_POOL_VOLUME_USAGE_INCREASED").getValue());
+		assertEquals("none,70,80,85,90", data.get("STORAGE_POOL_SNAPSHOT_USAGE_INCREASED").getValue());
 	}
 
 	@Test(expected = NoRemoteServerConfiguredException.class)

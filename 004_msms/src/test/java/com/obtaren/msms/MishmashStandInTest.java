@@ -22,9 +22,10 @@ import org.junit.rules.TemporaryFolder;
 import stubs.storagesystem.StorageSystemStandIn;
 
 /**
- * The monitoring back end runs through a storage-system stand-in: Mishmash adds the system by
- * address, the monitor logs in and loads its objects, volumes made with vol_create come back through
- * the change polling, and the system refuses a wrong password and an existing volume name.
+ * The monitoring back end runs through a storage-system stand-in of a version after 11.1 (it lists
+ * what those versions have): Mishmash adds the system by address, the monitor logs in and loads its
+ * objects, volumes made with vol_create come back through the change polling, and the system refuses
+ * a wrong password and an existing volume name.
  */
 public class MishmashStandInTest {
 
@@ -36,7 +37,7 @@ public class MishmashStandInTest {
 		// the properties (and xiv-systems.xml, absent here) are kept under <user.home>/.xiv
 		System.setProperty("user.home", home.getRoot().getPath());
 		StorageSystemStandIn system = StorageSystemStandIn.start("--port", "0", "--set", "system_name=sys-a",
-				"--set", "pools=p1:1000", "--set", "user.tester=secret1,storageadmin");
+				"--set", "pools=p1:1000", "--set", "user.tester=secret1,storageadmin", "--set", "version=11.6.0");
 		final MsmsMonitor monitor = new MsmsMonitor() {
 			public String getUsername() {
 				return "tester";
