@@ -315,6 +315,14 @@ final class CommandProcessor {
 		areas.add(new PlatformCommands(this));
 	}
 
+	/** The system's clock and time zone, as time_list lists them. */
+	Obj time() {
+		ZonedDateTime t = ZonedDateTime.now(zone);
+		return new Obj("time", "0").set("time", t.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
+			.set("date", t.format(DateTimeFormatter.ISO_LOCAL_DATE)).set("timezone", zone.getId())
+			.set("utc_time", t.toInstant().getEpochSecond());
+	}
+
 	/** The answer to one request: one block per <command> element, in order. */
 	String handleRequest(String text) {
 		List<Element> commands = new ArrayList<>();
@@ -444,10 +452,7 @@ final class CommandProcessor {
 			r.field("system_time", now * 1000);
 			return;
 		case "time_list":
-			ZonedDateTime t = ZonedDateTime.now(zone);
-			r.obj(new Obj("time", "0").set("time", t.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
-				.set("date", t.format(DateTimeFormatter.ISO_LOCAL_DATE)).set("timezone", zone.getId())
-				.set("utc_time", t.toInstant().getEpochSecond()));
+			r.obj(time());
 			return;
 		case "ipsec_connection_add":
 			execute("ipsec_connection_define", a, user, r);
@@ -498,6 +503,7 @@ final class CommandProcessor {
 			offset.map.put("name", "timezone");
 			offset.map.put("value", String.valueOf(-zone.getRules().getOffset(java.time.Instant.now()).getTotalSeconds()));
 			configSet(offset);
+			store.record(SystemStore.CHANGED, time());
 			return;
 		case "system_status_get":
 			// the system's capacity in GB (the client reads capacity/hard, soft, free_hard, free_soft);

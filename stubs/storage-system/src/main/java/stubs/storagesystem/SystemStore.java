@@ -90,7 +90,7 @@ final class SystemStore {
 			{"rule", "event_user_rules"}, {"smsgw", "event_user_smsgws"}, {"smtpgw", "event_user_smtpgws"}, {"dest", "event_user_dests"},
 			{"destgroup", "event_user_destgroups"}, {"ldap_config", "ldap_config"}, {"ldap_server", "ldap_servers"},
 			{"ldap_mode", "ldap_mode"}, {"vpd_config", "vpd_info"}, {"elicense_config", "elicense"},
-			{"ipsec_connection", "exported_ipsec_connections"},
+			{"ipsec_connection", "exported_ipsec_connections"}, {"time", "timezone"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);

@@ -699,6 +699,8 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			updateStates(machineName, recordsHandler, superColumn);
 			updateTime(machineName, recordsHandler, superColumn);
 			updatePoolThresholds(machineName, recordsHandler, superColumn);
+			// when the data was last read from the system (shown while it is offline)
+			superColumn.put("recent_update_time", String.valueOf(System.currentTimeMillis()));
 		}
 		// create the updated column
 		insertSuperColumn(DbObjectTypeEnum.SYSTEMS_SUMMARY.getDBName(), columnName, createRowKey(machineName), superColumn);
