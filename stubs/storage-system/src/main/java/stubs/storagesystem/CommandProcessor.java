@@ -306,6 +306,7 @@ final class CommandProcessor {
 			store.add("elicense_config").set("version", settings.get("version")).set("status", settings.get("elicense_status"))
 				.set("approver_name", "");
 		}
+		areas.add(new HardwareCommands(this));
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -1607,9 +1608,14 @@ final class CommandProcessor {
 	void logEvent(String verb, Args a, Obj user) {
 		StringBuilder description = new StringBuilder(verb);
 		a.map.forEach((k, v) -> description.append(' ').append(k).append('=').append(k.contains("password") ? "****" : v));
+		event(verb.toUpperCase(), "Informational", user.name(), description.toString());
+	}
+
+	/** A new event of the log, next in index, not alerting. */
+	Obj event(String code, String severity, String userName, String description) {
 		Obj e = store.add("event");
-		e.set("index", store.all("event").size()).set("code", verb.toUpperCase()).set("severity", "Informational").set("timestamp", now())
-			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", description);
+		return e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", now())
+			.set("alerting", "no").set("cleared", "yes").set("user_name", userName).set("description", description);
 	}
 
 	/**

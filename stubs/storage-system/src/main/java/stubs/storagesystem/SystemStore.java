@@ -90,7 +90,10 @@ final class SystemStore {
 			{"rule", "event_user_rules"}, {"smsgw", "event_user_smsgws"}, {"smtpgw", "event_user_smtpgws"}, {"dest", "event_user_dests"},
 			{"destgroup", "event_user_destgroups"}, {"ldap_config", "ldap_config"}, {"ldap_server", "ldap_servers"},
 			{"ldap_mode", "ldap_mode"}, {"vpd_config", "vpd_info"}, {"elicense_config", "elicense"},
-			{"ipsec_connection", "exported_ipsec_connections"},
+			{"ipsec_connection", "exported_ipsec_connections"}, {"module", "exported_modules"}, {"disk", "exported_disks"},
+			{"psu", "exported_psus"}, {"fan", "exported_fans"}, {"service", "exported_services"}, {"node", "exported_nodes"},
+			{"ups", "exported_upses"}, {"switch", "exported_switches"}, {"fc_port", "exported_fc_local_ports"},
+			{"alerting_events", "event_user_alerts"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
@@ -153,7 +156,7 @@ final class SystemStore {
 		}
 	}
 
-	/** Modules with their disks, PSUs, fans and ports, and the Management ip interfaces. Returns the raw disk capacity in GB. */
+	/** Modules with their nodes, disks, PSUs, fans and ports, the UPSs and switches, and the Management ip interfaces. Returns the raw disk capacity in GB. */
 	private long buildHardware(Settings s, String listenAddress) {
 		int modules = s.getInt("module_count");
 		List<String> interfaceModules = s.list("interface_modules");
@@ -170,10 +173,11 @@ final class SystemStore {
 			boolean iface = interfaceModules.contains(String.valueOf(m));
 			add("module").set("component_id", "1:Module:" + m).set("status", "OK").set("currently_functioning", "yes")
 				.set("target_status", "").set("type", iface ? ifaceType : "p9hw_data").set("disk_bay_count", disks)
-				.set("fc_port_count", iface ? fcPorts : 0).set("ethernet_port_count", iface ? ethPorts : 0).set("io_allowed", "yes");
+				.set("fc_port_count", iface ? fcPorts : 0).set("ethernet_port_count", iface ? ethPorts : 0).set("io_allowed", "yes")
+				.set("temperature", s.getInt("temperature_c"));
 			for (int d = 1; d <= disks; d++) {
 				add("disk").set("component_id", "1:Disk:" + m + ":" + d).set("status", "OK").set("currently_functioning", "yes")
-					.set("target_status", "").set("capacity", s.getInt("disk_size_gb"));
+					.set("target_status", "").set("capacity", s.getInt("disk_size_gb")).set("temperature", s.getInt("temperature_c"));
 				raw += s.getInt("disk_size_gb");
 			}
 			for (int p = 1; p <= s.getInt("psus_per_module"); p++) {
@@ -184,10 +188,12 @@ final class SystemStore {
 				add("fan").set("component_id", "1:Fan:" + m + ":" + f).set("status", "OK").set("currently_functioning", "yes")
 					.set("target_status", "");
 			}
-			// the module's services: data on every module, interface on the interface modules
+			// the module's services and nodes: data ("cache" node) on every module, interface on the interface modules
 			for (String service : iface ? new String[] {"Data", "Interface"} : new String[] {"Data"}) {
 				add("service").set("component_id", "1:" + service + ":" + m).set("status", "OK").set("currently_functioning", "yes")
 					.set("target_status", "");
+				add("node").set("component_id", "1:Module:" + m).set("type", service.equals("Data") ? "cache" : "interface")
+					.set("status", "OK");
 			}
 			if (!iface) {
 				continue;
@@ -205,6 +211,14 @@ final class SystemStore {
 					.set("role", "iSCSI").set("ip_interface_name", "").set("status", "OK").set("currently_functioning", "yes")
 					.set("negotiated_speed_Mbs", s.getInt("ethernet_port_speed_mbs"));
 			}
+		}
+		for (int u = 1; u <= s.getInt("ups_count"); u++) {
+			add("ups").set("component_id", "1:UPS:" + u).set("status", "OK").set("currently_functioning", "yes").set("target_status", "")
+				.set("input_power_on", "yes").set("battery_charge_level", 100).set("last_self_test_date", "").set("last_self_test_result", "Passed");
+		}
+		for (int w = 1; w <= s.getInt("switch_count"); w++) {
+			add("switch").set("component_id", "1:Switch:" + w).set("status", "OK").set("currently_functioning", "yes").set("target_status", "")
+				.set("ac_power_state", "OK").set("dc_power_state", "OK").set("ps1", "OK").set("ps2", "OK");
 		}
 		List<String> ips = s.list("management_ips");
 		if (ips.isEmpty()) {
