@@ -55,15 +55,15 @@ public class ChangeUserPassword extends XIVMassConfigInputDialogFrame<User>{
 	private static final long			serialVersionUID	= 12L;
 	private static final Logger log = Logger.getLogger(ChangeUserPassword.class);
 
-	private JPanel						jPanelAllCC			= null;
-	private JButton						jButtonUpdate				= null;
-	private JButton						jButtonCancel				= null;
-	private JLabel						jLabelUser			= null;
-	private JTextField					jTextUser			= null;
-	private JLabel						jLabelNew			= null;
-	private JPasswordField				jTextNew			= null;
-	private JLabel						jLabelConfirm		= null;
-	private JPasswordField				jTextConfirm		= null;
+	private JPanel						jPanelAllCC;
+	private JButton						jButtonUpdate;
+	private JButton						jButtonCancel;
+	private JLabel						jLabelUser;
+	private JTextField					jTextUser;
+	private JLabel						jLabelNew;
+	private JPasswordField				jTextNew;
+	private JLabel						jLabelConfirm;
+	private JPasswordField				jTextConfirm;
 	private Map<SystemState, String> userIdToGroup;
 
 	private boolean capsLockOn = false;
@@ -98,6 +98,9 @@ public class ChangeUserPassword extends XIVMassConfigInputDialogFrame<User>{
 		extraInit();
 
 		setContentPane(getJPanelAllCC());
+		// the superclass constructor built the password fields before this class made its focus listener
+		jTextNew.addFocusListener(passFieldFocusListener);
+		jTextConfirm.addFocusListener(passFieldFocusListener);
 
 		configureHotKeys(); 
 
@@ -291,7 +294,6 @@ public class ChangeUserPassword extends XIVMassConfigInputDialogFrame<User>{
 				}
 			});
 			setPasswordDocument(jTextNew);
-			jTextNew.addFocusListener(passFieldFocusListener);
 			AutomationUtils.setAccessibleName(jTextNew, "JTextField| Password field");
 		}
 		return jTextNew;
@@ -312,7 +314,6 @@ public class ChangeUserPassword extends XIVMassConfigInputDialogFrame<User>{
 				}
 			});
 			setPasswordDocument(jTextConfirm);
-			jTextConfirm.addFocusListener(passFieldFocusListener);
 			AutomationUtils.setAccessibleName(jTextConfirm, "JtextField| confirm password");
 		}
 		return jTextConfirm;
