@@ -226,7 +226,7 @@ final class CommandProcessor {
 		NAME_REFS.put("volume", new String[][] {{"volume", "master_name"}});
 		NAME_REFS.put("cluster", new String[][] {{"host", "cluster"}});
 		NAME_REFS.put("cg", new String[][] {{"volume", "cg_name"}, {"snap_group", "cg"}});
-		NAME_REFS.put("user_group", new String[][] {{"user", "group"}});
+		NAME_REFS.put("user_group", new String[][] {{"user", "group"}, {"host", "user_group"}, {"cluster", "user_group"}});
 		NAME_REFS.put("snap_group", new String[][] {{"volume", "sg_name"}});
 		NAME_REFS.put("target", new String[][] {{"target_port", "target_name"}, {"mirror", "target_name"}});
 		NAME_REFS.put("ip_access_group", new String[][] {{"ipinterface", "access_group"}});
@@ -278,6 +278,8 @@ final class CommandProcessor {
 
 	/** The area files, asked in order for a verb that the switch below does not carry out. */
 	final List<Area> areas = new ArrayList<>();
+	/** Set by the shutdown command: the stand-in closes once it has answered. */
+	volatile boolean shutDown;
 
 	CommandProcessor(SystemStore store, Settings settings) {
 		this.store = store;
@@ -306,6 +308,8 @@ final class CommandProcessor {
 			store.add("elicense_config").set("version", settings.get("version")).set("status", settings.get("elicense_status"))
 				.set("approver_name", "");
 		}
+		areas.add(new SettingsCommands(this));
+		areas.add(new SecurityCommands(this));
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -494,7 +498,7 @@ final class CommandProcessor {
 			return;
 		case "system_status_get":
 			// the system's capacity in GB (the client reads capacity/hard, soft, free_hard, free_soft);
-			// the soft size equals the hard size here
+			// the soft size starts equal to the hard size (system_capacity_update changes it)
 			long softInPools = 0;
 			for (Obj p : store.all("pool")) {
 				softInPools += p.num("soft_size");
@@ -503,8 +507,8 @@ final class CommandProcessor {
 			SystemStore.writeContent(r.ret, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
 				.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
 			r.ret.append("<capacity>\n");
-			r.field("hard", store.hardCapacityGb).field("soft", store.hardCapacityGb)
-				.field("free_hard", store.hardCapacityGb - hardInPools(null)).field("free_soft", store.hardCapacityGb - softInPools);
+			r.field("hard", store.hardCapacityGb).field("soft", store.softCapacityGb)
+				.field("free_hard", store.hardCapacityGb - hardInPools(null)).field("free_soft", store.softCapacityGb - softInPools);
 			r.ret.append("</capacity>\n</system_status>\n");
 			return;
 		case "state_list":

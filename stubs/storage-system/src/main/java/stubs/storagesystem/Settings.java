@@ -84,6 +84,11 @@ final class Settings {
 		return props.getProperty(key, "").trim();
 	}
 
+	/** Changes a setting the system reports (its version after an upgrade). */
+	void set(String key, String value) {
+		props.setProperty(key, value);
+	}
+
 	int getInt(String key) {
 		String v = get(key);
 		try {

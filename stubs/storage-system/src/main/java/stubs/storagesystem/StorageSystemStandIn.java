@@ -151,6 +151,9 @@ public final class StorageSystemStandIn implements Closeable {
 				request.setLength(0);
 				out.write(processor.handleRequest(text).getBytes(StandardCharsets.US_ASCII));
 				out.flush();
+				if (processor.shutDown) {
+					close();
+				}
 			}
 		} catch (SocketException e) {
 			// the client went away or close() was called

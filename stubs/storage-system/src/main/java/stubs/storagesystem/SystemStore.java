@@ -90,7 +90,8 @@ final class SystemStore {
 			{"rule", "event_user_rules"}, {"smsgw", "event_user_smsgws"}, {"smtpgw", "event_user_smtpgws"}, {"dest", "event_user_dests"},
 			{"destgroup", "event_user_destgroups"}, {"ldap_config", "ldap_config"}, {"ldap_server", "ldap_servers"},
 			{"ldap_mode", "ldap_mode"}, {"vpd_config", "vpd_info"}, {"elicense_config", "elicense"},
-			{"ipsec_connection", "exported_ipsec_connections"},
+			{"ipsec_connection", "exported_ipsec_connections"}, {"pki", "exported_certificate_configuration"},
+			{"support_center", "support_centers"}, {"support_center_status", "support_center_status"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
@@ -107,6 +108,8 @@ final class SystemStore {
 	private long nextVolumeSerial = 1;
 	final String sessionId;
 	final long hardCapacityGb;
+	/** The soft capacity in GB (system_capacity_update); starts equal to the hard capacity. */
+	long softCapacityGb;
 	final long serialNumber;
 
 	SystemStore(Settings s, String listenAddress) {
@@ -123,6 +126,7 @@ final class SystemStore {
 		}
 		long raw = buildHardware(s, listenAddress);
 		hardCapacityGb = s.get("capacity_gb").isEmpty() ? raw / 2 : s.getInt("capacity_gb");
+		softCapacityGb = hardCapacityGb;
 	}
 
 	private static long parseSerial(String serial) {
