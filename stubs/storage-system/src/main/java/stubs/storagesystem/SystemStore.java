@@ -94,6 +94,8 @@ final class SystemStore {
 			{"psu", "exported_psus"}, {"fan", "exported_fans"}, {"service", "exported_services"}, {"node", "exported_nodes"},
 			{"ups", "exported_upses"}, {"switch", "exported_switches"}, {"fc_port", "exported_fc_local_ports"},
 			{"alerting_events", "event_user_alerts"},
+			{"pki", "exported_certificate_configuration"},
+			{"support_center", "support_centers"}, {"support_center_status", "support_center_status"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
@@ -110,6 +112,8 @@ final class SystemStore {
 	private long nextVolumeSerial = 1;
 	final String sessionId;
 	final long hardCapacityGb;
+	/** The soft capacity in GB (system_capacity_update); starts equal to the hard capacity. */
+	long softCapacityGb;
 	final long serialNumber;
 
 	SystemStore(Settings s, String listenAddress) {
@@ -126,6 +130,7 @@ final class SystemStore {
 		}
 		long raw = buildHardware(s, listenAddress);
 		hardCapacityGb = s.get("capacity_gb").isEmpty() ? raw / 2 : s.getInt("capacity_gb");
+		softCapacityGb = hardCapacityGb;
 	}
 
 	private static long parseSerial(String serial) {
