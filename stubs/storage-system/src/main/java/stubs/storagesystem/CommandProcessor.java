@@ -306,6 +306,7 @@ final class CommandProcessor {
 			store.add("elicense_config").set("version", settings.get("version")).set("status", settings.get("elicense_status"))
 				.set("approver_name", "");
 		}
+		areas.add(new EventCommands(this));
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -1050,6 +1051,10 @@ final class CommandProcessor {
 					// a new rule is active until rule_deactivate
 					o.set("active", "yes");
 				}
+				if (kind == SMTPGW || kind == SMSGW) {
+					// gateways are tried in the order of their priority; a new one comes last
+					o.set("priority", store.all(kind.tag).stream().mapToLong(g -> g.num("priority")).max().getAsLong() + 1);
+				}
 				updateFields(o, a, kind.arg);
 				store.record(SystemStore.ADDED, o);
 				r.obj(o);
@@ -1610,22 +1615,27 @@ final class CommandProcessor {
 		Obj e = store.add("event");
 		e.set("index", store.all("event").size()).set("code", verb.toUpperCase()).set("severity", "Informational").set("timestamp", now())
 			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", description);
+		EventCommands.describe(this, e, verb, a);
 	}
 
 	/**
-	 * event_list: the events of index beg and on (beg below 0: the last -beg events) up to index end, of at least
-	 * min_severity and of that code; of more than max_events, the first ones after beg, else the last ones. num_found
-	 * counts all that match.
+	 * event_list: the events of index beg and on (beg below 0: the last -beg events) before index end, of at least
+	 * min_severity, of that code, alerting, cleared, object_type, object_name and domain (no-domain: of none), and
+	 * stamped from after to before (yyyy-MM-dd.HH:mm:ss); of more than max_events, the first ones after beg, else the
+	 * last ones. num_found counts all that match.
 	 */
 	void eventList(Args a, Reply r) throws Failure {
 		List<String> severities = Arrays.asList("Informational", "Warning", "Minor", "Major", "Critical");
 		List<Obj> events = new ArrayList<>(store.all("event"));
 		long beg = Long.parseLong(a.opt("beg", "1"));
 		long from = beg < 0 ? events.size() + beg + 1 : beg;
-		long end = Long.parseLong(a.opt("end", String.valueOf(events.size())));
+		long end = Long.parseLong(a.opt("end", String.valueOf(events.size() + 1)));
 		int minSeverity = severities.indexOf(a.opt("min_severity", "Informational"));
-		events.removeIf(e -> e.num("index") < from || e.num("index") > end || severities.indexOf(e.get("severity")) < minSeverity
-			|| (a.has("code") && !a.opt("code", "").equals(e.get("code"))));
+		events.removeIf(e -> e.num("index") < from || e.num("index") >= end || severities.indexOf(e.get("severity")) < minSeverity
+			|| Arrays.asList("code", "alerting", "cleared", "object_type", "object_name").stream().anyMatch(f -> a.has(f) && !a.opt(f, "").equals(e.get(f)))
+			|| (a.has("domain") && !(a.opt("domain", "").equals("no-domain") ? e.get("domain").isEmpty() : names(e.get("domain")).contains(a.opt("domain", ""))))
+			|| (a.has("after") && e.get("timestamp").compareTo(a.opt("after", "").replace('.', ' ')) < 0)
+			|| (a.has("before") && e.get("timestamp").compareTo(a.opt("before", "").replace('.', ' ')) > 0));
 		r.field("num_found", events.size());
 		int max = (int) a.num("max_events", events.size());
 		List<Obj> shown = events.size() <= max ? events : a.has("beg") && beg > 0 ? events.subList(0, max) : events.subList(events.size() - max, events.size());
