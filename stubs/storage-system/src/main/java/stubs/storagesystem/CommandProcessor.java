@@ -318,6 +318,7 @@ final class CommandProcessor {
 		areas.add(new HardwareCommands(this));
 		areas.add(new SettingsCommands(this));
 		areas.add(new SecurityCommands(this));
+		areas.add(new EventCommands(this));
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -1059,6 +1060,10 @@ final class CommandProcessor {
 					// a new rule is active until rule_deactivate
 					o.set("active", "yes");
 				}
+				if (kind == SMTPGW || kind == SMSGW) {
+					// gateways are tried in the order of their priority; a new one comes last
+					o.set("priority", store.all(kind.tag).stream().mapToLong(g -> g.num("priority")).max().getAsLong() + 1);
+				}
 				updateFields(o, a, kind.arg);
 				store.record(SystemStore.ADDED, o);
 				r.obj(o);
@@ -1616,7 +1621,7 @@ final class CommandProcessor {
 	void logEvent(String verb, Args a, Obj user) {
 		StringBuilder description = new StringBuilder(verb);
 		a.map.forEach((k, v) -> description.append(' ').append(k).append('=').append(k.contains("password") ? "****" : v));
-		event(verb.toUpperCase(), "Informational", user.name(), description.toString());
+		EventCommands.describe(this, event(verb.toUpperCase(), "Informational", user.name(), description.toString()), verb, a);
 	}
 
 	/** A new event of the log, next in index, not alerting. */
@@ -1627,19 +1632,23 @@ final class CommandProcessor {
 	}
 
 	/**
-	 * event_list: the events of index beg and on (beg below 0: the last -beg events) up to index end, of at least
-	 * min_severity and of that code; of more than max_events, the first ones after beg, else the last ones. num_found
-	 * counts all that match.
+	 * event_list: the events of index beg and on (beg below 0: the last -beg events) before index end, of at least
+	 * min_severity, of that code, alerting, cleared, object_type, object_name and domain (no-domain: of none), and
+	 * stamped from after to before (yyyy-MM-dd.HH:mm:ss); of more than max_events, the first ones after beg, else the
+	 * last ones. num_found counts all that match.
 	 */
 	void eventList(Args a, Reply r) throws Failure {
 		List<String> severities = Arrays.asList("Informational", "Warning", "Minor", "Major", "Critical");
 		List<Obj> events = new ArrayList<>(store.all("event"));
 		long beg = Long.parseLong(a.opt("beg", "1"));
 		long from = beg < 0 ? events.size() + beg + 1 : beg;
-		long end = Long.parseLong(a.opt("end", String.valueOf(events.size())));
+		long end = Long.parseLong(a.opt("end", String.valueOf(events.size() + 1)));
 		int minSeverity = severities.indexOf(a.opt("min_severity", "Informational"));
-		events.removeIf(e -> e.num("index") < from || e.num("index") > end || severities.indexOf(e.get("severity")) < minSeverity
-			|| (a.has("code") && !a.opt("code", "").equals(e.get("code"))));
+		events.removeIf(e -> e.num("index") < from || e.num("index") >= end || severities.indexOf(e.get("severity")) < minSeverity
+			|| Arrays.asList("code", "alerting", "cleared", "object_type", "object_name").stream().anyMatch(f -> a.has(f) && !a.opt(f, "").equals(e.get(f)))
+			|| (a.has("domain") && !(a.opt("domain", "").equals("no-domain") ? e.get("domain").isEmpty() : names(e.get("domain")).contains(a.opt("domain", ""))))
+			|| (a.has("after") && e.get("timestamp").compareTo(a.opt("after", "").replace('.', ' ')) < 0)
+			|| (a.has("before") && e.get("timestamp").compareTo(a.opt("before", "").replace('.', ' ')) > 0));
 		r.field("num_found", events.size());
 		int max = (int) a.num("max_events", events.size());
 		List<Obj> shown = events.size() <= max ? events : a.has("beg") && beg > 0 ? events.subList(0, max) : events.subList(events.size() - max, events.size());
