@@ -1162,9 +1162,19 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		throw notSupported("the server's certificates");
 	}
 
+	/**
+	 * The certificate chain that the system presented when the engine connected to it; null while
+	 * the engine has no open TLS session with it.
+	 *
+	 * @throws MsmsMachineNotMonitoredException when the engine does not monitor the system
+	 */
 	@Override
 	public Certificate[] getSystemCertificate(String machineId) throws MsmsException {
-		throw notSupported("the server's certificates");
+		SystemState system = monitor().getSystem(machineId);
+		if (system == null) {
+			throw new MsmsMachineNotMonitoredException("System " + machineId + " is not monitored", "Not monitored");
+		}
+		return system.getPeerCertificates();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.obtaren.msms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obtaren.core.common.util.IMsmsParameterValue;
@@ -12,6 +13,9 @@ import com.obtaren.msms.interfaces.IChangesGetRequest;
 import com.obtaren.operationsManager.operations.McHostOperationFactory;
 import com.obtaren.operationsManager.operations.McOperation;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,6 +41,7 @@ public class LocalSystemsManagementProxyTest {
 	private static StorageSystemStandIn systemB;
 	private static LocalSystemsManagementProxy proxy;
 	private static String idA;
+	private static String addressA;
 	private static String idB;
 
 	@BeforeClass
@@ -44,13 +49,16 @@ public class LocalSystemsManagementProxyTest {
 		home.create();
 		System.setProperty("user.home", home.getRoot().getPath());
 		System.setProperty(LocalSystemsManagementProxy.READ_XML_CONFIG, "false");
-		systemA = StorageSystemStandIn.start("--port", "0", "--set", "system_name=sys-a", "--set", "pools=p1:1000",
-				"--set", "user.tester=secret1,storageadmin");
+		// system A speaks TLS (port 7778) and writes the certificate it presents
+		addressA = "127.0.0." + (100 + (int) (Math.random() * 150));
+		systemA = StorageSystemStandIn.start("--address", addressA, "--port", "7778", "--set", "system_name=sys-a", "--set",
+				"pools=p1:1000", "--set", "user.tester=secret1,storageadmin", "--set",
+				"certificate_file=" + home.getRoot().getPath() + "/sys-a.pem");
 		systemB = StorageSystemStandIn.start("--port", "0", "--set", "system_name=sys-b", "--set", "system_id=1002",
 				"--set", "machine_serial_number=1300002", "--set", "user.tester=secret1,storageadmin");
 		proxy = (LocalSystemsManagementProxy) MishmashProxyFactory.createSystemsManagementProxy(null, null, null);
 		proxy.changeUserCredentials("tester", "secret1");
-		idA = proxy.addMachineByAddress("127.0.0.1:" + systemA.getPort());
+		idA = proxy.addMachineByAddress(addressA + ":" + systemA.getPort());
 		idB = proxy.addMachineByAddress("127.0.0.1:" + systemB.getPort());
 		// until both have loaded their objects
 		for (long end = System.currentTimeMillis() + 20000; !allConnected() && System.currentTimeMillis() < end;) {
@@ -137,6 +145,15 @@ public class LocalSystemsManagementProxyTest {
 		assertEquals(McJobStatus.McExecutionStatus.FAILED, failed.getStatus());
 		assertEquals("HOST_NAME_EXISTS", failed.getResultWrappers().get(0).getResponse().getErrorCode());
 		assertEquals(McJobStatus.SkipReasonCode.MC_LOG_SKIP_CON, proxy.getMcJobStatus(job, "no-such-system").getSkipReasonCode());
+	}
+
+	@Test(timeout = 30000)
+	public void systemCertificateIsTheOneTheSystemPresented() throws Exception {
+		java.security.cert.Certificate[] chain = proxy.getSystemCertificate(idA);
+		assertNotNull(chain);
+		try (InputStream pem = new FileInputStream(home.getRoot().getPath() + "/sys-a.pem")) {
+			assertEquals(CertificateFactory.getInstance("X.509").generateCertificate(pem), chain[0]);
+		}
 	}
 
 	@Test(expected = NoRemoteServerConfiguredException.class)

@@ -20,6 +20,7 @@ import com.obtaren.core.hardware.MachineTree;
 import com.obtaren.msms.Tracer;
 
 import java.io.Serializable;
+import java.security.cert.Certificate;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -608,6 +609,22 @@ public abstract class SystemState implements IUserCredentialsProvider {
 		};
 	}
 	
+	/**
+	 * The certificate chain the system presented when a session of this system connected over
+	 * TLS; null while no open session has one. Opens no session.
+	 */
+	public Certificate[] getPeerCertificates() {
+		SocketSessionCmds[] connections = systemConnections;
+		if (connections != null) {
+			for (SocketSessionCmds connection : connections) {
+				if (connection != null && connection.getPeerCertificates() != null) {
+					return connection.getPeerCertificates();
+				}
+			}
+		}
+		return null;
+	}
+
 	public String getSystemConnectionStatus() {
 		synchronized (connectionsLock) {
 			if (Util.isEmpty(connectionStatus))

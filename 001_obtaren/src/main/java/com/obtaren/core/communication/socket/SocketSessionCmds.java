@@ -34,6 +34,7 @@ import java.net.UnknownHostException;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
+import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -43,6 +44,7 @@ import javax.net.SocketFactory;
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -112,6 +114,8 @@ public abstract class SocketSessionCmds
     
     private Socket machineSocket = null;
     private Socket machineSSLSocket = null;
+    /** The certificate chain the system presented in the last TLS handshake of this session. */
+    private volatile Certificate[] peerCertificates = null;
     private PrintWriter pw = null;
     private BufferedReader br = null;
     private int commandID[] = {0};
@@ -279,6 +283,11 @@ public abstract class SocketSessionCmds
                     ((SSLSocket)machineSSLSocket).addHandshakeCompletedListener( new HandshakeCompletedListener() {
                         public void handshakeCompleted(HandshakeCompletedEvent event) {
                                 Tracer.info(SocketSessionCmds.class).add("HS completed.").flush();
+                                try {
+                                    peerCertificates = event.getPeerCertificates();
+                                } catch (SSLPeerUnverifiedException e) {
+                                    log.warn(new XIVLogMessage(managerName, managerAddress + ": No certificate presented. " + e.getMessage()));
+                                }
                         }
                     });
                 }
@@ -991,6 +1000,15 @@ public abstract class SocketSessionCmds
         return instanceFree;
     }
     
+    /**
+     * @return the certificate chain the system presented when this session connected over TLS,
+     *         or null before that (or without TLS)
+     */
+    public Certificate[] getPeerCertificates()
+    {
+        return peerCertificates;
+    }
+
     public boolean isActiveSession()
     {
         return activeSession;
