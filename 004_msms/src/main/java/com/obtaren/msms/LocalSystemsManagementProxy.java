@@ -25,6 +25,8 @@ import com.obtaren.msms.consolidated.AConsolidatedResponse;
 import com.obtaren.msms.consolidated.ConsolidatedEngine;
 import com.obtaren.msms.consolidated.ExportedConsolidatedObjectsResult;
 import com.obtaren.msms.db.DbObjectTypeEnum;
+import com.obtaren.msms.db.alerts.AlertsMetaData.AlertSeverity;
+import com.obtaren.msms.db.alerts.AlertsMetaData.AlertType;
 import com.obtaren.msms.db.cassmem.MemDbImpl;
 import com.obtaren.msms.engine.ISearchEngine;
 import com.obtaren.msms.engine.MsmsMonitor;
@@ -577,11 +579,49 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		Map<String, MishmashMapResponse> responses = new HashMap<String, MishmashMapResponse>();
 		for (String systemId : systemsIds) {
 			MishmashMapResponse response = new MishmashMapResponse();
-			response.put(systemId, new MsmsCollectionValue());
+			MsmsCollectionValue alerts = new MsmsCollectionValue();
+			String now = String.valueOf(System.currentTimeMillis());
+			// the engine's summary keeps a row for each hardware component that is not OK
+			for (Map<String, IMsmsParameterValue> row : readObjects(systemId, DbObjectTypeEnum.SYSTEMS_SUMMARY).values()) {
+				String componentId = stringOf(row, "component_id");
+				if (stringOf(row, "component_type") != null && componentId != null) {
+					String[] parts = componentId.split(":");
+					AlertType type = parts.length == 4 ? AlertType.HARDWARE_INSIDE_MODULE
+							: "Module".equals(parts[1]) ? AlertType.HARDWARE_MODULE : AlertType.HARDWARE;
+					String status = stringOf(row, "status");
+					alerts.addObjectMap(alert(type, "Failed".equals(status) ? AlertSeverity.MAJOR : AlertSeverity.MINOR,
+							"COMPONENT_NOT_OK", componentId, "componentStatus~=~" + status, now));
+				}
+			}
+			// one alert about the system's event log for the events that alert and are not yet cleared, as severe as the most
+			// severe of them
+			Collection<Map<String, IMsmsParameterValue>> uncleared = readObjects(systemId, DbObjectTypeEnum.ALERTING_EVENTS).values();
+			if (!uncleared.isEmpty()) {
+				AlertSeverity severity = AlertSeverity.INFO;
+				for (Map<String, IMsmsParameterValue> event : uncleared) {
+					AlertSeverity s = AlertSeverity.getSeverityByName(stringOf(event, "severity"));
+					severity = s != null && s.compareTo(severity) < 0 ? s : severity;
+				}
+				alerts.addObjectMap(alert(AlertType.ALERTING_EVENTS, severity, "UNCLEARED_EVENTS", "Events", "count~=~" + uncleared.size(), now));
+			}
+			response.put(systemId, alerts);
 			response.put(monitor().readSystemParameters(systemId));
 			responses.put(systemId, response);
 		}
 		return responses;
+	}
+
+	/** An alert as the GUI reads it (its parameters are name~=~value pairs joined by ~,~). */
+	private static Map<String, IMsmsParameterValue> alert(AlertType type, AlertSeverity severity, String code, String componentId,
+			String parameters, String timestamp) {
+		Map<String, IMsmsParameterValue> alert = new HashMap<String, IMsmsParameterValue>();
+		alert.put("type", new MsmsStringValue(type.name()));
+		alert.put("severity", new MsmsStringValue(severity.name()));
+		alert.put("code", new MsmsStringValue(code));
+		alert.put("componentId", new MsmsStringValue(componentId));
+		alert.put("parameters", new MsmsStringValue(parameters));
+		alert.put("timestamp", new MsmsStringValue(timestamp));
+		return alert;
 	}
 
 	/**

@@ -1608,14 +1608,9 @@ final class CommandProcessor {
 	void logEvent(String verb, Args a, Obj user) {
 		StringBuilder description = new StringBuilder(verb);
 		a.map.forEach((k, v) -> description.append(' ').append(k).append('=').append(k.contains("password") ? "****" : v));
-		event(verb.toUpperCase(), "Informational", user.name(), description.toString());
-	}
-
-	/** A new event of the log, next in index, not alerting. */
-	Obj event(String code, String severity, String userName, String description) {
 		Obj e = store.add("event");
-		return e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", now())
-			.set("alerting", "no").set("cleared", "yes").set("user_name", userName).set("description", description);
+		e.set("index", store.all("event").size()).set("code", verb.toUpperCase()).set("severity", "Informational").set("timestamp", now())
+			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", description);
 	}
 
 	/**

@@ -136,18 +136,24 @@ final class HardwareCommands implements CommandProcessor.Area {
 
 	/** An alerting event: listed by event_list_uncleared until event_clear clears it. */
 	void alert(String code, String severity, String userName, String description) {
-		Obj e = p.event(code, severity, userName, description).set("alerting", "yes").set("cleared", "no");
+		Obj e = store.add("event");
+		e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", p.now())
+			.set("alerting", "yes").set("cleared", "no").set("user_name", userName).set("description", description);
 		Obj uncleared = store.add("alerting_events").set("index", e.get("index")).set("code", code).set("severity", severity)
 			.set("timestamp", e.get("timestamp"));
 		store.record(SystemStore.ADDED, uncleared);
 	}
 
-	/** event_clear event_id= [all_preceding=yes]: clears the alerting event (and the alerting ones before it). */
+	/**
+	 * event_clear event_id= [all_preceding=yes]: clears the alerting event of that id (as event_list gives it), and with
+	 * all_preceding the alerting ones before it.
+	 */
 	void eventClear(Args a) throws Failure {
-		long index = a.needNum("event_id");
-		if (index < 1 || index > store.all("event").size()) {
-			throw new Failure("EVENT_DOES_NOT_EXIST", "No event with index " + index);
+		Obj cleared = store.byId("event", a.need("event_id"));
+		if (cleared == null) {
+			throw new Failure("EVENT_DOES_NOT_EXIST", "No event with id " + a.need("event_id"));
 		}
+		long index = cleared.num("index");
 		boolean preceding = a.opt("all_preceding", "no").equals("yes");
 		for (Obj e : store.all("event")) {
 			if (e.num("index") == index || (preceding && e.num("index") < index)) {
@@ -180,7 +186,7 @@ final class HardwareCommands implements CommandProcessor.Area {
 		throw new Failure("MODULE_HAS_NO_FREE_BAY", "Module " + module.get("component_id") + " has no unequipped " + type + " bay");
 	}
 
-	/** fc_port_config fc_port= [enabled=yes|no] [role=Target|Initiator] [rate=Auto|<Gbps>]. */
+	/** fc_port_config fc_port= [enabled=yes|no] [role=Target|Initiator|Dual] [rate=auto|<Gbps>GB, up to the port's maximum]. */
 	void fcPortConfig(Args a) throws Failure {
 		Obj port = component(a.need("fc_port"));
 		String enabled = a.opt("enabled", port.get("user_enabled"));
@@ -189,10 +195,10 @@ final class HardwareCommands implements CommandProcessor.Area {
 		if (!enabled.equals("yes") && !enabled.equals("no")) {
 			throw new Failure("BAD_ARGUMENT_VALUE", "Bad value '" + enabled + "' for argument enabled");
 		}
-		if (!role.equals("Target") && !role.equals("Initiator")) {
+		if (!role.equals("Target") && !role.equals("Initiator") && !role.equals("Dual")) {
 			throw new Failure("BAD_ARGUMENT_VALUE", "Bad value '" + role + "' for argument role");
 		}
-		if (!rate.equals("Auto") && !(rate.matches("[0-9]+") && Long.parseLong(rate) <= port.num("max_supported_rate"))) {
+		if (!rate.equals("auto") && !(rate.matches("[0-9]+GB") && Long.parseLong(rate.replace("GB", "")) <= port.num("max_supported_rate"))) {
 			throw new Failure("FC_PORT_RATE_NOT_SUPPORTED", "Port " + port.get("component_id") + " does not run at rate " + rate);
 		}
 		port.set("user_enabled", enabled).set("role", role).set("configured_rate", rate)

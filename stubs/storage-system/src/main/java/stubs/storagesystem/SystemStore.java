@@ -202,14 +202,14 @@ final class SystemStore {
 				String wwpn = String.format("50%08X%02X%04X", serialNumber & 0xFFFFFFFFL, m, p);
 				add("fc_port").set("component_id", "1:FC_Port:" + m + ":" + p).set("port_id", wwpn.substring(10)).set("wwpn", wwpn)
 					.set("module", "1:Module:" + m).set("status", "OK").set("currently_functioning", "yes").set("port_state", "Online")
-					.set("role", "Target").set("user_enabled", "yes").set("link_type", "Fabric").set("configured_rate", "Auto")
+					.set("role", "Target").set("user_enabled", "yes").set("link_type", "Fabric").set("configured_rate", "auto")
 					.set("current_rate", s.getInt("fc_port_rate_gbps")).set("max_supported_rate", s.getInt("fc_port_rate_gbps"))
 					.set("error_count", 0);
 			}
 			for (int p = 1; p <= ethPorts; p++) {
 				add("ethernet_port").set("component_id", "1:IP_Interface:" + m + ":" + p).set("index", p).set("module_id", "1:Module:" + m)
 					.set("role", "iSCSI").set("ip_interface_name", "").set("status", "OK").set("currently_functioning", "yes")
-					.set("negotiated_speed_Mbs", s.getInt("ethernet_port_speed_mbs"));
+					.set("negotiated_speed_Mbs", s.getInt("ethernet_port_speed_mbs")).set("is_link_up", "yes").set("is_full_duplex", "yes");
 			}
 		}
 		for (int u = 1; u <= s.getInt("ups_count"); u++) {
