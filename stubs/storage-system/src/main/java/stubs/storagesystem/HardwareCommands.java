@@ -130,15 +130,15 @@ final class HardwareCommands implements CommandProcessor.Area {
 		status(o, to, "no");
 		boolean failed = to.equals(FAILED);
 		String type = id.split(":")[1].toUpperCase();
-		alert(type + (failed ? "_FAILED" : "_PHASED_OUT"), failed ? "Major" : "Warning", user.name(),
+		alert(o, type + (failed ? "_FAILED" : "_PHASED_OUT"), failed ? "Major" : "Warning", user.name(),
 			type.charAt(0) + type.substring(1).toLowerCase() + " " + id + (failed ? " failed." : " was phased out."));
 	}
 
-	/** An alerting event: listed by event_list_uncleared until event_clear clears it. */
-	void alert(String code, String severity, String userName, String description) {
-		Obj e = store.add("event");
-		e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", p.now())
-			.set("alerting", "yes").set("cleared", "no").set("user_name", userName).set("description", description);
+	/** An alerting event about the component: listed by event_list_uncleared until event_clear clears it. */
+	void alert(Obj o, String code, String severity, String userName, String description) {
+		Obj e = p.event(code, severity, userName, description).set("alerting", "yes").set("cleared", "no");
+		EventCommands.describe(p, e, code, new Args());
+		e.set("object_type", o.tag).set("object_name", o.get("component_id"));
 		Obj uncleared = store.add("alerting_events").set("index", e.get("index")).set("code", code).set("severity", severity)
 			.set("timestamp", e.get("timestamp"));
 		store.record(SystemStore.ADDED, uncleared);
