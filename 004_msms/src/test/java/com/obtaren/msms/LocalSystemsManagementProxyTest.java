@@ -117,6 +117,38 @@ public class LocalSystemsManagementProxyTest {
 		assertEquals(Collections.singletonList("vol_x"), names(list.get(0), "data"));
 	}
 
+	/**
+	 * A phased-out disk is Failed and alerts, as the events do that it raised, until it is phased in and the event is cleared.
+	 */
+	@Test(timeout = 30000)
+	public void aPhasedOutDiskAlertsUntilPhasedInAndItsEventCleared() throws Exception {
+		Map<String, String> disk = Collections.singletonMap("component", "1:Disk:1:3");
+		assertEquals("SUCCESS", proxy.performCall(idA, "component_phaseout", disk, null).getErrorCode());
+		assertEquals(Arrays.asList("ALERTING_EVENTS:", "HARDWARE_INSIDE_MODULE:componentStatus~=~Failed"), alerts());
+
+		assertEquals("SUCCESS", proxy.performCall(idA, "component_phasein", disk, null).getErrorCode());
+		assertEquals(Arrays.asList("ALERTING_EVENTS:"), alerts());
+		Map<String, String> uncleared = Collections.singletonMap("event_id", eventId("DISK_FAILED"));
+		assertEquals("SUCCESS", proxy.performCall(idA, "event_clear", uncleared, null).getErrorCode());
+		assertEquals(Collections.emptyList(), alerts());
+	}
+
+	/** The types of the alerts of system A, with the parameters of those about hardware. */
+	private static List<String> alerts() throws Exception {
+		List<String> alerts = new java.util.ArrayList<String>();
+		for (Map<String, IMsmsParameterValue> alert : ((MsmsCollectionValue) proxy.getAlerts(Collections.singletonList(idA)).get(idA).get(idA)).getValue()) {
+			String type = (String) alert.get("type").getValue();
+			alerts.add(type + ":" + (type.startsWith("HARDWARE") ? alert.get("parameters").getValue() : ""));
+		}
+		Collections.sort(alerts);
+		return alerts;
+	}
+
+	private static String eventId(String code) throws Exception {
+		MishmashMapResponse events = proxy.performCall(idA, "event_list", Collections.singletonMap("code", code), null);
+		return (String) ((MsmsCollectionValue) events.get("event")).getValue().get(0).get("id").getValue();
+	}
+
 	@Test(timeout = 30000)
 	public void massConfigDefinesHostOnEachSystem() throws Exception {
 		List<McOperation<?>> defineHost = Collections.<McOperation<?>> singletonList(McHostOperationFactory.add("h1", null, null,

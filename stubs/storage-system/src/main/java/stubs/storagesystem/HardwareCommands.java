@@ -131,7 +131,7 @@ final class HardwareCommands implements CommandProcessor.Area {
 		boolean failed = to.equals(FAILED);
 		String type = id.split(":")[1].toUpperCase();
 		alert(o, type + (failed ? "_FAILED" : "_PHASED_OUT"), failed ? "Major" : "Warning", user.name(),
-			type.charAt(0) + type.substring(1).toLowerCase() + " " + id + (failed ? " failed." : " was phased out."));
+			"Component " + id + (failed ? " failed." : " was phased out."));
 	}
 
 	/** An alerting event about the component: listed by event_list_uncleared until event_clear clears it. */
