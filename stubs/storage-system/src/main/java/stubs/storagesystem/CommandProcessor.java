@@ -494,19 +494,7 @@ final class CommandProcessor {
 			configSet(offset);
 			return;
 		case "system_status_get":
-			// the system's capacity in GB (the client reads capacity/hard, soft, free_hard, free_soft);
-			// the soft size equals the hard size here
-			long softInPools = 0;
-			for (Obj p : store.all("pool")) {
-				softInPools += p.num("soft_size");
-			}
-			r.ret.append("<system_status id=\"0\">\n");
-			SystemStore.writeContent(r.ret, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
-				.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
-			r.ret.append("<capacity>\n");
-			r.field("hard", store.hardCapacityGb).field("soft", store.hardCapacityGb)
-				.field("free_hard", store.hardCapacityGb - hardInPools(null)).field("free_soft", store.hardCapacityGb - softInPools);
-			r.ret.append("</capacity>\n</system_status>\n");
+			r.ret.append("<system_status id=\"0\">\n").append(systemStatus()).append("</system_status>\n");
 			return;
 		case "state_list":
 			r.obj(new Obj("system_state", "0").set("system_state", "on"));
@@ -1261,8 +1249,8 @@ final class CommandProcessor {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String[] tags = REFS.get(e.getKey());
 			for (String name : tags == null || e.getKey().equals(nameArg) ? new ArrayList<String>() : names(e.getValue())) {
-				// a gateways list may name all gateways at once
-				boolean exists = e.getKey().endsWith("gws") && name.equalsIgnoreCase("all");
+				// a gateways list (smtpgws=, smsgws=, an SMS gateway's smtpgw=) may name all gateways at once
+				boolean exists = (e.getKey().endsWith("gws") || e.getKey().endsWith("gw")) && name.equalsIgnoreCase("all");
 				for (String tag : tags) {
 					exists |= store.byName(tag, name) != null;
 				}
@@ -1608,7 +1596,28 @@ final class CommandProcessor {
 		return ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
-	/** The event log: each command that changed something is logged as an informational event, indexed from 1 (passwords masked). */
+	/**
+	 * The content of system_status_get: the system's capacity in GB (the client reads capacity/hard, soft,
+	 * free_hard, free_soft; the soft size equals the hard size here) and the index of the last event.
+	 */
+	String systemStatus() {
+		long softInPools = 0;
+		for (Obj p : store.all("pool")) {
+			softInPools += p.num("soft_size");
+		}
+		StringBuilder sb = new StringBuilder();
+		SystemStore.writeContent(sb, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
+			.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
+		sb.append("<capacity>\n");
+		SystemStore.writeContent(sb, new Obj("capacity", "0").set("hard", store.hardCapacityGb).set("soft", store.hardCapacityGb)
+			.set("free_hard", store.hardCapacityGb - hardInPools(null)).set("free_soft", store.hardCapacityGb - softInPools));
+		return sb.append("</capacity>\n").toString();
+	}
+
+	/**
+	 * The event log: each command that changed something is logged as an informational event, indexed from 1 (passwords
+	 * masked); the system status, which tells clients the last index, changes with it.
+	 */
 	void logEvent(String verb, Args a, Obj user) {
 		StringBuilder description = new StringBuilder(verb);
 		a.map.forEach((k, v) -> description.append(' ').append(k).append('=').append(k.contains("password") ? "****" : v));
@@ -1616,6 +1625,7 @@ final class CommandProcessor {
 		e.set("index", store.all("event").size()).set("code", verb.toUpperCase()).set("severity", "Informational").set("timestamp", now())
 			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", description);
 		EventCommands.describe(this, e, verb, a);
+		store.record(SystemStore.CHANGED, "machine_status", "0", systemStatus());
 	}
 
 	/**

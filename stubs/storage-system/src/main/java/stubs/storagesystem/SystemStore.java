@@ -277,7 +277,12 @@ final class SystemStore {
 		if (!type.equals(REMOVED)) {
 			writeContent(data, o);
 		}
-		changes.add(new Change(++lastChangeIndex, type, context, o.id, data.toString()));
+		record(type, context, o.id, data.toString());
+	}
+
+	/** Records a change of the element of that id in that context, whose content is data. */
+	void record(String type, String context, String id, String data) {
+		changes.add(new Change(++lastChangeIndex, type, context, id, data));
 		if (changes.size() > KEPT_CHANGES) {
 			changes.remove(0);
 		}
