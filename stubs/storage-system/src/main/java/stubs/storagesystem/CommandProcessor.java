@@ -1234,12 +1234,15 @@ final class CommandProcessor {
 		}
 	}
 
-	/** Sets the fields the arguments name (through ALIASES), other than the object's own name argument; other arguments are ignored. */
+	/**
+	 * Sets the fields the arguments name (through ALIASES), other than the object's own name argument; other arguments are
+	 * ignored. An argument that names other objects is cleared by none.
+	 */
 	static void updateFields(Obj o, Args a, String nameArg) {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String field = ALIASES.getOrDefault(e.getKey(), e.getKey());
 			if (!e.getKey().equals(nameArg) && o.fields.containsKey(field)) {
-				o.set(field, e.getValue());
+				o.set(field, REFS.containsKey(e.getKey()) && e.getValue().equalsIgnoreCase("none") ? "" : e.getValue());
 			}
 		}
 	}
@@ -1250,7 +1253,7 @@ final class CommandProcessor {
 			String[] tags = REFS.get(e.getKey());
 			for (String name : tags == null || e.getKey().equals(nameArg) ? new ArrayList<String>() : names(e.getValue())) {
 				// a gateways list (smtpgws=, smsgws=, an SMS gateway's smtpgw=) may name all gateways at once
-				boolean exists = (e.getKey().endsWith("gws") || e.getKey().endsWith("gw")) && name.equalsIgnoreCase("all");
+				boolean exists = (e.getKey().endsWith("gws") || e.getKey().endsWith("gw")) && name.equalsIgnoreCase("all") || name.equalsIgnoreCase("none");
 				for (String tag : tags) {
 					exists |= store.byName(tag, name) != null;
 				}
