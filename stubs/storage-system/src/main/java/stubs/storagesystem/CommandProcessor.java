@@ -226,7 +226,7 @@ final class CommandProcessor {
 		NAME_REFS.put("volume", new String[][] {{"volume", "master_name"}});
 		NAME_REFS.put("cluster", new String[][] {{"host", "cluster"}});
 		NAME_REFS.put("cg", new String[][] {{"volume", "cg_name"}, {"snap_group", "cg"}});
-		NAME_REFS.put("user_group", new String[][] {{"user", "group"}});
+		NAME_REFS.put("user_group", new String[][] {{"user", "group"}, {"host", "user_group"}, {"cluster", "user_group"}});
 		NAME_REFS.put("snap_group", new String[][] {{"volume", "sg_name"}});
 		NAME_REFS.put("target", new String[][] {{"target_port", "target_name"}, {"mirror", "target_name"}});
 		NAME_REFS.put("ip_access_group", new String[][] {{"ipinterface", "access_group"}});
@@ -253,7 +253,9 @@ final class CommandProcessor {
 			{"ipinterface_list_addresses", "ipinterface_address", "ipinterface_address"},
 			{"encrypt_keyserver_list", "keyserver", "keyserver"}, {"encrypt_recovery_key_list", "encrypt_recovery_key", "encrypt_recovery_key"},
 			{"encrypt_recovery_key_status", "recovery_key_share", "status"}, {"ipsec_list_tunnels", "ipsec_tunnel", "ipsec_tunnel"},
-			{"pki_list", "pki", "pki"}, {"olvm_list", "olvm", "olvm"},
+			{"pki_list", "pki", "pki"}, {"olvm_list", "olvm", "olvm"}, {"gp_list", "gp", "gp"},
+			{"vol_transform_list", "vol_transform", "vol_transform"}, {"vol_comprestimate_list", "vol_comprestimate", "vol_comprestimate"},
+			{"state_list", "system_state", "system_state"},
 		};
 		for (String[] o : other) {
 			LISTS.put(o[0], new String[] {o[1], o[2]});
@@ -278,6 +280,8 @@ final class CommandProcessor {
 
 	/** The area files, asked in order for a verb that the switch below does not carry out. */
 	final List<Area> areas = new ArrayList<>();
+	/** Set by the shutdown command: the stand-in closes once it has answered. */
+	volatile boolean shutDown;
 
 	CommandProcessor(SystemStore store, Settings settings) {
 		this.store = store;
@@ -296,6 +300,10 @@ final class CommandProcessor {
 				def.children.add(new Obj("thresholds", String.valueOf(i)).set("value", values.get(i).toLowerCase()));
 			}
 		}
+		// the system's states by category (state_list): state.<category>=<value>
+		for (Map.Entry<String, String> e : settings.withPrefix("state.").entrySet()) {
+			store.add("system_state").set("category", e.getKey()).set("value", e.getValue());
+		}
 		for (String pool : settings.list("pools")) {
 			String[] p = pool.split(":");
 			long size = p.length > 1 ? Long.parseLong(p[1].trim()) : 0;
@@ -306,6 +314,10 @@ final class CommandProcessor {
 			store.add("elicense_config").set("version", settings.get("version")).set("status", settings.get("elicense_status"))
 				.set("approver_name", "");
 		}
+		areas.add(new PlatformCommands(this));
+		areas.add(new HardwareCommands(this));
+		areas.add(new SettingsCommands(this));
+		areas.add(new SecurityCommands(this));
 		areas.add(new EventCommands(this));
 	}
 
@@ -495,9 +507,6 @@ final class CommandProcessor {
 			return;
 		case "system_status_get":
 			r.ret.append("<system_status id=\"0\">\n").append(systemStatus()).append("</system_status>\n");
-			return;
-		case "state_list":
-			r.obj(new Obj("system_state", "0").set("system_state", "on"));
 			return;
 		case "defs_get":
 			r.ret.append("<sys_defs>\n");
@@ -1601,7 +1610,8 @@ final class CommandProcessor {
 
 	/**
 	 * The content of system_status_get: the system's capacity in GB (the client reads capacity/hard, soft,
-	 * free_hard, free_soft; the soft size equals the hard size here) and the index of the last event.
+	 * free_hard, free_soft; the soft size starts equal to the hard size, system_capacity_update changes it) and the
+	 * index of the last event.
 	 */
 	String systemStatus() {
 		long softInPools = 0;
@@ -1612,23 +1622,25 @@ final class CommandProcessor {
 		SystemStore.writeContent(sb, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
 			.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
 		sb.append("<capacity>\n");
-		SystemStore.writeContent(sb, new Obj("capacity", "0").set("hard", store.hardCapacityGb).set("soft", store.hardCapacityGb)
-			.set("free_hard", store.hardCapacityGb - hardInPools(null)).set("free_soft", store.hardCapacityGb - softInPools));
+		SystemStore.writeContent(sb, new Obj("capacity", "0").set("hard", store.hardCapacityGb).set("soft", store.softCapacityGb)
+			.set("free_hard", store.hardCapacityGb - hardInPools(null)).set("free_soft", store.softCapacityGb - softInPools));
 		return sb.append("</capacity>\n").toString();
 	}
 
-	/**
-	 * The event log: each command that changed something is logged as an informational event, indexed from 1 (passwords
-	 * masked); the system status, which tells clients the last index, changes with it.
-	 */
+	/** The event log: each command that changed something is logged as an informational event, indexed from 1 (passwords masked). */
 	void logEvent(String verb, Args a, Obj user) {
 		StringBuilder description = new StringBuilder(verb);
 		a.map.forEach((k, v) -> description.append(' ').append(k).append('=').append(k.contains("password") ? "****" : v));
+		EventCommands.describe(this, event(verb.toUpperCase(), "Informational", user.name(), description.toString()), verb, a);
+	}
+
+	/** A new event of the log, next in index, not alerting; the system status, which tells clients the last index, changes with it. */
+	Obj event(String code, String severity, String userName, String description) {
 		Obj e = store.add("event");
-		e.set("index", store.all("event").size()).set("code", verb.toUpperCase()).set("severity", "Informational").set("timestamp", now())
-			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", description);
-		EventCommands.describe(this, e, verb, a);
+		e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", now())
+			.set("alerting", "no").set("cleared", "yes").set("user_name", userName).set("description", description);
 		store.record(SystemStore.CHANGED, "machine_status", "0", systemStatus());
+		return e;
 	}
 
 	/**
