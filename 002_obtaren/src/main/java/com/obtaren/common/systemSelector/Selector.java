@@ -24,6 +24,7 @@ import com.obtaren.state.XIVState;
 import com.obtaren.state.XIVSystems;
 import com.obtaren.windows.LayersManager;
 import com.obtaren.windows.XIVPortal;
+import com.obtaren.xtable.XTableFrame;
 import com.obtaren.xtable.XTableModel;
 
 import java.awt.BorderLayout;
@@ -114,8 +115,10 @@ public class Selector extends JPanel {
 	public static void addMouseListenerRecursive(Container comp,
 			MouseListener l) {
 		comp.addMouseListener(l);
+		// The fade overlay of a table frame takes mouse events once it has a listener, and then
+		// keeps them from the rows below it.
 		for (Component child: comp.getComponents())
-			if(child instanceof Container)
+			if(child instanceof Container && !(child instanceof XTableFrame.FadePanel))
 				addMouseListenerRecursive((Container) child, l);
 	}
 

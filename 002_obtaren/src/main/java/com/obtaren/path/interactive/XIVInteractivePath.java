@@ -78,12 +78,22 @@ public class XIVInteractivePath extends JPanel {
 			add(Box.createHorizontalStrut(H_SPACE));
 		}
 
-		// The panel around the path takes its size from this one, so it is laid out again too.
+		// The panel around the path takes its size from this one, so it is laid out again too; it
+		// starts hidden and shows once there is a path.
 		if (getParent() != null) {
+			getParent().setVisible(!fullPath.isEmpty());
 			getParent().revalidate();
 		}
 		revalidate();
 		repaint();
+	}
+
+	/**
+	 * As wide as its parts and struts; as high as the panel around it set it.
+	 */
+	@Override
+	public Dimension getPreferredSize() {
+		return new Dimension(getLayout().preferredLayoutSize(this).width, super.getPreferredSize().height);
 	}
 
 	/**
