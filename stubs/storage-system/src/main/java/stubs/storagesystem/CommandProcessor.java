@@ -226,7 +226,7 @@ final class CommandProcessor {
 		NAME_REFS.put("volume", new String[][] {{"volume", "master_name"}});
 		NAME_REFS.put("cluster", new String[][] {{"host", "cluster"}});
 		NAME_REFS.put("cg", new String[][] {{"volume", "cg_name"}, {"snap_group", "cg"}});
-		NAME_REFS.put("user_group", new String[][] {{"user", "group"}});
+		NAME_REFS.put("user_group", new String[][] {{"user", "group"}, {"host", "user_group"}, {"cluster", "user_group"}});
 		NAME_REFS.put("snap_group", new String[][] {{"volume", "sg_name"}});
 		NAME_REFS.put("target", new String[][] {{"target_port", "target_name"}, {"mirror", "target_name"}});
 		NAME_REFS.put("ip_access_group", new String[][] {{"ipinterface", "access_group"}});
@@ -253,7 +253,9 @@ final class CommandProcessor {
 			{"ipinterface_list_addresses", "ipinterface_address", "ipinterface_address"},
 			{"encrypt_keyserver_list", "keyserver", "keyserver"}, {"encrypt_recovery_key_list", "encrypt_recovery_key", "encrypt_recovery_key"},
 			{"encrypt_recovery_key_status", "recovery_key_share", "status"}, {"ipsec_list_tunnels", "ipsec_tunnel", "ipsec_tunnel"},
-			{"pki_list", "pki", "pki"}, {"olvm_list", "olvm", "olvm"},
+			{"pki_list", "pki", "pki"}, {"olvm_list", "olvm", "olvm"}, {"gp_list", "gp", "gp"},
+			{"vol_transform_list", "vol_transform", "vol_transform"}, {"vol_comprestimate_list", "vol_comprestimate", "vol_comprestimate"},
+			{"state_list", "system_state", "system_state"},
 		};
 		for (String[] o : other) {
 			LISTS.put(o[0], new String[] {o[1], o[2]});
@@ -278,6 +280,8 @@ final class CommandProcessor {
 
 	/** The area files, asked in order for a verb that the switch below does not carry out. */
 	final List<Area> areas = new ArrayList<>();
+	/** Set by the shutdown command: the stand-in closes once it has answered. */
+	volatile boolean shutDown;
 
 	CommandProcessor(SystemStore store, Settings settings) {
 		this.store = store;
@@ -296,6 +300,10 @@ final class CommandProcessor {
 				def.children.add(new Obj("thresholds", String.valueOf(i)).set("value", values.get(i).toLowerCase()));
 			}
 		}
+		// the system's states by category (state_list): state.<category>=<value>
+		for (Map.Entry<String, String> e : settings.withPrefix("state.").entrySet()) {
+			store.add("system_state").set("category", e.getKey()).set("value", e.getValue());
+		}
 		for (String pool : settings.list("pools")) {
 			String[] p = pool.split(":");
 			long size = p.length > 1 ? Long.parseLong(p[1].trim()) : 0;
@@ -306,6 +314,11 @@ final class CommandProcessor {
 			store.add("elicense_config").set("version", settings.get("version")).set("status", settings.get("elicense_status"))
 				.set("approver_name", "");
 		}
+		areas.add(new PlatformCommands(this));
+		areas.add(new HardwareCommands(this));
+		areas.add(new SettingsCommands(this));
+		areas.add(new SecurityCommands(this));
+		areas.add(new EventCommands(this));
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -494,7 +507,7 @@ final class CommandProcessor {
 			return;
 		case "system_status_get":
 			// the system's capacity in GB (the client reads capacity/hard, soft, free_hard, free_soft);
-			// the soft size equals the hard size here
+			// the soft size starts equal to the hard size (system_capacity_update changes it)
 			long softInPools = 0;
 			for (Obj p : store.all("pool")) {
 				softInPools += p.num("soft_size");
@@ -503,12 +516,9 @@ final class CommandProcessor {
 			SystemStore.writeContent(r.ret, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
 				.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
 			r.ret.append("<capacity>\n");
-			r.field("hard", store.hardCapacityGb).field("soft", store.hardCapacityGb)
-				.field("free_hard", store.hardCapacityGb - hardInPools(null)).field("free_soft", store.hardCapacityGb - softInPools);
+			r.field("hard", store.hardCapacityGb).field("soft", store.softCapacityGb)
+				.field("free_hard", store.hardCapacityGb - hardInPools(null)).field("free_soft", store.softCapacityGb - softInPools);
 			r.ret.append("</capacity>\n</system_status>\n");
-			return;
-		case "state_list":
-			r.obj(new Obj("system_state", "0").set("system_state", "on"));
 			return;
 		case "defs_get":
 			r.ret.append("<sys_defs>\n");
@@ -1049,6 +1059,10 @@ final class CommandProcessor {
 				if (kind == RULE) {
 					// a new rule is active until rule_deactivate
 					o.set("active", "yes");
+				}
+				if (kind == SMTPGW || kind == SMSGW) {
+					// gateways are tried in the order of their priority; a new one comes last
+					o.set("priority", store.all(kind.tag).stream().mapToLong(g -> g.num("priority")).max().getAsLong() + 1);
 				}
 				updateFields(o, a, kind.arg);
 				store.record(SystemStore.ADDED, o);
@@ -1607,25 +1621,34 @@ final class CommandProcessor {
 	void logEvent(String verb, Args a, Obj user) {
 		StringBuilder description = new StringBuilder(verb);
 		a.map.forEach((k, v) -> description.append(' ').append(k).append('=').append(k.contains("password") ? "****" : v));
+		EventCommands.describe(this, event(verb.toUpperCase(), "Informational", user.name(), description.toString()), verb, a);
+	}
+
+	/** A new event of the log, next in index, not alerting. */
+	Obj event(String code, String severity, String userName, String description) {
 		Obj e = store.add("event");
-		e.set("index", store.all("event").size()).set("code", verb.toUpperCase()).set("severity", "Informational").set("timestamp", now())
-			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", description);
+		return e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", now())
+			.set("alerting", "no").set("cleared", "yes").set("user_name", userName).set("description", description);
 	}
 
 	/**
-	 * event_list: the events of index beg and on (beg below 0: the last -beg events) up to index end, of at least
-	 * min_severity and of that code; of more than max_events, the first ones after beg, else the last ones. num_found
-	 * counts all that match.
+	 * event_list: the events of index beg and on (beg below 0: the last -beg events) before index end, of at least
+	 * min_severity, of that code, alerting, cleared, object_type, object_name and domain (no-domain: of none), and
+	 * stamped from after to before (yyyy-MM-dd.HH:mm:ss); of more than max_events, the first ones after beg, else the
+	 * last ones. num_found counts all that match.
 	 */
 	void eventList(Args a, Reply r) throws Failure {
 		List<String> severities = Arrays.asList("Informational", "Warning", "Minor", "Major", "Critical");
 		List<Obj> events = new ArrayList<>(store.all("event"));
 		long beg = Long.parseLong(a.opt("beg", "1"));
 		long from = beg < 0 ? events.size() + beg + 1 : beg;
-		long end = Long.parseLong(a.opt("end", String.valueOf(events.size())));
+		long end = Long.parseLong(a.opt("end", String.valueOf(events.size() + 1)));
 		int minSeverity = severities.indexOf(a.opt("min_severity", "Informational"));
-		events.removeIf(e -> e.num("index") < from || e.num("index") > end || severities.indexOf(e.get("severity")) < minSeverity
-			|| (a.has("code") && !a.opt("code", "").equals(e.get("code"))));
+		events.removeIf(e -> e.num("index") < from || e.num("index") >= end || severities.indexOf(e.get("severity")) < minSeverity
+			|| Arrays.asList("code", "alerting", "cleared", "object_type", "object_name").stream().anyMatch(f -> a.has(f) && !a.opt(f, "").equals(e.get(f)))
+			|| (a.has("domain") && !(a.opt("domain", "").equals("no-domain") ? e.get("domain").isEmpty() : names(e.get("domain")).contains(a.opt("domain", ""))))
+			|| (a.has("after") && e.get("timestamp").compareTo(a.opt("after", "").replace('.', ' ')) < 0)
+			|| (a.has("before") && e.get("timestamp").compareTo(a.opt("before", "").replace('.', ' ')) > 0));
 		r.field("num_found", events.size());
 		int max = (int) a.num("max_events", events.size());
 		List<Obj> shown = events.size() <= max ? events : a.has("beg") && beg > 0 ? events.subList(0, max) : events.subList(events.size() - max, events.size());
