@@ -319,6 +319,7 @@ final class CommandProcessor {
 		areas.add(new SettingsCommands(this));
 		areas.add(new SecurityCommands(this));
 		areas.add(new EventCommands(this));
+		areas.add(new SystemsCommands(this));
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -2465,6 +2466,7 @@ final class CommandProcessor {
 		String password = newPassword(a, false);
 		if (password != null) {
 			u.secret = password;
+			SystemsCommands.adminPasswordChanged(this);
 		}
 		copyArgs(a, u, "email_address", "area_code", "number", "exclusive");
 		store.record(SystemStore.CHANGED, u);

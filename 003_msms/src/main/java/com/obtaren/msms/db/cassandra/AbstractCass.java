@@ -697,6 +697,7 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			updateUnclearedEventsChangeIndex(systemState, superColumn);
 			updateELicenseStatus(machineName, recordsHandler, superColumn);
 			updateStates(machineName, recordsHandler, superColumn);
+			updateDefaultAdminPassword(machineName, recordsHandler, superColumn);
 			updateTime(machineName, recordsHandler, superColumn);
 			updatePoolThresholds(machineName, recordsHandler, superColumn);
 		}
@@ -1087,6 +1088,18 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 	}
 	
 	
+	/** Whether the admin user still has its factory password: the config entry default_admin_password (true or false). */
+	private void updateDefaultAdminPassword(String machineName, IRecordsHandler recordsHandler, Map<String, String> superColumn) throws DbException {
+		Map<String, Map<String, String>> machineConfig = recordsHandler.getElements(createRowKey(machineName), DbObjectTypeEnum.CONFIG.getDBName());
+		if (machineConfig != null) {
+			for (Map<String, String> singleConfig : machineConfig.values()) {
+				if ("default_admin_password".equals(singleConfig.get("name"))) {
+					superColumn.put("default_admin_password_check", singleConfig.get("value"));
+				}
+			}
+		}
+	}
+
 	private void updateIops(String machineName, IRecordsHandler recordsHandler,
 			Map<String, String> superColumn) throws DbException {
 		// get the iops object from the inner map
