@@ -226,7 +226,7 @@ final class CommandProcessor {
 		NAME_REFS.put("volume", new String[][] {{"volume", "master_name"}});
 		NAME_REFS.put("cluster", new String[][] {{"host", "cluster"}});
 		NAME_REFS.put("cg", new String[][] {{"volume", "cg_name"}, {"snap_group", "cg"}});
-		NAME_REFS.put("user_group", new String[][] {{"user", "group"}});
+		NAME_REFS.put("user_group", new String[][] {{"user", "group"}, {"host", "user_group"}, {"cluster", "user_group"}});
 		NAME_REFS.put("snap_group", new String[][] {{"volume", "sg_name"}});
 		NAME_REFS.put("target", new String[][] {{"target_port", "target_name"}, {"mirror", "target_name"}});
 		NAME_REFS.put("ip_access_group", new String[][] {{"ipinterface", "access_group"}});
@@ -280,6 +280,8 @@ final class CommandProcessor {
 
 	/** The area files, asked in order for a verb that the switch below does not carry out. */
 	final List<Area> areas = new ArrayList<>();
+	/** Set by the shutdown command: the stand-in closes once it has answered. */
+	volatile boolean shutDown;
 
 	CommandProcessor(SystemStore store, Settings settings) {
 		this.store = store;
@@ -313,6 +315,11 @@ final class CommandProcessor {
 				.set("approver_name", "");
 		}
 		areas.add(new PlatformCommands(this));
+		areas.add(new HardwareCommands(this));
+		areas.add(new SettingsCommands(this));
+		areas.add(new SecurityCommands(this));
+		areas.add(new EventCommands(this));
+		areas.add(new SystemsCommands(this));
 	}
 
 	/** The system's clock and time zone, as time_list lists them. */
@@ -506,19 +513,7 @@ final class CommandProcessor {
 			store.record(SystemStore.CHANGED, time());
 			return;
 		case "system_status_get":
-			// the system's capacity in GB (the client reads capacity/hard, soft, free_hard, free_soft);
-			// the soft size equals the hard size here
-			long softInPools = 0;
-			for (Obj p : store.all("pool")) {
-				softInPools += p.num("soft_size");
-			}
-			r.ret.append("<system_status id=\"0\">\n");
-			SystemStore.writeContent(r.ret, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
-				.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
-			r.ret.append("<capacity>\n");
-			r.field("hard", store.hardCapacityGb).field("soft", store.hardCapacityGb)
-				.field("free_hard", store.hardCapacityGb - hardInPools(null)).field("free_soft", store.hardCapacityGb - softInPools);
-			r.ret.append("</capacity>\n</system_status>\n");
+			r.ret.append("<system_status id=\"0\">\n").append(systemStatus()).append("</system_status>\n");
 			return;
 		case "defs_get":
 			r.ret.append("<sys_defs>\n");
@@ -1060,6 +1055,10 @@ final class CommandProcessor {
 					// a new rule is active until rule_deactivate
 					o.set("active", "yes");
 				}
+				if (kind == SMTPGW || kind == SMSGW) {
+					// gateways are tried in the order of their priority; a new one comes last
+					o.set("priority", store.all(kind.tag).stream().mapToLong(g -> g.num("priority")).max().getAsLong() + 1);
+				}
 				updateFields(o, a, kind.arg);
 				store.record(SystemStore.ADDED, o);
 				r.obj(o);
@@ -1251,12 +1250,15 @@ final class CommandProcessor {
 		}
 	}
 
-	/** Sets the fields the arguments name (through ALIASES), other than the object's own name argument; other arguments are ignored. */
+	/**
+	 * Sets the fields the arguments name (through ALIASES), other than the object's own name argument; other arguments are
+	 * ignored. An argument that names other objects is cleared by none.
+	 */
 	static void updateFields(Obj o, Args a, String nameArg) {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String field = ALIASES.getOrDefault(e.getKey(), e.getKey());
 			if (!e.getKey().equals(nameArg) && o.fields.containsKey(field)) {
-				o.set(field, e.getValue());
+				o.set(field, REFS.containsKey(e.getKey()) && e.getValue().equalsIgnoreCase("none") ? "" : e.getValue());
 			}
 		}
 	}
@@ -1266,8 +1268,8 @@ final class CommandProcessor {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String[] tags = REFS.get(e.getKey());
 			for (String name : tags == null || e.getKey().equals(nameArg) ? new ArrayList<String>() : names(e.getValue())) {
-				// a gateways list may name all gateways at once
-				boolean exists = e.getKey().endsWith("gws") && name.equalsIgnoreCase("all");
+				// a gateways list (smtpgws=, smsgws=, an SMS gateway's smtpgw=) may name all gateways at once
+				boolean exists = (e.getKey().endsWith("gws") || e.getKey().endsWith("gw")) && name.equalsIgnoreCase("all") || name.equalsIgnoreCase("none");
 				for (String tag : tags) {
 					exists |= store.byName(tag, name) != null;
 				}
@@ -1613,29 +1615,59 @@ final class CommandProcessor {
 		return ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
+	/**
+	 * The content of system_status_get: the system's capacity in GB (the client reads capacity/hard, soft,
+	 * free_hard, free_soft; the soft size starts equal to the hard size, system_capacity_update changes it) and the
+	 * index of the last event.
+	 */
+	String systemStatus() {
+		long softInPools = 0;
+		for (Obj p : store.all("pool")) {
+			softInPools += p.num("soft_size");
+		}
+		StringBuilder sb = new StringBuilder();
+		SystemStore.writeContent(sb, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
+			.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
+		sb.append("<capacity>\n");
+		SystemStore.writeContent(sb, new Obj("capacity", "0").set("hard", store.hardCapacityGb).set("soft", store.softCapacityGb)
+			.set("free_hard", store.hardCapacityGb - hardInPools(null)).set("free_soft", store.softCapacityGb - softInPools));
+		return sb.append("</capacity>\n").toString();
+	}
+
 	/** The event log: each command that changed something is logged as an informational event, indexed from 1 (passwords masked). */
 	void logEvent(String verb, Args a, Obj user) {
 		StringBuilder description = new StringBuilder(verb);
 		a.map.forEach((k, v) -> description.append(' ').append(k).append('=').append(k.contains("password") ? "****" : v));
+		EventCommands.describe(this, event(verb.toUpperCase(), "Informational", user.name(), description.toString()), verb, a);
+	}
+
+	/** A new event of the log, next in index, not alerting; the system status, which tells clients the last index, changes with it. */
+	Obj event(String code, String severity, String userName, String description) {
 		Obj e = store.add("event");
-		e.set("index", store.all("event").size()).set("code", verb.toUpperCase()).set("severity", "Informational").set("timestamp", now())
-			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", description);
+		e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", now())
+			.set("alerting", "no").set("cleared", "yes").set("user_name", userName).set("description", description);
+		store.record(SystemStore.CHANGED, "machine_status", "0", systemStatus());
+		return e;
 	}
 
 	/**
-	 * event_list: the events of index beg and on (beg below 0: the last -beg events) up to index end, of at least
-	 * min_severity and of that code; of more than max_events, the first ones after beg, else the last ones. num_found
-	 * counts all that match.
+	 * event_list: the events of index beg and on (beg below 0: the last -beg events) before index end, of at least
+	 * min_severity, of that code, alerting, cleared, object_type, object_name and domain (no-domain: of none), and
+	 * stamped from after to before (yyyy-MM-dd.HH:mm:ss); of more than max_events, the first ones after beg, else the
+	 * last ones. num_found counts all that match.
 	 */
 	void eventList(Args a, Reply r) throws Failure {
 		List<String> severities = Arrays.asList("Informational", "Warning", "Minor", "Major", "Critical");
 		List<Obj> events = new ArrayList<>(store.all("event"));
 		long beg = Long.parseLong(a.opt("beg", "1"));
 		long from = beg < 0 ? events.size() + beg + 1 : beg;
-		long end = Long.parseLong(a.opt("end", String.valueOf(events.size())));
+		long end = Long.parseLong(a.opt("end", String.valueOf(events.size() + 1)));
 		int minSeverity = severities.indexOf(a.opt("min_severity", "Informational"));
-		events.removeIf(e -> e.num("index") < from || e.num("index") > end || severities.indexOf(e.get("severity")) < minSeverity
-			|| (a.has("code") && !a.opt("code", "").equals(e.get("code"))));
+		events.removeIf(e -> e.num("index") < from || e.num("index") >= end || severities.indexOf(e.get("severity")) < minSeverity
+			|| Arrays.asList("code", "alerting", "cleared", "object_type", "object_name").stream().anyMatch(f -> a.has(f) && !a.opt(f, "").equals(e.get(f)))
+			|| (a.has("domain") && !(a.opt("domain", "").equals("no-domain") ? e.get("domain").isEmpty() : names(e.get("domain")).contains(a.opt("domain", ""))))
+			|| (a.has("after") && e.get("timestamp").compareTo(a.opt("after", "").replace('.', ' ')) < 0)
+			|| (a.has("before") && e.get("timestamp").compareTo(a.opt("before", "").replace('.', ' ')) > 0));
 		r.field("num_found", events.size());
 		int max = (int) a.num("max_events", events.size());
 		List<Obj> shown = events.size() <= max ? events : a.has("beg") && beg > 0 ? events.subList(0, max) : events.subList(events.size() - max, events.size());
@@ -2452,6 +2484,7 @@ final class CommandProcessor {
 		String password = newPassword(a, false);
 		if (password != null) {
 			u.secret = password;
+			SystemsCommands.adminPasswordChanged(this);
 		}
 		copyArgs(a, u, "email_address", "area_code", "number", "exclusive");
 		store.record(SystemStore.CHANGED, u);
