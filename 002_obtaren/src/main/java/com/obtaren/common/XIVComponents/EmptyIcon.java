@@ -2,6 +2,8 @@ package com.obtaren.common.XIVComponents;
 
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 
 import javax.swing.ImageIcon;
 
@@ -15,6 +17,7 @@ public class EmptyIcon extends ImageIcon {
 
 	private int iconWidth;
 	private int iconHeight;
+	private BufferedImage image;
 
 	/**
 	 * An empty icon of no size.
@@ -52,6 +55,18 @@ public class EmptyIcon extends ImageIcon {
 
 	public void setIconHeight(int iconHeight) {
 		this.iconHeight = iconHeight;
+	}
+
+	/**
+	 * A transparent image of the icon's size (at least one pixel): the tables draw a row's icon
+	 * from its image.
+	 */
+	@Override
+	public Image getImage() {
+		if (image == null || image.getWidth() != Math.max(1, iconWidth) || image.getHeight() != Math.max(1, iconHeight)) {
+			image = new BufferedImage(Math.max(1, iconWidth), Math.max(1, iconHeight), BufferedImage.TYPE_INT_ARGB);
+		}
+		return image;
 	}
 
 	@Override
