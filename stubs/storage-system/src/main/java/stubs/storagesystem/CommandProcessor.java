@@ -319,6 +319,7 @@ final class CommandProcessor {
 		areas.add(new SettingsCommands(this));
 		areas.add(new SecurityCommands(this));
 		areas.add(new EventCommands(this));
+		areas.add(new SystemsCommands(this));
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -506,19 +507,7 @@ final class CommandProcessor {
 			configSet(offset);
 			return;
 		case "system_status_get":
-			// the system's capacity in GB (the client reads capacity/hard, soft, free_hard, free_soft);
-			// the soft size starts equal to the hard size (system_capacity_update changes it)
-			long softInPools = 0;
-			for (Obj p : store.all("pool")) {
-				softInPools += p.num("soft_size");
-			}
-			r.ret.append("<system_status id=\"0\">\n");
-			SystemStore.writeContent(r.ret, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
-				.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
-			r.ret.append("<capacity>\n");
-			r.field("hard", store.hardCapacityGb).field("soft", store.softCapacityGb)
-				.field("free_hard", store.hardCapacityGb - hardInPools(null)).field("free_soft", store.softCapacityGb - softInPools);
-			r.ret.append("</capacity>\n</system_status>\n");
+			r.ret.append("<system_status id=\"0\">\n").append(systemStatus()).append("</system_status>\n");
 			return;
 		case "defs_get":
 			r.ret.append("<sys_defs>\n");
@@ -1255,12 +1244,15 @@ final class CommandProcessor {
 		}
 	}
 
-	/** Sets the fields the arguments name (through ALIASES), other than the object's own name argument; other arguments are ignored. */
+	/**
+	 * Sets the fields the arguments name (through ALIASES), other than the object's own name argument; other arguments are
+	 * ignored. An argument that names other objects is cleared by none.
+	 */
 	static void updateFields(Obj o, Args a, String nameArg) {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String field = ALIASES.getOrDefault(e.getKey(), e.getKey());
 			if (!e.getKey().equals(nameArg) && o.fields.containsKey(field)) {
-				o.set(field, e.getValue());
+				o.set(field, REFS.containsKey(e.getKey()) && e.getValue().equalsIgnoreCase("none") ? "" : e.getValue());
 			}
 		}
 	}
@@ -1270,8 +1262,8 @@ final class CommandProcessor {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String[] tags = REFS.get(e.getKey());
 			for (String name : tags == null || e.getKey().equals(nameArg) ? new ArrayList<String>() : names(e.getValue())) {
-				// a gateways list may name all gateways at once
-				boolean exists = e.getKey().endsWith("gws") && name.equalsIgnoreCase("all");
+				// a gateways list (smtpgws=, smsgws=, an SMS gateway's smtpgw=) may name all gateways at once
+				boolean exists = (e.getKey().endsWith("gws") || e.getKey().endsWith("gw")) && name.equalsIgnoreCase("all") || name.equalsIgnoreCase("none");
 				for (String tag : tags) {
 					exists |= store.byName(tag, name) != null;
 				}
@@ -1617,6 +1609,25 @@ final class CommandProcessor {
 		return ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
+	/**
+	 * The content of system_status_get: the system's capacity in GB (the client reads capacity/hard, soft,
+	 * free_hard, free_soft; the soft size starts equal to the hard size, system_capacity_update changes it) and the
+	 * index of the last event.
+	 */
+	String systemStatus() {
+		long softInPools = 0;
+		for (Obj p : store.all("pool")) {
+			softInPools += p.num("soft_size");
+		}
+		StringBuilder sb = new StringBuilder();
+		SystemStore.writeContent(sb, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
+			.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
+		sb.append("<capacity>\n");
+		SystemStore.writeContent(sb, new Obj("capacity", "0").set("hard", store.hardCapacityGb).set("soft", store.softCapacityGb)
+			.set("free_hard", store.hardCapacityGb - hardInPools(null)).set("free_soft", store.softCapacityGb - softInPools));
+		return sb.append("</capacity>\n").toString();
+	}
+
 	/** The event log: each command that changed something is logged as an informational event, indexed from 1 (passwords masked). */
 	void logEvent(String verb, Args a, Obj user) {
 		StringBuilder description = new StringBuilder(verb);
@@ -1624,11 +1635,13 @@ final class CommandProcessor {
 		EventCommands.describe(this, event(verb.toUpperCase(), "Informational", user.name(), description.toString()), verb, a);
 	}
 
-	/** A new event of the log, next in index, not alerting. */
+	/** A new event of the log, next in index, not alerting; the system status, which tells clients the last index, changes with it. */
 	Obj event(String code, String severity, String userName, String description) {
 		Obj e = store.add("event");
-		return e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", now())
+		e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", now())
 			.set("alerting", "no").set("cleared", "yes").set("user_name", userName).set("description", description);
+		store.record(SystemStore.CHANGED, "machine_status", "0", systemStatus());
+		return e;
 	}
 
 	/**
@@ -2465,6 +2478,7 @@ final class CommandProcessor {
 		String password = newPassword(a, false);
 		if (password != null) {
 			u.secret = password;
+			SystemsCommands.adminPasswordChanged(this);
 		}
 		copyArgs(a, u, "email_address", "area_code", "number", "exclusive");
 		store.record(SystemStore.CHANGED, u);
