@@ -644,7 +644,7 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 							: "Module".equals(parts[1]) ? AlertType.HARDWARE_MODULE : AlertType.HARDWARE;
 					String status = stringOf(row, "status");
 					alerts.addObjectMap(alert(type, "Failed".equals(status) ? AlertSeverity.MAJOR : AlertSeverity.MINOR,
-							"COMPONENT_NOT_OK", componentId, "componentStatus~=~" + status, now));
+							"COMPONENT_NOT_OK", componentId, "component~=~" + componentId + "~,~componentStatus~=~" + status, now));
 				}
 			}
 			// one alert about the system's event log for the events that alert and are not yet cleared, as severe as the most
@@ -665,7 +665,10 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		return responses;
 	}
 
-	/** An alert as the GUI reads it (its parameters are name~=~value pairs joined by ~,~). */
+	/**
+	 * An alert as the GUI reads it (its parameters are name~=~value pairs joined by ~,~; the GUI tells alerts of a system apart by
+	 * their code and parameters).
+	 */
 	private static Map<String, IMsmsParameterValue> alert(AlertType type, AlertSeverity severity, String code, String componentId,
 			String parameters, String timestamp) {
 		Map<String, IMsmsParameterValue> alert = new HashMap<String, IMsmsParameterValue>();

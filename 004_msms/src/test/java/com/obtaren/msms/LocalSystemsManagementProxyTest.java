@@ -124,7 +124,7 @@ public class LocalSystemsManagementProxyTest {
 	public void aPhasedOutDiskAlertsUntilPhasedInAndItsEventCleared() throws Exception {
 		Map<String, String> disk = Collections.singletonMap("component", "1:Disk:1:3");
 		assertEquals("SUCCESS", proxy.performCall(idA, "component_phaseout", disk, null).getErrorCode());
-		assertEquals(Arrays.asList("ALERTING_EVENTS:", "HARDWARE_INSIDE_MODULE:componentStatus~=~Failed"), alerts());
+		assertEquals(Arrays.asList("ALERTING_EVENTS:", "HARDWARE_INSIDE_MODULE:component~=~1:Disk:1:3~,~componentStatus~=~Failed"), alerts());
 
 		assertEquals("SUCCESS", proxy.performCall(idA, "component_phasein", disk, null).getErrorCode());
 		assertEquals(Arrays.asList("ALERTING_EVENTS:"), alerts());
