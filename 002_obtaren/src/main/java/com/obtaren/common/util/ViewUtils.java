@@ -706,7 +706,7 @@ public class ViewUtils {
     }
     
     public static <T> boolean contains(T[] array, T obj) {
-		 return indexOf(array,obj)!=-1;
+		 return array != null && indexOf(array,obj)!=-1;
 	}
 	 
 	public static void setDisabledDialogComponentLookAndFeel(JComponent comp) {
