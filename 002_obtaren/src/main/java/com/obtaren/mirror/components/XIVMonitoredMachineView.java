@@ -69,7 +69,7 @@ public class XIVMonitoredMachineView extends XIVMonitoredMachineBasicView
       String starMainMachineName = ((StarViewLayer)stage.getMachinesLayer()).getMainSystemInStar().getMachineName();
       // Takes the first connection that has the star's main machine at either end. If none
       // matches, relevantConnection stays null and is passed on as is.
-      for (XIVConnection connection : connections) {
+      for (XIVConnection connection : connections == null ? new ArrayList<XIVConnection>() : connections) {
     	  if (connection.getFirstMachineName().equals(starMainMachineName) || connection.getSecondMachineName().equals(starMainMachineName)) {
 		    relevantConnection = connection;
 		    break;

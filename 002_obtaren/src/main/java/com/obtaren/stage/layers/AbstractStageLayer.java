@@ -7,6 +7,7 @@ import com.obtaren.stage.components.LayerComponent;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -60,6 +61,15 @@ public abstract class AbstractStageLayer extends JPanel implements StageLayer {
 
 	public AbstractStage getStage() {
 		return stage;
+	}
+
+	/**
+	 * The layers cover the stage, so the cursor is asked of a layer: the stage gives it and finds
+	 * the over component on the way.
+	 */
+	@Override
+	public Cursor getCursor() {
+		return stage != null ? stage.getCursor() : super.getCursor();
 	}
 
 	public String getID() {
