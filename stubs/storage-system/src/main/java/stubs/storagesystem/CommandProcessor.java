@@ -189,7 +189,7 @@ final class CommandProcessor {
 	static final Map<String, String[]> LISTS = new HashMap<>();
 	static {
 		for (Kind k : new Kind[] {VOLUME, POOL, HOST, CLUSTER, USER, GROUP, CG, DOMAIN, TARGET, PERF_CLASS, SNAP_GROUP, IP_ACCESS_GROUP,
-			SMTPGW, SMSGW, DEST, DESTGROUP, RULE, XMIRROR, IPSEC, IPINTERFACE}) {
+			SMTPGW, SMSGW, DEST, DESTGROUP, RULE, IPSEC, IPINTERFACE}) {
 			BY_PREFIX.put(k.prefix, k);
 		}
 		FIELDS.put("smtpgw", new String[] {"address", "from_address"});
@@ -306,6 +306,7 @@ final class CommandProcessor {
 			store.add("elicense_config").set("version", settings.get("version")).set("status", settings.get("elicense_status"))
 				.set("approver_name", "");
 		}
+		areas.add(new RemoteCommands(this));
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -792,20 +793,18 @@ final class CommandProcessor {
 			mirrorCreate(a, user, r);
 			return;
 		case "mirror_create_snapshot":
-			// the local peer's snapshot only: the stand-in keeps no remote peer for slave_name=
-			existingMirror(a);
-			execute("snapshot_create", a, user, r);
+			RemoteCommands.of(this).mirroredSnapshot(existingMirror(a), a, user);
 			return;
 		case "mirror_delete":
 			Obj mirror = existingMirror(a);
 			store.remove(mirror);
 			store.record(SystemStore.REMOVED, mirror);
+			RemoteCommands.of(this).peerDelete(mirror, user);
 			return;
 		case "mirror_activate":
 		case "mirror_deactivate":
 		case "mirror_change_role":
 		case "mirror_switch_roles":
-			// the local peer only: the stand-in keeps no link to the remote peer's mirror
 			Obj changedMirror = existingMirror(a);
 			if (verb.endsWith("activate")) {
 				changedMirror.set("active", verb.equals("mirror_activate") ? "yes" : "no");
@@ -813,13 +812,9 @@ final class CommandProcessor {
 				boolean master = changedMirror.get("local_is_master").equals("yes");
 				changedMirror.set("local_is_master", master ? "no" : "yes").set("current_role", master ? "Slave" : "Master");
 			}
-			// the stand-in copies no data: an active mirror is in sync at once while its target is connected
-			boolean inSync = changedMirror.get("active").equals("yes") && store.byName("target", changedMirror.get("target_name")).get("connected").equals("yes");
-			changedMirror.set("operational", inSync ? "yes" : "no");
-			if (inSync) {
-				changedMirror.set("sync_state", changedMirror.get("sync_type").startsWith("ASYNC") ? "RPO OK"
-					: changedMirror.get("local_is_master").equals("yes") ? "Synchronized" : "Consistent").set("sync_progress", 100);
-			}
+			RemoteCommands.of(this).sync(changedMirror);
+			// the peer follows (activation is refused while both peers have the same role)
+			RemoteCommands.of(this).peerChange(verb, changedMirror, user);
 			store.record(SystemStore.CHANGED, changedMirror);
 			return;
 		case "dm_define":
@@ -831,7 +826,8 @@ final class CommandProcessor {
 			}
 			Obj dm = store.add("dm").set("local_volume_id", dmVolume.id).set("local_volume_name", dmVolume.name())
 				.set("remote_volume_lun", a.need("lun")).set("target_id", dmTarget.id).set("target_name", dmTarget.name())
-				.set("active", "no").set("connected", dmTarget.get("connected")).set("operational", "no").set("sync_state", "Initialization")
+				.set("active", "no").set("connected", dmTarget.get("connected")).set("operational", "no").set("sync_state", "Initializing")
+				.set("sync_type", a.opt("source_updating", "yes").equals("yes") ? "Data Migration Update Source" : "Data Migration")
 				.set("sync_progress", 0).set("estimated_sync_time", 0).set("size_to_synchronize", 0)
 				.set("source_updating", a.opt("source_updating", "yes")).set("creator", user.name());
 			store.record(SystemStore.ADDED, dm);
@@ -862,6 +858,8 @@ final class CommandProcessor {
 				return;
 			}
 			migration.set("active", verb.equals("dm_activate") ? "yes" : "no");
+			// as a mirror: migrated at once while active and the target is connected
+			RemoteCommands.of(this).sync(migration);
 			store.record(SystemStore.CHANGED, migration);
 			return;
 		case "xmirror_add_standby":
@@ -2011,7 +2009,7 @@ final class CommandProcessor {
 		return null;
 	}
 
-	/** A mirror is defined here only; it stays inactive (the stand-in copies no data to the remote side). */
+	/** A mirror is defined here and, when the target's system is reachable, as its peer there; it starts inactive. */
 	void mirrorCreate(Args a, Obj user, Reply r) throws Failure {
 		if (mirrorOf(a) != null) {
 			throw new Failure("MIRROR_EXISTS", "The mirror already exists");
@@ -2025,8 +2023,14 @@ final class CommandProcessor {
 			.set("target_name", target.name()).set("sync_type", a.opt("type", "SYNC_BEST_EFFORT")).set("current_role", "Master").set("local_is_master", "yes")
 			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initializing").set("sync_progress", 0)
 			.set("size_to_synchronize", 0).set("estimated_sync_time", 0)
-			.set("schedule_name", a.opt("schedule", "")).set("specified_rpo", a.opt("rpo", "")).set("init_type", a.opt("init_type", "online"))
-			.set("is_standby", "no").set("creator", user.name());
+			.set("schedule_name", a.opt("schedule", "")).set("specified_rpo", a.has("rpo") ? RemoteCommands.time(a.needNum("rpo")) : "")
+			.set("init_type", a.opt("init_type", "online")).set("is_standby", "no").set("creator", user.name());
+		try {
+			RemoteCommands.of(this).peerCreate(m, a, user);
+		} catch (Failure f) {
+			store.remove(m);
+			throw f;
+		}
 		store.record(SystemStore.ADDED, m);
 		r.obj(m);
 	}
@@ -2536,6 +2540,11 @@ final class CommandProcessor {
 			}
 		}
 		line.append("</command>\n");
+		return send(line.toString(), peer);
+	}
+
+	/** Sends one request line to the stand-in at host:port and answers its response block. */
+	static String send(String line, String peer) throws IOException {
 		int colon = peer.lastIndexOf(':');
 		String host = peer.substring(0, colon);
 		int port = Integer.parseInt(peer.substring(colon + 1).trim());
@@ -2544,7 +2553,7 @@ final class CommandProcessor {
 		plain.setSoTimeout(60000);
 		try (Socket s = port == StorageSystemStandIn.TLS_PORT ? trustAll().getSocketFactory().createSocket(plain, host, port, true) : plain) {
 			OutputStream out = s.getOutputStream();
-			out.write(line.toString().getBytes(StandardCharsets.UTF_8));
+			out.write(line.getBytes(StandardCharsets.UTF_8));
 			out.flush();
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 			StringBuilder answer = new StringBuilder();

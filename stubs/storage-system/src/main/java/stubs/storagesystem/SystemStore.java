@@ -91,6 +91,7 @@ final class SystemStore {
 			{"destgroup", "event_user_destgroups"}, {"ldap_config", "ldap_config"}, {"ldap_server", "ldap_servers"},
 			{"ldap_mode", "ldap_mode"}, {"vpd_config", "vpd_info"}, {"elicense_config", "elicense"},
 			{"ipsec_connection", "exported_ipsec_connections"},
+			{"schedule", "exported_sync_schedules"}, {"olvm", "exported_olvms"}, {"fc_port", "exported_fc_local_ports"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
