@@ -26,6 +26,7 @@ final class SystemObjects {
 	private final Map<DbObjectTypeEnum, Map<String, Map<String, IMsmsParameterValue>>> byId = new EnumMap<DbObjectTypeEnum, Map<String, Map<String, IMsmsParameterValue>>>(DbObjectTypeEnum.class);
 	private Long changeIndex;
 	private MishmashError error;
+	private final Map<String, SystemObjects> targetSystems = new HashMap<String, SystemObjects>();
 
 	SystemObjects(Mishmash mishmash, String systemId) {
 		this.mishmash = mishmash;
@@ -75,6 +76,52 @@ final class SystemObjects {
 			byId.put(type, index);
 		}
 		return index.get(id);
+	}
+
+	/**
+	 * The value of the system's configuration entry ("" when it has none).
+	 */
+	String config(String name) {
+		for (Map<String, IMsmsParameterValue> entry : of(DbObjectTypeEnum.CONFIG)) {
+			if (name.equals(ViewLevel.text(entry, "name"))) {
+				return ViewLevel.text(entry, "value");
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * The object of the type with that name, or null.
+	 */
+	Map<String, IMsmsParameterValue> named(DbObjectTypeEnum type, String name) {
+		for (Map<String, IMsmsParameterValue> object : of(type)) {
+			if (ViewLevel.text(object, "name").equals(name)) {
+				return object;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The monitored system this system's target of that name points at: the one whose system id is
+	 * the target's, else the one of the target's name; null when none is monitored.
+	 */
+	SystemObjects systemOfTarget(String targetName) {
+		if (!targetSystems.containsKey(targetName)) {
+			String targetSystemId = ViewLevel.text(named(DbObjectTypeEnum.TARGET, targetName), "system_id");
+			SystemObjects byName = null;
+			SystemObjects byId = null;
+			for (String id : mishmash.getMsmsMonitor().getMachines()) {
+				SystemObjects other = id.equals(systemId) ? null : new SystemObjects(mishmash, id);
+				if (other != null && !targetSystemId.isEmpty() && targetSystemId.equals(other.config("system_id"))) {
+					byId = other;
+				} else if (other != null && targetName.equals(other.config("system_name"))) {
+					byName = other;
+				}
+			}
+			targetSystems.put(targetName, byId != null ? byId : byName);
+		}
+		return targetSystems.get(targetName);
 	}
 
 	/**

@@ -420,18 +420,25 @@ final class ViewLevel {
 
 	/**
 	 * A mirror gets the fields the mirroring view shows for its two sides, from the local side's
-	 * own fields; a group mirror is named for its members by its id, and a member by its group's
+	 * own fields, the system and the target's system (when it is monitored: its id and the remote
+	 * peer's); a group mirror is named for its members by its id, and a member by its group's
 	 * mirror.
 	 */
 	private static final Fields MIRROR_SIDES = (row, system) -> {
-		String[][] sides = { { "MSMS_LOCAL_SYSTEM_ID", null }, { "MSMS_LOCAL_MIRROR_ID", "id" }, { "MSMS_LOCAL_PEER_ID", "local_peer_id" },
-				{ "MSMS_LOCAL_PEER_NAME", "local_peer_name" }, { "MSMS_REMOTE_PEER_NAME", "remote_peer_name" },
-				{ "MSMS_REMOTE_MIRROR_ID", "remote_mirror_id" }, { "MSMS_REMOTE_SYSTEM_NAME", "target_name" } };
+		SystemObjects remote = system.systemOfTarget(text(row, "target_name"));
+		Map<String, IMsmsParameterValue> remotePeer = remote == null ? null
+				: remote.named(isGroupMirror(row) ? DbObjectTypeEnum.CONSISTENCY_GROUP : DbObjectTypeEnum.VOLUME, text(row, "remote_peer_name"));
+		String[][] sides = { { "MSMS_LOCAL_SYSTEM_ID", system.systemId }, { "MSMS_LOCAL_SYSTEM_NAME", system.config("system_name") },
+				{ "MSMS_LOCAL_MIRROR_ID", text(row, "id") }, { "MSMS_LOCAL_PEER_ID", text(row, "local_peer_id") },
+				{ "MSMS_LOCAL_PEER_NAME", text(row, "local_peer_name") }, { "MSMS_REMOTE_PEER_NAME", text(row, "remote_peer_name") },
+				{ "MSMS_REMOTE_PEER_ID", text(remotePeer, "id") }, { "MSMS_REMOTE_MIRROR_ID", text(row, "remote_mirror_id") },
+				{ "MSMS_REMOTE_SYSTEM_ID", remote == null ? "" : remote.systemId },
+				{ "MSMS_REMOTE_SYSTEM_NAME", remote == null ? text(row, "target_name") : remote.config("system_name") } };
 		// a slave's own mirror is the destination side of its couple
 		boolean slave = "no".equals(text(row, "local_is_master"));
 		for (String[] side : sides) {
 			String key = !slave ? side[0] : side[0].contains("LOCAL") ? side[0].replace("LOCAL", "REMOTE") : side[0].replace("REMOTE", "LOCAL");
-			row.put(key, new MsmsStringValue(side[1] == null ? system.systemId : text(row, side[1])));
+			row.put(key, new MsmsStringValue(side[1]));
 		}
 		if (isGroupMirror(row)) {
 			row.put("MIRRORED_CG_MERGED_ID", new MsmsStringValue(text(row, "id")));

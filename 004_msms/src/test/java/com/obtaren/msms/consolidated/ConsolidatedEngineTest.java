@@ -140,6 +140,41 @@ public class ConsolidatedEngineTest {
 		assertEquals("vol_a2", mirror.getObjectData().get("local_peer_name").getValue());
 	}
 
+	@Test(timeout = 120000)
+	public void bothPeersOfAMirrorShowTheMasterAsSourceAndTheSlaveAsDestination() throws Exception {
+		// the targets name no system: their system id (both stand-ins keep the default) finds the other one
+		command(a, "target_define", "target", "tb", "system_id", "1001");
+		command(b, "target_define", "target", "ta", "system_id", "1001");
+		command(a, "mirror_create", "vol", "vol_b1", "target", "tb", "slave_vol", "vol_a3");
+		command(b, "mirror_create", "vol", "vol_a3", "target", "ta", "slave_vol", "vol_b1");
+		command(b, "mirror_change_role", "vol", "vol_a3");
+		mishmash.getMsmsMonitor().updateMsms(a, b);
+		mishmash.getMsmsMonitor().updateMsms(a, b);
+
+		Map<String, IMsmsParameterValue> master = mirrorRow(a, "vol_b1");
+		Map<String, IMsmsParameterValue> slave = mirrorRow(b, "vol_a3");
+		for (Map<String, IMsmsParameterValue> row : Arrays.asList(master, slave)) {
+			assertEquals(a, row.get("MSMS_LOCAL_SYSTEM_ID").getValue());
+			assertEquals("sys-a", row.get("MSMS_LOCAL_SYSTEM_NAME").getValue());
+			assertEquals(b, row.get("MSMS_REMOTE_SYSTEM_ID").getValue());
+		}
+		assertEquals(slave.get("local_peer_id").getValue(), master.get("MSMS_REMOTE_PEER_ID").getValue());
+		assertEquals(master.get("local_peer_id").getValue(), slave.get("MSMS_LOCAL_PEER_ID").getValue());
+	}
+
+	private static Map<String, IMsmsParameterValue> mirrorRow(String system, String volume) {
+		MirroringRequest request = new MirroringRequest();
+		request.setSystems(Arrays.asList(system));
+		request.setSystemsCollapseExpandDefault(true);
+		for (ConsolidatedObject row : engine.getConsolidatedObjects(request).getConsolidatedObjectsList()) {
+			IMsmsParameterValue name = row.getObjectData().get("local_peer_name");
+			if (name != null && volume.equals(name.getValue())) {
+				return row.getObjectData();
+			}
+		}
+		throw new AssertionError("no mirror of " + volume);
+	}
+
 	private static StorageSystemStandIn start(String name) throws Exception {
 		return StorageSystemStandIn.start("--port", "0", "--set", "system_name=" + name, "--set", "pools=p1:1000",
 				"--set", "module_count=2", "--set", "interface_modules=2", "--set", "disks_per_module=2");
