@@ -97,6 +97,7 @@ final class SystemStore {
 			{"pki", "exported_certificate_configuration"},
 			{"support_center", "support_centers"}, {"support_center_status", "support_center_status"},
 			{"time", "timezone"},
+			{"schedule", "exported_sync_schedules"}, {"olvm", "exported_olvms"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
