@@ -11,9 +11,11 @@ import com.obtaren.common.XIVComponents.Button.XIVButton;
 import com.obtaren.common.XIVComponents.Button.XIVComboBox;
 import com.obtaren.common.XIVComponents.Dialog.XIVDialogFrame;
 import com.obtaren.common.XIVComponents.XIVKeyAction;
+import com.obtaren.common.objects.LdapServer;
 import com.obtaren.common.util.StorageUtil;
 import com.obtaren.common.util.Util;
 import com.obtaren.common.util.ViewUtils;
+import com.obtaren.manager.ObjectsHelper;
 import com.obtaren.state.SystemState;
 import com.obtaren.state.XIVState;
 import com.obtaren.windows.XIVPortal;
@@ -31,7 +33,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -143,19 +144,17 @@ public class CreateLdapServer extends XIVDialogFrame {
     }
 
     /**
-     * Existing values are loaded only for an edit on a 10.2.2 system. Attribute positions are
-     * looked up by name in getLdapServerAtts, not assumed. Otherwise fqdn is reset to null, so an
-     * edit on an older system starts with an empty name field even though isEditMode stays true.
+     * Existing values are loaded only for an edit on a 10.2.2 system, from the servers of the
+     * loaded LDAP configuration (as the servers list shows them). Otherwise fqdn is reset to null,
+     * so an edit on an older system starts with an empty name field even though isEditMode stays
+     * true.
      */
     private void initEditFeilds() {
         if (system.isSupportingVersion(SystemState.Version.Version_10_2_2) && isEditMode) {
-            String[] atts = system.getLdapServerAtts();
-            Vector server = StorageFunctions.getObjectFromName(system.getLdapServers().s_objectTable, LdapServers.getIndexOfAtt("fqdn", atts), fqdn);
-            ipAddress = (String) server.get(LdapServers.getIndexOfAtt("address", atts));
-            searchDN = (String) server.get(LdapServers.getIndexOfAtt("base_dn", atts));
-            // The attribute is stored as the string "yes"; any other value counts as no
-            // certificate.
-            hasCertificate = server.get(LdapServers.getIndexOfAtt("has_certificate", atts)).equals("yes");
+            LdapServer server = ObjectsHelper.getLdapServers(system).get(fqdn);
+            ipAddress = server.getAddress();
+            searchDN = server.getBaseDN();
+            hasCertificate = Boolean.TRUE.equals(server.getHasCertificate());
         } else {
             fqdn = null;
             ipAddress = null;
@@ -306,7 +305,7 @@ public class CreateLdapServer extends XIVDialogFrame {
         } else if (! StorageFunctions.isValidName(jTextServerName.getText().trim())) {
             msg = XIVProperties.getInstance().getMessageProperty("LDAP_SERVER_NAME_INVALID");
             invalidField = jTextServerName;
-        } else if (! isEditMode && (! StorageFunctions.checkUniqueIdentifier(XIVState.getCurrentSystem().getLdapServers().getS_objectTable(), jTextServerName.getText().trim(), 0))) {
+        } else if (! isEditMode && ObjectsHelper.getLdapServers(system) != null && ObjectsHelper.getLdapServers(system).containsKey(jTextServerName.getText().trim())) {
             msg = XIVProperties.getInstance().getMessageProperty("LDAP_SERVER_NAME_EXIST");
             invalidField = jTextServerName;
         } else if (! StorageFunctions.isValidIP(jTextServerAddress.getText())) {
