@@ -64,6 +64,63 @@ final class SettingsCommands implements CommandProcessor.Area {
 				}
 			}
 			return true;
+		case "domain_remove_user":
+			p.find(CommandProcessor.DOMAIN, a);
+			Obj member = p.find(CommandProcessor.USER, a);
+			List<String> domains = CommandProcessor.names(member.get("domain"));
+			if (!domains.remove(a.need("domain"))) {
+				throw new Failure("USER_NOT_IN_DOMAIN", "User " + member.name() + " does not belong to domain " + a.need("domain"));
+			}
+			member.set("domain", String.join(",", domains));
+			p.store.record(SystemStore.CHANGED, member);
+			return true;
+		case "domain_list_users":
+			for (Obj u : p.store.all("user")) {
+				for (String d : CommandProcessor.names(u.get("domain"))) {
+					if (a.opt("domain", d).equals(d) && a.opt("user", u.name()).equals(u.name())) {
+						r.obj(new Obj("user_domain_assoc", u.id + "_" + d).set("user_name", u.name()).set("domain_name", d).set("category", u.get("category")));
+					}
+				}
+			}
+			return true;
+		case "domain_list_objects":
+			// the objects other than users that belong to domains, one row per object and domain
+			for (CommandProcessor.Kind k : CommandProcessor.BY_PREFIX.values()) {
+				for (Obj o : k.tag.equals("user") || k.tag.equals("domain") ? new ArrayList<Obj>() : p.store.all(k.tag)) {
+					for (String d : CommandProcessor.names(o.get("domain"))) {
+						if (a.opt("domain", d).equals(d) && a.opt("type", k.tag).equals(k.tag)) {
+							r.obj(new Obj("map", o.id + "_" + d).set("object_type", k.tag).set("object_name", o.name()).set("domain_name", d)
+								.set("complete", 1));
+						}
+					}
+				}
+			}
+			return true;
+		case "domain_policy_set":
+			String policy = a.need("name").toLowerCase();
+			String value = a.need("value").toUpperCase();
+			List<String> legal = policy.equals("access") ? Arrays.asList("OPEN", "CLOSED")
+				: policy.equals("host_management") ? Arrays.asList("BASIC", "EXTENDED") : null;
+			if (legal == null || !legal.contains(value)) {
+				throw new Failure("BAD_ARGUMENT_VALUE", "Bad domain policy " + policy + "=" + value + " (access: OPEN, CLOSED; host_management: BASIC, EXTENDED)");
+			}
+			Obj policies = domainPolicy();
+			policies.set(policy, value);
+			p.store.record(SystemStore.CHANGED, policies);
+			return true;
+		case "domain_policy_get":
+			r.obj(domainPolicy());
+			return true;
+		case "designate_msm_user_get":
+			// the user a management server was given for its domain work; none unless designated
+			for (Obj designated : p.store.all("designated_msm_user")) {
+				r.field("name", designated.name());
+			}
+			return true;
+		case "ip_access_group_add_address":
+		case "ip_access_group_remove_address":
+			ipAccessAddress(verb.endsWith("_add_address"), a);
+			return true;
 		case "ldap_update_server":
 			Obj server = ldapServer(a.need("fqdn"));
 			CommandProcessor.copyArgs(a, server, "address", "base_dn");
@@ -211,6 +268,41 @@ final class SettingsCommands implements CommandProcessor.Area {
 			o.set("user_group", define ? group.name() : "");
 			p.store.record(SystemStore.CHANGED, o);
 		}
+	}
+
+	/** The system's domain policies (access: OPEN or CLOSED, host_management: BASIC or EXTENDED). */
+	private Obj domainPolicy() {
+		for (Obj o : p.store.all("domain_policy")) {
+			return o;
+		}
+		return p.store.add("domain_policy").set("access", "CLOSED").set("host_management", "BASIC");
+	}
+
+	/** Puts an address (address[/netmask]) into a free slot of an IP access group, or empties its slot. */
+	private void ipAccessAddress(boolean add, Args a) throws Failure {
+		Obj group = p.find(CommandProcessor.IP_ACCESS_GROUP, a);
+		String address = a.need("address");
+		if (!address.matches("\\d{1,3}(\\.\\d{1,3}){3}") && !address.matches("[0-9A-Fa-f:]+:[0-9A-Fa-f:]*")) {
+			throw new Failure("BAD_ARGUMENT_VALUE", "Bad address " + address);
+		}
+		String entry = a.has("netmask") ? address + "/" + a.need("netmask") : address;
+		Obj held = null;
+		Obj free = null;
+		for (Obj slot : group.children) {
+			held = slot.get("value").split("/")[0].equals(address) ? slot : held;
+			free = free == null && slot.get("value").isEmpty() ? slot : free;
+		}
+		if (add && held != null) {
+			throw new Failure("IP_ACCESS_GROUP_ADDRESS_EXISTS", "Address " + address + " is already in " + group.name());
+		}
+		if (add && free == null) {
+			throw new Failure("IP_ACCESS_GROUP_FULL", "IP access group " + group.name() + " has no free address slot");
+		}
+		if (!add && held == null) {
+			throw new Failure("IP_ACCESS_GROUP_ADDRESS_DOES_NOT_EXIST", "Address " + address + " is not in " + group.name());
+		}
+		(add ? free : held).set("value", add ? entry : "");
+		p.store.record(SystemStore.CHANGED, group);
 	}
 
 	private Obj ldapServer(String fqdn) throws Failure {

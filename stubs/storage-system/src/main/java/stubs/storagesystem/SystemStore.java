@@ -91,7 +91,7 @@ final class SystemStore {
 			{"destgroup", "event_user_destgroups"}, {"ldap_config", "ldap_config"}, {"ldap_server", "ldap_servers"},
 			{"ldap_mode", "ldap_mode"}, {"vpd_config", "vpd_info"}, {"elicense_config", "elicense"},
 			{"ipsec_connection", "exported_ipsec_connections"}, {"pki", "exported_certificate_configuration"},
-			{"support_center", "support_centers"}, {"support_center_status", "support_center_status"},
+			{"support_center", "support_centers"}, {"support_center_status", "support_center_status"}, {"domain_policy", "domain_policy"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
