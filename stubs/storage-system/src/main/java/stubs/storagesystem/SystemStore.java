@@ -98,6 +98,7 @@ final class SystemStore {
 			{"support_center", "support_centers"}, {"support_center_status", "support_center_status"},
 			{"time", "timezone"},
 			{"schedule", "exported_sync_schedules"}, {"olvm", "exported_olvms"},
+			{"domain_policy", "domain_policy"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
