@@ -217,7 +217,7 @@ public final class ManagementServerStandIn implements IRemoteSystemsManagement, 
 		ServerEngine.CALLER.set(new String[] { user, password });
 		try {
 			Object result = called.invoke(engine, arguments);
-			if (administration && !method.matches("(get|is|gather).*")) {
+			if (administration && !method.matches("(get|is|gather|performDbOperation).*")) {
 				engine.audit(user, method, arguments);
 			}
 			return serializable(result);

@@ -262,13 +262,31 @@ final class ServerDatabase implements PersistentObjects {
 
 	/* ------- capacity of the systems ------- */
 
-	/** A system the server now monitors adds its capacity. */
-	void systemAdded(String systemId) {
-		String name = engine.systemNames().get(systemId);
-		long capacity = hardCapacity(systemId);
-		synchronized (this) {
-			capacityChanges.add(new CapacityChangeData(name, new Date(), capacity, Constants.CapacityChangeReason.SYSTEM_ADD));
-		}
+	/**
+	 * A system the server now monitors adds its capacity, read (in the background) once the
+	 * engine has loaded the system (or has given up for a minute).
+	 */
+	void systemAdded(final String systemId) {
+		final Date added = new Date();
+		Thread reader = new Thread("Capacity of " + systemId) {
+			@Override
+			public void run() {
+				try {
+					for (int i = 0; i < 120 && !engine.isLoaded(systemId); i++) {
+						Thread.sleep(500);
+					}
+				} catch (InterruptedException e) {
+					return;
+				}
+				String name = engine.systemNames().get(systemId);
+				long capacity = hardCapacity(systemId);
+				synchronized (ServerDatabase.this) {
+					capacityChanges.add(new CapacityChangeData(name, added, capacity, Constants.CapacityChangeReason.SYSTEM_ADD));
+				}
+			}
+		};
+		reader.setDaemon(true);
+		reader.start();
 	}
 
 	void systemRemoved(String systemId) {

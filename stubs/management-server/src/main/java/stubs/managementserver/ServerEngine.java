@@ -866,6 +866,16 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 		return database.licensingData(ids);
 	}
 
+	/** Whether the engine has loaded the system's objects. */
+	boolean isLoaded(String systemId) {
+		for (SystemIdentifier system : super.getAllManagedSystems()) {
+			if (system.getMachineId().equals(systemId)) {
+				return system.isConnected();
+			}
+		}
+		return false;
+	}
+
 	/** The monitored systems' names, by id. */
 	Map<String, String> systemNames() {
 		Map<String, String> names = new LinkedHashMap<String, String>();
