@@ -64,6 +64,9 @@ final class ViewTree {
 		}
 	}
 
+	/** The system id of the rows that belong to no single system. */
+	static final String CROSS_SYSTEM = "CROSS_SYSTEM";
+
 	private final AConsolidatedRequest request;
 	private final PersistentObjects persistent;
 	private final int topRowWeight;
@@ -132,8 +135,8 @@ final class ViewTree {
 
 	/**
 	 * The rows of a level under a parent (null at the top), each with its subtree. Cross-system
-	 * rows (and the sets under them) have no system (null; "" as their system id), and the
-	 * objects under them come from each of the systems.
+	 * rows (and the sets under them) have no system (null; CROSS_SYSTEM as their system id), and
+	 * the objects under them come from each of the systems.
 	 * 
 	 * @param blocked whether an ancestor failed a strict filter
 	 */
@@ -147,7 +150,7 @@ final class ViewTree {
 		} else if (level.made == ViewLevel.Made.CROSS_SYSTEM) {
 			for (Map<String, IMsmsParameterValue> data : level.crossRowsUnder(persistent, owner == null ? null : owner.data, monitored,
 					request.getSystems())) {
-				nodes.add(new Node(level, parent, "", ViewLevel.text(data, "id"), data));
+				nodes.add(new Node(level, parent, CROSS_SYSTEM, ViewLevel.text(data, "id"), data));
 			}
 		} else if (system == null) {
 			for (SystemObjects each : systems) {
