@@ -1,9 +1,14 @@
 package com.obtaren.jobsManager;
 
 import com.obtaren.core.MsmsException;
+import com.obtaren.core.common.util.IMsmsParameterValue;
+import com.obtaren.core.common.util.MsmsCollectionValue;
 import com.obtaren.core.state.SystemState;
 import com.obtaren.msms.Mishmash;
 import com.obtaren.msms.MishmashMapResponse;
+import com.obtaren.msms.consolidated.PersistentObjects;
+import com.obtaren.msms.consolidated.infras.CommonTypes.CONSOLIDATED_OBJECT_TYPE;
+import com.obtaren.msms.db.DbObjectTypeEnum;
 import com.obtaren.operationsManager.operations.IMcOperationContext;
 import com.obtaren.operationsManager.operations.McOperation;
 
@@ -45,7 +50,21 @@ public class McJobsManager {
 		String describe();
 	}
 
+	/** The cross-system groups the XCG operations work on. */
+	private final PersistentObjects persistent;
+
 	private final AtomicLong lastJobId = new AtomicLong();
+
+	public McJobsManager() {
+		this(PersistentObjects.NONE);
+	}
+
+	/**
+	 * @param persistent the cross-system groups the XCG operations work on
+	 */
+	public McJobsManager(PersistentObjects persistent) {
+		this.persistent = persistent;
+	}
 
 	private final Map<Long, Map<String, McJobStatus>> jobs = new ConcurrentHashMap<Long, Map<String, McJobStatus>>();
 
@@ -151,7 +170,7 @@ public class McJobsManager {
 		jobs.put(jobId, Collections.unmodifiableMap(statuses));
 		log.info("mass-config job " + jobId + " on " + statuses.keySet() + (stopOnError ? ", stopping on error" : ""));
 
-		final IMcOperationContext context = new Context(mishmash);
+		final IMcOperationContext context = new Context(mishmash, persistent);
 		for (final Map.Entry<String, List<Step>> entry : steps.entrySet()) {
 			final McJobStatus status = statuses.get(entry.getKey());
 			executor.execute(new Runnable() {
@@ -219,15 +238,18 @@ public class McJobsManager {
 	}
 
 	/**
-	 * Reads for the operations through the engine: read-only commands sent to the systems. The
-	 * cross-system groups are kept only by a management server.
+	 * Reads for the operations through the engine: read-only commands sent to the systems, and
+	 * the cross-system groups (kept only by a management server) with their members' names as
+	 * the system's consistency and snapshot groups give them.
 	 */
 	private static class Context implements IMcOperationContext {
 
 		private final Mishmash mishmash;
+		private final PersistentObjects persistent;
 
-		Context(Mishmash mishmash) {
+		Context(Mishmash mishmash, PersistentObjects persistent) {
 			this.mishmash = mishmash;
+			this.persistent = persistent;
 		}
 
 		@Override
@@ -241,16 +263,65 @@ public class McJobsManager {
 			return response;
 		}
 
+		/**
+		 * @throws MsmsException when no such cross-system group is kept here
+		 */
 		@Override
 		public List<String> getCrossSystemCgNames(Long cscgId, String systemId) throws MsmsException {
-			throw new MsmsException("Cross-system consistency groups are kept by a management server; there is none in direct mode",
-					(Throwable) null);
+			check(CONSOLIDATED_OBJECT_TYPE.CS_CONS_GROUP, cscgId);
+			List<String> names = new ArrayList<String>();
+			for (Map<String, IMsmsParameterValue> member : members(CONSOLIDATED_OBJECT_TYPE.CS_CONS_GROUP_CG, "cscg_id", cscgId, systemId)) {
+				names.add(field(objectOf(systemId, DbObjectTypeEnum.CONSISTENCY_GROUP, "id", field(member, "cg_id")), "name"));
+			}
+			return names;
 		}
 
 		@Override
 		public Map<String, String> getCrossSystemSnapGroupNames(Long cssgId, String systemId) throws MsmsException {
-			throw new MsmsException("Cross-system snapshot groups are kept by a management server; there is none in direct mode",
-					(Throwable) null);
+			check(CONSOLIDATED_OBJECT_TYPE.CS_SNAP_GROUP, cssgId);
+			Map<String, String> names = new LinkedHashMap<String, String>();
+			for (Map<String, IMsmsParameterValue> member : members(CONSOLIDATED_OBJECT_TYPE.CS_SNAP_GROUP_SG, "cssg_id", cssgId, systemId)) {
+				names.put(field(objectOf(systemId, DbObjectTypeEnum.CONSISTENCY_GROUP, "id", field(member, "cg_id")), "name"),
+						field(objectOf(systemId, DbObjectTypeEnum.SNAPSHOT_GROUP, "snap_group_descriptor", field(member, "sg_id")), "name"));
+			}
+			return names;
+		}
+
+		private void check(CONSOLIDATED_OBJECT_TYPE kind, Long id) throws MsmsException {
+			for (Map<String, IMsmsParameterValue> group : persistent.of(kind)) {
+				if (String.valueOf(id).equals(field(group, "id"))) {
+					return;
+				}
+			}
+			throw new MsmsException("No cross-system group " + id + " is kept here (only a management server keeps them)", (Throwable) null);
+		}
+
+		private List<Map<String, IMsmsParameterValue>> members(CONSOLIDATED_OBJECT_TYPE kind, String groupField, Long id, String systemId) {
+			List<Map<String, IMsmsParameterValue>> members = new ArrayList<Map<String, IMsmsParameterValue>>();
+			for (Map<String, IMsmsParameterValue> member : persistent.of(kind)) {
+				if (String.valueOf(id).equals(field(member, groupField)) && systemId.equals(field(member, "system_id"))) {
+					members.add(member);
+				}
+			}
+			return members;
+		}
+
+		/** The system's object of the type whose field holds the value, or null. */
+		private Map<String, IMsmsParameterValue> objectOf(String systemId, DbObjectTypeEnum type, String field, String value) throws MsmsException {
+			IMsmsParameterValue objects = mishmash.performCall(systemId, type).get(type.getDescriptiveName());
+			if (objects instanceof MsmsCollectionValue) {
+				for (Map<String, IMsmsParameterValue> object : ((MsmsCollectionValue) objects).getValue()) {
+					if (value.equals(field(object, field))) {
+						return object;
+					}
+				}
+			}
+			throw new MsmsException("No " + type + " with " + field + " " + value + " on " + systemId, (Throwable) null);
+		}
+
+		private static String field(Map<String, IMsmsParameterValue> object, String field) {
+			IMsmsParameterValue value = object.get(field);
+			return value == null || value.getValue() == null ? "" : value.getValue().toString();
 		}
 	}
 }

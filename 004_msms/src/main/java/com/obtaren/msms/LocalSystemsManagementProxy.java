@@ -98,7 +98,18 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 
 	private LocalEngine engine;
 
-	private final McJobsManager jobsManager = new McJobsManager();
+	/** The cross-system groups of getPersistentObjects, for the views and the jobs. */
+	private final PersistentObjects persistentObjects = new PersistentObjects() {
+		public List<Map<String, IMsmsParameterValue>> of(CONSOLIDATED_OBJECT_TYPE kind) {
+			return getPersistentObjects().of(kind);
+		}
+
+		public long getIndex() {
+			return getPersistentObjects().getIndex();
+		}
+	};
+
+	private final McJobsManager jobsManager = new McJobsManager(persistentObjects);
 
 	private final List<IMsmsProxyNotificationsListener> notificationsListeners = new CopyOnWriteArrayList<IMsmsProxyNotificationsListener>();
 
@@ -193,15 +204,7 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 			};
 			db = new EngineDb(monitor);
 			monitor.setDb(db);
-			consolidatedEngine = new ConsolidatedEngine(this, new PersistentObjects() {
-				public List<Map<String, IMsmsParameterValue>> of(CONSOLIDATED_OBJECT_TYPE kind) {
-					return getPersistentObjects().of(kind);
-				}
-
-				public long getIndex() {
-					return getPersistentObjects().getIndex();
-				}
-			});
+			consolidatedEngine = new ConsolidatedEngine(this, persistentObjects);
 			monitor.initMonitor();
 		}
 

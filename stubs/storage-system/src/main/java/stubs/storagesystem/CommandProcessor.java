@@ -1751,6 +1751,7 @@ final class CommandProcessor {
 			.set("snapshot_time", time).set("delete_priority", priority).set("locked", "yes").set("modified", "no").set("sg_snapshot_of", of)
 			.set("snap_group_descriptor", "");
 		store.record(SystemStore.ADDED, group);
+		r.obj(group);
 		for (Obj s : sources) {
 			Obj snap = newSnapshot(s, masterOf(s), name + "." + masterOf(s).name(), store.nextVolumeSerial(), user, time, priority)
 				.set("cg_id", cg.id).set("cg_name", cg.name()).set("sg_name", name);

@@ -413,6 +413,26 @@ final class ViewLevel {
 				|| !mapId.equals(text(system.byId(DbObjectTypeEnum.CLUSTER, text(owner, "cluster_id")), "map_id"));
 	}
 
+	/**
+	 * A cross-system snapshot group shows what its systems' snapshot groups share: locked and
+	 * modified when any of them is, the delete priorities of them all (comma-separated) and the
+	 * time of the first.
+	 */
+	static void addSnapGroupFields(Map<String, IMsmsParameterValue> group, List<Map<String, IMsmsParameterValue>> members) {
+		boolean locked = false;
+		boolean modified = false;
+		Set<String> priorities = new LinkedHashSet<String>();
+		for (Map<String, IMsmsParameterValue> member : members) {
+			locked |= "yes".equals(text(member, "locked"));
+			modified |= "yes".equals(text(member, "modified"));
+			priorities.add(text(member, "delete_priority"));
+		}
+		group.put("locked", new MsmsStringValue(locked ? "yes" : "no"));
+		group.put("modified", new MsmsStringValue(modified ? "yes" : "no"));
+		group.put("delete_priority", new MsmsStringValue(String.join(",", priorities)));
+		group.put("snapshot_time", new MsmsStringValue(members.isEmpty() ? "" : text(members.get(0), "snapshot_time")));
+	}
+
 	/** A consistency group as a member of an XCG is named by cg_id too. */
 	private static final Fields MEMBER_CG = (row, system) -> row.put("cg_id", new MsmsStringValue(text(row, "id")));
 

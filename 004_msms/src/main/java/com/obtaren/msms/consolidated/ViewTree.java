@@ -173,6 +173,13 @@ final class ViewTree {
 				byLevel.add(build(childLevel, node, childrenBlocked, system));
 			}
 			node.children.addAll(order(byLevel, level.children));
+			if (level.kind == CONSOLIDATED_OBJECT_TYPE.CS_SNAP_GROUP) {
+				List<Map<String, IMsmsParameterValue>> members = new ArrayList<Map<String, IMsmsParameterValue>>();
+				for (Node child : node.children) {
+					members.add(child.data);
+				}
+				ViewLevel.addSnapGroupFields(node.data, members);
+			}
 			boolean childIncluded = false;
 			for (Node child : node.children) {
 				childIncluded |= child.included;
