@@ -656,6 +656,9 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 	 */
 	@Override
 	public boolean acceptCertificate(Certificate certificate, String alias, boolean isOnce) {
+		if (alias == null) {
+			alias = ((X509Certificate) certificate).getSubjectX500Principal().getName();
+		}
 		trustStore.put(alias, new CertificateHolder(alias, certificate, !isOnce, false));
 		return true;
 	}
@@ -671,6 +674,7 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 	}
 
 	/**
+	 * @param alias null to name each certificate by its subject
 	 * @return false when the text holds no certificate
 	 */
 	@Override
@@ -680,7 +684,8 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 					new ByteArrayInputStream(certificatePEM.getBytes(StandardCharsets.US_ASCII)));
 			int i = 0;
 			for (Certificate certificate : certificates) {
-				String name = i++ == 0 ? alias : alias + "-" + i;
+				String name = alias == null ? ((X509Certificate) certificate).getSubjectX500Principal().getName() : i == 0 ? alias : alias + "-" + i;
+				i++;
 				trustStore.put(name, new CertificateHolder(name, certificate, true, false));
 			}
 			return i > 0;
