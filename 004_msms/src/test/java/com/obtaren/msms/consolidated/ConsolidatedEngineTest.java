@@ -313,7 +313,7 @@ public class ConsolidatedEngineTest {
 		List<ConsolidatedObject> rows = engine.getConsolidatedObjects(request).getConsolidatedObjectsList();
 		assertEquals(CONSOLIDATED_OBJECT_TYPE.DUMMY_HARDWARE_DISKS_SET, rows.get(1).getType());
 		assertEquals(2, rows.get(2).getLevel());
-		assertEquals("DISK:OK:0,SSD:OK:0,ETHERNET_PORT:OK:0", rows.get(0).getObjectData().get("encoded_status").getValue());
+		assertEquals("DISK-0-OK,SSD-0-OK,ETHERNET_PORT-0-OK", rows.get(0).getObjectData().get("encoded_status").getValue());
 
 		request.hideDisksSets();
 		rows = engine.getConsolidatedObjects(request).getConsolidatedObjectsList();

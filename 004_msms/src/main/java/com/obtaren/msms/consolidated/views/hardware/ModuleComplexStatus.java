@@ -4,19 +4,20 @@ import com.obtaren.msms.db.DbObjectTypeEnum;
 
 /**
  * The status of one kind of component in a module, as the hardware view gives it to the modules:
- * encoded as "TYPE:STATUS:COUNT", the component type (a DbObjectTypeEnum name), their status
- * (MULTIPLE_ISSUES' text when they are not all in the same state) and how many of them are in it,
- * e.g. "DISK:Failed:2". A module's components make a comma-separated list of these.
+ * encoded as "TYPE-COUNT-STATUS", the component type (a DbObjectTypeEnum name), how many of them
+ * are in the status and their status (MULTIPLE_ISSUES' text when they are not all in the same
+ * state), e.g. "DISK-2-Failed", the form Module gives its own status in. A module's components
+ * make a comma-separated list of these.
  */
 public class ModuleComplexStatus {
 
-	private static final String SEPARATOR = ":";
+	private static final String SEPARATOR = "-";
 
 	private ModuleComplexStatus() {
 	}
 
 	public static String encode(DbObjectTypeEnum objectType, String aggregatedStatus, int count) {
-		return objectType.name() + SEPARATOR + aggregatedStatus + SEPARATOR + count;
+		return objectType.name() + SEPARATOR + count + SEPARATOR + aggregatedStatus;
 	}
 
 	public static DbObjectTypeEnum getObjectTypeFromEncodedString(String encoded) {
@@ -24,11 +25,11 @@ public class ModuleComplexStatus {
 	}
 
 	public static String getAggregatedStatusFromEncodedString(String encoded) {
-		return part(encoded, 1);
+		return part(encoded, 2);
 	}
 
 	public static int getCountFromEncodedString(String encoded) {
-		return Integer.parseInt(part(encoded, 2));
+		return Integer.parseInt(part(encoded, 1));
 	}
 
 	private static String part(String encoded, int index) {
