@@ -1189,14 +1189,14 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			updateLoadingProgress(map, systemState.getMachineId(),i, total, te);
 		}
 		addStatusDetails(map, machineName, systemState, isLoading);
-		insertSuperColumn(DbObjectTypeEnum.SYSTEMS_SUMMARY.getDBName(), generateRowCompoundName(STATUS_SUPERCOLUMN, STATUS_SUPERCOLUMN, machineName, DbObjectTypeEnum.SYSTEMS_SUMMARY, newRecordHandler()), createRowKey(machineName), map);
-		// The status row is written first. System data and the uncleared events count are
-		// refreshed only once loading is over.
+		// System data and the uncleared events count are refreshed only once loading is over,
+		// before the status row, so a reader that sees the system connected finds its data.
 		if (!isLoading) {
 			updateSystemData(machineName, systemState);
 			// in case the loading has been completed, then we want to update the uncleared events
 			updateEventsCount(machineName);
 		}
+		insertSuperColumn(DbObjectTypeEnum.SYSTEMS_SUMMARY.getDBName(), generateRowCompoundName(STATUS_SUPERCOLUMN, STATUS_SUPERCOLUMN, machineName, DbObjectTypeEnum.SYSTEMS_SUMMARY, newRecordHandler()), createRowKey(machineName), map);
 		
 	}
 	
