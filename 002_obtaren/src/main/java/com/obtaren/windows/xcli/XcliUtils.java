@@ -246,7 +246,8 @@ public class XcliUtils {
 	 * Prints the reply to the last command in the command's format (table, CSV or XML). A warning that
 	 * the command does not ignore is handed to the client's {@link XcliManager#printYNQuestion}.
 	 *
-	 * @return the status of the command
+	 * @return the status of the command ({@link XcliConstants#STATUS_BAD_PASSWORD} when the system
+	 *         refused the password)
 	 */
 	public static int printResult(XcliManager xcli) {
 		CommandObject commandObject = xcli.commandObject;
@@ -259,7 +260,9 @@ public class XcliUtils {
 			} else {
 				printError(xcli, format, commandElement);
 			}
-			return XcliConstants.STATUS_COMMAND_FAILED;
+			// a refused password has a status of its own
+			return Constants.SYSTEM_BAD_PASSWORD.equals(XMLMachine.getXMLcode(commandElement)) ? XcliConstants.STATUS_BAD_PASSWORD
+					: XcliConstants.STATUS_COMMAND_FAILED;
 		}
 		Object headerElement = XMLMachine.xmlParser.getFirstChildElement(commandElement, "header");
 		Object returnElement = XMLMachine.xmlParser.getFirstChildElement(commandElement, "return");
