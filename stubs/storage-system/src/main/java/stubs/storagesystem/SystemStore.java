@@ -96,6 +96,9 @@ final class SystemStore {
 			{"alerting_events", "event_user_alerts"},
 			{"pki", "exported_certificate_configuration"},
 			{"support_center", "support_centers"}, {"support_center_status", "support_center_status"},
+			{"time", "timezone"},
+			{"schedule", "exported_sync_schedules"}, {"olvm", "exported_olvms"},
+			{"domain_policy", "domain_policy"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
@@ -207,14 +210,14 @@ final class SystemStore {
 				String wwpn = String.format("50%08X%02X%04X", serialNumber & 0xFFFFFFFFL, m, p);
 				add("fc_port").set("component_id", "1:FC_Port:" + m + ":" + p).set("port_id", wwpn.substring(10)).set("wwpn", wwpn)
 					.set("module", "1:Module:" + m).set("status", "OK").set("currently_functioning", "yes").set("port_state", "Online")
-					.set("role", "Target").set("user_enabled", "yes").set("link_type", "Fabric").set("configured_rate", "Auto")
+					.set("role", "Target").set("user_enabled", "yes").set("link_type", "Fabric").set("configured_rate", "auto")
 					.set("current_rate", s.getInt("fc_port_rate_gbps")).set("max_supported_rate", s.getInt("fc_port_rate_gbps"))
 					.set("error_count", 0);
 			}
 			for (int p = 1; p <= ethPorts; p++) {
 				add("ethernet_port").set("component_id", "1:IP_Interface:" + m + ":" + p).set("index", p).set("module_id", "1:Module:" + m)
 					.set("role", "iSCSI").set("ip_interface_name", "").set("status", "OK").set("currently_functioning", "yes")
-					.set("negotiated_speed_Mbs", s.getInt("ethernet_port_speed_mbs"));
+					.set("negotiated_speed_Mbs", s.getInt("ethernet_port_speed_mbs")).set("is_link_up", "yes").set("is_full_duplex", "yes");
 			}
 		}
 		for (int u = 1; u <= s.getInt("ups_count"); u++) {
@@ -296,7 +299,12 @@ final class SystemStore {
 		if (!type.equals(REMOVED)) {
 			writeContent(data, o);
 		}
-		changes.add(new Change(++lastChangeIndex, type, context, o.id, data.toString()));
+		record(type, context, o.id, data.toString());
+	}
+
+	/** Records a change of the element of that id in that context, whose content is data. */
+	void record(String type, String context, String id, String data) {
+		changes.add(new Change(++lastChangeIndex, type, context, id, data));
 		if (changes.size() > KEPT_CHANGES) {
 			changes.remove(0);
 		}

@@ -696,31 +696,28 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			updateMaintenanceUrgency(machineName, recordsHandler,superColumn);
 			updateUnclearedEventsChangeIndex(systemState, superColumn);
 			updateELicenseStatus(machineName, recordsHandler, superColumn);
-			updateStates(machineName, recordsHandler, superColumn);
-			updateDefaultAdminPassword(machineName, recordsHandler, superColumn);
+			updateFlashCaching(machineName, recordsHandler, superColumn);
+			updateConfigEntries(machineName, recordsHandler, superColumn);
 			updateTime(machineName, recordsHandler, superColumn);
 			updatePoolThresholds(machineName, recordsHandler, superColumn);
+			// when the data was last read from the system (shown while it is offline)
+			superColumn.put("recent_update_time", String.valueOf(System.currentTimeMillis()));
 		}
 		// create the updated column
 		insertSuperColumn(DbObjectTypeEnum.SYSTEMS_SUMMARY.getDBName(), columnName, createRowKey(machineName), superColumn);
 	}
 	
-	/** state_list categories and the summary keys the GUI reads their values under. */
-	private static final String[][] STATE_KEYS = {{FLASH_CACHING_COL_NAME, "ssd_caching"}, {"encryption_state", "encryption_state"},
-			{"compression_state", "compression_state"}};
-
-	private void updateStates(String machineName, IRecordsHandler recordsHandler,
+	private void updateFlashCaching(String machineName, IRecordsHandler recordsHandler,
 			Map<String, String> superColumn) {
 		
 		try {
-			Map<String, String> states = getStates(machineName, recordsHandler);
-			for (String[] state : STATE_KEYS) {
-				if (states.get(state[0]) != null) {
-					superColumn.put(state[1], states.get(state[0]));
-				}
+			// the GUI reads the flash caching state as ssd_caching
+			String flashCaching = getStates(machineName, recordsHandler).get(FLASH_CACHING_COL_NAME);
+			if (flashCaching != null) {
+				superColumn.put("ssd_caching", flashCaching);
 			}
 		} catch (Exception e) {
-			log.debug("Failed to update states |" + machineName + "| " + e.getMessage(), e);
+			log.debug("Failed to update "+ FLASH_CACHING_COL_NAME +"  |" + machineName + "| " + e.getMessage(), e);
 			e .printStackTrace();
 		}
 		
@@ -1088,13 +1085,22 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 	}
 	
 	
-	/** Whether the admin user still has its factory password: the config entry default_admin_password (true or false). */
-	private void updateDefaultAdminPassword(String machineName, IRecordsHandler recordsHandler, Map<String, String> superColumn) throws DbException {
+	/**
+	 * Config entries and the summary keys the GUI reads them under: whether the admin user still has
+	 * its factory password (true or false), the encryption and compression states, the application
+	 * admins' capabilities.
+	 */
+	private static final String[][] CONFIG_KEYS = {{"default_admin_password", "default_admin_password_check"},
+			{"encryption_state", "encryption_state"}, {"compression_state", "compression_state"}, {"appadmin_capabilities", "appadmin_capabilities"}};
+
+	private void updateConfigEntries(String machineName, IRecordsHandler recordsHandler, Map<String, String> superColumn) throws DbException {
 		Map<String, Map<String, String>> machineConfig = recordsHandler.getElements(createRowKey(machineName), DbObjectTypeEnum.CONFIG.getDBName());
 		if (machineConfig != null) {
 			for (Map<String, String> singleConfig : machineConfig.values()) {
-				if ("default_admin_password".equals(singleConfig.get("name"))) {
-					superColumn.put("default_admin_password_check", singleConfig.get("value"));
+				for (String[] key : CONFIG_KEYS) {
+					if (key[0].equals(singleConfig.get("name"))) {
+						superColumn.put(key[1], singleConfig.get("value"));
+					}
 				}
 			}
 		}
