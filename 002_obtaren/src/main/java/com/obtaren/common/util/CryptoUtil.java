@@ -65,7 +65,11 @@ public class CryptoUtil {
 		}
 		try {
 			byte[] iv = new byte[IV_BYTES];
-			random.nextBytes(iv);
+			// the text starts with the IV's first 6 bits; 62 ('-') would read as an option on the
+			// command line the text is handed on
+			do {
+				random.nextBytes(iv);
+			} while ((iv[0] & 0xff) >>> 2 == 62);
 			Cipher cipher = Cipher.getInstance(CIPHER);
 			cipher.init(Cipher.ENCRYPT_MODE, getKey(), new GCMParameterSpec(TAG_BITS, iv));
 			byte[] encrypted = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
