@@ -19,7 +19,7 @@ import com.obtaren.common.util.effects.ImageProcessing;
 import com.obtaren.globalization.BundleManager;
 import com.obtaren.globalization.PercentageHandler;
 import com.obtaren.globalization.Resource;
-import com.obtaren.core.common.xml.XIVSystemsPositionsXML;
+import com.obtaren.hardware.xml.XIVSystemsPositionsXML;
 import com.obtaren.manager.SystemSelectionManager;
 import com.obtaren.manager.SystemsManager;
 import com.obtaren.manager.SystemsSummaryThread;
