@@ -1045,8 +1045,8 @@ final class CommandProcessor {
 					o.set(f, "");
 				}
 				if (kind == RULE) {
-					// a new rule is active until rule_deactivate
-					o.set("active", "yes");
+					// a new rule is active until rule_deactivate; it is not snoozed and does not escalate unless told
+					o.set("active", "yes").set("snooze_time", 0).set("escalation_time", 0);
 				}
 				if (kind == SMTPGW || kind == SMSGW) {
 					// gateways are tried in the order of their priority; a new one comes last
