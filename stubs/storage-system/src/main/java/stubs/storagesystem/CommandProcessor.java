@@ -908,6 +908,10 @@ final class CommandProcessor {
 			return;
 		case "ipinterface_update":
 			Obj ipinterface = find(IPINTERFACE, a);
+			// access_group=none takes the interface out of its IP access group
+			if (a.opt("access_group", "").equals("none")) {
+				a.map.put("access_group", "");
+			}
 			if (!a.opt("access_group", "").isEmpty()) {
 				find(IP_ACCESS_GROUP, a);
 			}
