@@ -278,6 +278,8 @@ final class CommandProcessor {
 
 	/** The area files, asked in order for a verb that the switch below does not carry out. */
 	final List<Area> areas = new ArrayList<>();
+	/** The flash (SSD) caching state of new volumes and of the volumes that follow the default (VolumeCommands). */
+	String ssdCachingDefault;
 
 	CommandProcessor(SystemStore store, Settings settings) {
 		this.store = store;
@@ -306,6 +308,7 @@ final class CommandProcessor {
 			store.add("elicense_config").set("version", settings.get("version")).set("status", settings.get("elicense_status"))
 				.set("approver_name", "");
 		}
+		areas.add(new VolumeCommands(this));
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -509,6 +512,7 @@ final class CommandProcessor {
 			return;
 		case "state_list":
 			r.obj(new Obj("system_state", "0").set("system_state", "on"));
+			r.obj(new Obj("system_state", "1").set("category", "flash_caching").set("value", settings.get("flash_caching")));
 			return;
 		case "defs_get":
 			r.ret.append("<sys_defs>\n");
@@ -1410,7 +1414,8 @@ final class CommandProcessor {
 			.set("wwn", String.format("60%014X%016X", store.serialNumber, serial)).set("creator", user.name())
 			.set("creator_category", user.get("category")).set("locked", "no").set("compressed", a.opt("compressed", "no"))
 			.set("master_id", "0").set("master_name", "").set("snapshot_time", "").set("delete_priority", 0)
-			.set("cg_id", "0").set("cg_name", "").set("sg_name", "").set("online", "yes").set("internal", "no").set("snapshot_of", "");
+			.set("cg_id", "0").set("cg_name", "").set("sg_name", "").set("online", "yes").set("internal", "no").set("snapshot_of", "")
+			.set("managed", "no").set("use_ssd_caching_default", "yes").set("ssd_caching", ssdCachingDefault);
 		store.record(SystemStore.ADDED, v);
 		updatePool(pool);
 		r.obj(v);
@@ -2245,8 +2250,9 @@ final class CommandProcessor {
 
 	// ---------------------------------------------------------------- hosts, clusters, mappings
 
+	/** A host's own LUN map has the host's id (the GUI finds the host of a host-level mapping by it). */
 	Obj newMap(String hostId, String clusterId, Obj user) {
-		Obj map = store.add("map").set("host_id", hostId).set("cluster_id", clusterId).set("creator", user == null ? "" : user.name());
+		Obj map = (hostId.equals("0") ? store.add("map") : store.add("map", hostId)).set("host_id", hostId).set("cluster_id", clusterId).set("creator", user == null ? "" : user.name());
 		store.record(SystemStore.ADDED, map);
 		return map;
 	}

@@ -90,7 +90,7 @@ final class SystemStore {
 			{"rule", "event_user_rules"}, {"smsgw", "event_user_smsgws"}, {"smtpgw", "event_user_smtpgws"}, {"dest", "event_user_dests"},
 			{"destgroup", "event_user_destgroups"}, {"ldap_config", "ldap_config"}, {"ldap_server", "ldap_servers"},
 			{"ldap_mode", "ldap_mode"}, {"vpd_config", "vpd_info"}, {"elicense_config", "elicense"},
-			{"ipsec_connection", "exported_ipsec_connections"},
+			{"ipsec_connection", "exported_ipsec_connections"}, {"vol_transform", "exported_volume_transforms"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
@@ -220,7 +220,12 @@ final class SystemStore {
 
 	/** A new object of that tag with a fresh id, already stored. */
 	Obj add(String tag) {
-		Obj o = new Obj(tag, String.valueOf(nextId++));
+		return add(tag, String.valueOf(nextId++));
+	}
+
+	/** A new object of that tag with the given id (one no object of the tag has), already stored. */
+	Obj add(String tag, String id) {
+		Obj o = new Obj(tag, id);
 		objects.computeIfAbsent(tag, k -> new LinkedHashMap<>()).put(o.id, o);
 		return o;
 	}

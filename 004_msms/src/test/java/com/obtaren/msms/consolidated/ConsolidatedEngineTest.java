@@ -24,6 +24,7 @@ import com.obtaren.msms.consolidated.views.hardware.HardwareRequest;
 import com.obtaren.msms.consolidated.views.hosts_and_clusters.HostsAndClustersRequest;
 import com.obtaren.msms.consolidated.views.mirroring.MirroringRequest;
 import com.obtaren.msms.consolidated.views.single_object.SingleObjectTypeRequest;
+import com.obtaren.msms.consolidated.views.volumes_by_hosts.VolumesByHostsRequest;
 import com.obtaren.msms.consolidated.views.volumes_by_pools.VolumesByPoolsRequest;
 import com.obtaren.msms.db.DbObjectTypeEnum;
 import com.obtaren.msms.db.cassmem.MemDbImpl;
@@ -215,6 +216,26 @@ public class ConsolidatedEngineTest {
 
 		request.setClusterCollapseExpandExceptions(a, Arrays.asList(rows.get(0).getObjectId()));
 		assertEquals(Arrays.asList("c1", null, "h2"), names(engine.getConsolidatedObjects(request).getConsolidatedObjectsList()));
+	}
+
+	@Test(timeout = 120000)
+	public void volumesByHostsHangAHostsOwnMappingUnderItAndAClustersUnderTheCluster() throws Exception {
+		command(a, "map_vol", "host", "h2", "vol", "vol_a1", "lun", "1");
+		command(a, "map_vol", "cluster", "c1", "vol", "vol_a2", "lun", "2");
+		mishmash.getMsmsMonitor().updateMsms(a);
+		mishmash.getMsmsMonitor().updateMsms(a);
+		VolumesByHostsRequest request = new VolumesByHostsRequest(Arrays.asList(a), 0, Integer.MAX_VALUE);
+		request.setClusterCollapseExpandDefault(true);
+		request.setHostCollapseExpandDefault(true);
+		request.setSystemsCollapseExpandDefault(true);
+		List<ConsolidatedObject> rows = engine.getConsolidatedObjects(request).getConsolidatedObjectsList();
+		// h1 shares its cluster's mapping, which stands under c1 only
+		assertEquals(Arrays.asList("c1", "h1", "vol_a2", null, "h2", "vol_a1"), names(rows));
+		assertEquals(0, rows.get(1).getTotalNumberChilds().intValue());
+		// the GUI hangs a mapping row under the row whose id is the mapping's: the cluster's map, the standalone host itself
+		assertEquals(rows.get(0).getObjectData().get("map_id").getValue(), rows.get(2).getObjectData().get("msms_mapping_id").getValue());
+		assertEquals(rows.get(4).getObjectId(), rows.get(5).getObjectData().get("msms_mapping_id").getValue());
+		assertEquals("1", rows.get(5).getObjectData().get("msms_lun_id").getValue());
 	}
 
 	@Test(timeout = 120000)
