@@ -67,6 +67,9 @@ final class VolumeCommands implements CommandProcessor.Area {
 		case "vol_transform_list":
 			list(store.all("vol_transform"), r);
 			return true;
+		case "vol_mapping_list":
+			mappingList(cp.find(CommandProcessor.VOLUME, a), r);
+			return true;
 		case "vol_bind":
 			bind(a, r);
 			return true;
@@ -306,6 +309,22 @@ final class VolumeCommands implements CommandProcessor.Area {
 			store.record(SystemStore.CHANGED, target);
 		}
 		cp.updatePool(store.byId("pool", source.get("pool")));
+	}
+
+	/** The hosts and clusters the volume is mapped to, with its LUN in each map. */
+	void mappingList(Obj v, Reply r) {
+		List<Obj> shown = new ArrayList<>();
+		for (Obj map : store.all("map")) {
+			for (Obj lun : map.children) {
+				if (lun.get("volume_id").equals(v.id)) {
+					boolean cluster = map.get("host_id").equals("0");
+					Obj owner = store.byId(cluster ? "cluster" : "host", map.get(cluster ? "cluster_id" : "host_id"));
+					shown.add(new Obj("vol_mapping", lun.id).set("type", cluster ? "cluster" : "host")
+						.set("host", owner == null ? "" : owner.name()).set("lun", lun.id));
+				}
+			}
+		}
+		list(shown, r);
 	}
 
 	// ---------------------------------------------------------------- ALU bindings
