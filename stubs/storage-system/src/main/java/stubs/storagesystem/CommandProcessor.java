@@ -1415,7 +1415,8 @@ final class CommandProcessor {
 			.set("creator_category", user.get("category")).set("locked", "no").set("compressed", a.opt("compressed", "no"))
 			.set("master_id", "0").set("master_name", "").set("snapshot_time", "").set("delete_priority", 0)
 			.set("cg_id", "0").set("cg_name", "").set("sg_name", "").set("online", "yes").set("internal", "no").set("snapshot_of", "")
-			.set("managed", "no").set("use_ssd_caching_default", "yes").set("ssd_caching", ssdCachingDefault);
+			.set("used_capacity_MiB", 0).set("managed", a.has("managed") ? VolumeCommands.state(a, "managed", "yes", "no") : "no")
+			.set("use_ssd_caching_default", "yes").set("ssd_caching", ssdCachingDefault);
 		store.record(SystemStore.ADDED, v);
 		updatePool(pool);
 		r.obj(v);

@@ -151,7 +151,7 @@ final class VolumeCommands implements CommandProcessor.Area {
 			cp.needSpace(pool, src.num("size") - trg.num("size"));
 			trg.set("size", src.get("size")).set("capacity", src.get("capacity"));
 		}
-		trg.set("used_capacity", src.get("used_capacity"));
+		trg.set("used_capacity", src.get("used_capacity")).set("used_capacity_MiB", src.get("used_capacity_MiB"));
 		store.record(SystemStore.CHANGED, trg);
 		cp.updatePool(pool);
 	}
@@ -168,7 +168,7 @@ final class VolumeCommands implements CommandProcessor.Area {
 			throw new Failure("SNAPSHOT_IS_PART_OF_SNAPSHOT_GROUP", "The snapshot belongs to snapshot group " + s.get("sg_name"));
 		}
 		cp.refuseIfMapped(s);
-		s.set("snapshot_format", "yes").set("used_capacity", 0);
+		s.set("snapshot_format", "yes").set("used_capacity", 0).set("used_capacity_MiB", 0);
 		store.record(SystemStore.CHANGED, s);
 		cp.updatePool(store.byId("pool", s.get("pool")));
 	}
@@ -215,7 +215,7 @@ final class VolumeCommands implements CommandProcessor.Area {
 		target.fields.putAll(v.fields);
 		target.set("name", v.name() + "#" + serial).set("serial", serial).set("wwn", String.format("60%014X%016X", store.serialNumber, serial))
 			.set("creator", user.name()).set("creator_category", user.get("category")).set("compressed", compress ? "yes" : "no")
-			.set("used_capacity", 0);
+			.set("used_capacity", 0).set("used_capacity_MiB", 0);
 		store.record(SystemStore.ADDED, target);
 		Obj t = store.add("vol_transform").set("name", v.name()).set("source_vol_uid", v.id).set("target_vol_uid", target.id)
 			.set("mode", mode).set("status", "running").set("original_ratio", 0).set("progress", 0).set("position", 0)
@@ -305,7 +305,7 @@ final class VolumeCommands implements CommandProcessor.Area {
 			for (int i = 2; store.byName("volume", free) != null; i++) {
 				free = name + "_" + i;
 			}
-			target.set("name", free).set("used_capacity", source.get("used_capacity"));
+			target.set("name", free).set("used_capacity", source.get("used_capacity")).set("used_capacity_MiB", source.get("used_capacity_MiB"));
 			store.record(SystemStore.CHANGED, target);
 		}
 		cp.updatePool(store.byId("pool", source.get("pool")));
@@ -330,11 +330,14 @@ final class VolumeCommands implements CommandProcessor.Area {
 	// ---------------------------------------------------------------- ALU bindings
 
 	/**
-	 * vol= alu= host=: binds the volume to the ALU, which belongs to the host; the volume gets the
-	 * next free LUN of the ALU (slu_lun).
+	 * vol= alu= host=: binds the (managed) volume to the ALU, which belongs to the host; the volume
+	 * gets the next free LUN of the ALU (slu_lun).
 	 */
 	void bind(Args a, Reply r) throws Failure {
 		Obj v = cp.find(CommandProcessor.VOLUME, a);
+		if (!v.get("managed").equals("yes")) {
+			throw new Failure("VOLUME_NOT_MANAGED", "Only managed volumes are bound to ALUs: " + v.name());
+		}
 		Obj host = cp.find(CommandProcessor.HOST, a);
 		String alu = a.need("alu");
 		long lun = 0;

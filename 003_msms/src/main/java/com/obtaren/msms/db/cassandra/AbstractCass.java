@@ -710,11 +710,11 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			Map<String, Map<String, String>> stateElements = recordsHandler.getElements(createRowKey(machineName), DbObjectTypeEnum.STATE.getDBName());
 			
 			if ((stateElements != null) && (stateElements.size() > 0)) {
-				// find the flash caching state element and take its value
+				// find the flash caching state element and take its value (the GUI reads it as ssd_caching)
 				for (Map<String, String> element : stateElements.values()) {
 					String category = (String) element.get("category");
 					if (FLASH_CACHING_COL_NAME.equals(category)) {
-						superColumn.put(FLASH_CACHING_COL_NAME, element.get("value"));						
+						superColumn.put("ssd_caching", element.get("value"));						
 						break;
 					}
 				}
