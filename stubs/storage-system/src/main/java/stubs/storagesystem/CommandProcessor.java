@@ -189,7 +189,7 @@ final class CommandProcessor {
 	static final Map<String, String[]> LISTS = new HashMap<>();
 	static {
 		for (Kind k : new Kind[] {VOLUME, POOL, HOST, CLUSTER, USER, GROUP, CG, DOMAIN, TARGET, PERF_CLASS, SNAP_GROUP, IP_ACCESS_GROUP,
-			SMTPGW, SMSGW, DEST, DESTGROUP, RULE, XMIRROR, IPSEC, IPINTERFACE}) {
+			SMTPGW, SMSGW, DEST, DESTGROUP, RULE, IPSEC, IPINTERFACE}) {
 			BY_PREFIX.put(k.prefix, k);
 		}
 		FIELDS.put("smtpgw", new String[] {"address", "from_address"});
@@ -226,7 +226,7 @@ final class CommandProcessor {
 		NAME_REFS.put("volume", new String[][] {{"volume", "master_name"}});
 		NAME_REFS.put("cluster", new String[][] {{"host", "cluster"}});
 		NAME_REFS.put("cg", new String[][] {{"volume", "cg_name"}, {"snap_group", "cg"}});
-		NAME_REFS.put("user_group", new String[][] {{"user", "group"}});
+		NAME_REFS.put("user_group", new String[][] {{"user", "group"}, {"host", "user_group"}, {"cluster", "user_group"}});
 		NAME_REFS.put("snap_group", new String[][] {{"volume", "sg_name"}});
 		NAME_REFS.put("target", new String[][] {{"target_port", "target_name"}, {"mirror", "target_name"}});
 		NAME_REFS.put("ip_access_group", new String[][] {{"ipinterface", "access_group"}});
@@ -253,7 +253,9 @@ final class CommandProcessor {
 			{"ipinterface_list_addresses", "ipinterface_address", "ipinterface_address"},
 			{"encrypt_keyserver_list", "keyserver", "keyserver"}, {"encrypt_recovery_key_list", "encrypt_recovery_key", "encrypt_recovery_key"},
 			{"encrypt_recovery_key_status", "recovery_key_share", "status"}, {"ipsec_list_tunnels", "ipsec_tunnel", "ipsec_tunnel"},
-			{"pki_list", "pki", "pki"}, {"olvm_list", "olvm", "olvm"},
+			{"pki_list", "pki", "pki"}, {"olvm_list", "olvm", "olvm"}, {"gp_list", "gp", "gp"},
+			{"vol_transform_list", "vol_transform", "vol_transform"}, {"vol_comprestimate_list", "vol_comprestimate", "vol_comprestimate"},
+			{"state_list", "system_state", "system_state"},
 		};
 		for (String[] o : other) {
 			LISTS.put(o[0], new String[] {o[1], o[2]});
@@ -280,6 +282,8 @@ final class CommandProcessor {
 	final List<Area> areas = new ArrayList<>();
 	/** The flash (SSD) caching state of new volumes and of the volumes that follow the default (VolumeCommands). */
 	String ssdCachingDefault;
+	/** Set by the shutdown command: the stand-in closes once it has answered. */
+	volatile boolean shutDown;
 
 	CommandProcessor(SystemStore store, Settings settings) {
 		this.store = store;
@@ -298,6 +302,10 @@ final class CommandProcessor {
 				def.children.add(new Obj("thresholds", String.valueOf(i)).set("value", values.get(i).toLowerCase()));
 			}
 		}
+		// the system's states by category (state_list): state.<category>=<value>
+		for (Map.Entry<String, String> e : settings.withPrefix("state.").entrySet()) {
+			store.add("system_state").set("category", e.getKey()).set("value", e.getValue());
+		}
 		for (String pool : settings.list("pools")) {
 			String[] p = pool.split(":");
 			long size = p.length > 1 ? Long.parseLong(p[1].trim()) : 0;
@@ -308,7 +316,22 @@ final class CommandProcessor {
 			store.add("elicense_config").set("version", settings.get("version")).set("status", settings.get("elicense_status"))
 				.set("approver_name", "");
 		}
+		areas.add(new PlatformCommands(this));
+		areas.add(new HardwareCommands(this));
+		areas.add(new SettingsCommands(this));
+		areas.add(new SecurityCommands(this));
+		areas.add(new EventCommands(this));
+		areas.add(new SystemsCommands(this));
+		areas.add(new RemoteCommands(this));
 		areas.add(new VolumeCommands(this));
+	}
+
+	/** The system's clock and time zone, as time_list lists them. */
+	Obj time() {
+		ZonedDateTime t = ZonedDateTime.now(zone);
+		return new Obj("time", "0").set("time", t.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
+			.set("date", t.format(DateTimeFormatter.ISO_LOCAL_DATE)).set("timezone", zone.getId())
+			.set("utc_time", t.toInstant().getEpochSecond());
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -440,10 +463,7 @@ final class CommandProcessor {
 			r.field("system_time", now * 1000);
 			return;
 		case "time_list":
-			ZonedDateTime t = ZonedDateTime.now(zone);
-			r.obj(new Obj("time", "0").set("time", t.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
-				.set("date", t.format(DateTimeFormatter.ISO_LOCAL_DATE)).set("timezone", zone.getId())
-				.set("utc_time", t.toInstant().getEpochSecond()));
+			r.obj(time());
 			return;
 		case "ipsec_connection_add":
 			execute("ipsec_connection_define", a, user, r);
@@ -494,25 +514,10 @@ final class CommandProcessor {
 			offset.map.put("name", "timezone");
 			offset.map.put("value", String.valueOf(-zone.getRules().getOffset(java.time.Instant.now()).getTotalSeconds()));
 			configSet(offset);
+			store.record(SystemStore.CHANGED, time());
 			return;
 		case "system_status_get":
-			// the system's capacity in GB (the client reads capacity/hard, soft, free_hard, free_soft);
-			// the soft size equals the hard size here
-			long softInPools = 0;
-			for (Obj p : store.all("pool")) {
-				softInPools += p.num("soft_size");
-			}
-			r.ret.append("<system_status id=\"0\">\n");
-			SystemStore.writeContent(r.ret, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
-				.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
-			r.ret.append("<capacity>\n");
-			r.field("hard", store.hardCapacityGb).field("soft", store.hardCapacityGb)
-				.field("free_hard", store.hardCapacityGb - hardInPools(null)).field("free_soft", store.hardCapacityGb - softInPools);
-			r.ret.append("</capacity>\n</system_status>\n");
-			return;
-		case "state_list":
-			r.obj(new Obj("system_state", "0").set("system_state", "on"));
-			r.obj(new Obj("system_state", "1").set("category", "flash_caching").set("value", settings.get("flash_caching")));
+			r.ret.append("<system_status id=\"0\">\n").append(systemStatus()).append("</system_status>\n");
 			return;
 		case "defs_get":
 			r.ret.append("<sys_defs>\n");
@@ -796,20 +801,18 @@ final class CommandProcessor {
 			mirrorCreate(a, user, r);
 			return;
 		case "mirror_create_snapshot":
-			// the local peer's snapshot only: the stand-in keeps no remote peer for slave_name=
-			existingMirror(a);
-			execute("snapshot_create", a, user, r);
+			RemoteCommands.of(this).mirroredSnapshot(existingMirror(a), a, user);
 			return;
 		case "mirror_delete":
 			Obj mirror = existingMirror(a);
 			store.remove(mirror);
 			store.record(SystemStore.REMOVED, mirror);
+			RemoteCommands.of(this).peerDelete(mirror, user);
 			return;
 		case "mirror_activate":
 		case "mirror_deactivate":
 		case "mirror_change_role":
 		case "mirror_switch_roles":
-			// the local peer only: the stand-in keeps no link to the remote peer's mirror
 			Obj changedMirror = existingMirror(a);
 			if (verb.endsWith("activate")) {
 				changedMirror.set("active", verb.equals("mirror_activate") ? "yes" : "no");
@@ -817,13 +820,9 @@ final class CommandProcessor {
 				boolean master = changedMirror.get("local_is_master").equals("yes");
 				changedMirror.set("local_is_master", master ? "no" : "yes").set("current_role", master ? "Slave" : "Master");
 			}
-			// the stand-in copies no data: an active mirror is in sync at once while its target is connected
-			boolean inSync = changedMirror.get("active").equals("yes") && store.byName("target", changedMirror.get("target_name")).get("connected").equals("yes");
-			changedMirror.set("operational", inSync ? "yes" : "no");
-			if (inSync) {
-				changedMirror.set("sync_state", changedMirror.get("sync_type").startsWith("ASYNC") ? "RPO OK"
-					: changedMirror.get("local_is_master").equals("yes") ? "Synchronized" : "Consistent").set("sync_progress", 100);
-			}
+			RemoteCommands.of(this).sync(changedMirror);
+			// the peer follows (activation is refused while both peers have the same role)
+			RemoteCommands.of(this).peerChange(verb, changedMirror, user);
 			store.record(SystemStore.CHANGED, changedMirror);
 			return;
 		case "dm_define":
@@ -835,7 +834,8 @@ final class CommandProcessor {
 			}
 			Obj dm = store.add("dm").set("local_volume_id", dmVolume.id).set("local_volume_name", dmVolume.name())
 				.set("remote_volume_lun", a.need("lun")).set("target_id", dmTarget.id).set("target_name", dmTarget.name())
-				.set("active", "no").set("connected", dmTarget.get("connected")).set("operational", "no").set("sync_state", "Initialization")
+				.set("active", "no").set("connected", dmTarget.get("connected")).set("operational", "no").set("sync_state", "Initializing")
+				.set("sync_type", a.opt("source_updating", "yes").equals("yes") ? "Data Migration Update Source" : "Data Migration")
 				.set("sync_progress", 0).set("estimated_sync_time", 0).set("size_to_synchronize", 0)
 				.set("source_updating", a.opt("source_updating", "yes")).set("creator", user.name());
 			store.record(SystemStore.ADDED, dm);
@@ -866,6 +866,8 @@ final class CommandProcessor {
 				return;
 			}
 			migration.set("active", verb.equals("dm_activate") ? "yes" : "no");
+			// as a mirror: migrated at once while active and the target is connected
+			RemoteCommands.of(this).sync(migration);
 			store.record(SystemStore.CHANGED, migration);
 			return;
 		case "xmirror_add_standby":
@@ -1053,6 +1055,10 @@ final class CommandProcessor {
 				if (kind == RULE) {
 					// a new rule is active until rule_deactivate
 					o.set("active", "yes");
+				}
+				if (kind == SMTPGW || kind == SMSGW) {
+					// gateways are tried in the order of their priority; a new one comes last
+					o.set("priority", store.all(kind.tag).stream().mapToLong(g -> g.num("priority")).max().getAsLong() + 1);
 				}
 				updateFields(o, a, kind.arg);
 				store.record(SystemStore.ADDED, o);
@@ -1245,12 +1251,15 @@ final class CommandProcessor {
 		}
 	}
 
-	/** Sets the fields the arguments name (through ALIASES), other than the object's own name argument; other arguments are ignored. */
+	/**
+	 * Sets the fields the arguments name (through ALIASES), other than the object's own name argument; other arguments are
+	 * ignored. An argument that names other objects is cleared by none.
+	 */
 	static void updateFields(Obj o, Args a, String nameArg) {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String field = ALIASES.getOrDefault(e.getKey(), e.getKey());
 			if (!e.getKey().equals(nameArg) && o.fields.containsKey(field)) {
-				o.set(field, e.getValue());
+				o.set(field, REFS.containsKey(e.getKey()) && e.getValue().equalsIgnoreCase("none") ? "" : e.getValue());
 			}
 		}
 	}
@@ -1260,8 +1269,8 @@ final class CommandProcessor {
 		for (Map.Entry<String, String> e : a.map.entrySet()) {
 			String[] tags = REFS.get(e.getKey());
 			for (String name : tags == null || e.getKey().equals(nameArg) ? new ArrayList<String>() : names(e.getValue())) {
-				// a gateways list may name all gateways at once
-				boolean exists = e.getKey().endsWith("gws") && name.equalsIgnoreCase("all");
+				// a gateways list (smtpgws=, smsgws=, an SMS gateway's smtpgw=) may name all gateways at once
+				boolean exists = (e.getKey().endsWith("gws") || e.getKey().endsWith("gw")) && name.equalsIgnoreCase("all") || name.equalsIgnoreCase("none");
 				for (String tag : tags) {
 					exists |= store.byName(tag, name) != null;
 				}
@@ -1609,29 +1618,59 @@ final class CommandProcessor {
 		return ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
+	/**
+	 * The content of system_status_get: the system's capacity in GB (the client reads capacity/hard, soft,
+	 * free_hard, free_soft; the soft size starts equal to the hard size, system_capacity_update changes it) and the
+	 * index of the last event.
+	 */
+	String systemStatus() {
+		long softInPools = 0;
+		for (Obj p : store.all("pool")) {
+			softInPools += p.num("soft_size");
+		}
+		StringBuilder sb = new StringBuilder();
+		SystemStore.writeContent(sb, new Obj("system_status", "0").set("system_state", settings.get("system_state"))
+			.set("machine_id", settings.get("system_id")).set("last_event_index", store.all("event").size()));
+		sb.append("<capacity>\n");
+		SystemStore.writeContent(sb, new Obj("capacity", "0").set("hard", store.hardCapacityGb).set("soft", store.softCapacityGb)
+			.set("free_hard", store.hardCapacityGb - hardInPools(null)).set("free_soft", store.softCapacityGb - softInPools));
+		return sb.append("</capacity>\n").toString();
+	}
+
 	/** The event log: each command that changed something is logged as an informational event, indexed from 1 (passwords masked). */
 	void logEvent(String verb, Args a, Obj user) {
 		StringBuilder description = new StringBuilder(verb);
 		a.map.forEach((k, v) -> description.append(' ').append(k).append('=').append(k.contains("password") ? "****" : v));
+		EventCommands.describe(this, event(verb.toUpperCase(), "Informational", user.name(), description.toString()), verb, a);
+	}
+
+	/** A new event of the log, next in index, not alerting; the system status, which tells clients the last index, changes with it. */
+	Obj event(String code, String severity, String userName, String description) {
 		Obj e = store.add("event");
-		e.set("index", store.all("event").size()).set("code", verb.toUpperCase()).set("severity", "Informational").set("timestamp", now())
-			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", description);
+		e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", now())
+			.set("alerting", "no").set("cleared", "yes").set("user_name", userName).set("description", description);
+		store.record(SystemStore.CHANGED, "machine_status", "0", systemStatus());
+		return e;
 	}
 
 	/**
-	 * event_list: the events of index beg and on (beg below 0: the last -beg events) up to index end, of at least
-	 * min_severity and of that code; of more than max_events, the first ones after beg, else the last ones. num_found
-	 * counts all that match.
+	 * event_list: the events of index beg and on (beg below 0: the last -beg events) before index end, of at least
+	 * min_severity, of that code, alerting, cleared, object_type, object_name and domain (no-domain: of none), and
+	 * stamped from after to before (yyyy-MM-dd.HH:mm:ss); of more than max_events, the first ones after beg, else the
+	 * last ones. num_found counts all that match.
 	 */
 	void eventList(Args a, Reply r) throws Failure {
 		List<String> severities = Arrays.asList("Informational", "Warning", "Minor", "Major", "Critical");
 		List<Obj> events = new ArrayList<>(store.all("event"));
 		long beg = Long.parseLong(a.opt("beg", "1"));
 		long from = beg < 0 ? events.size() + beg + 1 : beg;
-		long end = Long.parseLong(a.opt("end", String.valueOf(events.size())));
+		long end = Long.parseLong(a.opt("end", String.valueOf(events.size() + 1)));
 		int minSeverity = severities.indexOf(a.opt("min_severity", "Informational"));
-		events.removeIf(e -> e.num("index") < from || e.num("index") > end || severities.indexOf(e.get("severity")) < minSeverity
-			|| (a.has("code") && !a.opt("code", "").equals(e.get("code"))));
+		events.removeIf(e -> e.num("index") < from || e.num("index") >= end || severities.indexOf(e.get("severity")) < minSeverity
+			|| Arrays.asList("code", "alerting", "cleared", "object_type", "object_name").stream().anyMatch(f -> a.has(f) && !a.opt(f, "").equals(e.get(f)))
+			|| (a.has("domain") && !(a.opt("domain", "").equals("no-domain") ? e.get("domain").isEmpty() : names(e.get("domain")).contains(a.opt("domain", ""))))
+			|| (a.has("after") && e.get("timestamp").compareTo(a.opt("after", "").replace('.', ' ')) < 0)
+			|| (a.has("before") && e.get("timestamp").compareTo(a.opt("before", "").replace('.', ' ')) > 0));
 		r.field("num_found", events.size());
 		int max = (int) a.num("max_events", events.size());
 		List<Obj> shown = events.size() <= max ? events : a.has("beg") && beg > 0 ? events.subList(0, max) : events.subList(events.size() - max, events.size());
@@ -2017,7 +2056,7 @@ final class CommandProcessor {
 		return null;
 	}
 
-	/** A mirror is defined here only; it stays inactive (the stand-in copies no data to the remote side). */
+	/** A mirror is defined here and, when the target's system is reachable, as its peer there; it starts inactive. */
 	void mirrorCreate(Args a, Obj user, Reply r) throws Failure {
 		if (mirrorOf(a) != null) {
 			throw new Failure("MIRROR_EXISTS", "The mirror already exists");
@@ -2031,8 +2070,14 @@ final class CommandProcessor {
 			.set("target_name", target.name()).set("sync_type", a.opt("type", "SYNC_BEST_EFFORT")).set("current_role", "Master").set("local_is_master", "yes")
 			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initializing").set("sync_progress", 0)
 			.set("size_to_synchronize", 0).set("estimated_sync_time", 0)
-			.set("schedule_name", a.opt("schedule", "")).set("specified_rpo", a.opt("rpo", "")).set("init_type", a.opt("init_type", "online"))
-			.set("is_standby", "no").set("creator", user.name());
+			.set("schedule_name", a.opt("schedule", "")).set("specified_rpo", a.has("rpo") ? RemoteCommands.time(a.needNum("rpo")) : "")
+			.set("init_type", a.opt("init_type", "online")).set("is_standby", "no").set("creator", user.name());
+		try {
+			RemoteCommands.of(this).peerCreate(m, a, user);
+		} catch (Failure f) {
+			store.remove(m);
+			throw f;
+		}
 		store.record(SystemStore.ADDED, m);
 		r.obj(m);
 	}
@@ -2449,6 +2494,7 @@ final class CommandProcessor {
 		String password = newPassword(a, false);
 		if (password != null) {
 			u.secret = password;
+			SystemsCommands.adminPasswordChanged(this);
 		}
 		copyArgs(a, u, "email_address", "area_code", "number", "exclusive");
 		store.record(SystemStore.CHANGED, u);
@@ -2543,6 +2589,11 @@ final class CommandProcessor {
 			}
 		}
 		line.append("</command>\n");
+		return send(line.toString(), peer);
+	}
+
+	/** Sends one request line to the stand-in at host:port and answers its response block. */
+	static String send(String line, String peer) throws IOException {
 		int colon = peer.lastIndexOf(':');
 		String host = peer.substring(0, colon);
 		int port = Integer.parseInt(peer.substring(colon + 1).trim());
@@ -2551,7 +2602,7 @@ final class CommandProcessor {
 		plain.setSoTimeout(60000);
 		try (Socket s = port == StorageSystemStandIn.TLS_PORT ? trustAll().getSocketFactory().createSocket(plain, host, port, true) : plain) {
 			OutputStream out = s.getOutputStream();
-			out.write(line.toString().getBytes(StandardCharsets.UTF_8));
+			out.write(line.getBytes(StandardCharsets.UTF_8));
 			out.flush();
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 			StringBuilder answer = new StringBuilder();

@@ -64,9 +64,6 @@ final class VolumeCommands implements CommandProcessor.Area {
 		case "vol_transform_delete":
 			transformDelete(transformationOf(cp.find(CommandProcessor.VOLUME, a)));
 			return true;
-		case "vol_transform_list":
-			list(store.all("vol_transform"), r);
-			return true;
 		case "vol_mapping_list":
 			mappingList(cp.find(CommandProcessor.VOLUME, a), r);
 			return true;
@@ -84,7 +81,7 @@ final class VolumeCommands implements CommandProcessor.Area {
 	// ---------------------------------------------------------------- flash caching
 
 	void flashCachingOn() throws Failure {
-		if (!"enabled".equals(cp.settings.get("flash_caching"))) {
+		if (!"enabled".equals(cp.settings.get("state.flash_caching"))) {
 			throw new Failure("SSD_CACHING_NOT_ENABLED", "Flash caching is not enabled on the system");
 		}
 	}
