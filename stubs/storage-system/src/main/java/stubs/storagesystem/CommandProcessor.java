@@ -280,6 +280,8 @@ final class CommandProcessor {
 
 	/** The area files, asked in order for a verb that the switch below does not carry out. */
 	final List<Area> areas = new ArrayList<>();
+	/** The flash (SSD) caching state of new volumes and of the volumes that follow the default (VolumeCommands). */
+	String ssdCachingDefault;
 	/** Set by the shutdown command: the stand-in closes once it has answered. */
 	volatile boolean shutDown;
 
@@ -321,6 +323,7 @@ final class CommandProcessor {
 		areas.add(new EventCommands(this));
 		areas.add(new SystemsCommands(this));
 		areas.add(new RemoteCommands(this));
+		areas.add(new VolumeCommands(this));
 	}
 
 	/** The system's clock and time zone, as time_list lists them. */
@@ -1424,7 +1427,9 @@ final class CommandProcessor {
 			.set("wwn", String.format("60%014X%016X", store.serialNumber, serial)).set("creator", user.name())
 			.set("creator_category", user.get("category")).set("locked", "no").set("compressed", a.opt("compressed", "no"))
 			.set("master_id", "0").set("master_name", "").set("snapshot_time", "").set("delete_priority", 0)
-			.set("cg_id", "0").set("cg_name", "").set("sg_name", "").set("online", "yes").set("internal", "no").set("snapshot_of", "");
+			.set("cg_id", "0").set("cg_name", "").set("sg_name", "").set("online", "yes").set("internal", "no").set("snapshot_of", "")
+			.set("used_capacity_MiB", 0).set("managed", a.has("managed") ? VolumeCommands.state(a, "managed", "yes", "no") : "no")
+			.set("use_ssd_caching_default", "yes").set("ssd_caching", ssdCachingDefault);
 		store.record(SystemStore.ADDED, v);
 		updatePool(pool);
 		r.obj(v);
@@ -2296,8 +2301,9 @@ final class CommandProcessor {
 
 	// ---------------------------------------------------------------- hosts, clusters, mappings
 
+	/** A host's own LUN map has the host's id (the GUI finds the host of a host-level mapping by it). */
 	Obj newMap(String hostId, String clusterId, Obj user) {
-		Obj map = store.add("map").set("host_id", hostId).set("cluster_id", clusterId).set("creator", user == null ? "" : user.name());
+		Obj map = (hostId.equals("0") ? store.add("map") : store.add("map", hostId)).set("host_id", hostId).set("cluster_id", clusterId).set("creator", user == null ? "" : user.name());
 		store.record(SystemStore.ADDED, map);
 		return map;
 	}

@@ -98,7 +98,7 @@ final class SystemStore {
 			{"support_center", "support_centers"}, {"support_center_status", "support_center_status"},
 			{"time", "timezone"},
 			{"schedule", "exported_sync_schedules"}, {"olvm", "exported_olvms"},
-			{"domain_policy", "domain_policy"},
+			{"domain_policy", "domain_policy"}, {"vol_transform", "exported_volume_transforms"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);
@@ -242,7 +242,12 @@ final class SystemStore {
 
 	/** A new object of that tag with a fresh id, already stored. */
 	Obj add(String tag) {
-		Obj o = new Obj(tag, String.valueOf(nextId++));
+		return add(tag, String.valueOf(nextId++));
+	}
+
+	/** A new object of that tag with the given id (one no object of the tag has), already stored. */
+	Obj add(String tag, String id) {
+		Obj o = new Obj(tag, id);
 		objects.computeIfAbsent(tag, k -> new LinkedHashMap<>()).put(o.id, o);
 		return o;
 	}
