@@ -215,16 +215,18 @@ final class VolumeCommands implements CommandProcessor.Area {
 			.set("used_capacity", 0).set("used_capacity_MiB", 0);
 		store.record(SystemStore.ADDED, target);
 		Obj t = store.add("vol_transform").set("name", v.name()).set("source_vol_uid", v.id).set("target_vol_uid", target.id)
-			.set("mode", mode).set("status", "running").set("original_ratio", 0).set("progress", 0).set("position", 0)
+			.set("mode", mode).set("status", store.all("vol_transform", x -> x.get("status").equals("running")).isEmpty() ? "running" : "pending")
+			.set("original_ratio", 0).set("progress", 0).set("position", 0)
 			.set("failure_reason", "").set("pending_reason", "").set("estimated_complete_duration", cp.settings.getInt("transform_seconds"))
 			.set("queue_length", 0).set("rank", 1).set("delete_source", deleteSource);
 		store.record(SystemStore.ADDED, t);
+		queue();
 		cp.updatePool(pool);
 		startTimer();
 		r.obj(t);
 	}
 
-	/** action=suspend (a running one), resume (a suspended one) or retry (a failed one). */
+	/** action=suspend (a running one), resume (a suspended one) or retry (a failed one): back in the queue. */
 	void transformUpdate(Args a) throws Failure {
 		Obj t = transformationOf(cp.find(CommandProcessor.VOLUME, a));
 		String action = a.need("action");
@@ -234,8 +236,9 @@ final class VolumeCommands implements CommandProcessor.Area {
 				if (!t.get("status").equals(m[1])) {
 					throw new Failure("VOLUME_TRANSFORMATION_NOT_" + m[1].toUpperCase(), "The transformation is " + t.get("status") + ", not " + m[1]);
 				}
-				t.set("status", m[2]).set("failure_reason", "");
+				t.set("status", m[2].equals("running") ? "pending" : m[2]).set("failure_reason", "");
 				store.record(SystemStore.CHANGED, t);
+				queue();
 				return;
 			}
 		}
@@ -246,11 +249,41 @@ final class VolumeCommands implements CommandProcessor.Area {
 	void transformDelete(Obj t) {
 		store.remove(t);
 		store.record(SystemStore.REMOVED, t);
+		queue();
 		Obj target = store.byId("volume", t.get("target_vol_uid"));
 		if (target != null) {
 			store.remove(target);
 			store.record(SystemStore.REMOVED, target);
 			cp.updatePool(store.byId("pool", target.get("pool")));
+		}
+	}
+
+	/**
+	 * One transformation runs at a time, the others wait (pending, for the running one's mode) in
+	 * the order they were made: ranks and queue length follow the queue, and when none runs the
+	 * first pending one starts.
+	 */
+	void queue() {
+		List<Obj> all = new ArrayList<>(store.all("vol_transform"));
+		Obj running = null;
+		for (Obj t : all) {
+			if (t.get("status").equals("running")) {
+				running = t;
+			}
+		}
+		for (Obj t : all) {
+			if (running == null && t.get("status").equals("pending")) {
+				running = t.set("status", "running");
+			}
+		}
+		int rank = 0;
+		for (Obj t : all) {
+			String before = t.fields.toString();
+			boolean pending = t.get("status").equals("pending");
+			t.set("rank", ++rank).set("queue_length", all.size()).set("pending_reason", pending ? running.get("mode") : "");
+			if (!before.equals(t.fields.toString())) {
+				store.record(SystemStore.CHANGED, t);
+			}
 		}
 	}
 
@@ -291,6 +324,7 @@ final class VolumeCommands implements CommandProcessor.Area {
 	void finish(Obj t, Obj source, Obj target) {
 		store.remove(t);
 		store.record(SystemStore.REMOVED, t);
+		queue();
 		if (t.get("delete_source").equals("yes")) {
 			source.set("compressed", target.get("compressed"));
 			store.record(SystemStore.CHANGED, source);

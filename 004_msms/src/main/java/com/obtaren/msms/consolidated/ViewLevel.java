@@ -6,6 +6,7 @@ import com.obtaren.core.common.util.IMsmsParameterValue;
 import com.obtaren.core.common.util.MsmsCollectionValue;
 import com.obtaren.core.common.util.MsmsStringValue;
 import com.obtaren.msms.consolidated.infras.CommonTypes.CONSOLIDATED_OBJECT_TYPE;
+import com.obtaren.msms.consolidated.infras.FieldConstants;
 import com.obtaren.msms.consolidated.requests.AddFieldsModifierDescriptor;
 import com.obtaren.msms.consolidated.views.consistency_groups.ConsistencyGroupsRequest;
 import com.obtaren.msms.consolidated.views.cscg_and_cssg.CscgAndCssgRequest;
@@ -216,10 +217,10 @@ final class ViewLevel {
 		}
 		if (request instanceof VolumesByPoolsRequest) {
 			return list(objects(POOL, DbObjectTypeEnum.POOL, ALL).with(
-					objects(VOLUME, DbObjectTypeEnum.VOLUME, and(MASTER, same("pool", "id"))).with(snapshots())));
+					objects(VOLUME, DbObjectTypeEnum.VOLUME, and(MASTER, same("pool", "id"))).adding(COMPRESSION).with(snapshots())));
 		}
 		if (request instanceof VolumesAndSnapshotsRequest) {
-			return list(objects(VOLUME, DbObjectTypeEnum.VOLUME, MASTER).with(snapshots()));
+			return list(objects(VOLUME, DbObjectTypeEnum.VOLUME, MASTER).adding(COMPRESSION).with(snapshots()));
 		}
 		if (request instanceof StoragePoolsRequest) {
 			return list(objects(POOL, DbObjectTypeEnum.POOL, ALL));
@@ -424,6 +425,25 @@ final class ViewLevel {
 			Arrays.asList("hard_size", "soft_size", "empty_space_hard", "used_by_volumes"), null);
 
 	private static final Fields POOL_OF_GROUP = (row, system) -> POOL_SIZES.modify(row, system.of(DbObjectTypeEnum.POOL));
+
+	/**
+	 * A volume gets the fields of its transformation (as the volume made or the one it starts from)
+	 * and of its compression estimate, as the GUI's volume requests add them, and whether its pool
+	 * is thin (soft size above hard size), where alone volumes are compressed.
+	 */
+	private static final AddFieldsModifierDescriptor[] COMPRESSION_FIELDS = {
+			new AddFieldsModifierDescriptor(VOL_TRANSFORM, FieldConstants.TRANSFORM_TARGET, "id", Arrays.asList(FieldConstants.TRANSFORM_FIELDS), "transform_"),
+			new AddFieldsModifierDescriptor(VOL_TRANSFORM, FieldConstants.TRANSFORM_SOURCE, "id", Arrays.asList(FieldConstants.TRANSFORM_FIELDS), "transform_"),
+			new AddFieldsModifierDescriptor(VOL_COMPRESSTIMATE, FieldConstants.COMPRESSTIMATE_VOL_UID, "id", Arrays.asList(FieldConstants.COMPRESSTIMATE_FIELDS),
+					"compresstimate_") };
+
+	private static final Fields COMPRESSION = (row, system) -> {
+		for (AddFieldsModifierDescriptor added : COMPRESSION_FIELDS) {
+			added.modify(row, system.of(added.getType().getDBObjectType()));
+		}
+		Map<String, IMsmsParameterValue> pool = system.byId(DbObjectTypeEnum.POOL, text(row, "pool"));
+		row.put("is_pool_thin", new MsmsStringValue(pool != null && !text(pool, "soft_size").equals(text(pool, "hard_size")) ? "yes" : "no"));
+	};
 
 	/** A host port gets the modules it is connected to ("module", comma-separated). */
 	private static final Fields CONNECTED_MODULES = (row, system) -> {
