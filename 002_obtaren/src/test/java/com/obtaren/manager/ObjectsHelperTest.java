@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.obtaren.common.objects.Pool;
+import com.obtaren.common.objects.User;
 import com.obtaren.common.objects.Volume;
 import com.obtaren.core.common.util.IMsmsParameterValue;
 import com.obtaren.core.common.util.MsmsCollectionValue;
 import com.obtaren.core.common.util.MsmsStringValue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -69,6 +72,14 @@ public class ObjectsHelperTest {
 		assertEquals("p1", pool.getName());
 		assertEquals(Integer.valueOf(1000), pool.getSize());
 		assertArrayEquals(new int[] { 98, 95, 90, 80, 0 }, pool.getVolumeUsageThresholds(false));
+	}
+
+	@Test
+	public void aUserTakesItsDomainsFromTheDomainFieldOfItsList() {
+		User user = (User) ObjectsHelper.createObjectByType(ObjectsManager.ObjectType.USER, map("id", "5", "name", "u4", "domain", "d2,d1"), "sys-a");
+
+		assertEquals(new HashSet<String>(Arrays.asList("d1", "d2")), user.getDomains());
+		assertEquals("d1, d2", user.getFormattedCommaSeparatedDomains());
 	}
 
 	private static Map<String, IMsmsParameterValue> map(String... pairs) {
