@@ -75,8 +75,10 @@ final class SettingsCommands implements CommandProcessor.Area {
 			p.store.record(SystemStore.CHANGED, member);
 			return true;
 		case "domain_list_users":
+			// a user of no domain is listed once, in the "no-domain" pseudo-domain
 			for (Obj u : p.store.all("user")) {
-				for (String d : CommandProcessor.names(u.get("domain"))) {
+				List<String> userDomains = CommandProcessor.names(u.get("domain"));
+				for (String d : userDomains.isEmpty() ? Arrays.asList("no-domain") : userDomains) {
 					if (a.opt("domain", d).equals(d) && a.opt("user", u.name()).equals(u.name())) {
 						r.obj(new Obj("user_domain_assoc", u.id + "_" + d).set("user_name", u.name()).set("domain_name", d).set("category", u.get("category")));
 					}
