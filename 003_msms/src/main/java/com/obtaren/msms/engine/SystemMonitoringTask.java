@@ -327,6 +327,10 @@ class SystemMonitoringTask extends Task
             updateDbObjectType(DbObjectTypeEnum.STATE);
             // the pool thresholds of the summary (they have no change notification)
             updateDbObjectType(DbObjectTypeEnum.EVENT_CODE_DEF);
+            // the system's own (internal) rule, destination and gateway of call home: no change notification either
+            updateDbObjectType(DbObjectTypeEnum.INTERNAL_RULE);
+            updateDbObjectType(DbObjectTypeEnum.INTERNAL_DEST);
+            updateDbObjectType(DbObjectTypeEnum.INTERNAL_SMTPGW);
 
           }
 
