@@ -493,6 +493,11 @@ public class ConsolidatedXTable extends XTable implements CSVExportDumper {
 		if (lastSelectedLoadingRow > -1) {
 			selectionModel.addSelectionInterval(lastSelectedLoadingRow, lastSelectedLoadingRow);
 		}
+		// The rows selected again hold the objects of the page now shown: they replace the ones
+		// kept from before it, so the row actions read the state the table shows.
+		if (!mouseDragging) {
+			saveSelection();
+		}
 	}
 	
 	@Override
