@@ -450,10 +450,11 @@ final class CommandProcessor {
 			r.field("system_time", now * 1000);
 			return;
 		case "time_list":
+			// utc_time: when the system ran the command, in milliseconds, as the client counts the time passed since
 			ZonedDateTime t = ZonedDateTime.now(zone);
 			r.obj(new Obj("time", "0").set("time", t.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
 				.set("date", t.format(DateTimeFormatter.ISO_LOCAL_DATE)).set("timezone", zone.getId())
-				.set("utc_time", t.toInstant().getEpochSecond()));
+				.set("utc_time", t.toInstant().toEpochMilli()));
 			return;
 		case "ipsec_connection_add":
 			execute("ipsec_connection_define", a, user, r);
