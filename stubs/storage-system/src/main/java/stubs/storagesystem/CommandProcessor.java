@@ -1635,11 +1635,17 @@ final class CommandProcessor {
 		EventCommands.describe(this, event(verb.toUpperCase(), "Informational", user.name(), description.toString()), verb, a);
 	}
 
-	/** A new event of the log, next in index, not alerting; the system status, which tells clients the last index, changes with it. */
+	/**
+	 * A new event of the log, next in index, not alerting, its code defined for event_list_def; the system status, which
+	 * tells clients the last index, changes with it.
+	 */
 	Obj event(String code, String severity, String userName, String description) {
 		Obj e = store.add("event");
 		e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", now())
 			.set("alerting", "no").set("cleared", "yes").set("user_name", userName).set("description", description);
+		if (store.all("event_def", d -> d.get("code").equals(code)).isEmpty()) {
+			store.add("event_def").set("code", code).set("severity", severity).set("default_severity", severity).set("description", code);
+		}
 		store.record(SystemStore.CHANGED, "machine_status", "0", systemStatus());
 		return e;
 	}

@@ -2,8 +2,8 @@
  * Stand-in for a storage system's event notification setup and the details of its event log (the
  * device is not available here): the order of SMTP and SMS gateways (smtpgw_prioritize,
  * smsgw_prioritize), removing a destination from a destination group (destgroup_remove_dest), and
- * what each logged event is about (object type, object name and domain, and the event code's
- * definition), which the events view filters on.
+ * what each logged event is about (object type, object name and domain), which the events view
+ * filters on.
  */
 package stubs.storagesystem;
 
@@ -76,8 +76,7 @@ final class EventCommands implements CommandProcessor.Area {
 
 	/**
 	 * What a logged event is about: the object of the kind its command addresses (the longest
-	 * matching verb prefix), that object's domain (a volume's is its pool's), and a definition of
-	 * its code for event_list_def when there is none yet.
+	 * matching verb prefix) and that object's domain (a volume's is its pool's).
 	 */
 	static void describe(CommandProcessor processor, Obj event, String verb, Args a) {
 		Kind kind = null;
@@ -91,10 +90,5 @@ final class EventCommands implements CommandProcessor.Area {
 		Obj pool = object == null ? null : processor.store.byName("pool", object.get("pool_name"));
 		String domain = object == null ? "" : !object.get("domain").isEmpty() || pool == null ? object.get("domain") : pool.get("domain");
 		event.set("object_type", kind == null ? "" : kind.tag).set("object_name", name).set("domain", domain);
-		String code = event.get("code");
-		if (processor.store.all("event_def", d -> d.get("code").equals(code)).isEmpty()) {
-			processor.store.add("event_def").set("code", code).set("severity", event.get("severity"))
-				.set("default_severity", event.get("severity")).set("description", code);
-		}
 	}
 }
