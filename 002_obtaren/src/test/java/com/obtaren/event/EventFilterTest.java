@@ -1,0 +1,58 @@
+package com.obtaren.event;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obtaren.XIVImages;
+import com.obtaren.XIVPreloadImages;
+import com.obtaren.windows.XIVPortal;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The events view's filter sends event_list one " key=value" clause for each field the user set:
+ * the uncleared box adds cleared=no, the alerting box alerting=yes, and the dates are sent in the
+ * GUI's zone as yyyy-MM-dd.HH:mm:ss, one token each. The filter is the all-systems events
+ * view's, which it resets to load again. Needs a display (e.g. Xvfb).
+ */
+public class EventFilterTest {
+
+	@BeforeClass
+	public static void startUp() {
+		if (System.getProperty("launch.dir") == null) {
+			String install = new File("install").getAbsolutePath();
+			System.setProperty("launch.dir", install);
+			System.setProperty("user.dir", install);
+			System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+		}
+		XIVPreloadImages.load(true);
+		XIVImages.getInstance().load(true);
+		XIVPortal.initializeLookAndFeel();
+	}
+
+	@Test
+	public void theFilterRequestCarriesTheUnclearedAlertingBoxesAndTheDateRange() throws Exception {
+		final String[] filters = new String[2];
+		final Date after = new Date(System.currentTimeMillis() - 3600000L);
+		final Date before = new Date(System.currentTimeMillis());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				EventFilter filter = new EventFilter(true);
+				filter.filterUnclearedEvents();
+				filters[0] = filter.getCurrentFilter(null);
+				filter.clearFilter();
+				filter.filterEventsInRange(after, before);
+				filters[1] = filter.getCurrentFilter(null);
+			}
+		});
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd.HH:mm:ss");
+		assertEquals(" alerting=yes cleared=no", filters[0]);
+		assertEquals(" before=" + format.format(before) + " after=" + format.format(after), filters[1]);
+	}
+}
