@@ -326,12 +326,12 @@ final class CommandProcessor {
 		areas.add(new VolumeCommands(this));
 	}
 
-	/** The system's clock and time zone, as time_list lists them. */
+	/** The system's clock and time zone, as time_list lists them (utc_time: when it was read, in ms, as the GUI reads it). */
 	Obj time() {
 		ZonedDateTime t = ZonedDateTime.now(zone);
 		return new Obj("time", "0").set("time", t.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
 			.set("date", t.format(DateTimeFormatter.ISO_LOCAL_DATE)).set("timezone", zone.getId())
-			.set("utc_time", t.toInstant().getEpochSecond());
+			.set("utc_time", t.toInstant().getEpochSecond() * 1000);
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
