@@ -326,8 +326,7 @@ final class CommandProcessor {
 		areas.add(new VolumeCommands(this));
 	}
 
-	/** The system's clock and time zone, as time_list lists them. */
-	/** utc_time: when the system ran the command, in milliseconds, as the client counts the time passed since. */
+	/** The system's clock and time zone, as time_list lists them (utc_time in milliseconds, the unit the client counts in). */
 	Obj time() {
 		ZonedDateTime t = ZonedDateTime.now(zone);
 		return new Obj("time", "0").set("time", t.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
