@@ -258,7 +258,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
     {
         // Each case must match the id that the frame's getter passes to setFrameId. Id 0 resolves
         // to the connectivity frame, even though the systems frame is also given id 0. Ids without
-        // a case, such as 5, 6, 15 or 54, return null. Every non-null result is created lazily on
+        // a case, such as 5, 6 or 15, return null. Every non-null result is created lazily on
         // its first lookup.
         switch (id)
         {
@@ -350,6 +350,8 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         case 53:
             return getXCGConsFrame();
 
+        case 54:
+            return getSearchXFrame();
         case 55:
             return getHardwareViewConsFrame();
 
@@ -1081,9 +1083,9 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
     {
         if (jSearchXFrame == null)
         {
-            // Added and maximized like the module frames, but given no frame id, and no
-            // getFrameByID case reaches it.
+            // Added and maximized like the module frames; the quick search's full results open it.
             jSearchXFrame = new SearchXFrame("Frame| Search");
+            jSearchXFrame.setFrameId(54);
             jSearchXFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jSearchXFrame.getUI()).setNorthPane(null);
             add(jSearchXFrame, null);

@@ -1542,6 +1542,7 @@ public class QuickSearchPanel extends JLayeredPane {
         frameParameter.put(getJTextSearch().getText(), null);
 
         doClose();
+        XIVPortal.switchToFrame(54, frameParameter);
     }
 
 }

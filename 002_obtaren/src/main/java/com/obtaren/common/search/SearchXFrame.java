@@ -357,6 +357,11 @@ public class SearchXFrame extends XIVAbstractInternalFrameWithXTable
 
 	protected void filterHasChanged(List<?> data)
 	{
+		// The table's first sort runs this from the super constructor, before the fields are set.
+		if (results == null)
+		{
+			return;
+		}
 		try
 		{
 			XIVPortal.getInstance().setCursor(XIVPreloadImages.WaitCursor);
@@ -1275,6 +1280,11 @@ public class SearchXFrame extends XIVAbstractInternalFrameWithXTable
 	@Override
 	protected boolean tableStatusLabelIsHandled()
 	{
+		// Without a pop-up around it (the desktop frame), the table's own status label is used.
+		if (callBackObject == null)
+		{
+			return false;
+		}
 		// The count may exceed MAX_SEARCH_RESULTS, because it is the engine's total of matches and
 		// not the row count. For 7200 matches the label shows the cap together with 7200. -1 from
 		// the engine's total selects the not-enabled message.
