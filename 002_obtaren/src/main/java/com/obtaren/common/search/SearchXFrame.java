@@ -870,9 +870,11 @@ public class SearchXFrame extends XIVAbstractInternalFrameWithXTable
 		// nor resolved objects.
 		if (system != null)
 		{
-			// The callback is always invoked before the row is handled, so callBackObject must be
-			// set.
-			callBackObject.doActionPerformed(null, null);
+			// The callback (the pop-up around the frame, if any) is told before the row is handled.
+			if (callBackObject != null)
+			{
+				callBackObject.doActionPerformed(null, null);
+			}
 			XIVSearchPanel.handleRowClicked(result, this);
 		}
 	}
