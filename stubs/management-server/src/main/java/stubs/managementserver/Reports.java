@@ -204,7 +204,8 @@ final class Reports {
 	}
 
 	/**
-	 * The contents of the tar entry whose file name is name (in any folder), or null.
+	 * The contents of the tar entry whose file name is name (in any folder), or null. A name of the form
+	 * {@code *.ext} takes the first entry whose name ends with {@code .ext}.
 	 */
 	static byte[] tarEntry(InputStream tar, String name) throws IOException {
 		try (InputStream in = tar) {
@@ -215,7 +216,7 @@ final class Reports {
 						: new String(header, 124, 12, StandardCharsets.US_ASCII).replaceAll("[^0-7]", ""), 8);
 				byte[] contents = in.readNBytes((int) size);
 				in.skipNBytes((512 - size % 512) % 512);
-				if (entry.equals(name) || entry.endsWith("/" + name)) {
+				if (entry.equals(name) || entry.endsWith("/" + name) || (name.startsWith("*") && entry.endsWith(name.substring(1)))) {
 					return contents;
 				}
 			}

@@ -741,7 +741,8 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 	}
 
 	/**
-	 * Takes the uploaded kit (a gzipped tar with version.properties) as the server's new version;
+	 * Takes the uploaded kit (a gzipped tar with version.properties, or holding a .bin kit with them in its
+	 * header) as the server's new version;
 	 * the stand-in installs no code, so its API stays.
 	 */
 	@Override
@@ -755,6 +756,15 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 		} else {
 			try {
 				byte[] entry = Reports.tarEntry(new GZIPInputStream(new FileInputStream(kit)), "version.properties");
+				if (entry == null) {
+					// a stand-alone server's kit (.bin) comes packed with the licence files; its version.properties
+					// is in the kit's script header, between <<VERSION_PROPERTIES and VERSION_PROPERTIES
+					byte[] bin = Reports.tarEntry(new GZIPInputStream(new FileInputStream(kit)), "*.bin");
+					String header = bin == null ? "" : new String(bin, StandardCharsets.ISO_8859_1);
+					int start = header.indexOf("<<VERSION_PROPERTIES\n");
+					int end = start < 0 ? -1 : header.indexOf("\nVERSION_PROPERTIES", start);
+					entry = end < 0 ? null : header.substring(start + "<<VERSION_PROPERTIES\n".length(), end).getBytes(StandardCharsets.ISO_8859_1);
+				}
 				Properties properties = new Properties();
 				if (entry != null) {
 					properties.load(new ByteArrayInputStream(entry));
