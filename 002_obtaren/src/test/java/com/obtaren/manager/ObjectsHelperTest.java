@@ -75,8 +75,8 @@ public class ObjectsHelperTest {
 	}
 
 	@Test
-	public void aUserTakesItsDomainsFromTheDomainFieldOfItsList() {
-		User user = (User) ObjectsHelper.createObjectByType(ObjectsManager.ObjectType.USER, map("id", "5", "name", "u4", "domain", "d2,d1"), "sys-a");
+	public void aUserTakesItsDomainsFromTheDomainNameFieldOfItsList() {
+		User user = (User) ObjectsHelper.createObjectByType(ObjectsManager.ObjectType.USER, map("id", "5", "name", "u4", "domain_name", "d2,d1"), "sys-a");
 
 		assertEquals(new HashSet<String>(Arrays.asList("d1", "d2")), user.getDomains());
 		assertEquals("d1, d2", user.getFormattedCommaSeparatedDomains());

@@ -1091,8 +1091,9 @@ final class CommandProcessor {
 		String[] list = LISTS.get(verb);
 		if (list != null) {
 			r.columns = new LinkedHashSet<>();
-			for (Obj o : store.all(list[0])) {
-				if (matches(o, a)) {
+			for (Obj stored : store.all(list[0])) {
+				if (matches(stored, a)) {
+					Obj o = store.shown(stored);
 					r.columns.addAll(o.fields.keySet());
 					SystemStore.write(r.ret, list[0].equals(list[1]) ? o : retag(o, list[1]));
 				}

@@ -302,9 +302,33 @@ final class SystemStore {
 		}
 		StringBuilder data = new StringBuilder();
 		if (!type.equals(REMOVED)) {
-			writeContent(data, o);
+			writeContent(data, shown(o));
 		}
 		record(type, context, o.id, data.toString());
+	}
+
+	/**
+	 * The object as lists and changes show it: an object in domains names them as domain_name too (a
+	 * pool keeps its domain field, which the client reads for pools), a volume its pool's domain; a
+	 * domain counts the pools and volumes it holds.
+	 */
+	Obj shown(Obj o) {
+		if (o.tag.equals("domain")) {
+			List<Obj> pools = all("pool", p -> p.get("domain").equals(o.name()));
+			long volumes = pools.stream().mapToLong(p -> all("volume", v -> v.get("pool").equals(p.id)).size()).sum();
+			Obj copy = new Obj(o.tag, o.id);
+			copy.fields.putAll(o.fields);
+			return copy.set("used_pools", pools.size()).set("used_volumes", volumes);
+		}
+		Obj pool = o.tag.equals("volume") ? byName("pool", o.get("pool_name")) : null;
+		if (pool == null && !o.fields.containsKey("domain")) {
+			return o;
+		}
+		Obj copy = new Obj(o.tag, o.id);
+		copy.fields.putAll(o.fields);
+		copy.children.addAll(o.children);
+		copy.set("domain_name", pool == null ? o.get("domain") : pool.get("domain"));
+		return pool == null ? copy : copy.set("domain_uid", pool.get("domain_uid"));
 	}
 
 	/** Records a change of the element of that id in that context, whose content is data. */

@@ -26,7 +26,7 @@ public abstract class XIVMultiDomainManagedObject extends XIVLogicalObject {
 	/**
 	 * Sets the domain names of this object from a comma separated list.
 	 */
-	@Attribute(Pool.DOMAIN_NAME_ATT)
+	@Attribute(XIVDomainManagedObject.DOMAIN_NAME_ATT)
 	public void setDomains(String commaSeparatedDomains) {
 		// An unchanged raw string skips reparsing. A null input keeps the previous domain set and
 		// formatted text, but the raw value still becomes null below.
