@@ -28,6 +28,8 @@ import com.obtaren.msms.consolidated.ExportedConsolidatedObjectsResult;
 import com.obtaren.msms.consolidated.PersistentObjects;
 import com.obtaren.msms.consolidated.infras.CommonTypes.CONSOLIDATED_OBJECT_TYPE;
 import com.obtaren.msms.db.DbObjectTypeEnum;
+import com.obtaren.msms.db.alerts.AlertsMetaData.AlertSeverity;
+import com.obtaren.msms.db.alerts.AlertsMetaData.AlertType;
 import com.obtaren.msms.db.cassmem.MemDbImpl;
 import com.obtaren.msms.engine.ISearchEngine;
 import com.obtaren.msms.engine.MsmsMonitor;
@@ -96,7 +98,18 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 
 	private LocalEngine engine;
 
-	private final McJobsManager jobsManager = new McJobsManager();
+	/** The cross-system groups of getPersistentObjects, for the views and the jobs. */
+	private final PersistentObjects persistentObjects = new PersistentObjects() {
+		public List<Map<String, IMsmsParameterValue>> of(CONSOLIDATED_OBJECT_TYPE kind) {
+			return getPersistentObjects().of(kind);
+		}
+
+		public long getIndex() {
+			return getPersistentObjects().getIndex();
+		}
+	};
+
+	private final McJobsManager jobsManager = new McJobsManager(persistentObjects);
 
 	private final List<IMsmsProxyNotificationsListener> notificationsListeners = new CopyOnWriteArrayList<IMsmsProxyNotificationsListener>();
 
@@ -191,15 +204,7 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 			};
 			db = new EngineDb(monitor);
 			monitor.setDb(db);
-			consolidatedEngine = new ConsolidatedEngine(this, new PersistentObjects() {
-				public List<Map<String, IMsmsParameterValue>> of(CONSOLIDATED_OBJECT_TYPE kind) {
-					return getPersistentObjects().of(kind);
-				}
-
-				public long getIndex() {
-					return getPersistentObjects().getIndex();
-				}
-			});
+			consolidatedEngine = new ConsolidatedEngine(this, persistentObjects);
 			monitor.initMonitor();
 		}
 
@@ -631,11 +636,52 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		Map<String, MishmashMapResponse> responses = new HashMap<String, MishmashMapResponse>();
 		for (String systemId : systemsIds) {
 			MishmashMapResponse response = new MishmashMapResponse();
-			response.put(systemId, new MsmsCollectionValue());
+			MsmsCollectionValue alerts = new MsmsCollectionValue();
+			String now = String.valueOf(System.currentTimeMillis());
+			// the engine's summary keeps a row for each hardware component that is not OK
+			for (Map<String, IMsmsParameterValue> row : readObjects(systemId, DbObjectTypeEnum.SYSTEMS_SUMMARY).values()) {
+				String componentId = stringOf(row, "component_id");
+				if (stringOf(row, "component_type") != null && componentId != null) {
+					String[] parts = componentId.split(":");
+					AlertType type = parts.length == 4 ? AlertType.HARDWARE_INSIDE_MODULE
+							: "Module".equals(parts[1]) ? AlertType.HARDWARE_MODULE : AlertType.HARDWARE;
+					String status = stringOf(row, "status");
+					alerts.addObjectMap(alert(type, "Failed".equals(status) ? AlertSeverity.MAJOR : AlertSeverity.MINOR,
+							"COMPONENT_NOT_OK", componentId, "component~=~" + componentId + "~,~componentStatus~=~" + status, now));
+				}
+			}
+			// one alert about the system's event log for the events that alert and are not yet cleared, as severe as the most
+			// severe of them
+			Collection<Map<String, IMsmsParameterValue>> uncleared = readObjects(systemId, DbObjectTypeEnum.ALERTING_EVENTS).values();
+			if (!uncleared.isEmpty()) {
+				AlertSeverity severity = AlertSeverity.INFO;
+				for (Map<String, IMsmsParameterValue> event : uncleared) {
+					AlertSeverity s = AlertSeverity.getSeverityByName(stringOf(event, "severity"));
+					severity = s != null && s.compareTo(severity) < 0 ? s : severity;
+				}
+				alerts.addObjectMap(alert(AlertType.ALERTING_EVENTS, severity, "UNCLEARED_EVENTS", "Events", "count~=~" + uncleared.size(), now));
+			}
+			response.put(systemId, alerts);
 			response.put(monitor().readSystemParameters(systemId));
 			responses.put(systemId, response);
 		}
 		return responses;
+	}
+
+	/**
+	 * An alert as the GUI reads it (its parameters are name~=~value pairs joined by ~,~; the GUI tells alerts of a system apart by
+	 * their code and parameters).
+	 */
+	private static Map<String, IMsmsParameterValue> alert(AlertType type, AlertSeverity severity, String code, String componentId,
+			String parameters, String timestamp) {
+		Map<String, IMsmsParameterValue> alert = new HashMap<String, IMsmsParameterValue>();
+		alert.put("type", new MsmsStringValue(type.name()));
+		alert.put("severity", new MsmsStringValue(severity.name()));
+		alert.put("code", new MsmsStringValue(code));
+		alert.put("componentId", new MsmsStringValue(componentId));
+		alert.put("parameters", new MsmsStringValue(parameters));
+		alert.put("timestamp", new MsmsStringValue(timestamp));
+		return alert;
 	}
 
 	/**

@@ -55,7 +55,8 @@ public class LocalSystemsManagementProxyTest {
 				"pools=p1:1000", "--set", "user.tester=secret1,storageadmin", "--set",
 				"certificate_file=" + home.getRoot().getPath() + "/sys-a.pem");
 		systemB = StorageSystemStandIn.start("--port", "0", "--set", "system_name=sys-b", "--set", "system_id=1002",
-				"--set", "machine_serial_number=1300002", "--set", "user.tester=secret1,storageadmin");
+				"--set", "machine_serial_number=1300002", "--set", "user.tester=secret1,storageadmin", "--set", "timezone=Europe/Paris",
+				"--set", "event_thresholds.STORAGE_POOL_SNAPSHOT_USAGE_INCREASED=none,70,80,85,90");
 		proxy = new LocalSystemsManagementProxy(null, null);
 		proxy.changeUserCredentials("tester", "secret1");
 		idA = proxy.addMachineByAddress(addressA + ":" + systemA.getPort());
@@ -117,6 +118,38 @@ public class LocalSystemsManagementProxyTest {
 		assertEquals(Collections.singletonList("vol_x"), names(list.get(0), "data"));
 	}
 
+	/**
+	 * A phased-out disk is Failed and alerts, as the events do that it raised, until it is phased in and the event is cleared.
+	 */
+	@Test(timeout = 30000)
+	public void aPhasedOutDiskAlertsUntilPhasedInAndItsEventCleared() throws Exception {
+		Map<String, String> disk = Collections.singletonMap("component", "1:Disk:1:3");
+		assertEquals("SUCCESS", proxy.performCall(idA, "component_phaseout", disk, null).getErrorCode());
+		assertEquals(Arrays.asList("ALERTING_EVENTS:", "HARDWARE_INSIDE_MODULE:component~=~1:Disk:1:3~,~componentStatus~=~Failed"), alerts());
+
+		assertEquals("SUCCESS", proxy.performCall(idA, "component_phasein", disk, null).getErrorCode());
+		assertEquals(Arrays.asList("ALERTING_EVENTS:"), alerts());
+		Map<String, String> uncleared = Collections.singletonMap("event_id", eventId("DISK_FAILED"));
+		assertEquals("SUCCESS", proxy.performCall(idA, "event_clear", uncleared, null).getErrorCode());
+		assertEquals(Collections.emptyList(), alerts());
+	}
+
+	/** The types of the alerts of system A, with the parameters of those about hardware. */
+	private static List<String> alerts() throws Exception {
+		List<String> alerts = new java.util.ArrayList<String>();
+		for (Map<String, IMsmsParameterValue> alert : ((MsmsCollectionValue) proxy.getAlerts(Collections.singletonList(idA)).get(idA).get(idA)).getValue()) {
+			String type = (String) alert.get("type").getValue();
+			alerts.add(type + ":" + (type.startsWith("HARDWARE") ? alert.get("parameters").getValue() : ""));
+		}
+		Collections.sort(alerts);
+		return alerts;
+	}
+
+	private static String eventId(String code) throws Exception {
+		MishmashMapResponse events = proxy.performCall(idA, "event_list", Collections.singletonMap("code", code), null);
+		return (String) ((MsmsCollectionValue) events.get("event")).getValue().get(0).get("id").getValue();
+	}
+
 	@Test(timeout = 30000)
 	public void massConfigDefinesHostOnEachSystem() throws Exception {
 		List<McOperation<?>> defineHost = Collections.<McOperation<?>> singletonList(McHostOperationFactory.add("h1", null, null,
@@ -154,6 +187,22 @@ public class LocalSystemsManagementProxyTest {
 		try (InputStream pem = new FileInputStream(home.getRoot().getPath() + "/sys-a.pem")) {
 			assertEquals(CertificateFactory.getInstance("X.509").generateCertificate(pem), chain[0]);
 		}
+	}
+
+	@Test(timeout = 30000)
+	public void summaryCarriesTimeZoneAndPoolThresholds() throws Exception {
+		Map<String, IMsmsParameterValue> data = null;
+		while (data == null || data.get("STORAGE_POOL_SNAPSHOT_USAGE_INCREASED") == null) {
+			Thread.sleep(100);
+			for (Map<String, IMsmsParameterValue> row : ((MsmsCollectionValue) proxy.performCall("*", DbObjectTypeEnum.SYSTEMS_SUMMARY)
+					.get("system_data")).getValue()) {
+				data = idB.equals(row.get("machine_id").getValue()) ? row : data;
+			}
+		}
+		assertEquals("Europe/Paris", data.get("timezone").getValue());
+		// by severity, informational first, as SystemsSummaryThread reads them
+		assertEquals("none,80,90,95,98", data.get("STORAGE_POOL_VOLUME_USAGE_INCREASED").getValue());
+		assertEquals("none,70,80,85,90", data.get("STORAGE_POOL_SNAPSHOT_USAGE_INCREASED").getValue());
 	}
 
 	@Test(expected = NoRemoteServerConfiguredException.class)

@@ -237,14 +237,20 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 
 	/* ------- the systems, as a user sees them ------- */
 
+	/** The suspended systems, as they were when suspended, by id. */
+	private final Map<String, SystemIdentifier> suspended = new ConcurrentHashMap<String, SystemIdentifier>();
+
 	/**
-	 * Every system the server monitors, each telling whether it accepts the user.
+	 * Every system the server monitors, each telling whether it accepts the user, and the
+	 * suspended ones (status Suspended).
 	 */
 	@Override
 	public Collection<SystemIdentifier> getAllManagedSystems() {
 		String[] caller = CALLER.get();
 		List<SystemIdentifier> systems = new ArrayList<SystemIdentifier>();
-		for (SystemIdentifier system : super.getAllManagedSystems()) {
+		List<SystemIdentifier> all = new ArrayList<SystemIdentifier>(super.getAllManagedSystems());
+		all.addAll(suspended.values());
+		for (SystemIdentifier system : all) {
 			boolean authorized = caller != null && isAuthorized(caller[0], caller[1], system.getMachineId());
 			SystemIdentifier identifier = new SystemIdentifier(system.getName(), system.getMachineId(), system.getMachineIps(),
 					system.getStatus(), system.isConnected(), authorized, system.isRobotAuthenticated());
@@ -309,17 +315,27 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 		return params;
 	}
 
+	/** Set while the users are read for getUserPrivileges (whose reading asks for privileges again). */
+	private static final ThreadLocal<Boolean> READING_USERS = new ThreadLocal<Boolean>();
+
 	/**
 	 * The user's category on the system (from its session) and the domains of its account there.
 	 */
 	@Override
 	public UserOnSystemPrivileges getUserPrivileges(String systemId) {
 		String[] caller = CALLER.get();
-		if (caller == null || !isAuthorized(caller[0], caller[1], systemId)) {
+		if (caller == null || READING_USERS.get() != null || !isAuthorized(caller[0], caller[1], systemId)) {
 			return super.getUserPrivileges(systemId);
 		}
+		List<Map<String, IMsmsParameterValue>> users;
+		READING_USERS.set(true);
+		try {
+			users = objects(systemId, DbObjectTypeEnum.USER);
+		} finally {
+			READING_USERS.remove();
+		}
 		List<String> domains = new ArrayList<String>();
-		for (Map<String, IMsmsParameterValue> user : objects(systemId, DbObjectTypeEnum.USER)) {
+		for (Map<String, IMsmsParameterValue> user : users) {
 			if (caller[0].equals(text(user, "name"))) {
 				for (String domain : text(user, "domain").split(",")) {
 					if (!domain.trim().isEmpty()) {
@@ -357,6 +373,10 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 
 	@Override
 	public boolean removeMachineByIdFromMonitor(String machineId) throws MsmsException {
+		if (suspended.remove(machineId) != null) {
+			super.removeMachineById(machineId);
+			return true;
+		}
 		database.systemRemoved(machineId);
 		super.removeMachineById(machineId);
 		return true;
@@ -367,7 +387,27 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 		for (SystemIdentifier system : super.getAllManagedSystems()) {
 			removeMachineByIdFromMonitor(system.getMachineId());
 		}
+		suspended.clear();
 		super.removeAllSystemsFromProxy();
+	}
+
+	@Override
+	public void suspendMachineByIdFromMonitor(String machineId) throws MsmsException {
+		for (SystemIdentifier system : super.getAllManagedSystems()) {
+			if (system.getMachineId().equals(machineId)) {
+				super.suspendMachineByIdFromMonitor(machineId);
+				suspended.put(machineId, new SystemIdentifier(system.getName(), machineId, system.getMachineIps(), "Suspended", false,
+						system.isAuthorizedForUser(), system.isRobotAuthenticated()));
+				return;
+			}
+		}
+		throw new MsmsMachineNotMonitoredException("System " + machineId + " is not monitored", "Not monitored");
+	}
+
+	@Override
+	public void resumeMachineByIdFromMonitor(String machineId) throws MsmsException {
+		super.resumeMachineByIdFromMonitor(machineId);
+		suspended.remove(machineId);
 	}
 
 	@Override
@@ -467,12 +507,13 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 	}
 
 	/**
-	 * The old credentials must be the robot's current ones (when it has any).
+	 * The old user must be the robot (when there is one); the manager access code of the call
+	 * authorizes the change, so the old password is not asked for.
 	 */
 	@Override
 	public ChangeCredentialsResult setServerRobotCredentials(String oldUser, String oldPassword, String newUser, String newPassword) {
 		ChangeCredentialsResult result;
-		if (robotUser != null && robotPassword != null && (!robotUser.equals(oldUser) || !robotPassword.equals(oldPassword))) {
+		if (robotUser != null && !robotUser.equals(oldUser)) {
 			result = ChangeCredentialsResult.NOT_AUTHORIZED;
 		} else if (newUser == null || newUser.trim().isEmpty()) {
 			result = ChangeCredentialsResult.PW_NOT_VALID;
@@ -615,6 +656,9 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 	 */
 	@Override
 	public boolean acceptCertificate(Certificate certificate, String alias, boolean isOnce) {
+		if (alias == null) {
+			alias = ((X509Certificate) certificate).getSubjectX500Principal().getName();
+		}
 		trustStore.put(alias, new CertificateHolder(alias, certificate, !isOnce, false));
 		return true;
 	}
@@ -630,6 +674,7 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 	}
 
 	/**
+	 * @param alias null to name each certificate by its subject
 	 * @return false when the text holds no certificate
 	 */
 	@Override
@@ -639,7 +684,8 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 					new ByteArrayInputStream(certificatePEM.getBytes(StandardCharsets.US_ASCII)));
 			int i = 0;
 			for (Certificate certificate : certificates) {
-				String name = i++ == 0 ? alias : alias + "-" + i;
+				String name = alias == null ? ((X509Certificate) certificate).getSubjectX500Principal().getName() : i == 0 ? alias : alias + "-" + i;
+				i++;
 				trustStore.put(name, new CertificateHolder(name, certificate, true, false));
 			}
 			return i > 0;
@@ -823,6 +869,16 @@ final class ServerEngine extends LocalSystemsManagementProxy {
 			ids.add(system.getMachineId());
 		}
 		return database.licensingData(ids);
+	}
+
+	/** Whether the engine has loaded the system's objects. */
+	boolean isLoaded(String systemId) {
+		for (SystemIdentifier system : super.getAllManagedSystems()) {
+			if (system.getMachineId().equals(systemId)) {
+				return system.isConnected();
+			}
+		}
+		return false;
 	}
 
 	/** The monitored systems' names, by id. */

@@ -189,7 +189,7 @@ final class CommandProcessor {
 	static final Map<String, String[]> LISTS = new HashMap<>();
 	static {
 		for (Kind k : new Kind[] {VOLUME, POOL, HOST, CLUSTER, USER, GROUP, CG, DOMAIN, TARGET, PERF_CLASS, SNAP_GROUP, IP_ACCESS_GROUP,
-			SMTPGW, SMSGW, DEST, DESTGROUP, RULE, XMIRROR, IPSEC, IPINTERFACE}) {
+			SMTPGW, SMSGW, DEST, DESTGROUP, RULE, IPSEC, IPINTERFACE}) {
 			BY_PREFIX.put(k.prefix, k);
 		}
 		FIELDS.put("smtpgw", new String[] {"address", "from_address"});
@@ -280,6 +280,8 @@ final class CommandProcessor {
 
 	/** The area files, asked in order for a verb that the switch below does not carry out. */
 	final List<Area> areas = new ArrayList<>();
+	/** The flash (SSD) caching state of new volumes and of the volumes that follow the default (VolumeCommands). */
+	String ssdCachingDefault;
 	/** Set by the shutdown command: the stand-in closes once it has answered. */
 	volatile boolean shutDown;
 
@@ -319,6 +321,17 @@ final class CommandProcessor {
 		areas.add(new SettingsCommands(this));
 		areas.add(new SecurityCommands(this));
 		areas.add(new EventCommands(this));
+		areas.add(new SystemsCommands(this));
+		areas.add(new RemoteCommands(this));
+		areas.add(new VolumeCommands(this));
+	}
+
+	/** The system's clock and time zone, as time_list lists them (utc_time in milliseconds, the unit the client counts in). */
+	Obj time() {
+		ZonedDateTime t = ZonedDateTime.now(zone);
+		return new Obj("time", "0").set("time", t.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
+			.set("date", t.format(DateTimeFormatter.ISO_LOCAL_DATE)).set("timezone", zone.getId())
+			.set("utc_time", t.toInstant().toEpochMilli());
 	}
 
 	/** The answer to one request: one block per <command> element, in order. */
@@ -450,11 +463,7 @@ final class CommandProcessor {
 			r.field("system_time", now * 1000);
 			return;
 		case "time_list":
-			// utc_time: when the system ran the command, in milliseconds, as the client counts the time passed since
-			ZonedDateTime t = ZonedDateTime.now(zone);
-			r.obj(new Obj("time", "0").set("time", t.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
-				.set("date", t.format(DateTimeFormatter.ISO_LOCAL_DATE)).set("timezone", zone.getId())
-				.set("utc_time", t.toInstant().toEpochMilli()));
+			r.obj(time());
 			return;
 		case "ipsec_connection_add":
 			execute("ipsec_connection_define", a, user, r);
@@ -505,6 +514,7 @@ final class CommandProcessor {
 			offset.map.put("name", "timezone");
 			offset.map.put("value", String.valueOf(-zone.getRules().getOffset(java.time.Instant.now()).getTotalSeconds()));
 			configSet(offset);
+			store.record(SystemStore.CHANGED, time());
 			return;
 		case "system_status_get":
 			r.ret.append("<system_status id=\"0\">\n").append(systemStatus()).append("</system_status>\n");
@@ -791,20 +801,18 @@ final class CommandProcessor {
 			mirrorCreate(a, user, r);
 			return;
 		case "mirror_create_snapshot":
-			// the local peer's snapshot only: the stand-in keeps no remote peer for slave_name=
-			existingMirror(a);
-			execute("snapshot_create", a, user, r);
+			RemoteCommands.of(this).mirroredSnapshot(existingMirror(a), a, user);
 			return;
 		case "mirror_delete":
 			Obj mirror = existingMirror(a);
 			store.remove(mirror);
 			store.record(SystemStore.REMOVED, mirror);
+			RemoteCommands.of(this).peerDelete(mirror, user);
 			return;
 		case "mirror_activate":
 		case "mirror_deactivate":
 		case "mirror_change_role":
 		case "mirror_switch_roles":
-			// the local peer only: the stand-in keeps no link to the remote peer's mirror
 			Obj changedMirror = existingMirror(a);
 			if (verb.endsWith("activate")) {
 				changedMirror.set("active", verb.equals("mirror_activate") ? "yes" : "no");
@@ -812,13 +820,9 @@ final class CommandProcessor {
 				boolean master = changedMirror.get("local_is_master").equals("yes");
 				changedMirror.set("local_is_master", master ? "no" : "yes").set("current_role", master ? "Slave" : "Master");
 			}
-			// the stand-in copies no data: an active mirror is in sync at once while its target is connected
-			boolean inSync = changedMirror.get("active").equals("yes") && store.byName("target", changedMirror.get("target_name")).get("connected").equals("yes");
-			changedMirror.set("operational", inSync ? "yes" : "no");
-			if (inSync) {
-				changedMirror.set("sync_state", changedMirror.get("sync_type").startsWith("ASYNC") ? "RPO OK"
-					: changedMirror.get("local_is_master").equals("yes") ? "Synchronized" : "Consistent").set("sync_progress", 100);
-			}
+			RemoteCommands.of(this).sync(changedMirror);
+			// the peer follows (activation is refused while both peers have the same role)
+			RemoteCommands.of(this).peerChange(verb, changedMirror, user);
 			store.record(SystemStore.CHANGED, changedMirror);
 			return;
 		case "dm_define":
@@ -830,7 +834,8 @@ final class CommandProcessor {
 			}
 			Obj dm = store.add("dm").set("local_volume_id", dmVolume.id).set("local_volume_name", dmVolume.name())
 				.set("remote_volume_lun", a.need("lun")).set("target_id", dmTarget.id).set("target_name", dmTarget.name())
-				.set("active", "no").set("connected", dmTarget.get("connected")).set("operational", "no").set("sync_state", "Initialization")
+				.set("active", "no").set("connected", dmTarget.get("connected")).set("operational", "no").set("sync_state", "Initializing")
+				.set("sync_type", a.opt("source_updating", "yes").equals("yes") ? "Data Migration Update Source" : "Data Migration")
 				.set("sync_progress", 0).set("estimated_sync_time", 0).set("size_to_synchronize", 0)
 				.set("source_updating", a.opt("source_updating", "yes")).set("creator", user.name());
 			store.record(SystemStore.ADDED, dm);
@@ -861,6 +866,8 @@ final class CommandProcessor {
 				return;
 			}
 			migration.set("active", verb.equals("dm_activate") ? "yes" : "no");
+			// as a mirror: migrated at once while active and the target is connected
+			RemoteCommands.of(this).sync(migration);
 			store.record(SystemStore.CHANGED, migration);
 			return;
 		case "xmirror_add_standby":
@@ -908,6 +915,10 @@ final class CommandProcessor {
 			return;
 		case "ipinterface_update":
 			Obj ipinterface = find(IPINTERFACE, a);
+			// access_group=none takes the interface out of its IP access group
+			if (a.opt("access_group", "").equals("none")) {
+				a.map.put("access_group", "");
+			}
 			if (!a.opt("access_group", "").isEmpty()) {
 				find(IP_ACCESS_GROUP, a);
 			}
@@ -1416,7 +1427,9 @@ final class CommandProcessor {
 			.set("wwn", String.format("60%014X%016X", store.serialNumber, serial)).set("creator", user.name())
 			.set("creator_category", user.get("category")).set("locked", "no").set("compressed", a.opt("compressed", "no"))
 			.set("master_id", "0").set("master_name", "").set("snapshot_time", "").set("delete_priority", 0)
-			.set("cg_id", "0").set("cg_name", "").set("sg_name", "").set("online", "yes").set("internal", "no").set("snapshot_of", "");
+			.set("cg_id", "0").set("cg_name", "").set("sg_name", "").set("online", "yes").set("internal", "no").set("snapshot_of", "")
+			.set("used_capacity_MiB", 0).set("managed", a.has("managed") ? VolumeCommands.state(a, "managed", "yes", "no") : "no")
+			.set("use_ssd_caching_default", "yes").set("ssd_caching", ssdCachingDefault);
 		store.record(SystemStore.ADDED, v);
 		updatePool(pool);
 		r.obj(v);
@@ -1753,6 +1766,7 @@ final class CommandProcessor {
 			.set("snapshot_time", time).set("delete_priority", priority).set("locked", "yes").set("modified", "no").set("sg_snapshot_of", of)
 			.set("snap_group_descriptor", "");
 		store.record(SystemStore.ADDED, group);
+		r.obj(group);
 		for (Obj s : sources) {
 			Obj snap = newSnapshot(s, masterOf(s), name + "." + masterOf(s).name(), store.nextVolumeSerial(), user, time, priority)
 				.set("cg_id", cg.id).set("cg_name", cg.name()).set("sg_name", name);
@@ -2053,7 +2067,7 @@ final class CommandProcessor {
 		return null;
 	}
 
-	/** A mirror is defined here only; it stays inactive (the stand-in copies no data to the remote side). */
+	/** A mirror is defined here and, when the target's system is reachable, as its peer there; it starts inactive. */
 	void mirrorCreate(Args a, Obj user, Reply r) throws Failure {
 		if (mirrorOf(a) != null) {
 			throw new Failure("MIRROR_EXISTS", "The mirror already exists");
@@ -2067,8 +2081,14 @@ final class CommandProcessor {
 			.set("target_name", target.name()).set("sync_type", a.opt("type", "SYNC_BEST_EFFORT")).set("current_role", "Master").set("local_is_master", "yes")
 			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initializing").set("sync_progress", 0)
 			.set("size_to_synchronize", 0).set("estimated_sync_time", 0)
-			.set("schedule_name", a.opt("schedule", "")).set("specified_rpo", a.opt("rpo", "")).set("init_type", a.opt("init_type", "online"))
-			.set("is_standby", "no").set("creator", user.name());
+			.set("schedule_name", a.opt("schedule", "")).set("specified_rpo", a.has("rpo") ? RemoteCommands.time(a.needNum("rpo")) : "")
+			.set("init_type", a.opt("init_type", "online")).set("is_standby", "no").set("creator", user.name());
+		try {
+			RemoteCommands.of(this).peerCreate(m, a, user);
+		} catch (Failure f) {
+			store.remove(m);
+			throw f;
+		}
 		store.record(SystemStore.ADDED, m);
 		r.obj(m);
 	}
@@ -2287,8 +2307,9 @@ final class CommandProcessor {
 
 	// ---------------------------------------------------------------- hosts, clusters, mappings
 
+	/** A host's own LUN map has the host's id (the GUI finds the host of a host-level mapping by it). */
 	Obj newMap(String hostId, String clusterId, Obj user) {
-		Obj map = store.add("map").set("host_id", hostId).set("cluster_id", clusterId).set("creator", user == null ? "" : user.name());
+		Obj map = (hostId.equals("0") ? store.add("map") : store.add("map", hostId)).set("host_id", hostId).set("cluster_id", clusterId).set("creator", user == null ? "" : user.name());
 		store.record(SystemStore.ADDED, map);
 		return map;
 	}
@@ -2484,6 +2505,7 @@ final class CommandProcessor {
 		String password = newPassword(a, false);
 		if (password != null) {
 			u.secret = password;
+			SystemsCommands.adminPasswordChanged(this);
 		}
 		copyArgs(a, u, "email_address", "area_code", "number", "exclusive");
 		store.record(SystemStore.CHANGED, u);
@@ -2578,6 +2600,11 @@ final class CommandProcessor {
 			}
 		}
 		line.append("</command>\n");
+		return send(line.toString(), peer);
+	}
+
+	/** Sends one request line to the stand-in at host:port and answers its response block. */
+	static String send(String line, String peer) throws IOException {
 		int colon = peer.lastIndexOf(':');
 		String host = peer.substring(0, colon);
 		int port = Integer.parseInt(peer.substring(colon + 1).trim());
@@ -2586,7 +2613,7 @@ final class CommandProcessor {
 		plain.setSoTimeout(60000);
 		try (Socket s = port == StorageSystemStandIn.TLS_PORT ? trustAll().getSocketFactory().createSocket(plain, host, port, true) : plain) {
 			OutputStream out = s.getOutputStream();
-			out.write(line.toString().getBytes(StandardCharsets.UTF_8));
+			out.write(line.getBytes(StandardCharsets.UTF_8));
 			out.flush();
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 			StringBuilder answer = new StringBuilder();

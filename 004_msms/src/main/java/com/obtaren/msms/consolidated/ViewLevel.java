@@ -6,6 +6,7 @@ import com.obtaren.core.common.util.IMsmsParameterValue;
 import com.obtaren.core.common.util.MsmsCollectionValue;
 import com.obtaren.core.common.util.MsmsStringValue;
 import com.obtaren.msms.consolidated.infras.CommonTypes.CONSOLIDATED_OBJECT_TYPE;
+import com.obtaren.msms.consolidated.infras.FieldConstants;
 import com.obtaren.msms.consolidated.requests.AddFieldsModifierDescriptor;
 import com.obtaren.msms.consolidated.views.consistency_groups.ConsistencyGroupsRequest;
 import com.obtaren.msms.consolidated.views.cscg_and_cssg.CscgAndCssgRequest;
@@ -216,10 +217,10 @@ final class ViewLevel {
 		}
 		if (request instanceof VolumesByPoolsRequest) {
 			return list(objects(POOL, DbObjectTypeEnum.POOL, ALL).with(
-					objects(VOLUME, DbObjectTypeEnum.VOLUME, and(MASTER, same("pool", "id"))).with(snapshots())));
+					objects(VOLUME, DbObjectTypeEnum.VOLUME, and(MASTER, same("pool", "id"))).adding(COMPRESSION).with(snapshots())));
 		}
 		if (request instanceof VolumesAndSnapshotsRequest) {
-			return list(objects(VOLUME, DbObjectTypeEnum.VOLUME, MASTER).with(snapshots()));
+			return list(objects(VOLUME, DbObjectTypeEnum.VOLUME, MASTER).adding(COMPRESSION).with(snapshots()));
 		}
 		if (request instanceof StoragePoolsRequest) {
 			return list(objects(POOL, DbObjectTypeEnum.POOL, ALL));
@@ -413,6 +414,26 @@ final class ViewLevel {
 				|| !mapId.equals(text(system.byId(DbObjectTypeEnum.CLUSTER, text(owner, "cluster_id")), "map_id"));
 	}
 
+	/**
+	 * A cross-system snapshot group shows what its systems' snapshot groups share: locked and
+	 * modified when any of them is, the delete priorities of them all (comma-separated) and the
+	 * time of the first.
+	 */
+	static void addSnapGroupFields(Map<String, IMsmsParameterValue> group, List<Map<String, IMsmsParameterValue>> members) {
+		boolean locked = false;
+		boolean modified = false;
+		Set<String> priorities = new LinkedHashSet<String>();
+		for (Map<String, IMsmsParameterValue> member : members) {
+			locked |= "yes".equals(text(member, "locked"));
+			modified |= "yes".equals(text(member, "modified"));
+			priorities.add(text(member, "delete_priority"));
+		}
+		group.put("locked", new MsmsStringValue(locked ? "yes" : "no"));
+		group.put("modified", new MsmsStringValue(modified ? "yes" : "no"));
+		group.put("delete_priority", new MsmsStringValue(String.join(",", priorities)));
+		group.put("snapshot_time", new MsmsStringValue(members.isEmpty() ? "" : text(members.get(0), "snapshot_time")));
+	}
+
 	/** A consistency group as a member of an XCG is named by cg_id too. */
 	private static final Fields MEMBER_CG = (row, system) -> row.put("cg_id", new MsmsStringValue(text(row, "id")));
 
@@ -424,6 +445,25 @@ final class ViewLevel {
 			Arrays.asList("hard_size", "soft_size", "empty_space_hard", "used_by_volumes"), null);
 
 	private static final Fields POOL_OF_GROUP = (row, system) -> POOL_SIZES.modify(row, system.of(DbObjectTypeEnum.POOL));
+
+	/**
+	 * A volume gets the fields of its transformation (as the volume made or the one it starts from)
+	 * and of its compression estimate, as the GUI's volume requests add them, and whether its pool
+	 * is thin (soft size above hard size), where alone volumes are compressed.
+	 */
+	private static final AddFieldsModifierDescriptor[] COMPRESSION_FIELDS = {
+			new AddFieldsModifierDescriptor(VOL_TRANSFORM, FieldConstants.TRANSFORM_TARGET, "id", Arrays.asList(FieldConstants.TRANSFORM_FIELDS), "transform_"),
+			new AddFieldsModifierDescriptor(VOL_TRANSFORM, FieldConstants.TRANSFORM_SOURCE, "id", Arrays.asList(FieldConstants.TRANSFORM_FIELDS), "transform_"),
+			new AddFieldsModifierDescriptor(VOL_COMPRESSTIMATE, FieldConstants.COMPRESSTIMATE_VOL_UID, "id", Arrays.asList(FieldConstants.COMPRESSTIMATE_FIELDS),
+					"compresstimate_") };
+
+	private static final Fields COMPRESSION = (row, system) -> {
+		for (AddFieldsModifierDescriptor added : COMPRESSION_FIELDS) {
+			added.modify(row, system.of(added.getType().getDBObjectType()));
+		}
+		Map<String, IMsmsParameterValue> pool = system.byId(DbObjectTypeEnum.POOL, text(row, "pool"));
+		row.put("is_pool_thin", new MsmsStringValue(pool != null && !text(pool, "soft_size").equals(text(pool, "hard_size")) ? "yes" : "no"));
+	};
 
 	/** A host port gets the modules it is connected to ("module", comma-separated). */
 	private static final Fields CONNECTED_MODULES = (row, system) -> {
@@ -503,18 +543,25 @@ final class ViewLevel {
 
 	/**
 	 * A mirror gets the fields the mirroring view shows for its two sides, from the local side's
-	 * own fields; a group mirror is named for its members by its id, and a member by its group's
+	 * own fields, the system and the target's system (when it is monitored: its id and the remote
+	 * peer's); a group mirror is named for its members by its id, and a member by its group's
 	 * mirror.
 	 */
 	private static final Fields MIRROR_SIDES = (row, system) -> {
-		String[][] sides = { { "MSMS_LOCAL_SYSTEM_ID", null }, { "MSMS_LOCAL_MIRROR_ID", "id" }, { "MSMS_LOCAL_PEER_ID", "local_peer_id" },
-				{ "MSMS_LOCAL_PEER_NAME", "local_peer_name" }, { "MSMS_REMOTE_PEER_NAME", "remote_peer_name" },
-				{ "MSMS_REMOTE_MIRROR_ID", "remote_mirror_id" }, { "MSMS_REMOTE_SYSTEM_NAME", "target_name" } };
+		SystemObjects remote = system.systemOfTarget(text(row, "target_name"));
+		Map<String, IMsmsParameterValue> remotePeer = remote == null ? null
+				: remote.named(isGroupMirror(row) ? DbObjectTypeEnum.CONSISTENCY_GROUP : DbObjectTypeEnum.VOLUME, text(row, "remote_peer_name"));
+		String[][] sides = { { "MSMS_LOCAL_SYSTEM_ID", system.systemId }, { "MSMS_LOCAL_SYSTEM_NAME", system.config("system_name") },
+				{ "MSMS_LOCAL_MIRROR_ID", text(row, "id") }, { "MSMS_LOCAL_PEER_ID", text(row, "local_peer_id") },
+				{ "MSMS_LOCAL_PEER_NAME", text(row, "local_peer_name") }, { "MSMS_REMOTE_PEER_NAME", text(row, "remote_peer_name") },
+				{ "MSMS_REMOTE_PEER_ID", text(remotePeer, "id") }, { "MSMS_REMOTE_MIRROR_ID", text(row, "remote_mirror_id") },
+				{ "MSMS_REMOTE_SYSTEM_ID", remote == null ? "" : remote.systemId },
+				{ "MSMS_REMOTE_SYSTEM_NAME", remote == null ? text(row, "target_name") : remote.config("system_name") } };
 		// a slave's own mirror is the destination side of its couple
 		boolean slave = "no".equals(text(row, "local_is_master"));
 		for (String[] side : sides) {
 			String key = !slave ? side[0] : side[0].contains("LOCAL") ? side[0].replace("LOCAL", "REMOTE") : side[0].replace("REMOTE", "LOCAL");
-			row.put(key, new MsmsStringValue(side[1] == null ? system.systemId : text(row, side[1])));
+			row.put(key, new MsmsStringValue(side[1]));
 		}
 		if (isGroupMirror(row)) {
 			row.put("MIRRORED_CG_MERGED_ID", new MsmsStringValue(text(row, "id")));

@@ -24,6 +24,7 @@ import com.obtaren.msms.consolidated.views.hardware.HardwareRequest;
 import com.obtaren.msms.consolidated.views.hosts_and_clusters.HostsAndClustersRequest;
 import com.obtaren.msms.consolidated.views.mirroring.MirroringRequest;
 import com.obtaren.msms.consolidated.views.single_object.SingleObjectTypeRequest;
+import com.obtaren.msms.consolidated.views.volumes_by_hosts.VolumesByHostsRequest;
 import com.obtaren.msms.consolidated.views.volumes_by_pools.VolumesByPoolsRequest;
 import com.obtaren.msms.db.DbObjectTypeEnum;
 import com.obtaren.msms.db.cassmem.MemDbImpl;
@@ -140,6 +141,41 @@ public class ConsolidatedEngineTest {
 		assertEquals("vol_a2", mirror.getObjectData().get("local_peer_name").getValue());
 	}
 
+	@Test(timeout = 120000)
+	public void bothPeersOfAMirrorShowTheMasterAsSourceAndTheSlaveAsDestination() throws Exception {
+		// the targets name no system: their system id (both stand-ins keep the default) finds the other one
+		command(a, "target_define", "target", "tb", "system_id", "1001");
+		command(b, "target_define", "target", "ta", "system_id", "1001");
+		command(a, "mirror_create", "vol", "vol_b1", "target", "tb", "slave_vol", "vol_a3");
+		command(b, "mirror_create", "vol", "vol_a3", "target", "ta", "slave_vol", "vol_b1");
+		command(b, "mirror_change_role", "vol", "vol_a3");
+		mishmash.getMsmsMonitor().updateMsms(a, b);
+		mishmash.getMsmsMonitor().updateMsms(a, b);
+
+		Map<String, IMsmsParameterValue> master = mirrorRow(a, "vol_b1");
+		Map<String, IMsmsParameterValue> slave = mirrorRow(b, "vol_a3");
+		for (Map<String, IMsmsParameterValue> row : Arrays.asList(master, slave)) {
+			assertEquals(a, row.get("MSMS_LOCAL_SYSTEM_ID").getValue());
+			assertEquals("sys-a", row.get("MSMS_LOCAL_SYSTEM_NAME").getValue());
+			assertEquals(b, row.get("MSMS_REMOTE_SYSTEM_ID").getValue());
+		}
+		assertEquals(slave.get("local_peer_id").getValue(), master.get("MSMS_REMOTE_PEER_ID").getValue());
+		assertEquals(master.get("local_peer_id").getValue(), slave.get("MSMS_LOCAL_PEER_ID").getValue());
+	}
+
+	private static Map<String, IMsmsParameterValue> mirrorRow(String system, String volume) {
+		MirroringRequest request = new MirroringRequest();
+		request.setSystems(Arrays.asList(system));
+		request.setSystemsCollapseExpandDefault(true);
+		for (ConsolidatedObject row : engine.getConsolidatedObjects(request).getConsolidatedObjectsList()) {
+			IMsmsParameterValue name = row.getObjectData().get("local_peer_name");
+			if (name != null && volume.equals(name.getValue())) {
+				return row.getObjectData();
+			}
+		}
+		throw new AssertionError("no mirror of " + volume);
+	}
+
 	private static StorageSystemStandIn start(String name) throws Exception {
 		return StorageSystemStandIn.start("--port", "0", "--set", "system_name=" + name, "--set", "pools=p1:1000",
 				"--set", "module_count=2", "--set", "interface_modules=2", "--set", "disks_per_module=2");
@@ -218,6 +254,26 @@ public class ConsolidatedEngineTest {
 	}
 
 	@Test(timeout = 120000)
+	public void volumesByHostsHangAHostsOwnMappingUnderItAndAClustersUnderTheCluster() throws Exception {
+		command(a, "map_vol", "host", "h2", "vol", "vol_a1", "lun", "1");
+		command(a, "map_vol", "cluster", "c1", "vol", "vol_a2", "lun", "2");
+		mishmash.getMsmsMonitor().updateMsms(a);
+		mishmash.getMsmsMonitor().updateMsms(a);
+		VolumesByHostsRequest request = new VolumesByHostsRequest(Arrays.asList(a), 0, Integer.MAX_VALUE);
+		request.setClusterCollapseExpandDefault(true);
+		request.setHostCollapseExpandDefault(true);
+		request.setSystemsCollapseExpandDefault(true);
+		List<ConsolidatedObject> rows = engine.getConsolidatedObjects(request).getConsolidatedObjectsList();
+		// h1 shares its cluster's mapping, which stands under c1 only
+		assertEquals(Arrays.asList("c1", "h1", "vol_a2", null, "h2", "vol_a1"), names(rows));
+		assertEquals(0, rows.get(1).getTotalNumberChilds().intValue());
+		// the GUI hangs a mapping row under the row whose id is the mapping's: the cluster's map, the standalone host itself
+		assertEquals(rows.get(0).getObjectData().get("map_id").getValue(), rows.get(2).getObjectData().get("msms_mapping_id").getValue());
+		assertEquals(rows.get(4).getObjectId(), rows.get(5).getObjectData().get("msms_mapping_id").getValue());
+		assertEquals("1", rows.get(5).getObjectData().get("msms_lun_id").getValue());
+	}
+
+	@Test(timeout = 120000)
 	public void filtersOfEveryKindSelectVolumes() {
 		assertEquals(Arrays.asList("vol_a1"), volumes(new FieldFilterDescriptor("name", "vol_a1", PREDICATE_TYPE.EQUALS_AS_STRING)));
 		assertEquals(Arrays.asList("vol_a2", "vol_b1"), volumes(new FieldFilterDescriptor("name", "vol_a1", PREDICATE_TYPE.NOT_EQUALS_AS_STRING)));
@@ -278,7 +334,7 @@ public class ConsolidatedEngineTest {
 		List<ConsolidatedObject> rows = engine.getConsolidatedObjects(request).getConsolidatedObjectsList();
 		assertEquals(CONSOLIDATED_OBJECT_TYPE.DUMMY_HARDWARE_DISKS_SET, rows.get(1).getType());
 		assertEquals(2, rows.get(2).getLevel());
-		assertEquals("DISK:OK:0,SSD:OK:0,ETHERNET_PORT:OK:0", rows.get(0).getObjectData().get("encoded_status").getValue());
+		assertEquals("DISK-0-OK,SSD-0-OK,ETHERNET_PORT-0-OK", rows.get(0).getObjectData().get("encoded_status").getValue());
 
 		request.hideDisksSets();
 		rows = engine.getConsolidatedObjects(request).getConsolidatedObjectsList();
