@@ -197,11 +197,12 @@ public class ConsolidatedMirroringFrame extends ConsolidatedFrame {
 	}
 
 	/**
-	 * The system whose mirrored volumes row holds a volume mirror: its source system, or its
-	 * destination system when only that one is known.
+	 * The system whose mirrored volumes row holds a volume mirror: the system it was read from, as
+	 * the engine lists each system's mirrors under that system's row (a slave's source is the
+	 * other system), or its source system when that is not known.
 	 */
 	private String getHolderSystemId(CoupledMirror mirror) {
-		return Util.isEmpty(mirror.getSourceSystemId()) ? mirror.getDestinationSystemId() : mirror.getSourceSystemId();
+		return Util.isEmpty(mirror.getOwnerSystemId()) ? mirror.getSourceSystemId() : mirror.getOwnerSystemId();
 	}
 
 	@Override
