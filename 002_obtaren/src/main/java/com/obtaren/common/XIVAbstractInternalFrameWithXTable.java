@@ -522,6 +522,7 @@ public abstract class XIVAbstractInternalFrameWithXTable extends XIVAbstractInte
                 //popup appears only on selected rows
                 if (!table.isRowSelected(clickedRow)) {
                     table.clearSelection();
+                    table.doAdditionalActionsWhenSelectionIsSet();
                     table.addRowSelectionInterval(clickedRow, clickedRow);
                     table.saveSelection();
                 }
