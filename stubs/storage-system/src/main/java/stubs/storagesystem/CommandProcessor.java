@@ -2081,7 +2081,7 @@ final class CommandProcessor {
 			.set("target_name", target.name()).set("sync_type", a.opt("type", "SYNC_BEST_EFFORT")).set("current_role", "Master").set("local_is_master", "yes")
 			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initializing").set("sync_progress", 0)
 			.set("size_to_synchronize", 0).set("estimated_sync_time", 0)
-			.set("schedule_name", a.opt("schedule", "")).set("specified_rpo", a.has("rpo") ? RemoteCommands.time(a.needNum("rpo")) : "")
+			.set("schedule_name", a.opt("schedule", a.opt("type", "").startsWith("ASYNC") ? "min_interval" : "")).set("specified_rpo", a.has("rpo") ? RemoteCommands.time(a.needNum("rpo")) : "")
 			.set("init_type", a.opt("init_type", "online")).set("is_standby", "no").set("creator", user.name());
 		try {
 			RemoteCommands.of(this).peerCreate(m, a, user);
