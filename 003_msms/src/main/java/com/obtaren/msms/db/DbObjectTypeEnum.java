@@ -142,10 +142,7 @@ public enum DbObjectTypeEnum
      * Built by the engine from the systems' domain data; it has no list command of its own.
      */
     DOMAIN_ASSOCIATION("DOMAIN", null, "exported_domain_association", "11.5"),
-    /**
-     * Built by the engine from the systems' domain data; it has no list command of its own.
-     */
-    DOMAIN_POLICY("DOMAIN", null, "domain_policy", "11.5"),
+    DOMAIN_POLICY("DOMAIN_POLICY", "domain_policy_get", "domain_policy", "11.5"),
     XMIRROR("XMIRROR", "xmirror_list", "exported_xmirrors", "11.5"),
     IP_ACCESS_GROUP("IP_ACCESS_GROUP", "ip_access_group_list", "exported_ip_access_groups", "11.5"),
     GROUP_POOL("GP", "gp_list", "exported_grouped_pool", "11.5.1"),

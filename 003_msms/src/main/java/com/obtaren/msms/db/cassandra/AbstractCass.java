@@ -698,6 +698,7 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			updateELicenseStatus(machineName, recordsHandler, superColumn);
 			updateFlashCaching(machineName, recordsHandler, superColumn);
 			updateConfigEntries(machineName, recordsHandler, superColumn);
+			updateDomainAccess(systemState, recordsHandler, superColumn);
 			updateTime(machineName, recordsHandler, superColumn);
 			updatePoolThresholds(machineName, recordsHandler, superColumn);
 			// when the data was last read from the system (shown while it is offline)
@@ -1103,6 +1104,36 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * The ids of the logged-in user's domains (domians, has_domians; a user of no domain has global
+	 * domain access) and the system's domain access and host management policies.
+	 */
+	private void updateDomainAccess(SystemState systemState, IRecordsHandler recordsHandler, Map<String, String> superColumn) throws DbException {
+		String rowKey = createRowKey(systemState.getMachineId());
+		Set<String> userDomains = new HashSet<String>();
+		Map<String, Map<String, String>> users = recordsHandler.getElements(rowKey, DbObjectTypeEnum.USER.getDBName());
+		for (Map<String, String> user : users == null ? new ArrayList<Map<String, String>>() : users.values()) {
+			if (user.get("name") != null && user.get("name").equals(systemState.getUsername()) && user.get("domain") != null) {
+				userDomains.addAll(java.util.Arrays.asList(user.get("domain").split(",")));
+			}
+		}
+		List<String> ids = new ArrayList<String>();
+		Map<String, Map<String, String>> domains = recordsHandler.getElements(rowKey, DbObjectTypeEnum.DOMAIN.getDBName());
+		for (Map<String, String> domain : domains == null ? new ArrayList<Map<String, String>>() : domains.values()) {
+			if (userDomains.contains(domain.get("name"))) {
+				ids.add(domain.get("id"));
+			}
+		}
+		superColumn.put("has_domians", String.valueOf(!ids.isEmpty()));
+		superColumn.put("global_domain_access", String.valueOf(ids.isEmpty()));
+		superColumn.put("domians", String.join(",", ids));
+		Map<String, Map<String, String>> policies = recordsHandler.getElements(rowKey, DbObjectTypeEnum.DOMAIN_POLICY.getDBName());
+		for (Map<String, String> policy : policies == null ? new ArrayList<Map<String, String>>() : policies.values()) {
+			superColumn.put("systems_summary_access_policy", policy.get("access"));
+			superColumn.put("systems_summary_host_management_policy", policy.get("host_management"));
 		}
 	}
 
