@@ -94,7 +94,8 @@ public class PortalLauncherTest {
 
 			SystemState system = null;
 			long end = System.currentTimeMillis() + TIMEOUT_MS;
-			while (System.currentTimeMillis() < end && (system == null || !system.isConnected())) {
+			// the name comes with the system's summary, which may reach the GUI a poll after its connected status
+			while (System.currentTimeMillis() < end && (system == null || !system.isConnected() || !"gui-test".equals(system.getMachineName()))) {
 				Thread.sleep(500);
 				system = SystemsManager.getInstance().getSystemByAddress(address, null);
 			}
