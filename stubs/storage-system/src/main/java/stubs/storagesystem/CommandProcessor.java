@@ -392,7 +392,7 @@ final class CommandProcessor {
 				Obj user = authenticate(options.get("user"), options.get("password"));
 				int changesBefore = store.lastChangeIndex();
 				execute(verb, args, user, reply);
-				if (store.lastChangeIndex() != changesBefore) {
+				if (store.lastChangeIndex() != changesBefore && !verb.equals("custom_event")) {
 					logEvent(verb, args, user);
 				}
 				SystemStore.field(sb, "code", "SUCCESS");
@@ -1064,6 +1064,10 @@ final class CommandProcessor {
 					// gateways are tried in the order of their priority; a new one comes last
 					o.set("priority", store.all(kind.tag).stream().mapToLong(g -> g.num("priority")).max().getAsLong() + 1);
 				}
+				if (kind == RULE || kind == DEST || kind == SMTPGW) {
+					// internal=yes: the system's own (call home), listed only by the list command with internal=yes
+					o.set("internal", a.opt("internal", "no"));
+				}
 				updateFields(o, a, kind.arg);
 				store.record(SystemStore.ADDED, o);
 				r.obj(o);
@@ -1092,7 +1096,7 @@ final class CommandProcessor {
 		if (list != null) {
 			r.columns = new LinkedHashSet<>();
 			for (Obj o : store.all(list[0])) {
-				if (matches(o, a)) {
+				if (matches(o, a) && (a.has("internal") || !o.get("internal").equals("yes"))) {
 					r.columns.addAll(o.fields.keySet());
 					SystemStore.write(r.ret, list[0].equals(list[1]) ? o : retag(o, list[1]));
 				}

@@ -402,9 +402,7 @@ final class SettingsCommands implements CommandProcessor.Area {
 		if (named == null) {
 			throw new Failure("BAD_ARGUMENT_VALUE", "Bad value '" + severity + "' for argument severity");
 		}
-		Obj e = p.store.add("event");
-		e.set("index", p.store.all("event").size()).set("code", "CUSTOM_EVENT").set("severity", named).set("timestamp", p.now())
-			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", a.need("description"));
+		p.event("CUSTOM_EVENT", named, user.name(), a.need("description"));
 	}
 
 	private String config(String name) throws Failure {
