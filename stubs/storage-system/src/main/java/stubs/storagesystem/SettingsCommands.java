@@ -202,6 +202,7 @@ final class SettingsCommands implements CommandProcessor.Area {
 					+ p.store.hardCapacityGb + " GB) nor below the soft size of the pools (" + softInPools + " GB)");
 			}
 			p.store.softCapacityGb = soft;
+			p.store.record(SystemStore.CHANGED, "machine_status", "0", p.systemStatus());
 			return true;
 		case "custom_event":
 			customEvent(a, user);
