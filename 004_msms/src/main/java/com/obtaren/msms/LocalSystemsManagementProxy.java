@@ -49,6 +49,20 @@ import com.obtaren.smtp.SMTPConfiguration;
 import com.obtaren.ssl.CertificateHolder;
 
 import java.io.IOException;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Collections;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1085,26 +1099,102 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		throw notSupported("licensing reports");
 	}
 
-	/* ------- the local trust store (the certificates of management servers) ------- */
+	/* ------- the local trust store: the certificates the program trusts (msms_ssl.* system properties) ------- */
 
+	/** The certificates a user accepted or imported, kept in the private trust store (an isOnce one is not kept). */
 	@Override
-	public boolean acceptCertificateToLocalTrustStore(Certificate certificate, String alias, boolean isOnce) {
-		throw notSupported("management server certificates");
+	public synchronized boolean acceptCertificateToLocalTrustStore(Certificate certificate, String alias, boolean isOnce) {
+		if (isOnce) {
+			return true;
+		}
+		KeyStore store = privateTrustStore();
+		try {
+			store.setCertificateEntry(alias, certificate);
+			return savePrivateTrustStore(store);
+		} catch (KeyStoreException e) {
+			log.error("Couldn't keep the certificate " + alias, e);
+			return false;
+		}
+	}
+
+	/** The certificates of the private trust store, then those shipped in the predefined folder. */
+	@Override
+	public synchronized List<CertificateHolder> getCertificatesFromLocalTrustStore() {
+		List<CertificateHolder> certificates = new ArrayList<CertificateHolder>();
+		KeyStore store = privateTrustStore();
+		try {
+			for (String alias : Collections.list(store.aliases())) {
+				certificates.add(new CertificateHolder(alias, store.getCertificate(alias), false, false));
+			}
+		} catch (KeyStoreException e) {
+			log.error("Couldn't read the private trust store", e);
+		}
+		File[] files = new File(System.getProperty("msms_ssl.predefined_certificates_folder", "")).listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			try (InputStream in = new FileInputStream(file)) {
+				certificates.add(new CertificateHolder(file.getName(), CertificateFactory.getInstance("X.509").generateCertificate(in), false, true));
+			} catch (IOException | CertificateException e) {
+				log.warn("Skipping " + file + ": " + e.getMessage());
+			}
+		}
+		return certificates;
 	}
 
 	@Override
-	public List<CertificateHolder> getCertificatesFromLocalTrustStore() {
-		throw notSupported("management server certificates");
+	public synchronized boolean removeCertificateFromLocalTrustStore(String alias, boolean isGlobal) {
+		KeyStore store = privateTrustStore();
+		try {
+			if (!store.containsAlias(alias)) {
+				return false;
+			}
+			store.deleteEntry(alias);
+			return savePrivateTrustStore(store);
+		} catch (KeyStoreException e) {
+			log.error("Couldn't remove the certificate " + alias, e);
+			return false;
+		}
 	}
 
-	@Override
-	public boolean removeCertificateFromLocalTrustStore(String alias, boolean isGlobal) {
-		throw notSupported("management server certificates");
-	}
-
+	/** Imports a PEM certificate; without an alias it is named by its subject. */
 	@Override
 	public boolean importCertificatesToLocalTrustStore(String alias, String certificatePEM) {
-		throw notSupported("management server certificates");
+		try {
+			X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
+				.generateCertificate(new ByteArrayInputStream(certificatePEM.getBytes(StandardCharsets.US_ASCII)));
+			return acceptCertificateToLocalTrustStore(certificate, alias != null ? alias : certificate.getSubjectX500Principal().getName(), false);
+		} catch (CertificateException e) {
+			log.error("Not a certificate: " + e.getMessage());
+			return false;
+		}
+	}
+
+	private static KeyStore privateTrustStore() {
+		String path = System.getProperty("msms_ssl.private_truststore_path");
+		String password = System.getProperty("msms_ssl.private_truststor_password", "");
+		try {
+			KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+			if (path != null && new File(path).isFile()) {
+				try (InputStream in = new FileInputStream(path)) {
+					store.load(in, password.toCharArray());
+				}
+			} else {
+				store.load(null, null);
+			}
+			return store;
+		} catch (IOException | GeneralSecurityException e) {
+			throw new IllegalStateException("Couldn't read the private trust store " + path, e);
+		}
+	}
+
+	private static boolean savePrivateTrustStore(KeyStore store) {
+		String path = System.getProperty("msms_ssl.private_truststore_path");
+		try (OutputStream out = new FileOutputStream(path)) {
+			store.store(out, System.getProperty("msms_ssl.private_truststor_password", "").toCharArray());
+			return true;
+		} catch (IOException | GeneralSecurityException | NullPointerException e) {
+			log.error("Couldn't write the private trust store " + path, e);
+			return false;
+		}
 	}
 
 	/**
