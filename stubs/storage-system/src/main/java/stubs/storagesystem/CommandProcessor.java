@@ -1095,8 +1095,9 @@ final class CommandProcessor {
 		String[] list = LISTS.get(verb);
 		if (list != null) {
 			r.columns = new LinkedHashSet<>();
-			for (Obj o : store.all(list[0])) {
-				if (matches(o, a) && (a.has("internal") || !o.get("internal").equals("yes"))) {
+			for (Obj stored : store.all(list[0])) {
+				if (matches(stored, a) && (a.has("internal") || !stored.get("internal").equals("yes"))) {
+					Obj o = store.shown(stored);
 					r.columns.addAll(o.fields.keySet());
 					SystemStore.write(r.ret, list[0].equals(list[1]) ? o : retag(o, list[1]));
 				}
