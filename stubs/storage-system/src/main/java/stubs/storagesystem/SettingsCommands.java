@@ -204,6 +204,7 @@ final class SettingsCommands implements CommandProcessor.Area {
 					+ p.store.hardCapacityGb + " GB) nor below the soft size of the pools (" + softInPools + " GB)");
 			}
 			p.store.softCapacityGb = soft;
+			p.store.record(SystemStore.CHANGED, "machine_status", "0", p.systemStatus());
 			return true;
 		case "custom_event":
 			customEvent(a, user);
@@ -404,9 +405,7 @@ final class SettingsCommands implements CommandProcessor.Area {
 		if (named == null) {
 			throw new Failure("BAD_ARGUMENT_VALUE", "Bad value '" + severity + "' for argument severity");
 		}
-		Obj e = p.store.add("event");
-		e.set("index", p.store.all("event").size()).set("code", "CUSTOM_EVENT").set("severity", named).set("timestamp", p.now())
-			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", a.need("description"));
+		p.event("CUSTOM_EVENT", named, user.name(), a.need("description"));
 	}
 
 	private String config(String name) throws Failure {
