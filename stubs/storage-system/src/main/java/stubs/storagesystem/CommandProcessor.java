@@ -1329,6 +1329,23 @@ final class CommandProcessor {
 		}
 	}
 
+	/** A config entry's value, as config_get lists it. */
+	String config(String name) throws Failure {
+		Obj c = store.byName("config", name);
+		if (c == null) {
+			throw new Failure("CONFIG_NAME_UNKNOWN", "Unknown configuration name " + name);
+		}
+		return c.get("value");
+	}
+
+	/** Sets a config entry as config_set does. */
+	void setConfig(String name, String value) throws Failure {
+		Args set = new Args();
+		set.map.put("name", name);
+		set.map.put("value", value);
+		configSet(set);
+	}
+
 	void configSet(Args a) throws Failure {
 		String name = a.need("name");
 		for (Obj c : store.all("config")) {

@@ -142,11 +142,11 @@ final class SecurityCommands implements CommandProcessor.Area {
 			encryptEnable(a);
 			return true;
 		case "encrypt_disable":
-			String state = config("encryption_state");
+			String state = p.config("encryption_state");
 			if (!state.equals("Enabled") && !state.equals("Partial")) {
 				throw new Failure("ENCRYPTION_NOT_ENABLED", "Encryption is not enabled (" + state + ")");
 			}
-			setConfig("encryption_state", "Supported");
+			p.setConfig("encryption_state", "Supported");
 			return true;
 		case "encrypt_recovery_key_get":
 			Obj share = share(user);
@@ -383,7 +383,7 @@ final class SecurityCommands implements CommandProcessor.Area {
 	 * recovery key whose shares all are verified.
 	 */
 	private void encryptEnable(Args a) throws Failure {
-		String state = config("encryption_state");
+		String state = p.config("encryption_state");
 		if (state.equals("Enabled")) {
 			throw new Failure("ENCRYPTION_ALREADY_ENABLED", "Encryption is already enabled");
 		}
@@ -401,7 +401,7 @@ final class SecurityCommands implements CommandProcessor.Area {
 				throw new Failure("RECOVERY_KEY_NOT_VERIFIED", "Not every recovery key share is verified");
 			}
 		}
-		setConfig("encryption_state", "Enabled");
+		p.setConfig("encryption_state", "Enabled");
 	}
 
 	/** The calling user's recovery key share. */
@@ -410,21 +410,6 @@ final class SecurityCommands implements CommandProcessor.Area {
 			return s;
 		}
 		throw new Failure("USER_HAS_NO_RECOVERY_KEY_SHARE", "User " + user.name() + " holds no recovery key share");
-	}
-
-	private String config(String name) throws Failure {
-		Obj c = p.store.byName("config", name);
-		if (c == null) {
-			throw new Failure("CONFIG_NAME_UNKNOWN", "Unknown configuration name " + name);
-		}
-		return c.get("value");
-	}
-
-	private void setConfig(String name, String value) throws Failure {
-		Args set = new Args();
-		set.map.put("name", name);
-		set.map.put("value", value);
-		p.configSet(set);
 	}
 
 	// ---------------------------------------------------------------- support centres

@@ -177,21 +177,21 @@ final class SettingsCommands implements CommandProcessor.Area {
 		case "system_compression_enable":
 		case "system_compression_disable":
 			boolean enable = verb.endsWith("_enable");
-			if (config("compression_state").equalsIgnoreCase(enable ? "On" : "Off")) {
+			if (p.config("compression_state").equalsIgnoreCase(enable ? "On" : "Off")) {
 				throw new Failure(enable ? "COMPRESSION_ALREADY_ENABLED" : "COMPRESSION_ALREADY_DISABLED", "Compression is already " + (enable ? "on" : "off"));
 			}
 			if (!enable && !p.store.all("volume", v -> v.get("compressed").equals("yes")).isEmpty()) {
 				throw new Failure("COMPRESSED_VOLUMES_EXIST", "Compressed volumes exist");
 			}
-			setConfig("compression_state", enable ? "On" : "Off");
+			p.setConfig("compression_state", enable ? "On" : "Off");
 			return true;
 		case "appadmin_capabilities_set":
 			String capabilities = a.need("value").toUpperCase();
 			if (!capabilities.equals("BASIC") && !capabilities.equals("ADVANCED")) {
 				throw new Failure("BAD_ARGUMENT_VALUE", "Bad value '" + a.need("value") + "' for argument value (BASIC or ADVANCED)");
 			}
-			config("appadmin_capabilities");
-			setConfig("appadmin_capabilities", capabilities);
+			p.config("appadmin_capabilities");
+			p.setConfig("appadmin_capabilities", capabilities);
 			return true;
 		case "system_capacity_update":
 			long soft = a.needNum("soft_size");
@@ -406,21 +406,6 @@ final class SettingsCommands implements CommandProcessor.Area {
 			throw new Failure("BAD_ARGUMENT_VALUE", "Bad value '" + severity + "' for argument severity");
 		}
 		p.event("CUSTOM_EVENT", named, user.name(), a.need("description"));
-	}
-
-	private String config(String name) throws Failure {
-		Obj c = p.store.byName("config", name);
-		if (c == null) {
-			throw new Failure("CONFIG_NAME_UNKNOWN", "Unknown configuration name " + name);
-		}
-		return c.get("value");
-	}
-
-	private void setConfig(String name, String value) throws Failure {
-		Args set = new Args();
-		set.map.put("name", name);
-		set.map.put("value", value);
-		p.configSet(set);
 	}
 
 	/**
