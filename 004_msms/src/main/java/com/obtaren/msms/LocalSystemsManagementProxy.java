@@ -243,7 +243,35 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 			if (privileges != null) {
 				putFullyManaged(privileges, ((MsmsCollectionValue) objects).getValue());
 			}
+			if (objectType == DbObjectTypeEnum.PUSH_NOTIFICATION_PREFERENCE && objects instanceof MsmsCollectionValue) {
+				response.put(objectType.getDescriptiveName(), pushPreferences(((MsmsCollectionValue) objects).getValue()));
+			}
 			return response;
+		}
+
+		/**
+		 * A row (id the user; obf, min_sev, stat and ttl) for each GUI data entry "XMPNS: user"
+		 * whose value holds them as "obf=false;min_sev=Major;stat=ENABLED;ttl=..."; the system's
+		 * own entry (sys_pref) and other GUI data are no rows.
+		 */
+		private MsmsCollectionValue pushPreferences(List<Map<String, IMsmsParameterValue>> entries) {
+			MsmsCollectionValue rows = new MsmsCollectionValue();
+			for (Map<String, IMsmsParameterValue> entry : entries) {
+				String key = stringOf(entry, "key");
+				if (key == null || !key.startsWith("XMPNS: ") || key.equals("XMPNS: sys_pref")) {
+					continue;
+				}
+				Map<String, IMsmsParameterValue> row = new HashMap<String, IMsmsParameterValue>();
+				row.put("id", new MsmsStringValue(key.substring("XMPNS: ".length())));
+				for (String pair : String.valueOf(stringOf(entry, "value")).split(";")) {
+					String[] keyValue = pair.split("=", 2);
+					if (keyValue.length == 2) {
+						row.put(keyValue[0].trim(), new MsmsStringValue(keyValue[1].trim()));
+					}
+				}
+				rows.addObjectMap(row);
+			}
+			return rows;
 		}
 
 		/**

@@ -160,10 +160,12 @@ final class SettingsCommands implements CommandProcessor.Area {
 			}
 			return true;
 		case "gui_data_set":
-			entry("gui_data", null, a.need("key")).set("value", a.opt("value", ""));
+			p.store.record(SystemStore.CHANGED, entry("gui_data", null, a.need("key")).set("value", a.opt("value", "")));
 			return true;
 		case "gui_data_delete":
-			p.store.remove(existingEntry("gui_data", null, a.need("key")));
+			Obj data = existingEntry("gui_data", null, a.need("key"));
+			p.store.remove(data);
+			p.store.record(SystemStore.REMOVED, data);
 			return true;
 		case "metadata_set":
 			entry("metadata", metadataObject(a), a.need("key")).set("value", a.opt("value", ""));

@@ -98,7 +98,7 @@ final class SystemStore {
 			{"support_center", "support_centers"}, {"support_center_status", "support_center_status"},
 			{"time", "timezone"},
 			{"schedule", "exported_sync_schedules"}, {"olvm", "exported_olvms"},
-			{"domain_policy", "domain_policy"}, {"vol_transform", "exported_volume_transforms"},
+			{"domain_policy", "domain_policy"}, {"vol_transform", "exported_volume_transforms"}, {"gui_data", "gui_data"},
 		};
 		for (String[] p : pairs) {
 			CONTEXTS.put(p[0], p[1]);

@@ -159,7 +159,11 @@ public enum DbObjectTypeEnum
     ALERT(null, null, null),
     LDAP_FULL_CONFIG(null, null, null),
     THREE_WAY_MIRROR("_3WAY", null, null),
-    PUSH_NOTIFICATION_PREFERENCE("NAME", null, null);
+    /**
+     * The users' push-notification preferences, which the GUI keeps in the system's GUI data
+     * (key "XMPNS: user"); the engine makes the rows of them.
+     */
+    PUSH_NOTIFICATION_PREFERENCE("GUI_DATA", "gui_data_list", "gui_data", "11.5");
 
     private String objectTypeDescriptiveName;//in response
     private String listCommandName;
