@@ -244,7 +244,9 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 				putFullyManaged(privileges, ((MsmsCollectionValue) objects).getValue());
 			}
 			if (objectType == DbObjectTypeEnum.PUSH_NOTIFICATION_PREFERENCE && objects instanceof MsmsCollectionValue) {
-				response.put(objectType.getDescriptiveName(), pushPreferences(((MsmsCollectionValue) objects).getValue()));
+				MsmsCollectionValue rows = pushPreferences(((MsmsCollectionValue) objects).getValue());
+				response.put(objectType.getDescriptiveName(), rows);
+				response.put("name", rows); // the tag the GUI reads them by
 			}
 			return response;
 		}
