@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -280,7 +281,8 @@ final class ViewLevel {
 					&& groupOfMirroredVolume(object, system).equals(text(owner, "local_peer_name"));
 			Link orphanMirror = (object, owner, system) -> !isGroupMirror(object)
 					&& !mirroredGroups(system).contains(groupOfMirroredVolume(object, system));
-			return list(objects(MIRRORED_CG, DbObjectTypeEnum.REMOTE_MIRROR, groupMirror).adding(MIRROR_SIDES).with(
+			return list(new ViewLevel(THREE_WAY_MIRROR, Made.CROSS_SYSTEM, null, ALL, null),
+					objects(MIRRORED_CG, DbObjectTypeEnum.REMOTE_MIRROR, groupMirror).adding(MIRROR_SIDES).with(
 					objects(MIRROR, DbObjectTypeEnum.REMOTE_MIRROR, memberMirror).adding(MIRROR_SIDES).shownAs(MIRRORED_VOLUME_SNAPSHOT)),
 					perSystem(MIRRORED_VOLUMES_ORPHAN_HOLDER).with(objects(MIRROR, DbObjectTypeEnum.REMOTE_MIRROR, orphanMirror).adding(MIRROR_SIDES)
 							.shownAs(MIRRORED_VOLUME_SNAPSHOT)));
@@ -574,4 +576,50 @@ final class ViewLevel {
 			}
 		}
 	};
+
+	/**
+	 * The 3-way mirrors of the systems, one row each (by its global xmirror id), with each
+	 * system's xmirror as system_1 (master), system_2 (secondary master) and system_3 (slave):
+	 * its fields under "system_N:", its system's id and serial; and over all of them whether it
+	 * is active (yes, no or Partial) and which role more than one system claims.
+	 */
+	static List<Map<String, IMsmsParameterValue>> threeWayMirrors(List<SystemObjects> systems) {
+		List<String> roles = Arrays.asList("master", "smaster", "slave");
+		Map<String, List<Map<String, IMsmsParameterValue>>> byId = new LinkedHashMap<String, List<Map<String, IMsmsParameterValue>>>();
+		for (SystemObjects system : systems) {
+			for (Map<String, IMsmsParameterValue> xmirror : system.of(DbObjectTypeEnum.XMIRROR)) {
+				Map<String, IMsmsParameterValue> side = new HashMap<String, IMsmsParameterValue>(xmirror);
+				side.put("systemId", new MsmsStringValue(system.systemId));
+				side.put("system_serial", new MsmsStringValue(system.config("machine_serial_number")));
+				byId.computeIfAbsent(text(xmirror, "xmirror_id"), id -> new ArrayList<Map<String, IMsmsParameterValue>>()).add(side);
+			}
+		}
+		List<Map<String, IMsmsParameterValue>> list = new ArrayList<Map<String, IMsmsParameterValue>>();
+		for (Map.Entry<String, List<Map<String, IMsmsParameterValue>>> entry : byId.entrySet()) {
+			List<Map<String, IMsmsParameterValue>> sides = entry.getValue();
+			sides.sort((a, b) -> Integer.compare(roles.indexOf(text(a, "xmirror_role")), roles.indexOf(text(b, "xmirror_role"))));
+			Map<String, IMsmsParameterValue> row = new HashMap<String, IMsmsParameterValue>();
+			row.put("id", new MsmsStringValue(entry.getKey()));
+			row.put("name", sides.get(0).get("name"));
+			Set<String> active = new LinkedHashSet<String>();
+			int[] claims = new int[roles.size()];
+			for (int i = 0; i < sides.size(); i++) {
+				for (Map.Entry<String, IMsmsParameterValue> field : sides.get(i).entrySet()) {
+					row.put("system_" + (i + 1) + ":" + field.getKey(), field.getValue());
+				}
+				active.add(text(sides.get(i), "active"));
+				int role = roles.indexOf(text(sides.get(i), "xmirror_role"));
+				if (role >= 0) {
+					claims[role]++;
+				}
+			}
+			row.put("Active", new MsmsStringValue(active.size() == 1 ? active.iterator().next() : "Partial"));
+			String conflict = claims[0] > 1 ? "Master:" + claims[0] : claims[1] > 1 ? "SMaster:" + claims[1] : null;
+			if (conflict != null) {
+				row.put("ROLE_CONFLICT", new MsmsStringValue(conflict));
+			}
+			list.add(row);
+		}
+		return list;
+	}
 }

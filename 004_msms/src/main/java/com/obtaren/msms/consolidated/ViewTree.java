@@ -148,8 +148,8 @@ final class ViewTree {
 		} else if (level.made == ViewLevel.Made.SET) {
 			nodes.add(new Node(level, parent, parent.systemId, parent.id, idOnly(parent.id)));
 		} else if (level.made == ViewLevel.Made.CROSS_SYSTEM) {
-			for (Map<String, IMsmsParameterValue> data : level.crossRowsUnder(persistent, owner == null ? null : owner.data, monitored,
-					request.getSystems())) {
+			for (Map<String, IMsmsParameterValue> data : level.kind == CONSOLIDATED_OBJECT_TYPE.THREE_WAY_MIRROR ? ViewLevel.threeWayMirrors(systems)
+					: level.crossRowsUnder(persistent, owner == null ? null : owner.data, monitored, request.getSystems())) {
 				nodes.add(new Node(level, parent, CROSS_SYSTEM, ViewLevel.text(data, "id"), data));
 			}
 		} else if (system == null) {

@@ -45,6 +45,10 @@ public class CommonTypes {
 		X_MIRRORED_VOLUME_SNAPSHOT(DbObjectTypeEnum.REMOTE_MIRROR),
 		MIRRORED_CG(DbObjectTypeEnum.REMOTE_MIRROR),
 		XMIRRORS(DbObjectTypeEnum.XMIRROR),
+		/**
+		 * A 3-way mirror in the mirroring view: one row for the xmirrors of its three systems.
+		 */
+		THREE_WAY_MIRROR(DbObjectTypeEnum.THREE_WAY_MIRROR),
 		TARGET(DbObjectTypeEnum.TARGET),
 		TARGET_PORT(DbObjectTypeEnum.TARGET_PORT),
 		/**

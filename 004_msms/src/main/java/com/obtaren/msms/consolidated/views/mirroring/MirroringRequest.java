@@ -61,37 +61,42 @@ public class MirroringRequest extends AConsolidatedRequest {
 	}
 
 	/**
-	 * @param expanded whether mirrored group rows are expanded unless they are exceptions
+	 * @param expanded whether mirrored group and 3-way mirror rows are expanded unless they are exceptions
 	 */
 	public void setTopLevelMirrorsCollapseExpandDefault(boolean expanded) {
 		setCollapseExpandDefault(CONSOLIDATED_OBJECT_TYPE.MIRRORED_CG, expanded);
+		setCollapseExpandDefault(CONSOLIDATED_OBJECT_TYPE.THREE_WAY_MIRROR, expanded);
 	}
 
 	/**
-	 * The mirrored group rows whose state is not the default.
+	 * The mirrored group and 3-way mirror rows whose state is not the default.
 	 */
 	public void setTopLevelMirrorsCollapseExpandExceptions(Collection<String> ids) {
 		setCrossSystemCollapseExpandExceptions(CONSOLIDATED_OBJECT_TYPE.MIRRORED_CG, ids);
+		setCrossSystemCollapseExpandExceptions(CONSOLIDATED_OBJECT_TYPE.THREE_WAY_MIRROR, ids);
 	}
 
 	/**
-	 * The filter of mirrored group rows.
+	 * The filter of mirrored group and 3-way mirror rows.
 	 * 
 	 * @param strict true to leave out, with an object that fails the filter, everything under it
 	 */
 	public void setTopLevelMirrorsFilter(IFilterDescriptor filter, boolean strict) {
 		setFilter(CONSOLIDATED_OBJECT_TYPE.MIRRORED_CG, filter, strict);
+		setFilter(CONSOLIDATED_OBJECT_TYPE.THREE_WAY_MIRROR, filter, strict);
 	}
 
 	public void setTopLevelMirrorsSort(List<SortDescriptor> sortDescriptors) {
 		setSort(CONSOLIDATED_OBJECT_TYPE.MIRRORED_CG, sortDescriptors);
+		setSort(CONSOLIDATED_OBJECT_TYPE.THREE_WAY_MIRROR, sortDescriptors);
 	}
 
 	/**
-	 * The mirrored group rows whose children pass the filters.
+	 * The mirrored group and 3-way mirror rows whose children pass the filters.
 	 */
 	public void forcePassFilterTopLevelMirrorsChildren(Collection<String> parentIds) {
 		forcePassFilterCrossSystemChildren(CONSOLIDATED_OBJECT_TYPE.MIRRORED_CG, parentIds);
+		forcePassFilterCrossSystemChildren(CONSOLIDATED_OBJECT_TYPE.THREE_WAY_MIRROR, parentIds);
 	}
 
 	/**
