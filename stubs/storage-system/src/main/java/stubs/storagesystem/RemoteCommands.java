@@ -642,7 +642,7 @@ final class RemoteCommands implements CommandProcessor.Area {
 	Obj xmirrorObj(String name, String id, Obj volume, String role, Obj user) throws Failure {
 		p.free(CommandProcessor.XMIRROR, name);
 		return p.store.add("xmirror").set("name", name).set("xmirror_id", id).set("local_volume_name", volume.name())
-			.set("local_volume_uid", volume.get("wwn")).set("vol", volume.name()).set("xmirror_role", role).set("xmirror_state", "Inactive")
+			.set("local_volume_uid", volume.id).set("vol", volume.name()).set("xmirror_role", role).set("xmirror_state", "Inactive")
 			.set("active", "no").set("master_target_name", "").set("smaster_target_name", "").set("slave_target_name", "")
 			.set("smaster_target", "").set("slave_target", "").set("standby_target", "").set("creator", user.name());
 	}
