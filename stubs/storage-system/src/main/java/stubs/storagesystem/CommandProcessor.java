@@ -392,7 +392,7 @@ final class CommandProcessor {
 				Obj user = authenticate(options.get("user"), options.get("password"));
 				int changesBefore = store.lastChangeIndex();
 				execute(verb, args, user, reply);
-				if (store.lastChangeIndex() != changesBefore) {
+				if (store.lastChangeIndex() != changesBefore && !verb.equals("custom_event")) {
 					logEvent(verb, args, user);
 				}
 				SystemStore.field(sb, "code", "SUCCESS");
@@ -1064,6 +1064,10 @@ final class CommandProcessor {
 					// gateways are tried in the order of their priority; a new one comes last
 					o.set("priority", store.all(kind.tag).stream().mapToLong(g -> g.num("priority")).max().getAsLong() + 1);
 				}
+				if (kind == RULE || kind == DEST || kind == SMTPGW) {
+					// internal=yes: the system's own (call home), listed only by the list command with internal=yes
+					o.set("internal", a.opt("internal", "no"));
+				}
 				updateFields(o, a, kind.arg);
 				store.record(SystemStore.ADDED, o);
 				r.obj(o);
@@ -1091,8 +1095,9 @@ final class CommandProcessor {
 		String[] list = LISTS.get(verb);
 		if (list != null) {
 			r.columns = new LinkedHashSet<>();
-			for (Obj o : store.all(list[0])) {
-				if (matches(o, a)) {
+			for (Obj stored : store.all(list[0])) {
+				if (matches(stored, a) && (a.has("internal") || !stored.get("internal").equals("yes"))) {
+					Obj o = store.shown(stored);
 					r.columns.addAll(o.fields.keySet());
 					SystemStore.write(r.ret, list[0].equals(list[1]) ? o : retag(o, list[1]));
 				}
@@ -1322,6 +1327,23 @@ final class CommandProcessor {
 			r.field("element_id", c.elementId);
 			r.ret.append("<data>\n").append(c.data).append("</data>\n</changes>\n");
 		}
+	}
+
+	/** A config entry's value, as config_get lists it. */
+	String config(String name) throws Failure {
+		Obj c = store.byName("config", name);
+		if (c == null) {
+			throw new Failure("CONFIG_NAME_UNKNOWN", "Unknown configuration name " + name);
+		}
+		return c.get("value");
+	}
+
+	/** Sets a config entry as config_set does. */
+	void setConfig(String name, String value) throws Failure {
+		Args set = new Args();
+		set.map.put("name", name);
+		set.map.put("value", value);
+		configSet(set);
 	}
 
 	void configSet(Args a) throws Failure {

@@ -75,8 +75,10 @@ final class SettingsCommands implements CommandProcessor.Area {
 			p.store.record(SystemStore.CHANGED, member);
 			return true;
 		case "domain_list_users":
+			// a user of no domain is listed once, in the "no-domain" pseudo-domain
 			for (Obj u : p.store.all("user")) {
-				for (String d : CommandProcessor.names(u.get("domain"))) {
+				List<String> userDomains = CommandProcessor.names(u.get("domain"));
+				for (String d : userDomains.isEmpty() ? Arrays.asList("no-domain") : userDomains) {
 					if (a.opt("domain", d).equals(d) && a.opt("user", u.name()).equals(u.name())) {
 						r.obj(new Obj("user_domain_assoc", u.id + "_" + d).set("user_name", u.name()).set("domain_name", d).set("category", u.get("category")));
 					}
@@ -175,21 +177,21 @@ final class SettingsCommands implements CommandProcessor.Area {
 		case "system_compression_enable":
 		case "system_compression_disable":
 			boolean enable = verb.endsWith("_enable");
-			if (config("compression_state").equalsIgnoreCase(enable ? "On" : "Off")) {
+			if (p.config("compression_state").equalsIgnoreCase(enable ? "On" : "Off")) {
 				throw new Failure(enable ? "COMPRESSION_ALREADY_ENABLED" : "COMPRESSION_ALREADY_DISABLED", "Compression is already " + (enable ? "on" : "off"));
 			}
 			if (!enable && !p.store.all("volume", v -> v.get("compressed").equals("yes")).isEmpty()) {
 				throw new Failure("COMPRESSED_VOLUMES_EXIST", "Compressed volumes exist");
 			}
-			setConfig("compression_state", enable ? "On" : "Off");
+			p.setConfig("compression_state", enable ? "On" : "Off");
 			return true;
 		case "appadmin_capabilities_set":
 			String capabilities = a.need("value").toUpperCase();
 			if (!capabilities.equals("BASIC") && !capabilities.equals("ADVANCED")) {
 				throw new Failure("BAD_ARGUMENT_VALUE", "Bad value '" + a.need("value") + "' for argument value (BASIC or ADVANCED)");
 			}
-			config("appadmin_capabilities");
-			setConfig("appadmin_capabilities", capabilities);
+			p.config("appadmin_capabilities");
+			p.setConfig("appadmin_capabilities", capabilities);
 			return true;
 		case "system_capacity_update":
 			long soft = a.needNum("soft_size");
@@ -202,6 +204,7 @@ final class SettingsCommands implements CommandProcessor.Area {
 					+ p.store.hardCapacityGb + " GB) nor below the soft size of the pools (" + softInPools + " GB)");
 			}
 			p.store.softCapacityGb = soft;
+			p.store.record(SystemStore.CHANGED, "machine_status", "0", p.systemStatus());
 			return true;
 		case "custom_event":
 			customEvent(a, user);
@@ -402,24 +405,7 @@ final class SettingsCommands implements CommandProcessor.Area {
 		if (named == null) {
 			throw new Failure("BAD_ARGUMENT_VALUE", "Bad value '" + severity + "' for argument severity");
 		}
-		Obj e = p.store.add("event");
-		e.set("index", p.store.all("event").size()).set("code", "CUSTOM_EVENT").set("severity", named).set("timestamp", p.now())
-			.set("alerting", "no").set("cleared", "yes").set("user_name", user.name()).set("description", a.need("description"));
-	}
-
-	private String config(String name) throws Failure {
-		Obj c = p.store.byName("config", name);
-		if (c == null) {
-			throw new Failure("CONFIG_NAME_UNKNOWN", "Unknown configuration name " + name);
-		}
-		return c.get("value");
-	}
-
-	private void setConfig(String name, String value) throws Failure {
-		Args set = new Args();
-		set.map.put("name", name);
-		set.map.put("value", value);
-		p.configSet(set);
+		p.event("CUSTOM_EVENT", named, user.name(), a.need("description"));
 	}
 
 	/**
