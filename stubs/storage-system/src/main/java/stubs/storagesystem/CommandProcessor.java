@@ -2099,7 +2099,7 @@ final class CommandProcessor {
 		Obj target = find(TARGET, a);
 		String remote = a.need(vol ? "slave_vol" : "slave_cg");
 		Obj m = store.add("mirror").set("name", local.name()).set("mirror_object", vol ? "Volume" : "CG").set("local_peer_id", local.id)
-			.set("local_peer_name", local.name()).set("remote_peer_name", remote).set("target_id", target.id)
+			.set("local_peer_name", local.name()).set("pool_name", local.get(vol ? "pool_name" : "pool")).set("remote_peer_name", remote).set("target_id", target.id)
 			.set("target_name", target.name()).set("sync_type", a.opt("type", "SYNC_BEST_EFFORT")).set("current_role", "Master").set("local_is_master", "yes")
 			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initializing").set("sync_progress", 0)
 			.set("size_to_synchronize", 0).set("estimated_sync_time", 0)

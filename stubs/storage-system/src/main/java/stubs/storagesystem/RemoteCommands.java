@@ -341,7 +341,7 @@ final class RemoteCommands implements CommandProcessor.Area {
 			throw new Failure("MIRROR_EXISTS", "The mirror already exists");
 		}
 		Obj m = p.store.add("mirror").set("name", name).set("mirror_object", a.need("object")).set("local_peer_id", local.id)
-			.set("local_peer_name", name).set("remote_peer_name", a.need("remote_peer_name")).set("target_id", target.id)
+			.set("local_peer_name", name).set("pool_name", local.get(vol ? "pool_name" : "pool")).set("remote_peer_name", a.need("remote_peer_name")).set("target_id", target.id)
 			.set("target_name", target.name()).set("sync_type", a.need("sync_type")).set("current_role", "Slave").set("local_is_master", "no")
 			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initializing")
 			.set("sync_progress", 0).set("size_to_synchronize", 0).set("estimated_sync_time", 0).set("schedule_name", a.opt("schedule_name", ""))
