@@ -341,7 +341,7 @@ final class RemoteCommands implements CommandProcessor.Area {
 			throw new Failure("MIRROR_EXISTS", "The mirror already exists");
 		}
 		Obj m = p.store.add("mirror").set("name", name).set("mirror_object", a.need("object")).set("local_peer_id", local.id)
-			.set("local_peer_name", name).set("remote_peer_name", a.need("remote_peer_name")).set("target_id", target.id)
+			.set("local_peer_name", name).set("pool_name", local.get(vol ? "pool_name" : "pool")).set("remote_peer_name", a.need("remote_peer_name")).set("target_id", target.id)
 			.set("target_name", target.name()).set("sync_type", a.need("sync_type")).set("current_role", "Slave").set("local_is_master", "no")
 			.set("active", "no").set("connected", target.get("connected")).set("operational", "no").set("sync_state", "Initializing")
 			.set("sync_progress", 0).set("size_to_synchronize", 0).set("estimated_sync_time", 0).set("schedule_name", a.opt("schedule_name", ""))
@@ -642,7 +642,7 @@ final class RemoteCommands implements CommandProcessor.Area {
 	Obj xmirrorObj(String name, String id, Obj volume, String role, Obj user) throws Failure {
 		p.free(CommandProcessor.XMIRROR, name);
 		return p.store.add("xmirror").set("name", name).set("xmirror_id", id).set("local_volume_name", volume.name())
-			.set("local_volume_uid", volume.get("wwn")).set("vol", volume.name()).set("xmirror_role", role).set("xmirror_state", "Inactive")
+			.set("local_volume_uid", volume.id).set("vol", volume.name()).set("xmirror_role", role).set("xmirror_state", "Inactive")
 			.set("active", "no").set("master_target_name", "").set("smaster_target_name", "").set("slave_target_name", "")
 			.set("smaster_target", "").set("slave_target", "").set("standby_target", "").set("creator", user.name());
 	}
