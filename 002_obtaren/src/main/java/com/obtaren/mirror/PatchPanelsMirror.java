@@ -6082,6 +6082,9 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 			// areas are cleared and restored by ID afterwards.
 			lastActiveAreaID = (activeArea >= 0) ? areas.elementAt(activeArea).getID() : null;
 			activeArea = -1;
+			// The builders below make each new area in the area field: the area a popup action
+			// acts on (IP interface delete) is kept across the rebuild.
+			XIVComponentArea actedOn = area;
 			
 			areas.removeAllElements();
 			this.existingConnectionsSet.clear();
@@ -6117,7 +6120,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 				}
 					
 			}
-			
+			area = actedOn;
 			
 		}
 		catch (Exception e)

@@ -230,6 +230,7 @@ final class CommandProcessor {
 		NAME_REFS.put("snap_group", new String[][] {{"volume", "sg_name"}});
 		NAME_REFS.put("target", new String[][] {{"target_port", "target_name"}, {"mirror", "target_name"}});
 		NAME_REFS.put("ip_access_group", new String[][] {{"ipinterface", "access_group"}});
+		NAME_REFS.put("ipinterface", new String[][] {{"ethernet_port", "ip_interface_name"}, {"target_connectivity", "local_ip_port"}});
 		NAME_REFS.put("domain", new String[][] {{"pool", "domain"}});
 		NAME_REFS.put("performance_class", new String[][] {{"host", "perf_class"}, {"pool", "perf_class"}, {"domain", "perf_class"}});
 		String[] same = {"ipinterface", "pool", "host", "cluster", "port", "host_connectivity", "user", "user_group", "cg",
@@ -898,6 +899,7 @@ final class CommandProcessor {
 				.set("netmask", a.need("netmask")).set("gateway", a.opt("gateway", "")).set("address6", "").set("mtu", a.opt("mtu", "4500"))
 				.set("module", a.need("module")).set("ports", a.need("ports")).set("access_group", "");
 			store.record(SystemStore.ADDED, created);
+			portsOf(created);
 			r.obj(created);
 			return;
 		case "ipinterface_add_port":
@@ -912,6 +914,7 @@ final class CommandProcessor {
 			}
 			withPorts.set("ports", String.join(",", ipPorts));
 			store.record(SystemStore.CHANGED, withPorts);
+			portsOf(withPorts);
 			return;
 		case "ipinterface_update":
 			Obj ipinterface = find(IPINTERFACE, a);
@@ -1180,6 +1183,10 @@ final class CommandProcessor {
 
 	void delete(Kind k, Obj o) throws Failure {
 		switch (k.tag) {
+		case "ipinterface":
+			o.set("ports", "");
+			portsOf(o);
+			break;
 		case "volume":
 			refuseIfMapped(o);
 			for (Obj snap : store.all("volume", x -> x.get("master_id").equals(o.id))) {
@@ -1973,6 +1980,18 @@ final class CommandProcessor {
 	}
 
 	// ---------------------------------------------------------------- targets and mirrors
+
+	/** The Ethernet ports of an iSCSI IP interface's module name it (ip_interface_name) while they are among its ports. */
+	void portsOf(Obj iface) {
+		List<String> ports = names(iface.get("ports"));
+		for (Obj p : store.all("ethernet_port", x -> x.get("module_id").equals(iface.get("module")))) {
+			String name = ports.contains(p.get("index")) ? iface.name() : p.get("ip_interface_name").equals(iface.name()) ? "" : p.get("ip_interface_name");
+			if (!name.equals(p.get("ip_interface_name"))) {
+				p.set("ip_interface_name", name);
+				store.record(SystemStore.CHANGED, p);
+			}
+		}
+	}
 
 	/** target_port_add/_delete/_activate/_deactivate target= fcaddress=|ipaddress=. */
 	void targetPort(String verb, Args a, Reply r) throws Failure {

@@ -92,7 +92,7 @@ final class SystemStore {
 			{"ldap_mode", "ldap_mode"}, {"vpd_config", "vpd_info"}, {"elicense_config", "elicense"},
 			{"ipsec_connection", "exported_ipsec_connections"}, {"module", "exported_modules"}, {"disk", "exported_disks"},
 			{"psu", "exported_psus"}, {"fan", "exported_fans"}, {"service", "exported_services"}, {"node", "exported_nodes"},
-			{"ups", "exported_upses"}, {"switch", "exported_switches"}, {"fc_port", "exported_fc_local_ports"},
+			{"ups", "exported_upses"}, {"switch", "exported_switches"}, {"fc_port", "exported_fc_local_ports"}, {"ethernet_port", "exported_ipinterface_ports"},
 			{"alerting_events", "event_user_alerts"},
 			{"pki", "exported_certificate_configuration"},
 			{"support_center", "support_centers"}, {"support_center_status", "support_center_status"},
