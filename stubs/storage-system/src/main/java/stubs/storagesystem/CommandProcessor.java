@@ -713,12 +713,14 @@ final class CommandProcessor {
 			return;
 		case "cg_add_vol":
 			cgAddVol(find(CG, a), find(VOLUME, a));
+			RemoteCommands.of(this).peerCgVolume(verb, find(VOLUME, a), a.need("cg"), user);
 			return;
 		case "cg_remove_vol":
 			Obj inCg = find(VOLUME, a);
 			if (inCg.get("cg_id").equals("0")) {
 				throw new Failure("VOLUME_NOT_IN_CONS_GROUP", "Volume is not part of a consistency group");
 			}
+			RemoteCommands.of(this).peerCgVolume(verb, inCg, inCg.get("cg_name"), user);
 			inCg.set("cg_id", "0").set("cg_name", "");
 			store.record(SystemStore.CHANGED, inCg);
 			return;

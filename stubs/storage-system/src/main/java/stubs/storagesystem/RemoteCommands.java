@@ -130,6 +130,13 @@ final class RemoteCommands implements CommandProcessor.Area {
 			update(peer, a);
 			r.obj(peer);
 			return true;
+		case "peer_cg_add_vol":
+		case "peer_cg_remove_vol":
+			Args member = new Args();
+			member.map.put("vol", a.need("vol"));
+			member.map.put("cg", a.need("cg"));
+			p.execute(verb.substring("peer_".length()), member, user, r);
+			return true;
 		case "peer_snapshot":
 			Obj mirrored = byId("mirror", a.need("id"));
 			snapshot(mirrored, a.need("name"), user);
@@ -277,6 +284,19 @@ final class RemoteCommands implements CommandProcessor.Area {
 		} else if (verb.equals("mirror_switch_roles")) {
 			boolean master = m.get("local_is_master").equals("yes");
 			peerUpdate(m, user, "local_is_master", master ? "no" : "yes", "current_role", master ? "Slave" : "Master");
+		}
+	}
+
+	/**
+	 * cg_add_vol/cg_remove_vol of a master volume mirror and a CG mirrored to the same target: the
+	 * slave volume joins or leaves the slave CG on the peer (peer_cg_add_vol/_remove_vol).
+	 */
+	void peerCgVolume(String verb, Obj volume, String cg, Obj user) throws Failure {
+		for (Obj m : p.store.all("mirror", x -> x.get("local_peer_id").equals(volume.id) && x.get("local_is_master").equals("yes"))) {
+			for (Obj g : p.store.all("mirror", x -> x.get("local_peer_name").equals(cg) && x.get("mirror_object").equals("CG")
+				&& x.get("target_name").equals(m.get("target_name")) && !x.get("remote_mirror_id").isEmpty())) {
+				call(m.get("target_name"), user, "peer_" + verb, List.of("vol", m.get("remote_peer_name"), "cg", g.get("remote_peer_name")));
+			}
 		}
 	}
 

@@ -88,7 +88,7 @@ public class ConsolidatedMirroringFrame extends ConsolidatedFrame {
 	private static final Logger log = Logger.getLogger(ConsolidatedMirroringFrame.class);
 
 	/**
-	 * The owner id of the mirrored CGs and three-way mirrors, which belong to more than one system.
+	 * The owner id of the three-way mirrors, which belong to more than one system.
 	 */
 	private static final String CROSS_SYSTEM = "CROSS_SYSTEM";
 
@@ -189,9 +189,9 @@ public class ConsolidatedMirroringFrame extends ConsolidatedFrame {
 	protected String getSystemForParentUniqueId(Object obj) {
 		if (obj instanceof CoupledMirror && !((CoupledMirror) obj).isMirroredCG()) {
 			CoupledMirror mirror = (CoupledMirror) obj;
-			String holderSystemId = getHolderSystemId(mirror);
-			// The mirrored volumes row belongs to a system; mirrored CGs and three-way mirrors do not.
-			return holderSystemId != null && holderSystemId.equals(getParentUniqueIdWithoutSystem(mirror)) ? holderSystemId : CROSS_SYSTEM;
+			// A three-way mirror belongs to no one system; the mirrored volumes row and a mirrored CG
+			// row are those of the system the mirror was read from, as the engine lists them.
+			return mirror.isPartOfXMirror() ? CROSS_SYSTEM : getHolderSystemId(mirror);
 		}
 		return super.getSystemForParentUniqueId(obj);
 	}
