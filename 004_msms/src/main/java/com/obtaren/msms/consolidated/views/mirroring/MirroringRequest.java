@@ -27,6 +27,15 @@ public class MirroringRequest extends AConsolidatedRequest {
 	}
 
 	/**
+	 * The view also reads the volumes: a volume mirror is under the mirrored CG of its volume's
+	 * consistency group.
+	 */
+	@Override
+	public DbObjectTypeEnum[] getAllUsedDbObjects() {
+		return new DbObjectTypeEnum[] { DbObjectTypeEnum.REMOTE_MIRROR, DbObjectTypeEnum.XMIRROR, DbObjectTypeEnum.VOLUME };
+	}
+
+	/**
 	 * @param expanded whether per-system (mirrors in no group) rows are expanded unless they are exceptions
 	 */
 	public void setSystemsCollapseExpandDefault(boolean expanded) {
