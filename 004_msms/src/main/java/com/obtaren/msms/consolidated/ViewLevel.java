@@ -36,11 +36,13 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 /**
  * One kind of row of a consolidated view, with the kinds of rows under it: the table each view is
@@ -279,9 +281,12 @@ final class ViewLevel {
 			Link groupMirror = (object, owner, system) -> isGroupMirror(object);
 			Link memberMirror = (object, owner, system) -> !isGroupMirror(object)
 					&& groupOfMirroredVolume(object, system).equals(text(owner, "local_peer_name"));
-			Link orphanMirror = (object, owner, system) -> !isGroupMirror(object)
+			Link orphanMirror = (object, owner, system) -> !isGroupMirror(object) && !isThreeWayMirrorMember(object)
 					&& !mirroredGroups(system).contains(groupOfMirroredVolume(object, system));
-			return list(new ViewLevel(THREE_WAY_MIRROR, Made.CROSS_SYSTEM, null, ALL, null),
+			Link threeWayMember = (object, owner, system) -> isThreeWayMirrorMember(object) && IntStream.rangeClosed(1, 3).anyMatch(
+					i -> system.systemId.equals(text(owner, "system_" + i + ":systemId")) && text(object, "xmirror_uid").equals(text(owner, "system_" + i + ":id")));
+			return list(new ViewLevel(THREE_WAY_MIRROR, Made.CROSS_SYSTEM, null, ALL, null).with(
+					objects(MIRROR, DbObjectTypeEnum.REMOTE_MIRROR, threeWayMember).adding(MIRROR_SIDES).shownAs(MIRRORED_VOLUME_SNAPSHOT)),
 					objects(MIRRORED_CG, DbObjectTypeEnum.REMOTE_MIRROR, groupMirror).adding(MIRROR_SIDES).with(
 					objects(MIRROR, DbObjectTypeEnum.REMOTE_MIRROR, memberMirror).adding(MIRROR_SIDES).shownAs(MIRRORED_VOLUME_SNAPSHOT)),
 					perSystem(MIRRORED_VOLUMES_ORPHAN_HOLDER).with(objects(MIRROR, DbObjectTypeEnum.REMOTE_MIRROR, orphanMirror).adding(MIRROR_SIDES)
@@ -523,6 +528,11 @@ final class ViewLevel {
 		return "CG".equals(text(mirror, "mirror_object"));
 	}
 
+	/** Whether a mirror is one of a 3-way mirror's (its xmirror_uid names its system's xmirror; -1 for none). */
+	private static boolean isThreeWayMirrorMember(Map<String, IMsmsParameterValue> mirror) {
+		return !text(mirror, "xmirror_uid").isEmpty() && !"-1".equals(text(mirror, "xmirror_uid"));
+	}
+
 	/** The consistency group of a mirror's local volume ("" for none). */
 	private static String groupOfMirroredVolume(Map<String, IMsmsParameterValue> mirror, SystemObjects system) {
 		for (Map<String, IMsmsParameterValue> volume : system.of(DbObjectTypeEnum.VOLUME)) {
@@ -581,13 +591,26 @@ final class ViewLevel {
 	 * The 3-way mirrors of the systems, one row each (by its global xmirror id), with each
 	 * system's xmirror as system_1 (master), system_2 (secondary master) and system_3 (slave):
 	 * its fields under "system_N:", its system's id and serial; and over all of them whether it
-	 * is active (yes, no or Partial) and which role more than one system claims.
+	 * is active (yes, no or Partial) and which role more than one system claims. The other
+	 * systems of a 3-way mirror are those its xmirror's targets point at, when monitored.
 	 */
-	static List<Map<String, IMsmsParameterValue>> threeWayMirrors(List<SystemObjects> systems) {
+	static List<Map<String, IMsmsParameterValue>> threeWayMirrors(List<SystemObjects> requested) {
 		List<String> roles = Arrays.asList("master", "smaster", "slave");
 		Map<String, List<Map<String, IMsmsParameterValue>>> byId = new LinkedHashMap<String, List<Map<String, IMsmsParameterValue>>>();
+		List<SystemObjects> systems = new ArrayList<SystemObjects>(requested);
+		Set<String> systemIds = new HashSet<String>();
 		for (SystemObjects system : systems) {
+			systemIds.add(system.systemId);
+		}
+		for (int s = 0; s < systems.size(); s++) {
+			SystemObjects system = systems.get(s);
 			for (Map<String, IMsmsParameterValue> xmirror : system.of(DbObjectTypeEnum.XMIRROR)) {
+				for (String target : new String[] { "master_target_name", "smaster_target_name", "slave_target_name" }) {
+					SystemObjects other = text(xmirror, target).isEmpty() ? null : system.systemOfTarget(text(xmirror, target));
+					if (other != null && systemIds.add(other.systemId)) {
+						systems.add(other);
+					}
+				}
 				Map<String, IMsmsParameterValue> side = new HashMap<String, IMsmsParameterValue>(xmirror);
 				side.put("systemId", new MsmsStringValue(system.systemId));
 				side.put("system_serial", new MsmsStringValue(system.config("machine_serial_number")));

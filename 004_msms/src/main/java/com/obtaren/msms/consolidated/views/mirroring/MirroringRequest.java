@@ -27,6 +27,15 @@ public class MirroringRequest extends AConsolidatedRequest {
 	}
 
 	/**
+	 * A 3-way mirror row also holds the xmirrors of its other systems, whose changes the request's
+	 * systems do not report: the view is read again in full this often.
+	 */
+	@Override
+	public long getForceReloadInterval() {
+		return 10000;
+	}
+
+	/**
 	 * @param expanded whether per-system (mirrors in no group) rows are expanded unless they are exceptions
 	 */
 	public void setSystemsCollapseExpandDefault(boolean expanded) {
