@@ -873,7 +873,7 @@ final class CommandProcessor {
 		case "xmirror_add_standby":
 			Obj xmirror = find(XMIRROR, a);
 			find(TARGET, a);
-			xmirror.set("standby_target", a.need("target"));
+			xmirror.set("standby_target", a.need("target")).set("is_standby_mirror_defined", "yes");
 			store.record(SystemStore.CHANGED, xmirror);
 			return;
 		case "statistics_get":

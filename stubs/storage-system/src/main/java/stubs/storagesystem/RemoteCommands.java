@@ -144,11 +144,13 @@ final class RemoteCommands implements CommandProcessor.Area {
 			// the secondary master has a target of its own for the slave
 			px.set("master_target_name", backTarget.name()).set("slave_target_name", targetOf(a.opt("slave_id", ""), a.opt("slave_name", "")));
 			p.store.record(SystemStore.ADDED, px);
+			member(mirrorTo(volume, backTarget.name()), px.id);
 			return true;
 		case "peer_xmirror_update":
 		case "peer_xmirror_delete":
 			Obj xm = xmirrorById(a.need("xmirror_id"));
 			if (verb.equals("peer_xmirror_delete")) {
+				members(xm, "-1");
 				p.store.remove(xm);
 				p.store.record(SystemStore.REMOVED, xm);
 			} else {
@@ -587,6 +589,8 @@ final class RemoteCommands implements CommandProcessor.Area {
 				throw f;
 			}
 			p.store.record(SystemStore.ADDED, x);
+			member(smaster, x.id);
+			member(slave, x.id);
 			r.obj(new Obj("remote_xmirror", x.id).set("xmirror_global_id", x.get("xmirror_id")).set("name", x.name()));
 			return;
 		}
@@ -599,6 +603,9 @@ final class RemoteCommands implements CommandProcessor.Area {
 			}
 			Obj volume = p.store.byName("volume", x.get("local_volume_name"));
 			for (String target : new String[] {x.get("smaster_target_name"), x.get("slave_target_name")}) {
+				if (target.isEmpty()) {
+					continue;
+				}
 				Args m = new Args();
 				m.map.put("vol", volume.name());
 				m.map.put("target", target);
@@ -626,6 +633,7 @@ final class RemoteCommands implements CommandProcessor.Area {
 			xmirrorPeers(x, user, "peer_xmirror_update", "name", x.name());
 			return;
 		default:
+			members(x, "-1");
 			p.store.remove(x);
 			p.store.record(SystemStore.REMOVED, x);
 			try {
@@ -644,7 +652,20 @@ final class RemoteCommands implements CommandProcessor.Area {
 		return p.store.add("xmirror").set("name", name).set("xmirror_id", id).set("local_volume_name", volume.name())
 			.set("local_volume_uid", volume.id).set("vol", volume.name()).set("xmirror_role", role).set("xmirror_state", "Inactive")
 			.set("active", "no").set("master_target_name", "").set("smaster_target_name", "").set("slave_target_name", "")
-			.set("smaster_target", "").set("slave_target", "").set("standby_target", "").set("creator", user.name());
+			.set("smaster_target", "").set("slave_target", "").set("standby_target", "").set("is_standby_mirror_defined", "no")
+			.set("creator", user.name());
+	}
+
+	/** A mirror of a 3-way mirror names its system's xmirror by xmirror_uid (-1: none). */
+	void member(Obj mirror, String xmirrorUid) {
+		mirror.set("xmirror_uid", xmirrorUid);
+		p.store.record(SystemStore.CHANGED, mirror);
+	}
+
+	void members(Obj x, String xmirrorUid) {
+		for (Obj m : p.store.all("mirror", o -> o.get("xmirror_uid").equals(x.id))) {
+			member(m, xmirrorUid);
+		}
 	}
 
 	Obj mirrorTo(Obj volume, String target) throws Failure {
