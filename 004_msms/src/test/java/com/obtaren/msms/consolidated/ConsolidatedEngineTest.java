@@ -163,6 +163,42 @@ public class ConsolidatedEngineTest {
 		assertEquals(master.get("local_peer_id").getValue(), slave.get("MSMS_LOCAL_PEER_ID").getValue());
 	}
 
+	@Test(timeout = 120000)
+	public void aThreeWayMirrorRowHoldsTheXmirrorsOfTheSystemsItsTargetsPointAtAndItsMirrors() throws Exception {
+		command(a, "target_define", "target", "tx", "system_id", "1001");
+		command(a, "target_define", "target", "ty", "system_id", "1001");
+		command(b, "target_define", "target", "sys-a");
+		command(a, "mirror_create", "vol", "vol_a1", "target", "tx", "slave_vol", "vol_x");
+		command(a, "mirror_create", "vol", "vol_a1", "target", "ty", "slave_vol", "vol_y");
+		command(b, "mirror_create", "vol", "vol_a3", "target", "sys-a", "slave_vol", "vol_a1");
+		command(a, "xmirror_define", "xmirror", "x1", "vol", "vol_a1", "smaster_target", "tx", "slave_target", "ty");
+		mishmash.getMsmsMonitor().updateMsms(a);
+		mishmash.getMsmsMonitor().updateMsms(a);
+		// the secondary master's side, as the master's stand-in defines it on its peer
+		command(b, "peer_xmirror_define", "xmirror", "x1", "xmirror_id", threeWayRow().getObjectId(), "vol", "vol_a3", "role", "smaster",
+				"caller_id", "-", "caller_name", "sys-a");
+		mishmash.getMsmsMonitor().updateMsms(b);
+		mishmash.getMsmsMonitor().updateMsms(b);
+
+		ConsolidatedObject threeWay = threeWayRow();
+		assertEquals(a, threeWay.getObjectData().get("system_1:systemId").getValue());
+		assertEquals(b, threeWay.getObjectData().get("system_2:systemId").getValue());
+		assertEquals("vol_a3", threeWay.getObjectData().get("system_2:local_volume_name").getValue());
+		assertEquals(Integer.valueOf(2), threeWay.getTotalNumberChilds());
+	}
+
+	/** The 3-way mirror row of a view of system a only. */
+	private static ConsolidatedObject threeWayRow() {
+		MirroringRequest request = new MirroringRequest();
+		request.setSystems(Arrays.asList(a));
+		for (ConsolidatedObject row : engine.getConsolidatedObjects(request).getConsolidatedObjectsList()) {
+			if (row.getType() == CONSOLIDATED_OBJECT_TYPE.THREE_WAY_MIRROR) {
+				return row;
+			}
+		}
+		throw new AssertionError("no 3-way mirror row");
+	}
+
 	private static Map<String, IMsmsParameterValue> mirrorRow(String system, String volume) {
 		MirroringRequest request = new MirroringRequest();
 		request.setSystems(Arrays.asList(system));
@@ -177,7 +213,7 @@ public class ConsolidatedEngineTest {
 	}
 
 	private static StorageSystemStandIn start(String name) throws Exception {
-		return StorageSystemStandIn.start("--port", "0", "--set", "system_name=" + name, "--set", "pools=p1:1000",
+		return StorageSystemStandIn.start("--port", "0", "--set", "system_name=" + name, "--set", "pools=p1:1000", "--set", "version=11.5.0",
 				"--set", "module_count=2", "--set", "interface_modules=2", "--set", "disks_per_module=2");
 	}
 
