@@ -2,11 +2,11 @@ package com.obtaren.event;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obtaren.TestInstall;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.windows.XIVPortal;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -25,12 +25,7 @@ public class EventFilterTest {
 
 	@BeforeClass
 	public static void startUp() {
-		if (System.getProperty("launch.dir") == null) {
-			String install = new File("install").getAbsolutePath();
-			System.setProperty("launch.dir", install);
-			System.setProperty("user.dir", install);
-			System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-		}
+		TestInstall.use();
 		XIVPreloadImages.load(true);
 		XIVImages.getInstance().load(true);
 		XIVPortal.initializeLookAndFeel();

@@ -2,11 +2,10 @@ package com.obtaren.hardware;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obtaren.TestInstall;
 import com.obtaren.common.objects.Module;
 import com.obtaren.msms.consolidated.views.hardware.ModuleComplexStatus;
 import com.obtaren.msms.db.DbObjectTypeEnum;
-
-import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,12 +18,7 @@ public class HardwareUtilsTest {
 
 	@BeforeClass
 	public static void installDirectory() {
-		if (System.getProperty("launch.dir") == null) {
-			String install = new File("install").getAbsolutePath();
-			System.setProperty("launch.dir", install);
-			System.setProperty("user.dir", install);
-			System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-		}
+		TestInstall.use();
 	}
 
 	/** A module just equipped (job 65) is Ready; one of its disks failed, the others and its ports are OK. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.obtaren.TestInstall;
 import com.obtaren.common.objects.Pool;
 import com.obtaren.common.objects.User;
 import com.obtaren.common.objects.Volume;
@@ -11,7 +12,6 @@ import com.obtaren.core.common.util.IMsmsParameterValue;
 import com.obtaren.core.common.util.MsmsCollectionValue;
 import com.obtaren.core.common.util.MsmsStringValue;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,18 +26,9 @@ import org.junit.Test;
  */
 public class ObjectsHelperTest {
 
-	/**
-	 * The GUI reads its properties and language files under the directory it is started in
-	 * (install/ of this module); its user files go under target/.
-	 */
 	@BeforeClass
 	public static void installDirectory() {
-		if (System.getProperty("launch.dir") == null) {
-			String install = new File("install").getAbsolutePath();
-			System.setProperty("launch.dir", install);
-			System.setProperty("user.dir", install);
-			System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-		}
+		TestInstall.use();
 	}
 
 	@Test

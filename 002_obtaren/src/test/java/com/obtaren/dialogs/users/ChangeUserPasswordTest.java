@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.obtaren.TestInstall;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.objects.User;
 import com.obtaren.core.common.util.IMsmsParameterValue;
@@ -16,7 +17,6 @@ import com.obtaren.state.XIVState;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,12 +35,7 @@ public class ChangeUserPasswordTest {
 
 	@BeforeClass
 	public static void installDirectory() {
-		if (System.getProperty("launch.dir") == null) {
-			String install = new File("install").getAbsolutePath();
-			System.setProperty("launch.dir", install);
-			System.setProperty("user.dir", install);
-			System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-		}
+		TestInstall.use();
 		XIVPreloadImages.load(true);
 	}
 

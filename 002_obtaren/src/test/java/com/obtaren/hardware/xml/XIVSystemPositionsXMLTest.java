@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obtaren.TestInstall;
 import com.obtaren.XIVMachineLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.XIVComponents.Drawing.AreaUtils;
 
 import java.awt.Polygon;
-import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,12 +21,7 @@ public class XIVSystemPositionsXMLTest {
 
 	@BeforeClass
 	public static void installDirectory() {
-		if (System.getProperty("launch.dir") == null) {
-			String install = new File("install").getAbsolutePath();
-			System.setProperty("launch.dir", install);
-			System.setProperty("user.dir", install);
-			System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-		}
+		TestInstall.use();
 		XIVPreloadImages.load(true);
 	}
 
