@@ -1380,9 +1380,13 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		throw notSupported("e-mail");
 	}
 
+	/**
+	 * None: the engine's sessions take the certificate each system presents (core
+	 * SocketSessionCmds), so none of them was refused for its certificate.
+	 */
 	@Override
 	public Map<String, List<CertificateErrorHolder.CertificateError>> getAllCertificatesProblems() throws MsmsException {
-		throw notSupported("the server's certificates");
+		return new HashMap<String, List<CertificateErrorHolder.CertificateError>>();
 	}
 
 	@Override
