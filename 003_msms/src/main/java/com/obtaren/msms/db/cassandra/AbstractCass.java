@@ -698,6 +698,7 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			updateELicenseStatus(machineName, recordsHandler, superColumn);
 			updateFlashCaching(machineName, recordsHandler, superColumn);
 			updateConfigEntries(machineName, recordsHandler, superColumn);
+			updateCompression(machineName, recordsHandler, superColumn);
 			updateDomainAccess(systemState, recordsHandler, superColumn);
 			updateTime(machineName, recordsHandler, superColumn);
 			updatePoolThresholds(machineName, recordsHandler, superColumn);
@@ -1105,6 +1106,25 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 				}
 			}
 		}
+	}
+
+	/**
+	 * The compression saving (saving_value, MiB: the saving_MiB of the compressed volumes) and
+	 * ratio (ratio_value, 0 to 1: that saving's share of their data before compression), as
+	 * SystemsSummaryThread reads them.
+	 */
+	private void updateCompression(String machineName, IRecordsHandler recordsHandler, Map<String, String> superColumn) throws DbException {
+		double saving = 0;
+		double used = 0;
+		Map<String, Map<String, String>> volumes = recordsHandler.getElements(createRowKey(machineName), DbObjectTypeEnum.VOLUME.getDBName());
+		for (Map<String, String> volume : volumes == null ? new ArrayList<Map<String, String>>() : volumes.values()) {
+			if ("yes".equals(volume.get("compressed"))) {
+				saving += Util.isEmpty(volume.get("saving_MiB")) ? 0 : Double.valueOf(volume.get("saving_MiB"));
+				used += Util.isEmpty(volume.get("used_capacity_MiB")) ? 0 : Double.valueOf(volume.get("used_capacity_MiB"));
+			}
+		}
+		superColumn.put("saving_value", String.valueOf(saving));
+		superColumn.put("ratio_value", String.valueOf(saving + used > 0 ? saving / (saving + used) : 0));
 	}
 
 	/**
