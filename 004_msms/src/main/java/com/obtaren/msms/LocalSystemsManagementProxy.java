@@ -649,10 +649,23 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 		return responses;
 	}
 
+	/**
+	 * A target's version (a call with remote_target) is a row holding system_version, the form the
+	 * GUI reads it in (AdministratorCmd.getVersionFromUnmonitoredTarget).
+	 */
 	@Override
 	public MishmashMapResponse performCall(String systemId, String action, Map<String, String> systemParams,
 			Map<String, String> msmsParams) throws MsmsException {
-		return mishmash().performCall(systemId, action, systemParams, msmsParams);
+		MishmashMapResponse response = mishmash().performCall(systemId, action, systemParams, msmsParams);
+		IMsmsParameterValue version = msmsParams != null && msmsParams.containsKey("remote_target") ? response.get("version") : null;
+		if (version instanceof MsmsStringValue) {
+			Map<String, IMsmsParameterValue> row = new HashMap<String, IMsmsParameterValue>();
+			row.put("system_version", version);
+			MsmsCollectionValue rows = new MsmsCollectionValue();
+			rows.addObjectMap(row);
+			response.put("version", rows);
+		}
+		return response;
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class LocalSystemsManagementProxyTest {
 				"certificate_file=" + home.getRoot().getPath() + "/sys-a.pem");
 		systemB = StorageSystemStandIn.start("--port", "0", "--set", "system_name=sys-b", "--set", "system_id=1002",
 				"--set", "machine_serial_number=1300002", "--set", "user.tester=secret1,storageadmin", "--set", "timezone=Europe/Paris",
-				"--set", "event_thresholds.STORAGE_POOL_SNAPSHOT_USAGE_INCREASED=none,70,80,85,90");
+				"--set", "event_thresholds.STORAGE_POOL_SNAPSHOT_USAGE_INCREASED=none,70,80,85,90", "--set", "remote_target.ta=" + addressA + ":7778");
 		proxy = new LocalSystemsManagementProxy(null, null);
 		proxy.changeUserCredentials("tester", "secret1");
 		idA = proxy.addMachineByAddress(addressA + ":" + systemA.getPort());
@@ -203,6 +203,17 @@ public class LocalSystemsManagementProxyTest {
 		// by severity, informational first, as SystemsSummaryThread reads them
 		assertEquals("none,80,90,95,98", data.get("STORAGE_POOL_VOLUME_USAGE_INCREASED").getValue());
 		assertEquals("none,70,80,85,90", data.get("STORAGE_POOL_SNAPSHOT_USAGE_INCREASED").getValue());
+	}
+
+	/** System B's target ta is system A: A's version comes as a row holding system_version, as the GUI reads it. */
+	@Test(timeout = 30000)
+	public void targetVersionIsARowHoldingSystemVersion() throws Exception {
+		Map<String, String> query = new HashMap<String, String>();
+		query.put("_is_query", "true");
+		assertEquals("SUCCESS", proxy.performCall(idB, "target_define", Collections.singletonMap("target", "ta"), new HashMap<String, String>(query)).getErrorCode());
+		query.put("remote_target", "ta");
+		MishmashMapResponse version = proxy.performCall(idB, "version_get", null, query);
+		assertEquals("11.1.0", ((MsmsCollectionValue) version.get("version")).getValue().get(0).get("system_version").getValue());
 	}
 
 	@Test(expected = NoRemoteServerConfiguredException.class)
