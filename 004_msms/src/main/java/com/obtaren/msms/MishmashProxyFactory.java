@@ -15,10 +15,13 @@ public class MishmashProxyFactory {
 
 	/**
 	 * The calls that stay in this process in server mode too: mode switches, credentials,
-	 * listeners, isOnline and the local trust store (the certificates of management servers).
+	 * listeners, isOnline, removing the proxy's own systems (those of its engine: a server keeps
+	 * monitoring its systems, and one that cannot be reached must not stop a move to another) and
+	 * the local trust store (the certificates of management servers).
 	 */
 	private static final Set<String> LOCAL_CALLS = new HashSet<String>(Arrays.asList("moveToServerMode", "moveToDirectMode",
-			"changeUserCredentials", "isOnline", "addNotificationsListener", "setResilientListener", "acceptCertificateToLocalTrustStore",
+			"changeUserCredentials", "isOnline", "addNotificationsListener", "setResilientListener", "removeAllSystemsFromProxy",
+			"acceptCertificateToLocalTrustStore",
 			"getCertificatesFromLocalTrustStore", "removeCertificateFromLocalTrustStore", "importCertificatesToLocalTrustStore",
 			"getServerCertificateError", "isServerErrorIsCertificateError", "getServerCertificate"));
 

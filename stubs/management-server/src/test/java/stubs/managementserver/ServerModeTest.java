@@ -21,6 +21,8 @@ import com.obtaren.msms.persistent_database.dbOperations.CscgAndCssgOperation;
 import com.obtaren.msms.persistent_database.dbOperations.DbOperationsTypes.CscgOperationType;
 import com.obtaren.smtp.SMTPConfiguration;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
@@ -104,6 +106,30 @@ public class ServerModeTest {
 		assertTrue(view.getPersistentObjectIndex() > 0);
 		proxy.moveToDirectMode();
 		assertFalse(proxy.isOnline());
+	}
+
+	/**
+	 * After an address where no server listens, a move as the GUI makes it (its systems removed
+	 * from the proxy first) reaches the server at the next address.
+	 */
+	@Test(timeout = 60000)
+	public void aMoveAfterAnUnreachableServerReachesTheNextOne() throws Exception {
+		IResilientSystemsManagement proxy = MishmashProxyFactory.createSystemsManagementProxy("tester", "secret1", null);
+		int unused;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			unused = socket.getLocalPort();
+		}
+		try {
+			proxy.moveToServerMode("127.0.0.1", unused);
+			fail("reached a server where none listens");
+		} catch (RemoteServerUnavailableException e) {
+			assertFalse(proxy.isOnline());
+		}
+		proxy.removeAllSystemsFromProxy();
+		assertTrue(proxy.moveToServerMode("127.0.0.1", server.getPort()));
+		assertTrue(proxy.isOnline());
+		assertEquals(1, proxy.getAllManagedSystems().size());
+		proxy.moveToDirectMode();
 	}
 
 	/**
