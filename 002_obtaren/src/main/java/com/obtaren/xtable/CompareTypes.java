@@ -4,7 +4,10 @@ import com.obtaren.mirror.RDFProgressImage;
 import com.obtaren.snapshot.PoolUsageImage;
 import com.obtaren.snapshot.SimpleCapacityBarImage;
 
+import java.math.BigInteger;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Null-safe comparisons used by the table sorters and comparators. In every compare method a null
@@ -77,22 +80,34 @@ public class CompareTypes {
 		}
 	}
 
+	/** The first version number in a text, e.g. "3.011rc01" in "MSMS version 3.011rc01 201109251633". */
+	private static final Pattern VERSION = Pattern.compile("\\d+(\\.\\w+)*");
+
+	/** A part of a version: its number and what follows it ("011" and "rc01" in "011rc01"). */
+	private static final Pattern NUMBERED_PART = Pattern.compile("(\\d+)(.*)");
+
 	/**
-	 * Dot-separated versions, part by part: numeric parts by value ("1.10" is newer than "1.9"),
-	 * other parts as text. When all common parts are equal, the version with more parts is the
-	 * newer one, so "1.2.0.1" is newer than "1.2".
+	 * The version numbers the two texts carry (the first in each, so "MSMS version 3.011rc01
+	 * 201109251633" is version 3.011rc01), dot-separated part by part: the numbers at the start of
+	 * parts by value ("1.10" is newer than "1.9"), the rest as text. When all common parts are
+	 * equal, the version with more parts is the newer one, so "1.2.0.1" is newer than "1.2".
 	 */
 	public static int compareByVersionString(String valA, String valB) {
 		if (valA == null || valB == null) {
 			return nullSafeComparation(valA, valB);
 		}
-		String[] partsA = valA.trim().split("\\.");
-		String[] partsB = valB.trim().split("\\.");
+		String[] partsA = versionIn(valA).split("\\.");
+		String[] partsB = versionIn(valB).split("\\.");
 		for (int i = 0; i < Math.min(partsA.length, partsB.length); i++) {
+			Matcher partA = NUMBERED_PART.matcher(partsA[i]);
+			Matcher partB = NUMBERED_PART.matcher(partsB[i]);
 			int result;
-			try {
-				result = Long.compare(Long.parseLong(partsA[i].trim()), Long.parseLong(partsB[i].trim()));
-			} catch (NumberFormatException e) {
+			if (partA.matches() && partB.matches()) {
+				result = new BigInteger(partA.group(1)).compareTo(new BigInteger(partB.group(1)));
+				if (result == 0) {
+					result = partA.group(2).compareTo(partB.group(2));
+				}
+			} else {
 				result = partsA[i].compareTo(partsB[i]);
 			}
 			if (result != 0) {
@@ -100,6 +115,12 @@ public class CompareTypes {
 			}
 		}
 		return Integer.compare(partsA.length, partsB.length);
+	}
+
+	/** The first version number in the text, or the whole text when it holds none. */
+	private static String versionIn(String text) {
+		Matcher version = VERSION.matcher(text);
+		return version.find() ? version.group() : text.trim();
 	}
 
 	/**
