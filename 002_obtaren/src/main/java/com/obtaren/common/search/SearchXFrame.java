@@ -37,6 +37,7 @@ import com.obtaren.stage.action.XIVFrameWithHierarchcalObjectAction;
 import com.obtaren.state.SystemState;
 import com.obtaren.state.SystemThread;
 import com.obtaren.state.XIVState;
+import com.obtaren.windows.LayersManager;
 import com.obtaren.windows.XIVPortal;
 import com.obtaren.xtable.AbstractXColumn;
 import com.obtaren.xtable.CompareTypes;
@@ -834,6 +835,17 @@ public class SearchXFrame extends XIVAbstractInternalFrameWithXTable
 	@Override
 	protected void doubleClick(Point point)
 	{
+		// On the desktop (the quick search's full results, no pop-up around the frame) a row opens
+		// as the quick search opens the same engine row: in its view, expanded to it and selected.
+		if (callBackObject == null)
+		{
+			Map<String, String> selected = (Map<String, String>) model.getRow(table.getSelectedRow());
+			if (selected != null)
+			{
+				LayersManager.getInstance().getSearchPanel().handleRowClicked(new QuickSearchResult(selected), this);
+			}
+			return;
+		}
 		// The table returns the resolved domain object here, not the row map.
 		Object row = table.getSelectedRowObject();
 		if (row == null)
@@ -870,11 +882,9 @@ public class SearchXFrame extends XIVAbstractInternalFrameWithXTable
 		// nor resolved objects.
 		if (system != null)
 		{
-			// The callback (the pop-up around the frame, if any) is told before the row is handled.
-			if (callBackObject != null)
-			{
-				callBackObject.doActionPerformed(null, null);
-			}
+			// The callback is always invoked before the row is handled, so callBackObject must be
+			// set.
+			callBackObject.doActionPerformed(null, null);
 			XIVSearchPanel.handleRowClicked(result, this);
 		}
 	}
