@@ -607,9 +607,7 @@ final class CommandProcessor {
 			return;
 		case "pool_change_config":
 			Obj pool = find(POOL, a);
-			if (a.has("lock_behavior")) {
-				pool.set("lock_behavior", a.need("lock_behavior"));
-			}
+			copyArgs(a, pool, "lock_behavior", "compress");
 			if ("yes".equals(a.opt("restore_thresholds", ""))) {
 				pool.set("use_pool_thresholds", "no");
 				systemThresholds(pool);
@@ -1906,7 +1904,7 @@ final class CommandProcessor {
 		Obj pool = store.add("pool").set("name", name).set("size", soft).set("soft_size", soft).set("hard_size", hard)
 			.set("snapshot_size", snapshot).set("empty_space_soft", soft - snapshot).set("empty_space_hard", hard - snapshot)
 			.set("used_by_volumes", 0).set("used_by_snapshots", 0).set("lock_behavior", lock).set("use_pool_thresholds", "no")
-			.set("domain", domain).set("domain_uid", domain.isEmpty() ? "-1" : store.byName("domain", domain).id).set("perf_class", "").set("creator", creator);
+			.set("domain", domain).set("domain_uid", domain.isEmpty() ? "-1" : store.byName("domain", domain).id).set("perf_class", "").set("compress", "no").set("creator", creator);
 		systemThresholds(pool);
 		return pool;
 	}
@@ -2328,7 +2326,13 @@ final class CommandProcessor {
 		if (hardInPools(null) + sizes[0] > store.hardCapacityGb) {
 			throw new Failure("NOT_ENOUGH_SPACE", "Not enough free capacity in the system for this pool");
 		}
-		Obj pool = newPool(name, sizes[0], sizes[1], snapshot, a.opt("lock_behavior", "read_only"), a.opt("domain", ""), user.name());
+		// domain=no-domain: in no domain
+		String domain = a.opt("domain", "").equals("no-domain") ? "" : a.opt("domain", "");
+		if (!domain.isEmpty()) {
+			find(DOMAIN, domain);
+		}
+		Obj pool = newPool(name, sizes[0], sizes[1], snapshot, a.opt("lock_behavior", "read_only"), domain, user.name());
+		copyArgs(a, pool, "compress");
 		store.record(SystemStore.ADDED, pool);
 		r.obj(pool);
 	}
