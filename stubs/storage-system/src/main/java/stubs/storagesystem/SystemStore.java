@@ -110,7 +110,8 @@ final class SystemStore {
 
 	private final Map<String, LinkedHashMap<String, Obj>> objects = new HashMap<>();
 	private final List<Change> changes = new ArrayList<>();
-	private int nextId = 1;
+	/** Ids are the system's own: they start from its system id (mod 20000) times 100000, which stays an int as clients read it. */
+	private int nextId;
 	private int lastChangeIndex = 1;
 	private long nextVolumeSerial = 1;
 	final String sessionId;
@@ -121,6 +122,7 @@ final class SystemStore {
 
 	SystemStore(Settings s, String listenAddress) {
 		sessionId = s.get("system_name") + "-" + java.util.UUID.randomUUID();
+		nextId = s.getInt("system_id") % 20000 * 100000 + 1;
 		serialNumber = parseSerial(s.get("machine_serial_number"));
 		buildConfig(s);
 		for (Map.Entry<String, String> u : s.withPrefix("user.").entrySet()) {
