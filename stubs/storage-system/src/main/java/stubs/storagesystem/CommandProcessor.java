@@ -925,7 +925,20 @@ final class CommandProcessor {
 			if (!a.opt("access_group", "").isEmpty()) {
 				find(IP_ACCESS_GROUP, a);
 			}
-			updateFields(ipinterface, a, IPINTERFACE.arg);
+			// the address list of a Management or VPN interface: one address for each interface of its type, in order
+			Args fields = new Args();
+			fields.map.putAll(a.map);
+			List<Obj> ofType = store.all("ipinterface", x -> x.get("type").equals(ipinterface.get("type")));
+			for (String field : new String[] {"address", "address6"}) {
+				List<String> addresses = names(a.opt(field, ""));
+				if (!ipinterface.get("type").equals("iSCSI") && addresses.size() > 1 && addresses.size() == ofType.size()) {
+					fields.map.remove(field);
+					for (int i = 0; i < addresses.size(); i++) {
+						store.record(SystemStore.CHANGED, ofType.get(i).set(field, addresses.get(i)));
+					}
+				}
+			}
+			updateFields(ipinterface, fields, IPINTERFACE.arg);
 			store.record(SystemStore.CHANGED, ipinterface);
 			return;
 		case "encrypt_keyserver_define":
@@ -1984,7 +1997,7 @@ final class CommandProcessor {
 	/** The Ethernet ports of an iSCSI IP interface's module name it (ip_interface_name) while they are among its ports. */
 	void portsOf(Obj iface) {
 		List<String> ports = names(iface.get("ports"));
-		for (Obj p : store.all("ethernet_port", x -> x.get("module_id").equals(iface.get("module")))) {
+		for (Obj p : store.all("ethernet_port", x -> x.get("module_id").equals(iface.get("module")) && x.get("role").equals("iSCSI"))) {
 			String name = ports.contains(p.get("index")) ? iface.name() : p.get("ip_interface_name").equals(iface.name()) ? "" : p.get("ip_interface_name");
 			if (!name.equals(p.get("ip_interface_name"))) {
 				p.set("ip_interface_name", name);

@@ -166,7 +166,7 @@ final class SystemStore {
 		}
 	}
 
-	/** Modules with their nodes, disks, PSUs, fans and ports, the UPSs and switches, and the Management ip interfaces. Returns the raw disk capacity in GB. */
+	/** Modules with their nodes, disks, PSUs, fans and ports, the UPSs and switches, and the Management and VPN ip interfaces. Returns the raw disk capacity in GB. */
 	private long buildHardware(Settings s, String listenAddress) {
 		int modules = s.getInt("module_count");
 		List<String> interfaceModules = s.list("interface_modules");
@@ -234,10 +234,19 @@ final class SystemStore {
 		if (ips.isEmpty()) {
 			ips = List.of(listenAddress);
 		}
-		for (int i = 0; i < ips.size() && i < modules; i++) {
-			add("ipinterface").set("name", "management_" + (i + 1)).set("type", "Management").set("address", ips.get(i))
-				.set("netmask", s.get("management_netmask")).set("gateway", "").set("address6", "").set("mtu", 1500)
-				.set("module", "1:Module:" + (i + 1)).set("ports", "1").set("access_group", "");
+		// each Management (and VPN) ip interface has an Ethernet port of its module, listed by ipinterface_list_ports
+		for (String type : new String[] {"Management", "VPN"}) {
+			List<String> addresses = type.equals("VPN") ? s.list("vpn_ips") : ips;
+			for (int i = 0; i < addresses.size() && i < modules; i++) {
+				String name = type.toLowerCase() + "_" + (i + 1), module = "1:Module:" + (i + 1);
+				int port = all("ethernet_port", p -> p.get("module_id").equals(module)).size() + 1;
+				add("ipinterface").set("name", name).set("type", type).set("address", addresses.get(i))
+					.set("netmask", s.get("management_netmask")).set("gateway", "").set("address6", "").set("mtu", 1500)
+					.set("module", module).set("ports", port).set("access_group", "");
+				add("ethernet_port").set("component_id", "1:IP_Interface:" + (i + 1) + ":" + port).set("index", port).set("module_id", module)
+					.set("role", type).set("ip_interface_name", name).set("status", "OK").set("currently_functioning", "yes")
+					.set("negotiated_speed_Mbs", s.getInt("ethernet_port_speed_mbs")).set("is_link_up", "yes").set("is_full_duplex", "yes");
+			}
 		}
 		return raw;
 	}
