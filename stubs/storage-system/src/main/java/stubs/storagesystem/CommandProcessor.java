@@ -1698,11 +1698,16 @@ final class CommandProcessor {
 		Obj e = store.add("event");
 		e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", now())
 			.set("alerting", "no").set("cleared", "yes").set("user_name", userName).set("description", description);
+		defineEvent(code, severity);
+		store.record(SystemStore.CHANGED, "machine_status", "0", systemStatus());
+		return e;
+	}
+
+	/** Defines the event code for event_list_def, unless it is defined. */
+	void defineEvent(String code, String severity) {
 		if (store.all("event_def", d -> d.get("code").equals(code)).isEmpty()) {
 			store.add("event_def").set("code", code).set("severity", severity).set("default_severity", severity).set("description", code);
 		}
-		store.record(SystemStore.CHANGED, "machine_status", "0", systemStatus());
-		return e;
 	}
 
 	/**

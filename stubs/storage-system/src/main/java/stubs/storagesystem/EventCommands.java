@@ -3,7 +3,7 @@
  * device is not available here): the order of SMTP and SMS gateways (smtpgw_prioritize,
  * smsgw_prioritize), removing a destination from a destination group (destgroup_remove_dest), and
  * what each logged event is about (object type, object name and domain), which the events view
- * filters on.
+ * filters on; the definitions of the events it can log.
  */
 package stubs.storagesystem;
 
@@ -19,6 +19,44 @@ import stubs.storagesystem.SystemStore.Obj;
 
 final class EventCommands implements CommandProcessor.Area {
 
+	/**
+	 * The commands that are logged (their code: the command in capitals) when they change something, besides the
+	 * X_rename, X_delete and (of the kinds kept as their arguments) X_define, X_create and X_update of the kinds.
+	 */
+	static final String LOGGED_COMMANDS =
+		"access_define access_delete appadmin_capabilities_set cg_add_vol cg_create cg_move cg_remove_vol cg_snapshots_create "
+		+ "cluster_add_host cluster_create cluster_remove_host component_attach component_equip component_identify "
+		+ "component_phasein component_phaseout component_test component_unequip config_set destgroup_add_dest "
+		+ "destgroup_remove_dest dm_activate dm_deactivate dm_define dm_delete domain_add_pool domain_add_user "
+		+ "domain_attach_object domain_create domain_detach_object domain_move_pool domain_policy_set domain_remove_pool "
+		+ "domain_remove_user domain_update elicense_accept encrypt_disable encrypt_enable encrypt_keyserver_define "
+		+ "encrypt_keyserver_delete encrypt_keyserver_update encrypt_recovery_key_generate encrypt_recovery_key_rekey event_clear "
+		+ "event_redefine_threshold fc_port_config gui_data_delete gui_data_set host_add_port host_define host_remove_port "
+		+ "host_update ip_access_group_add_address ip_access_group_create ip_access_group_remove_address ipinterface_add_port "
+		+ "ipinterface_create ipinterface_remove_port ipinterface_update ipsec_connection_add ipsec_connection_remove "
+		+ "ipsec_connection_update ldap_add_server ldap_config_set ldap_mode_set ldap_remove_server ldap_update_server map_vol "
+		+ "metadata_delete metadata_set mirror_activate mirror_change_role mirror_change_rpo mirror_change_schedule mirror_create "
+		+ "mirror_create_snapshot mirror_deactivate mirror_delete mirror_switch_roles module_equip olvm_abort olvm_activate "
+		+ "olvm_create olvm_deactivate olvm_delete olvm_proxy peer_cg_add_vol peer_cg_remove_vol peer_mirror_define "
+		+ "peer_mirror_delete peer_mirror_update peer_olvm_define peer_olvm_delete peer_olvm_update peer_snapshot "
+		+ "peer_xmirror_define peer_xmirror_delete peer_xmirror_update perf_class_add_domain perf_class_add_host "
+		+ "perf_class_add_pool perf_class_create perf_class_remove_domain perf_class_remove_host perf_class_remove_pool "
+		+ "perf_class_set_rate pki_generate_csr pki_generate_private_key_and_csr pki_remove pki_rename pki_set_pem pki_set_pkcs12 "
+		+ "pki_update pool_change_config pool_create pool_resize remote_support_key_create schedule_change schedule_create "
+		+ "schedule_delete schedule_rename service_phasein service_phaseout set_gui_passwd smsgw_prioritize smtpgw_prioritize "
+		+ "snap_group_change_priority snap_group_disband snap_group_duplicate snap_group_lock snap_group_restore "
+		+ "snap_group_set_descriptor snap_group_unlock snapshot_change_priority snapshot_create snapshot_delete "
+		+ "snapshot_duplicate snapshot_format snapshot_restore special_type_set support_center_connect support_center_define "
+		+ "support_center_delete support_center_disconnect system_capacity_update system_compression_disable "
+		+ "system_compression_enable system_logs_collect target_config_sync_rates target_connectivity_activate "
+		+ "target_connectivity_deactivate target_connectivity_define target_connectivity_delete target_define "
+		+ "target_mirroring_allow target_port_activate target_port_add target_port_deactivate target_port_delete timezone_set "
+		+ "unmap_vol upgrade_package_append upgrade_system upload_file_append user_define user_group_add_user user_group_create "
+		+ "user_group_remove_user user_group_update user_update vol_bind vol_copy vol_create vol_default_ssd_caching_set "
+		+ "vol_format vol_lock vol_move vol_resize vol_ssd_caching_set vol_transform_create vol_transform_delete "
+		+ "vol_transform_update vol_unlock vpd_config_set xmirror_activate xmirror_add_standby xmirror_change_role "
+		+ "xmirror_deactivate xmirror_define xmirror_delete xmirror_rename xmpns_admin_config_set";
+
 	private final CommandProcessor processor;
 
 	EventCommands(CommandProcessor processor) {
@@ -30,6 +68,28 @@ final class EventCommands implements CommandProcessor.Area {
 		}
 		for (String type : types) {
 			processor.store.add("object_type").set("value", type);
+		}
+		// every code the stand-in can log is defined from the start (event_list_def): the commands, the custom event,
+		// and the failures and phase-outs of the hardware components
+		List<String> codes = new ArrayList<>(List.of(LOGGED_COMMANDS.split(" ")));
+		for (Kind k : CommandProcessor.BY_PREFIX.values()) {
+			for (String verb : CommandProcessor.FIELDS.containsKey(k.tag) ? new String[] {"_rename", "_delete", "_define", "_create", "_update"}
+				: new String[] {"_rename", "_delete"}) {
+				codes.add(k.prefix + verb);
+			}
+		}
+		codes.add("rule_activate");
+		codes.add("rule_deactivate");
+		for (String code : new TreeSet<>(codes)) {
+			processor.defineEvent(code.toUpperCase(), "Informational");
+		}
+		processor.defineEvent("CUSTOM_EVENT", "Informational");
+		for (String tag : HardwareCommands.COMPONENTS) {
+			for (Obj o : processor.store.all(tag)) {
+				String type = o.get("component_id").split(":")[1].toUpperCase();
+				processor.defineEvent(type + "_FAILED", "Major");
+				processor.defineEvent(type + "_PHASED_OUT", "Warning");
+			}
 		}
 	}
 
