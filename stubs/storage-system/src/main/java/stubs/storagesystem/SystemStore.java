@@ -321,15 +321,25 @@ final class SystemStore {
 	/**
 	 * The object as lists and changes show it: an object in domains names them as domain_name too (a
 	 * pool keeps its domain field, which the client reads for pools), a volume its pool's domain; a
-	 * domain counts the pools and volumes it holds.
+	 * domain counts the pools, volumes, consistency groups, mirrors and data migrations it holds and
+	 * how many more it may hold, the capacity its volumes use and the capacity its pools leave free.
 	 */
 	Obj shown(Obj o) {
 		if (o.tag.equals("domain")) {
 			List<Obj> pools = all("pool", p -> p.get("domain").equals(o.name()));
-			long volumes = pools.stream().mapToLong(p -> all("volume", v -> v.get("pool").equals(p.id)).size()).sum();
+			List<String> poolIds = pools.stream().map(p -> p.id).collect(Collectors.toList());
+			List<String> volumes = all("volume", v -> poolIds.contains(v.get("pool"))).stream().map(v -> v.id).collect(Collectors.toList());
+			long[] used = {pools.size(), volumes.size(), all("cg", c -> poolIds.contains(c.get("pool_id"))).size(),
+				all("mirror", m -> volumes.contains(m.get("local_peer_id"))).size(), all("dm", d -> volumes.contains(d.get("local_volume_id"))).size()};
+			String[][] kinds = {{"pools", "pools_free"}, {"volumes", "volumes_free"}, {"cgs", "cgs_free"}, {"mirrors", "mirrors_free"}, {"dms", "dm_free"}};
 			Obj copy = new Obj(o.tag, o.id);
 			copy.fields.putAll(o.fields);
-			return copy.set("used_pools", pools.size()).set("used_volumes", volumes);
+			for (int i = 0; i < kinds.length; i++) {
+				copy.set("used_" + kinds[i][0], used[i]).set(kinds[i][1], o.num("max_" + kinds[i][0]) - used[i]);
+			}
+			return copy.set("used_by_volumes", pools.stream().mapToLong(p -> p.num("used_by_volumes")).sum())
+				.set("free_hard_capacity", o.num("hard_capacity") - pools.stream().mapToLong(p -> p.num("hard_size")).sum())
+				.set("free_soft_capacity", o.num("soft_capacity") - pools.stream().mapToLong(p -> p.num("soft_size")).sum());
 		}
 		Obj pool = o.tag.equals("volume") ? byName("pool", o.get("pool_name")) : null;
 		if (pool == null && !o.fields.containsKey("domain")) {
