@@ -1542,10 +1542,13 @@ final class CommandProcessor {
 			}
 			to.set("max_pools", Math.max(to.num("max_pools"), pools.size())).set("hard_capacity", Math.max(to.num("hard_capacity"), hard))
 				.set("soft_capacity", Math.max(to.num("soft_capacity"), soft));
-			store.record(SystemStore.CHANGED, to);
 		}
 		pool.set("domain", to == null ? "" : to.name()).set("domain_uid", to == null ? "-1" : to.id);
 		store.record(SystemStore.CHANGED, pool);
+		// both domains show their use as it is now
+		for (Obj d : store.all("domain", x -> x == to || x.name().equals(from))) {
+			store.record(SystemStore.CHANGED, d);
+		}
 	}
 
 	/**
@@ -2346,12 +2349,13 @@ final class CommandProcessor {
 		}
 		// domain=no-domain: in no domain
 		String domain = a.opt("domain", "").equals("no-domain") ? "" : a.opt("domain", "");
-		if (!domain.isEmpty()) {
-			find(DOMAIN, domain);
-		}
+		Obj inDomain = domain.isEmpty() ? null : find(DOMAIN, domain);
 		Obj pool = newPool(name, sizes[0], sizes[1], snapshot, a.opt("lock_behavior", "read_only"), domain, user.name());
 		copyArgs(a, pool, "compress");
 		store.record(SystemStore.ADDED, pool);
+		if (inDomain != null) {
+			store.record(SystemStore.CHANGED, inDomain);
+		}
 		r.obj(pool);
 	}
 
