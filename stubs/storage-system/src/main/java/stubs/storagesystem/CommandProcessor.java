@@ -285,6 +285,8 @@ final class CommandProcessor {
 	String ssdCachingDefault;
 	/** Set by the shutdown command: the stand-in closes once it has answered. */
 	volatile boolean shutDown;
+	/** Until then (ms) the system restarts with an upgraded version: it ends every session and accepts none. */
+	volatile long restartUntil;
 
 	CommandProcessor(SystemStore store, Settings settings) {
 		this.store = store;

@@ -461,6 +461,7 @@ final class SettingsCommands implements CommandProcessor.Area {
 				upgradeState = NOT_UNDERWAY;
 				lastUpgradeResult = "Upgrade completed successfully";
 				upload.reset();
+				p.restartUntil = System.currentTimeMillis() + 1000L * p.settings.getInt("restart_seconds");
 			}
 		}
 		String[][] status = {{"upgrade_state", reported}, {"last_upgrade_result", result}, {"version", p.settings.get("version")}};

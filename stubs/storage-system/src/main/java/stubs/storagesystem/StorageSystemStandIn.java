@@ -3,7 +3,8 @@
  *
  * It listens on an address and port and answers the device's socket/XML protocol as the
  * project's client code expects it (shared/notes/protocol.md): no greeting, one request line
- * in, one response block per <command> out, connections are never closed from this side, and
+ * in, one response block per <command> out, connections are closed from this side only when the
+ * system shuts down or restarts after an upgrade (and for restart_seconds accepts none), and
  * user/password are checked on every command. TLS with a self-signed certificate (made with the
  * JDK's keytool at start) is used exactly when the port is 7778, plain TCP otherwise, as the
  * client does. Objects live in memory only (SystemStore); commands are handled by
@@ -115,6 +116,10 @@ public final class StorageSystemStandIn implements Closeable {
 		while (!closed) {
 			try {
 				Socket s = server.accept();
+				if (System.currentTimeMillis() < processor.restartUntil) {
+					s.close();
+					continue;
+				}
 				connections.add(s);
 				Thread t = new Thread(() -> serve(s), "standin-conn-" + s.getPort());
 				t.setDaemon(true);
@@ -130,7 +135,7 @@ public final class StorageSystemStandIn implements Closeable {
 	/**
 	 * Reads request lines and writes one response per request. A request normally is one line;
 	 * should a value hold a line break, lines are joined until the text ends with </command>.
-	 * The connection is closed only when the client closes it.
+	 * The connection is closed when the client closes it, or when the system restarts.
 	 */
 	private void serve(Socket s) {
 		try (Socket socket = s;
@@ -153,6 +158,11 @@ public final class StorageSystemStandIn implements Closeable {
 				out.flush();
 				if (processor.shutDown) {
 					close();
+				}
+				if (System.currentTimeMillis() < processor.restartUntil) {
+					for (Socket c : connections) {
+						c.close();
+					}
 				}
 			}
 		} catch (SocketException e) {
