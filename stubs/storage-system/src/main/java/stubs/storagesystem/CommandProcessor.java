@@ -1261,6 +1261,15 @@ final class CommandProcessor {
 				store.record(SystemStore.REMOVED, p);
 			}
 			break;
+		case "performance_class":
+			// its hosts, pools and domains are in no class once it is gone
+			for (String[] ref : NAME_REFS.get(k.tag)) {
+				for (Obj member : store.all(ref[0], x -> x.get(ref[1]).equals(o.name()))) {
+					member.set(ref[1], "");
+					store.record(SystemStore.CHANGED, member);
+				}
+			}
+			break;
 		default:
 			break;
 		}
