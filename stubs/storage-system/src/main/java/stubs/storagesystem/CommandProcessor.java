@@ -285,6 +285,8 @@ final class CommandProcessor {
 	String ssdCachingDefault;
 	/** Set by the shutdown command: the stand-in closes once it has answered. */
 	volatile boolean shutDown;
+	/** Until then (ms) the system restarts with an upgraded version: it ends every session and accepts none. */
+	volatile long restartUntil;
 
 	CommandProcessor(SystemStore store, Settings settings) {
 		this.store = store;
@@ -607,9 +609,7 @@ final class CommandProcessor {
 			return;
 		case "pool_change_config":
 			Obj pool = find(POOL, a);
-			if (a.has("lock_behavior")) {
-				pool.set("lock_behavior", a.need("lock_behavior"));
-			}
+			copyArgs(a, pool, "lock_behavior", "compress");
 			if ("yes".equals(a.opt("restore_thresholds", ""))) {
 				pool.set("use_pool_thresholds", "no");
 				systemThresholds(pool);
@@ -927,7 +927,20 @@ final class CommandProcessor {
 			if (!a.opt("access_group", "").isEmpty()) {
 				find(IP_ACCESS_GROUP, a);
 			}
-			updateFields(ipinterface, a, IPINTERFACE.arg);
+			// the address list of a Management or VPN interface: one address for each interface of its type, in order
+			Args fields = new Args();
+			fields.map.putAll(a.map);
+			List<Obj> ofType = store.all("ipinterface", x -> x.get("type").equals(ipinterface.get("type")));
+			for (String field : new String[] {"address", "address6"}) {
+				List<String> addresses = names(a.opt(field, ""));
+				if (!ipinterface.get("type").equals("iSCSI") && addresses.size() > 1 && addresses.size() == ofType.size()) {
+					fields.map.remove(field);
+					for (int i = 0; i < addresses.size(); i++) {
+						store.record(SystemStore.CHANGED, ofType.get(i).set(field, addresses.get(i)));
+					}
+				}
+			}
+			updateFields(ipinterface, fields, IPINTERFACE.arg);
 			store.record(SystemStore.CHANGED, ipinterface);
 			return;
 		case "encrypt_keyserver_define":
@@ -1248,6 +1261,15 @@ final class CommandProcessor {
 				store.record(SystemStore.REMOVED, p);
 			}
 			break;
+		case "performance_class":
+			// its hosts, pools and domains are in no class once it is gone
+			for (String[] ref : NAME_REFS.get(k.tag)) {
+				for (Obj member : store.all(ref[0], x -> x.get(ref[1]).equals(o.name()))) {
+					member.set(ref[1], "");
+					store.record(SystemStore.CHANGED, member);
+				}
+			}
+			break;
 		default:
 			break;
 		}
@@ -1531,10 +1553,13 @@ final class CommandProcessor {
 			}
 			to.set("max_pools", Math.max(to.num("max_pools"), pools.size())).set("hard_capacity", Math.max(to.num("hard_capacity"), hard))
 				.set("soft_capacity", Math.max(to.num("soft_capacity"), soft));
-			store.record(SystemStore.CHANGED, to);
 		}
 		pool.set("domain", to == null ? "" : to.name()).set("domain_uid", to == null ? "-1" : to.id);
 		store.record(SystemStore.CHANGED, pool);
+		// both domains show their use as it is now
+		for (Obj d : store.all("domain", x -> x == to || x.name().equals(from))) {
+			store.record(SystemStore.CHANGED, d);
+		}
 	}
 
 	/**
@@ -1687,11 +1712,16 @@ final class CommandProcessor {
 		Obj e = store.add("event");
 		e.set("index", store.all("event").size()).set("code", code).set("severity", severity).set("timestamp", now())
 			.set("alerting", "no").set("cleared", "yes").set("user_name", userName).set("description", description);
+		defineEvent(code, severity);
+		store.record(SystemStore.CHANGED, "machine_status", "0", systemStatus());
+		return e;
+	}
+
+	/** Defines the event code for event_list_def, unless it is defined. */
+	void defineEvent(String code, String severity) {
 		if (store.all("event_def", d -> d.get("code").equals(code)).isEmpty()) {
 			store.add("event_def").set("code", code).set("severity", severity).set("default_severity", severity).set("description", code);
 		}
-		store.record(SystemStore.CHANGED, "machine_status", "0", systemStatus());
-		return e;
 	}
 
 	/**
@@ -1906,7 +1936,7 @@ final class CommandProcessor {
 		Obj pool = store.add("pool").set("name", name).set("size", soft).set("soft_size", soft).set("hard_size", hard)
 			.set("snapshot_size", snapshot).set("empty_space_soft", soft - snapshot).set("empty_space_hard", hard - snapshot)
 			.set("used_by_volumes", 0).set("used_by_snapshots", 0).set("lock_behavior", lock).set("use_pool_thresholds", "no")
-			.set("domain", domain).set("domain_uid", domain.isEmpty() ? "-1" : store.byName("domain", domain).id).set("perf_class", "").set("creator", creator);
+			.set("domain", domain).set("domain_uid", domain.isEmpty() ? "-1" : store.byName("domain", domain).id).set("perf_class", "").set("compress", "no").set("creator", creator);
 		systemThresholds(pool);
 		return pool;
 	}
@@ -1986,7 +2016,7 @@ final class CommandProcessor {
 	/** The Ethernet ports of an iSCSI IP interface's module name it (ip_interface_name) while they are among its ports. */
 	void portsOf(Obj iface) {
 		List<String> ports = names(iface.get("ports"));
-		for (Obj p : store.all("ethernet_port", x -> x.get("module_id").equals(iface.get("module")))) {
+		for (Obj p : store.all("ethernet_port", x -> x.get("module_id").equals(iface.get("module")) && x.get("role").equals("iSCSI"))) {
 			String name = ports.contains(p.get("index")) ? iface.name() : p.get("ip_interface_name").equals(iface.name()) ? "" : p.get("ip_interface_name");
 			if (!name.equals(p.get("ip_interface_name"))) {
 				p.set("ip_interface_name", name);
@@ -2328,8 +2358,15 @@ final class CommandProcessor {
 		if (hardInPools(null) + sizes[0] > store.hardCapacityGb) {
 			throw new Failure("NOT_ENOUGH_SPACE", "Not enough free capacity in the system for this pool");
 		}
-		Obj pool = newPool(name, sizes[0], sizes[1], snapshot, a.opt("lock_behavior", "read_only"), a.opt("domain", ""), user.name());
+		// domain=no-domain: in no domain
+		String domain = a.opt("domain", "").equals("no-domain") ? "" : a.opt("domain", "");
+		Obj inDomain = domain.isEmpty() ? null : find(DOMAIN, domain);
+		Obj pool = newPool(name, sizes[0], sizes[1], snapshot, a.opt("lock_behavior", "read_only"), domain, user.name());
+		copyArgs(a, pool, "compress");
 		store.record(SystemStore.ADDED, pool);
+		if (inDomain != null) {
+			store.record(SystemStore.CHANGED, inDomain);
+		}
 		r.obj(pool);
 	}
 

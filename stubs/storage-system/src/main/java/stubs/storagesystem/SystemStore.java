@@ -110,7 +110,8 @@ final class SystemStore {
 
 	private final Map<String, LinkedHashMap<String, Obj>> objects = new HashMap<>();
 	private final List<Change> changes = new ArrayList<>();
-	private int nextId = 1;
+	/** Ids are the system's own: they start from its system id (mod 20000) times 100000, which stays an int as clients read it. */
+	private int nextId;
 	private int lastChangeIndex = 1;
 	private long nextVolumeSerial = 1;
 	final String sessionId;
@@ -121,6 +122,7 @@ final class SystemStore {
 
 	SystemStore(Settings s, String listenAddress) {
 		sessionId = s.get("system_name") + "-" + java.util.UUID.randomUUID();
+		nextId = s.getInt("system_id") % 20000 * 100000 + 1;
 		serialNumber = parseSerial(s.get("machine_serial_number"));
 		buildConfig(s);
 		for (Map.Entry<String, String> u : s.withPrefix("user.").entrySet()) {
@@ -164,7 +166,7 @@ final class SystemStore {
 		}
 	}
 
-	/** Modules with their nodes, disks, PSUs, fans and ports, the UPSs and switches, and the Management ip interfaces. Returns the raw disk capacity in GB. */
+	/** Modules with their nodes, disks, PSUs, fans and ports, the UPSs and switches, and the Management and VPN ip interfaces. Returns the raw disk capacity in GB. */
 	private long buildHardware(Settings s, String listenAddress) {
 		int modules = s.getInt("module_count");
 		List<String> interfaceModules = s.list("interface_modules");
@@ -232,10 +234,19 @@ final class SystemStore {
 		if (ips.isEmpty()) {
 			ips = List.of(listenAddress);
 		}
-		for (int i = 0; i < ips.size() && i < modules; i++) {
-			add("ipinterface").set("name", "management_" + (i + 1)).set("type", "Management").set("address", ips.get(i))
-				.set("netmask", s.get("management_netmask")).set("gateway", "").set("address6", "").set("mtu", 1500)
-				.set("module", "1:Module:" + (i + 1)).set("ports", "1").set("access_group", "");
+		// each Management (and VPN) ip interface has an Ethernet port of its module, listed by ipinterface_list_ports
+		for (String type : new String[] {"Management", "VPN"}) {
+			List<String> addresses = type.equals("VPN") ? s.list("vpn_ips") : ips;
+			for (int i = 0; i < addresses.size() && i < modules; i++) {
+				String name = type.toLowerCase() + "_" + (i + 1), module = "1:Module:" + (i + 1);
+				int port = all("ethernet_port", p -> p.get("module_id").equals(module)).size() + 1;
+				add("ipinterface").set("name", name).set("type", type).set("address", addresses.get(i))
+					.set("netmask", s.get("management_netmask")).set("gateway", "").set("address6", "").set("mtu", 1500)
+					.set("module", module).set("ports", port).set("access_group", "");
+				add("ethernet_port").set("component_id", "1:IP_Interface:" + (i + 1) + ":" + port).set("index", port).set("module_id", module)
+					.set("role", type).set("ip_interface_name", name).set("status", "OK").set("currently_functioning", "yes")
+					.set("negotiated_speed_Mbs", s.getInt("ethernet_port_speed_mbs")).set("is_link_up", "yes").set("is_full_duplex", "yes");
+			}
 		}
 		return raw;
 	}
@@ -310,15 +321,25 @@ final class SystemStore {
 	/**
 	 * The object as lists and changes show it: an object in domains names them as domain_name too (a
 	 * pool keeps its domain field, which the client reads for pools), a volume its pool's domain; a
-	 * domain counts the pools and volumes it holds.
+	 * domain counts the pools, volumes, consistency groups, mirrors and data migrations it holds and
+	 * how many more it may hold, the capacity its volumes use and the capacity its pools leave free.
 	 */
 	Obj shown(Obj o) {
 		if (o.tag.equals("domain")) {
 			List<Obj> pools = all("pool", p -> p.get("domain").equals(o.name()));
-			long volumes = pools.stream().mapToLong(p -> all("volume", v -> v.get("pool").equals(p.id)).size()).sum();
+			List<String> poolIds = pools.stream().map(p -> p.id).collect(Collectors.toList());
+			List<String> volumes = all("volume", v -> poolIds.contains(v.get("pool"))).stream().map(v -> v.id).collect(Collectors.toList());
+			long[] used = {pools.size(), volumes.size(), all("cg", c -> poolIds.contains(c.get("pool_id"))).size(),
+				all("mirror", m -> volumes.contains(m.get("local_peer_id"))).size(), all("dm", d -> volumes.contains(d.get("local_volume_id"))).size()};
+			String[][] kinds = {{"pools", "pools_free"}, {"volumes", "volumes_free"}, {"cgs", "cgs_free"}, {"mirrors", "mirrors_free"}, {"dms", "dm_free"}};
 			Obj copy = new Obj(o.tag, o.id);
 			copy.fields.putAll(o.fields);
-			return copy.set("used_pools", pools.size()).set("used_volumes", volumes);
+			for (int i = 0; i < kinds.length; i++) {
+				copy.set("used_" + kinds[i][0], used[i]).set(kinds[i][1], o.num("max_" + kinds[i][0]) - used[i]);
+			}
+			return copy.set("used_by_volumes", pools.stream().mapToLong(p -> p.num("used_by_volumes")).sum())
+				.set("free_hard_capacity", o.num("hard_capacity") - pools.stream().mapToLong(p -> p.num("hard_size")).sum())
+				.set("free_soft_capacity", o.num("soft_capacity") - pools.stream().mapToLong(p -> p.num("soft_size")).sum());
 		}
 		Obj pool = o.tag.equals("volume") ? byName("pool", o.get("pool_name")) : null;
 		if (pool == null && !o.fields.containsKey("domain")) {
