@@ -195,11 +195,11 @@ public abstract class AbstractStageLayer extends JPanel implements StageLayer {
 		if (comps == null) {
 			return null;
 		}
+		// The stage hides the components it paints in its top layer; they are still under the
+		// mouse (else each cursor update would hide and show them in turn).
+		List<AbstractLayerComponent> topComps = (stage == null) ? null : stage.getCompsToDrawInTopLayer();
 		for (LayerComponent comp : inZOrder(comps, container)) {
 			Component component = (Component) comp;
-			// The stage hides the components it paints in its top layer; they are still under the
-			// mouse (else each cursor update would hide and show them in turn).
-			List<AbstractLayerComponent> topComps = (stage == null) ? null : stage.getCompsToDrawInTopLayer();
 			boolean shownOnTop = topComps != null && topComps.contains(comp);
 			if (comp == dragSourceComp || (!component.isVisible() && !shownOnTop) || component.getParent() == null) {
 				continue;
