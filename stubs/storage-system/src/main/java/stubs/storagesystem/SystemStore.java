@@ -234,16 +234,16 @@ final class SystemStore {
 		if (ips.isEmpty()) {
 			ips = List.of(listenAddress);
 		}
-		// each Management (and VPN) ip interface has an Ethernet port of its module, listed by ipinterface_list_ports
+		// each Management (modules 1, 2, ...) and VPN (modules 1, 3, ...) ip interface has an Ethernet port of its module, listed by ipinterface_list_ports
 		for (String type : new String[] {"Management", "VPN"}) {
 			List<String> addresses = type.equals("VPN") ? s.list("vpn_ips") : ips;
-			for (int i = 0; i < addresses.size() && i < modules; i++) {
-				String name = type.toLowerCase() + "_" + (i + 1), module = "1:Module:" + (i + 1);
+			for (int i = 0, n = 1; i < addresses.size() && n <= modules; i++, n += type.equals("VPN") ? 2 : 1) {
+				String name = type.toLowerCase() + "_" + (i + 1), module = "1:Module:" + n;
 				int port = all("ethernet_port", p -> p.get("module_id").equals(module)).size() + 1;
 				add("ipinterface").set("name", name).set("type", type).set("address", addresses.get(i))
 					.set("netmask", s.get("management_netmask")).set("gateway", "").set("address6", "").set("mtu", 1500)
 					.set("module", module).set("ports", port).set("access_group", "");
-				add("ethernet_port").set("component_id", "1:IP_Interface:" + (i + 1) + ":" + port).set("index", port).set("module_id", module)
+				add("ethernet_port").set("component_id", "1:IP_Interface:" + n + ":" + port).set("index", port).set("module_id", module)
 					.set("role", type).set("ip_interface_name", name).set("status", "OK").set("currently_functioning", "yes")
 					.set("negotiated_speed_Mbs", s.getInt("ethernet_port_speed_mbs")).set("is_link_up", "yes").set("is_full_duplex", "yes");
 			}
