@@ -830,7 +830,15 @@ final class CommandProcessor {
 			return;
 		case "dm_define":
 			Obj dmTarget = find(TARGET, a);
-			// the volume must exist: the stand-in cannot read the size of the remote LUN that create_vol= would take
+			if (a.opt("create_vol", "no").equals("yes")) {
+				// the destination is made in pool= as large as the target's LUN (read on the target's stand-in, else the smallest volume, 17 GB)
+				Obj lun = RemoteCommands.of(this).call(dmTarget.name(), user, "peer_lun_get", List.of("lun", a.need("lun")));
+				Args destination = new Args();
+				destination.map.put("vol", a.need("vol"));
+				destination.map.put("pool", a.need("pool"));
+				destination.map.put("size_blocks", lun == null ? String.valueOf(17 * BLOCKS_PER_GB) : lun.get("capacity"));
+				execute("vol_create", destination, user, new Reply());
+			}
 			Obj dmVolume = find(VOLUME, a);
 			if (!store.all("dm", x -> x.get("local_volume_name").equals(dmVolume.name())).isEmpty()) {
 				throw new Failure("VOLUME_HAS_DATA_MIGRATION", "Volume " + dmVolume.name() + " already has a data migration");

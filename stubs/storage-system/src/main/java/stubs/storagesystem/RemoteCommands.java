@@ -8,7 +8,8 @@
  * target that points back by the caller's system id or name). Without that setting a mirror is
  * kept on this side only. Further: mirroring schedules (schedule_create/_change/_rename/_delete;
  * the predefined never and min_interval, and the intervals schedule_interval_list offers),
- * mirror_change_rpo/_change_schedule, fc_port_config, olvm_* and xmirror_*.
+ * mirror_change_rpo/_change_schedule, fc_port_config, olvm_* and xmirror_*, and the size of a
+ * data migration's LUN for dm_define create_vol=yes (peer_lun_get).
  */
 package stubs.storagesystem;
 
@@ -141,6 +142,15 @@ final class RemoteCommands implements CommandProcessor.Area {
 			Obj mirrored = byId("mirror", a.need("id"));
 			snapshot(mirrored, a.need("name"), user);
 			return true;
+		case "peer_lun_get":
+			// a data migration's LUN: the volume this system maps as that LUN to the host named as the caller's system
+			for (Obj lun : p.store.byId("map", p.find(CommandProcessor.HOST, a.need("caller_name")).get("map_id")).children) {
+				if (lun.id.equals(a.need("lun"))) {
+					r.obj(p.store.byId("volume", lun.get("volume_id")));
+					return true;
+				}
+			}
+			throw new Failure("REMOTE_LUN_DOES_NOT_EXIST", "LUN " + a.need("lun") + " is not mapped to host " + a.need("caller_name"));
 		case "peer_olvm_define":
 			peerOlvmDefine(a, user, r);
 			return true;
