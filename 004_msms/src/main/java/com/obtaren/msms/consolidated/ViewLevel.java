@@ -299,7 +299,7 @@ final class ViewLevel {
 			return list(objects(IPINTERFACE, DbObjectTypeEnum.IPINTERFACE, ALL));
 		}
 		if (request instanceof MigrationRequest) {
-			return list(objects(DATA_MIGRATION, DbObjectTypeEnum.DATA_MIGRATION, ALL));
+			return list(objects(DATA_MIGRATION, DbObjectTypeEnum.DATA_MIGRATION, ALL).adding(VOLUME_OF_MIGRATION));
 		}
 		if (request instanceof OLVMRequest) {
 			return list(objects(OLVM, DbObjectTypeEnum.OLVM, ALL));
@@ -452,6 +452,12 @@ final class ViewLevel {
 			Arrays.asList("hard_size", "soft_size", "empty_space_hard", "used_by_volumes"), null);
 
 	private static final Fields POOL_OF_GROUP = (row, system) -> POOL_SIZES.modify(row, system.of(DbObjectTypeEnum.POOL));
+
+	/** A data migration gets the size and used capacity of its volume (as "VOLUME.size", ...). */
+	private static final AddFieldsModifierDescriptor VOLUME_SIZES = new AddFieldsModifierDescriptor(VOLUME, "id", "local_volume_id",
+			Arrays.asList("size", "capacity", "used_capacity", "used_capacity_MiB"), "VOLUME.");
+
+	private static final Fields VOLUME_OF_MIGRATION = (row, system) -> VOLUME_SIZES.modify(row, system.of(DbObjectTypeEnum.VOLUME));
 
 	/**
 	 * A volume gets the fields of its transformation (as the volume made or the one it starts from)

@@ -22,6 +22,7 @@ import com.obtaren.msms.consolidated.requests.SortDescriptor;
 import com.obtaren.msms.consolidated.requests.TrueFilterDescriptor;
 import com.obtaren.msms.consolidated.views.hardware.HardwareRequest;
 import com.obtaren.msms.consolidated.views.hosts_and_clusters.HostsAndClustersRequest;
+import com.obtaren.msms.consolidated.views.migration.MigrationRequest;
 import com.obtaren.msms.consolidated.views.mirroring.MirroringRequest;
 import com.obtaren.msms.consolidated.views.single_object.SingleObjectTypeRequest;
 import com.obtaren.msms.consolidated.views.volumes_by_hosts.VolumesByHostsRequest;
@@ -185,6 +186,19 @@ public class ConsolidatedEngineTest {
 		assertEquals(b, threeWay.getObjectData().get("system_2:systemId").getValue());
 		assertEquals("vol_a3", threeWay.getObjectData().get("system_2:local_volume_name").getValue());
 		assertEquals(Integer.valueOf(2), threeWay.getTotalNumberChilds());
+	}
+
+	@Test(timeout = 120000)
+	public void aMigrationRowCarriesTheSizeOfItsVolume() throws Exception {
+		command(a, "target_define", "target", "dm-source", "xiv_features", "no");
+		command(a, "dm_define", "target", "dm-source", "vol", "vol_b1", "lun", "1");
+		mishmash.getMsmsMonitor().updateMsms(a);
+		mishmash.getMsmsMonitor().updateMsms(a);
+
+		MigrationRequest request = new MigrationRequest();
+		request.setSystems(Arrays.asList(a));
+		ConsolidatedObject migration = engine.getConsolidatedObjects(request).getConsolidatedObjectsList().get(0);
+		assertEquals("17", migration.getObjectData().get("VOLUME.size").getValue());
 	}
 
 	/** The 3-way mirror row of a view of system a only. */

@@ -26,6 +26,14 @@ public class MigrationRequest extends AConsolidatedRequest {
 	}
 
 	/**
+	 * The view also reads the volumes: a migration row shows its volume's size.
+	 */
+	@Override
+	public DbObjectTypeEnum[] getAllUsedDbObjects() {
+		return new DbObjectTypeEnum[] { DbObjectTypeEnum.DATA_MIGRATION, DbObjectTypeEnum.VOLUME };
+	}
+
+	/**
 	 * The filter of data migration rows (in place of the filter for all objects).
 	 */
 	public void setDataMigrationFilter(IFilterDescriptor filter) {
