@@ -1723,8 +1723,9 @@ public class XIVDock extends JComponent implements
 	@Override
 	public void callBackAfterTimeout(int timePassed)
 	{
-		// Whatever area the pointer is in when the delay ends becomes the active category.
-		this.activeCategory = this.activeArea;
+		// The category the pointer is on when the delay ends becomes the active category. Over a
+		// popup (its areas come after the categories) the popup's category stays.
+		this.activeCategory = this.activeArea < getDockCategoriesLength() ? this.activeArea : this.activeCategory;
 
 		runPopupAnimation(false);
 
