@@ -42,8 +42,8 @@ public class ButtonsBar extends JPanel{
 	 */
 	private void initialize(int size) {
 		
-		// Width for size buttons plus the spacing around them, e.g. size 3, buttonWidth 80: 240 +
-		// 28*2 + 20 = 316.
+		// Least width: size buttons of buttonWidth plus the spacing around them, e.g. size 3,
+		// buttonWidth 80: 240 + 28*2 + 20 = 316. The bar widens to the buttons it holds (fitButtons).
 		int totalWidth = buttonWidth*size + 28*(size-1) + 20;
 		
 		FlowLayout flowLayout = new FlowLayout();
@@ -102,6 +102,29 @@ public class ButtonsBar extends JPanel{
 		currentButtonPosition += 2;		
 	}
 	
+	/**
+	 * Not narrower than the labels and buttons it holds side by side as they are now (a dialog button
+	 * is as wide as its label), so its FlowLayout keeps them in one row inside the bar.
+	 */
+	private Dimension fitButtons(Dimension size) {
+		return new Dimension(Math.max(size.width, getLayout().preferredLayoutSize(this).width), size.height);
+	}
+
+	@Override
+	public Dimension getPreferredSize() {
+		return fitButtons(super.getPreferredSize());
+	}
+
+	@Override
+	public Dimension getMinimumSize() {
+		return fitButtons(super.getMinimumSize());
+	}
+
+	@Override
+	public Dimension getMaximumSize() {
+		return fitButtons(super.getMaximumSize());
+	}
+
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);

@@ -148,7 +148,7 @@ public class LAPDialog extends XIVDialogFrame {
 	@Override
 	protected ButtonsBar getJPanelButtons() {
 		if (jPanelButtons == null) {
-			jPanelButtons = new ButtonsBar(system == null ? 2 : 3, buttonWidth);
+			jPanelButtons = new ButtonsBar(system == null ? 2 : 3);
 			jPanelButtons.addButton(getJButtonAccept());
 			if (system != null) {
 				jPanelButtons.addButton(getJButtonRemindLater());

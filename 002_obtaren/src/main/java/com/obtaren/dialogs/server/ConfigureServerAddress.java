@@ -128,7 +128,7 @@ public class ConfigureServerAddress extends XIVDialogFrame {
 	@Override
 	protected ButtonsBar getJPanelButtons() {
 		if (jPanelButtons == null) {
-			jPanelButtons = new ButtonsBar(2, buttonWidth);
+			jPanelButtons = new ButtonsBar(2);
 			jPanelButtons.addButton(getJButtonCreate());
 			jPanelButtons.addButton(getJButtonCancel());
 		}

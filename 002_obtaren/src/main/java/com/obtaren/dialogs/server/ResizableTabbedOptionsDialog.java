@@ -365,7 +365,7 @@ public abstract class ResizableTabbedOptionsDialog<T> extends XIVDialogFrame {
 
 	private ButtonsBar getJPanelButtonsCloseOnly() {
 		if (jPanelButtonsCloseOnly == null) {
-			jPanelButtonsCloseOnly = new ButtonsBar(1, getButtonWidth());
+			jPanelButtonsCloseOnly = new ButtonsBar(1);
 			jPanelButtonsCloseOnly.addButton(getJButtonClose());
 		}
 		return jPanelButtonsCloseOnly;

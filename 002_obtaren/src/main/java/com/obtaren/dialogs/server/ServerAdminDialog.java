@@ -268,7 +268,7 @@ public class ServerAdminDialog extends ResizableTabbedOptionsDialog {
 	protected ButtonsBar getJPanelButtons() {
 		if (jPanelButtons == null) {
 			// The bar is built once; the order OK, Cancel, Create is the on-screen order.
-			jPanelButtons = new ButtonsBar(3, buttonWidth);
+			jPanelButtons = new ButtonsBar(3);
 			jPanelButtons.addButton(getJButtonOK());
 			jPanelButtons.addButton(getJButtonCancel());
 			jPanelButtons.addButton(getJButtonCreate());
