@@ -84,6 +84,8 @@ public class LAPDialog extends XIVDialogFrame {
 		this.licenseDir = licenseDir;
 		this.licenseStatus = licenseStatus;
 		setContentPane(getJPanelAllCC());
+		// At least as wide as its buttons bar, whose buttons are as wide as their labels.
+		setSize(Math.max(getWidth(), getJPanelButtons().getPreferredSize().width + getInsets().left + getInsets().right), getHeight());
 	}
 
 	public boolean isRemindMeLater() {
