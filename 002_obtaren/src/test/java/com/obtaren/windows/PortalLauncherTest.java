@@ -38,70 +38,11 @@ public class PortalLauncherTest {
 
 	@Test(timeout = 90000)
 	public void startsLogsInAndConnectsTheStandIn() throws Exception {
-		File install = new File("install").getAbsoluteFile();
-		System.setProperty("launch.dir", install.getPath());
-		System.setProperty("user.dir", install.getPath());
-		System.setProperty("user.home", Files.createTempDirectory("portal-home").toString());
 		String address = "127.0.0." + (100 + (int) (Math.random() * 150));
 		PrintStream out = System.out, err = System.err;
-		PrintStream log = new PrintStream(new FileOutputStream("target/portal-launcher-test.log"), true);
 		try (StorageSystemStandIn standIn = StorageSystemStandIn.start("--address", address, "--port", "7778",
 				"--set", "system_name=gui-test", "--set", "pools=p1:1000")) {
-			System.setOut(log);
-			System.setErr(log);
-			PortalLauncher.main(new String[0]);
-
-			// The login dialog: user and password of the stand-in, direct mode (no server set).
-			final JTextComponent user = (JTextComponent) waitFor(named("JTextField| Login user"));
-			final JTextComponent password = (JTextComponent) waitFor(named("JTextField| Password field"));
-			final AbstractButton login = (AbstractButton) waitFor(named("Button| Login"));
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					user.setText("admin");
-					password.setText("adm1n");
-					login.doClick();
-				}
-			});
-
-			// The first-launch dialog adds the system by its first address.
-			final XIVIPField ip = (XIVIPField) waitFor(new Callable<Component>() {
-				public Component call() {
-					for (Component c : all(FirstLaunchDialog.class)) {
-						if (c instanceof XIVIPField && "TextField| Address 1".equals(
-								((XIVIPField) c).getJTextPort().getAccessibleContext().getAccessibleName())) {
-							return c;
-						}
-					}
-					return null;
-				}
-			});
-			final AbstractButton update = (AbstractButton) waitFor(new Callable<Component>() {
-				public Component call() {
-					for (Component c : all(FirstLaunchDialog.class)) {
-						if (c instanceof AbstractButton && Constants.UPDATE_BUTTON.equals(((AbstractButton) c).getText())) {
-							return c;
-						}
-					}
-					return null;
-				}
-			});
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					ip.getJTextIP().setText(address);
-					update.doClick();
-				}
-			});
-
-			SystemState system = null;
-			long end = System.currentTimeMillis() + TIMEOUT_MS;
-			// the name comes with the system's summary, which may reach the GUI a poll after its connected status
-			while (System.currentTimeMillis() < end && (system == null || !system.isConnected() || !"gui-test".equals(system.getMachineName()))) {
-				Thread.sleep(500);
-				system = SystemsManager.getInstance().getSystemByAddress(address, null);
-			}
-			assertNotNull("the stand-in is not in the systems list (see target/portal-launcher-test.log)", system);
-			assertTrue("the stand-in is not connected (see target/portal-launcher-test.log)", system.isConnected());
-			assertTrue(system.getMachineName(), "gui-test".equals(system.getMachineName()));
+			launchAndConnect(address, "gui-test", "target/portal-launcher-test.log");
 		} finally {
 			System.setOut(out);
 			System.setErr(err);
@@ -109,6 +50,75 @@ public class PortalLauncherTest {
 				w.dispose();
 			}
 		}
+	}
+
+	/**
+	 * Starts the GUI as PortalLauncher.main does, its output going to the log file, logs in with the
+	 * stand-in's user in direct mode, adds the stand-in at this address in the first-launch dialog
+	 * and returns the system once it is connected under its name.
+	 */
+	public static SystemState launchAndConnect(final String address, String name, String logFile) throws Exception {
+		File install = new File("install").getAbsoluteFile();
+		System.setProperty("launch.dir", install.getPath());
+		System.setProperty("user.dir", install.getPath());
+		System.setProperty("user.home", Files.createTempDirectory("portal-home").toString());
+		PrintStream log = new PrintStream(new FileOutputStream(logFile), true);
+		System.setOut(log);
+		System.setErr(log);
+		PortalLauncher.main(new String[0]);
+
+		// The login dialog: user and password of the stand-in, direct mode (no server set).
+		final JTextComponent user = (JTextComponent) waitFor(named("JTextField| Login user"));
+		final JTextComponent password = (JTextComponent) waitFor(named("JTextField| Password field"));
+		final AbstractButton login = (AbstractButton) waitFor(named("Button| Login"));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				user.setText("admin");
+				password.setText("adm1n");
+				login.doClick();
+			}
+		});
+
+		// The first-launch dialog adds the system by its first address.
+		final XIVIPField ip = (XIVIPField) waitFor(new Callable<Component>() {
+			public Component call() {
+				for (Component c : all(FirstLaunchDialog.class)) {
+					if (c instanceof XIVIPField && "TextField| Address 1".equals(
+							((XIVIPField) c).getJTextPort().getAccessibleContext().getAccessibleName())) {
+						return c;
+					}
+				}
+				return null;
+			}
+		});
+		final AbstractButton update = (AbstractButton) waitFor(new Callable<Component>() {
+			public Component call() {
+				for (Component c : all(FirstLaunchDialog.class)) {
+					if (c instanceof AbstractButton && Constants.UPDATE_BUTTON.equals(((AbstractButton) c).getText())) {
+						return c;
+					}
+				}
+				return null;
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ip.getJTextIP().setText(address);
+				update.doClick();
+			}
+		});
+
+		SystemState system = null;
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		// the name comes with the system's summary, which may reach the GUI a poll after its connected status
+		while (System.currentTimeMillis() < end && (system == null || !system.isConnected() || !name.equals(system.getMachineName()))) {
+			Thread.sleep(500);
+			system = SystemsManager.getInstance().getSystemByAddress(address, null);
+		}
+		assertNotNull("the stand-in is not in the systems list (see " + logFile + ")", system);
+		assertTrue("the stand-in is not connected (see " + logFile + ")", system.isConnected());
+		assertTrue(system.getMachineName(), name.equals(system.getMachineName()));
+		return system;
 	}
 
 	/** Waits for the component the finder returns, looking on the event thread. */

@@ -396,7 +396,7 @@ public enum DbObjectTypeEnum
     /**
      * The types whose objects belong to domains (multi-tenancy).
      */
-    private static final Set<DbObjectTypeEnum> MULTI_TENANT = EnumSet.of(POOL, VOLUME, CONSISTENCY_GROUP, SNAPSHOT_GROUP,
+    private static final Set<DbObjectTypeEnum> MULTI_TENANT = EnumSet.of(DOMAIN, POOL, VOLUME, CONSISTENCY_GROUP, SNAPSHOT_GROUP,
             HOST, CLUSTER, USER, USER_GROUP, TARGET, REMOTE_MIRROR, DATA_MIGRATION, OLVM, RULE, DEST, DESTINATION_GROUP);
 
     /**
