@@ -453,11 +453,17 @@ final class ViewLevel {
 
 	private static final Fields POOL_OF_GROUP = (row, system) -> POOL_SIZES.modify(row, system.of(DbObjectTypeEnum.POOL));
 
-	/** A data migration gets the size and used capacity of its volume (as "VOLUME.size", ...). */
-	private static final AddFieldsModifierDescriptor VOLUME_SIZES = new AddFieldsModifierDescriptor(VOLUME, "id", "local_volume_id",
-			Arrays.asList("size", "capacity", "used_capacity", "used_capacity_MiB"), "VOLUME.");
+	/**
+	 * A data migration gets the size and used capacity of its volume as "VOLUME.size", ..., which
+	 * the GUI's migration reads, and as "size", ..., which the migrations view sorts on.
+	 */
+	private static final List<String> VOLUME_SIZES = Arrays.asList("size", "capacity", "used_capacity", "used_capacity_MiB");
 
-	private static final Fields VOLUME_OF_MIGRATION = (row, system) -> VOLUME_SIZES.modify(row, system.of(DbObjectTypeEnum.VOLUME));
+	private static final Fields VOLUME_OF_MIGRATION = (row, system) -> {
+		for (String prefix : new String[] { "VOLUME.", null }) {
+			new AddFieldsModifierDescriptor(VOLUME, "id", "local_volume_id", VOLUME_SIZES, prefix).modify(row, system.of(DbObjectTypeEnum.VOLUME));
+		}
+	};
 
 	/**
 	 * A volume gets the fields of its transformation (as the volume made or the one it starts from)

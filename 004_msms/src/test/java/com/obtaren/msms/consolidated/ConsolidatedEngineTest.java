@@ -201,6 +201,38 @@ public class ConsolidatedEngineTest {
 		assertEquals("17", migration.getObjectData().get("VOLUME.size").getValue());
 	}
 
+	@Test(timeout = 120000)
+	public void migrationRowsSortedByTheSizeColumnComeInSizeOrder() throws Exception {
+		command(a, "target_define", "target", "dm-sort", "xiv_features", "no");
+		List<String> made = Arrays.asList("68", "34");
+		for (String size : made) {
+			command(a, "vol_create", "vol", "vol_m" + size, "size", size, "pool", "p1");
+			command(a, "dm_define", "target", "dm-sort", "vol", "vol_m" + size, "lun", size);
+		}
+		mishmash.getMsmsMonitor().updateMsms(a);
+		mishmash.getMsmsMonitor().updateMsms(a);
+		try {
+			MigrationRequest request = new MigrationRequest();
+			request.setSystems(Arrays.asList(a));
+			request.setDataMigrationSort(Arrays.asList(new SortDescriptor("size", true)));
+			List<Double> sizes = new ArrayList<Double>();
+			for (ConsolidatedObject migration : engine.getConsolidatedObjects(request).getConsolidatedObjectsList()) {
+				sizes.add(Double.valueOf(String.valueOf(migration.getObjectData().get("VOLUME.size").getValue())));
+			}
+			List<Double> inSizeOrder = new ArrayList<Double>(sizes);
+			Collections.sort(inSizeOrder);
+			assertEquals(inSizeOrder, sizes);
+		} finally {
+			// the other tests count the volumes of system a
+			for (String size : made) {
+				command(a, "dm_delete", "vol", "vol_m" + size);
+				command(a, "vol_delete", "vol", "vol_m" + size);
+			}
+			mishmash.getMsmsMonitor().updateMsms(a);
+			mishmash.getMsmsMonitor().updateMsms(a);
+		}
+	}
+
 	/** The 3-way mirror row of a view of system a only. */
 	private static ConsolidatedObject threeWayRow() {
 		MirroringRequest request = new MirroringRequest();
