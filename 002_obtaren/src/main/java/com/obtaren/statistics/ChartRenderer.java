@@ -1992,9 +1992,13 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 		Collection<ChartEntity> allEntitiesList = allEntities.getEntities();
 		Object[] dividedByDataSetsEntities = new Object[3];
 		for (Iterator<ChartEntity> iter = allEntitiesList.iterator() ; iter.hasNext() ; ) {
-			// Every entity in the collection must be an XYItemEntity, or this throws
-			// ClassCastException.
-			XYItemEntity entity = ((XYItemEntity)iter.next());
+			// Besides the item entities the collection holds the chart's own entity and others
+			// (plot, axes): only the item entities are divided.
+			ChartEntity next = iter.next();
+			if (!(next instanceof XYItemEntity)) {
+				continue;
+			}
+			XYItemEntity entity = (XYItemEntity) next;
 			int dataSetIndex = getDataSetIndex(entity.getDataset());
 			if (dividedByDataSetsEntities[dataSetIndex] == null) {	
 				dividedByDataSetsEntities[dataSetIndex] = new ArrayList<XYItemEntity>();
