@@ -316,11 +316,17 @@ final class SystemStore {
 			writeContent(data, shown(o));
 		}
 		record(type, context, o.id, data.toString());
+		Obj master = o.tag.equals("volume") ? byId("volume", o.get("master_id")) : null;
+		if (master != null) {
+			// the master shows the capacity its snapshots use
+			record(CHANGED, master);
+		}
 	}
 
 	/**
 	 * The object as lists and changes show it: an object in domains names them as domain_name too (a
-	 * pool keeps its domain field, which the client reads for pools), a volume its pool's domain; a
+	 * pool keeps its domain field, which the client reads for pools), a volume its pool's domain and
+	 * the capacity its snapshots use (MiB); a
 	 * domain counts the pools, volumes, consistency groups, mirrors and data migrations it holds and
 	 * how many more it may hold, the capacity its volumes use and the capacity its pools leave free.
 	 */
@@ -349,7 +355,8 @@ final class SystemStore {
 		copy.fields.putAll(o.fields);
 		copy.children.addAll(o.children);
 		copy.set("domain_name", pool == null ? o.get("domain") : pool.get("domain"));
-		return pool == null ? copy : copy.set("domain_uid", pool.get("domain_uid"));
+		return pool == null ? copy : copy.set("domain_uid", pool.get("domain_uid")).set("capacity_used_by_snapshots_MiB",
+			all("volume", v -> v.get("master_id").equals(o.id)).stream().mapToLong(v -> v.num("used_capacity_MiB")).sum());
 	}
 
 	/** Records a change of the element of that id in that context, whose content is data. */
