@@ -1538,7 +1538,9 @@ final class CommandProcessor {
 
 	/**
 	 * Puts a pool into a domain (add, or move from src_domain to dst_domain) or takes it out (remove).
-	 * With adjust=yes the domain's pool count and capacity grow to hold the pool; otherwise they must.
+	 * With adjust=yes the domain's limits (pools, volumes, consistency groups, mirrors, data
+	 * migrations) and capacity grow to what its pools then hold; otherwise its pool count and
+	 * capacity must hold the pool.
 	 */
 	void domainPool(String verb, Args a) throws Failure {
 		Obj pool = find(POOL, a);
@@ -1547,6 +1549,7 @@ final class CommandProcessor {
 			throw new Failure("POOL_NOT_IN_DOMAIN", "Pool " + pool.name() + " is not in domain '" + from + "'");
 		}
 		Obj to = verb.equals("domain_remove_pool") ? null : find(DOMAIN, verb.equals("domain_move_pool") ? a.need("dst_domain") : a.need("domain"));
+		boolean adjust = "yes".equals(a.opt("adjust", ""));
 		if (to != null) {
 			List<Obj> pools = store.all("pool", x -> x.get("domain").equals(to.name()));
 			pools.add(pool);
@@ -1555,7 +1558,6 @@ final class CommandProcessor {
 				hard += p.num("hard_size");
 				soft += p.num("soft_size");
 			}
-			boolean adjust = "yes".equals(a.opt("adjust", ""));
 			if (!adjust && (pools.size() > to.num("max_pools") || hard > to.num("hard_capacity") || soft > to.num("soft_capacity"))) {
 				throw new Failure("DOMAIN_MAX_POOLS_REACHED", "Domain " + to.name() + " cannot hold pool " + pool.name());
 			}
@@ -1563,6 +1565,12 @@ final class CommandProcessor {
 				.set("soft_capacity", Math.max(to.num("soft_capacity"), soft));
 		}
 		pool.set("domain", to == null ? "" : to.name()).set("domain_uid", to == null ? "-1" : to.id);
+		if (to != null && adjust) {
+			Obj use = store.shown(to);
+			for (String n : new String[] {"volumes", "cgs", "mirrors", "dms"}) {
+				to.set("max_" + n, Math.max(to.num("max_" + n), use.num("used_" + n)));
+			}
+		}
 		store.record(SystemStore.CHANGED, pool);
 		// both domains show their use as it is now
 		for (Obj d : store.all("domain", x -> x == to || x.name().equals(from))) {
