@@ -321,6 +321,12 @@ final class SystemStore {
 			// the master shows the capacity its snapshots use
 			record(CHANGED, master);
 		}
+		Obj pool = o.tag.equals("volume") ? byName("pool", o.get("pool_name")) : o.tag.equals("cg") ? byId("pool", o.get("pool_id")) : null;
+		Obj domain = pool == null ? null : byName("domain", pool.get("domain"));
+		if (domain != null) {
+			// the domain shows its use as it is now
+			record(CHANGED, domain);
+		}
 	}
 
 	/**
