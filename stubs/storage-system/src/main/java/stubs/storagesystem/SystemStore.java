@@ -317,13 +317,12 @@ final class SystemStore {
 		}
 		record(type, context, o.id, data.toString());
 		Obj master = o.tag.equals("volume") ? byId("volume", o.get("master_id")) : null;
-		if (master != null) {
-			// the master shows the capacity its snapshots use
-			record(CHANGED, master);
-		}
 		Obj pool = o.tag.equals("volume") ? byName("pool", o.get("pool_name")) : o.tag.equals("cg") ? byId("pool", o.get("pool_id")) : null;
 		Obj domain = pool == null ? null : byName("domain", pool.get("domain"));
-		if (domain != null) {
+		if (master != null) {
+			// the master shows the capacity its snapshots use (its record also records the domain)
+			record(CHANGED, master);
+		} else if (domain != null) {
 			// the domain shows its use as it is now
 			record(CHANGED, domain);
 		}
@@ -332,9 +331,9 @@ final class SystemStore {
 	/**
 	 * The object as lists and changes show it: an object in domains names them as domain_name too (a
 	 * pool keeps its domain field, which the client reads for pools), a volume its pool's domain and
-	 * the capacity its snapshots use (MiB); a
-	 * domain counts the pools, volumes, consistency groups, mirrors and data migrations it holds and
-	 * how many more it may hold, the capacity its volumes use and the capacity its pools leave free.
+	 * the capacity its snapshots use (MiB); a domain counts the pools, volumes, consistency groups,
+	 * mirrors and data migrations it holds and how many more it may hold, the capacity its volumes
+	 * use and the capacity its pools leave free.
 	 */
 	Obj shown(Obj o) {
 		if (o.tag.equals("domain")) {

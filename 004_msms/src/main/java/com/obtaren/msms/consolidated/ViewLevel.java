@@ -457,12 +457,17 @@ final class ViewLevel {
 	 * A data migration gets the size and used capacity of its volume as "VOLUME.size", ..., which
 	 * the GUI's migration reads, and as "size", ..., which the migrations view sorts on.
 	 */
-	private static final List<String> VOLUME_SIZES = Arrays.asList("size", "capacity", "used_capacity", "used_capacity_MiB");
+	private static final List<String> VOLUME_SIZE_FIELDS = Arrays.asList("size", "capacity", "used_capacity", "used_capacity_MiB");
+
+	private static final AddFieldsModifierDescriptor VOLUME_SIZES = new AddFieldsModifierDescriptor(VOLUME, "id", "local_volume_id",
+			VOLUME_SIZE_FIELDS, "VOLUME.");
+
+	private static final AddFieldsModifierDescriptor VOLUME_SIZES_SORTED_ON = new AddFieldsModifierDescriptor(VOLUME, "id", "local_volume_id",
+			VOLUME_SIZE_FIELDS, null);
 
 	private static final Fields VOLUME_OF_MIGRATION = (row, system) -> {
-		for (String prefix : new String[] { "VOLUME.", null }) {
-			new AddFieldsModifierDescriptor(VOLUME, "id", "local_volume_id", VOLUME_SIZES, prefix).modify(row, system.of(DbObjectTypeEnum.VOLUME));
-		}
+		VOLUME_SIZES.modify(row, system.of(DbObjectTypeEnum.VOLUME));
+		VOLUME_SIZES_SORTED_ON.modify(row, system.of(DbObjectTypeEnum.VOLUME));
 	};
 
 	/**
