@@ -237,15 +237,16 @@ final class ViewLevel {
 			if (request instanceof HostsConnectivityRequest) {
 				ports.adding(CONNECTED_MODULES);
 			}
-			return list(objects(CLUSTER, DbObjectTypeEnum.CLUSTER, ALL).with(objects(HOST, DbObjectTypeEnum.HOST, same("cluster_id", "id")).with(ports)),
-					perSystem(SYSTEM_HAVING_HOSTS_WITHOUT_CLUSTER).with(objects(HOST, DbObjectTypeEnum.HOST, unset("cluster_id")).with(ports)));
+			return list(objects(CLUSTER, DbObjectTypeEnum.CLUSTER, ALL).adding(MAPPED_TO_CLUSTER).with(
+					objects(HOST, DbObjectTypeEnum.HOST, same("cluster_id", "id")).adding(MAPPED_TO_HOST).with(ports)),
+					perSystem(SYSTEM_HAVING_HOSTS_WITHOUT_CLUSTER).with(objects(HOST, DbObjectTypeEnum.HOST, unset("cluster_id")).adding(MAPPED_TO_HOST).with(ports)));
 		}
 		if (request instanceof VolumesByHostsRequest) {
 			ViewLevel hostVolumes = rows(VOLUME_SNAPSHOTS, mappedVolumes(DbObjectTypeEnum.HOST));
-			return list(objects(CLUSTER, DbObjectTypeEnum.CLUSTER, ALL).with(
-					objects(HOST, DbObjectTypeEnum.HOST, same("cluster_id", "id")).with(hostVolumes),
+			return list(objects(CLUSTER, DbObjectTypeEnum.CLUSTER, ALL).adding(MAPPED_TO_CLUSTER).with(
+					objects(HOST, DbObjectTypeEnum.HOST, same("cluster_id", "id")).adding(MAPPED_TO_HOST).with(hostVolumes),
 					rows(VOLUME_SNAPSHOTS, mappedVolumes(DbObjectTypeEnum.CLUSTER))),
-					perSystem(SYSTEM_HAVING_HOSTS_WITHOUT_CLUSTER).with(objects(HOST, DbObjectTypeEnum.HOST, unset("cluster_id")).with(hostVolumes)));
+					perSystem(SYSTEM_HAVING_HOSTS_WITHOUT_CLUSTER).with(objects(HOST, DbObjectTypeEnum.HOST, unset("cluster_id")).adding(MAPPED_TO_HOST).with(hostVolumes)));
 		}
 		if (request instanceof ConsistencyGroupsRequest) {
 			return list(objects(CONSISTENCY_GROUP, DbObjectTypeEnum.CONSISTENCY_GROUP, ALL).adding(POOL_OF_GROUP).with(
@@ -302,7 +303,7 @@ final class ViewLevel {
 			return list(objects(DATA_MIGRATION, DbObjectTypeEnum.DATA_MIGRATION, ALL).adding(VOLUME_OF_MIGRATION));
 		}
 		if (request instanceof OLVMRequest) {
-			return list(objects(OLVM, DbObjectTypeEnum.OLVM, ALL));
+			return list(objects(OLVM, DbObjectTypeEnum.OLVM, ALL).adding(VOLUME_OF_OLVM));
 		}
 		if (request instanceof PushNotificationPreferenceRequest) {
 			return list(objects(PUSH_NOTIFICAITON_PREFERENCE, DbObjectTypeEnum.PUSH_NOTIFICATION_PREFERENCE, ALL));
@@ -454,21 +455,58 @@ final class ViewLevel {
 	private static final Fields POOL_OF_GROUP = (row, system) -> POOL_SIZES.modify(row, system.of(DbObjectTypeEnum.POOL));
 
 	/**
-	 * A data migration gets the size and used capacity of its volume as "VOLUME.size", ..., which
-	 * the GUI's migration reads, and as "size", ..., which the migrations view sorts on.
+	 * A data migration (by its volume's id) and an OLVM (by its volume's name) get the size, used
+	 * capacity, pool, serial and creator of their volume as "VOLUME.size", ..., which the GUI's
+	 * migration and OLVM read, and all but the creator also as "size", ..., which their views sort
+	 * on; the creator, as the row has its own, is sorted on as "local_object_creator".
 	 */
-	private static final List<String> VOLUME_SIZE_FIELDS = Arrays.asList("size", "capacity", "used_capacity", "used_capacity_MiB");
+	private static final List<String> VOLUME_FIELDS_SORTED_ON = Arrays.asList("size", "capacity", "used_capacity", "used_capacity_MiB", "pool_name",
+			"serial");
 
-	private static final AddFieldsModifierDescriptor VOLUME_SIZES = new AddFieldsModifierDescriptor(VOLUME, "id", "local_volume_id",
-			VOLUME_SIZE_FIELDS, "VOLUME.");
+	private static Fields volumeOf(String volumeField, String rowField) {
+		List<String> read = new ArrayList<String>(VOLUME_FIELDS_SORTED_ON);
+		read.add("creator");
+		AddFieldsModifierDescriptor shown = new AddFieldsModifierDescriptor(VOLUME, volumeField, rowField, read, "VOLUME.");
+		AddFieldsModifierDescriptor sortedOn = new AddFieldsModifierDescriptor(VOLUME, volumeField, rowField, VOLUME_FIELDS_SORTED_ON, null);
+		return (row, system) -> {
+			shown.modify(row, system.of(DbObjectTypeEnum.VOLUME));
+			sortedOn.modify(row, system.of(DbObjectTypeEnum.VOLUME));
+			if (row.containsKey("VOLUME.creator")) {
+				row.put("local_object_creator", row.get("VOLUME.creator"));
+			}
+		};
+	}
 
-	private static final AddFieldsModifierDescriptor VOLUME_SIZES_SORTED_ON = new AddFieldsModifierDescriptor(VOLUME, "id", "local_volume_id",
-			VOLUME_SIZE_FIELDS, null);
+	private static final Fields VOLUME_OF_MIGRATION = volumeOf("id", "local_volume_id");
 
-	private static final Fields VOLUME_OF_MIGRATION = (row, system) -> {
-		VOLUME_SIZES.modify(row, system.of(DbObjectTypeEnum.VOLUME));
-		VOLUME_SIZES_SORTED_ON.modify(row, system.of(DbObjectTypeEnum.VOLUME));
-	};
+	private static final Fields VOLUME_OF_OLVM = volumeOf("name", "name");
+
+	/**
+	 * A host or cluster gets the total size and used capacity (GB) and size in blocks of the
+	 * volumes mapped to it, as its mapped volumes' rows show under it, as "VOLUME.size", ...,
+	 * which its row shows, and as "size", ..., which the views sort on.
+	 */
+	private static Fields mappedSizes(DbObjectTypeEnum ownerType) {
+		Rows mapped = mappedVolumes(ownerType);
+		return (row, system) -> {
+			List<Map<String, IMsmsParameterValue>> volumes = mapped.under(system, row);
+			if (volumes.isEmpty()) {
+				return;
+			}
+			for (String field : new String[] { "size", "used_capacity", "capacity" }) {
+				long total = 0;
+				for (Map<String, IMsmsParameterValue> volume : volumes) {
+					total += Long.parseLong(text(volume, field));
+				}
+				row.put("VOLUME." + field, new MsmsStringValue(String.valueOf(total)));
+				row.put(field, new MsmsStringValue(String.valueOf(total)));
+			}
+		};
+	}
+
+	private static final Fields MAPPED_TO_CLUSTER = mappedSizes(DbObjectTypeEnum.CLUSTER);
+
+	private static final Fields MAPPED_TO_HOST = mappedSizes(DbObjectTypeEnum.HOST);
 
 	/**
 	 * A volume gets the fields of its transformation (as the volume made or the one it starts from)

@@ -24,6 +24,7 @@ import com.obtaren.msms.consolidated.views.hardware.HardwareRequest;
 import com.obtaren.msms.consolidated.views.hosts_and_clusters.HostsAndClustersRequest;
 import com.obtaren.msms.consolidated.views.migration.MigrationRequest;
 import com.obtaren.msms.consolidated.views.mirroring.MirroringRequest;
+import com.obtaren.msms.consolidated.views.olvm.OLVMRequest;
 import com.obtaren.msms.consolidated.views.single_object.SingleObjectTypeRequest;
 import com.obtaren.msms.consolidated.views.volumes_by_hosts.VolumesByHostsRequest;
 import com.obtaren.msms.consolidated.views.volumes_by_pools.VolumesByPoolsRequest;
@@ -112,6 +113,7 @@ public class ConsolidatedEngineTest {
 		command(a, "host_define", "host", "h1", "cluster", "c1");
 		command(a, "host_add_port", "host", "h1", "fcaddress", "10:00:00:00:00:00:00:01");
 		command(a, "host_define", "host", "h2");
+		command(a, "map_vol", "cluster", "c1", "vol", "vol_a2", "lun", "2");
 		command(b, "vol_create", "vol", "vol_a3", "size", "17", "pool", "p1");
 		// the commands are sent as queries; two change rounds bring all of them in
 		monitor.updateMsms(a, b);
@@ -189,16 +191,25 @@ public class ConsolidatedEngineTest {
 	}
 
 	@Test(timeout = 120000)
-	public void aMigrationRowCarriesTheSizeOfItsVolume() throws Exception {
+	public void migrationOLVMAndClusterRowsCarryTheFieldsOfTheirVolumes() throws Exception {
 		command(a, "target_define", "target", "dm-source", "xiv_features", "no");
 		command(a, "dm_define", "target", "dm-source", "vol", "vol_b1", "lun", "1");
+		command(a, "target_define", "target", "olvm-dest");
+		command(a, "olvm_create", "vol", "vol_b1", "target", "olvm-dest", "remote_pool", "p1");
 		mishmash.getMsmsMonitor().updateMsms(a);
 		mishmash.getMsmsMonitor().updateMsms(a);
 
-		MigrationRequest request = new MigrationRequest();
-		request.setSystems(Arrays.asList(a));
-		ConsolidatedObject migration = engine.getConsolidatedObjects(request).getConsolidatedObjectsList().get(0);
-		assertEquals("17", migration.getObjectData().get("VOLUME.size").getValue());
+		MigrationRequest migrations = new MigrationRequest();
+		OLVMRequest olvms = new OLVMRequest();
+		for (AConsolidatedRequest request : Arrays.asList(migrations, olvms)) {
+			request.setSystems(Arrays.asList(a));
+			Map<String, IMsmsParameterValue> row = engine.getConsolidatedObjects(request).getConsolidatedObjectsList().get(0).getObjectData();
+			assertEquals("17", row.get("VOLUME.size").getValue());
+			assertEquals("p1", row.get("pool_name").getValue());
+			assertEquals("admin", row.get("local_object_creator").getValue());
+		}
+		HostsAndClustersRequest hosts = new HostsAndClustersRequest(Arrays.asList(a), 0, Integer.MAX_VALUE);
+		assertEquals("17", engine.getConsolidatedObjects(hosts).getConsolidatedObjectsList().get(0).getObjectData().get("VOLUME.size").getValue());
 	}
 
 	@Test(timeout = 120000)
@@ -338,7 +349,6 @@ public class ConsolidatedEngineTest {
 	@Test(timeout = 120000)
 	public void volumesByHostsHangAHostsOwnMappingUnderItAndAClustersUnderTheCluster() throws Exception {
 		command(a, "map_vol", "host", "h2", "vol", "vol_a1", "lun", "1");
-		command(a, "map_vol", "cluster", "c1", "vol", "vol_a2", "lun", "2");
 		mishmash.getMsmsMonitor().updateMsms(a);
 		mishmash.getMsmsMonitor().updateMsms(a);
 		VolumesByHostsRequest request = new VolumesByHostsRequest(Arrays.asList(a), 0, Integer.MAX_VALUE);
