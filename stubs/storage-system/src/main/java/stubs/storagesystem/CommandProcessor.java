@@ -707,6 +707,7 @@ final class CommandProcessor {
 		case "cg_create":
 			free(CG, a.need("cg"));
 			Obj cgPool = find(POOL, a);
+			needRoom(cgPool, "cgs", "MAX_CGS_IN_DOMAIN_REACHED", "consistency group");
 			Obj cg = store.add("cg").set("name", a.need("cg")).set("pool", cgPool.name()).set("pool_id", cgPool.id)
 				.set("creator", user.name());
 			store.record(SystemStore.ADDED, cg);
@@ -1482,6 +1483,7 @@ final class CommandProcessor {
 		Obj pool = find(POOL, a);
 		long[] size = size(a);
 		needSpace(pool, size[0]);
+		needRoom(pool, "volumes", "MAX_VOLS_IN_DOMAIN_REACHED", "volume");
 		long serial = store.nextVolumeSerial();
 		Obj v = store.add("volume").set("name", name).set("size", size[0]).set("capacity", size[1]).set("used_capacity", 0)
 			.set("pool", pool.id).set("pool_name", pool.name()).set("serial", serial)
@@ -1912,6 +1914,14 @@ final class CommandProcessor {
 	void needSpace(Obj pool, long gb) throws Failure {
 		if (gb > pool.num("empty_space_soft")) {
 			throw new Failure("NO_SPACE", "Not enough free space in storage pool " + pool.name());
+		}
+	}
+
+	/** Refuses one more of kind (volumes, cgs) in the pool when its domain holds as many as domain_list lets it. */
+	void needRoom(Obj pool, String kind, String code, String what) throws Failure {
+		Obj domain = store.byName("domain", pool.get("domain"));
+		if (domain != null && store.shown(domain).num(kind + "_free") < 1) {
+			throw new Failure(code, "Domain " + domain.name() + " cannot hold another " + what);
 		}
 	}
 
