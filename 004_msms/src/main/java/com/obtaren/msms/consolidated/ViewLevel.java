@@ -460,19 +460,18 @@ final class ViewLevel {
 	 * migration and OLVM read, and all but the creator also as "size", ..., which their views sort
 	 * on; the creator, as the row has its own, is sorted on as "local_object_creator".
 	 */
-	private static final List<String> VOLUME_FIELDS_SORTED_ON = Arrays.asList("size", "capacity", "used_capacity", "used_capacity_MiB", "pool_name",
-			"serial");
+	private static final List<String> VOLUME_FIELDS = Arrays.asList("size", "capacity", "used_capacity", "used_capacity_MiB", "pool_name", "serial",
+			"creator");
 
 	private static Fields volumeOf(String volumeField, String rowField) {
-		List<String> read = new ArrayList<String>(VOLUME_FIELDS_SORTED_ON);
-		read.add("creator");
-		AddFieldsModifierDescriptor shown = new AddFieldsModifierDescriptor(VOLUME, volumeField, rowField, read, "VOLUME.");
-		AddFieldsModifierDescriptor sortedOn = new AddFieldsModifierDescriptor(VOLUME, volumeField, rowField, VOLUME_FIELDS_SORTED_ON, null);
+		AddFieldsModifierDescriptor shown = new AddFieldsModifierDescriptor(VOLUME, volumeField, rowField, VOLUME_FIELDS, "VOLUME.");
 		return (row, system) -> {
 			shown.modify(row, system.of(DbObjectTypeEnum.VOLUME));
-			sortedOn.modify(row, system.of(DbObjectTypeEnum.VOLUME));
-			if (row.containsKey("VOLUME.creator")) {
-				row.put("local_object_creator", row.get("VOLUME.creator"));
+			for (String field : VOLUME_FIELDS) {
+				IMsmsParameterValue value = row.get("VOLUME." + field);
+				if (value != null) {
+					row.put(field.equals("creator") ? "local_object_creator" : field, value);
+				}
 			}
 		};
 	}
