@@ -42,7 +42,7 @@ public class GeneralCommandsSAX implements IGeneralCommands {
 	/**
 	 * Returns null when the handler rejects the tag or fields, so every caller must handle null.
 	 * Any exception from the connection is rethrown as CommandFailedException carrying the command
-	 * text.
+	 * name.
 	 */
 	private SystemResponseData execute(SystemState system, String command, String tag, String[] arrFields, String[] subFields, IKeyBuilder keyBuilder, OBJECT_HANDLER_TYPE type) throws CommandFailedException{
 		SystemResponseData data = new SystemResponseData(true);
@@ -55,7 +55,7 @@ public class GeneralCommandsSAX implements IGeneralCommands {
 			system.getSystemConnection().runAdminCommandH(command, handler);
 			return data;
 		}catch (Exception e) {
-			throw new CommandFailedException("Couldn't run command: " + command,e);
+			throw new CommandFailedException("Couldn't run command: " + command.trim().split(" ")[0],e);
 		}
 	}
 	@Override
@@ -244,7 +244,7 @@ public class GeneralCommandsSAX implements IGeneralCommands {
 		    String username = system.getUsername();
 		    
 		    command = "user_authenticate user=" + Util.addQuoteToName(username) + " "
-				+ "password=" + system.getPassword()
+				+ "password=" + Util.addQuoteToName(system.getPassword())
 		    + (system.support10_1 ? " event=yes" : "");
 	    }
 	    SystemResponseData data = execute(system, command, null, AUTHENTICATE_FIELDS, null, ValueKeyBuilder.get(), OBJECT_HANDLER_TYPE.SINGLE);

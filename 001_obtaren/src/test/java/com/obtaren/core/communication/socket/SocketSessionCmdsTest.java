@@ -46,6 +46,7 @@ public class SocketSessionCmdsTest {
 	private static StorageSystemStandIn remote;
 	private static StorageSystemStandIn standIn;
 	private static SystemState system;
+	private static volatile String username = "admin";
 	private static volatile String password = "adm1n";
 
 	@BeforeClass
@@ -82,7 +83,7 @@ public class SocketSessionCmdsTest {
 			}
 
 			public String getUsername() {
-				return "admin";
+				return username;
 			}
 
 			public String getPassword() {
@@ -119,6 +120,24 @@ public class SocketSessionCmdsTest {
 			assertEquals("INCORRECT_PASSWORD", AdministratorCmd.getInstance().launchGetDataAsMapCommand(system, "version_get ").get("error"));
 			assertEquals("INCORRECT_PASSWORD", new GeneralCommandsJDOM().getMachineVersion(system).get("error"));
 		} finally {
+			password = "adm1n";
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void aPasswordWithASpaceLogsInBefore10_2OnBothPaths() throws Exception {
+		system.getSystemConnection().runAdminCommand(
+				"user_define user=u2 password=\"pass word\" password_verify=\"pass word\" category=storageadmin");
+		username = "u2";
+		password = "pass word";
+		system.support10_2 = false;
+		try {
+			Map<String, String> login = AdministratorCmd.getInstance().launchGetDataAsMapCommand(system, "user_authenticate ");
+			assertEquals("none", login.get("error"));
+			assertEquals("storageadmin", login.get("category"));
+		} finally {
+			system.support10_2 = true;
+			username = "admin";
 			password = "adm1n";
 		}
 	}
