@@ -319,6 +319,12 @@ public class XIVProperties extends Properties {
 				staticProps.load(is);
 			} catch (Exception e) {
 				log.warn(new XIVLogMessage("Main", e.getMessage()), e);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					log.warn(new XIVLogMessage("Main", e.getMessage()), e);
+				}
 			}
 		}
 	}
@@ -349,11 +355,11 @@ public class XIVProperties extends Properties {
     public synchronized static void buildSystems(String path, String fileName, XIVSystems sysConfs) {
         try {
         	if (!sysConfs.buildSystemsFromXML(path + fileName)) {
-
+        		log.error(new XIVLogMessage("Main", "Could not build systems configurations from file " + path + fileName + "."));
         	}
         } catch (Exception e) {
             // Any failure while reading the XML is logged, not rethrown.
-            log.error(new XIVLogMessage("Main", "Error while loading systems configurations. Please check the integrity of file " + fileName + ".xml."));
+            log.error(new XIVLogMessage("Main", "Error while loading systems configurations. Please check the integrity of file " + fileName + ".xml."), e);
         }
     }
 
