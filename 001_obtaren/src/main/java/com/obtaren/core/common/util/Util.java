@@ -1,6 +1,7 @@
 package com.obtaren.core.common.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -85,33 +86,41 @@ public class Util
 	{
 		if(o instanceof Object[])
 		{
-			return valueOf((Object[])o);
+			return Arrays.deepToString((Object[])o);
 		}
 		else if(o instanceof Collection)
 		{
-			return valueOf((Collection)o);
+			return o.toString();
 		}
 		else if(o instanceof Iterator)
 		{
-			return valueOf((Iterator)o);
+			return iteratorToString((Iterator)o);
 		}
 		else if(o instanceof Map)
 		{
-			return valueOf((Map)o);
+			return o.toString();
 		}
 		else if(o instanceof Enumeration)
 		{
-			return valueOf((Enumeration)o);
+			return Collections.list((Enumeration)o).toString();
 		}
 		else if(o instanceof Throwable)
 		{
-			return valueOf((Throwable)o);
+			return o.toString();
 		}
 		else
 		{
 			// Null becomes the text "<null>" instead of throwing.
 			return o == null ? "<null>" : o.toString();
 		}
+	}
+
+	private static String iteratorToString(Iterator it)
+	{
+		Vector<Object> items = new Vector<Object>();
+		while(it.hasNext())
+			items.add(it.next());
+		return items.toString();
 	}
 
 	/**
