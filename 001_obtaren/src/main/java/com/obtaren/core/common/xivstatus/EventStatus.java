@@ -35,9 +35,9 @@ public class EventStatus
 	
 	public static boolean isSeverityError(String eventSeverity)
 	{
-		// Not lowercased here, so only lowercase names match. Critical, major and minor return
-		// true, and an unmatched name gives -1, which also returns true.
-		int pos = Util.findStringPositionInArray(EVENT_STATUS_MACHINE_STR, eventSeverity);
-		return pos < 3 ? true : false;
+		// The input is lowercased. Critical, major and minor return true, and an unmatched
+		// name gives -1, which returns false.
+		int pos = Util.findStringPositionInArray(EVENT_STATUS_MACHINE_STR, eventSeverity.toLowerCase());
+		return (pos >= 0 && pos < 3) ? true : false;
 	}
 }
