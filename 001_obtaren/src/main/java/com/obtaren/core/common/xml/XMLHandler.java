@@ -3,8 +3,8 @@ package com.obtaren.core.common.xml;
 import com.obtaren.core.MsmsException;
 import com.obtaren.core.MsmsIncompatibleVersionException;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Iterator;
 import java.util.Map;
@@ -142,9 +142,8 @@ public class XMLHandler{
 			XPath xpath = factory.newXPath();
 			XPathExpression xPathExpression = xpath.compile(attributePath);
 			
-			// The bytes use the platform default charset, while the parser decodes by the XML
-			// declaration, so non-ASCII text only survives when the two agree.
-			InputSource inputSource = new  InputSource(new ByteArrayInputStream(inputXml.getBytes()));
+			// The string is read as characters, so no byte encoding or decoding takes place.
+			InputSource inputSource = new  InputSource(new StringReader(inputXml));
 			// Parse without resolving external entities
 			DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 			// Namespace aware: an unprefixed XPath step does not match elements in a default
