@@ -267,7 +267,8 @@ public class AdministratorCmd implements ManagerInterface {
 
     /**
      * A failed send throws CommandFailedException. A nonzero rc yields a map whose only entry is
-     * "error". A null document or unparsable content yields an empty or partial map.
+     * "error". A null document yields an empty map, and unparsable content yields null, which is
+     * recorded as a failure.
      */
     private static Map<String, String> getMachineLdapConfig(
             SystemState system) throws CommandFailedException {
@@ -295,8 +296,8 @@ public class AdministratorCmd implements ManagerInterface {
                     putMachinePropertiesInMap(returnElement, confMap,
                             system, "ldap_config");
                 } catch (Exception e) {
-                    // Logged only at debug level; entries read before the error stay in the map.
-                    log.debug("Error parsing config variables: " + e.getMessage());
+                    log.error("Error parsing config variables: " + e.getMessage());
+                    return null;
                 }
             }
             log.debug("After loading ldap config variables");
