@@ -134,7 +134,12 @@ public class ChangesManager {
 		int nextIndex = systemData.getChangeIndex(); 
 
 		String machineSessionID = systemData.getSessionId(); 
-		if (machineSessionID == null)
+		if (machineSessionID == null && h == null)
+			Tracer.error(ChangesManager.class)
+			.add("Got null session-id.")
+			.flush()
+			;
+		else if (machineSessionID == null)
 			Tracer.error(ChangesManager.class)
 			.add("Got null session-id.")
 			.add(h.getParserInfo())
@@ -263,13 +268,13 @@ public class ChangesManager {
 
 	/**
 	 * With two or more dots, the text between the first and last dot is used: "a.b.c" gives "b",
-	 * and "a.b.c.d" gives "b.c". With no dot, or only a leading one, the change's own object id is
-	 * returned.
+	 * and "a.b.c.d" gives "b.c". With no type, or fewer than two dots, the change's own object id
+	 * is returned.
 	 */
 	private static String getObjectID(ChangeObject oneChange)
 	{
 		String objectID;
-		if ( oneChange.getObjectType().lastIndexOf(".") > 0 ) // the change is for an object under root
+		if ( oneChange.getObjectType() != null && oneChange.getObjectType().lastIndexOf(".") > oneChange.getObjectType().indexOf(".") ) // the change is for an object under root
 		{
 			int firstPos = oneChange.getObjectType().indexOf(".");
 			int lastPos = oneChange.getObjectType().lastIndexOf(".");
