@@ -84,6 +84,7 @@ abstract class CommCommand<ReturnType> {
         } catch (InterruptedException e) {
             getLogger().warn("InterruptedException | command interrupted | " + this + " | for system " + system.getMachineName(), e);
             system.moveToDisableState(e.getMessage(), MonitoringState.Transition.PROBLEM);
+            Thread.currentThread().interrupt();
         }
         // Reached after the system was disabled with no unrecoverable cause, or after an
         // interrupt.
