@@ -130,7 +130,7 @@ public class CommandObject {
 		while (commandLine.trim().length() > 0) {
 
 			int pos = commandLine.indexOf("=");
-			if (pos < 0)
+			if (pos < 0 || commandLine.indexOf(" ") < pos)
 				return;
 
 			s1 = commandLine.substring(0, pos);
@@ -182,9 +182,12 @@ public class CommandObject {
 	}
 
 	public void setOptionInCommand(String name, String value) {
-		if (checkIfOptionExist(name))
-			changeOptionFromCommand(name, findValue(name), value);
-		else
+		if (checkIfOptionExist(name)) {
+			String preValue = "<option name=\"" + name + "\" value=\"";
+			int start = commandXML.indexOf(preValue);
+			commandXML.replace(start, commandXML.indexOf("/>", start) + 2,
+					getOption(name, value));
+		} else
 			insertOptionIntoCommand(name, value);
 	}
 
