@@ -208,7 +208,6 @@ public abstract class SocketSessionCmds
                 sslContext = SSLContext.getInstance(type);
 
                 sslContext.init(null, getTrustAll(), new SecureRandom());
-                SSLContext.setDefault(sslContext);
                 Tracer.info(SocketSessionCmds.class).add("SSLContext finished initialization.")
                       .add("provider", sslContext.getProvider().getName())
                       .add("vendor", vendor)
@@ -301,6 +300,10 @@ public abstract class SocketSessionCmds
                     CProxy.setDefaultProxy(proxyIP, proxyPort, socks4user);
                 }
                 machineSocket = new SocksSocket(managerAddress, managerPort);
+                if ( useSSL ){
+                    machineSSLSocket = createSocket(machineSocket, managerAddress, managerPort, true);
+                    machineSSLSocket.setSoTimeout(SOCKET_SO_TIMEOUT);
+                }
             }
             pw = new PrintWriter(useSSL?machineSSLSocket.getOutputStream() : machineSocket.getOutputStream(), true);
             br = new BufferedReader(new InputStreamReader(useSSL?machineSSLSocket.getInputStream() : machineSocket.getInputStream()));        
@@ -783,6 +786,8 @@ public abstract class SocketSessionCmds
         			do
         			{
         				oneLine = br.readLine();
+        				if (oneLine == null)
+        					throw new IOException("Connection closed while reading the reply");
         				dataOnPipe = true;
 
         				if (shouldLogCommand)
