@@ -45,6 +45,7 @@ public abstract class SystemState implements IUserCredentialsProvider {
 	public class BadXivResponseException extends Exception {
 
 		public BadXivResponseException(String string) {
+			super(string);
 		}
 	}
 	public class FailedGettingChangesException extends Exception {
@@ -655,9 +656,13 @@ public abstract class SystemState implements IUserCredentialsProvider {
 	
 			// Each element goes to the single-session close, which locks connectionsLock again.
 			// Java monitors are reentrant, so the nested synchronized does not block.
-			for (SocketSessionCmds connection : systemConnections) { 
-				if ( connection != null) 
-				closeConnections(connection);
+			SocketSessionCmds[] connections = systemConnections;
+			for (SocketSessionCmds connection : connections) { 
+				if ( connection != null) {
+					// the single-session close drops the array, so it is restored for each element
+					systemConnections = connections;
+					closeConnections(connection);
+				}
 			}
 			 
 			
@@ -1038,7 +1043,7 @@ public abstract class SystemState implements IUserCredentialsProvider {
 								(versionParts[0] == 10 && versionParts[1] == 0 && versionParts[2] >= 1));
 					support10_1 = (versionParts[0] > 10 || (versionParts[0] == 10 && versionParts[1] >= 1));
 					support10_2 = (versionParts[0] > 10 || (versionParts[0] == 10 && versionParts[1] >= 2));
-					support10_2_1 = (versionParts[0] > 10 || (versionParts[0] == 10 && versionParts[1] >= 2 && versionParts[2] >= 1));
+					support10_2_1 = (versionParts[0] > 10 || (versionParts[0] == 10 && (versionParts[1] > 2 || (versionParts[1] == 2 && versionParts[2] >= 1))));
 					log.info(new XIVSystemLogMessage ("getSystemVersion() = " + getSystemVersion() +
 							", support10_0_0_c? " + support10_0_0_c +
 							", support10_0_1? " + support10_0_1 +
@@ -1060,7 +1065,7 @@ public abstract class SystemState implements IUserCredentialsProvider {
 		} catch(Exception e) {
 			// Any failure is stored as the last state and passed to setLoadingFailure, which
 			// disables the system, before it is rethrown.
-			set_lastError(e.getMessage());
+			set_lastError(e.getMessage() != null ? e.getMessage() : e.toString());
         	setLoadingFailure(e);
 			throw e;
 		} finally {
@@ -1173,7 +1178,7 @@ public abstract class SystemState implements IUserCredentialsProvider {
 
 		// The gap compares the local clock with the system's date and time, parsed in the JVM's
 		// default time zone. When they cannot be parsed, the gap is 0.
-		String fullSystemTime = ((String)confMap.get("date")) + " " + ((String)confMap.get("time"));
+		String fullSystemTime = confMap == null ? "" : ((String)confMap.get("date")) + " " + ((String)confMap.get("time"));
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date systemLocalTime = null;
 		try {
@@ -1491,13 +1496,16 @@ public abstract class SystemState implements IUserCredentialsProvider {
 		// The single permit lets only one getChanges run at a time per system. The update time is
 		// recorded on every exit, also when fetching fails, so getMillisSinceLastUpdate measures
 		// attempts rather than successes.
+		boolean acquired = false;
 		try {
 			loadMonitor.acquire();
+			acquired = true;
 			getChangesSynched();
 		}
 		finally {
 			setRecentUpdateTime(System.currentTimeMillis());
-			loadMonitor.release();
+			if (acquired)
+				loadMonitor.release();
 		}
 	  	
 
@@ -1838,7 +1846,8 @@ public abstract class SystemState implements IUserCredentialsProvider {
 		
 		// The reason is stored and the status reset only when it differs from the last state, so
 		// repeated disables for the same reason do not reset the status again.
-		if(!getS_lastState().equals(reason)) {
+		boolean stateChanged = !getS_lastState().equals(reason);
+		if(stateChanged) {
 			log.info(new XIVSystemLogMessage (getMachineName() + ": Reason changed (old: " + getS_lastState() + ", new: " + reason + ") - Reset."));
 
 			setS_lastState(reason);
@@ -1846,7 +1855,7 @@ public abstract class SystemState implements IUserCredentialsProvider {
 		   	resetSystemStatus(reason);
 		}
 
-	    fireDisabled( !getS_lastState().equals(reason), forceResetToAllSystemsFrame);
+	    fireDisabled( stateChanged, forceResetToAllSystemsFrame);
           
 	}
 
