@@ -119,10 +119,13 @@ public abstract class SystemThread {
 		// dealWithExceptionInProcessingChanges checks this flag so it doesn't start a second
 		// disable while one is under way.
 		disabledInProgress = true;
-		log.debug(systemState.new XIVSystemLogMessage(systemState.getManagerAddress() + ": Moving to disable state ... "));
-		systemState.moveToDisableState(reason, error);
-		systemDisabled = true;
-		disabledInProgress = false;
+		try {
+			log.debug(systemState.new XIVSystemLogMessage(systemState.getManagerAddress() + ": Moving to disable state ... "));
+			systemState.moveToDisableState(reason, error);
+			systemDisabled = true;
+		} finally {
+			disabledInProgress = false;
+		}
 	}
 	
 	public void processChangesGetOnce() throws UnrecoverableNetworkProblemException{
@@ -216,6 +219,9 @@ public abstract class SystemThread {
 		synchronized (signal) {
 			addWaiter(signal);
 			signal.wait(timeout);
+		}
+		synchronized (waiters) {
+			waiters.remove(signal);
 		}
 	}
 
