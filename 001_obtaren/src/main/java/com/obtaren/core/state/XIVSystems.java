@@ -107,7 +107,8 @@ public class XIVSystems implements Iterable<SystemConfigurationState>
 		
 		log.debug(new XIVLogMessage("Main", "Going to save a backup of the systems file ..."));
 		try {
-			FileUtil.copy(fullPathXML, getFileName(fullPathXML) + getBackupFilePostfix());
+			if (myParser.getXMLDoc(fullPathXML, true) != null)
+				FileUtil.copy(fullPathXML, getFileName(fullPathXML) + getBackupFilePostfix());
 		}
 		catch (Exception e) {
 			log.warn(new XIVLogMessage("Main", "Couldn't create a copy to the systems xml file: " + fullPathXML));
@@ -146,7 +147,7 @@ public class XIVSystems implements Iterable<SystemConfigurationState>
 			log.info(new XIVLogMessage("Main", "Going to build "+systems.size() + " systems"));
 			
 			// In demo mode only the first system element is built.
-			int size = EnvGlobals.isDemoMode() ? 1 : systems.size();
+			int size = EnvGlobals.isDemoMode() ? Math.min(1, systems.size()) : systems.size();
 			for (int i = 0; i < size; i++)
 			{
 				Object system = systems.get(i);
@@ -350,7 +351,7 @@ public class XIVSystems implements Iterable<SystemConfigurationState>
 
 	public Iterator<SystemConfigurationState> iterator() {
 		synchronized (sysconfs) {
-			return sysconfs.iterator();
+			return new ArrayList<SystemConfigurationState>(sysconfs).iterator();
 		}
 	}
 
