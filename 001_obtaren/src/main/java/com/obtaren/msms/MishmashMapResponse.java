@@ -345,7 +345,7 @@ public class MishmashMapResponse implements Map<String, IMsmsParameterValue>, IM
 			// parent's id attribute later overwrites "id".
 			backupIdInnerElement(objects, key, (String)value);
 		}
-		else if (objects.containsKey(key))
+		else if (objects.get(key) instanceof MsmsCollectionValue)
 		{
 			MsmsCollectionValue msmsValue = (MsmsCollectionValue)objects.get(key);
 			((Collection)msmsValue.getValue()).add(value);
