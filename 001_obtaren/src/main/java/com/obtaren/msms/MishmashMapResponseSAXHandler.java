@@ -83,6 +83,7 @@ public class MishmashMapResponseSAXHandler extends BaseResponseHandler implement
 		params.push(mishmashResponse.values);
 
 		aserverStatus = null;
+		remoteTargetAServerStatus = null;
 
 		return true;
 	}
