@@ -292,6 +292,9 @@ public class MachineImages extends JPanel {
 	}
 
 	public void calcPositions() {
+		if (current == null) {
+			return;
+		}
 		imgWidth = current.getWidth(null);
 		imgHeight = current.getHeight(null);
 		// Centers the scaled image: 100 px wide in an 800 px panel gives (800-300)/2 = 250. A
@@ -310,24 +313,26 @@ public class MachineImages extends JPanel {
 	}
 
 	/**
-	 * Each "(x,y)" match fills the next slot in order of appearance, not by line. A match with an
-	 * empty number leaves its slot null but still uses it up, and matches past the 120th are
-	 * dropped by the caught index error.
+	 * The first "(x,y)" match on each line fills the slot of that line. A line without a match or
+	 * with an empty number leaves its slot null, and lines past the 120th are dropped by the
+	 * caught index error.
 	 */
 	Point[] parseImport(String points) {
 		Point[] newPoints = new Point[120];
 		try {
-			Pattern regex = Pattern.compile("\\((\\d*),(\\d*)\\)");
-			Matcher regexMatcher = regex.matcher(points);
-			int index = 0;
-			while (regexMatcher.find()) { 
+			Pattern regex = Pattern.compile("\\((-?\\d*),(-?\\d*)\\)");
+			String[] lines = points.split("\n", -1);
+			for (int index = 0; index < lines.length; index++) {
+				Matcher regexMatcher = regex.matcher(lines[index]);
+				if (!regexMatcher.find()) {
+					continue;
+				}
 				try {
 					newPoints[index] = new Point(Integer.parseInt(regexMatcher.group(1)),
 							Integer.parseInt(regexMatcher.group(2)));
 				} catch (Exception e) {
 					// ignore annomolies
 				}
-				index++;
 			}
 
 		} catch (PatternSyntaxException ex) {
