@@ -54,7 +54,7 @@ public class JPanelWizardTestLDAP extends XIVWizardYesNoStep {
 			// Every typed key re-runs validation, so the buttons follow the field contents.
 			jTextTestUserName.addKeyListener(new KeyAdapter() {
 
-				public void keyTyped(KeyEvent e) {
+				public void keyReleased(KeyEvent e) {
 					updateWizardState();
 				}
 			});
@@ -70,7 +70,7 @@ public class JPanelWizardTestLDAP extends XIVWizardYesNoStep {
 					XIVLayout.wizardField);
 			jTextTestPassword.addKeyListener(new KeyAdapter() {
 
-				public void keyTyped(KeyEvent e) {
+				public void keyReleased(KeyEvent e) {
 					updateWizardState();
 				}
 			});
