@@ -1326,30 +1326,32 @@ public class WizardDestination extends XIVWizardFrame {
 	}
 
 	/**
-	 * Does nothing until both user combos exist. Otherwise it rebuilds both with NO_VALUE first
-	 * and selects it, which drops any earlier user choice.
+	 * Does nothing until a user combo exists. Otherwise it rebuilds each existing combo with
+	 * NO_VALUE first and selects it, which drops any earlier user choice.
 	 */
 	public void refreshUsers(String selectedDomains) {
-		if (jComboUserEmail == null || jComboUserPhone == null) {
+		if (jComboUserEmail == null && jComboUserPhone == null) {
 			return;
 		}
 		
 		String[] users = StorageFunctions.getUsers(getSystem(), selectedDomains);
 		
-		jComboUserEmail.removeAllItems();
-		jComboUserPhone.removeAllItems();
-		
-		jComboUserEmail.addItem(Constants.NO_VALUE);
-		jComboUserPhone.addItem(Constants.NO_VALUE);
-		
-		for (int i = 0; i < users.length; i++) {
-			jComboUserEmail.addItem(users[i]);
-			jComboUserPhone.addItem(users[i]);
+		// Selecting NO_VALUE leaves the address field without a user.
+		if (jComboUserEmail != null) {
+			rebuildUserCombo(jComboUserEmail, users);
 		}
-		
-		// Selecting NO_VALUE leaves both address fields without a user.
-		jComboUserEmail.selectItem(Constants.NO_VALUE);
-		jComboUserPhone.selectItem(Constants.NO_VALUE);
+		if (jComboUserPhone != null) {
+			rebuildUserCombo(jComboUserPhone, users);
+		}
+	}
+
+	private void rebuildUserCombo(XIVComboBox combo, String[] users) {
+		combo.removeAllItems();
+		combo.addItem(Constants.NO_VALUE);
+		for (int i = 0; i < users.length; i++) {
+			combo.addItem(users[i]);
+		}
+		combo.selectItem(Constants.NO_VALUE);
 	}
 
 }
