@@ -579,13 +579,15 @@ public class WizardGateway extends XIVWizardFrame {
                 log.debug("Update the default sender Email: "+jTextDefaultSendAddress.getText());
                 fullCommand = "config_set name=" + Constants.DEFAULT_FROM_TAG[1] + " "
                                + "value=" + StorageUtil.addQuoteToName(jTextDefaultSendAddress.getText());
-                StorageFunctions.runSetCommand(this, "config_set ", fullCommand,
+                boolean configSet = StorageFunctions.runSetCommand(this, "config_set ", fullCommand,
                                                "OPERATION_FAILED", Constants.FAILED_TITLE, false, false);
 
-                // Stores the new sender address in the current system's properties after the
-                // command runs.
-                XIVState.getCurrentSystem().setSystemProperty(SystemConfigEntry.ConfigNames.EMAIL_SENDER_ADDRESS.getTag(),
-                                                                  jTextDefaultSendAddress.getText());
+                // Stores the new sender address in the current system's properties only when the
+                // command succeeds.
+                if (configSet) {
+                    XIVState.getCurrentSystem().setSystemProperty(SystemConfigEntry.ConfigNames.EMAIL_SENDER_ADDRESS.getTag(),
+                                                                      jTextDefaultSendAddress.getText());
+                }
             }
         }
 
