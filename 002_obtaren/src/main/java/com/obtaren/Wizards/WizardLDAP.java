@@ -146,7 +146,7 @@ public class WizardLDAP extends XIVWizardFrame
 
   private void initializeFields() {
     SystemState system = XIVState.getCurrentSystem();
-    // JComboBox.setSelectedItem always fires an action event. That flips wasServerTypeChanged here
+    // JComboBox.setSelectedItem always fires an action event. That recomputes wasServerTypeChanged here
     // and recomputes wasModeChanged at 162. Both flags are therefore reset to false at the end of
     // loading (175 and 165).
     getJComboServerType().setSelectedItem(system.getLdapProperty(LdapConfigEntry.LdapConfigNames.SERVER_TYPE.getTag()));
@@ -548,6 +548,15 @@ public class WizardLDAP extends XIVWizardFrame
   @Override
   protected synchronized void goLast()
   {
+    // A changed server type is applied first, as on Next. If the command fails, the wizard stays on
+    // step 1.
+    if (currentStep == SERVER_TYPE_STEP && wasServerTypeChanged)
+    {
+      if (!applyServerTypeChange())
+      {
+        return;
+      }
+    }
     // Marks every step from the current one up to the finish step before jumping there.
     for (int i = currentStep; i < FINISH_STEP; i++)
     {
@@ -620,10 +629,10 @@ public class WizardLDAP extends XIVWizardFrame
     {
       log.error("couldn't configure LDAP Server Type...");
       // On failure the combo flips back to the other entry. This works only because the list at
-      // 696 has exactly two types. The selection change fires the action listener, which flips
+      // 696 has exactly two types. The selection change fires the action listener, which sets
       // wasServerTypeChanged back to false.
       jComboServerType.setSelectedIndex(jComboServerType.getSelectedIndex() == 0 ? 1 : 0);
-      wasModeChanged = false;
+      wasServerTypeChanged = false;
       return false;
     }
 
@@ -804,9 +813,10 @@ public class WizardLDAP extends XIVWizardFrame
       {
         @Override
         public void actionPerformed(ActionEvent e) {
-          // Flips on every action event from this combo, including programmatic selections. Any
-          // code that selects an item must reset the flag afterwards.
-          wasServerTypeChanged = !wasServerTypeChanged;
+          // True when the selection differs from the system's server type. Recomputed on every
+          // action event from this combo, including programmatic selections.
+          wasServerTypeChanged = !java.util.Objects.equals(jComboServerType.getSelectedItem(),
+              XIVState.getCurrentSystem().getLdapProperty(LdapConfigEntry.LdapConfigNames.SERVER_TYPE.getTag()));
         }
       });
 
