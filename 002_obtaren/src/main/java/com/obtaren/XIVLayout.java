@@ -786,6 +786,11 @@ public class XIVLayout
       */
      public static int portalShiftY = portalShiftYat768;
 
+     static
+     {
+          hardwareShiftY = calcHardwareShiftY();
+     }
+
      // Dimension setters
 
      public static void setComponentSize(JComponent comp, Dimension d) {
