@@ -680,6 +680,15 @@ public class XIVMachineLayout
 	public static final int headerLWidth = XIVPreloadImages.barLeftBG.getWidth(null);
 	public static final int headerLHeight = XIVPreloadImages.barLeftBG.getHeight(null);
 
+	// The statistics positions read fields declared after them, so they are set again here once
+	// those fields hold their values.
+	static {
+		statisticsCategoryShiftX = calcStatisticsCategoryX();
+		statisticsCategoryShiftY = calcStatisticsCategoryY();
+		statisticsObjectShiftX = calcStatisticsObjectX();
+		statisticsObjectShiftY = calcStatisticsObjectY();
+	}
+
 	public static void updateRackLeftX()
 	{
 		// Layouts with more than four racks measure the wide plate image. Otherwise the plate
