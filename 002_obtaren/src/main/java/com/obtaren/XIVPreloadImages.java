@@ -837,24 +837,24 @@ public class XIVPreloadImages{
             // The frames are kept in file order 01..12, and the array index is the frame number
             // minus one.
             popupItemWaitingAnimation = new Image[] {
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_01.png").getImage(),
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_02.png").getImage(),
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_03.png").getImage(),
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_04.png").getImage(),
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_05.png").getImage(),
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_06.png").getImage(),
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_07.png").getImage(),
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_08.png").getImage(),
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_09.png").getImage(),
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_10.png").getImage(),
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_11.png").getImage(),
-                getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"waiting_12.png").getImage()
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_01.png").getImage(),
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_02.png").getImage(),
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_03.png").getImage(),
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_04.png").getImage(),
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_05.png").getImage(),
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_06.png").getImage(),
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_07.png").getImage(),
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_08.png").getImage(),
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_09.png").getImage(),
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_10.png").getImage(),
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_11.png").getImage(),
+                getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"waiting_12.png").getImage()
             };
 
-            popupItemInfoIcon = getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"disabledWithTooltip.png").getImage();
+            popupItemInfoIcon = getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"disabledWithTooltip.png").getImage();
             // The same file is loaded twice: once as a bare Image for popup items and once as an
             // ImageIcon.
-            infoIcon = getImageIconByPath(POPUP_MENU_PATH+RESOURCE_DELIMITER+"item"+RESOURCE_DELIMITER+"disabledWithTooltip.png");
+            infoIcon = getImageIconByPath(POPUP_MENU_PATH+"item"+RESOURCE_DELIMITER+"disabledWithTooltip.png");
 
             checkBoxFocus = getImageIconByPath("images"+RESOURCE_DELIMITER+"checkbox"+RESOURCE_DELIMITER+"CheckBoxFocus.png").getImage();
             checkBoxFocusSelected = getImageIconByPath("images"+RESOURCE_DELIMITER+"checkbox"+RESOURCE_DELIMITER+"CheckBoxFocusSelected.png").getImage();
