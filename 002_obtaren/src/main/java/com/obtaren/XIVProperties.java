@@ -774,7 +774,7 @@ public class XIVProperties extends Properties {
 		log.debug(new XIVLogMessage("Main", "Going to store properties at "+ dynamicPropertiesPath));
 		if ((columnsProperties != null) && columnsPropertiesChanged) {
 			try {
-				columnsProperties.store(new FileOutputStream(dynamicPropertiesPath + "xiv-columns-data.properties"), "xiv-columns-data.properties");
+				storeToFile(columnsProperties, dynamicPropertiesPath + "xiv-columns-data.properties", "xiv-columns-data.properties");
 				columnsPropertiesChanged = false;
 				log.info(new XIVLogMessage("Main", "save columns properties - done."));
 			}
@@ -785,7 +785,7 @@ public class XIVProperties extends Properties {
 
 		if ((xColumnsProperties != null) && xColumnsPropertiesChanged) {
 			try {
-				xColumnsProperties.store(new FileOutputStream(dynamicPropertiesPath + "xiv-xcolumns-data.properties"), "xiv-xcolumns-data.properties");
+				storeToFile(xColumnsProperties, dynamicPropertiesPath + "xiv-xcolumns-data.properties", "xiv-xcolumns-data.properties");
 				xColumnsPropertiesChanged = false;
 				log.debug(new XIVLogMessage("Main", "save xcolumns properties - done."));
 			}
@@ -796,7 +796,7 @@ public class XIVProperties extends Properties {
 
 		if ((newNotionHintProperties != null) && newNotionHintPropertiesChanged) {
 			try {
-				newNotionHintProperties.store(new FileOutputStream(dynamicPropertiesPath + "xiv-new-notion-hint.properties"), "xiv-new-notion-hint.properties");
+				storeToFile(newNotionHintProperties, dynamicPropertiesPath + "xiv-new-notion-hint.properties", "xiv-new-notion-hint.properties");
 				newNotionHintPropertiesChanged = false;
 			}
 			catch (IOException e) {
@@ -806,7 +806,7 @@ public class XIVProperties extends Properties {
 
 		if (m_Instance != null) {
 			try {
-				m_Instance.store(new FileOutputStream(dynamicPropertiesPath + "xiv-general.properties"), "xiv-general.properties");
+				storeToFile(m_Instance, dynamicPropertiesPath + "xiv-general.properties", "xiv-general.properties");
 				log.debug(new XIVLogMessage("Main", "save properties - done."));
 			}
 			catch (IOException e) {
@@ -814,6 +814,24 @@ public class XIVProperties extends Properties {
 			}
 		}
 
+	}
+	//----------------------------------------------------------------------------------------
+	private static void storeToFile(Properties props, String path, String comment) throws IOException {
+		FileOutputStream out = new FileOutputStream(path);
+		try {
+			props.store(out, comment);
+		} finally {
+			out.close();
+		}
+	}
+
+	private static void loadFromFile(Properties props, File f) throws IOException {
+		FileReader reader = new FileReader(f);
+		try {
+			props.load(reader);
+		} finally {
+			reader.close();
+		}
 	}
 	//----------------------------------------------------------------------------------------
 	public void storeToCache() {
@@ -882,7 +900,7 @@ public class XIVProperties extends Properties {
 		if(f.exists()) {
 			Properties props = new Properties();
 			try {
-				props.load(new FileReader(f));
+				loadFromFile(props, f);
 				String user = props.getProperty(CredentialsUtils.Credentials.USERNAME);
 				String password = props.getProperty(CredentialsUtils.Credentials.PASSWORD);
 				String managerAccessCode = props.getProperty(CredentialsUtils.Credentials.MANAGER_ACCESS_CODE);
@@ -912,7 +930,7 @@ public class XIVProperties extends Properties {
 		}
 		props.setProperty(CredentialsUtils.Credentials.USERNAME, user);
 		props.setProperty(CredentialsUtils.Credentials.PASSWORD, pwd);
-		props.store(new FileOutputStream(userDefaultCredentialsPath), "");
+		storeToFile(props, userDefaultCredentialsPath, "");
 	}
 
 	public void setManagerAccessCode(String encodedAccessCode) throws IOException  {
@@ -939,7 +957,7 @@ public class XIVProperties extends Properties {
 			props.setProperty(CredentialsUtils.Credentials.MANAGER_ACCESS_CODE, encodedAccessCode);
 		}
 
-		props.store(new FileOutputStream(userDefaultCredentialsPath), "");
+		storeToFile(props, userDefaultCredentialsPath, "");
 
 	}
 
