@@ -67,13 +67,14 @@ public class XIVToolTips {
 					+ getFileName(fullPathXML));
 
 		try {
-			// A failed load only logs. The result depends solely on whether xmlDoc is set
-			// afterwards.
+			// A failed load logs and returns false, keeping any previously loaded document.
+			// Otherwise the result depends on whether xmlDoc is set afterwards.
 			this.xmlDoc = myParser.getXMLDoc(getFileName(fullPathXML), true);
 		} catch (Exception e) {
 			if ((!Xcli.CLI_MODE) || (XcliUtils.DEBUG_MODE))
 				log.error("Couldn't load menues file: " + getFileName(fullPathXML)
 						+ ". Error: " + e.getMessage());
+			return false;
 		}
 		if (this.xmlDoc == null) {
 			return false;
@@ -409,11 +410,10 @@ public class XIVToolTips {
 
 			for (Object nestedItem : myParser.getAllSonElements(popupMenuItem,
 					"menu_item")) {
-				// Children merge their own tt entries with treeTooltips, not with this nested
-				// menu's map. Tooltips declared on the nested menu itself therefore do not reach
-				// its children.
+				// Children merge their own tt entries with this nested menu's map, so tooltips
+				// declared on the nested menu itself reach its children.
 				JComponent menuItem = processMenuItem(nestedItem, actionListener,
-						supportPhase, treeTooltips);
+						supportPhase, tooltips);
 				if (JMenuItem.class.isInstance(menuItem)) {
 					nestedMenu.add((JMenuItem) menuItem);
 				} else if (XIVMenuSeparator.class.isInstance(menuItem)) {
