@@ -344,7 +344,7 @@ public interface AutomationAccessability {
 	public static final String ACCESSIBLE_NAME_TEXTFIELD_EFFECTIVE_RPO = "TextField| Effective RPO";
 	public static final String ACCESSIBLE_NAME_TEXTFIELD_REMOTE_VOLUME = "TextField| Remote Volume";
 	public static final String ACCESSIBLE_NAME_TEXTFIELD_SCHEDULE = "TextField| Schedule";
-	public static final String ACCESSIBLE_NAME_TEXTFIELD_INTERVAL = "TextField| Schedule";
+	public static final String ACCESSIBLE_NAME_TEXTFIELD_INTERVAL = "TextField| Interval";
 	public static final String ACCESSIBLE_NAME_TEXTFIELD_PHASE = "TextField| Phase";
 	public static final String ACCESSIBLE_NAME_TEXTFIELD_VOLUMES_SIZE = "TextField| Volume Size";
 	public static final String ACCESSIBLE_NAME_TEXTFIELD_VOLUME_USED_SIZE = "TextField| Volume used size";
