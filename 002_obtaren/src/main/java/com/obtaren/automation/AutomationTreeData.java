@@ -128,13 +128,9 @@ public class AutomationTreeData {
 
 			DefaultTableModel model = new DefaultTableModel();
 			for (int i = 0; i < headers.size(); i++) {
-				// Null cells are skipped, so later values in that column move up and columns can
-				// differ in length.
+				// Null cells are kept as empty entries, so every value stays on its own row.
 				for (int j = 0; j < api.getVisibleRowCount(); j++) {
-					String value = api.getValueAtRowColumn(j, i);
-					if (value != null) {
-						values.add(value);
-					}
+					values.add(api.getValueAtRowColumn(j, i));
 				}
 				model.addColumn(headers.get(i), values.toArray());
 				// The list is reused for every column, so it is cleared after each one.
