@@ -26,9 +26,6 @@ public class AutomationUtils {
 	/** The logger for this DP. */
 	private static final Logger log = Logger.getLogger(AutomationUtils.class);
 
-	/** Holds a node to return. */
-	private static AutomationNode retNode = null;
-
 	/**Sets Accessible name of a specific component.
 	 * @param comp  The component
 	 * @param accessibleName The name to be set
@@ -56,6 +53,8 @@ public class AutomationUtils {
 			return null;
 		}
 
+		final AutomationNode[] result = new AutomationNode[1];
+
 		Runnable findRun = new Runnable() {
 			@Override
 			public void run() {
@@ -67,11 +66,11 @@ public class AutomationUtils {
 				// taken as the portal itself and the search starts at index 1. Otherwise every
 				// element is searched below the portal.
 				if (path[0].contains(portal.getAccessibleContext().getAccessibleName()) && path.length == 1) {
-					retNode =  new AutomationNode(portal, portal.getAccessibleContext().getAccessibleName());
+					result[0] =  new AutomationNode(portal, portal.getAccessibleContext().getAccessibleName());
 				} else if (path[0].contains(portal.getAccessibleContext().getAccessibleName())) {
-					retNode = bfsFind(new AutomationNode(portal, portal.getAccessibleContext().getAccessibleName()), 1, path);
+					result[0] = bfsFind(new AutomationNode(portal, portal.getAccessibleContext().getAccessibleName()), 1, path);
 				} else {
-					retNode = bfsFind(new AutomationNode(portal, portal.getAccessibleContext().getAccessibleName()), 0, path);
+					result[0] = bfsFind(new AutomationNode(portal, portal.getAccessibleContext().getAccessibleName()), 0, path);
 				}
 			}
 		};
@@ -81,18 +80,18 @@ public class AutomationUtils {
 		if (SwingUtilities.isEventDispatchThread()) {
 			findRun.run();
 
-			return retNode;
+			return result[0];
 		}
 
 		try {
 			SwingUtilities.invokeAndWait(findRun);
 		} catch (Exception e) {
-			// On failure the method returns whatever retNode already holds, which may come from an
-			// earlier call.
+			// On failure no node is returned.
 			log.error(e.getMessage(), e);
+			return null;
 		}
 
-		return retNode;
+		return result[0];
 	}
 
 	/**
