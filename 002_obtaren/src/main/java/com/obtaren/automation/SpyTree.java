@@ -111,10 +111,9 @@ public class SpyTree extends JTree{
 	 */
 	public void setRoot(Component pRoot){
 		root = pRoot;
-		// The accessible view is filtered from the current model, so it must be built before
-		// setModel replaces that model.
+		// The accessible view is filtered from the full hierarchy of the new root component.
 		if (treeAccessibleMode) {
-			_root = processAccesibleHierarchy(_root,null);
+			_root = processAccesibleHierarchy(processHierarchy(pRoot,null),null);
 		}else{
 			_root = processHierarchy(pRoot,null);
 		}
@@ -405,9 +404,9 @@ public class SpyTree extends JTree{
 		DefaultMutableTreeNode accChild;
 		DefaultMutableTreeNode child;
 		
-		// An inaccessible node returns father, so its accessible descendants move up to the
-		// nearest accessible ancestor. Inaccessible leaves are dropped.
-		if(isAccessible(root)){
+		// An inaccessible node below the top returns father, so its accessible descendants move
+		// up to the nearest accessible ancestor. Inaccessible leaves are dropped.
+		if(isAccessible(root) || father == null){
 			node = new DefaultMutableTreeNode((AutomationTreeData)(root).getUserObject());
 		}else{
 			node = father;
