@@ -100,6 +100,9 @@ public class InstantTooltipManager{
 			if (!data.isPermanent()){
 				iterator.remove();
 				dataToArea.remove(data);
+				if (data == currentTooltipData){
+					hideTooltip();
+				}
 			}
 		}
     }
