@@ -280,6 +280,7 @@ public abstract class PopupBar extends JPanel {
         // AlphaComposite.getInstance throws IllegalArgumentException outside 0..1, so a frame with
         // such an alpha is skipped instead.
         if (currentAlpha < 0.0f || currentAlpha > 1.0f) {
+            g2d.dispose();
             return;
         }
 
@@ -405,7 +406,7 @@ public abstract class PopupBar extends JPanel {
                             int prefixStartX = Math.max(xLeftLimit, labelBounds.x - width);
                             g2d.drawImage(XIVImages.POPUP_ROW_CENTER_OVER, prefixStartX, labelBounds.y, labelBounds.x,
                                     labelBounds.y + labelBounds.height, 0, 0, 1, labelBounds.height, null);
-                            if (width <= prefixStartX - xLeftLimit) {
+                            if (width <= labelBounds.x - xLeftLimit) {
                                 g2d.drawString("...", prefixStartX + 1, textY);
                             }
                         }
@@ -441,6 +442,7 @@ public abstract class PopupBar extends JPanel {
                         : moreLabelRow));
             }
         }
+        g2d.dispose();
     }
 
     /**
