@@ -155,11 +155,11 @@ public class StatusBar extends JPanel {
 	}
 
 	/**
-	 * True once recalcAlerts has run, even if it found no alerts; drawAlertImage checks separately
-	 * for an empty list.
+	 * Only a non-empty list counts, matching drawAlertImage, which draws nothing for an empty
+	 * list.
 	 */
 	public boolean showingAlert() {
-		return alertingHW != null;
+		return alertingHW != null && !alertingHW.isEmpty();
 	}
 
 	/**
@@ -225,7 +225,6 @@ public class StatusBar extends JPanel {
 		.drawStatusBar(this, g, XIVImages.barColors, mainColor, leftImageSize, secondColor, getWidth(), leftWidth, leftWidth, leftHeight, 0, imageY, true);
 
 		drawAlertImage(g);
-		g.finalize();
 	}
 
 	private void showPopup(boolean withAnimation) {
@@ -340,6 +339,7 @@ public class StatusBar extends JPanel {
 			// The image's bottom sits one pixel above the panel's bottom. The offset animates from
 			// -20 to 0, so the image slides down while fading in.
 			g2d.drawImage(img, alertRect.x, getBounds().height - alertRect.height - 1, null);
+			g2d.dispose();
 		}
 	}
 
@@ -400,14 +400,16 @@ public class StatusBar extends JPanel {
 		
 		boolean oldShowingAlert = showingAlert();
 		this.alertingHW = alertingHW;
-		// The animation runs only when the list goes from null to set, that is, on the first call.
+		// Animates only on the change from no hardware alerts to some hardware alerts.
 		boolean shouldAnimateAlertImage = !oldShowingAlert && showingAlert();
 
 		if (shouldAnimateAlertImage) {
 			AnimationAdapter animationAdapter = new AnimationAdapter() {
 				@Override
 				public void animationFinished() {
-					showPopup(true);
+					if (!StatusBar.this.alertingHW.isEmpty()) {
+						showPopup(true);
+					}
 				}
 			};
 			// Slides from -20 to 0 over a duration of 700, then shows the popup with animation.
