@@ -276,7 +276,7 @@ public class StatusBarDrawer {
         g.setFont(originalFont);
         return new Rectangle(left,
                              top,
-                             leftImage.getWidth(null) + g.getFontMetrics().stringWidth(header) + 2 +
+                             leftImage.getWidth(null) + g.getFontMetrics(XIVLinkedPathDisplay.PartStyle.ImageMode.getTextStyle().getFont()).stringWidth(header) + 2 +
                              XIVImages.POPUP_HEADER_RED_LEFT.getIconWidth() + numberOfErrorsWidth + XIVImages.POPUP_HEADER_RED_RIGHT.getIconWidth(),
                              leftImage.getHeight(null));
 
@@ -375,9 +375,9 @@ public class StatusBarDrawer {
 
     // TODO: Method below should be a part of XIVListViewJComponent
     public static Rectangle getRowRect(Graphics g, Point point, Image[] images, boolean isAllSystemBarPopup, int[] maxStringWidth, boolean growToTheLeft) {
-        int centerWidth = getCenterWidth(maxStringWidth, XIVImages.POPUP_BG_CENTER);
-        int widthDelta = getWidthDelta(centerWidth, XIVImages.POPUP_BG_CENTER, growToTheLeft);
         Image center = isAllSystemBarPopup ? XIVImages.POPUP_SYSTEM_BG_CENTER : XIVImages.POPUP_BG_CENTER;// TODO: uglyyy
+        int centerWidth = getCenterWidth(maxStringWidth, center);
+        int widthDelta = getWidthDelta(centerWidth, center, growToTheLeft);
         int rowInset = 35;
         int rowWidth = centerWidth - rowInset*2; //draw inset from left and right sides
         // images[0] only supplies the row height. The bounds should match the row slices drawn by
@@ -529,10 +529,10 @@ public class StatusBarDrawer {
             // column 2 becomes 106.
             int spare = centerWidth - (2 * rowInset + 10 * stringWidth.length + XIVImages.POPUP_ROW_SEPARATOR.getWidth(null) * (stringWidth.length - 1)) -
                               stringWidth[1]-stringWidth[0];
-            // colNum is zero when there are only two columns. Reaching the division then needs at
-            // least three columns.
+            // colNum is zero when there are only two columns, and then there is no further column
+            // to share the spare width.
             int colNum = stringWidth.length - 2;
-            int colNewMaxWidth = spare / colNum;
+            int colNewMaxWidth = colNum > 0 ? spare / colNum : 0;
             for (int i = 2; i < stringWidth.length; i++) {
                 stringWidth[i] = colNewMaxWidth;
             }
@@ -605,8 +605,8 @@ public class StatusBarDrawer {
                 // drops the preceding space. Phrase indices come from text but are applied to
                 // rightText, so the two must line up. Example: phrase "gate now" at 14..22 with
                 // the space at 18 gives "open the main".
-                if (lastIndexOfSpace > phrasesIndexes[i][0] && lastIndexOfSpace < phrasesIndexes[i][1]) {
-                    firstRow = rightText.substring(0, phrasesIndexes[i][0] - 1);
+                if (phrasesIndexes[i][0] >= 0 && lastIndexOfSpace > phrasesIndexes[i][0] && lastIndexOfSpace < phrasesIndexes[i][1]) {
+                    firstRow = rightText.substring(0, Math.max(0, phrasesIndexes[i][0] - 1));
                     return firstRow;
                 }
             }
