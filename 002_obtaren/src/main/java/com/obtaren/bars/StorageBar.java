@@ -163,6 +163,8 @@ public class StorageBar extends JPanel {
 			@Override
 			public void mouseExited(MouseEvent evt) {
 				tooltipToDraw = -1;
+				lastDrawn = -1;
+				repaint();
 				canResize = false;
 				// cursors
 				setCursor(XIVImages.DefaultCursor);
@@ -295,7 +297,6 @@ public class StorageBar extends JPanel {
 		paintOriginalMark(g);
 
 		paintTooltip(g);
-		g.finalize();
 	}
 	
 	/**
