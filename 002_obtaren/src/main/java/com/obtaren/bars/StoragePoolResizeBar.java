@@ -438,7 +438,6 @@ public abstract class StoragePoolResizeBar extends JPanel{
 				paintSnapshotLabel(g);
 			}
 		} 
-		g.finalize();
 	}
 	
 	private void updateSystemAllocated() {
