@@ -281,6 +281,7 @@ public class StorageVolumeResizeBar extends JPanel
 		Graphics2D g2d = (Graphics2D)g;
 		g2d.setRenderingHints(XIVPreloadImages.aAliasT);
 		super.paintComponent(g2d);
+		g = g.create();
 		paintPoolTotalSizeBar(g);
 		paintPoolCommittedBar(g);
 		paintPoolCommittedLabel(g);
@@ -307,9 +308,9 @@ public class StorageVolumeResizeBar extends JPanel
 		Rectangle poolBarResizeLimitsBounds = new Rectangle(totalPoolBounds.x, topImageY, totalPoolBounds.width, topImageHeight);
 		double startPercents = 100.0 * minimumUnitSizeWidth / totalPoolBounds.width;
 		// The minimum volume size is considered (MIN_VOLUME_SIZE_UNIT)
-		double volSizeAfterMinimumSize = (barData[VOLUMES_NUMBER] == 1 ? barData[VOLUME_SIZE] - MIN_VOLUME_SIZE_UNIT : barData[VOLUME_SIZE]);
+		double volSizeAfterMinimumSize = barData[VOLUME_SIZE];
 		// Calculate the real cumulative size as it split to the volumes
-		volSizeAfterMinimumSize *= barData[VOLUMES_NUMBER];
+		volSizeAfterMinimumSize = volSizeAfterMinimumSize * barData[VOLUMES_NUMBER] - MIN_VOLUME_SIZE_UNIT;
 		// The size space we can increase (minus the minimum volume unit)
 		double poolSizeRemainsAfterStart = (barData[POOL_FREE_SIZE] + barData[VOLUME_ORIGINAL_SIZE] - MIN_VOLUME_SIZE_UNIT);  
 		double volumeSizeAfterStartRatio = volSizeAfterMinimumSize / poolSizeRemainsAfterStart;
