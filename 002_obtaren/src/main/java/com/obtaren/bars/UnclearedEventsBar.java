@@ -111,7 +111,6 @@ protected void paintComponent(Graphics g) {
 
     g.setColor(Color.WHITE);
     g.drawString(noOfUnclearedEvents, x, y);
-    g.finalize();
   }
 
   @Override
