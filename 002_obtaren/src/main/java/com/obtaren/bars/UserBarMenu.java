@@ -116,6 +116,7 @@ public class UserBarMenu extends JMenu {
 			public void mouseExited(MouseEvent e) {
 				XIVPortal.getMainBar().setCursor(XIVImages.DefaultCursor);
 				mouseOnMode = mouseOnUser = previousMouseOnMode = previousMouseOnUser = false;
+				repaint();
 			}
 		});
 	}
@@ -176,29 +177,29 @@ public class UserBarMenu extends JMenu {
 	}
     
 	/**
-	 * Uses getGraphics(), which is null until the component is displayable, so call this only
-	 * after the menu is shown. The paint code relies on the widths stored here.
+	 * Measures with the login info font, the same font that paintComponent draws with. The paint
+	 * code relies on the widths stored here.
 	 */
 	public void updateSize() {
 		
 		if (XIVProperties.getInstance().getProperty("last_user") != null) { // double check
         	
 			userCategory = getUserCategoryP10OrModeP9();
-			categoryWidth = getGraphics().getFontMetrics().stringWidth(userCategory);
+			categoryWidth = getFontMetrics(XIVImages.loginInfoFont).stringWidth(userCategory);
 			internalGap = (userCategory.length() == 0) ? 0 : INTERNAL_GAP;
 			// Example: categoryWidth 50 and gap 7 give 260-50-34-7+4 = 173 pixels for the name.
 			userMaxWidth = 260 - categoryWidth - MARGIN_GAP*2 - internalGap + 4; 
 			
 			userName = XIVProperties.getInstance().getProperty("last_user");
 			// shorten the user name until it fits
-			while (getGraphics().getFontMetrics().stringWidth(userName) > userMaxWidth) {
+			while (getFontMetrics(XIVImages.loginInfoFont).stringWidth(userName) > userMaxWidth) {
 				// Each pass drops three characters and adds two dots, so the name shrinks by one
 				// character and earlier dots get dropped again. The name must keep at least three
 				// characters per pass.
 				userName = userName.substring(0, userName.length()-3) + "..";
 			}
 			
-			userWidth = getGraphics().getFontMetrics().stringWidth(userName);
+			userWidth = getFontMetrics(XIVImages.loginInfoFont).stringWidth(userName);
         		
 			// Since userWidth <= userMaxWidth, newSize is at most 260; the +4 above and -4 here
 			// cancel.
