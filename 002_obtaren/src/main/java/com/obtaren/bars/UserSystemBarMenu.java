@@ -259,8 +259,8 @@ public class UserSystemBarMenu extends JMenu implements XIVTooltipable, AreasRen
     
     /**
      * The order matters. The name must be resolved before getMaxWidth measures it, and the bar
-     * must be resized before the names are clipped to it. getGraphics() is null until the
-     * component is displayable, so this must not run before that.
+     * must be resized before the names are clipped to it. Text is measured with the metrics of
+     * the component font.
      */
     public void setTransform(double percent){
     	this.percent = percent;
@@ -282,7 +282,7 @@ public class UserSystemBarMenu extends JMenu implements XIVTooltipable, AreasRen
 				
 				initUserAndServerNameToShow(newSize);
 				
-				userWidth = getGraphics().getFontMetrics().stringWidth(userNameToShow);		
+				userWidth = getFontMetrics(getFont()).stringWidth(userNameToShow);		
 				double dPercent = getLocationPercent();
 
 				// While a transition runs, the width moves from the stored width toward the new
@@ -298,7 +298,7 @@ public class UserSystemBarMenu extends JMenu implements XIVTooltipable, AreasRen
 				// part.
 				serverStatusWidth = 0;
 				if (!SystemSelectionManager.isSingleSelectionModeForDock()) {
-					serverStatusWidth = getGraphics().getFontMetrics().stringWidth(serverNameToShow);
+					serverStatusWidth = getFontMetrics(getFont()).stringWidth(serverNameToShow);
 					serverStatusWidth += getServerStatusImage()==null?0:getServerStatusImage().getWidth(null);
 					serverStatusWidth += spaceBetweenUserAndServer;
 				}
@@ -310,7 +310,7 @@ public class UserSystemBarMenu extends JMenu implements XIVTooltipable, AreasRen
 		serverNameToShow = getServerStatus(true); 
 		userNameToShow = userNameP10OrModeP9;
 		
-		FontMetrics fontMetrics = getGraphics().getFontMetrics();
+		FontMetrics fontMetrics = getFontMetrics(getFont());
 		int userWidth = fontMetrics.stringWidth(userNameToShow);
 		int iconWidth = getUserIcon().getIconWidth();
 		userWidth += 30 + iconWidth / 2; // add gap from right side
@@ -363,13 +363,13 @@ public class UserSystemBarMenu extends JMenu implements XIVTooltipable, AreasRen
     
 	private int getRequiredNewSize() {
 		
-		int newSize  = getGraphics().getFontMetrics().stringWidth(userNameP10OrModeP9);
+		int newSize  = getFontMetrics(getFont()).stringWidth(userNameP10OrModeP9);
 		// 34 - 4 is the same 30 pixel right gap used when clipping, plus half the user icon.
 		// Another 10 is added on return.
 		newSize += 34-4+(getUserIcon().getIconWidth()/2); // add gap from right side
 		int serverStatusWidth = 0;
 		if(!SystemSelectionManager.isSingleSelectionModeForDock()){
-			serverStatusWidth = getGraphics().getFontMetrics().stringWidth(getServerStatus(true));
+			serverStatusWidth = getFontMetrics(getFont()).stringWidth(getServerStatus(true));
 			serverStatusWidth += getServerStatusImage()==null?0:getServerStatusImage().getWidth(null);
 			serverStatusWidth += spaceBetweenUserAndServer; 
 			newSize += serverStatusWidth;
