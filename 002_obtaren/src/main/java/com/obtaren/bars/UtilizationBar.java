@@ -115,7 +115,6 @@ public class UtilizationBar extends JPanel implements XIVTooltipable, AreasRende
 				XIVProperties.getInstance().store("utilization", XIVState.s_storageIndicator);
 				XIVPortal.updateUtilizationBar();
 
-				++XIVState.s_storageIndicator;
 
 				if (XIVState.s_storageIndicator > 2) {
 					XIVState.s_storageIndicator -= 2;
@@ -198,11 +197,11 @@ public class UtilizationBar extends JPanel implements XIVTooltipable, AreasRende
 	}
 
 	/**
-	 * Any non-null list counts, including an empty one. drawAlertImage draws nothing for an empty
+	 * Only a non-empty list counts, matching drawAlertImage, which draws nothing for an empty
 	 * list.
 	 */
 	public boolean showingAlert() {
-		return alertingPools != null;
+		return alertingPools != null && !alertingPools.isEmpty();
 	}
 
 	public void setCurrentColor(int mainColor) {
@@ -259,7 +258,6 @@ public class UtilizationBar extends JPanel implements XIVTooltipable, AreasRende
 		g.drawImage((lastStateOver ? XIVImages.barSwitchOver : XIVImages.barSwitch), x, y + 9, this);
 
 		drawAlertImage(g);
-		g.finalize();
 	}
 
 
@@ -387,6 +385,7 @@ public class UtilizationBar extends JPanel implements XIVTooltipable, AreasRende
 			// The offset animates from -20 to 0, so the icon slides down while fading in.
 			g2d.translate(0, getCoordinateOffset());
 			g2d.drawImage(img, alertRect.x, getBounds().height - alertRect.height - 2, null);
+			g2d.dispose();
 		}
 
 	}
@@ -442,8 +441,7 @@ public class UtilizationBar extends JPanel implements XIVTooltipable, AreasRende
 		}
 		boolean oldShowingAlert = showingAlert();
 		this.alertingPools = newAlertingPools;
-		// Animates only on the change from null to a list. This method always stores a non-null
-		// list, so only its first call animates.
+		// Animates only on the change from no alerting pools to some alerting pools.
 		boolean shouldAnimateAlertImage = !oldShowingAlert && showingAlert();
 		if (shouldAnimateAlertImage) {
 			AnimationAdapter animationAdapter = new AnimationAdapter() {
