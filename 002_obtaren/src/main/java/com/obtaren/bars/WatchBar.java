@@ -326,7 +326,7 @@ public class WatchBar extends JPanel implements AutomationAPI
 
 			// A negative total is shown as N/A instead of a number.
 			String iopsString = totalIOPS < 0 ? Constants.N_A : new IntegerHandler().getFormatedValue(totalIOPS);
-			stringWidth = g.getFontMetrics(XIVPreloadImages.barFont).stringWidth(iopsString);
+			stringWidth = g.getFontMetrics(XIVImages.barIOPSFont).stringWidth(iopsString);
 
 			// Draw the IOPS background button
 			int iopsBgWidth = stringWidth + XIVMachineLayout.systemIOpsLeftWidth * 3 + 9;
@@ -342,7 +342,6 @@ public class WatchBar extends JPanel implements AutomationAPI
 
 			// The value text is centred in the same 317-pixel span as its background.
 			g2d.drawString(iopsString, (317 - stringWidth) / 2, 23);
-			g.finalize();
 		}
 	}
 
