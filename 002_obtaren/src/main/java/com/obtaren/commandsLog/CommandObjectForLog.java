@@ -85,13 +85,19 @@ public class CommandObjectForLog {
 	public static String removePasswordFromCommand(String command) {
 		StringBuffer newCmd = new StringBuffer();
 		// Splitting is on single spaces, so a quoted value that contains spaces is checked token
-		// by token. Trailing empty tokens are dropped by split.
+		// by token, except that the rest of a masked quoted value is dropped. Trailing empty
+		// tokens are dropped by split.
 		String[] split = command.split(COMMAND_SPLIT_CHAR);
+		boolean inMaskedQuote = false;
 
 		// if an snmpv3 passphrase is detected in the command, mask the following value
 		boolean changeValue = false;
 
 		for (int i = 0; i < split.length; i++) {
+			if (inMaskedQuote) {
+				inMaskedQuote = !split[i].endsWith("\"");
+				continue;
+			}
 			// Don't append space for first part
 			if (i > 0) {
 				newCmd.append(COMMAND_SPLIT_CHAR);
@@ -120,9 +126,15 @@ public class CommandObjectForLog {
 			if (changeValue && lowerCase.startsWith("value=")) {
 				split[i] = "value=" + PASSWORD_MASK;
 			}
+			inMaskedQuote = !split[i].equalsIgnoreCase(lowerCase) && opensQuote(lowerCase);
 			newCmd.append(split[i]);
 		}
 
 		return newCmd.toString();
+	}
+
+	private static boolean opensQuote(String token) {
+		String value = token.substring(token.indexOf('=') + 1);
+		return value.startsWith("\"") && (value.length() == 1 || !value.endsWith("\""));
 	}
 }
