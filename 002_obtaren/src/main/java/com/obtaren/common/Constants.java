@@ -2082,10 +2082,10 @@ public interface Constants {
     String TREE_2_POOLS = DOCK_ITEMS[2][0];
     String TREE_2_VOLUMES_AND_SNAPSHOTS = DOCK_ITEMS[3][0];
     /**
-     * This is the same DOCK_ITEMS entry as TREE_2_POOLS, so the two fields always hold equal
-     * strings. An equals() check cannot tell them apart.
+     * This is the DOCK_ITEMS entry after TREE_2_POOLS in the same row, the volumes-by-pools
+     * title.
      */
-    String TREE_2_VOLUMES_BY_POOLS = DOCK_ITEMS[2][0];
+    String TREE_2_VOLUMES_BY_POOLS = DOCK_ITEMS[2][1];
     String TREE_2_MIRROR = DOCK_ITEMS[5][1];
     String TREE_2_DATA_MIGRATION = DOCK_ITEMS[5][2];
     String TREE_2_HOSTS = DOCK_ITEMS[4][0];
@@ -2126,8 +2126,8 @@ public interface Constants {
      */
     String AUTO_CREATED_GROUP = "Auto_Group_";
     /**
-     * Holds TREE_2_POOLS and TREE_2_VOLUMES_BY_POOLS, which are equal strings, so a lookup by
-     * value finds the pools label at two positions. The trailing comma adds no element.
+     * Holds TREE_2_POOLS and TREE_2_VOLUMES_BY_POOLS as separate entries. The trailing comma adds
+     * no element.
      */
     String[] TREE_3_VOLUME_TITLES = {
             TREE_2_VOLUMES,
@@ -4705,7 +4705,7 @@ public interface Constants {
     String             TOOLTIP_LOAD                         = "Load";
     String             TOOLTIP_CLEAR                        = "Clear";
     String             TOOLTIP_LDAP_WIZARD                  = "LDAP Wizard";
-    String             TOOLTIP_DISCONNECT                   = "Connect";
+    String             TOOLTIP_DISCONNECT                   = "Disconnect";
     String             TOOLTIP_PAUSE_RECORD                 = "Pause Record";
     String             TOOLTIP_ADD_SYSTEM_GROUP             = "Add System Group";
     String             TOOLTIP_XIV_TOP                      = "XIV TOP";
