@@ -224,11 +224,15 @@ public class MessageDialogs {
 	 * shown.
 	 */
 	private static void waitAndShowMessage(final String _message, final String _title, final int _iconIndex, final boolean _darken, final Component _parent, final int _mode, final XIVDialogParm _parm, final String _tipCheckBoxText, final JFrame _portal, final Dimension _size, final String... _overrideButtonsTexts){
+		waitAndShowMessage(_message, _title, _iconIndex, _darken, _parent, _mode, _parm, _tipCheckBoxText, _portal, null, _size, _overrideButtonsTexts);
+	}
+	
+	private static void waitAndShowMessage(final String _message, final String _title, final int _iconIndex, final boolean _darken, final Component _parent, final int _mode, final XIVDialogParm _parm, final String _tipCheckBoxText, final JFrame _portal, final String _key, final Dimension _size, final String... _overrideButtonsTexts){
 		try {
 			SwingUtilities.invokeAndWait( new Runnable() {
 				@Override
 				public void run() {
-					showMessage(_message, _title, _iconIndex, _darken, _parent, _mode, _parm, _tipCheckBoxText, _portal, _size, _overrideButtonsTexts);
+					showMessage(_message, _title, _iconIndex, _darken, _parent, _mode, _parm, _tipCheckBoxText, _portal, _key, _size, _overrideButtonsTexts);
 				}
 			});
 		}  catch (InterruptedException e) { 
@@ -249,7 +253,7 @@ public class MessageDialogs {
 		// the request over here and wait.
 		if (!SwingUtilities.isEventDispatchThread()) {
 			
-			waitAndShowMessage(message, title, iconIndex, darken, parent, mode, parm, tipCheckBoxText, portal, size, overrideButtonsTexts);
+			waitAndShowMessage(message, title, iconIndex, darken, parent, mode, parm, tipCheckBoxText, portal, key, size, overrideButtonsTexts);
 			return;
 		}
 		
@@ -283,7 +287,7 @@ public class MessageDialogs {
 				msgData = messagesInQueue.iterator().next();
 				currentVisibleDialog = new XIVDialog(msgData.getTitle(), msgData.getMessageText(), msgData.getIconIndex(), msgData.getMode(), msgData.getParm(), key, msgData.getSize(),msgData.getOverrideButtonsTexts());
 				
-				if(tipCheckBoxText != null){
+				if(msgData.getTipCheckBoxText() != null){
 					currentVisibleDialog.setTipCheckBoxText(msgData.getTipCheckBoxText());
 				}
 				currentVisibleDialog.setLocationRelativeTo(msgData.getParent());
@@ -301,7 +305,7 @@ public class MessageDialogs {
 		
 		if(!messagesInQueue.isEmpty()) {
 			MessageData msgData = messagesInQueue.iterator().next();
-			MessageDialogs.showMessage(msgData.getMessageText(), msgData.getTitle(), msgData.getIconIndex(), msgData.getDarken(), msgData.getParent(), msgData.getMode(), msgData.getParm(), msgData.getTipCheckBoxText(), msgData.getPortal(), msgData.getTipCheckBoxText(), msgData.getSize(), msgData.getOverrideButtonsTexts());
+			MessageDialogs.showMessage(msgData.getMessageText(), msgData.getTitle(), msgData.getIconIndex(), msgData.getDarken(), msgData.getParent(), msgData.getMode(), msgData.getParm(), msgData.getTipCheckBoxText(), msgData.getPortal(), null, msgData.getSize(), msgData.getOverrideButtonsTexts());
 		}
 	}
 
