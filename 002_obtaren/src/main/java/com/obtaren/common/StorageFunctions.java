@@ -411,7 +411,7 @@ public class StorageFunctions  {
 	}
 	
 	public static String getAddressBinary(String address) {
-		if (!isValidIP(address)) { return ""; }
+		if (!isValidIP4(address)) { return ""; }
 		
 		String addressParts[] = address.split("\\.");
 		String addressBinary = "";
@@ -425,7 +425,7 @@ public class StorageFunctions  {
 	
 	public static boolean areAddressesOnSameNetmask(String netmask, String add1, String add2) {
 		if ( Util.isEmpty(add1) || Util.isEmpty(add2) ) { return true; }
-		if (!isValidIP(add1) || !isValidIP(add2)) { return false; }
+		if (!isValidIP4(add1) || !isValidIP4(add2)) { return false; }
 		if (!isValidNetmask(netmask)) { return false; }
 		
 		String a1Parts[] = add1.split("\\.");
@@ -453,7 +453,7 @@ public class StorageFunctions  {
 	}
 	
 	public static boolean isValidNetmask(String address) {
-		if (!isValidIP(address)) { return false; }
+		if (!isValidIP4(address)) { return false; }
 		
 		return getAddressBinary(address).indexOf("01") < 0;
 	}
@@ -509,7 +509,12 @@ public class StorageFunctions  {
 	public static boolean isValidMTU(String MTU, int minMTUValue, int maxMTUValue) {
 		if (isValidNumber(MTU)) {
 			if (MTU.isEmpty()) { return false; }
-			int value = Integer.valueOf(MTU);
+			int value;
+			try {
+				value = Integer.valueOf(MTU);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		
 			return (value >= minMTUValue) && (value <= maxMTUValue);
 		} else {
@@ -1758,7 +1763,7 @@ public class StorageFunctions  {
 	
 	
 	public static boolean runSetCommand( SystemState system, Component refComponent, String command, String parameter, String msg, String title, boolean showMessage, boolean darken, boolean updateAfter, boolean showWaitCursor ) {
-		return runSetCommand(system, refComponent, command, parameter, msg, title, showMessage, darken, updateAfter, true, null );
+		return runSetCommand(system, refComponent, command, parameter, msg, title, showMessage, darken, updateAfter, showWaitCursor, null );
 	}
 
 	public static boolean runSetCommand( SystemState system, Component refComponent, String command, String parameter, String msg, String title, boolean showMessage, boolean darken, boolean updateAfter, boolean showWaitCursor, String remoteTarget ) {
@@ -2037,7 +2042,7 @@ public class StorageFunctions  {
 		}
         else
 		{
-			splittedCommand = new String[4];
+			splittedCommand = new String[system != null ? 6 : 4];
 		} 
 		
 		splittedCommand[i++] = "-u";
@@ -2128,13 +2133,13 @@ public class StorageFunctions  {
         else
 		{
         	if( Constants.isMacOS ) {
-        		splittedCommand = new String[7];
+        		splittedCommand = new String[9];
         		splittedCommand[i++] = "open";
         		splittedCommand[i++] = "./XCLI Session.app";
         		splittedCommand[i++] = "--args";
         	}
         	else {
-        		splittedCommand = new String[5];
+        		splittedCommand = new String[7];
         		splittedCommand[i++] = Constants.isWindowsOS ? "xclisession.exe" : "./xcli";
         	}
 		} 
@@ -3179,7 +3184,12 @@ public class StorageFunctions  {
 		try {
 			response = AdministratorCmd.getInstance().runCommandThroughMSMS( system, command);
 		} catch (Exception e) {
-			log.error("Couldn't run command");
+			log.error("Couldn't run command", e);
+			return null;
+		}
+		
+		if (response == null) {
+			return null;
 		}
 		
 		if (response != null) {
