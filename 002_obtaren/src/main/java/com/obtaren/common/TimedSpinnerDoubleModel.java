@@ -81,8 +81,8 @@ public class TimedSpinnerDoubleModel extends SpinnerNumberModel {
 			durationIndex = 0;
 		}
 		lastUpdate = new Long(System.currentTimeMillis());
-		// Returned as the int truncation of currentValue, so 12.5 gives 12.
-		Integer value = new Integer((int) currentValue);
+		// Returned as the int truncation of currentValue, so 12.5 gives 12.0.
+		Double value = new Double((int) currentValue);
 		return value;
 	}
 
@@ -111,7 +111,7 @@ public class TimedSpinnerDoubleModel extends SpinnerNumberModel {
 			durationIndex = 0;
 		}
 		lastUpdate = new Long(System.currentTimeMillis());
-		Integer value = new Integer((int) currentValue);
+		Double value = new Double((int) currentValue);
 		return value;
 	}
 }
