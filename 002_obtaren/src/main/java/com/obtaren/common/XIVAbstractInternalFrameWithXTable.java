@@ -1331,7 +1331,7 @@ public abstract class XIVAbstractInternalFrameWithXTable extends XIVAbstractInte
             if (frame instanceof XIVAbstractInternalFrameWithXTable ||
                 frame instanceof XIVInternalTreeFrame) {
                 final FrameSaveState previousFrameSaveState =
-                    (FrameSaveState)getSavedData();
+                    (FrameSaveState)frame.getSavedData();
                 ArrayList selectedRowObjects = previousFrameSaveState.getSelectedRowObjects();
                 if (selectedRowObjects != null && selectedRowObjects.size() > 0) {
                     final XTableSaveState currentFrameSaveState =
