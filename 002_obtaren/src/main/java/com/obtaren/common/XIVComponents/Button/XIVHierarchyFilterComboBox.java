@@ -503,8 +503,8 @@ public class XIVHierarchyFilterComboBox extends XIVComboBox {
 					boolean childMatch=item.matchPattern(currentFilterPattern, ignoreCase, useCaching);
 					// A child is kept when either its own text or its parent's name contains the
 					// pattern.
-					PlainListItem ppItem = new PlainListItem(item.getParent(),null,null, false);
-					boolean parentMatch = ppItem.matchPattern(currentFilterPattern, ignoreCase, useCaching);
+					PlainListItem ppItem = item.getParent()==null ? null : new PlainListItem(item.getParent(),null,null, false);
+					boolean parentMatch = ppItem!=null && ppItem.matchPattern(currentFilterPattern, ignoreCase, useCaching);
 					if(childMatch || parentMatch){
 						resultPlainList.add(item);
 					}
@@ -949,6 +949,8 @@ public class XIVHierarchyFilterComboBox extends XIVComboBox {
                 fireContentsChanged(this, 0, size1-1);
             } else if (size1 > size2) {
                 fireIntervalRemoved(this, size2, size1-1);
+                fireContentsChanged(this, 0, size2-1);
+            } else {
                 fireContentsChanged(this, 0, size2-1);
             }
     	}
