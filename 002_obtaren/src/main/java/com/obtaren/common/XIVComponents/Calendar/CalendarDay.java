@@ -79,10 +79,9 @@ public class CalendarDay extends JPanel implements ActionListener,FocusListener
 		XIVMachineLayout.setComponentSize(this, XIVMachineLayout.daysPanel);
 		setOpaque(false);
 		
-		// Set from the default zone's raw offset, which excludes daylight saving: true only for 0
-		// to 2 hours inclusive (0 to 7,200,000 ms). The field is static, so the panel constructed
-		// last sets it for every instance.
-		machineInIsrael = (TimeZone.getDefault().getRawOffset()>=0 && TimeZone.getDefault().getRawOffset()<=2 * 60 * 60 * 1000);
+		// Set from the default zone's canonical ID: true only for the Israel zone. The field is
+		// static, so the panel constructed last sets it for every instance.
+		machineInIsrael = "Asia/Jerusalem".equals(TimeZone.getCanonicalID(TimeZone.getDefault().getID()));
 
 		locale = BundleManager.getInstance().getLocale();
 		if (machineInIsrael)
