@@ -62,12 +62,14 @@ public class CalendarMonth extends JPanel implements ItemListener,ChangeListener
 
 		// The combo is emptied only when it holds exactly 12 items, so a refill after a locale
 		// change does not duplicate names. The first call finds it empty.
+		monthsCombo.removeItemListener(this);
 		if (monthsCombo.getItemCount() == 12) {
 			monthsCombo.removeAllItems();
 		}
 
 		for (int i=0;i<12;i++)
 			monthsCombo.addItem(monthNames[i]);
+		monthsCombo.addItemListener(this);
 
 		// Combo index equals the Calendar month (0 to 11). On the first call month is still 0.
 		monthsCombo.setSelectedIndex(month);
