@@ -261,6 +261,7 @@ public class XIVCalendar extends XIVCalendarBG implements PropertyChangeListener
 	protected void setCalendar(Calendar c, boolean update) {
 		if (c == null) {
 			setDate((Date) null);
+			return;
 		}
 
 		Calendar oldCalendar = calendar;
@@ -285,6 +286,8 @@ public class XIVCalendar extends XIVCalendarBG implements PropertyChangeListener
 			day.setEnabled(enabled);
 			month.setEnabled(enabled);
 			year.setEnabled(enabled);
+			time.setEnabled(enabled);
+			time.getJSpinner().setEnabled(enabled);
 		}
 	}
 
@@ -337,6 +340,9 @@ public class XIVCalendar extends XIVCalendarBG implements PropertyChangeListener
 	 * The calendar is changed in place, and the day panel is handed that same instance.
 	 */
 	public void setDate(Date date) {
+		if (date == null) {
+			return;
+		}
 
 		Date old = calendar.getTime();
 		calendar.setTime(date);
