@@ -95,7 +95,7 @@ public class XIVStatisticsCalendar extends XIVCalendar implements MouseMotionLis
 
     		public void mouseExited(MouseEvent e) {
     			ToolTipManager.sharedInstance().setInitialDelay(750);
-    			ToolTipManager.sharedInstance().setEnabled(false);
+    			ToolTipManager.sharedInstance().setEnabled(true);
     		}	
     		public void mouseEntered(MouseEvent e) {
     			ToolTipManager.sharedInstance().setEnabled(true);
