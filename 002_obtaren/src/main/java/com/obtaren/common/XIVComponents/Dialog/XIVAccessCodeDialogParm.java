@@ -22,8 +22,8 @@ public class XIVAccessCodeDialogParm extends XIVDialogParm {
 	
 	/**
 	 * With showMessage false the value is not checked: the result is VALID and the extra text is
-	 * cleared. A value equal to the last one reuses the stored result instead of authenticating
-	 * again. A new value is stored along with its dialog before it is checked.
+	 * cleared. A value equal to the last one checked without an error reuses the stored result
+	 * instead of authenticating again. A new value is stored along with its dialog before it is checked.
 	 */
 	public ValidationState callBackValidation(Object objToValidate, boolean showMessage, XIVDialog dialog) {
 		if (showMessage==false) {
@@ -60,6 +60,7 @@ public class XIVAccessCodeDialogParm extends XIVDialogParm {
 			userAuthorized= MishmashManager.getInstance().authenticateManagerAccessCode(currentTypePassword);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			currentTypePassword= null;
 		} finally {
 			validStateForValidatedPassword= userAuthorized ? ValidationState.VALID : ValidationState.INVALID;
 			setExtraTextToShow(validStateForValidatedPassword== ValidationState.INVALID? Constants.BAR_S_BAD_PASSWORD: null);
