@@ -695,7 +695,7 @@ public class XIVDialog extends XIVDialogFrame {
 				}
 			});
 			jHTMLLabel.setFont(getTextAreaFont(dialogMode));
-			Insets insets = isModeWithData() ? getDataMargin() : XIVLayout.alertTextAreaInsets;
+			Insets insets = (Insets) (isModeWithData() ? getDataMargin() : XIVLayout.alertTextAreaInsets).clone();
 			if (insets.left > 20) {
 				// HTML starts message text from the beginning
 				insets.left -= 20;
@@ -1019,11 +1019,13 @@ public class XIVDialog extends XIVDialogFrame {
 	 */
 	private boolean checkRefTable() {
 		if (this.parm.getObjectType() == null && this.parm.getRefTable() != null) {
+			final String text = isTextOrEmailMode() ? this.jTextField.getText().trim()
+					: this.jComboField.getEditor().getItem().toString().trim();
 			if (this.parm.getTableColumn2() < 0
-					&& !StorageFunctions.checkUniqueIdentifier(this.parm.getRefTable(), this.jTextField.getText().trim(), this.parm.getTableColumn())) {
+					&& !StorageFunctions.checkUniqueIdentifier(this.parm.getRefTable(), text, this.parm.getTableColumn())) {
 				return true;
 			} else if (this.parm.getTableColumn2() >= 0
-					&& !StorageFunctions.checkUniqueDoubleIdentifier(this.parm.getRefTable(), this.jTextField.getText().trim(), this.parm.getTableColumn(), this.parm.getString2(), this.parm.getTableColumn2())) {
+					&& !StorageFunctions.checkUniqueDoubleIdentifier(this.parm.getRefTable(), text, this.parm.getTableColumn(), this.parm.getString2(), this.parm.getTableColumn2())) {
 				return true;
 			}
 		}
@@ -1190,11 +1192,14 @@ public class XIVDialog extends XIVDialogFrame {
 
 			if (dialogMode == 7) {
 				jComboField.getEditor().getEditorComponent().addKeyListener(new KeyAdapter() {
-					public void keyReleased(KeyEvent e) {
+					public void keyTyped(KeyEvent e) {
 						if (jComboField.getEditor().getItem().toString().length() > parm.getMaxLength() - 1
 								&& StorageUtil.isKeyCharVisible(e.getKeyChar())) {
 							e.consume();
 						}
+					}
+
+					public void keyReleased(KeyEvent e) {
 						checkNewOldName();
 						checkValidityOnTheFly(false);
 					}
@@ -1347,7 +1352,7 @@ public class XIVDialog extends XIVDialogFrame {
 					doOK();
 				}
 			} else if (jButtonOK.isSelected()) {
-				doCancel();
+				doOK();
 			}
 		} else if (key == KeyEvent.VK_ESCAPE) {
 			doCancel();
@@ -1452,6 +1457,7 @@ public class XIVDialog extends XIVDialogFrame {
 			return jPasswordField;
 		case 5:
 		case 7:
+			return jComboField;
 		case 8:
 			return jListField;
 		case 9:
