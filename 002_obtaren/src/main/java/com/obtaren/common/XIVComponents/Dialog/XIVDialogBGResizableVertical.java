@@ -122,6 +122,7 @@ public class XIVDialogBGResizableVertical extends JPanel  {
 		Graphics2D imageGraphics= createImageGraphics(g, clipBounds, bi);
 
 		drawBackground(imageGraphics);
+		imageGraphics.dispose();
 
 		// Copied back at the clip origin, which undoes the translate in createImageGraphics.
 		g.drawImage(bi, clipBounds.x, clipBounds.y, this);
