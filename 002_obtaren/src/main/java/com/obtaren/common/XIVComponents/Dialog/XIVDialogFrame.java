@@ -502,7 +502,7 @@ public abstract class XIVDialogFrame extends XIVInternalFrame implements Refresh
         if (jPanelAllN == null) {
             jPanelAllN = new JPanel();
             jPanelAllN.setOpaque(false);
-            XIVMachineLayout.setComponentSize(jPanelAllN, new Dimension(dialogDataHeight, dialogVGap));
+            XIVMachineLayout.setComponentSize(jPanelAllN, new Dimension(dialogDataWidth, dialogVGap));
         }
         return jPanelAllN;
     }
@@ -717,7 +717,7 @@ public abstract class XIVDialogFrame extends XIVInternalFrame implements Refresh
                 + XIVLayout.alertTextAreaInsets.bottom
                 + XIVLayout.alertTextAreaInsets.top;
         this.dialogDataHeight = dialogDataInternalHeight + 2 * dialogVGap;
-        this.dialogHeight = dialogDataHeight + iFrameBottomHeight;
+        initDialogHeight();
         XIVMachineLayout.setComponentSize(jPanelAllC,
                 new Dimension(dialogDataWidth, dialogDataHeight - XIVLayout.tableShadowHeight));
         XIVMachineLayout.setComponentSize(getJPanelAllW(), new Dimension(dialogHGap, dialogDataHeight));
