@@ -18,12 +18,11 @@ public class XIVIntervalField extends JFormattedTextField implements KeyListener
 	private static final int MIN_INDEX = 1;
 	private static final int SEC_INDEX = 2;
 	/**
-	 * These fields are static, so all instances share the bounds and the current value.
-	 * Constructing another field replaces them for every instance.
+	 * Each instance keeps its own bounds and current value.
 	 */
-	private static int minInterval;
-	private static int maxInterval;
-	private static int currInterval[] = new int[3];
+	private int minInterval;
+	private int maxInterval;
+	private int currInterval[] = new int[3];
 	// textbox indexes of borders of fields to position cursor according to
 	// position where interval string begins
 	private static int HOUR_FIELD_START_CARET_POS = 0;
@@ -76,12 +75,12 @@ public class XIVIntervalField extends JFormattedTextField implements KeyListener
             SwingUtilities.invokeLater(new Runnable() {
 					@Override
                public void run() {
-						// Here nextComp is the constructor argument, not the field, so setNextComp
-						// does not change this choice.
+						// Here nextComp is the field, so setNextComp also changes this choice.
 						JComponent prevFocusOwner = helper.getPreviousFocusHolder();
 						// When coming back from the next component,
 						// start with seconds
-						if (nextComp.equals(prevFocusOwner))
+						JComponent next = XIVIntervalField.this.nextComp;
+						if (next != null && next.equals(prevFocusOwner))
 							focusField(SEC_INDEX);
 						else
 							// Otherwise start with hours
