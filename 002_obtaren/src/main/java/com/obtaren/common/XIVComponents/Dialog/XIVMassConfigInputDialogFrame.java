@@ -962,6 +962,7 @@ public abstract class XIVMassConfigInputDialogFrame<T extends XIVAbstractObject>
             catch (Exception e)
             {
                 log.error("Exception in MC runner. " + e);
+                return Util.isEmpty(e.getMessage()) ? e.toString() : e.getMessage();
             }
 
             return null;
