@@ -202,7 +202,7 @@ public class XIVPropertyWindow extends XIVDialogFrame implements ChangeListener
 		{
 			jLabelImageValue = new JLabel[noFields];
 			this.dynamicHeight += (1 + noFields) * 21;
-			setTitle("Test");
+			setTitle(title);
 		}
 		else
 		{
@@ -406,7 +406,7 @@ public class XIVPropertyWindow extends XIVDialogFrame implements ChangeListener
 				catch (Exception e)
 				{
 					log.error("failed to change interval " + e);
-					return e.getMessage();
+					return String.valueOf(e.getMessage());
 				}
 				return "OK";
 			}
@@ -593,8 +593,8 @@ public class XIVPropertyWindow extends XIVDialogFrame implements ChangeListener
 		comps = pane.getHorizontalScrollBar().getComponents();
 		if (comps.length > 1)
 		{
-			AutomationUtils.setAccessibleName(comps[0], "Button| Arrow that points left");
-			AutomationUtils.setAccessibleName(comps[1], "Button| Arrow that points right");
+			AutomationUtils.setAccessibleName(comps[0], "Button| Arrow that points right");
+			AutomationUtils.setAccessibleName(comps[1], "Button| Arrow that points left");
 		}
 	}
 
