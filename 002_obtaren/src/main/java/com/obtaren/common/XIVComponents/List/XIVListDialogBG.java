@@ -77,7 +77,7 @@ public class XIVListDialogBG extends JPanel {
         int newRightWidth = ((withToolbar) ? rightWidth : rightWidthNoTab);
 
         // For example, toolbarSize 12 gives 11 × 26 = 286 pixels of tab section.
-        tabMiddleHeight = (toolbarSize - 1) * iconGap;
+        tabMiddleHeight = Math.max(0, toolbarSize - 1) * iconGap;
 
         // The height left after the top, tab, tab-bottom and bottom rows is what the side images
         // stretch to fill.
@@ -114,8 +114,6 @@ public class XIVListDialogBG extends JPanel {
         g.drawImage(XIVImages.listDialogBM, leftWidth, height - bottomHeight, middleWidth, bottomHeight, this);
         // right
         g.drawImage(((withToolbar) ? XIVImages.listDialogBR : XIVImages.listDialogNoTabBR), leftWidth + middleWidth, height - bottomHeight, this);
-
-        g.finalize();
     }
 
     /**
