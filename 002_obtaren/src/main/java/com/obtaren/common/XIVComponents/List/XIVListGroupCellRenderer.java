@@ -22,8 +22,9 @@ public class XIVListGroupCellRenderer extends DefaultListCellRenderer {
         // The superclass returns this renderer itself, so the cast holds.
         XIVListGroupCellRenderer cellComponent = (XIVListGroupCellRenderer) super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
         boolean setBold = false;
-        // An exact class check: subclasses of XIVListGroupObject are not made bold here.
-        if (value.getClass() == XIVListGroupObject.class) {
+        // An exact class check: subclasses of XIVListGroupObject are not made bold here. Group
+        // strings are headings and are made bold too.
+        if (value.getClass() == XIVListGroupObject.class || value instanceof XIVListGroupString) {
             setBold = true;
         } else if (value instanceof XIVListUnselectableItem) {
             setBold = ((XIVListUnselectableItem) value).isBold();
