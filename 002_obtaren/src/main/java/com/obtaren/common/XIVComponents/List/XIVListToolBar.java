@@ -184,7 +184,8 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
     	String []reasonArgs;
     	ReasonIDs reasonID;
         boolean enabled;
-    	// Counts only non-separator actions, so separators take no tooltip or enable slot here.
+    	// Counts only named non-separator actions, which own the tooltip slots. Enable states use
+    	// full positions.
     	int currentAction = 0;
     	for(int i =  0; i < actions.size(); i++){
      	   if(actions.get(i) instanceof XIVActionSeparator){
@@ -200,7 +201,10 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
      	  }
      	 
           // The reason id and arguments only affect the tooltip when the action is disabled.
-          forceEnabled(currentAction++, enabled, reasonID, reasonArgs);
+          iconsEnableState[i] = enabled;
+          if(actions.get(i).getDisplayName() != null){
+              updateTooltip(currentAction++, enabled, reasonID, reasonArgs);
+          }
      	}
     }
     
@@ -283,7 +287,8 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
                     else
                     {
                         ToolTipManager.sharedInstance().setEnabled(true);
-                        setToolTipText(tooltips[activeIcon]);
+                        int nameIndex = getNameIndex(activeIcon);
+                        setToolTipText(nameIndex < 0 ? null : tooltips[nameIndex]);
                         AreasRendererPanel.resetTooltip(); /* Make sure area tooltip does not interfere with mouse over */
                     }
                     repaint();
@@ -308,7 +313,7 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
                     // is both id and command), then the static toolbar handler with this bar's
                     // index.
                     if(actions != null){
-                    	actions.get(activeIcon).actionPerformed(new ActionEvent(this, -1, ""));
+                    	actions.get(activeIcon).actionPerformed(new ActionEvent(XIVListToolBar.this, -1, ""));
                     }
                     else{
                     	Enum actionID = actionEnum[activeIcon];
@@ -400,13 +405,13 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
     }
     
     /**
-     * Only an enabled icon gets its tooltip refreshed to the new text. A disabled icon keeps its
+     * Only an enabled icon gets the given tooltip. A disabled icon keeps its
      * reason tooltip.
      */
     private void setIconText(int index, String text, String tooltip){
         names[index] = text;
         if(iconsEnableState[index]){
-        	updateTooltip(index, true, ( String)null);
+        	tooltips[index] = tooltip;
         }
     }
 
@@ -492,6 +497,36 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
     	}
     }
 
+    private int getNameIndex(int iconIndex){
+    	if(actions == null){
+    		return iconIndex;
+    	}
+    	XIVAction<?> action = actions.get(iconIndex);
+    	if(action instanceof XIVActionSeparator || action.getDisplayName() == null){
+    		return -1;
+    	}
+    	int nameIndex = 0;
+    	for(int i = 0; i < iconIndex; i++){
+    		if(!(actions.get(i) instanceof XIVActionSeparator) && actions.get(i).getDisplayName() != null){
+    			nameIndex++;
+    		}
+    	}
+    	return nameIndex;
+    }
+
+    private int getIconIndex(int nameIndex){
+    	if(actions == null){
+    		return nameIndex;
+    	}
+    	for(int i = 0; i < actions.size(); i++){
+    		if(!(actions.get(i) instanceof XIVActionSeparator) && actions.get(i).getDisplayName() != null
+    				&& nameIndex-- == 0){
+    			return i;
+    		}
+    	}
+    	return -1;
+    }
+
     @Override
     public int areaIndexAtPoint(Point p)
     {
@@ -572,7 +607,7 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
     		return null;
     	}
 		
-		Rectangle rect = iconsAreas[index].getRect();
+		Rectangle rect = iconsAreas[getIconIndex(index)].getRect();
         return XIVPortal.convertRectToScreen(new Rectangle(rect), this);
     }
 
@@ -599,7 +634,8 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
     public boolean isChildEnabled(String childName)
     {
     	int index = getActionIndex(childName);
-    	return (index != -1) && actions.get(index).isEnabled();
+    	return (index != -1) && (actions == null ? iconsEnableState[index]
+    			: actions.get(getIconIndex(index)).isEnabled());
     }
     
     @Override
