@@ -69,7 +69,11 @@ public class XIVListWithAutomation<T> extends JList<T> implements AutomationAPI,
 		int height = 0;
 
 		// Row 0's height is used for every row, so rows are assumed to share one height.
-		height = getCellBounds(0, 0).height;
+		Rectangle firstCell = getCellBounds(0, 0);
+		if (firstCell == null){
+			return null;
+		}
+		height = firstCell.height;
 		List<String> extractedLists = allNames;
 
 
@@ -100,7 +104,8 @@ public class XIVListWithAutomation<T> extends JList<T> implements AutomationAPI,
 
 	@Override
 	public boolean isChildEnabled(String childName) {
-		Object obj = getModel().getElementAt(allNames.indexOf(childName));
+		int childIndex = allNames.indexOf(childName);
+		Object obj = childIndex < 0 ? null : getModel().getElementAt(childIndex);
 		if(obj instanceof XIVListString){
 			return isEnabled() && ((XIVListString) obj).isEnabled();
 		}
