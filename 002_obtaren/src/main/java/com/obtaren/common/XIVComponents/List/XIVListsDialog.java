@@ -549,9 +549,11 @@ public abstract class XIVListsDialog extends XIVDialogFrame {
             return;
         }
 
-        // The filter is reset to its first entry and the table refreshed so every member can be
-        // found. The group row is then selected again after the refresh.
-        jComboFilter.setSelectedIndex(0);
+        // The filter, when present, is reset to its first entry and the table refreshed so every
+        // member can be found. The group row is then selected again after the refresh.
+        if (jComboFilter != null) {
+            jComboFilter.setSelectedIndex(0);
+        }
         refreshTable(true);
         jGroupsListTableColumns.addRowSelectionInterval(groupClickedRow, groupClickedRow);
         Vector<String> groupDestinations = getGroupElements(groupClickedRow);
