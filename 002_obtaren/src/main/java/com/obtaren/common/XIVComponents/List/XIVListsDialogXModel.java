@@ -54,7 +54,7 @@ public abstract class XIVListsDialogXModel extends XIVListsDialog {
             public String getToolTipText(MouseEvent e) {
                 int row = rowAtPoint(e.getPoint());
                 int columnIndex = columnAtPoint(e.getPoint());
-                Object rowObj = getXModel().getRow(row);
+                Object rowObj = getXModel().getRow(convertRowIndexToModel(row));
                 AbstractXColumn column = getXModel().getColumn(columnIndex);
 
                 // A non-null column tooltip wins. Otherwise the table's own tooltip is used.
@@ -100,7 +100,7 @@ public abstract class XIVListsDialogXModel extends XIVListsDialog {
 
         int[] selectedIndices = jListTableColumns.getSelectedRows();
         for (int i = 0; i < selectedIndices.length; i++) {
-            selectedRows.add(getXModel().getRow(selectedIndices[i]));
+            selectedRows.add(getXModel().getRow(jListTableColumns.convertRowIndexToModel(selectedIndices[i])));
         }
     }
 
@@ -186,7 +186,7 @@ public abstract class XIVListsDialogXModel extends XIVListsDialog {
             return null;
         }
 
-        return getXModel().getRow(selectedRow);
+        return getXModel().getRow(getList().convertRowIndexToModel(selectedRow));
     }
 
     public Object getSelectedGroupObjet() {
