@@ -127,7 +127,7 @@ public abstract class XIVListsPanel extends JPanel {
 
         // The timer events are queued on the event thread, so even with a zero initial delay the
         // first refresh comes after construction. The refresh runs whether or not the panel is
-        // showing.
+        // showing, while the panel is in a component hierarchy or not yet added to one.
         refreshTimer = new Timer(1000, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 refreshTable(true);
@@ -136,6 +136,20 @@ public abstract class XIVListsPanel extends JPanel {
         refreshTimer.setInitialDelay(0);
         refreshTimer.start();
 
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (!refreshTimer.isRunning()) {
+            refreshTimer.start();
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        refreshTimer.stop();
+        super.removeNotify();
     }
 
     private void configureHotKeys() {
