@@ -57,21 +57,21 @@ public class DestinationsPopupMenus extends XIVPopUpMenusDynamicObject {
     }
 	
 	/**
-	 * True for exactly one group or exactly one row, e.g. one group plus three rows still counts.
+	 * True for exactly one group or exactly one row in total, e.g. one group plus three rows does not count.
 	 */
 	public boolean isOneRowSelected(DestinationsButtonsState state){
-        if(state.getSelectedGroups().length == 1 || state.getSelectedRows().length == 1)
+        if(state.getSelectedGroups().length + state.getSelectedRows().length == 1)
         	return true;
         return false;
     }
 	
 	
 	/**
-	 * Returns false only when both groups and rows are selected, e.g. two rows and no groups gives
-	 * true.
+	 * Returns false when any group or row is selected, e.g. two rows and no groups gives
+	 * false.
 	 */
 	public boolean isNoRowSelected(DestinationsButtonsState state){
-        if(state.getSelectedGroups().length != 0 && state.getSelectedRows().length != 0)
+        if(state.getSelectedGroups().length != 0 || state.getSelectedRows().length != 0)
         	return false;
         return true;
     }
