@@ -337,11 +337,11 @@ public class HostsFramePopupMenus  extends XIVPopUpMenusDynamicObject {
 			
 			if (isPossibleActionForTreeTable(menuelem,state))
 			{
-				// Single selection is part of the branch condition here. Without it, no later
-				// branch matches MENU_CHANGE_TYPE, and the item keeps its previous enabled state.
-				if (ID.equals("MENU_CHANGE_TYPE") && isOneItemSelected(menuelem, state))
+				// Single selection is part of the enabled condition here, so a multi-selection
+				// disables MENU_CHANGE_TYPE.
+				if (ID.equals("MENU_CHANGE_TYPE"))
 				{
-					menuelem.setEnabled(isFullMode(menuelem));		    	
+					menuelem.setEnabled(isFullMode(menuelem) && isOneItemSelected(menuelem, state));		    	
 				}
 				else if (ID.equals("MENU_DELETE"))
 					menuelem.setEnabled(isFullMode(menuelem));		    			
@@ -512,7 +512,7 @@ public class HostsFramePopupMenus  extends XIVPopUpMenusDynamicObject {
 				// The host name is the text after the first '-' of the object ID. For example,
 				// "VolMappedToHostInCluster-h1" gives "h1". This parse runs before the cluster
 				// test, so it runs for every selected row.
-				String hostName = control.getObjectID().split("-")[1];
+				String hostName = control.getObjectID().split("-", 2)[1];
 
 				Vector slctVolData = (Vector)XIVState.getCurrentSystem().getHostTableData().get(rowIndex);
 				
