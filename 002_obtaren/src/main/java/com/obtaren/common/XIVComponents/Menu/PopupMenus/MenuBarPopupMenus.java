@@ -319,7 +319,7 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 			return true;
 		}
 		menuelem.setEnabled(false);
-		menuelem.setToolTip(XIVProperties.getInstance().getTooltipProperty("XCLI_STARTING"));
+		menuelem.setToolTipText(XIVProperties.getInstance().getTooltipProperty("XCLI_STARTING"));
 		return false;
 	}
 
@@ -333,7 +333,7 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 			return true;
 		}
 		menuelem.setEnabled(false);
-		menuelem.setToolTip(XIVProperties.getInstance().getTooltipProperty("TOP_STARTING"));
+		menuelem.setToolTipText(XIVProperties.getInstance().getTooltipProperty("TOP_STARTING"));
 		return false;
 	}
 
