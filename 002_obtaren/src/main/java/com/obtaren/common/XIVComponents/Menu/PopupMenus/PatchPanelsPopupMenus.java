@@ -1059,12 +1059,12 @@ public class PatchPanelsPopupMenus extends XIVPopUpMenusDynamicObject {
 		}
 		
 		protected boolean isMaxConnectionsNotReached(XIVTooltipExtendedMenuItem menuelem,TargetSchemeP10ButtonsState state) {
-			if (!isMaxPortsReached(state)) {
+			if (!isMaxConnectionsReached()) {
 				return true;
 			}
 			menuelem.setToolTip("MAX_REMOTE_CONNECTIONS_REACHED");
 			
-			return true;
+			return false;
 		}
 		
 		protected void setAutoDetectConnectivityMenu(XIVTooltipExtendedMenuItem menuelem,TargetSchemeP10ButtonsState state) {
