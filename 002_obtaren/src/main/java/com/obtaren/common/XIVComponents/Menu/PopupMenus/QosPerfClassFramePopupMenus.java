@@ -211,7 +211,7 @@ public class QosPerfClassFramePopupMenus extends XIVPopUpMenusDynamicObject{
 	    	String ID = menuelem.getId();
 	    	if(isPossibleAction(menuelem,state)) {
 	    		if (ID.equals("MENU_ADD_TO_GROUP")) {
-	    			menuelem.setEnabled(isFullMode(menuelem)&& isNoGroups(menuelem));
+	    			menuelem.setEnabled(isFullMode(menuelem)&& isNoGroups(menuelem)&& isNoneGrouped(menuelem,state));
 	    		}
 	    		else if (ID.equals("MENU_REMOVE_FROM_GROUP")) {
 	    			// isALLGrouped runs first, so mixed or ungrouped selections show its tooltip
