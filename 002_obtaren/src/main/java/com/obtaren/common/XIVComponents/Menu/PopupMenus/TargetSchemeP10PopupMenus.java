@@ -1003,8 +1003,8 @@ public class TargetSchemeP10PopupMenus extends XIVPopUpMenusObject {
 		
 		private boolean isMaxConnectionsNotReached(XIVTooltipExtendedMenuItem menuelem, TargetSchemeP10ButtonsState state)
 		{
-			// Uses the per-target port limit check from isMaxPortsReached.
-			if (!isMaxPortsReached(state))
+			// Uses the remote connection limit check from isMaxConnectionsReached.
+			if (!isMaxConnectionsReached())
 				return true;
 
 			menuelem.setToolTip("MAX_REMOTE_CONNECTIONS_REACHED");
