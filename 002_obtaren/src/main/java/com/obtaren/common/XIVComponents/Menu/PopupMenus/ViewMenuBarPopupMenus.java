@@ -61,7 +61,7 @@ public class ViewMenuBarPopupMenus extends MenuBarPopupMenus {
 		monitor.add(buildItem("MENU_VIEW_MONITOR_EVENTS", menuActionListener, true));
 		
 		// Add QOS
-		if(! isTechnicianContext() || !FeatureSupport.Feature.QosPerformenceClass.isAtLeastOneMonitoredSystemSupported()){
+		if(! isTechnicianContext() && FeatureSupport.Feature.QosPerformenceClass.isAtLeastOneMonitoredSystemSupported()){
 			monitor.add(buildItem("MENU_VIEW_MONITOR_QOS_PERFORMANCE_CLASS", menuActionListener, true));
 		}
 		
