@@ -172,7 +172,7 @@ public abstract class XIVBarMenu extends XIVMenu {
 		int x = 0;
 		rectWidth += x;
 		XIVMachineLayout.setComponentSize(this, new Dimension(rectWidth, 20));
-		// The tooltip is only set here, never cleared.
+		// The tooltip is set here; paintComponent clears it once the notion hides.
 		if (isNotionVisible()) {
 			this.setToolTipText(getNotionTooltip());
 		}
@@ -225,7 +225,10 @@ public abstract class XIVBarMenu extends XIVMenu {
 			// height of 20 with a 12-pixel icon gives y = 3.
 			g.drawImage(icon.getImage(), -2, (this.getHeight() - icon.getIconHeight()) / 2 - 1, null);
 			x = rectOffset;
+			newFlagNotionWasVisible = true;
 		} else if (newFlagNotionWasVisible) {
+			newFlagNotionWasVisible = false;
+			this.setToolTipText(null);
 			// Force the change in the Menus Size to fit the Text.
 			initBarMenuWidth();
 		}
