@@ -139,7 +139,10 @@ public abstract class XIVMenu extends JMenu implements XIVTooltipable, XIVNewNot
 	public void menuSelectionChanged(boolean isIncluded) {
 		super.menuSelectionChanged(isIncluded);
 		// Replay the click on the last pressed bar menu item when this menu loses the selection.
-		if (!isIncluded && XIVState.s_lastBarMenuItemPressedIndex>=0) 	getItem(XIVState.s_lastBarMenuItemPressedIndex).doClick();
+		if (!isIncluded && XIVState.s_lastBarMenuItemPressedIndex>=0) {
+			JMenuItem pressedItem = getItem(XIVState.s_lastBarMenuItemPressedIndex);
+			if (pressedItem != null) pressedItem.doClick();
+		}
 		setPopupMenuVisible(isIncluded);
 	}
 
