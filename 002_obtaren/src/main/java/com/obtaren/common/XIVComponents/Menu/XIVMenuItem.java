@@ -188,7 +188,7 @@ public class XIVMenuItem extends JRadioButtonMenuItem implements XIVTooltipable,
 		// Triggered by mouse
 		else {
 			// item already legitimately pressed, clear last pressed
-			if (XIVState.s_lastBarMenuItemPressedIndex >= 0) {				
+			if (XIVState.s_lastBarMenuItemPressedIndex == itemIndex) {				
 				XIVState.s_lastBarMenuItemPressedIndex = -1;
 				super.doClick(pressTime);				
 			}
