@@ -153,9 +153,13 @@ public class XIVMenuItemTimeManger {
 	        FileOutputStream fos = null;
 	        ObjectOutputStream out = null;
 		    fos = new FileOutputStream(path);
-		    out = new ObjectOutputStream(fos);
-	        out.writeObject(toSave);
-	        out.close();
+		    try {
+			    out = new ObjectOutputStream(fos);
+		        out.writeObject(toSave);
+		        out.close();
+		    } finally {
+		        fos.close();
+		    }
 	    } catch(IOException ex){
 	        log.error(new XIVLogMessage("Main", "cant write to File."));
 	    }
@@ -165,10 +169,14 @@ public class XIVMenuItemTimeManger {
 		FileInputStream fis = null;
 		ObjectInputStream in = null;
 		fis = new FileInputStream(path);		
-		in = new ObjectInputStream(fis);
-		Object o = in.readObject();
-		in.close();
-		return o;
+		try {
+			in = new ObjectInputStream(fis);
+			Object o = in.readObject();
+			in.close();
+			return o;
+		} finally {
+			fis.close();
+		}
 	}
 
 	private void loadVector() {
