@@ -189,7 +189,7 @@ public class XIVNestedMenu extends XIVMenu
 			// 4.
 			g.drawImage(right,flagOffset	, (getHeight()-right.getHeight(null))/2,right.getWidth(null),right.getHeight(null),null);
 			g.drawImage(center,flagOffset+right.getWidth(null)	, (getHeight()-center.getHeight(null))/2,getWidth()-right.getWidth(null)-left.getWidth(null)-flagOffset,center.getHeight(null),null);
-			g.drawImage(left,getWidth()-left.getWidth(null)	, (getHeight()-left.getHeight(null))/2,getWidth(),left.getHeight(null),this);
+			g.drawImage(left,getWidth()-left.getWidth(null)	, (getHeight()-left.getHeight(null))/2,left.getWidth(null),left.getHeight(null),this);
 		}
 		g.setColor(textColor);
 		// This is an approximate baseline. For a row 24 high the text sits at y = (24+10)/2 = 17.
