@@ -124,10 +124,18 @@ public class XIVPopUpMenusDynamicObject extends XIVPopUpMenusObject implements A
 
                 private void openAfterDelay(XIVTooltipsTreePath path)
                 {
-                    timer = new java.util.Timer();
+                    final java.util.Timer t = new java.util.Timer();
+                    timer = t;
                     // The arrow opens after hovering for 1500 ms. The task runs on a
                     // java.util.Timer thread and hands off to the event thread.
-                    timer.schedule(new growDynamiclyTask(path), 1500);
+                    t.schedule(new growDynamiclyTask(path) {
+                        @Override
+                        public void run()
+                        {
+                            super.run();
+                            t.cancel();
+                        }
+                    }, 1500);
                 }
 
                 @Override
@@ -584,7 +592,7 @@ public class XIVPopUpMenusDynamicObject extends XIVPopUpMenusObject implements A
         {
             if (comp instanceof XIVTooltipExtendedNestedMenu && ((XIVTooltipExtendedNestedMenu) comp).getId().equals(nextId))
             {
-                return getInnerContainerFromPath(((XIVTooltipExtendedNestedMenu) comp), currPath);
+                return currPath.hasNext() ? getInnerContainerFromPath(((XIVTooltipExtendedNestedMenu) comp).getPopupMenu(), currPath) : (Container) comp;
             }
         }
         return null;
