@@ -145,6 +145,11 @@ public class XIVPopupMenu extends JPopupMenu{
 	
 	public XIVPopupMenu(int noItems, int noSeparators, boolean isNested){
 		this.isNested =isNested;
+		try {
+			robot = new Robot();
+		} catch (AWTException e) {
+			e.printStackTrace();
+		}
 		initialSetSizes();
 		setSizes(noItems,noSeparators);	
 	}
@@ -306,8 +311,14 @@ public class XIVPopupMenu extends JPopupMenu{
 				machineModuleForCallBack.popUpClosed();
 			}		
 		}
-		if (!makeVisible)
+		if (!makeVisible) {
 			XIVToolTip.resetTooltip();
+			selectedPoint = null;
+			if (heavyWeightParent != null) {
+				heavyWeightParent.removeMouseMotionListener(heavyWeightForwarder);
+				heavyWeightParent = null;
+			}
+		}
 		super.setVisible(makeVisible);
 	}
 
@@ -368,13 +379,13 @@ public class XIVPopupMenu extends JPopupMenu{
 				pop.putClientProperty("JPopupMenu.firePopupMenuCanceled", Boolean.TRUE);
 				pop.setVisible(false);
 			}
-			ignoreRemoves = false;
 		}catch(Exception e){
 			log.error("couldnt clear custom visible popups",e);
 		}finally{
 			// Emptied even when hiding one popup throws, so a failed popup is not retried on the
 			// next call.
 			popupsToClose.clear();
+			ignoreRemoves = false;
 		}
 		
 		LayersManager.getInstance().hideSearchPanel();
@@ -558,7 +569,7 @@ public class XIVPopupMenu extends JPopupMenu{
 					log.warn("heavyWeight window in "+parent.getX()+","+parent.getY());
 					
 					// forward mouse moves from the heavy weight window to the popup
-					parent.addMouseMotionListener(new MouseMotionAdapter() {
+					heavyWeightForwarder = new MouseMotionAdapter() {
 						@Override
 						public void mouseMoved(MouseEvent e) {
 
@@ -566,7 +577,9 @@ public class XIVPopupMenu extends JPopupMenu{
 							XIVPopupMenu.this.getComponent().dispatchEvent(m);
 
 						}
-					});
+					};
+					heavyWeightParent = parent;
+					parent.addMouseMotionListener(heavyWeightForwarder);
 
 					return true;
 				}
@@ -580,6 +593,10 @@ public class XIVPopupMenu extends JPopupMenu{
 	private Image backgroundImage; 
 
 	private Point selectedPoint;
+
+	private Container heavyWeightParent;
+
+	private MouseMotionAdapter heavyWeightForwarder;
 
 	
 	@Override
@@ -604,7 +621,6 @@ public class XIVPopupMenu extends JPopupMenu{
 
 		paintBG();
 
-		g.finalize();
 	}
 	
 	@Override
@@ -628,7 +644,7 @@ public class XIVPopupMenu extends JPopupMenu{
 	}
 	
 	private void paintBG() {
-		// The capture runs only on the first paint; selectedPoint is never cleared in this class.
+		// The capture runs only on the first paint after each show; selectedPoint is cleared on hide.
 		if (selectedPoint != null){
 			return;
 		}
