@@ -87,7 +87,7 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
         // The icons and names are built while separators are still in the list, because this(...)
         // must run first. Both helpers skip separators themselves, so their indexes line up with
         // the stripped list assigned below.
-        this(null, getActionsIcons(actions), getActionsNames(actions), getActionsNames(actions), false, maxWidth, "Main toolbar| Actions");
+        this(null, getActionsIcons(actions), getActionsNames(actions), getActionsNames(actions), justIconsMenu, maxWidth, "Main toolbar| Actions");
         this.actions = removeSeperatorsFromActions(actions);
 
     }
@@ -340,7 +340,7 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
                         mousePressed = true;
                         if (actions != null) {
                             UserActionsLogger.appendText("Performed Toolbar Action : " + actions.get(activeIcon).getClass().getName());
-                            actions.get(activeIcon).actionPerformed(new ActionEvent(this, -1, ""));
+                            actions.get(activeIcon).actionPerformed(new ActionEvent(XIVToolBarMenu.this, -1, ""));
                         } else {
                             UserActionsLogger.appendText("Performed Toolbar Action : " + actionEnum[activeIcon].name());
                             XIVToolBarActions.performToolBarAction(actionEnum[activeIcon]);
@@ -641,7 +641,7 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
         // does not fit.
         names[index] = text;
         if (iconsEnableState[index]) {
-            updateTooltip(index, true, null);
+            tooltips[index] = tooltip;
         }
         updateToolBar();
     }
@@ -684,8 +684,13 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
     }
 
     private void updateToolBar() {
+        // Clips the names and refreshes the free width first, because the item areas depend on
+        // the clipped label widths.
+        updateToolbarWidth();
         for (int i = 0; i < numberOfIcons; i++) {
-            if (shouldShowIconsOnly()) {
+            if (maxWidth > 0 && (maxWidth < getIconX(i) + iconsAreaSize[i])) {
+                this.iconsAreas[i].setRectBounds(0, 0, 0, 0);
+            } else if (shouldShowIconsOnly()) {
                 this.iconsAreas[i].setRectBounds(getIconX(i), iconsShiftY, this.iconsAreaSize[i], this.iconsAreaSize[i]);
             } else {
                 this.iconsAreas[i].setRectBounds(getIconX(i), iconsShiftY, this.iconsAreaSize[i] + iconTextGap + getFontMetrics(XIVPreloadImages.menuBarFont).stringWidth(shortenNames[i]), this.iconsAreaSize[i]);
@@ -693,7 +698,6 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
         }
         // Resets the component size after the areas are updated, because the item widths depend on
         // the mode and the label widths.
-        updateToolbarWidth();
         XIVMachineLayout.setComponentSize(this, new Dimension(toolBarWidth, toolBarHeight));
         setSize(new Dimension(toolBarWidth, toolBarHeight));
     }
