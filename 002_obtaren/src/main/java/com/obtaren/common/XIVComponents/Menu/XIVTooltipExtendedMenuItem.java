@@ -522,7 +522,7 @@ public class XIVTooltipExtendedMenuItem extends XIVMenuItem {
 			}
 			super.paintComponent(g);
 			if (!this.isEnabled() && showDisabledStateIcon) {
-				if (infoIconAnimating && isDeferredState()) {
+				if (infoIconAnimating && !disableAllAnimations) {
 					((Graphics2D) g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, infoIconCurrentTransparency));
 				}
 				// Right-aligned with a 10-pixel gap and centred vertically. For example, width 200
