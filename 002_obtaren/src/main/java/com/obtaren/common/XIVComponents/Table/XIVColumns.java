@@ -279,6 +279,7 @@ public class XIVColumns
 				{
 					widthPool += _columnsWidths[phase][column];
 					_columnsWidths[phase][column] = 0;
+					totalShownColumns--;
 				}
 			}
 			// it's a show column
@@ -307,7 +308,7 @@ public class XIVColumns
 		// Only freed width is shared out. Columns are not shrunk when the pool is zero or
 		// negative. Example: a pool of 100 over 3 columns gives each 33, and the remainder is
 		// dropped.
-		if (widthPool > 0)
+		if (widthPool > 0 && totalShownColumns > 0)
 		{
 			int newAdjustment = widthPool / totalShownColumns;
 			for (int column = 0; column < getCount(); column++)
