@@ -210,7 +210,7 @@ public class XIVTable extends JTable {
 			}
 			
 			public void mouseClicked(MouseEvent e) {
-				if (e.getButton() != MouseEvent.BUTTON3)
+				if (e.getButton() != MouseEvent.BUTTON3 || columns == null)
 					return;
 				
 				customizeColumns();
@@ -305,6 +305,8 @@ public class XIVTable extends JTable {
 
 	public void setSmallTable(boolean isSmallTable) {
 		this.isSmallTable = isSmallTable;
+		if (getTableHeader() != null)
+			getTableHeader().setFont(isSmallTable?XIVImages.tableSmallHeaderFont:XIVImages.tableHeaderFont);
 	}
 
 	public boolean isTreeTable() {
