@@ -62,7 +62,7 @@ public class XIVTableColumns {
 				if (columnsWidths[phase][frame][i] == 0) {
 					
 					// Column IS NOT one of the ALWAYS VISIBLE columns, and now's it's not hidden 
-					if (!alwaysVisible(i)) {
+					if (!alwaysVisible(columnsIndices[i])) {
 						// Each column shown again takes 50 pixels, which can make the pool
 						// negative and shrink the remaining columns.
 						widthPool -= newColumnWidth;
