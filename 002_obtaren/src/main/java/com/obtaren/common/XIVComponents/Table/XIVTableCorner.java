@@ -75,14 +75,14 @@ public class XIVTableCorner extends JComponent {
 			g.drawLine(0, cornerYOffset, 0, getHeight());
 			if (lineColor != null) {
 				g.setColor(lineColor);
-				g.drawLine(0, getHeight() - 1 + cornerYOffset, getWidth(), getHeight() - 1); // horizontal
+				g.drawLine(0, getHeight() - 1, getWidth(), getHeight() - 1); // horizontal
 			}
 		} else {
 			int heightReduction = 0;
 			if (lineColor != null) {
 				g.setColor(lineColor);
 				g.drawLine(0, cornerYOffset, 0, getHeight());
-				g.drawLine(0, getHeight() - 1 + cornerYOffset, getWidth(), getHeight() - 1); // horizontal
+				g.drawLine(0, getHeight() - 1, getWidth(), getHeight() - 1); // horizontal
 			} else {
 				// With no line colour no border is drawn, so the image moves one pixel left and
 				// grows one pixel taller to cover that spot.
