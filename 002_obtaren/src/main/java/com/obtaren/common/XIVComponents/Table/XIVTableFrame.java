@@ -240,7 +240,7 @@ public class XIVTableFrame extends JPanel implements Printable, KeyListener {
 		double headerHeightOnPage = tv.getTableHeader().getHeight() * scale;
 		double tableWidthOnPage = tableWidth * scale;
 
-		double oneRowHeight = (tv.getRowHeight() + tv.getRowMargin()) * scale;
+		double oneRowHeight = tv.getRowHeight() * scale;
 		// Only whole rows fit on a page. With pageHeight 700, a header of 20 and rows of 17, that
 		// is 40 rows. 95 rows then need ceil(95 / 40) = 3 pages.
 		int numRowsOnAPage = (int) ((pageHeight - headerHeightOnPage) / oneRowHeight);
