@@ -671,10 +671,10 @@ public class TreeControlManager {
             system.setHostTableControl((Vector)system.getHostTable().get(0));
          else
          if (isUsersTable(tableName))
-            XIVState.getCurrentSystem().setUserTableControl((Vector)system.getUserTable().get(0));
+            system.setUserTableControl((Vector)system.getUserTable().get(0));
          else
          if (isPerfClassTable(tableName))
-            XIVState.getCurrentSystem().setPerfClassTableControl((Vector)system.getPerfClassTable().get(0));
+            system.setPerfClassTableControl((Vector)system.getPerfClassTable().get(0));
          else
          if (isEventsTable(tableName))
             system.setEventTableControl((Vector)system.getEventTable().get(0));
@@ -881,7 +881,7 @@ public class TreeControlManager {
         int lastVisibleRow = (visibleRect.y + visibleRect.height)  / rowHeight;
 
         // Scroll only if the first selected row is outside the visible area.
-        boolean needToScroll = ( firstSelectedRow < firstVisibleRow || firstSelectedRow > lastVisibleRow );
+        boolean needToScroll = ( firstSelectedRow - 1 < firstVisibleRow || firstSelectedRow > lastVisibleRow );
         if ( !needToScroll )
             return;
 
