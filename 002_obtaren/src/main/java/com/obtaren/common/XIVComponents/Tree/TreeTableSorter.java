@@ -337,8 +337,8 @@ class TreeTableSorter
 					} 
 					else if(columnClass == RDFProgressImage.class)
 					{
-						value2 = ((RDFProgressImage)v1.get(column)).getPriority(); 
-						value1 = ((RDFProgressImage)v2.get(column)).getPriority(); 
+						value1 = ((RDFProgressImage)v1.get(column)).getPriority(); 
+						value2 = ((RDFProgressImage)v2.get(column)).getPriority(); 
 					} 
 					else if(columnClass == PoolCapacitiesImage.class)
 					{
