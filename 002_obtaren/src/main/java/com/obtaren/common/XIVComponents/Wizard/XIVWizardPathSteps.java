@@ -93,7 +93,7 @@ public class XIVWizardPathSteps extends JPanel implements XIVTooltipable {
 		for (int i = 0; i < stepsRects.length; i++) {
 			// isApplicable() must be tested before inside(), because rects of non-applicable steps
 			// are never filled and stay null. The first matching step wins.
-			if (steps[i].isApplicable() && !steps[i].isDisable() && stepsRects[i].inside(x, y)) {
+			if (steps[i].isApplicable() && !steps[i].isDisable() && stepsRects[i] != null && stepsRects[i].inside(x, y)) {
 				activeJump = i;
 				break;
 			}
@@ -228,8 +228,9 @@ public class XIVWizardPathSteps extends JPanel implements XIVTooltipable {
 		g.drawImage(XIVImages.wizardBM, pathWidth + stepLeftWidth, height - stepBottomHeight, stepMiddleWidth, stepBottomHeight, this);
 		g.drawImage(XIVImages.wizardBR, pathWidth + stepLeftWidth + stepMiddleWidth, height - stepBottomHeight, this);
 
-		paintPath(g);
-		g.finalize();
+		Graphics pathGraphics = g.create();
+		paintPath(pathGraphics);
+		pathGraphics.dispose();
 	}
 	
 	
