@@ -54,7 +54,7 @@ public class XIVWizardXML {
 	}
 
 	public boolean isValidWizard() {
-		return xmlDoc != null;
+		return xmlDoc != null && wizardSteps != null;
 	}
 
 	public String getWizardName() {
