@@ -157,6 +157,7 @@ public class XIVBorderCellRenderer extends DefaultTableCellRenderer {
 				}
 			} else {
 				setForeground(table.getForeground());
+				setBackground(table.getBackground());
 			}
 		}
 
@@ -212,6 +213,7 @@ public class XIVBorderCellRenderer extends DefaultTableCellRenderer {
 		} else if (value instanceof Integer && ((Integer) value).intValue() < 0) {
 			setText("");
 		} else if (value instanceof ImageIcon) {
+			setText("");
 			setIcon((ImageIcon) value);
 			((ImageIcon) value).setImageObserver(table);
 		} else {
