@@ -81,7 +81,7 @@ public class XIVDashedMatteBorder extends StrokeBorder
             {
                 Graphics2D g2d = (Graphics2D) g;
                 g2d.setStroke(getStroke());
-                g2d.setPaint(c.getForeground());
+                g2d.setPaint(color != null ? color : c.getForeground());
                 g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                 //borders
 
