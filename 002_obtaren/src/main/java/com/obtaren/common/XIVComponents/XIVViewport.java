@@ -187,6 +187,7 @@ public class XIVViewport extends JViewport
                 g2d.drawString(text, this.getWidth() / 2 - g2d.getFontMetrics().stringWidth(Constants.BAR_S_FETCHING) / 2, this.getHeight() / 2 + g2d.getFontMetrics().getHeight() / 4);
             }
         }
+        g2d.dispose();
     }
 
     public void setShouldShowFetchingData(boolean shouldShowFetchingData)
