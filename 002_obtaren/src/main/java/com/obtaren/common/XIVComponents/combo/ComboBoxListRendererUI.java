@@ -45,10 +45,11 @@ public class ComboBoxListRendererUI extends MetalLabelUI {
             images[0] = isFirst ? selectedImages[0] : selectedImages[1];
             images[1] = selectedImages[1];
             images[2] = isLast ? selectedImages[2] : selectedImages[1];
-            // These writes go into the arrays held in XIVImages.dropboxSelectedImages, not into
-            // copies.
+            // These writes go into a copy of the row, not into the arrays held in
+            // XIVImages.dropboxSelectedImages.
             if (scrollerVisible && (isFirst || isLast)) {
                 int index = isFirst ? 0 : 2;
+                images[index] = images[index].clone();
                 images[index][2] = images[1][2];
                 images[index][2] = images[1][2];
             }
