@@ -74,7 +74,7 @@ public class XIVLoginComboBoxUI extends XIVComboBoxUI implements AutomationAPI {
 
 	@Override
 	public boolean isShowingByName(String name) {
-		return (getValueByName(null).equals(name)) ? true : false;
+		return (name != null && name.equals(getValueByName(null))) ? true : false;
 	}
 
 	@Override
