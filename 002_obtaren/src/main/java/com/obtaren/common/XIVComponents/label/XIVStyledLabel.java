@@ -30,16 +30,18 @@ public class XIVStyledLabel extends JLabel implements XIVTooltipable {
 
 	boolean isOver = false;
 	/**
-	 * Only flips isOver and calls no repaint, so a hover style shows on the label's next repaint.
+	 * Flips isOver and repaints, so a hover style shows as soon as the mouse enters or leaves.
 	 * It is registered only while a hover style is set.
 	 */
 	private MouseListener mouseListenerForOverCheck = new MouseAdapter() {
 		public void mouseEntered(MouseEvent e) {
 			isOver = true;
+			repaint();
 		}
 
 		public void mouseExited(MouseEvent e) {
 			isOver = false;
+			repaint();
 		}
 	};
 
@@ -154,6 +156,7 @@ public class XIVStyledLabel extends JLabel implements XIVTooltipable {
 		} else {
 			// remove the MouseListener
 			removeMouseListener(mouseListenerForOverCheck);
+			isOver = false;
 		}
 	}
 
