@@ -812,7 +812,7 @@ public class XIVSystemSelectorPanel extends JPanel {
 						if (!ViewUtils.isCtrlOrMetaDown(e) && !e.isShiftDown()) {
 							table.clearSelection();
 						}
-						if (e.isShiftDown()) {
+						if (e.isShiftDown() && table.getSelectedRow() >= 0) {
 							// Shift extends from the lowest selected index. The range goes through
 							// addSelectionInterval above, which drops disabled rows.
 							table.addRowSelectionInterval(table.getSelectedRow(), newSelectedRow);
@@ -908,15 +908,18 @@ public class XIVSystemSelectorPanel extends JPanel {
 			
 			private void selectAllGroupsChildren(int index, HashSet<Integer> disabledRows) {
 				// The children run from the row after the group up to the next group row or the
-				// end of the table. The end index is a disabled group or lies past the last row,
-				// so it is dropped. A group with no children yields a one-row range on the next
+				// end of the table. The end index is a disabled group, which is dropped, or is
+				// clamped to the last row. A group with no children yields a one-row range on the next
 				// group, which then selects that group's children instead.
 				int startIdx = index + 1;
 				int endIdx = startIdx;
 				while(endIdx < table.getRowCount() && !(table.getRow(endIdx) instanceof XIVGroupGeneralObject))
 					endIdx++;
+				if(endIdx == table.getRowCount())
+					endIdx--;
 				
-				addSelectionIntervalsExcludingDisabeledRows(startIdx, endIdx, disabledRows);
+				if(endIdx >= startIdx)
+					addSelectionIntervalsExcludingDisabeledRows(startIdx, endIdx, disabledRows);
 			}
 			
 			// Splits the range around disabled indexes. For 2..7 with row 4 disabled, it adds 2..3
