@@ -396,9 +396,11 @@ public class XIVScrollBarUI extends MetalScrollBarUI {
             // extended by a pixel past each end.
             g.translate(0, -1);
             g.drawLine(0, 0, 0, scrollbar.getHeight() + 1);
+            g.translate(0, 1);
         } else {
             g.translate(-1, 0);
             g.drawLine(0, 0, scrollbar.getWidth() + 1, 0);
+            g.translate(1, 0);
         }
     }
 
