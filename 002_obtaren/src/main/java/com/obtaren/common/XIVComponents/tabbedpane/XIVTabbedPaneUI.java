@@ -59,10 +59,12 @@ public class XIVTabbedPaneUI extends BasicTabbedPaneUI
 	int tabHeight = 40;
 	protected int minTabWidth = 150;
 	/**
-	 * Only ever grows (see calculateTabWidth), so every tab gets the widest width seen so far.
+	 * Grows in calculateTabWidth, so every tab gets the widest width seen so far. It is reset
+	 * when a sub pane is detected.
 	 */
 	protected int widestTabWidth = minTabWidth;
 	protected int maxTabWidth = 40;
+	private HierarchyListener subPaneListener;
 
 	/**
 	 * Create the UI
@@ -86,14 +88,15 @@ public class XIVTabbedPaneUI extends BasicTabbedPaneUI
 		this.tabPane.setTabPlacement(SwingConstants.LEFT);
 		
 		// Add one listener to detect sub panes
-		this.tabPane.addHierarchyListener(new HierarchyListener()
+		this.subPaneListener = new HierarchyListener()
 		{
 			@Override
 			public void hierarchyChanged(HierarchyEvent e)
 			{
 				initIsSubPane(XIVTabbedPaneUI.this.tabPane);
 			}
-		});
+		};
+		this.tabPane.addHierarchyListener(this.subPaneListener);
 		return new TabbedPaneLayout();
 	}
 	
@@ -101,12 +104,14 @@ public class XIVTabbedPaneUI extends BasicTabbedPaneUI
 	@Override
 	public void uninstallUI(JComponent c)
 	{
-		// Removes every hierarchy listener on the pane, including the one registered in
-		// createLayoutManager.
+		// Removes only the hierarchy listener registered in createLayoutManager.
 		HierarchyListener[] hierarchyListeners = this.tabPane.getHierarchyListeners();
 		for (HierarchyListener hierarchyListener : hierarchyListeners)
 		{
-			this.tabPane.removeHierarchyListener(hierarchyListener);
+			if (hierarchyListener == this.subPaneListener)
+			{
+				this.tabPane.removeHierarchyListener(hierarchyListener);
+			}
 		}
 		super.uninstallUI(c);
 	}
@@ -124,6 +129,7 @@ public class XIVTabbedPaneUI extends BasicTabbedPaneUI
 		{
 			tabbedPane.setFont(XIVImages.dialogFontSmall);
 			minTabWidth = 80;
+			widestTabWidth = minTabWidth;
 			this.tabAreaInsets = new Insets(0, 0, 0, 0);
 			this.contentBorderInsets = new Insets(0, 0, 0, 0);
 		}
@@ -371,12 +377,15 @@ public class XIVTabbedPaneUI extends BasicTabbedPaneUI
 		Dimension size = c.getSize();
 		int unit = XIVImages.dialogTL.getWidth(tabPane);
 
-		// Called for its side effect of refreshing tabHeight, which isLast and paintLeftPane read;
-		// the return value is unused.
-		calculateTabHeight(this.tabPane.getTabPlacement(), 0, this.getFontMetrics().getHeight());
+		if (this.tabPane.getTabCount() > 0)
+		{
+			// Called for its side effect of refreshing tabHeight, which isLast and paintLeftPane read;
+			// the return value is unused.
+			calculateTabHeight(this.tabPane.getTabPlacement(), 0, this.getFontMetrics().getHeight());
 
-		// The order matters: the left background first, then tabs over it, then separators on top.
-		paintLeftPane(g, c, size, unit);
+			// The order matters: the left background first, then tabs over it, then separators on top.
+			paintLeftPane(g, c, size, unit);
+		}
 
 		super.paint(g, c);
 
