@@ -78,7 +78,9 @@ public class XIVGlobalizedTextPane extends JTextPane implements XIVTooltipable {
 			public void componentResized(ComponentEvent e) {
 				// getText returns the unformatted original, so calling setText again re-wraps it
 				// for the new width without nesting the formatting.
-				setText(getText());
+				if (originalHtmlText != null) {
+					setText(getText());
+				}
 				
 				XIVGlobalizedTextPane.this.repaint();
 			}
@@ -99,7 +101,7 @@ public class XIVGlobalizedTextPane extends JTextPane implements XIVTooltipable {
 
 		// The height is fitted to the wrapped rows, e.g. a font height of 14 with 3 rows gives (14
 		// + 3) * 3 = 51 px.
-		XIVLayout.setComponentSize(this, new Dimension(w, (fm.getHeight() + betweenLinesSpacing) * rows.size()));
+		XIVLayout.setComponentSize(this, new Dimension(w + i.left + i.right, (fm.getHeight() + betweenLinesSpacing) * rows.size()));
 
 		text = getFormattedTextWithFont(text);
 
@@ -136,13 +138,14 @@ public class XIVGlobalizedTextPane extends JTextPane implements XIVTooltipable {
     	String[] rows = null;
     	if (isHtmlString(text)) {
     		// remove html tags from the string
-    		text = text.substring("<html>".length(), text.length() - "</html>".length());
+    		int end = text.endsWith("</html>") ? text.length() - "</html>".length() : text.length();
+    		text = text.substring("<html>".length(), end);
     		rows = text.split("<br>");
     	}
     	else {
         	// Plain text is split on newlines, and each row becomes its own div with the bottom
         	// margin.
-        	rows = text.split("\n");
+        	rows = escapeHtml(text).split("\n");
     	}
 			    	
     	// set font formatting
@@ -189,6 +192,10 @@ public class XIVGlobalizedTextPane extends JTextPane implements XIVTooltipable {
 	
 	private boolean isHtmlString(String string) {
 		return string.startsWith("<html>");
+	}
+	
+	private static String escapeHtml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**
