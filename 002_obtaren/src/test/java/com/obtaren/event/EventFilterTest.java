@@ -10,6 +10,7 @@ import com.obtaren.windows.XIVPortal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -49,5 +50,24 @@ public class EventFilterTest {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd.HH:mm:ss");
 		assertEquals(" alerting=yes cleared=no", filters[0]);
 		assertEquals(" before=" + format.format(before) + " after=" + format.format(after), filters[1]);
+	}
+
+	/**
+	 * Cancel in the change-max-events dialog empties its field through the field's range filter.
+	 */
+	@Test
+	public void theMaxEventsFieldCanBeCleared() throws Exception {
+		final String[] text = new String[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JTextField field = (JTextField) new ChangeMaxEventsToLoad(true).getFirstFocusedComponent();
+				field.setText("500");
+				text[0] = field.getText();
+				field.setText("");
+				text[1] = field.getText();
+			}
+		});
+		assertEquals("500", text[0]);
+		assertEquals("", text[1]);
 	}
 }

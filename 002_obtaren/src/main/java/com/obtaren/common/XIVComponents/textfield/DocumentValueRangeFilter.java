@@ -47,14 +47,12 @@ public class DocumentValueRangeFilter extends DocumentFilter {
 	@Override
 	public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs)
 	        throws BadLocationException {
-	    // Empty or non-digit text is dropped silently, with no callback.
-	    if (!text.matches("[0-9]+")) return;
+	    // Non-digit text is dropped silently, with no callback; empty text is checked like any other.
+	    if (!text.matches("[0-9]*")) return;
 
 	    // Only the text before the offset plus the new text is checked, e.g. "12|5" with "3" typed
-	    // at offset 2 checks 123. A prefix too long for a long makes parseLong throw.
-	    long value = Long.parseLong(fb.getDocument().getText(0, offset) + text);
-
-	    if (value <= maxValue) {
+	    // at offset 2 checks 123. A number too long for a long is rejected.
+	    if (isWithinMax(fb.getDocument().getText(0, offset) + text)) {
 	        super.replace(fb, offset, length, text, attrs);
 	        if (callbackHandler != null)
 	            callbackHandler.doneSuccessfully();
@@ -69,10 +67,10 @@ public class DocumentValueRangeFilter extends DocumentFilter {
 
 		if (!string.matches("[0-9]*")) return;
 
-		// Only the inserted string is compared, not the whole document.
-		int value = Integer.parseInt(string);
+		// The text before the offset plus the inserted string is compared.
+		boolean withinMax = isWithinMax(fb.getDocument().getText(0, offset) + string);
 		
-		if(value <= maxValue) {
+		if(withinMax) {
 			super.insertString(fb, offset, string, attr);
 			if (callbackHandler != null)
 				callbackHandler.doneSuccessfully();
@@ -109,6 +107,15 @@ public class DocumentValueRangeFilter extends DocumentFilter {
 				callbackHandler.errorOccured(null);
 		}
     }
+
+	private boolean isWithinMax(String digits) {
+		if (digits.isEmpty()) return true;
+		try {
+			return Long.parseLong(digits) <= maxValue;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 
 	/**
 	 * @param minValue the minValue to set
