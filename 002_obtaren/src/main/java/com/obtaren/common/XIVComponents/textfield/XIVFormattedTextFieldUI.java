@@ -22,12 +22,22 @@ public class XIVFormattedTextFieldUI extends BasicFormattedTextFieldUI {
 	private static final long serialVersionUID = 12L;
 	protected boolean isError;
 	protected boolean isInit = false;
+	private PropertyChangeListener errorListener;
 
 	public void installUI(JComponent c) {
 		super.installUI(c);
 
 		// With no border, the background slices alone draw the frame.
 		c.setBorder(null);
+	}
+
+	public void uninstallUI(JComponent c) {
+		if (errorListener != null) {
+			c.removePropertyChangeListener("is_error", errorListener);
+			errorListener = null;
+		}
+		isInit = false;
+		super.uninstallUI(c);
 	}
 
 	protected void paintSafely(Graphics g) {
@@ -48,7 +58,7 @@ public class XIVFormattedTextFieldUI extends BasicFormattedTextFieldUI {
 		// the "is_error" client property triggers a repaint with the matching background.
 		if (!isInit) {
 			isInit = true;
-			getComponent().addPropertyChangeListener("is_error", new PropertyChangeListener() {
+			getComponent().addPropertyChangeListener("is_error", errorListener = new PropertyChangeListener() {
 						@Override
 						public void propertyChange(PropertyChangeEvent evt) {
 							getComponent().repaint();
