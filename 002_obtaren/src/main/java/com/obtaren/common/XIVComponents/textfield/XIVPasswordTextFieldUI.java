@@ -30,6 +30,8 @@ public class XIVPasswordTextFieldUI extends BasicPasswordFieldUI {
     
     private FocusListener focusListener;
     
+    private PropertyChangeListener errorListener;
+    
     private int currentWaitAnimationFrame;
     private final Timer loadingFrameTimer;
     {
@@ -57,15 +59,15 @@ public class XIVPasswordTextFieldUI extends BasicPasswordFieldUI {
 
     @Override
     public void uninstallUI(JComponent c) {
-        // Every property change listener on the component is removed, not just the "is_error" one
-        // added in paintBackground.
+        // Only the "is_error" property change listener added in paintBackground is removed.
+        this.loadingFrameTimer.stop();
         if (this.focusListener != null) {
             this.getComponent().removeFocusListener(this.focusListener);
         }
-        PropertyChangeListener[] pcls = 
-          this.getComponent().getPropertyChangeListeners();
-        for (PropertyChangeListener pcl : pcls) {
-            this.getComponent().removePropertyChangeListener(pcl);
+        if (this.errorListener != null) {
+            this.getComponent().removePropertyChangeListener("is_error", this.errorListener);
+            this.errorListener = null;
+            isInit = false;
         }
         super.uninstallUI(c);
     }
@@ -109,12 +111,13 @@ public class XIVPasswordTextFieldUI extends BasicPasswordFieldUI {
         if (!isInit) {
             isInit = true;
             
-            getComponent().addPropertyChangeListener("is_error", new PropertyChangeListener() {
+            errorListener = new PropertyChangeListener() {
                 @Override
                 public void propertyChange(PropertyChangeEvent evt) {
                     getComponent().repaint();
                 }
-            });
+            };
+            getComponent().addPropertyChangeListener("is_error", errorListener);
         }
         
         boolean isError = XIVTextFieldUI.isError(getComponent());
