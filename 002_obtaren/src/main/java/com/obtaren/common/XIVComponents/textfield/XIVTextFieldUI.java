@@ -68,6 +68,8 @@ public class XIVTextFieldUI extends BasicTextFieldUI {
     
     private FocusListener focusListener = null;
     
+    private PropertyChangeListener isErrorListener = null;
+    
     private int currentWaitAnimationFrame;
     private final Timer loadingFrameTimer;
     {    
@@ -116,6 +118,8 @@ public class XIVTextFieldUI extends BasicTextFieldUI {
     @Override
     public void uninstallUI(JComponent c) {
         
+        this.loadingFrameTimer.stop();
+        
         if (this.mouseListeners != null) {
             for (MouseListener l : this.mouseListeners) {
                 this.getComponent().removeMouseListener(l);
@@ -132,11 +136,9 @@ public class XIVTextFieldUI extends BasicTextFieldUI {
             this.getComponent().removeFocusListener(this.focusListener);
         }
 
-        // Every property change listener on the component is removed, not only "is_error".
-        PropertyChangeListener[] pcls = 
-          this.getComponent().getPropertyChangeListeners();
-        for (PropertyChangeListener pcl : pcls) {
-            this.getComponent().removePropertyChangeListener(pcl);
+        // Only the "is_error" listener added by this delegate is removed.
+        if (this.isErrorListener != null) {
+            this.getComponent().removePropertyChangeListener("is_error", this.isErrorListener);
         }
         
         // The lists are emptied so a later uninstall does not remove these listeners again.
@@ -243,7 +245,7 @@ public class XIVTextFieldUI extends BasicTextFieldUI {
         if (!isInit) {
             isInit = true;
             this.initMouseListeners();
-            getComponent().addPropertyChangeListener("is_error",new PropertyChangeListener() {
+            getComponent().addPropertyChangeListener("is_error",this.isErrorListener = new PropertyChangeListener() {
                 @Override
                 public void propertyChange(PropertyChangeEvent evt) {
                     getComponent().repaint();
@@ -262,7 +264,7 @@ public class XIVTextFieldUI extends BasicTextFieldUI {
                     g,null);
             // The clear icon appears only when there is text to clear.
             if (this.hasXIcon && !c.getText().isEmpty()) {
-                this.drawXIcon(g,PathDisplayImages.iPathFilterTextXIcon);
+                this.drawXIcon(g,XIVImages.searchTextFieldXIcon);
             }
 
         } else if(isIPathFilter) {
@@ -305,7 +307,7 @@ public class XIVTextFieldUI extends BasicTextFieldUI {
                     c.getHeight()), 
                     g,null);
             if (this.hasXIcon && !c.getText().isEmpty()) {
-                this.drawXIcon(g,PathDisplayImages.iPathFilterTextXIcon);
+                this.drawXIcon(g,XIVImages.searchTextFieldXIcon);
             }
         } else if (isError && c.isEditable() && c.isEnabled()) {
             ViewUtils.drawLeftCenterRightSlices(
