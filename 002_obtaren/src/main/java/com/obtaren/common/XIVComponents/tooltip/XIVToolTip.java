@@ -34,6 +34,7 @@ import java.awt.Window;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.event.MouseMotionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
@@ -142,13 +143,17 @@ public class XIVToolTip extends JToolTip {
 
     private Robot robot;
 
+    private Container motionParent;
+    private MouseMotionListener motionListener;
+
     public XIVToolTip(boolean isStatisticsTooltip) {
 		URL url = null;
 		try {
 			// Relative image paths in tooltip html resolve against the user directory, written as
 			// a file URL with backslashes turned into slashes and spaces encoded as %20. A
 			// malformed URL leaves the base null.
-			String spec = "file:/" + Constants.USER_DIR.replace('\\', '/').replace(" ","%20") + "/";
+			String dir = Constants.USER_DIR.replace('\\', '/').replace(" ","%20");
+			String spec = "file:" + (dir.startsWith("/") ? "" : "/") + dir + "/";
 			url = new URL(spec);
 
 		} catch (MalformedURLException e) {
@@ -226,7 +231,7 @@ public class XIVToolTip extends JToolTip {
 				return; 
 			}
 			backgroundImage = null;
-		} else {
+		} else if (robot != null) {
 			backgroundImage = robot.createScreenCapture(backgroundRect);
 			log.debug("BG Capture");
 		}
@@ -243,6 +248,16 @@ public class XIVToolTip extends JToolTip {
 
 	}
 
+    @Override
+    public void removeNotify() {
+        if (motionParent != null) {
+            motionParent.removeMouseMotionListener(motionListener);
+            motionParent = null;
+            motionListener = null;
+        }
+        super.removeNotify();
+    }
+
     /**
      * Detection goes by the simple class names of Swing's popup containers, starting at the parent
      * of comp. On a match it adds a motion listener that re-dispatches moves over that container
@@ -256,7 +271,8 @@ public class XIVToolTip extends JToolTip {
                 		parent.getClass().getSimpleName().equals("MediumWeightComponent")) {
                     log.warn("heavyWeight window in " + parent.getX() + ","
                             + (parent.getY()));
-					parent.addMouseMotionListener(new MouseMotionAdapter() {
+					motionParent = parent;
+					parent.addMouseMotionListener(motionListener = new MouseMotionAdapter() {
 							@Override
 							public void mouseMoved(MouseEvent e) {
 								MouseEvent converted = ViewUtils.convertMouseEvent(
