@@ -88,17 +88,20 @@ public class XIVToolTipOLVMPhase extends XIVToolTipCustomView implements CallBac
     protected void extarctParams(String params) {
 
         // The PHASE value holds every field, comma-separated, in the order getViewToolTipText
-        // writes them. Fields after the first are read by position, not by key, so a name
-        // containing ',' or '=' shifts or cuts the later fields. A non-numeric Y_OFFSET throws
+        // writes them. The name is everything between the first field and the last IS_LINK_DOWN
+        // field, so it may contain ',' or '='. A non-numeric Y_OFFSET throws
         // NumberFormatException.
         String result = getValueForParam(params, PHASE);
-        String[] rsplit = result.split(",");
-        phase = rsplit[0];
-        name = rsplit[1].split("=")[1];
+        int firstSep = result.indexOf(',');
+        int tail = result.lastIndexOf("," + IS_LINK_DOWN);
+        phase = result.substring(0, firstSep);
+        String nameField = result.substring(firstSep + 1, tail);
+        name = nameField.substring(nameField.indexOf('=') + 1);
+        String[] rsplit = result.substring(tail + 1).split(",");
         // parseBoolean gives false for anything but "true", ignoring case.
-        isLinkDown = Boolean.parseBoolean(rsplit[2].split("=")[1]);
-        isLeft = Boolean.parseBoolean(rsplit[3].split("=")[1]);
-        yOffset = Integer.parseInt(rsplit[4].split("=")[1]);
+        isLinkDown = Boolean.parseBoolean(rsplit[0].split("=")[1]);
+        isLeft = Boolean.parseBoolean(rsplit[1].split("=")[1]);
+        yOffset = Integer.parseInt(rsplit[2].split("=")[1]);
     }
 
     @Override
@@ -148,8 +151,7 @@ public class XIVToolTipOLVMPhase extends XIVToolTipCustomView implements CallBac
 
     protected void paintContent(Graphics g) {
 
-        // Any phase not listed here, FINAL included, stays 0 and highlights INITIAL. This means
-        // the FINAL row is always drawn as future. A null phase throws here.
+        // Any phase not listed here stays 0 and highlights INITIAL. A null phase throws here.
         int phaseID = 0;
         if (phase.equals(OLVM.Phase.INITIAL.getValue())) {
             phaseID = 0;
@@ -159,6 +161,8 @@ public class XIVToolTipOLVMPhase extends XIVToolTipCustomView implements CallBac
             phaseID = 2;
         } else if (phase.equals(OLVM.Phase.PROXY.getValue())) {
             phaseID = 3;
+        } else if (phase.equals(OLVM.Phase.FINAL.getValue())) {
+            phaseID = 4;
         }
 
         int startOffset = isLeft ? 30 : 40;
