@@ -150,6 +150,8 @@ public abstract class XIVInternalTreeFrame extends XIVAbstractInternalFrameWithH
 
 	private boolean firstTimeInFrame = true;
 
+	private boolean tableConfigured = false;
+
 	protected String jPanelSnapshotsHeaderTitle = "";
 
 	private JPanel jPanelBelowTable = null;
@@ -1010,7 +1012,8 @@ public abstract class XIVInternalTreeFrame extends XIVAbstractInternalFrameWithH
 			if (previousFrameSaveState != null && !previousFrameSaveState.getSelectedRowObjects().isEmpty() ) {
 				// Captured before the restore, which changes the current selection.
 				XTreeSaveState currentSavedData = getSavedData();
-				restoreSavedData(previousFrameSaveState);
+				restoreSavedData(new XTreeSaveState(currentSavedData.getTreeCollapsedByFrame(),
+						previousFrameSaveState.getSelectedRowObjects()));
 				if (getSelectedRowCount() == 0) {
 					if (!currentSavedData.getSelectedRowObjects().isEmpty()) {
 						restoreSavedData(currentSavedData);
@@ -1027,6 +1030,10 @@ public abstract class XIVInternalTreeFrame extends XIVAbstractInternalFrameWithH
 	 * The share table shows title and value columns; the clones table shows only each row's value.
 	 */
 	private void configureTable() {
+		if (tableConfigured) {
+			return;
+		}
+		tableConfigured = true;
 		shareTableModel.addColumn(new AbstractXColumn("GENERAL_NAME", 548, AbstractXColumn.XVisibility.ALWAYS) {
 			public Object getValue(Object row) {
 				if (row instanceof TreeRow) {
