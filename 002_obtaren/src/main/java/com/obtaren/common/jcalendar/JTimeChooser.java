@@ -64,8 +64,8 @@ public class JTimeChooser extends JPanel {
 		int minutes = cl.get(Calendar.MINUTE);
 		log.debug("Spinner hours:minutes " + hours + ":" + minutes + ". Calendar Zone "
 				+ cl.getTimeZone().getDisplayName());
-		firePropertyChange("hour", 0, hours);
-		firePropertyChange("min", 0, minutes);
+		firePropertyChange("hour", null, Integer.valueOf(hours));
+		firePropertyChange("min", null, Integer.valueOf(minutes));
 	}
 
 	/**
