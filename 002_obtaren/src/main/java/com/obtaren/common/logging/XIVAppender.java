@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,6 +46,7 @@ public class XIVAppender extends FileAppender implements Runnable {
 	private BlockingQueue<QueueMessage> _queue;
 	private static boolean _isPaused = false;
 	private static QueueMessage _lastQueueMessage;
+	private static final Object _pauseLock = new Object();
 
 	/**
 	 * Each new instance replaces the shared instance and starts one more logging thread. All state
@@ -52,7 +54,7 @@ public class XIVAppender extends FileAppender implements Runnable {
 	 */
 	public XIVAppender() {
 		_instance = this;
-		_appendersBySystem = new HashMap<String,XIVRollingFileAppender>();
+		_appendersBySystem = Collections.synchronizedMap(new HashMap<String,XIVRollingFileAppender>());
 		_queue = new LinkedBlockingQueue<QueueMessage>(); 
 		_lastQueueMessage = null;
 		Thread thread = new Thread(this);
@@ -71,11 +73,12 @@ public class XIVAppender extends FileAppender implements Runnable {
 	public void append(LoggingEvent event)  {
 		try {
 			// The current system is read here, on the caller's thread, so it reflects the moment
-			// of logging rather than the moment of writing. An interrupt while waiting drops the
-			// event silently.
+			// of logging rather than the moment of writing. An interrupt while waiting still
+			// queues the event and keeps the interrupt status.
 			_queue.put(new QueueMessage(event, XIVState.getCurrentSystem()));
 		} catch (InterruptedException ie) {
-			
+			_queue.offer(new QueueMessage(event, XIVState.getCurrentSystem()));
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -150,6 +153,7 @@ public class XIVAppender extends FileAppender implements Runnable {
 			// Both names are dropped, so the next entry for either name creates a fresh appender.
 			_appendersBySystem.remove(newSystemName);
 			_appendersBySystem.remove(oldSystemName);
+			resumeThread();
 			_logger.error(new XIVLogMessage("Main", "XIVLogger - couldn't create an appender for system " + newSystemName + "..."));
 			return false;
 		}
@@ -186,16 +190,22 @@ public class XIVAppender extends FileAppender implements Runnable {
 	@Override
 	public void run() {		
 		while(true){ 
-			// While paused, this loop spins without taking anything.
-			if(_isPaused) continue;
-
 			try {
-				_lastQueueMessage = _queue.take(); // returns immediately if there are items in the queue, else - waits 
+				// While paused, this loop waits without taking anything.
+				synchronized(_pauseLock){
+					while(_isPaused) _pauseLock.wait();
+				}
+
+				QueueMessage message = _queue.take(); // returns immediately if there are items in the queue, else - waits 
 				// A message taken just as a pause starts stays in _lastQueueMessage, and
 				// resumeThread writes it.
-				if(_isPaused) continue;						
-				handleQueueMessage(_lastQueueMessage);
-				_lastQueueMessage = null;
+				synchronized(_pauseLock){
+					if(_isPaused){
+						_lastQueueMessage = message;
+						continue;
+					}
+					handleQueueMessage(message);
+				}
 
 			} catch (InterruptedException ie){
 
@@ -212,12 +222,11 @@ public class XIVAppender extends FileAppender implements Runnable {
 
 		try { 
 			// An appender is created lazily, one per distinct system name.
-			if(!_appendersBySystem.containsKey(system)){ // each (renamed) system has its own appender
-				XIVRollingFileAppender appender = createAppender(system, null);
+			XIVRollingFileAppender appender = _appendersBySystem.get(system);
+			if(appender == null){ // each (renamed) system has its own appender
+				appender = createAppender(system, null);
 				_appendersBySystem.put(system, appender);
 			}
-
-			XIVRollingFileAppender appender = _appendersBySystem.get(system);
 			// An entry whose appender is closed is dropped.
 			if(!appender.isClosed()){
 				// The entry is rebuilt with the timestamp and stack trace kept in the queued
@@ -233,18 +242,23 @@ public class XIVAppender extends FileAppender implements Runnable {
 	}
 
 	private void pauseThread(XIVRollingFileAppender appender){
-		_isPaused = true;
-		appender.close(); // we close the device (file) for this thread before renaming or moving it. 
+		synchronized(_pauseLock){
+			_isPaused = true;
+			appender.close(); // we close the device (file) for this thread before renaming or moving it. 
+		}
 	}
 
 	private void resumeThread(){
 		// This runs on the thread calling renameSystem, not on the logging thread.
-		if(_lastQueueMessage!=null){ // we were paused in the middle of an append
-			handleQueueMessage(_lastQueueMessage); 
-			_lastQueueMessage = null;
+		synchronized(_pauseLock){
+			if(_lastQueueMessage!=null){ // we were paused in the middle of an append
+				handleQueueMessage(_lastQueueMessage); 
+				_lastQueueMessage = null;
+			}
+			// The flag is cleared last, so the logging thread does not resume before the replay above.
+			_isPaused = false;
+			_pauseLock.notifyAll();
 		}
-		// The flag is cleared last, so the logging thread does not resume before the replay above.
-		_isPaused = false;
 	}
 
 	/**
