@@ -224,7 +224,8 @@ public class Alert extends XIVAbstractObject implements Comparable<Alert> {
 
 	public String getHwPiiStatus(){
 		if(hwPiiStatus == null){
-			String status = getParameters().get("componentStatus");
+			Map<String, String> alertParameters = getParameters();
+			String status = alertParameters == null ? null : alertParameters.get("componentStatus");
 			// no status parameter of the failing component - "OK" status will be assumed.  
 			if(status == null){
 				status = "OK";
