@@ -49,8 +49,8 @@ public class LunMap extends XIVDefaultObject{
     
     @Override
     public String getUniqueId(){
-        // This is string concatenation: mapping index "m5" with LUN 3 gives "m53". A null part
+        // This is string concatenation with a separator: mapping index "m5" with LUN 3 gives "m5:3". A null part
         // appears as the text "null".
-        return getMappingIndex() + getLunIndex();
+        return getMappingIndex() + ":" + getLunIndex();
     }
 }
