@@ -838,8 +838,8 @@ public class Mirror extends XIVDomainManagedObject {
         setConsistencyGroupName(consolidatedMirror.getConsistencyGroupName());
         setConsistencyGroupId(consolidatedMirror.getConsistencyGroupId());
         setLocalObjectCreator(consolidatedMirror.getLocalObjectCreator());
-        setCreatedTime(consolidatedMirror.getCreatedTime());
-        setCreatedTimeOnMaster(consolidatedMirror.getCreatedTimeOnMaster());
+        setCreatedTime(consolidatedMirror.getCreatedTime(true));
+        setCreatedTimeOnMaster(consolidatedMirror.getCreatedTimeOnMaster(true));
     }
     
     public String getTopologyDisplayName() {
