@@ -152,7 +152,7 @@ public class RecoveryKey implements Serializable, Comparable<RecoveryKey>
     public String toString()
     {
         return "RecoveryKey [createDate=" + createDate + ", sharesCounter=" + sharesCounter + ", minSharesRequired="
-                + minSharesRequired + ", keyShares=" + Arrays.toString(keyShares.toArray()) + "]";
+                + minSharesRequired + ", keyShares=" + (keyShares == null ? "null" : Arrays.toString(keyShares.toArray())) + "]";
     }
 
     @Override
