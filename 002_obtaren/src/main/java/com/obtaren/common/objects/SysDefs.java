@@ -69,6 +69,8 @@ public class SysDefs extends XIVAbstractObject {
 
 	private Integer maxUsers = 128;
 
+	private boolean maxLiveUsersSet;
+
 	private Integer maxUserGroups = 8;
 
 	private Integer maxUsersInGroup = 8;
@@ -429,12 +431,12 @@ public class SysDefs extends XIVAbstractObject {
 		return cacheFirst;
 	}
 
-	// Only applied when no value is set yet
+	// Only applied when MAX_LIVE_USER has not been set
 	@Attribute("MAX_USERS")
 	public void setMaxUsers(Integer maxUsers) {
-		// The field starts at 128, so this assignment happens only if setMaxLiveUsers has stored
-		// null first.
-		if (this.maxUsers != null) {
+		// MAX_LIVE_USER takes precedence, so this assignment is skipped once setMaxLiveUsers has
+		// run.
+		if (maxLiveUsersSet) {
 			return;
 		}
 		this.maxUsers = maxUsers;
@@ -447,6 +449,7 @@ public class SysDefs extends XIVAbstractObject {
 	@Attribute("MAX_LIVE_USER")
 	public void setMaxLiveUsers(Integer maxUsers) {
 		this.maxUsers = maxUsers;
+		this.maxLiveUsersSet = true;
 	}
 
 	public Integer getMaxUsers() {
