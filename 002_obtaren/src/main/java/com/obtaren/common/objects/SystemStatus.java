@@ -17,7 +17,7 @@ public class SystemStatus extends XIVAbstractObject {
    * Holds the capacity figures parsed from one parameter map. Any key missing from the map leaves
    * its field null.
    */
-  public static class Capacity {
+  public static class Capacity implements java.io.Serializable {
 
     private Integer soft;
     private Integer hard;
