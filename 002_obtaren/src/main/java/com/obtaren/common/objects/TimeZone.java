@@ -127,7 +127,9 @@ public class TimeZone extends XIVDefaultObject {
 	public long getCurrentSystemTime() {
 		// Example: the parsed server time is T, and the local clock has moved 2,000 ms past
 		// baseTime, so the result is T + 2,000.
-		return getFullDate().getTime() + (java.lang.System.currentTimeMillis() - baseTime);
+		Date serverDate = getFullDate();
+		long serverTime = serverDate != null ? serverDate.getTime() : utcTimeOfServerExecuteCommand;
+		return serverTime + (java.lang.System.currentTimeMillis() - baseTime);
 	}
 
 	@Override
