@@ -991,6 +991,7 @@ public class Volume extends XIVDomainManagedObject {
 
     @Attribute("compresstimate_status")
     public void setCompresstimateStatus(String compresstimateStatus) {
+        this.compresstimateStatus = compresstimateStatus;
         compresstimatorStatus = ComprestimatorStatus.getEnumFromLiteral(compresstimateStatus);
     }
 
