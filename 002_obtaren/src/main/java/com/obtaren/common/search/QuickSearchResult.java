@@ -403,7 +403,7 @@ public class QuickSearchResult {
 	 * ClassCastException. Such mirrors have their global xmirror id set to "0".
 	 */
 	private void modifyObjectIfNeeded(XIVAbstractObject obj) {
-		if (isResultPartOfThreeWay()) {
+		if (obj != null && isResultPartOfThreeWay()) {
 			((Mirror) obj).setGlobalXmirrorId("0");
 		}
 	}
@@ -486,7 +486,8 @@ public class QuickSearchResult {
 	 */
 	public boolean isSSDEnabled() {
 		if (rawResult != null) {
-			return "enabled".equalsIgnoreCase(rawResult.get("ssd_caching")) && SystemsManager.getInstance().getSystemById(rawResult.get("system")).isSSDCachingEnabled();
+			SystemState ownerSystem = SystemsManager.getInstance().getSystemById(rawResult.get("system"));
+			return "enabled".equalsIgnoreCase(rawResult.get("ssd_caching")) && ownerSystem != null && ownerSystem.isSSDCachingEnabled();
 		}
 		return isSSDEnabled; 
 	}
