@@ -169,7 +169,7 @@ public class SearchXFrame extends XIVAbstractInternalFrameWithXTable
 
 				AbstractXColumn column = model.getColumn(modelColumnIndex);
 				if (column.getColumnName().equals("GENERAL_NAME")
-						|| column.getColumnName().equals(Constants.TITLE_SYSTEM))
+						|| column.getColumnName().equals("SEARCH.SYSTEM"))
 				{
 
 					updateSortOrder(column);
@@ -647,8 +647,8 @@ public class SearchXFrame extends XIVAbstractInternalFrameWithXTable
 		{
 			// The label names the frame that will show the object when that frame exists, and is
 			// generic otherwise.
-			int frameId = getFrameId(selectedRowObject);
-			if (XIVDesktop.getInstance().getFrameByID(frameId) == null)
+			int frameId = selectedRowObject == null ? 0 : getFrameId(selectedRowObject);
+			if (selectedRowObject == null || XIVDesktop.getInstance().getFrameByID(frameId) == null)
 			{
 				name = BundleManager.getInstance().getMessage(Resource.actions, "SEARCH_SHOW");
 			}
