@@ -201,6 +201,7 @@ public class XIVSearchPanel extends JLayeredPane{
 		// This 3 s periodic refresh starts on the first refreshTable call and is stopped by
 		// resetSearch. isFirstRun is set again there so the next search restarts it.
 		timerRefreshResult = new Timer(3000, new ResultsRefresh());
+		timer.setRepeats(false);
 		initialize();
 
 	}
@@ -817,7 +818,7 @@ public class XIVSearchPanel extends JLayeredPane{
 	}
 
 	private boolean areResultsTheSame(ArrayList<SearchResult> curResults) {				
-		if(results == null) return false;
+		if(results == null || results.size() != curResults.size()) return false;
 
 		for(SearchResult result:results){
 			if(!curResults.contains(result)) return false;	
