@@ -357,7 +357,9 @@ public class XIVSearchPopupFrame extends XIVInternalFrame implements CallBackAct
                 startX += g.getFontMetrics().stringWidth(QUICK_NAVIGATION);
 
                 g.setFont(XIVFonts.font1_bold_6);
-                g.drawString(" - " + resultsDataText, startX, startY);
+                if (resultsDataText != null) {
+                    g.drawString(" - " + resultsDataText, startX, startY);
+                }
 
             }
         };
