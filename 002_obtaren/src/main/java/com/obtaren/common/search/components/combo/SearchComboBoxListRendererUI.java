@@ -52,9 +52,9 @@ public class SearchComboBoxListRendererUI extends MetalLabelUI {
             // take the middle.
             selectedImages = XIVImages.dropboxSelectedImages[isSmall ? 1 : 0];
 
-            images[0] = isFirst ? selectedImages[0] : selectedImages[1];
+            images[0] = (isFirst ? selectedImages[0] : selectedImages[1]).clone();
             images[1] = selectedImages[1];
-            images[2] = isLast ? selectedImages[2] : selectedImages[1];
+            images[2] = (isLast ? selectedImages[2] : selectedImages[1]).clone();
 
             if (scrollerVisible && (isFirst || isLast)) {
                 int index = isFirst ? 0 : 2;
