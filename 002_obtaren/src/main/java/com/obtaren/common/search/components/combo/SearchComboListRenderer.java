@@ -80,9 +80,9 @@ public class SearchComboListRenderer extends DefaultListCellRenderer {
         }
 
         // Index -1 renders the combo box's own displayed value. The search label is returned
-        // instead, with a colon appended, and the value must be a String here.
+        // instead, showing the value's text with a colon appended.
         if (index == -1) {
-            searchLabel.setText((String) value + ":");
+            searchLabel.setText(value.toString() + ":");
             return searchLabel;
         }
 
