@@ -56,7 +56,8 @@ public class FloatingButton extends JComponent
 
 			public void mouseClicked(MouseEvent e)
 			{
-				action.actionPerformed(new ActionEvent(this, e.getID(), ""));
+				if (isEnabled())
+					action.actionPerformed(new ActionEvent(FloatingButton.this, e.getID(), ""));
 			};
 		});
 	}
