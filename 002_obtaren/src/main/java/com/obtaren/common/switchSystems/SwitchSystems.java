@@ -38,6 +38,8 @@ import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 import javax.swing.plaf.InternalFrameUI;
 import javax.swing.plaf.basic.BasicInternalFrameUI;
 
@@ -491,7 +493,8 @@ public class SwitchSystems extends XIVInternalFrame
 			// the first grid cell is selected.
 			if((XIVState.getCurrentSystem() != null)&&
 					(!XIVDesktop.getInstance().isCurrentlyInAllSystemsFrame())){
-				setSelectedSystem(findSystemComp(XIVState.getCurrentSystem()));
+				final SystemComp current = findSystemComp(XIVState.getCurrentSystem());
+				setSelectedSystem(current != null ? current : systems.get(0));
 			}
 			else{
 				setSelectedSystem(systems.get(0));
@@ -628,8 +631,8 @@ public class SwitchSystems extends XIVInternalFrame
 		// When errorMode is set, the short circuit keeps selectedSys, which stays null in that
 		// mode, from being read in the first term. In the all-systems view the switch happens even
 		// if the system is already current.
-		final boolean needToMove = (!errorMode && !selectedSys.getMachine().equals(XIVState.getCurrentSystem())) ||
-				XIVDesktop.getInstance().isCurrentlyInAllSystemsFrame();
+		final boolean needToMove = !errorMode && (!selectedSys.getMachine().equals(XIVState.getCurrentSystem()) ||
+				XIVDesktop.getInstance().isCurrentlyInAllSystemsFrame());
 
 		if(needToMove){
 			moveToSys(selectedSys);
@@ -684,7 +687,7 @@ public class SwitchSystems extends XIVInternalFrame
 	 * Recentres the frame each time the portal panel is resized.
 	 */
 	public static void bindToPortalCenter(final XIVInternalFrame target) {
-		   ComponentAdapter listener = new ComponentAdapter() {
+		   final ComponentAdapter listener = new ComponentAdapter() {
 		     public void componentResized(ComponentEvent e) {
 		       target.setLocationRelativeToPortal();
 		       target.revalidate();
@@ -692,6 +695,11 @@ public class SwitchSystems extends XIVInternalFrame
 		     }
 		   };
 		   XIVPortal.getPortalPanel().addComponentListener(listener);
+		   target.addInternalFrameListener(new InternalFrameAdapter() {
+		     public void internalFrameClosed(InternalFrameEvent e) {
+		       XIVPortal.getPortalPanel().removeComponentListener(listener);
+		     }
+		   });
 		}
 	
 }
