@@ -82,8 +82,8 @@ public abstract class RecurringTaskThread extends Thread {
 	public void run() {
 
 		// The loop never ends. A Throwable, including an Error, is logged and handed to
-		// doAdditionalActionsWhenErrorOccurred. If doIterationRun throws, that pass also skips the
-		// wait, so the next iteration starts at once.
+		// doAdditionalActionsWhenErrorOccurred. If doIterationRun throws, that pass still waits one
+		// task interval (at least one second) before the next iteration, unless woken up.
 		while (true) {
 			try {
 				Object dynamicWaitTimeData = null;
@@ -105,6 +105,14 @@ public abstract class RecurringTaskThread extends Thread {
 			} catch (Throwable e) {
 				log.error(e.getMessage(), e);
 				doAdditionalActionsWhenErrorOccurred();
+				try {
+					synchronized (waitObj) {
+						if (!notify.getAndSet(false))
+							waitObj.wait(Math.max(taskInterval, MIN_DEFAULT_INTERVAL));
+					}
+				} catch (InterruptedException ie) {
+					log.error(ie);
+				}
 			}
 		}
 
@@ -186,7 +194,8 @@ public abstract class RecurringTaskThread extends Thread {
 		// Each entry is handled under its own monitor. A Runnable is either queued to the Swing
 		// event thread or run inline on this thread while the lock is held. Any other object gets
 		// notify(), which wakes a single waiter.
-		for (Pair<Object, Boolean> pair : collectedWaitingObjectsForIterationEnd) {
+		Pair<Object, Boolean> pair;
+		while ((pair = collectedWaitingObjectsForIterationEnd.pollFirst()) != null) {
 			Object obj = pair.left;
 			synchronized (obj) {
 				if (obj instanceof Runnable) {
