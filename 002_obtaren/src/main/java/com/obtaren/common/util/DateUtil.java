@@ -15,7 +15,13 @@ public class DateUtil {
 	 * year has at most four digits, as in the commands' date format.
 	 */
 	public boolean checkDate(Date date) {
-		if (date == null || date.getTime() < 0) {
+		if (date == null) {
+			return false;
+		}
+		Calendar earliest = Calendar.getInstance();
+		earliest.clear();
+		earliest.set(1970, Calendar.JANUARY, 1);
+		if (date.before(earliest.getTime())) {
 			return false;
 		}
 		Calendar calendar = Calendar.getInstance();
