@@ -10,6 +10,7 @@ import java.awt.MenuComponent;
 import java.awt.Toolkit;
 
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.apache.log4j.Logger;
 
@@ -42,9 +43,17 @@ public class EventPump {
 			return;
 		}
 		EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
-		while (condition.isConditionMet()) {
-			AWTEvent event = queue.getNextEvent();
-			dispatch(event);
+		// The timer's empty ticks wake getNextEvent, so a condition changed on another thread is
+		// seen without waiting for a GUI event.
+		Timer wakeUp = new Timer((int) WAIT_INTERVAL_MS, null);
+		wakeUp.start();
+		try {
+			while (condition.isConditionMet()) {
+				AWTEvent event = queue.getNextEvent();
+				dispatch(event);
+			}
+		} finally {
+			wakeUp.stop();
 		}
 	}
 
