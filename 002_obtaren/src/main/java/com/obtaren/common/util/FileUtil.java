@@ -103,7 +103,7 @@ public class FileUtil {
             while ((numRead = in.read(buffer)) != -1) {
                 out.write(buffer, 0, numRead);
                 numWritten += numRead;
-                if (updateProgress != null) {
+                if (updateProgress != null && fileSize > 0) {
                     // The percentage uses long arithmetic: 512000 bytes written of 1024000 shows
                     // "50%".
                     updateProgress.setText(XIVProperties.getInstance().getMessageProperty(
@@ -1101,6 +1101,9 @@ public class FileUtil {
             TarEntryHeader entry;
             while ((entry = readTarEntryHeader(in)) != null) {
                 File target = new File(folder, stripDotSlash(entry.name));
+                if (!target.getCanonicalFile().toPath().startsWith(folder.getCanonicalFile().toPath())) {
+                    throw new IOException("Tar entry outside the destination folder: " + entry.name);
+                }
                 if (entry.type == TAR_TYPE_DIRECTORY) {
                     target.mkdirs();
                 } else if (isTarFile(entry)) {
