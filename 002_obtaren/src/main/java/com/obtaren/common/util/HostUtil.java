@@ -346,7 +346,7 @@ public class HostUtil {
             LunObject hostLun = hostLunsArray[i];
             // Skips a number only when both the host slot and the cluster slot are empty.
             if (hostLun != clusterLun || clusterLun != null) {
-                if (hostLun != null && hostLun.equals (clusterLun)) {
+                if (hostLun != null && clusterLun != null && hostLun.getVolName().equals(clusterLun.getVolName())) {
                     // No change of mapping of this LUN
                     result.add(new LunChangedObject(hostLun, LunChangedObject.LunChangeEnum.LUN_NO_CHANGE));
                 } else if (hostLun != null && clusterLun == null) {
@@ -483,7 +483,7 @@ public class HostUtil {
 
     public static Vector<LunObject> getHostsLuns(String[] hosts) {
         // An unknown host makes the whole call return null, discarding LUNs already collected. A
-        // host without a map row ends the loop early, returning only the earlier hosts' LUNs.
+        // host without a map row contributes no LUNs and the loop goes on to the next host.
         Vector<LunObject> luns = new Vector<LunObject>();
         // Collect the luns of all specified hosts
         for (int j = 0; j < hosts.length; j++) {
@@ -496,7 +496,7 @@ public class HostUtil {
             Vector oneMap = StorageFunctions.getObjectFromIndex(XIVState.getCurrentSystem()
                                .getLUNMaps().getS_objectTable(), 0, hostMapIndex);
             if (oneMap == null) {
-                return luns;
+                continue;
             }
             Vector mapLuns = (Vector) oneMap.get(1);
             for (int i = 0; i < mapLuns.size(); i++) {
