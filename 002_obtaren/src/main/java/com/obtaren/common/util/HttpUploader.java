@@ -39,8 +39,8 @@ public class HttpUploader {
 	private String password;
 	private File file;
 	private EventsCmd.MutableInt progress;
-	private boolean isUploading = true;
-	private boolean uploadSucceeded = false;
+	private volatile boolean isUploading = true;
+	private volatile boolean uploadSucceeded = false;
 	private String uri = null;
 	private HttpPost httpPost;
 	private long fileSize;
@@ -67,8 +67,8 @@ public class HttpUploader {
 					httpDefineSSL();	
 					if (httpLogin()) {
 						uploadSucceeded = httpUploadFile();
-						isUploading = false;
 					}
+					isUploading = false;
 				} catch (Exception e) {
 					log.error(e.getMessage(),e);
 					abortUploading();
@@ -127,7 +127,7 @@ public class HttpUploader {
 				final int sizeOfEncapsulatedData = 219;	
 				
 				long fileTransfered = Math.max(0, num - sizeOfEncapsulatedData);
-				int percent = (int) (fileTransfered * 100 / fileSize);
+				int percent = fileSize > 0 ? (int) (fileTransfered * 100 / fileSize) : 100;
 				progress.setValue(percent);
 			}
 		};
