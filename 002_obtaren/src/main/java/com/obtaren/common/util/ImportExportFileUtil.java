@@ -81,7 +81,7 @@ public class ImportExportFileUtil {
 				fileNameExtensionFilter = new FileNameExtensionFilter(Constants.XML_FORMAT, "xml");
 				break;
 			default:
-				fileNameExtensionFilter = new FileNameExtensionFilter(importExportFileType.getExtension(),importExportFileType.getExtension());
+				fileNameExtensionFilter = new FileNameExtensionFilter(importExportFileType.getExtension(),importExportFileType.getExtension().substring(importExportFileType.getExtension().lastIndexOf('.') + 1));
 				break;
 			}
 		}
@@ -132,7 +132,7 @@ public class ImportExportFileUtil {
 		if (fd.getFile() != null) {
 			String newFilePath = fd.getDirectory() + fd.getFile();
 			if (Constants.isWindowsOS && !fd.getDirectory().endsWith(LauncherConstants.OS_DELIMITER)) {
-				newFilePath = fd.getDirectory();
+				newFilePath = fd.getDirectory() + LauncherConstants.OS_DELIMITER + fd.getFile();
 			}
 			return newFilePath;
 		}
@@ -161,7 +161,7 @@ public class ImportExportFileUtil {
 			return;
 		}
 
-		if (!selectedFile.endsWith("xml")) {
+		if (!selectedFile.endsWith(".xml")) {
 			selectedFile += ".xml";
 		}
 
