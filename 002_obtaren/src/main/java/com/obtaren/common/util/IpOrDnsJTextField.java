@@ -43,11 +43,11 @@ public class IpOrDnsJTextField extends JTextField {
 	}
 	
 	public static boolean isLegalPartialDns(String s){
-		return s.matches("((\\w+[\\.\\-:])*(\\w)*)*");
+		return s.matches("(\\w+[\\.\\-:])*\\w*");
 	}
 	
 	public static boolean isLegalPartialIPv6(String s){
-		return s.matches("(\\p{XDigit}*(:)*)*");
+		return s.matches("[\\p{XDigit}:]*");
 	}
 	
 }
