@@ -75,8 +75,10 @@ public class JwsResourcesUtil {
 	{
 		try {
 			// Returns null on failure and records the path in failedImages.
-			BufferedImage image = ImageIO.read(new FileInputStream(iconPath));
-			return image;
+			try (FileInputStream imageStream = new FileInputStream(iconPath)) {
+				BufferedImage image = ImageIO.read(imageStream);
+				return image;
+			}
 		} catch (FileNotFoundException e) {
 			log.error("could not load file image " + iconPath, e);
 			failedImages.add(iconPath);
@@ -227,12 +229,16 @@ public class JwsResourcesUtil {
 		if (isJWSmode())
 		{
 			// Class loader paths are relative to the classpath root.
-			InputStream propsIS= getClassLoader().getResourceAsStream(fullPath);
-			p.load(new InputStreamReader(propsIS));
+			try (InputStream propsIS= getClassLoader().getResourceAsStream(fullPath);
+					InputStreamReader propsReader = new InputStreamReader(propsIS)) {
+				p.load(propsReader);
+			}
 		}
 		else
 		{
-			p.load(new FileInputStream(fullPath));
+			try (FileInputStream propsStream = new FileInputStream(fullPath)) {
+				p.load(propsStream);
+			}
 		}
 	}
 
@@ -240,14 +246,18 @@ public class JwsResourcesUtil {
 	{
 		if (asResource == false)
 		{
-			p.load(new FileInputStream(path));
+			try (FileInputStream propsStream = new FileInputStream(path)) {
+				p.load(propsStream);
+			}
 			return;
 		}
 		
 		// Class.getResource resolves relative to this class's package unless the path starts with
 		// '/'.
 		URL resource = JwsResourcesUtil.class.getResource(path);
-		p.load(resource.openStream());
+		try (InputStream resourceStream = resource.openStream()) {
+			p.load(resourceStream);
+		}
 	}
 	
 	public static InputStream getXMLFileAsInputStream(String path)
