@@ -663,6 +663,7 @@ public class MultipleCommandsUtil {
 				float t = 0xa8 / 255.0f;
 				g2d2.setPaint(new GradientPaint(x, y-fontMetrics.getHeight(), new Color(t, t, t, 0.05f), x, y, new Color(1.0f, 1.0f, 1.0f, 0.05f)));
 				g2d2.drawString(currentChar, x, y);
+				g2d2.dispose();
 			}
 
 			private void drawChar(Graphics2D g2d, int x, int y, int percentsY, String currentChar) {
@@ -728,22 +729,25 @@ public class MultipleCommandsUtil {
 						shadowImageNumber++;
 						shadowImageNumber = shadowImageNumber % numOfShadowImages;
 					}
-					if (progressPanel != null) {
+					JPanel panel = progressPanel;
+					if (panel != null) {
 						if (fadingIn && alpha < XIVPreloadImages.darkenBG.getAlpha()) {
 							alpha = Math.min(alpha + 40, XIVPreloadImages.darkenBG.getAlpha());
 						} else {
 							fadingIn = false;
 							fadeInEndTime = System.currentTimeMillis();
 						}
-						progressPanel.repaint();
+						panel.repaint();
 					}
 					try {
 						Thread.sleep(30);
 						// Once fade-in is over, a paused animation sleeps until resumeProgress
-						// calls notifyAll.
+						// or hideProgress calls notifyAll.
 						if (isPaused() && !fadingIn) {
 							synchronized (animationWaitObject) {
-								animationWaitObject.wait();
+								if (progressPanel != null) {
+									animationWaitObject.wait();
+								}
 							}
 						}
 					} catch (InterruptedException e) {
@@ -778,6 +782,10 @@ public class MultipleCommandsUtil {
 		LayersManager.getInstance().removeProgressPanel();
 		MessageDialogs.setActive(false);
 		progressPanel = null;
+		synchronized (animationWaitObject)
+		{
+			animationWaitObject.notifyAll();
+		}
 	}
 	
 	public static void updateProgress(int percents, String progressText, boolean isError)
