@@ -16,7 +16,7 @@ public class ProcessUtil
    private static final String NEWLINE = System.getProperty("line.separator");
 
    /**
-    * When waitForResponse is false, the output is never read and an empty string is returned.
+    * When waitForResponse is false, the output is drained and discarded and an empty string is returned.
     */
    public static String executeCommand(final String[] commandWithArguments, final File workingDir, final boolean waitForResponse, ProcessOutputListener outputListener) throws IOException, InterruptedException
    {
@@ -41,11 +41,16 @@ public class ProcessUtil
          InputStream inputStream = process.getInputStream();
          StreamGobbler outputGobbler = new StreamGobbler(inputStream, response, outputListener);
          outputGobbler.start();
-         // Returns after exit without joining the reader. Closing the stream then ends its loop,
-         // and the "Stream closed" error is ignored.
+         // Waits for exit and for the reader to reach the end of the output before closing the stream.
          int exitStatus = process.waitFor();
+         outputGobbler.join();
          log.info("Exit status: " + exitStatus);
          inputStream.close();
+      }
+      else
+      {
+         process.getOutputStream().close();
+         new StreamGobbler(process.getInputStream(), new StringBuffer(), null).start();
       }
       return response.toString();
    }
@@ -90,6 +95,14 @@ public class ProcessUtil
          {
             if (!"Stream closed".equals(ioe.getMessage()))
                log.error("Failure reading input", ioe);
+         } finally
+         {
+            try
+            {
+               is.close();
+            } catch (IOException ignored)
+            {
+            }
          }
       }
    }
