@@ -235,7 +235,7 @@ public class ScheduleUtil
 				+ closestInterval.getFormattedInterval() ;
 		// The domain is added only when it is non-empty.
 		if (domain != null && !domain.isEmpty()) {
-			command = command + " domain=" + domain;
+			command = command + " domain=" + StorageUtil.addQuoteToName(domain);
 		}
 		
 		if (StorageFunctions.runSetCommand(system, caller, "schedule_create ", command, "OPERATION_FAILED",
@@ -674,7 +674,10 @@ public class ScheduleUtil
         // value of 1 means no other mirror uses the old schedule once the switch is done.
         int scheduleUses = countMirrorsUsingSchedule(system, oldSchedule, remoteTarget);
         
-        updateMirrorSchedule(system, caller, mirrorName, mirrorData.getTargetName(), isCG, newScheduleName, remoteTarget, showErrorMessage);
+        if (updateMirrorSchedule(system, caller, mirrorName, mirrorData.getTargetName(), isCG, newScheduleName, remoteTarget, showErrorMessage) == false)
+        {
+        	return false;
+        }
 		
 		if (scheduleUses == 1){
 			deleteSchedule(system, caller, oldSchedule, remoteTarget, showErrorMessage);
