@@ -448,7 +448,7 @@ public class StorageUtil {
         if (value >= 100) {
             return Integer.toString((int) value);
         }
-        return Integer.toString((int)Math.floor(value * 10) / 10);
+        return Double.toString(Math.floor(value * 10) / 10d);
     }
 
     /**
