@@ -289,12 +289,13 @@ public class SupportLogsUtil {
 	public static String collectSupportLogs(SystemState system) {
 		MishmashMapResponse res = runCommand(system, "system_logs_collect");
 		
-		// A null response, from a failed call, also returns null here.
-		if(res == null || res.getStatus() == 0){
+		// A null response, from a failed call, returns an empty message here, which is shown as a
+		// lost connection.
+		if(res != null && res.getStatus() == 0){
 			return null;
 		}
 		
-		return res.getStatusStr();
+		return res == null ? "" : res.getStatusStr();
 	}
 
 	
@@ -306,11 +307,11 @@ public class SupportLogsUtil {
 	public static String stopCollectingSupportLogs(SystemState system) {
 		MishmashMapResponse res = runCommand(system, "system_logs_stop_collection");
 		
-		if(res == null || res.getStatus() == 0){
+		if(res != null && res.getStatus() == 0){
 			return null;
 		}
 		
-		return res.getStatusStr();
+		return res == null ? "" : res.getStatusStr();
 	}
 
 	
@@ -401,6 +402,10 @@ public class SupportLogsUtil {
 		
 		int fileNum = getLatestIndex(info);
 		
+		if (info.get(Integer.valueOf(fileNum)) == null) {
+			return progress;
+		}
+		
 		// Message codes are negative, so any code below 0 overrides the progress value.
 		progress = getMessageCode(info.get(Integer.valueOf(fileNum)));
 		
@@ -417,6 +422,10 @@ public class SupportLogsUtil {
 	private static int getMessageCode(XrayLogFileInfo xrayLogFileInfo) {
 
 		String message = xrayLogFileInfo.getMessage();
+		
+		if (message == null) {
+			return 0;
+		}
 		
 		if(message.startsWith("system logs collection failed") || message.startsWith("There were too many errors. XRAY aborted")){
 			return -1;
@@ -524,7 +533,7 @@ public class SupportLogsUtil {
 					if (fieldName.startsWith("start_time")) {
 						try {
 							fileInfo.setStartTime(
-									new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss").
+									new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").
 										parse(fieldValue));
 						} catch (ParseException e) {
 							// An unparseable time is stored as null, which getLatestIndex and
@@ -535,7 +544,7 @@ public class SupportLogsUtil {
 					if (fieldName.startsWith("end_time")) {
 						try {
 							fileInfo.setEndTime(
-									new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss").
+									new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").
 										parse(fieldValue));
 						} catch (ParseException e) {
 							fileInfo.setEndTime(null);
