@@ -8,6 +8,7 @@ import com.obtaren.globalization.BundleManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -114,27 +115,39 @@ public class Util
 	}
 
 	/**
-	 * Arrays, collections, iterators, maps, enumerations and throwables go to their own overloads.
+	 * Arrays, collections, iterators and enumerations are listed element by element; maps and
+	 * throwables use their own toString.
 	 * null gives "<null>".
 	 */
 	public static String valueOf( Object obj )
 	{
 		if (obj instanceof Object[])
-			return valueOf((Object[]) obj);
+			return joinValues(Arrays.asList((Object[]) obj).iterator());
 		if (obj instanceof Collection)
-			return valueOf((Collection) obj);
+			return joinValues(((Collection<?>) obj).iterator());
 		if (obj instanceof Iterator)
-			return valueOf((Iterator) obj);
+			return joinValues((Iterator<?>) obj);
 		if (obj instanceof Map)
-			return valueOf((Map) obj);
+			return obj.toString();
 		if (obj instanceof Enumeration)
-			return valueOf((Enumeration) obj);
+			return joinValues(Collections.list((Enumeration<?>) obj).iterator());
 		if (obj instanceof Throwable)
-			return valueOf((Throwable) obj);
+			return obj.toString();
 		if (obj == null)
 			return "<null>";
 
 		return obj.toString();
+	}
+
+	private static String joinValues(Iterator<?> it)
+	{
+		StringBuilder sb = new StringBuilder("[");
+		while (it.hasNext()) {
+			sb.append(valueOf(it.next()));
+			if (it.hasNext())
+				sb.append(", ");
+		}
+		return sb.append("]").toString();
 	}
 
 	/** Converts Vector to String[] array */
