@@ -113,6 +113,7 @@ public class ViewUtils {
 		// Shifting by the left and top insets puts the kept region at the origin of the new image.
 		graphics.translate(-insets.left, -insets.top);
 		graphics.drawImage(image, 0, 0, observer);
+		graphics.dispose();
 		return buffImage;		
 	}
 		
