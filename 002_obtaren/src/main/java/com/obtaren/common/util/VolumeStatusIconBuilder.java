@@ -49,6 +49,6 @@ public class VolumeStatusIconBuilder extends ImageBuilder {
 
 	@Override
 	protected int getWidth() {
-		return this.mainIcon.getIconWidth() + imagesGap;
+		return (alertImage.getWidth(null) / 2) + imagesGap + this.mainIcon.getIconWidth();
 	}
 }
