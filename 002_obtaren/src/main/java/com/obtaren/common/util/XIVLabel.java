@@ -58,7 +58,7 @@ public class XIVLabel extends JLabel implements XIVTooltipable, AreasRenderer {
 		{
 			public void mouseMoved(MouseEvent e)
 			{
-				if (_toolTipBounds != null)
+				if (_toolTipBounds != null && isBoundedToolTipValid())
 				{
 					handleMouseMoved(e);
 				}
