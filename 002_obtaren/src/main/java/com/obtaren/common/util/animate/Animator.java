@@ -570,7 +570,7 @@ public class Animator implements ActionListener
 			this.startTime = startTime;
 			this.durationInMilis = durationInMilis;
 			this.setMethod = setMethod;
-			this.getMethod = setMethod;
+			this.getMethod = getMethod;
 			this.animListener = animListener;      
 		}
 
