@@ -374,6 +374,7 @@ public class ImageProcessing {
         if (pixels == null)
             return source;
         
+        dstContext.dispose();
         // Uses one chunk per processor, but at least 1000 pixels per chunk and never fewer than
         // one chunk. Example: 8 processors and 3000 pixels give 3 chunks of 1000; 500 pixels give
         // 1 chunk.
