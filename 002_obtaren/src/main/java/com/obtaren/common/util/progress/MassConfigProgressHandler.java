@@ -80,7 +80,8 @@ public class MassConfigProgressHandler extends ProgressHandler
 			catch (InterruptedException e)
 			{
 				log.error(e.getMessage(), e);
-				return false;
+				Thread.currentThread().interrupt();
+				return jobId;
 			}
 			executionSummary = com.obtaren.manager.MishmashManager.getInstance().getMcJobAggregatedProgress(jobId);
 			if (executionSummary != null)
