@@ -38,6 +38,7 @@ public abstract class ProgressHandler implements MultipleCommandsUtil.MultiComma
     private int currentDummyPercent = 0;
     private Timer dummyPercentsTimer;
     private boolean timerCanceled = false;
+    private final Object timerLock = new Object();
     private String currentProgressText;
     private int currentProgressPercents;
     private String fixedProgressText = null;
@@ -233,9 +234,11 @@ public abstract class ProgressHandler implements MultipleCommandsUtil.MultiComma
 
                     // Cancelling does not stop a task that is already running. This flag keeps
                     // such a task from overwriting real progress.
-                    if (!timerCanceled) {
-                        currentDummyPercent = (int) (maxDummyPercents * progress);
-                        MultipleCommandsUtil.setProgress(currentDummyPercent, currentProgressText);
+                    synchronized (timerLock) {
+                        if (!timerCanceled) {
+                            currentDummyPercent = (int) (maxDummyPercents * progress);
+                            MultipleCommandsUtil.setProgress(currentDummyPercent, currentProgressText);
+                        }
                     }
                 }
             }, 0, 500);
@@ -244,7 +247,9 @@ public abstract class ProgressHandler implements MultipleCommandsUtil.MultiComma
 
     private void cancelTimerIfNeeded() {
         // The flag is set first, so a task that is running at that moment skips its update.
-        timerCanceled = true;
+        synchronized (timerLock) {
+            timerCanceled = true;
+        }
         if (dummyPercentsTimer != null) {
             dummyPercentsTimer.cancel();
         }
