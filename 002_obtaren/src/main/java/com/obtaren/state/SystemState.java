@@ -2502,7 +2502,9 @@ public class SystemState
 				}
 				// Both maps get the same status. getHardwareStatus reads the flat map, while the
 				// module checks read the nested one.
-				alertingComponentsStatus.put(key, (String) alert.getParameters().get("componentStatus"));
+				Map<String, String> alertParameters = alert.getParameters();
+				String componentStatus = alertParameters == null ? null : alertParameters.get("componentStatus");
+				alertingComponentsStatus.put(key, componentStatus);
 				// Nested by module id, then by upper-cased component name.
 				// getAlertingHardwareForModule upper-cases its type to match.
 				Map<String, Map<HardwareAlertKey, String>> moduleAlertsByType = alertingComponentsStatusByModule.get(alert.getModuleId());
@@ -2515,7 +2517,7 @@ public class SystemState
 					typeAlerts = new HashMap<HardwareAlertKey, String>();
 					moduleAlertsByType.put(alert.getComponentName().toUpperCase(), typeAlerts);
 				}
-				typeAlerts.put(key, (String) alert.getParameters().get("componentStatus"));
+				typeAlerts.put(key, componentStatus);
 			}
 			if (deferred && alert.getComponentName().equalsIgnoreCase("DISK")) {
 				messageIterator.remove();
