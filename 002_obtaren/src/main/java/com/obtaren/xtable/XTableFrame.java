@@ -829,7 +829,7 @@ public class XTableFrame extends JLayeredPane implements Printable, KeyListener,
 	      double headerHeightOnPage = tv.getTableHeader().getHeight()*scale;
 	      double tableWidthOnPage = tableWidth*scale;
 
-	      double oneRowHeight = (tv.getRowHeight() + tv.getRowMargin())*scale;
+	      double oneRowHeight = tv.getRowHeight()*scale;
 	      // Rows per page, for example: page height 700, scale 0.5, row 20 with margin 0 gives 10
 	      // per row. The header of 20 becomes 10, so (700 - 10) / 10 = 69 rows, and 150 rows need
 	      // ceil(150 / 69) = 3 pages.
