@@ -1710,7 +1710,6 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 		paintTitle (g, getWidth(), 20);
 		paintGroupLimitText(g);
 		paintMouseDraggedInOtherChart(g);
-		g.finalize();
 	}
 
 	public void paintCirclePointsOverGraph(Graphics g) {
