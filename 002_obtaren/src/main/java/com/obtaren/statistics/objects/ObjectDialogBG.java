@@ -316,7 +316,6 @@ public abstract class ObjectDialogBG extends JPanel
 
 		setAreas();
 		
-		g.finalize();
 		super.paintComponent(g);
 	}
 
