@@ -431,6 +431,5 @@ public class StatisticsObjectsGroup extends JPanel
 			drawObjects( g, 0 );
 		}
 		
-		g.finalize();
 	}	
 }
