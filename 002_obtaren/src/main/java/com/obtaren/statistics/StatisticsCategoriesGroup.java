@@ -512,6 +512,5 @@ public class StatisticsCategoriesGroup extends AreasRendererPanel
 		{
 			drawObjects(g, 0);
 		}
-		g.finalize();
 	}
 }
