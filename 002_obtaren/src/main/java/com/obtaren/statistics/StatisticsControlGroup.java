@@ -228,6 +228,5 @@ public class StatisticsControlGroup extends AreasRendererPanel
 		{
 			drawObjects(g);			
 		}
-		g.finalize();
 	}
 }
