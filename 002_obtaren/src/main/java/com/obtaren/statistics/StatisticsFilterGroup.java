@@ -131,6 +131,5 @@ public class StatisticsFilterGroup extends JPanel
 				g.drawImage(XIVImages.statisticsBarMMDShadeR, getWidth() - 5, 6, this);
 			}
 		}
-		g.finalize();
 	}
 }
