@@ -137,7 +137,6 @@ public class StatisticsCategoryGroup extends JPanel {
 				log.info("Couldn't find area due to change in systems");
 			}
 		}
-		g.finalize();
 	}
 
 }
