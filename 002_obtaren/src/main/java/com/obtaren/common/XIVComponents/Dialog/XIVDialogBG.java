@@ -37,7 +37,6 @@ public class XIVDialogBG extends JPanel  {
 		g.drawImage(XIVImages.dialogBL, 0, unit+middleHeight, this);
 		g.drawImage(XIVImages.dialogBM, unit, unit+middleHeight, middleWidth, unit, this);
 		g.drawImage(XIVImages.dialogBR, unit+middleWidth, unit+middleHeight, this);
-		g.finalize();
 	}
 
 	@Override
