@@ -256,7 +256,6 @@ public abstract class SystemsTabPanel extends TabPanel
 			g.drawImage(XIVImages.listDialogTabBR, width - rightWidth, tableFrameNorthPanelHeight + topHeight + tabMiddleHeight, XIVImages.listDialogTabBR.getWidth(null),
 					tabBottomHeight, this);
 
-			g.finalize();
 		}
 	}
 }
