@@ -438,7 +438,6 @@ public class CertificateManagementContentPanel extends JPanel implements XDragAn
 		// Paint tab bottom
 		g.drawImage(XIVImages.listDialogTabBR, width - rightWidth, tableFrameNorthPanelHeight + topHeight + tabMiddleHeight, XIVImages.listDialogTabBR.getWidth(null),
 				tabBottomHeight, this);
-		g.finalize();
 	}
 
 	/**
