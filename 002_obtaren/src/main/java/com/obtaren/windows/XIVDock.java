@@ -1276,7 +1276,6 @@ public class XIVDock extends JComponent implements
 					XIVDock.this.paintDockElements(g);
 				}
 
-				g.finalize();
 			} catch (Exception e)
 			{
 				e.printStackTrace();
