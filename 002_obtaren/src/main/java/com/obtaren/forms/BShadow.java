@@ -45,6 +45,5 @@ public class BShadow extends JPanel {
         Graphics2D g2D = (Graphics2D) g;
         g2D.setPaint(imageTiled);
         g2D.fill(imageRectangle);
-        g.finalize();
     }
 }
