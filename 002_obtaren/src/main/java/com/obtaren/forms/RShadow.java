@@ -49,7 +49,6 @@ public class RShadow extends JPanel {
 		Graphics2D g2D = (Graphics2D) g;
 		g2D.setPaint(imageTiled);
 		g2D.fill(imageRectangle);
-		g.finalize();
 	}
 
 }
