@@ -237,7 +237,7 @@ public class XIVActionMirrorProperties extends XIVMirrorAction
             // known, otherwise the destination.
             String interval = ScheduleUtil.getIntervalFromScheduleName(system, scheduler);
             volumeProperties[currentField][1] = interval;
-            volumeProperties[currentField++][2] = "TextField| Schedule";
+            volumeProperties[currentField++][2] = "TextField| Interval";
         }
         String title = isMirroredCG? TITLE_FOR_CG : TITLE_FOR_VOLUME;
         XIVPropertyWindow pDialog;
