@@ -205,9 +205,13 @@ public class BundleManager {
             // Existing keys are loaded first so that storing does not drop them. The stored value
             // is returned; on failure the given value is returned unchanged.
             final Properties p = new Properties();
-            p.load(new FileInputStream(XIVGlobalizationConstants.USER_PROPERTIES_NAME));
+            try (FileInputStream in = new FileInputStream(XIVGlobalizationConstants.USER_PROPERTIES_NAME)) {
+                p.load(in);
+            }
             p.setProperty(key, value);
-            p.store(new FileOutputStream(XIVGlobalizationConstants.USER_PROPERTIES_NAME), "xiv-general.properties");
+            try (FileOutputStream out = new FileOutputStream(XIVGlobalizationConstants.USER_PROPERTIES_NAME)) {
+                p.store(out, "xiv-general.properties");
+            }
 
             return p.getProperty(key);
         } catch (java.util.MissingResourceException e) {
