@@ -91,7 +91,6 @@ public class XIVDialogBGResizable extends JPanel  {
 						size.width, // width
 						size.height), // height
 						g, 	null);
-		g.finalize();
 	}
 
 	/**
