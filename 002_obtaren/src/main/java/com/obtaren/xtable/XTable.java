@@ -4595,7 +4595,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 			leftInset += ((JComponent) cellRenderer).getInsets().left;
 		}
 
-		int stringWidth = getGraphics().getFontMetrics().stringWidth(text);
+		int stringWidth = getFontMetrics(getFont()).stringWidth(text);
 		// True when the mouse x lies between the text start (cell x plus icon, gap and left inset)
 		// and the start plus the text width.
 		if (cellRect.x + leftInset + stringWidth >= mousePoint.x && cellRect.x + leftInset <= mousePoint.x) {
