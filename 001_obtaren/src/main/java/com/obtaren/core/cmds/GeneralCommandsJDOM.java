@@ -380,15 +380,14 @@ public class GeneralCommandsJDOM implements IGeneralCommands {
 		HashMap<String, String> loginMap = new HashMap<String, String>();
 		String command = null;
 		// With support10_2 the command carries no user or password, only event=yes. Older systems
-		// send the quoted user name and the password, adding event=yes only when support10_1 is
-		// set.
+		// send the quoted user name and password, adding event=yes only when support10_1 is set.
 		if (system.support10_2) {
             // Trimming and re-adding one space gives exactly "user_authenticate event=yes".
             command = "user_authenticate ".trim()
                     + " " + "event="+"yes";
         } else {
             String username = system.getUsername();
-            command = "user_authenticate user=" + Util.addQuoteToName(username)+" "+"password="+system.getPassword() +
+            command = "user_authenticate user=" + Util.addQuoteToName(username)+" "+"password="+Util.addQuoteToName(system.getPassword()) +
                 (system.support10_1 ? " event=yes":"");
         }
 

@@ -135,6 +135,7 @@ public class SocketSessionCmdsTest {
 			Map<String, String> login = AdministratorCmd.getInstance().launchGetDataAsMapCommand(system, "user_authenticate ");
 			assertEquals("none", login.get("error"));
 			assertEquals("storageadmin", login.get("category"));
+			assertEquals("storageadmin", new GeneralCommandsJDOM().checkUserAuthentication(system, "u2").get("category"));
 		} finally {
 			system.support10_2 = true;
 			username = "admin";
