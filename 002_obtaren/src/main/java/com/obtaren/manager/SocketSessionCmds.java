@@ -242,6 +242,12 @@ public class SocketSessionCmds {
 					CProxy.setDefaultProxy(proxyIP, proxyPort, socks4user);
 				}
 				machineSocket = new SocksSocket(managerAddress, managerPort);
+				if (useSSL) {
+					SSLCertificatesManager.initFromSystemProperties();
+					machineSSLSocket = (SSLSocket) SSLCertificatesManager.instance().getSSLSocketFactory().createSocket(machineSocket, managerAddress, managerPort, true);
+					machineSSLSocket.setEnabledProtocols(new String[] { "TLSv1", "TLSv1.1", "TLSv1.2" });
+					machineSSLSocket.startHandshake();
+				}
 			}
 			pw = new PrintWriter(useSSL ? machineSSLSocket.getOutputStream() : machineSocket.getOutputStream(), true);
 			br = new BufferedReader(new InputStreamReader(useSSL ? machineSSLSocket.getInputStream() : machineSocket.getInputStream()));
@@ -660,6 +666,9 @@ public class SocketSessionCmds {
 				endIndex = 0;
 				do {
 					oneLine = br.readLine();
+					if (oneLine == null) {
+						throw new IOException("Connection closed while reading the reply");
+					}
 					dataOnPipe = true;
 
 					if (shouldLogCommand) {
