@@ -134,15 +134,10 @@ public class ChangesManager {
 		int nextIndex = systemData.getChangeIndex(); 
 
 		String machineSessionID = systemData.getSessionId(); 
-		if (machineSessionID == null && h == null)
+		if (machineSessionID == null)
 			Tracer.error(ChangesManager.class)
 			.add("Got null session-id.")
-			.flush()
-			;
-		else if (machineSessionID == null)
-			Tracer.error(ChangesManager.class)
-			.add("Got null session-id.")
-			.add(h.getParserInfo())
+			.add(h == null ? "" : h.getParserInfo())
 			.flush()
 			;
 
