@@ -202,7 +202,7 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
      	 
           // The reason id and arguments only affect the tooltip when the action is disabled.
           iconsEnableState[i] = enabled;
-          if(actions.get(i).getDisplayName() != null){
+          if(isNamedAction(i)){
               updateTooltip(currentAction++, enabled, reasonID, reasonArgs);
           }
      	}
@@ -501,13 +501,12 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
     	if(actions == null){
     		return iconIndex;
     	}
-    	XIVAction<?> action = actions.get(iconIndex);
-    	if(action instanceof XIVActionSeparator || action.getDisplayName() == null){
+    	if(!isNamedAction(iconIndex)){
     		return -1;
     	}
     	int nameIndex = 0;
     	for(int i = 0; i < iconIndex; i++){
-    		if(!(actions.get(i) instanceof XIVActionSeparator) && actions.get(i).getDisplayName() != null){
+    		if(isNamedAction(i)){
     			nameIndex++;
     		}
     	}
@@ -519,12 +518,17 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
     		return nameIndex;
     	}
     	for(int i = 0; i < actions.size(); i++){
-    		if(!(actions.get(i) instanceof XIVActionSeparator) && actions.get(i).getDisplayName() != null
-    				&& nameIndex-- == 0){
+    		if(isNamedAction(i) && nameIndex-- == 0){
     			return i;
     		}
     	}
     	return -1;
+    }
+
+    /** A named non-separator action owns a name and tooltip slot. */
+    private boolean isNamedAction(int iconIndex){
+    	XIVAction<?> action = actions.get(iconIndex);
+    	return !(action instanceof XIVActionSeparator) && action.getDisplayName() != null;
     }
 
     @Override
