@@ -260,7 +260,6 @@ public class XIVCalendar extends XIVCalendarBG implements PropertyChangeListener
 
 	protected void setCalendar(Calendar c, boolean update) {
 		if (c == null) {
-			setDate((Date) null);
 			return;
 		}
 
