@@ -655,15 +655,14 @@ public abstract class SystemState implements IUserCredentialsProvider {
 			}
 	
 			// Each element goes to the single-session close, which locks connectionsLock again.
-			// Java monitors are reentrant, so the nested synchronized does not block.
-			SocketSessionCmds[] connections = systemConnections;
-			for (SocketSessionCmds connection : connections) { 
-				if ( connection != null) {
-					// the single-session close drops the array, so it is restored for each element
-					systemConnections = connections;
-					closeConnections(connection);
-				}
+			// Java monitors are reentrant, so the nested synchronized does not block. The array is
+			// dropped once every session is closed, so the next getSystemConnection rebuilds every
+			// slot.
+			for (SocketSessionCmds connection : systemConnections) { 
+				if ( connection != null) 
+				closeConnections(connection);
 			}
+			systemConnections = null;
 			 
 			
 		}
@@ -676,18 +675,11 @@ public abstract class SystemState implements IUserCredentialsProvider {
 			synchronized (connectionsLock) {
 				
 				log.info(new XIVSystemLogMessage (getManagerAddress() + ": Debug: Going to close connection ... waited " + (System.currentTimeMillis() - time) + "ms for the lock"));
-				
-				if(systemConnections == null) {
-					return;
-				}
 		
 					SocketSessionCmds conn = systemConnection;
-					// An already inactive session is not closed. Its status is kept for display
-					// and the whole array is dropped, so the next getSystemConnection rebuilds
-					// every slot.
+					// An already inactive session is not closed. Its status is kept for display.
 					if (!conn.isActiveSession()) {
 						connectionStatus = conn.getConnectionStatus();
-						systemConnections = null;
 						return;
 					}
 					
@@ -705,8 +697,6 @@ public abstract class SystemState implements IUserCredentialsProvider {
 					} catch (Exception e) {
 						log.error(new XIVSystemLogMessage (sysConfig.getMachineName()+ ": Problem closing the connections. " + e.getMessage()));
 					}		
-		
-				systemConnections = null;
 				
 
 			}
