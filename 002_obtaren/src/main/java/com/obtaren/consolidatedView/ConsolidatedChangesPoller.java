@@ -32,6 +32,7 @@ import com.obtaren.windows.XIVPortal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -65,8 +66,8 @@ public class ConsolidatedChangesPoller extends RecurringTaskThread {
 	private ConsolidatedChangesPoller() {
 		// The default interval is 5000 ms unless the changesPoller property overrides it.
 		super("Consolidated Changes Poller", getInterval(5000));
-		systemsNowLoading = new HashSet<String>(100);
-		versionNowLoading = new HashSet<String>();
+		systemsNowLoading = Collections.synchronizedSet(new HashSet<String>(100));
+		versionNowLoading = Collections.synchronizedSet(new HashSet<String>());
 		needImmediateLoading = new HashSet<String>();
 		forceChangesGetSystems = new HashSet<String>();
 		framesToRefresh = new HashSet<RefreshableDialog>();
@@ -884,6 +885,9 @@ public class ConsolidatedChangesPoller extends RecurringTaskThread {
 					continue;
 				}
 				AbstractChangesManager.ChangeObjectType changeObjectType = oneChange.getChangeObjectType();
+				if (changeObjectType == null) {
+					continue; // a change of a type the client does not know, as in processChange
+				}
 				ObjectType objectType = changeObjectType.getObjectType();
 				if(ObjectType.SINGLE_LUN_MAPPING.equals(objectType)){
 					objectType = ObjectType.LUN_MAP; //special handling for SINGLE_LUN_MAPING => LUN_MAP translation
@@ -1022,7 +1026,10 @@ public class ConsolidatedChangesPoller extends RecurringTaskThread {
 					&& ConsolidatedObjectsManager.getInstance().isSystemLoaded(sysId)) {
 				// Set.remove returns true only if the id was present, so each forced system gets
 				// an update request exactly once and is then dropped from the forced set.
-				boolean isUpToDate = (updateIsNeededSystems == null) ? false : updateIsNeededSystems.remove(sysId); // quick and dirty way to remove the systems that really needs update, this way they will appear only once.
+				boolean isUpToDate;
+				synchronized (waitObj) {
+					isUpToDate = (updateIsNeededSystems == null) ? false : updateIsNeededSystems.remove(sysId); // quick and dirty way to remove the systems that really needs update, this way they will appear only once.
+				}
 				requests.put(sysId,
 						new ChangesGetRequest(sysId, systems.get(sysId)
 								.getLastChangeIndex(), isUpToDate, getObjectsList(objectsToGet)));
@@ -1173,12 +1180,20 @@ public class ConsolidatedChangesPoller extends RecurringTaskThread {
 		// remove unnecessary info and objects from query update about
 		// systems
 		if (systems == null) {
-			needImmediateLoading.clear();
-			forceChangesGetSystems.clear();
+			synchronized (needImmediateLoading) {
+				needImmediateLoading.clear();
+			}
+			synchronized (waitObj) {
+				forceChangesGetSystems.clear();
+			}
 		} else {
 			for (String sysId : systems) {
-				needImmediateLoading.remove(sysId);
-				forceChangesGetSystems.remove(sysId);
+				synchronized (needImmediateLoading) {
+					needImmediateLoading.remove(sysId);
+				}
+				synchronized (waitObj) {
+					forceChangesGetSystems.remove(sysId);
+				}
 			}
 		}
 	}
@@ -1209,6 +1224,7 @@ public class ConsolidatedChangesPoller extends RecurringTaskThread {
 				obj.wait();
 			} catch (InterruptedException e) {
 				log.error("Interrupted while waiting for next change");
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
