@@ -1575,6 +1575,9 @@ public class ConsolidatedObjectsManager
             Map<String, Map<String, MishmashMapResponse>> performCall = MishmashManager.getInstance()
                 .performCall(Arrays.asList(system.getUniqueId()), unloadedCommands, null, true);
             for (ObjectType currType : types) {
+                if (!unloadedCommands.contains(currType.getFetchCommand())) {
+                    continue;
+                }
                 Map<String, MishmashMapResponse> map = performCall.get(currType.getFetchCommand());
                 MishmashMapResponse response = map.get(system.getUniqueId());
                 final Collection<XIVAbstractObject> objects = handleMishmashResponse(system.getUniqueId(), currType, changeIndexToFill, response);
