@@ -300,8 +300,8 @@ public class Page {
 	}
 
 	/**
-	 * Inserts the children directly after the row. totalResultsFromServer grows by one per child
-	 * so the table's row count follows.
+	 * Inserts the shown children directly after the row. totalResultsFromServer grows by one per
+	 * shown child so the table's row count follows.
 	 */
 	public void expandRow(int rowIndex, boolean shouldUpdate) {
 		Object row = getRow(rowIndex);
@@ -320,8 +320,12 @@ public class Page {
 				Object userObject = child.getUserObject();
 				int indexForActualRows = childIndex - startIndex;
 				addToActualRows(actualRows, actualRowsIds, userObject, Integer.valueOf(indexForActualRows));
-				childIndex++;
 				rowToNode.put(getObjectIdForMap(userObject), child);
+				if (isRowOutOfPageRange(userObject)) {
+					childCount--;
+					continue;
+				}
+				childIndex++;
 				totalResultsFromServer++;
 			}
 			markAsExpanded(row, true);
@@ -371,16 +375,19 @@ public class Page {
 	}
 
 	/**
-	 * Counts rows shown below the node. Children of collapsed nodes count 0. A row with 2
-	 * children, one of them expanded with 3 children, gives 2 + 3 = 5.
+	 * Counts rows shown below the node. Children of collapsed nodes and hidden children count 0.
+	 * A row with 2 children, one of them expanded with 3 children, gives 2 + 3 = 5.
 	 */
 	private int countDescendantRows(DefaultMutableTreeNode node) {
 		int descendantRows = 0;
 		int childCount = node.getChildCount();
 		if ((childCount != 0) && !isCollapsed(node.getUserObject())) {
 			for (int i = 0; i < childCount; i++) {
-				descendantRows++;
-				descendantRows = descendantRows + countDescendantRows((DefaultMutableTreeNode) node.getChildAt(i));						
+				DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(i);
+				if (!isRowOutOfPageRange(child.getUserObject())) {
+					descendantRows++;
+				}
+				descendantRows = descendantRows + countDescendantRows(child);						
 			}
 			return descendantRows;
 		} else {
