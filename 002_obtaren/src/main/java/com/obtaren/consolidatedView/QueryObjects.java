@@ -465,7 +465,7 @@ public class QueryObjects {
 		boolean systemsChanged = false;
 		
 		Set<String> systemsToRemove = new HashSet<String>();
-        for (Iterator<String> iterator = systems.iterator(); iterator.hasNext();) {
+        for (Iterator<String> iterator = getSystems().iterator(); iterator.hasNext();) {
             String sysId = iterator.next();
             if (!"CROSS_SYSTEM".equals(sysId)
                     && !connectedSystems.contains(sysId)) {
@@ -501,12 +501,13 @@ public class QueryObjects {
 	}
 	
 	/**
-	 * Returns the number of systems that have cache data available.
+	 * Returns the number of the query's systems that have cache data available; for a query
+	 * without systems, the number of all systems that have it.
 	 */
 	public int countConnectedSystems() {
 	    int connectedSystemsNum = 0;
 	    Set<String> connectedSystems = SystemsManager.getInstance().getSystemsWithCacheDataAvailableIds();
-        for (Iterator<String> iterator = connectedSystems.iterator(); iterator.hasNext();) {
+        for (Iterator<String> iterator = (isQueryWithoutSystems() ? connectedSystems : getSystems()).iterator(); iterator.hasNext();) {
             String sysId = iterator.next();
             if (connectedSystems.contains(sysId)) {
                 connectedSystemsNum++;
