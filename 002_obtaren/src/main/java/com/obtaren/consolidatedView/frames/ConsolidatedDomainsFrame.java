@@ -264,6 +264,7 @@ public class ConsolidatedDomainsFrame extends ConsolidatedFrame
 
 					}
 				}
+				table.repaint();
 
 			}
 		});
