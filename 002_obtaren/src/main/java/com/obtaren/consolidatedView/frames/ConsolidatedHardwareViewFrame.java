@@ -924,7 +924,7 @@ public class ConsolidatedHardwareViewFrame extends ConsolidatedFrame {
 					.getTable()
 					.waitForUpdateAndExpandByName(system,
 							destPerfClass.getUniqueId(),
-							constants.getContainerObjectType(), selectedObjects,
+							constants.getContainerObjectType(), objectTypeToObjects.get(objectType),
 							objectType, true);
 		}
 	}
