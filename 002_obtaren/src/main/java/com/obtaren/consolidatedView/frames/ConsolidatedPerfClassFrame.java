@@ -975,7 +975,7 @@ public class ConsolidatedPerfClassFrame extends ConsolidatedFrame {
 		for (ObjectType objectType : objectTypeToObjects.keySet()) {
 			PerfClassObjectConstants constants = PerfClassObjectConstantsManager.instance().getInfo(objectType);
 			XIVDesktop.getInstance().getPerfClassConsFrame().getTable().waitForUpdateAndExpandByName(system, 
-					destPerfClass.getUniqueId(), constants.getContainerObjectType(), selectedObjects, objectType, true);
+					destPerfClass.getUniqueId(), constants.getContainerObjectType(), objectTypeToObjects.get(objectType), objectType, true);
 		}
 		// A change poll is requested so the table update being waited for arrives.
 		ChangesPoller.getInstance().notifyChangesGetNeeded();
