@@ -359,7 +359,7 @@ public class ConsolidatedPoolsFrame extends ConsolidatedFrame
 					}
 					else if (pool.getNotAggregatedPotentialSaving() == 0)
 					{
-						sb = sb.append(BundleManager.getInstance().getMessage( Resource.titles, "COMPRESSION_SAVING_USED", savedPercentage < 0 ? Constants.N_A : (double) savedPercentage/100 ));
+						sb = sb.append(BundleManager.getInstance().getMessage( Resource.titles, "COMPRESSION_SAVING_USED", potentialPercentage < 0 ? Constants.N_A : (double) potentialPercentage/100 ));
 						sb = sb.append("; ").append(BundleManager.getInstance().getMessage( Resource.titles, "COMPRESSION_SAVING_POTENTIAL", "0%" ));
 					}
 					else
