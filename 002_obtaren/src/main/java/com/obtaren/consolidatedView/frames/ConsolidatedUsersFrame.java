@@ -260,10 +260,10 @@ public class ConsolidatedUsersFrame extends ConsolidatedFrame
             return false;
         }
         
-        // The target is matched against the user's group by unique id. For the ungrouped row it is
+        // The target is matched against the user's group by name. For the ungrouped row it is
         // matched against UNGROUPED_ID_ATTRIBUTE, so a drop onto the group a user already belongs
         // to is refused.
-        String groupName = (rowDraggedTo instanceof UserGroup) ? ((UserGroup) rowDraggedTo).getUniqueId()
+        String groupName = (rowDraggedTo instanceof UserGroup) ? ((UserGroup) rowDraggedTo).getName()
                                                                : UNGROUPED_ID_ATTRIBUTE;
         
         // Every dragged object must be a User of the USER_APPLICATION_ADMIN category, must not be
