@@ -843,6 +843,7 @@ public class ConsolidatedVolsByHostsFrame extends ConsolidatedFrame
        // This code exclude the single hosts group from the results        
         request.setClusterCollapseExpandDefault(false);
         request.setHostCollapseExpandDefault(false);
+        request.setSystemsCollapseExpandDefault(false);
         // Everything is collapsed by default, then only this host is expanded, and the host filter
         // keeps just this host's id.
         request.setHostCollapseExpandExceptions(sysId, Arrays.asList(host.getUniqueId()));
