@@ -621,8 +621,8 @@ public class AssociatePoolsDialog extends AssociationDialog{
 		private double hardSize;
 		
 		/**
-		 * Every call runs total = 2 * total + size * mult on the dialog-wide totals. For example,
-		 * starting at 0, adding soft sizes 100 and then 50 moves the total to 100 and then 250,
+		 * Every call runs total = total + size * mult on the dialog-wide totals. For example,
+		 * starting at 0, adding soft sizes 100 and then 50 moves the total to 100 and then 150,
 		 * and the second object stores 50 + 100 = 150. Each adjustment check builds one of these,
 		 * so re-checking the same pool changes the totals again.
 		 */
@@ -638,8 +638,8 @@ public class AssociatePoolsDialog extends AssociationDialog{
 			this.numberOfCGs = numberOfCGs;
 			this.softSize = softSize + Math.abs(totalSoftSizeToMove);
 			this.hardSize = hardSize + Math.abs(totalSizeToMove);
-			AssociatePoolsDialog.this.totalSoftSizeToMove += totalSoftSizeToMove + (softSize * mult);
-			AssociatePoolsDialog.this.totalSizeToMove += totalSizeToMove + (hardSize * mult);
+			AssociatePoolsDialog.this.totalSoftSizeToMove += softSize * mult;
+			AssociatePoolsDialog.this.totalSizeToMove += hardSize * mult;
 		}
 		
 		public double getSoftSize() {
@@ -810,11 +810,10 @@ public class AssociatePoolsDialog extends AssociationDialog{
 				addToObjectCount(ObjectType.OLVM, olvms.size() * positiveNegtiveOne);
 				String cgName = vol.getConsistencyGroupName();
 				cgNames.add(cgName);
-				// This runs once per volume and adds the number of distinct group names seen so
-				// far in this call. For volumes in groups A, A, B it adds 1 + 1 + 2 = 4 times the
-				// factor. A null group name counts as one entry.
-				addToObjectCount(ObjectType.CG, cgNames.size() * positiveNegtiveOne);
 			}
+			// Adds the number of distinct group names of this pool's volumes, times the factor.
+			// A null group name counts as one entry.
+			addToObjectCount(ObjectType.CG, cgNames.size() * positiveNegtiveOne);
 			return targetNames;
 		}
 		
