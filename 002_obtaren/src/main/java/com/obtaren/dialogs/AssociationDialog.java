@@ -322,7 +322,7 @@ public abstract class AssociationDialog extends XIVListsMoveDialog {
 					changedItems.add(item);
 				}
 			}
-			for (int i = 0; i < getLeftList().getSize(); i++) { // remove from left list
+			for (int i = getLeftList().getSize() - 1; i >= 0; i--) { // remove from left list
 				Object obj = getLeftList().getElementAt(i);
 				if (items.contains(obj.toString())) {
 					getLeftList().removeElement(obj);
