@@ -552,12 +552,12 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 	}
 
 	/**
-	 * macOS uses a JFileChooser with extension filters; other platforms use the native AWT
-	 * FileDialog.
+	 * macOS uses a JFileChooser with extension filters for saving; loading, and all other
+	 * platforms, use the native AWT FileDialog.
 	 */
 	private String chooseFile(String title, String suggestedFileName, FileNameExtensionFilter[] fileExtentions, boolean toSave)
 	{
-		if (Constants.isMacOS)
+		if (Constants.isMacOS && toSave)
 		{
 			return chooseFileForMac(title, suggestedFileName, fileExtentions);
 		}
@@ -592,7 +592,9 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 					if (selectedFile == null)
 						selectedFile = new File(suggestedFileName);
 					String path = selectedFile.getName();
-					path = path.substring(0, path.lastIndexOf("."));
+					int dotIndex = path.lastIndexOf(".");
+					if (dotIndex >= 0)
+						path = path.substring(0, dotIndex);
 					fc.setSelectedFile(new File(path + "." +ex));
 				}
 			}
@@ -735,6 +737,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 		}
 		catch (FileNotFoundException e)
 		{
+			JOptionPane.showMessageDialog(null, "file " + selectedPath + " cant be saved", "Commnand Logger", JOptionPane.ERROR_MESSAGE, null);
 		}
 		catch (IOException e)
 		{
@@ -1044,17 +1047,19 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 	}
 
 	/**
-	 * An empty combo always triggers a refresh; otherwise every current entry is compared by
-	 * position.
+	 * An empty combo or a different number of systems always triggers a refresh; otherwise every
+	 * current entry is compared by position.
 	 */
 	private boolean isNeedToRefreshTargets(String currentSystems[])
 	{
 		if (getJComboTargetSystems().getItemCount() == 0)
 			return true;
+		if (currentSystems.length != getJComboTargetSystems().getItemCount())
+			return true;
 
 		for (int i = 0; i < getJComboTargetSystems().getItemCount(); i++)
 		{
-			if (currentSystems.length <= i || !((String)getJComboTargetSystems().getItemAt(i)).equals(currentSystems[i]))
+			if (!((String)getJComboTargetSystems().getItemAt(i)).equals(currentSystems[i]))
 				return true;
 		}
 		return false;
@@ -1111,7 +1116,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 			getJComboTargetSystems().setEnabled(true);
 		}
 			
-		if (selectedItemIndex >= 0 && getJComboTargetSystems().isEnabled())	
+		if (selectedItemIndex >= 0 && selectedItemIndex < getJComboTargetSystems().getItemCount() && getJComboTargetSystems().isEnabled())	
 			getJComboTargetSystems().setSelectedIndex(selectedItemIndex);
 	}
 
@@ -1190,8 +1195,6 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 				// it is the first visible row.
 				oneRawData[commandIndexCol] = Integer.toString(lastAddedIndex + 1);
 				commandsDataModel.addRow(oneRawData);
-				if (selectedRow >= 0)
-					selectedRow++;
 			}
 			lastAddedIndex++;
 		}
