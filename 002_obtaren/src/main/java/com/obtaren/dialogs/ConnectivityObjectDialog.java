@@ -758,6 +758,13 @@ public class ConnectivityObjectDialog extends AssociationDialog {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					// Loading failed, so the tab stays initializing and its lists stay empty.
+					e.printStackTrace();
+					return;
+				}
 
 				// Must be cleared before populateListsAfterInit, because the list getters return
 				// empty while initializing.
