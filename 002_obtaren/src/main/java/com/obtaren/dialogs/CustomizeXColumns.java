@@ -45,7 +45,7 @@ public class CustomizeXColumns extends XIVListsMoveDialog {
 		
 		jListLeft.setCellRenderer(createCellRendererForLeftSide());
 		jListRight.setCellRenderer(createCellRendererForRightSide());
-		jListRightDisable.setCellRenderer(createCellRendererForRightSide());
+		jListRightDisable.setCellRenderer(createCellRendererForRightSideDisabled());
 	}
 	
 	protected ListCellRenderer createCellRendererForLeftSide() {
