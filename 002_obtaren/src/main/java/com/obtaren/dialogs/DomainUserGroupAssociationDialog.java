@@ -23,6 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
@@ -40,9 +41,9 @@ public class DomainUserGroupAssociationDialog extends ConnectivityObjectDialog {
 
 	@Override
 	protected void initDataModel() {
-		// User-group properties load off the event thread. done() runs on the event thread: it
-		// clears the initializing flag, fills the lists and then reports tab 1 as finished to the
-		// parent.
+		// User-group properties load off the event thread. done() runs on the event thread: if
+		// loading failed it rethrows the error; otherwise it clears the initializing flag, fills
+		// the lists and then reports tab 1 as finished to the parent.
 		new SwingWorker<String, String>() {
 			@Override
 			protected String doInBackground() throws Exception {
@@ -51,6 +52,11 @@ public class DomainUserGroupAssociationDialog extends ConnectivityObjectDialog {
 			}
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (InterruptedException | ExecutionException e) {
+					throw new IllegalStateException(e);
+				}
 				setInitializing(false);
 				int tab = 1;
 				populateListsAfterInit();
