@@ -458,6 +458,14 @@ public class GetSupportLogs extends XIVDialogFrame implements
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 			return false;
+		} finally {
+			if (ftpClient != null && ftpClient.isConnected()) {
+				try {
+					ftpClient.disconnect();
+				} catch (IOException e) {
+					log.error(e.getMessage(), e);
+				}
+			}
 		}
 		return true;
 	}
@@ -1003,10 +1011,14 @@ public class GetSupportLogs extends XIVDialogFrame implements
 								maxRowWidth, fm);
 						String secondRow = null;
 						// handleFirstRow breaks at the last space that fits. The second row starts
-						// after that space and is clipped to one line.
-						if (firstRow.length() + 1 < textToPaint.text.length()) {
-							secondRow = textToPaint.text.substring(firstRow
-									.length() + 1);
+						// after that space, if any, and is clipped to one line.
+						int secondRowStart = firstRow.length();
+						if (secondRowStart < textToPaint.text.length()
+								&& textToPaint.text.charAt(secondRowStart) == ' ') {
+							secondRowStart++;
+						}
+						if (secondRowStart < textToPaint.text.length()) {
+							secondRow = textToPaint.text.substring(secondRowStart);
 						}
 						if (!Util.isEmpty(secondRow)) {
 							secondRow = ViewUtils.getClippedText(secondRow, fm,
@@ -1488,6 +1500,9 @@ public class GetSupportLogs extends XIVDialogFrame implements
 					data_out = new DataOutputStream(file_output);
 				} catch (FileNotFoundException e) {
 					log.error("File not found. Couldn't save. Error: " + e.getMessage(), e);
+					lastUploadMessage.setMessage(GET_SUPPORT_LOGS_FAILED, true);
+					resetModeWithMessage();
+					return;
 				}
 				beginning = 0;
 				sizeNeeded = logFileSize;
@@ -1504,6 +1519,9 @@ public class GetSupportLogs extends XIVDialogFrame implements
 					}
 				};
 				getFileThread.start();
+			} else {
+				lastUploadMessage.setMessage(GET_SUPPORT_LOGS_FAILED, true);
+				resetModeWithMessage();
 			}
 		} else {
 			log.error("System log file name must be given.");
@@ -1603,10 +1621,10 @@ public class GetSupportLogs extends XIVDialogFrame implements
 
 	private void initCurrentMachine() {
 		SystemState newSystem = XIVState.getCurrentSystem();
-		// isNewSystem is true when the current system has the same unique id as the one held so
-		// far. In that case the dialog is reset to the idle pause step.
+		// isNewSystem is true when the current system has a different unique id from the one held
+		// so far. In that case the dialog is reset to the idle pause step.
 		boolean isNewSystem = newSystem != null
-				&& newSystem.getUniqueId().equals(
+				&& !newSystem.getUniqueId().equals(
 						currentSystemState == null ? null
 								: currentSystemState.getUniqueId());
 		currentSystemState = XIVState.getCurrentSystem();
