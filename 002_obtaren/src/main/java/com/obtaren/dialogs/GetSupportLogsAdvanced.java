@@ -113,7 +113,7 @@ public class GetSupportLogsAdvanced extends XIVDialogFrame implements CallBackTi
 	private JTextField jTextPath=null;
 	private JPanel jPanelListMode = null;
 	/** Separated Thread used for retrieving the selected log from the system*/
-	private Thread getFileThread = null;
+	private volatile Thread getFileThread = null;
 	/** the bottom part of that window: text field, Browse button, text area*/
 	private JPanel jPanelBrowse = null;
 	/** for updating the percentage shown in the textArea*/
@@ -269,11 +269,11 @@ public class GetSupportLogsAdvanced extends XIVDialogFrame implements CallBackTi
 
 			public void actionPerformed(ActionEvent  evt)
 			{
-				if (jButtonGet.isSelected())
+				if (jButtonGet.isSelected() && jButtonGet.isEnabled())
 				{
 					doGet();
 				}
-				else if (jButtonCollect.isSelected())
+				else if (jButtonCollect.isSelected() && jButtonCollect.isEnabled())
 				{
 					doCollect();
 				}
@@ -883,7 +883,7 @@ public class GetSupportLogsAdvanced extends XIVDialogFrame implements CallBackTi
 			progressThread= null;
 		}	
 		
-		boolean finished = false;
+		boolean finished = !(isInProgressMode && isCollecting);
 		if (isInProgressMode && isCollecting) {
 			int newVal = SupportLogsUtil.getSupportLogsCollectionPercentOfProgress(getSystem());
 			if (newVal != -2) {
@@ -1000,6 +1000,9 @@ public class GetSupportLogsAdvanced extends XIVDialogFrame implements CallBackTi
 				}
 				catch (FileNotFoundException e){
 					log.error(e.getMessage(),e);
+					MessageDialogs.showMessage(GetSupportLogs.getMessage("GET_SUPPORT_LOGS_FAILED"), Constants.FAILED_TITLE);
+					switchToListMode();
+					return;
 				}
 	        	
 		    	beginning = 0;
@@ -1011,12 +1014,14 @@ public class GetSupportLogsAdvanced extends XIVDialogFrame implements CallBackTi
 		    	getFileThread = new Thread(){
 		    		public void run() {
 		    			shouldStopRetrievingFile = false;
-		    			while((progressInPresents < 100) && !shouldStopRetrievingFile){
+		    			while((progressInPresents < 100) && !shouldStopRetrievingFile && getFileThread == this){
 							getNextLogFilePart();
 							}
 						}
 		    	};
 		    	getFileThread.start();	
+			} else {
+				switchToListMode();
 			}
 		} else {
 			log.error("System log file name must be given.");
@@ -1055,6 +1060,11 @@ public class GetSupportLogsAdvanced extends XIVDialogFrame implements CallBackTi
 				
 				String data = StorageFunctions.getCommandResultAsHexaString(getSystem(),
 								"system_logs_get_file_fragment", params, "SUPPORT_LOGS_COLLECTION_ERROR", GetSupportLogs.SUPPORT_LOGS, false);
+
+				// A reader replaced while waiting for its fragment writes nothing.
+				if (Thread.currentThread() != getFileThread) {
+					return;
+				}
 
 				if (data == null)
 				{	
