@@ -99,7 +99,7 @@ public class NewUpdates extends XIVDialogFrame {
             private static final long serialVersionUID = 12L;
 
             public void actionPerformed(ActionEvent evt) {
-                if (jButtonOK.isSelected()) {
+                if (jButtonOK.isSelected() && jButtonOK.isEnabled()) {
                     doOK();
                 }
                 else if (jButtonCancel.isSelected()) {
