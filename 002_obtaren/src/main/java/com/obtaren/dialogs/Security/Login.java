@@ -462,6 +462,12 @@ public class Login extends XIVDialogFrame implements AnimationListener {
 					
 					@Override
 					protected void done() {
+						try {
+							get();
+						} catch (Exception e) {
+							log.error(e.getMessage(), e);
+							return;
+						}
 						SystemsManager.getInstance().forcePollSystemsFromServer(3);
 					}
 				};
@@ -705,7 +711,7 @@ public class Login extends XIVDialogFrame implements AnimationListener {
 		}
 		
 	    public void paintComponent(Graphics g) {
-	    	paintBGOnComponentWithAlpha(g);
+	    	paintBGOnComponentWithAlpha(g, this);
 	        super.paintComponent(g);
 	    }
 	    
@@ -722,7 +728,7 @@ public class Login extends XIVDialogFrame implements AnimationListener {
 		}
 		
 	    public void paintComponent(Graphics g) {
-	    	paintBGOnComponentWithAlpha(g);
+	    	paintBGOnComponentWithAlpha(g, this);
 	        super.paintComponent(g);
 	    }
 	}
@@ -858,7 +864,7 @@ public class Login extends XIVDialogFrame implements AnimationListener {
 				private static final long serialVersionUID = 12L;
 				
 			    public void paintComponent(Graphics g) {
-			    	paintBGOnComponentWithAlpha(g);
+			    	paintBGOnComponentWithAlpha(g, this);
 			        super.paintComponent(g);
 			    }
 			    
@@ -1031,13 +1037,13 @@ public class Login extends XIVDialogFrame implements AnimationListener {
 
 	
 	/**
-	 * Paints the part of the background image lying under this component, one to one, at the
+	 * Paints the part of the background image lying under the component, one to one, at the
 	 * dialog's current alpha. The component thus fades in over the background.
 	 */
-	private void paintBGOnComponentWithAlpha(Graphics g) {
-		Point topLeft = getComponentLocationInFrame(this);
-		int lowerRightX = topLeft.x + getWidth();
-        int lowerRightY = topLeft.y + getHeight();
+	private void paintBGOnComponentWithAlpha(Graphics g, Component component) {
+		Point topLeft = getComponentLocationInFrame(component);
+		int lowerRightX = topLeft.x + component.getWidth();
+        int lowerRightY = topLeft.y + component.getHeight();
               
         // we set image transparency
         AlphaComposite alphaComposite1 = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, getAlpha());
@@ -1045,7 +1051,7 @@ public class Login extends XIVDialogFrame implements AnimationListener {
         // we draw image with setted transparency
         ((Graphics2D)g).setComposite(alphaComposite1);
                       
-        g.drawImage(getBGImage(),0,0,getWidth(),getHeight(),topLeft.x, topLeft.y, lowerRightX, lowerRightY,null);
+        g.drawImage(getBGImage(),0,0,component.getWidth(),component.getHeight(),topLeft.x, topLeft.y, lowerRightX, lowerRightY,null);
 	}
 	
 	private JPanel getInternalPanel()
@@ -1131,7 +1137,7 @@ public class Login extends XIVDialogFrame implements AnimationListener {
 				 private static final long serialVersionUID = 1L;	
 			     
 				public void paintComponent(Graphics g) {
-			    	 paintBGOnComponentWithAlpha(g);
+			    	 paintBGOnComponentWithAlpha(g, this);
 			        super.paintComponent(g);
 			    }
 			};
@@ -1192,7 +1198,7 @@ public class Login extends XIVDialogFrame implements AnimationListener {
 			LoginModes selectedMode = (LoginModes) modeComboBox.getSelectedItem();
 			// DEMO has no property value, so storing it would write null. Skipping it keeps the
 			// last real mode for the next start.
-			if (!LoginModes.DEMO.equals(selectedMode)) { // Keep last mode and not update for demo when selected.
+			if (selectedMode != null && !LoginModes.DEMO.equals(selectedMode)) { // Keep last mode and not update for demo when selected.
 				XIVProperties.getInstance().setProperty("server_selected_mode", selectedMode.getModePropertyValue());
 			}
 		}
@@ -1273,7 +1279,7 @@ public class Login extends XIVDialogFrame implements AnimationListener {
 					private static final long serialVersionUID = 12L;
 					
 				    public void paintComponent(Graphics g) {
-				    	paintBGOnComponentWithAlpha(g);
+				    	paintBGOnComponentWithAlpha(g, this);
 				        super.paintComponent(g);
 				    }
 				};
@@ -1348,7 +1354,7 @@ public class Login extends XIVDialogFrame implements AnimationListener {
 				private static final long serialVersionUID = 12L;
 				
 			    public void paintComponent(Graphics g) {
-			    	paintBGOnComponentWithAlpha(g);
+			    	paintBGOnComponentWithAlpha(g, this);
 			    	// The 1-pixel left shift is undone afterwards so later painting on this
 			    	// graphics is not offset.
 			    	g.translate(-1, 0);
