@@ -328,6 +328,10 @@ public class Welcome extends XIVInternalFrame {
 	 * Closes only this frame; exiting goes through ExitGUIAction.
 	 */
 	private void closeFrame() {
+		if (portalListener != null) {
+			XIVPortal.getPortalPanel().removeComponentListener(portalListener);
+			portalListener = null;
+		}
 		dispose();
 	}
 
@@ -388,8 +392,11 @@ public class Welcome extends XIVInternalFrame {
 		return bar;
 	}
 
+	private ComponentAdapter portalListener = null;
+
 	/**
-	 * Each call adds another listener, and the frame is repositioned on every portal resize.
+	 * Each call adds another listener, and the frame is repositioned on every portal resize until
+	 * it is closed, which removes the last one.
 	 */
 	public void bindToPortalCenter() {
 		ComponentAdapter listener = new ComponentAdapter() {
@@ -400,6 +407,7 @@ public class Welcome extends XIVInternalFrame {
 				repaint();
 			}
 		};
+		portalListener = listener;
 		XIVPortal.getPortalPanel().addComponentListener(listener);
 	}
 }
