@@ -1,6 +1,7 @@
 package com.obtaren.dialogs.Security.pki.actions;
 
 import com.obtaren.XIVImages;
+import com.obtaren.common.MessageDialogs;
 import com.obtaren.common.XIVComponents.List.XIVListsDialogXModel;
 import com.obtaren.common.objects.PKI;
 import com.obtaren.common.util.FileUtil;
@@ -85,14 +86,16 @@ public class ActionPkiExport extends
 		{
 			String fullCommand = "pki_show_certificate name=" + StorageUtil.addQuoteToName(pki.getName());
 
-			// If the command throws, the error is only logged and the response stays null, so the
-			// method returns without a dialog.
+			// If the command throws, the error is logged and shown to the user, the response stays
+			// null, and the method returns without a save dialog.
 			response = AdministratorCmd.getInstance().runCommandThroughMSMS(
 					pki.getOwnerSystemState(), fullCommand);
 		} catch (Exception e)
 		{
 			log
-					.error("Couldn't run command: encrypt_recovery_key_status.");
+					.error("Couldn't run command: pki_show_certificate.", e);
+			MessageDialogs.showMessage(e.getMessage() != null ? e.getMessage() : e.toString(),
+					DISPLAY_NAME, false);
 		}
 
 		if (response == null)
