@@ -339,7 +339,8 @@ public class CreatePkcs12 extends XIVDialogFrame{
 						doClose();
 	
 					}catch(Exception e){
-					
+						log.error("PKCS#12 import failed", e);
+						MessageDialogs.showMessage(e.getMessage() != null ? e.getMessage() : e.toString(), BundleManager.getInstance().getMessage(Resource.titles, "GENERAL_ERROR"), false);
 					}finally{
 						// Runs whether the call succeeded, returned an error status or threw, so
 						// the file stream is always closed once opened.
