@@ -262,7 +262,7 @@ public class CreatePki extends XIVDialogFrame {
 					"SUBJECT_EMPTY");
 			invalidField = subject;
 		}
-		else if (name.getText().length() >= getSystem().getSysDefs().getMaxCertificateNameLength().intValue()) {
+		else if (name.getText().length() > getSystem().getSysDefs().getMaxCertificateNameLength().intValue()) {
 			msg = BundleManager.getInstance().getMessage(com.obtaren.globalization.Resource.messages,
 					"ALIAS_TOO_LONG",getSystem().getSysDefs().getMaxCertificateNameLength());
 			invalidField = name;
