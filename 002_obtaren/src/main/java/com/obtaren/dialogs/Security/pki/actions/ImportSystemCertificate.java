@@ -82,7 +82,7 @@ public class ImportSystemCertificate extends XIVDialogFrame {
     private int buttonWidth = XIVDialogButton.getMaxWidth(this, Constants.CANCEL_BUTTON, Constants.IMPORT_BUTTON);
 
     /**
-     * Escape closes and Enter imports from any field this listener is attached to. The two key
+     * Escape closes and Enter imports valid input from any field this listener is attached to. The two key
      * checks are independent.
      */
     private KeyAdapter keyAdapter = new KeyAdapter() {
@@ -91,7 +91,7 @@ public class ImportSystemCertificate extends XIVDialogFrame {
             if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                 doClose();
             }
-            if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+            if (e.getKeyCode() == KeyEvent.VK_ENTER && checkValidityForConfirmButton() == null) {
                 doImportButton();
             }
         }
@@ -382,11 +382,11 @@ public class ImportSystemCertificate extends XIVDialogFrame {
             input.read(data);
             String certificateBase64 = encoder.encodeToString(data);
             StringBuffer command = new StringBuffer("pki_set_pkcs12 ");
-            // append(char[]) adds the password's characters, not the array object. The name is
-            // quoted; the encoded certificate and the service list are not.
+            // The name and password are quoted; the encoded certificate and the service list
+            // are not.
             command.append(" name=").append(StorageFunctions.addQuoteToName(name.getText()))
                     .append(" certificate=").append(certificateBase64).append(" ")
-                    .append("password=").append(passwordField.getPassword()).append(" ")
+                    .append("password=").append(StorageFunctions.addQuoteToName(new String(passwordField.getPassword()))).append(" ")
                     .append(" services=").append(servicesPanel.getServiceList());
             MishmashMapResponse response = MishmashManager.getInstance().performCall(getSystem().getUniqueId(), command.toString());
             // A nonzero status shows the error and leaves the dialog open so the user can correct
@@ -400,7 +400,8 @@ public class ImportSystemCertificate extends XIVDialogFrame {
                 doClose();
             }
         } catch (Exception e) {
-            // ignore
+            log.error("PKCS#12 certificate import failed", e);
+            MessageDialogs.showMessage(e.getMessage() != null ? e.getMessage() : e.toString(), BundleManager.getInstance().getMessage(Resource.titles, "GENERAL_ERROR"), false);
         } finally {
             if (input != null) {
                 try {
