@@ -131,7 +131,6 @@ public class ShortcutsDialog extends XIVDialogFrame {
         contentPane.setOpaque(false);
         contentPane.add(getJPanelAllCC(), BorderLayout.CENTER);
         setContentPane(contentPane);
-        getJButtonOK().addKeyListener(keyAdapter);
         pack();
     }
 
@@ -270,15 +269,16 @@ public class ShortcutsDialog extends XIVDialogFrame {
      * @return the height
      */
     private int calculateHeight() {
-        // Separators count 8 pixels, and other rows count their wrapped line count times
-        // SHORTCUT_HEIGHT. With the current array (9 separators, 7 single-line rows) and 13-pixel
-        // rows: 72 + 91 = 163.
+        // Separators count 8 pixels, single-line rows count SHORTCUT_HEIGHT, and text area rows
+        // count their wrapped line count plus one spare line times SHORTCUT_HEIGHT. With the
+        // current array (9 separators, 7 single-line rows) and 13-pixel rows: 72 + 91 = 163.
         int sum = 0;
         for (Shortcut shortcut : shortcuts) {
             String desc = shortcut.getText();
             int labelWidth = CONTENT_WIDTH - SHORTCUT_KEY_WIDTH - SPACE_BEFORE_TEXT;
             int lines = BundleManager.getInstance().wrapText(getFontMetrics(font), desc, labelWidth).size();
-            sum += shortcut == Shortcut.SEPARATOR ? SEPARATOR_HEIGHT : (SHORTCUT_HEIGHT * lines);
+            sum += shortcut == Shortcut.SEPARATOR ? SEPARATOR_HEIGHT
+                    : (SHORTCUT_HEIGHT * (lines == 1 ? lines : lines + 1));
         }
         return sum;
     }
