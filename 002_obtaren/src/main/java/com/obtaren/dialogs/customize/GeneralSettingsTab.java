@@ -300,7 +300,7 @@ public class GeneralSettingsTab extends TabPanel {
     return Math.max(getMinNameWidth(), 
         StorageUtil.getMaxWidth(XIVPreloadImages.dialogFontMiddle,
             Constants.C_DOCK+" *", Constants.C_UTILIZATION+" *", Constants.C_TOOLBAR+" *",  
-            Constants.C_SHOW_TIPS+" *", Constants.C_LOG_FOLDER_SIZE+" *", "session_timeout *", Constants.C_GUI_MODE+" *", Constants.C_DYNAMIC_POPUPS+" *",  Constants.C_PINNED_ITEMS+" *", Constants.C_VOL_SERIAL_BASE+" *", Constants.C_IFC_LANGUAGE+" *",  Constants.C_TIMEZONE+" *", Constants.C_SHOW_EXTERNALLY_MANAGED+" *"));
+            Constants.C_SHOW_TIPS+" *", Constants.C_LOG_FOLDER_SIZE+" *", Constants.SESSION_TIMEOUT_LABEL+" *", Constants.C_GUI_MODE+" *", Constants.C_DYNAMIC_POPUPS+" *",  Constants.C_PINNED_ITEMS+" *", Constants.C_VOL_SERIAL_BASE+" *", Constants.C_IFC_LANGUAGE+" *",  Constants.C_TIMEZONE+" *", Constants.C_SHOW_EXTERNALLY_MANAGED+" *"));
   }
 
   protected int getMinNameWidth() {
