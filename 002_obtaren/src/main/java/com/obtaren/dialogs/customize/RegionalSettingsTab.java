@@ -84,6 +84,7 @@ public class RegionalSettingsTab extends TabPanel
       // set from the properties. The repeated getter calls return the same combo instances.
       initialStates.put( getJComboIfcLanguage(), getJComboIfcLanguage().getSelectedIndex() );
       initialStates.put( getJComboTimeZone(), getJComboTimeZone().getSelectedIndex() );
+      initialStates.put( getJComboTimeFormat(), getJComboTimeFormat().getSelectedIndex() );
    }
 
    /**
@@ -93,8 +94,7 @@ public class RegionalSettingsTab extends TabPanel
    {
       boolean dataChanged = false;
 
-      // Only the combos stored in initialStates are compared (language and time zone); a change to
-      // the time format alone leaves this false.
+      // Only the combos stored in initialStates are compared (language, time zone and time format).
       for( Object o:initialStates.keySet() )
       {
          if( o instanceof JComboBox )
