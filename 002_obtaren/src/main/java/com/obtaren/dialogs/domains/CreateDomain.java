@@ -929,7 +929,7 @@ implements MultipleCommandUserInterface{
 		while (ugIt.hasNext()) {
 			String userGroup = ugIt.next();
 			ObjectAssociationData userGroupAssociationData = getUserGroupProperties().getUserGroupAssociationData(userGroup);
-			if (userGroupAssociationData.hasUnseenDomains() || !userGroupAssociationData.isInSingleDomain()) {
+			if (!userGroupAssociationData.hasUnseenDomains() && userGroupAssociationData.isInSingleDomain()) {
 				continue;
 			}
 			ugIt.remove();
