@@ -387,11 +387,10 @@ public class CreateDomainFromPools extends XIVDialogFrame implements CreateDomai
                 double totalHardSpace = serviceDialog.getTotalAddedPoolsHardSize();
                 double defaultSoftSpace = serviceDialog.getTotalAddedPoolsSoftSize();
 
-                // The int cast applies to the size alone, before the multiplication, so the
-                // fractional part is dropped before scaling: 2.9 becomes 2 * 1000000000 =
-                // 2000000000.
-                jTextSoft.setText(outputSize.getFormatedValue(Long.valueOf((int)defaultSoftSpace * 1000000000L)));
-                jTextHard.setText(outputSize.getFormatedValue(Long.valueOf((int)totalHardSpace * 1000000000L)));
+                // The size is scaled before the cast to long, so the fractional part is kept:
+                // 2.9 becomes 2.9 * 1000000000 = 2900000000.
+                jTextSoft.setText(outputSize.getFormatedValue(Long.valueOf((long)(defaultSoftSpace * 1000000000L))));
+                jTextHard.setText(outputSize.getFormatedValue(Long.valueOf((long)(totalHardSpace * 1000000000L))));
             }
         });
     }
