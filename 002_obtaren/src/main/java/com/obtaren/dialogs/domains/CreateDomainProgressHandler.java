@@ -68,7 +68,7 @@ public class CreateDomainProgressHandler extends ProgressHandler {
                                                        finalParams.toArray());
             results.add(StorageFunctions.runSetCommandWithFullResult(system, parentDialog, commandWithoutParams,
                     fullCommand, null, null, false, true,
-                    currentCommandIndex == (commandsToRun -1), true, null));
+                    currentCommandIndex == commandsToRun, true, null));
 
             if (currentCommandIndex == 1) {
                 //get time for first command - according to this
