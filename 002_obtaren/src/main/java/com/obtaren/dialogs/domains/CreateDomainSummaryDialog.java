@@ -468,7 +468,7 @@ public class CreateDomainSummaryDialog extends XIVDialogFrame {
 		     List<String> lines = new LinkedList<>();
 		     // Explicit line terminators split a message into separately wrapped lines. An empty
 		     // message gives one empty line.
-		     String originalLines[] = text.split("\n|\r|\r\n|\u0085|\u2028|\u2029");
+		     String originalLines[] = text.split("\r\n|\n|\r|\u0085|\u2028|\u2029");
 		     for (String line : originalLines)
 		     {
 		         lines.addAll(wrapLine(fm, line, lengthLimit, boundary));
