@@ -53,6 +53,7 @@ public class DomainCapacityTabPanel extends TabPanel {
 	}
 	public void setDomain(Domain theDomain) {
 		createDomain.setDomain(theDomain);	
+		this.domain = theDomain;
 	}
 
 	public String getDomainName() {
