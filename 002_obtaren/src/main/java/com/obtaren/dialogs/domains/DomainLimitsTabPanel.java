@@ -827,8 +827,9 @@ public class DomainLimitsTabPanel extends TabPanel implements CallBackActionPerf
                     + domain.getMaxVolumes());
             availableCGs.setValue(availableCGs.getValue() + domain.getMaxCgs());
             availableMirrors.setValue(availableMirrors.getValue()
-                    + domain.getMaxMirror());
-            availableDMs.setValue(availableDMs.getValue() + domain.getMaxDMS());
+                    + (domain.getMaxMirror() != null ? domain.getMaxMirror() : 0));
+            availableDMs.setValue(availableDMs.getValue()
+                    + (domain.getMaxDMS() != null ? domain.getMaxDMS() : 0));
         }
     }
 
@@ -883,21 +884,21 @@ public class DomainLimitsTabPanel extends TabPanel implements CallBackActionPerf
             usedCGs = domain.getUsedCgs();
         }
         // compute pool
-        boolean numberOfPoolsOk = Integer.valueOf(getJTextMaxPools().getText()
-                .trim()) >= usedPools + 1;
+        boolean numberOfPoolsOk = Integer.valueOf(getMaxValue(getJTextMaxPools().getText()
+                .trim())) >= usedPools + 1;
         // compute volumes
-        boolean numberOfVolumesOk = Integer.valueOf(getJTextMaxVolumes()
-                .getText().trim()) >= usedVolumes
+        boolean numberOfVolumesOk = Integer.valueOf(getMaxValue(getJTextMaxVolumes()
+                .getText().trim())) >= usedVolumes
                 + poolProperties.getNumberOfVolumes();
         // compute mirrors
-        boolean numberOfMirrors = Integer.valueOf(getJTextMaxMirrors()
-                .getText().trim()) >= usedMirros
+        boolean numberOfMirrors = Integer.valueOf(getMaxValue(getJTextMaxMirrors()
+                .getText().trim())) >= usedMirros
                 + poolProperties.getNumberOfMirrors();
         // compute dms
-        boolean numberOfDMs = Integer.valueOf(getJTextMaxDMs().getText().trim()) >= usedDMs
+        boolean numberOfDMs = Integer.valueOf(getMaxValue(getJTextMaxDMs().getText().trim())) >= usedDMs
                 + poolProperties.getNumberOfDMs();
         // compute cgs
-        boolean numberOfCGs = Integer.valueOf(getJTextMaxCGs().getText().trim()) >= usedCGs
+        boolean numberOfCGs = Integer.valueOf(getMaxValue(getJTextMaxCGs().getText().trim())) >= usedCGs
                 + poolProperties.getNumberOfCGs();
 
         return numberOfPoolsOk && numberOfVolumesOk && numberOfMirrors && numberOfDMs && numberOfCGs;
