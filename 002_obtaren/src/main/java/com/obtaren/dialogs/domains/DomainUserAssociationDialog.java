@@ -287,7 +287,7 @@ public class DomainUserAssociationDialog extends AssociationDialog {
 					
 						Set<String> domains = new HashSet<String>(userAssociationData.getDomains());
 						CreateDomain.UserGroupAssociationProperties userGroupProperties = parent.getUserGroupProperties();
-						CreateDomain.ObjectAssociationData userGroupAssociationData = userGroupProperties.getUserGroupAssociationData(user.getGroup());
+						CreateDomain.ObjectAssociationData userGroupAssociationData = userGroupProperties == null ? null : userGroupProperties.getUserGroupAssociationData(user.getGroup());
 						
 						if (userGroupAssociationData != null){
 							domains.retainAll(userGroupAssociationData.getDomains());
@@ -331,7 +331,11 @@ public class DomainUserAssociationDialog extends AssociationDialog {
 					if (userGroupProperties == null){
 						continue; //There is no user group properties and so no user groups to add or remove yet.
 					}
-					domains.retainAll(userGroupProperties.getUserGroupAssociationData(user.getGroup()).getDomains());
+					CreateDomain.ObjectAssociationData userGroupAssociationData = userGroupProperties.getUserGroupAssociationData(user.getGroup());
+					if (userGroupAssociationData == null){
+						continue;
+					}
+					domains.retainAll(userGroupAssociationData.getDomains());
 					// Example: user {D, E} with group {D}, where D is the original domain.
 					// Removing the user from D is rejected.
 					if ((userAssociationData.isInSingleDomain() == false || userAssociationData.isNdsoUser() == true) && domains.size() == 1 && domains.iterator().next().equals(parent.getOriginalDomainName())){
