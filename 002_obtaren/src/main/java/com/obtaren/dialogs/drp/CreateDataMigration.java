@@ -119,6 +119,7 @@ public class CreateDataMigration extends RefreshingFrameWithTarget
 	 */
 	private boolean jComboPrimaryNeedRerun = false;
 	private boolean jComboPoolNeedRerun = false;
+	private String jComboPoolRerunPoolId = null;
 	/**
 	 * Results are cached per system unique id for the life of the dialog. Switching systems back
 	 * and forth reuses earlier lists. Volumes are never reloaded here, while pools are reloaded
@@ -485,7 +486,7 @@ public class CreateDataMigration extends RefreshingFrameWithTarget
 			msg = XIVProperties.getInstance().getTooltipProperty("MIRROR_MAX_MIRRORS_AND_DM_REACHED");
 			invalidField = getJComboSystem();
 		}
-		else if (isDestinationVolumeCompressed())
+		else if (!createDestination && isDestinationVolumeCompressed())
 		{
 			msg = XIVProperties.getInstance().getTooltipProperty("DM_DESTINATION_VOLUME_COMPRESSED");
 			invalidField = jComboPrimary;
@@ -680,7 +681,7 @@ public class CreateDataMigration extends RefreshingFrameWithTarget
 	private void doCreate() 
 	{
 		String target = jComboTarget.getSelectedItem().toString();
-		String secondaryLUN = jTextSecondaryLUN.getText();
+		String secondaryLUN = jTextSecondaryLUN.getText().trim();
 		String primaryName = getDestinationVolumeName();
 		
 		log.debug("Going to define data migration between "+primaryName+" to "+secondaryLUN+" on "+target);
@@ -1006,10 +1007,14 @@ public class CreateDataMigration extends RefreshingFrameWithTarget
 	private void refreshPoolsComboInTheBackground(final String poolIdToSelect)
 	{
 		// Only one pool load runs at a time. A request made meanwhile is recorded and replayed
-		// with this call's poolIdToSelect once the running load ends.
+		// once the running load ends, with the latest requested pool id if one was given.
 		if (jComboPoolUpdating)
 		{
 			jComboPoolNeedRerun = true;
+			if (poolIdToSelect != null)
+			{
+				jComboPoolRerunPoolId = poolIdToSelect;
+			}
 			return;
 		}
 		
@@ -1068,7 +1073,9 @@ public class CreateDataMigration extends RefreshingFrameWithTarget
 				if (jComboPoolNeedRerun)
 				{
 					jComboPoolNeedRerun = false;
-					refreshPoolsComboInTheBackground(poolIdToSelect);
+					String rerunPoolId = jComboPoolRerunPoolId != null ? jComboPoolRerunPoolId : poolIdToSelect;
+					jComboPoolRerunPoolId = null;
+					refreshPoolsComboInTheBackground(rerunPoolId);
 				}
 				else
 				{
