@@ -989,11 +989,14 @@ public class CreateMirror extends RefreshingFrameWithTarget {
 				
 				 for (MishmashMapResponse mishmashMapResponse : failures) {
 					// The standby snapshot error gets its own dialog. Returning right after the
-					// removal stops the for-each from stepping over the changed list, and it also
-					// skips the generic handling of any other failures.
+					// removal stops the for-each from stepping over the changed list; any other
+					// failures are passed to the generic handling first.
 					if ("VOLUME_HAS_STANDBY_SNAPSHOTS".equals(mishmashMapResponse.getErrorCode())) {
 						MessageDialogs.showFailureMessage(BundleManager.getInstance().getMessage(Resource.messages, "VOLUME_HAS_STANDBY_SNAPSHOTS_ERROR_MESSAGE"), new Dimension(600, 270));
 						failures.remove(mishmashMapResponse);
+						if (!failures.isEmpty()) {
+							super.handleFailures(failures);
+						}
 						return;
 					}
 				}
@@ -2188,7 +2191,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
      * @param target gives the version of it
      * @return the version of the target, may be null
      */
-    private SystemState.Version getSystemVersionForTarget(SystemState currentSystem, Target target) {
+    private synchronized SystemState.Version getSystemVersionForTarget(SystemState currentSystem, Target target) {
         SystemState.Version targetVersion = null;
 
         SystemState targetSystem = SystemsManager.getInstance().getSystem(null, target.getName());
@@ -2258,7 +2261,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
      * Caches the pool list per target name, sorted by name without regard to case. forceReload
      * rebuilds the entry. With no target selected, it returns a new empty list that is not cached.
      */
-    private List<XIVAbstractObject> getSelectedTargetPools(boolean forceReload) {
+    private synchronized List<XIVAbstractObject> getSelectedTargetPools(boolean forceReload) {
         if (cacheTargetPools == null) {
             cacheTargetPools = new HashMap<>();
         }
@@ -2567,6 +2570,8 @@ public class CreateMirror extends RefreshingFrameWithTarget {
 			{
 				Collection<XIVAbstractObject> slaves = null;
 
+				synchronized (CreateMirror.this)
+				{
 				if (!createSlave && getJComboTarget().getSelectedItem() != null)
 				{
 					boolean isCG = isSelectedPrimaryCG();
@@ -2601,6 +2606,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
 							cacheSlaves.put(key, slaves);
 						}
 					}
+				}
 				}
 				return slaves;
 			}
@@ -2692,7 +2698,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
 	 * Checks by name against the same per-target cache the slave combo uses, loading it on first
 	 * use. Returns false when no target is selected.
 	 */
-	private boolean isVolumeExistOnSelectedTarget(String volName)
+	private synchronized boolean isVolumeExistOnSelectedTarget(String volName)
 	{
 		if (cacheSlaves == null)
 			cacheSlaves = new HashMap<String, Collection<XIVAbstractObject>>();
@@ -2799,6 +2805,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
 			}
 
 			tooltip = null;
+			relatedAction = null;
 			objectId = obj.getUniqueId();
 
 			// Checks run only once a primary is selected, and only the first failing reason is
@@ -2987,7 +2994,11 @@ public class CreateMirror extends RefreshingFrameWithTarget {
 				@Override
 				public void run()
 				{
-					targetSelectionChanged(item);
+					Object selectedTarget = getJComboTarget().getSelectedItem();
+					if (selectedTarget != null && selectedTarget.toString().equals(item.toString()))
+					{
+						targetSelectionChanged(item);
+					}
 				}
 			});
 		}
@@ -3393,7 +3404,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
             XIVAbstractObject selectedSecondaryObject = (XIVAbstractObject) selectedSecondaryItem.getValue();
             // The remote object must not already be mirrored, but only when an existing object is
             // reused instead of created.
-            if (!createSlave && selectedSecondaryObject != null)
+            if (msg == null && !createSlave && selectedSecondaryObject != null)
             {
                 Mirror mirrorByObjName = SnapshotsUtil.getMirrorByObjName(targetSys, selectedSecondaryObject.toString());
                 if (mirrorByObjName != null)
@@ -3751,7 +3762,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
      * Drops everything cached for one target name. The three caches start null, so each one is
      * checked first.
      */
-    protected void cleanTargetObjectsCache(String name)
+    protected synchronized void cleanTargetObjectsCache(String name)
         {
         if(targetToVersionMap != null)
             targetToVersionMap.remove(name);
