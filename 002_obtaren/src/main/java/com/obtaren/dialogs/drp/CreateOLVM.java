@@ -81,6 +81,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -766,7 +767,7 @@ public class CreateOLVM extends RefreshingFrameWithTarget
     private boolean isSourceVolumeTransforming()
     {
     	Volume sourceVolume = (Volume)getSelectedPrimaryObject();
-    	return sourceVolume.isTransforming();
+    	return sourceVolume != null && sourceVolume.isTransforming();
 	}
 
 	private boolean isLoadingInProgress()
@@ -822,7 +823,7 @@ public class CreateOLVM extends RefreshingFrameWithTarget
 				fullCommand = new StringBuffer("olvm_activate ");
 				fullCommand.append("vol=").append(StorageUtil.addQuoteToName(primaryName)).append(" ");
 
-				StorageFunctions.runSetCommand(getSystem(), this, "olvm_create ", fullCommand.toString(),
+				StorageFunctions.runSetCommand(getSystem(), this, "olvm_activate ", fullCommand.toString(),
 						"OPERATION_FAILED", Constants.FAILED_TITLE, false, true);
 			}
 
@@ -1038,7 +1039,7 @@ public class CreateOLVM extends RefreshingFrameWithTarget
 		for (XIVAbstractObject obj : volumes)
 		{
 			Volume vol = (Volume) obj;
-			isMapped = true;
+			isMapped = volsWithMapping != null && Boolean.TRUE.equals(volsWithMapping.get(vol));
 			// Volumes that belong to a consistency group are still listed, but disabled, with a
 			// tooltip giving the reason.
 			tooltip = Util.isEmpty(vol.getConsistencyGroupName()) ? null : 
@@ -1676,8 +1677,16 @@ public class CreateOLVM extends RefreshingFrameWithTarget
 		if (wasEnabled != item.isEnabled())
 		{
 			// if the enabled fields states changes - invalidate pool
-			cleanTargetObjectsCache(target.getName());
-			refreshPoolsComboInTheBackground(null);
+			final String targetName = target.getName();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					cleanTargetObjectsCache(targetName);
+					refreshPoolsComboInTheBackground(null);
+				}
+			});
 		}
 	}
 
