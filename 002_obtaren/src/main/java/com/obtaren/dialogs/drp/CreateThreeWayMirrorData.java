@@ -225,8 +225,8 @@ public class CreateThreeWayMirrorData {
 
 	public String generateThreeWayMirrorName() {
 		// For local name "vol1" on system "sysA" this gives "vol1-sysA".
-		return (getSourceMirror() == null ? null : getSourceMirror().getLocalName())
-				+ "-" + getSourceMirror().getOwnerSystemName();
+		return getSourceMirror() == null ? null : (getSourceMirror().getLocalName()
+				+ "-" + getSourceMirror().getOwnerSystemName());
 	}
 
 	public SystemState getSourceSystem() {
