@@ -95,11 +95,11 @@ public class AttachDiskDialog extends XIVDialogFrame {
 	private JLabel jLabelSeparator = null;
 
 	/**
-	 * One shared width, taken from the widest of the three button texts, keeps both buttons the
+	 * One shared width, taken from the wider of the two button texts, keeps both buttons the
 	 * same size.
 	 */
-	private final int buttonWidth = XIVDialogButton.getMaxWidth(this, Constants.CANCEL_BUTTON,
-			Constants.ADD_BUTTON, Constants.UPDATE_BUTTON);
+	private final int buttonWidth = XIVDialogButton.getMaxWidth(this, Constants.ATTACH_BUTTON,
+			Constants.CLOSE_BUTTON);
 		
 	public AttachDiskDialog(SystemState system, String componentId) {
 		super(Constants.AD_TITLE, 10);
