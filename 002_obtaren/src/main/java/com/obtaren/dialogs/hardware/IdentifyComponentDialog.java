@@ -157,7 +157,6 @@ public class IdentifyComponentDialog extends XIVDialogFrame {
 		if (jButtonStopBlink == null) {
 			jButtonStopBlink = new XIVDialogButton(bfm, buttonWidth);
 			jButtonStopBlink.setText(Constants.STOP_BUTTON);
-			setDefaultButton(jButtonStopBlink);
 			jButtonStopBlink.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
