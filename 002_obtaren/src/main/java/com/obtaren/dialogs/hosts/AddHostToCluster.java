@@ -700,7 +700,8 @@ public class AddHostToCluster extends XIVMassConfigInputDialogFrame<Host> {
 		String msg = null;
 		JComponent invalidField = null;
 		String selectedCluster = (String) getJComboName().getSelectedObject();
-		boolean allHostsBelongsToSelectedCluster = selectedCluster.equals(commonSourceCluster);
+		boolean allHostsBelongsToSelectedCluster = selectedCluster != null && selectedCluster.equals(commonSourceCluster);
+		Cluster chosenCluster = currentSystem == null ? null : (Cluster) ObjectsManager.getInstance().getObjectByName(currentSystem, ObjectsManager.ObjectType.CLUSTER, selectedCluster);
 		if (allHostsBelongsToSelectedCluster) {
 			List<Host> hosts = getObjects();
 			// The host name is given only for a single host. With several hosts the message
@@ -716,8 +717,8 @@ public class AddHostToCluster extends XIVMassConfigInputDialogFrame<Host> {
 			String hostName = hosts.size() == 1 ? hosts.iterator().next().toString() : null;
 			msg = XIVProperties.getInstance().getMessageProperty("NOT_PERMITED_ON_ALL_DOMAINS", hostName);
 			invalidField = jComboName;
-		} else if (currentSystem != null && toCluster != null && !toCluster.isCompletelyManagedByCurrentUser()) {
-			msg = XIVProperties.getInstance().getMessageProperty("NOT_PERMITED_ON_ALL_DOMAINS", toCluster.getPresentationValue());
+		} else if (chosenCluster != null && toCluster != null && !chosenCluster.isCompletelyManagedByCurrentUser()) {
+			msg = XIVProperties.getInstance().getMessageProperty("NOT_PERMITED_ON_ALL_DOMAINS", chosenCluster.getPresentationValue());
 			invalidField = jComboName;
 		}
 		
@@ -741,6 +742,9 @@ public class AddHostToCluster extends XIVMassConfigInputDialogFrame<Host> {
 		// Looks up the cluster in currentSystem only. Every host must belong to all of that
 		// cluster's domains.
 		Cluster cluster = (Cluster) ObjectsManager.getInstance().getObjectByName(currentSystem, ObjectsManager.ObjectType.CLUSTER, selectedCluster);
+		if (cluster == null) {
+			return true;
+		}
 		for (Host host : hosts) {
 			if (!host.isInAllDomains(cluster.getCommaSeparatedDomains())) {
 				return false;
