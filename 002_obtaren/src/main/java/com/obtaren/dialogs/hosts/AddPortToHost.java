@@ -649,6 +649,7 @@ public class AddPortToHost extends XIVMassConfigInputDialogFrame<Host> {
 	protected Vector<String> getCreatedObjectId(String objectId, MishmashMapResponse resp) {
 		Vector<String> result = new Vector<String>();
 		result.add(addedPort);
+		isPortAdded = true;
 		return result;
 	}
 
