@@ -466,6 +466,7 @@ public class CreateClusterAndAddHosts extends XIVDialogFrame implements Multiple
 						if (!StorageFunctions.runSetCommand(getSystem(),this, Constants.OBJECT_MAP_VOLUME[1], mapCommand, "OPERATION_FAILED", Constants.FAILED_TITLE,false,true)) {
 							// mapping failed - closing the window
 							doClose();
+							return;
 						}
 					}
 				}
