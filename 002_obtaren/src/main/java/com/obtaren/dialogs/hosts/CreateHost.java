@@ -836,7 +836,7 @@ public class CreateHost extends XIVMassConfigInputDialogFrame<Host> {
         boolean isChapNameEmpty = getJTextChapName().getText().trim().equals("");
         String msg = null;
         for (SystemState sys : getSelectedSystems()) {
-            if (!isChapNameEmpty) {
+            if (!isChapNameEmpty && msg == null) {
                 msg = HostsUtils.getValidateUniqueChapFieldsMsg(sys, getJTextChapName().getText().trim(), true, getJTextChapSecret().getText().trim(), true);
             }
         }
