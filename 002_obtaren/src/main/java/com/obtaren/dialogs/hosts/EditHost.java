@@ -234,7 +234,7 @@ public class EditHost extends XIVDialogFrame {
 		} else if (isCHAPSupported && !this.getJTextChapSecret().getText().trim().isEmpty() && !StorageFunctions.isValidXMLContent(this.getJTextChapSecret().getText().trim())) {
 			msg = XIVProperties.getInstance().getMessageProperty("HOST_CHAP_SECRET_INVALID");
 			compToMark = this.getJTextChapSecret();
-		} else if((Host.HostType.ESX.getLiteral().equals(getJComboType().getSelectedItem()) && !FeatureSupport.Feature.AllowCreateESXHostType.isSupported(getSystem()))){
+		} else if((Host.HostType.ESX.getLiteral().equals(getJComboType().getSelectedItem()) && !this.host.getType().toString().equals(getJComboType().getSelectedItem()) && !FeatureSupport.Feature.AllowCreateESXHostType.isSupported(getSystem()))){
 			msg = BundleManager.getInstance().getMessage(Resource.tooltips, "HOST_TYPE_ESX_NOT_PERMITTED");
 			compToMark = jComboType;
 		}else {
