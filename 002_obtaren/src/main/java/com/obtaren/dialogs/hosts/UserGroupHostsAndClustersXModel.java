@@ -158,7 +158,7 @@ public class UserGroupHostsAndClustersXModel extends XIVListsDialogXModel
     @Override
     public void refreshTable(boolean mustRefresh)
     {
-        if (!mustRefresh)
+        if (mustRefresh)
         {
             clearRows();
             refreshTable();
