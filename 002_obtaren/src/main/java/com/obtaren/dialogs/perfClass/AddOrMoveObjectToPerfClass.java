@@ -162,10 +162,11 @@ public class AddOrMoveObjectToPerfClass extends XIVDialogFrame implements Multip
 	
 	/**
 	 * This initializer runs after the super constructor and before the constructor body. Both
-	 * buttons share the width that fits the longer of the two labels.
+	 * buttons share the width that fits the longest of the labels they can show.
 	 */
 	private int buttonWidth = XIVDialogButton.getMaxWidth(this, 
-			Constants.ADD_BUTTON,
+			Constants.LIMIT_BUTTON,
+			Constants.MOVE_BUTTON,
 			Constants.CANCEL_BUTTON);
 	
 	@Override
@@ -465,7 +466,7 @@ public class AddOrMoveObjectToPerfClass extends XIVDialogFrame implements Multip
 				
 				// If same perf class, no need to do anything
 				String objectPerfClassID = ((XIVPerfClassManagedInterface)object).getPerformanceClass();
-				if (perfClass.equals(objectPerfClassID))
+				if (perfClass.getName().equals(objectPerfClassID))
 				{
 					continue;
 				}
@@ -494,7 +495,7 @@ public class AddOrMoveObjectToPerfClass extends XIVDialogFrame implements Multip
 			
 			// If same perf class, no need to do anything
 			String objectPerfClassID = ((XIVPerfClassManagedInterface)object).getPerformanceClass();
-			if (perfClass.equals(objectPerfClassID))
+			if (perfClass.getName().equals(objectPerfClassID))
 			{
 				continue;
 			}
