@@ -148,14 +148,14 @@ public class CreateHostRateLimitGroup extends XIVDialogFrame {
         if (null == jLabelHrlGroupMaxIo) {
             Integer maxIopsValue = getMaxIopsBwPerInterface(true);
             String label = new StringBuffer()
-                    .append("IOps Limit Per Interface:")
+                    .append("IOps Limit Per Interface")
                     .append(" (")
                     .append(MIN_LIMIT_VALUE)
                     .append("-")
                     .append(NumberFormat.getInstance().format(maxIopsValue))
                     .append("):")
                     .toString();
-            jLabelHrlGroupMaxIo = StorageUtil.getLabel("IOps Limit Per Interface:",
+            jLabelHrlGroupMaxIo = StorageUtil.getLabel(label,
                     XIVLayout.dialogText, false);
         }
         return jLabelHrlGroupMaxIo;
@@ -171,14 +171,14 @@ public class CreateHostRateLimitGroup extends XIVDialogFrame {
         if (null == jLabelHrlGroupMaxBw) {
             Integer maxBwsValue = getMaxIopsBwPerInterface(false);
             String label = new StringBuffer()
-                    .append("Bandwidth Limit Per Interface:")
+                    .append("Bandwidth Limit Per Interface")
                     .append(" (")
                     .append(MIN_LIMIT_VALUE)
                     .append("-")
                     .append(NumberFormat.getInstance().format(maxBwsValue))
                     .append("):")
                     .toString();
-            jLabelHrlGroupMaxBw = StorageUtil.getLabel("Bandwidth Limit Per Interface:",
+            jLabelHrlGroupMaxBw = StorageUtil.getLabel(label,
                     XIVLayout.dialogText, false);
         }
         return jLabelHrlGroupMaxBw;
