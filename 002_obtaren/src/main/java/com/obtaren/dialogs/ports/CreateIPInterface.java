@@ -630,7 +630,7 @@ public class CreateIPInterface extends XIVDialogFrame{
 				shouldRunCommand = true;
 			} 
 			if (!jTextGateway.getText().trim().equals(ipInterface.getGateway().toString())){
-				String gateway = jTextGateway.getText();
+				String gateway = jTextGateway.getText().trim();
 				// A cleared gateway is sent as 0.0.0.0.
 				if(gateway.isEmpty()){
 					gateway = "0.0.0.0";
@@ -1121,12 +1121,11 @@ public class CreateIPInterface extends XIVDialogFrame{
 			jComboModule.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					// In radio mode only the enabled and selected state is rebuilt; in check box
-					// mode the port count is read again and the selections are cleared.
+					// The port count is read again and the selections are cleared; in radio mode
+					// the enabled and selected state is then rebuilt.
+					updatePortsNumberByModule();
 					if (radio) 
 						updatePortRadioByModule();
-					else
-						updatePortsNumberByModule();
 					validateConfirmButton();
 				}
 			});
