@@ -365,7 +365,7 @@ public class UpdateIPManagementVPN extends XIVDialogFrame {
             for (int i = 0; i < addressCount; i++) {
                 if (!StorageFunctions.isValidManagementIP6(jTextAddress6[i].getText().trim(), i) || !jTextAddress6[i].getText().trim().contains("/")) {
                     IP6Valid = false;
-                    return i;
+                    return IP4Valid ? i : notValid;
                 }
             }
         }
