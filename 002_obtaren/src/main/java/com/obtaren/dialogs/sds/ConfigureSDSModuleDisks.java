@@ -366,7 +366,13 @@ public class ConfigureSDSModuleDisks extends XIVDialogFrame {
 		    		// "module_3_disk_001", index 4 gives "module_3_disk_005". Each brace group is
 		    		// incremented separately and left-padded with zeros to the number of digits
 		    		// typed.
-		    		int numberForDisk = Integer.parseInt(textInsideCurls) + diskIndex;
+		    		int numberForDisk;
+		    		try {
+		    			numberForDisk = Integer.parseInt(textInsideCurls) + diskIndex;
+		    		} catch (NumberFormatException ex) {
+		    			// Too many digits inside curls - illegal
+		    			return null;
+		    		}
 		    		String padWithLeftZeros = Util.padWithLeftZeros(numberForDisk, numberLength);
 		    		diskName.append(padWithLeftZeros);
 		    		textInsideCurls = ""; // Reset
@@ -385,7 +391,8 @@ public class ConfigureSDSModuleDisks extends XIVDialogFrame {
 		    	}
 		    }
 		}
-	    return diskName.toString();
+	    // A '{' that is never closed makes the pattern illegal
+	    return waitForLeftCurl ? diskName.toString() : null;
 	}
 	
 	@Override
