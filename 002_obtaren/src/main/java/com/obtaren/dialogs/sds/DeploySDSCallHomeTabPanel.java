@@ -244,7 +244,7 @@ public class DeploySDSCallHomeTabPanel extends DeploySDSTabPanel {
 	public ValidityCheckResult checkValidityForConfirmButton(boolean ignorePasswordFields) {
 		JComponent invalidField = null;
 		String msg = null;
-		String email = getJTextEmail().getText(); 
+		String email = getJTextEmail().getText().trim(); 
 		// Validation applies only when call home is enabled and the dialog is not adding nodes.
 		// Checks run in field order, and only the first failure is reported, so the user fixes one
 		// field at a time.
