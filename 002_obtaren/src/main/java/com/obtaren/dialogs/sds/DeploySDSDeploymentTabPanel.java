@@ -369,6 +369,7 @@ public class DeploySDSDeploymentTabPanel extends DeploySDSTabPanel {
      */
     public String isValidPackageFile(String deployPackageFilePath) {
         File file = new File(deployPackageFilePath);
+        versionFromPackage = null;
 
         // Directories are rejected as well as missing paths.
         if (!file.exists() || !file.isFile()) {
@@ -387,7 +388,7 @@ public class DeploySDSDeploymentTabPanel extends DeploySDSTabPanel {
         }
 
         // When this property is set, only the two file-existence checks apply. versionFromPackage
-        // is then left as it was.
+        // then stays unset.
         if (XIVProperties.ignoreDeploySdsXmlVersion()) {
             return null;
         }
