@@ -341,7 +341,8 @@ public class DeploySDSProgressHandler extends ProgressHandler {
 						 					Thread.sleep(timeToSleep);
 						 				}
 									} catch (InterruptedException e) {
-										;
+										Thread.currentThread().interrupt();
+										break;
 									}
 						 		}
 							}
@@ -369,7 +370,9 @@ public class DeploySDSProgressHandler extends ProgressHandler {
 		log.info("Finished deployment success = " + success + ", UUID of system: " + systemUUID);
 
 		log.info("Deleting XML temp file. path: " + xmlTempFile);
-		xmlTempFile.delete();
+		if (xmlTempFile != null) {
+			xmlTempFile.delete();
+		}
 
 		String systemIpToMonitor = null;
 		// The XML and call-home data are saved only after a successful deploy, not after a
