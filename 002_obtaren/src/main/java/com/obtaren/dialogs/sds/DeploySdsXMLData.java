@@ -404,9 +404,10 @@ public class DeploySdsXMLData {
 		// empty list, the third server gets 3. The writer only emits module_id when adding nodes,
 		// so files saved otherwise are numbered this way on reload.
 		int moduleId = (Util.isEmpty(moduleIdAttValue)) ? (serversData.size()+1) : Integer.parseInt(moduleIdAttValue);
-		// Route elements are not read here, so every parsed server has a null interconnect
-		// gateway.
-		String interconnectGateway = null;
+		// The interconnect gateway is read from the route child element, and stays null when
+		// there is none.
+		Element routeElement = getElementByTag(serverElement, ROUTE_ELEMENT);
+		String interconnectGateway = (routeElement == null) ? null : routeElement.getAttribute(SERVER_INTERCONNECT_IP_GATEWAY);
 
 		DeploySdsServerXMLData serverXMLData = new DeploySdsServerXMLData(moduleId, 
 				serverElement.getAttribute(SERVER_DATASTORE), 
