@@ -75,7 +75,11 @@ public class SDSModuleData {
 		// default of true.
 		this.isNewNode = isNewNode;
 		
-		deploySdsServerXMLData.getServerVirtualDataDisks();
+		// The XML data keeps the virtual names as space-separated strings, as the getters below write them.
+		String virtualDisks = deploySdsServerXMLData.getServerVirtualDataDisks();
+		String virtualSSDs = deploySdsServerXMLData.getServerVirtualSSDs();
+		this.virtualDisksData = new SDSModuleVirtualDisksData(virtualDisks == null || virtualDisks.isEmpty() ? null : virtualDisks.split(" "),
+				virtualSSDs == null || virtualSSDs.isEmpty() ? null : virtualSSDs.split(" "));
 		
 		// The lists are copied, so later edits to this module's disks leave the XML data's lists
 		// untouched. A null list keeps the empty default.
