@@ -43,7 +43,7 @@ public class AddSystemToServer extends CreateSystem {
 	@Override
 	protected void doCreate() {
 		// The wait cursor is always restored in the worker's finally block. Fields are re-enabled
-		// only when an add returns null; success closes the dialog.
+		// when an add returns null or either task fails; success closes the dialog.
 		setCursor(XIVPreloadImages.WaitCursor);
 		disableEnableAllFields(false);
 		// A null system means add; otherwise the existing system is modified.
@@ -65,7 +65,7 @@ public class AddSystemToServer extends CreateSystem {
 				sysConfig = new SystemConfiguration();
 				// Three address fields; a port is set only when its field is non-empty. A
 				// non-numeric port makes parseInt throw, which reaches done() through get() and is
-				// logged.
+				// reported.
 				for (int i = 0; i < 3; i++) {
 					sysConfig.setMachineIP(i, jTextIPs[i].getIPText());
 					if (!jTextIPs[i].isPortEmpty()) {
@@ -103,6 +103,11 @@ public class AddSystemToServer extends CreateSystem {
 					}
 				} catch (Exception e) {
 					log.error(e.getMessage(), e);
+					MessageDialogs.showMessage(
+							XIVProperties.getInstance().getMessageProperty(
+									"FAILED_TO_ADD_SYSTEM_UNKNOWN_REASON", jTextIPs[0].getIPText()),
+									Constants.ADD_SYSTEM_FAILURE);
+					disableEnableAllFields(true);
 				} finally {
 					XIVDesktop.getInstance().getServerSystemsManageFrame().
 					setForceNoChangesToServerWorkspace(false);
@@ -160,6 +165,11 @@ public class AddSystemToServer extends CreateSystem {
 					doClose();
 				} catch (Exception e) {
 					log.error(e.getMessage(), e);
+					MessageDialogs.showMessage(
+							XIVProperties.getInstance().getMessageProperty(
+									"FAILED_TO_ADD_SYSTEM_UNKNOWN_REASON", system.getMachineName()),
+									Constants.ADD_SYSTEM_FAILURE);
+					disableEnableAllFields(true);
 				} finally {
 					XIVDesktop.getInstance().getServerSystemsManageFrame().
 					setForceNoChangesToServerWorkspace(false);
