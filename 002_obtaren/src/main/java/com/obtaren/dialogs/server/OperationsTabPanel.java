@@ -357,17 +357,21 @@ public class OperationsTabPanel extends TabPanel
 								    }
 								    catch (Exception ex)
 								    {
-									    // Returning null suppresses the completion dialog. The
-									    // error only goes to the log.
+									    // The exception is returned so that doWhenFinished can
+									    // report the failure.
 									    log.error(ex.getMessage(), ex);
-									    return null;
+									    return ex;
 								    }
 							    }
 
 							    @Override
 							    protected void doWhenFinished(Object result)
 							    {
-								    if (result != null)
+								    if (result instanceof Exception)
+								    {
+									    MessageDialogs.showMessage(String.valueOf(((Exception) result).getMessage()), buttonName);
+								    }
+								    else if (result != null)
 								    {
 									    MessageDialogs.showFileRetrievalCompletionMessage(XIVProperties.getInstance()
 									        .getMessageProperty("ZIP_GUI_LOGS_SUCCESS",
@@ -456,14 +460,18 @@ public class OperationsTabPanel extends TabPanel
 								    catch (Exception ex)
 								    {
 									    log.error(ex.getMessage(), ex);
-									    return null;
+									    return ex;
 								    }
 							    }
 
 							    @Override
 							    protected void doWhenFinished(Object result)
 							    {
-								    if (result != null)
+								    if (result instanceof Exception)
+								    {
+									    MessageDialogs.showMessage(String.valueOf(((Exception) result).getMessage()), buttonName);
+								    }
+								    else if (result != null)
 								    {
 									    MessageDialogs.showFileRetrievalCompletionMessage(XIVProperties.getInstance()
 									        .getMessageProperty("ZIP_GUI_LOGS_SUCCESS",
@@ -513,7 +521,7 @@ public class OperationsTabPanel extends TabPanel
 					}
 					catch (MsmsException e1)
 					{
-						MessageDialogs.showMsmsErrorMessage(Constants.SERVER_TEST_EMAIL,
+						MessageDialogs.showMsmsErrorMessage(title,
 						    e1);
 						log.error(e1.getMessage(), e1);
 					}
@@ -653,10 +661,14 @@ public class OperationsTabPanel extends TabPanel
 						return;
 					}
 					String currentServerVersion = getServerVersion();
+					if (Constants.BAR_S_FETCHING.equals(currentServerVersion))
+					{
+						return;
+					}
 
 					// The kit must be strictly newer than the server, so an equal version is
 					// rejected. While the background fetch is running, currentServerVersion holds
-					// the fetching placeholder text rather than a version.
+					// the fetching placeholder text, so the upgrade does not proceed.
 					if (CompareTypes.compareByVersionString(currentServerVersion,
 					    newVersionFromSelectedFile.left) >= 0)
 					{
@@ -1107,14 +1119,14 @@ public class OperationsTabPanel extends TabPanel
 				Map<ICompatibilityAuth.UpgradeCode, String> upgradeServer = null;
 				try
 				{
-					// The flag is set and the dialog hidden on the event thread. This is posted,
-					// not awaited, so the upload below may begin first.
+					// The flag is set here before the upload begins. The dialog is hidden on the
+					// event thread; this is posted, not awaited, so the upload below may begin first.
+					MishmashManager.getInstance().setServerUpgradeInProgress(true);
 					SwingUtilities.invokeLater(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							MishmashManager.getInstance().setServerUpgradeInProgress(true);
 							parentDialog.setVisible(false);
 						}
 					});
