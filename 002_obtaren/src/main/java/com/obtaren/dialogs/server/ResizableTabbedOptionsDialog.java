@@ -573,6 +573,7 @@ public abstract class ResizableTabbedOptionsDialog<T> extends XIVDialogFrame {
 				// Any release ends the drag and applies the last movement.
 				resizeDragging = false;
 				resizeComplete(e, false);
+				originalX = 0;
 			}
 
 			@Override
