@@ -212,9 +212,13 @@ public class ServerGeneralTabPanel extends TabPanel {
 						}
 					}
 					catch (Exception e) {
-						// On failure the cache keeps the fetching text, so no new fetch starts
-						// until updateServerStatusLabels clears it.
+						// On failure the cache is cleared, so the next call starts a new fetch.
 						log.error(e.getMessage(), e);
+						serverVersion = null;
+						if ( serverVersionValue != null ) {
+							serverVersionValue.setText(Constants.N_A);
+							serverVersionValue.setEnabled(true);
+						}
 					}
 				}
 			};
