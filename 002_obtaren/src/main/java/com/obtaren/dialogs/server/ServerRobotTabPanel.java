@@ -570,19 +570,7 @@ public class ServerRobotTabPanel extends TabPanel{
 			}
 		}
 		String msg = null;
-		
-		// Runs when the checkbox was toggled or is still ticked. Unticking stores null in place of
-		// the access code.
-		if (isRememberMeChanged() || getJCheckBoxRemember().isSelected()) {
-			try {
-				CredentialsUtils.storeManagerAccessCode(getJCheckBoxRemember().isSelected() ? serverAdminDialog.getManagerAccessCode() : null);
-			} catch(Exception e){
-				log.error(e.getMessage(),e);
-				msg = XIVProperties.getInstance().getMessageProperty("FAILED_TO_STORE_ACCESS_CODE");
-			}
-		}
 
-		// The robot update result is assigned to msg here without checking what msg already holds.
 		if (!isAllRobotTextFieldsAreEmpty()) {
 			msg = handleMsmsPasswordUpdate(true);
 			isRobotUpdated = true;
@@ -601,10 +589,21 @@ public class ServerRobotTabPanel extends TabPanel{
 			initiateDiagnoseFix();
 		}
 		
-		// The manager access code is changed last and only when every robot step succeeded, so one
-		// failure leaves the code as it was.
+		// The manager access code is changed after the robot steps and only when every robot step
+		// succeeded, so one failure leaves the code as it was.
 		if (msg == null && !isAllManagerTextFieldsAreEmpty()) {
 			msg = handleMsmsPasswordUpdate(false);
+		}
+		
+		// Runs when the checkbox was toggled or is still ticked. Unticking stores null in place of
+		// the access code.
+		if (isRememberMeChanged() || getJCheckBoxRemember().isSelected()) {
+			try {
+				CredentialsUtils.storeManagerAccessCode(getJCheckBoxRemember().isSelected() ? serverAdminDialog.getManagerAccessCode() : null);
+			} catch(Exception e){
+				log.error(e.getMessage(),e);
+				msg = XIVProperties.getInstance().getMessageProperty("FAILED_TO_STORE_ACCESS_CODE");
+			}
 		}
 				
 		if (msg == null) {
@@ -726,7 +725,7 @@ public class ServerRobotTabPanel extends TabPanel{
 			invalidField = getJTextUser();
 		}
 		
-		if (!isAllRobotTextFieldsAreEmpty()) {
+		if (!isAllRobotTextFieldsAreEmpty() || isRobotUserHasChanged()) {
 			// A confirm field filled while the new field is empty or only spaces is reported as an
 			// empty password, not a mismatch.
 			if (Util.isEmpty(new String(jTextNewPasswordRobot.getPassword()).trim())) {
@@ -859,12 +858,13 @@ public class ServerRobotTabPanel extends TabPanel{
 		getJTextConfirmRobot().putClientProperty("hint_text", null);
 		getJTextNewPasswordManager().putClientProperty("hint_text", getPasswordHint(getJTextNewPasswordManager().getEchoChar()));
 		getJTextConfirmManager().putClientProperty("hint_text", getPasswordHint(getJTextNewPasswordManager().getEchoChar()));
+		getJTextNewPasswordRobot().putClientProperty("loading_state", true);
+		getJTextConfirmRobot().putClientProperty("loading_state", true);
 		
 		SwingWorker<String, Void> worker = new SwingWorker<String, Void>() {
 			
             @Override
             protected String doInBackground() throws Exception {
-            	updateTextFieldsLoadingFrame(true);
             	if (MishmashManager.getInstance().isRobotPasswordDefined()) {
             		return Boolean.TRUE.toString();
             	}
@@ -911,13 +911,14 @@ public class ServerRobotTabPanel extends TabPanel{
 		getJTextUser().setText("");
 		getJTextUsersDomain().setText("");
 		
+		getUserPanel().setUPNMode(false);
+		getJTextUser().putClientProperty("loading_state", true);
+		
 		// Loads the robot user's full name from the server in the background and splits it into
 		// the name and domain fields when it arrives.
 		SwingWorker<String, Void> worker = new SwingWorker<String, Void>() {
             @Override
             protected String doInBackground() throws Exception {
-            	getUserPanel().setUPNMode(false);
-            	updateTextFieldsLoadingFrame(true);
             	return MishmashManager.getInstance().getRobotUserFullName();
             	
             }
