@@ -663,7 +663,7 @@ public class UpdateRobotUserSummaryDialog extends XIVDialogFrame {
 			// lCounter sums wrapped line lengths, which match the original text because wrapLine
 			// splits without dropping characters.
 			for (String wrap : wrappedText) {
-				if (lCounter + wrap.length() <= linkStart) {
+				if (lCounter + wrap.length() <= linkStart || lCounter > linkStart) {
 					g2d.drawString(wrap, paragraphOffset, y);
 					lCounter += wrap.length();
 				} else {
@@ -685,6 +685,7 @@ public class UpdateRobotUserSummaryDialog extends XIVDialogFrame {
 							ldapReAuthLableRect.x + ldapReAuthLableRect.width, ldapReAuthLableRect.y + ldapReAuthLableRect.height - 1);
 					g2d.setColor(legendColor);
 					g2d.drawString(postLinkStr, ldapReAuthLableRect.x + ldapReAuthLableRect.width - 2, y);
+					lCounter += wrap.length();
 				}
 				y += spacing;
 			}
