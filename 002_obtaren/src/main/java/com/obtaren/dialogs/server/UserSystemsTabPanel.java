@@ -263,6 +263,7 @@ public class UserSystemsTabPanel extends SystemsTabPanel {
 			if (isEnabled) {
 				// Reset the counter
 				numberOfNewlyDiscoveredSystems = 0;
+				secondsPassToShowNewlyAddedSystems = 0;
 				inDiscoveryProgress = true;
 				
 				// The button is disabled for the whole run so a second click cannot start another
@@ -360,6 +361,7 @@ public class UserSystemsTabPanel extends SystemsTabPanel {
 					}
 				} catch (RemoteServerUnavailableException e) {
 					log.error(e.getMessage(), e);
+					throw new RuntimeException(e.getMessage(), e);
 				} finally {
 					XIVPortal.getInstance().setCursor(XIVPreloadImages.DefaultCursor);
 				}
