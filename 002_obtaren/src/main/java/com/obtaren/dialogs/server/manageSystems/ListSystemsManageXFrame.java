@@ -585,13 +585,16 @@ public class ListSystemsManageXFrame extends SystemsManageXFrame {
                 	XIVSystemGeneralObject systemObj2 = (XIVSystemGeneralObject) rowB;
                 	SystemState sys2 = SystemsManager.getInstance().getSystem(systemObj2.getName(), systemObj2.getName());
 
-                	double u1 = sys1.getUsedHardPercentage()/100.0;
-                	double u2 = sys2.getUsedHardPercentage()/100.0;
+                	// Systems that are missing or without cached data compare as zero utilization.
+                	boolean has1 = sys1 != null && sys1.isCachedDataAvailable();
+                	boolean has2 = sys2 != null && sys2.isCachedDataAvailable();
+                	double u1 = has1 ? sys1.getUsedHardPercentage()/100.0 : 0.0;
+                	double u2 = has2 ? sys2.getUsedHardPercentage()/100.0 : 0.0;
 
 					// soft storage indicator
 					if (XIVState.s_storageIndicator == 2) {
-						u1 = sys1.getDomainAwareUsedSoftPercentage()/100.0;
-						u2 = sys2.getDomainAwareUsedSoftPercentage()/100.0;
+						u1 = has1 ? sys1.getDomainAwareUsedSoftPercentage()/100.0 : 0.0;
+						u2 = has2 ? sys2.getDomainAwareUsedSoftPercentage()/100.0 : 0.0;
 					}
                 	return Double.compare(u1, u2);
                 }
@@ -875,7 +878,7 @@ public class ListSystemsManageXFrame extends SystemsManageXFrame {
             	XIVSystemGeneralObject systemObj = (XIVSystemGeneralObject) row;
             	SystemState sys = SystemsManager.getInstance().getSystem(systemObj.getName(), systemObj.getName());
             	
-            	if (sys != null && sys.isCachedDataAvailable() && sys.isCompressionEnabled()) {
+            	if (sys != null && sys.isCachedDataAvailable() && sys.isCompressionEnabled() && !isGlobalUserWithClosedPolicyAndDomainExist(sys)) {
             		// The CSV value rounds instead of truncating. A ratio of 0.4567 exports as 46%
             		// while the table cell shows 45%.
             		return String.valueOf(Math.round(sys.getAggregatedCompressionRatio().doubleValue() * 100)) + "%";
