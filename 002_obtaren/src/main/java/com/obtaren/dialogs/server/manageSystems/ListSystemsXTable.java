@@ -278,11 +278,11 @@ public class ListSystemsXTable extends XTable {
 		Set<String> groups = new HashSet<String>();
 		XIVSystemGeneralObject row = null;
 		for (int i = startIndex; i <= rectangleRange.right; i++) {
-			row = (XIVSystemGeneralObject) getRow(i);
-			// Every row in the band must be a system row; a null row stops here without changing
-			// the label or bars.
-			if (row == null)
+			// Every row in the band must be a system row; a null or non-system row stops here
+			// without changing the label or bars.
+			if (!(getRow(i) instanceof XIVSystemGeneralObject))
 				return;
+			row = (XIVSystemGeneralObject) getRow(i);
 
 			groups.add(row.getGroupId());
 			SystemState system = SystemsManager.getInstance().getSystem(row.getAddress(), row.getName());
@@ -505,9 +505,10 @@ public class ListSystemsXTable extends XTable {
 				if (!isAllInRangeSelected(rectangleRange)) {
 					addRowSelectionInterval(rectangleRange.left, rectangleRange.right);
 				} else {
-					XIVSystemGeneralObject system = (XIVSystemGeneralObject) getRow(rowPressed);
-					boolean isSytemSelected = SystemSelectionManager.getCurrentSelection().isSystemSelected(
-							system.getUniqueId());
+					Object pressedRow = getRow(rowPressed);
+					boolean isSytemSelected = pressedRow instanceof XIVSystemGeneralObject
+							&& SystemSelectionManager.getCurrentSelection().isSystemSelected(
+									((XIVSystemGeneralObject) pressedRow).getUniqueId());
 					doAdditionalActionsWhenSelectionIsSet();
 					if (isSytemSelected) {
 						removeRowSelectionInterval(rectangleRange.left, rectangleRange.right);
