@@ -160,7 +160,7 @@ public abstract class SystemsManageXFrame extends XIVAbstractInternalFrameWithXT
 			    int mouseY = MouseInfo.getPointerInfo().getLocation().y - table.getLocationOnScreen().y ;
 				int rowIdx = table.rowAtPoint(new Point(mouseX ,mouseY));
 				int colIdx = table.columnAtPoint(new Point(mouseX ,mouseY));
-				int indent = table.getIndentForRow(colIdx);
+				int indent = table.getIndentForRow(rowIdx);
 				
 				Rectangle cellRect = table.getCellRect(rowIdx, colIdx, true);
 				int y = cellRect.y + cellRect.height;
