@@ -185,6 +185,12 @@ public class XIVActionServerSystemAccount extends XIVActionServerSystemsManage {
                         }
                         if (system == null) {
                             log.error("Cannot get system object for system id: " + sysID);
+                            error = true;
+                            index++;
+                            MultipleCommandsUtil.updateProgress(((index * 100) / sysIdToIpsMap.size()),
+                                    XIVProperties.getInstance().getMessageProperty("UPDATE_ROBOT_IN_PROGRESS", index,
+                                            sysIdToIpsMap.size()),
+                                    false);
                             continue;
                         }
                         // Systems with this status are designated rather than added. Both paths go
@@ -600,7 +606,7 @@ public class XIVActionServerSystemAccount extends XIVActionServerSystemsManage {
          * Read by the reload loop through isStopping and written by stop().
          */
         String currentSystem = "";
-        boolean stopProcessing = false;
+        volatile boolean stopProcessing = false;
 
         public void initialize() {
             stopProcessing = false;
