@@ -129,6 +129,10 @@ public class XIVActionServerSystemRemove extends XIVActionServerSystemsManage {
     private void doInBackground(final Set<XIVSystemGeneralObject> systemsToBeRemoved, final Set<String> groupsToBeRemoved) {
         final SwingWorker<Void, Integer> sw = new SwingWorker<Void, Integer>() {
 
+            private final Set<String> removedIds = new HashSet<String>();
+
+            private Exception removalError;
+
             @Override
             protected Void doInBackground() {
                 try {
@@ -150,13 +154,15 @@ public class XIVActionServerSystemRemove extends XIVActionServerSystemsManage {
                     for (String systemID : uSysSet) {
                         publish(systemsLeft);
                         MishmashManager.getInstance().removeMachineByIdFromServer(systemID);
+                        removedIds.add(systemID);
                         systemsLeft--;
                     }
                     
                 } catch (Exception e) {
-                    // An exception ends the loop, so the remaining ids are not sent. done() still
-                    // runs the local deletes and the unlock.
+                    // An exception ends the loop, so the remaining ids are not sent. done() then
+                    // deletes locally only what the server removed, runs the unlock and reports it.
                     log.error(e.getMessage(), e);
+                    removalError = e;
                 }
                 return null;
             }
@@ -175,13 +181,22 @@ public class XIVActionServerSystemRemove extends XIVActionServerSystemsManage {
                     // single storeSystems call.
                     getXIVSystems().toggleWriteToFile(false);
                     for (XIVSystemGeneralObject systemObject : systemsToBeRemoved) {
+                        if (removalError != null) {
+                            XIVSystemGeneralObject systemData = getXIVSystems().getSystemData(systemObject.getMachineIPs());
+                            if (systemData != null && !removedIds.contains(systemData.getUniqueId())) {
+                                // Still on the server, so it stays in the workspace.
+                                continue;
+                            }
+                        }
                         // Local deletion goes by address and name, not by the unique ids sent to
                         // the server.
                         getXIVSystems().deleteSystem(systemObject.getAddress(), systemObject.getName(), null);
 
                     }
-                    for (String groupId : groupsToBeRemoved) {
-                        getXIVSystems().deleteGroupByGroupId(groupId);
+                    if (removalError == null) {
+                        for (String groupId : groupsToBeRemoved) {
+                            getXIVSystems().deleteGroupByGroupId(groupId);
+                        }
                     }
                 } finally {
                     // Runs even if a local delete throws, so writes are restored, the workspace is
@@ -191,6 +206,9 @@ public class XIVActionServerSystemRemove extends XIVActionServerSystemsManage {
                     saveWorkspaceOnServerAndRefreshTab();
                     XIVDesktop.getInstance().getServerSystemsManageFrame().setForceNoChangesToServerWorkspace(false);
                     ServerAdminDialog.AdminTabPanels.TAB_SERVER_SYSTEMS.setExtraTextToShowForTab(null);
+                    if (removalError != null) {
+                        MessageDialogs.showErrorMessage(removalError.getMessage(), ActionConstants.DELETE);
+                    }
                 }
             }
         };
