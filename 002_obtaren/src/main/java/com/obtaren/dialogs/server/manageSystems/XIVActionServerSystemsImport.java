@@ -69,12 +69,13 @@ public class XIVActionServerSystemsImport extends XIVActionServerSystemsManage {
                     getXIVSystems().buildSystemsFromXML(loadedXML, null);
                     getXIVSystems().removeAllSystemsNotInView();
                     // The same XML text is saved as the shared workspace first, then imported to
-                    // the server. Failures are only logged.
+                    // the server. Failures are logged and reported to the user.
                     String xmlContent = getXIVSystems().getXMLContent().toString();
                     MishmashManager.getInstance().saveSharedWorkspaceOnServer(xmlContent);
                     MishmashManager.getInstance().importSystemsXMLToServer(xmlContent);
                 } catch (Exception ex) {
                     log.error(ex.getMessage(), ex);
+                    MessageDialogs.showMessage(Constants.IMPORT_SYSTEM_FILE_FAILED, Constants.IMPORT_SYSTEM_FILE_FAILED_TITLE);
                 }finally {
                     XIVDesktop.getInstance().getServerSystemsManageFrame().setForceNoChangesToServerWorkspace(false);
                 }
