@@ -177,6 +177,7 @@ public class XIVSystemsUtils {
 		//Additional systems must be added inside groups, creating new groups where there is room at the top level
 		Set<String> newCreatedGroups = autoCreateGroups(changedXIVSystems, currentGroups, Math.min(
 				12 - currentGroups.size(), newGroupsNeeded));
+		roomLeftInTopLevel -= newCreatedGroups.size();
 		//List of group names that can be used without overflowing the group. The newly created groups come first, sorted by name
 		List<String> insertToGroupsOrder = new ArrayList<String>(newCreatedGroups);
 		// This is string order, so Auto_Group_10 sorts before Auto_Group_2. Existing groups follow
@@ -286,8 +287,11 @@ public class XIVSystemsUtils {
 			// Saves only when something changed and a server connection is up.
 			if(fixedXIVSystems != null && XIVState.isConnectedToServer()){
         		XIVDesktop.getInstance().getServerSystemsManageFrame().setForceNoChangesToServerWorkspace(true);
-				MishmashManager.getInstance().saveSharedWorkspaceOnServer(fixedXIVSystems.getXMLContent().toString());
-        		XIVDesktop.getInstance().getServerSystemsManageFrame().setForceNoChangesToServerWorkspace(false);
+				try {
+					MishmashManager.getInstance().saveSharedWorkspaceOnServer(fixedXIVSystems.getXMLContent().toString());
+				} finally {
+					XIVDesktop.getInstance().getServerSystemsManageFrame().setForceNoChangesToServerWorkspace(false);
+				}
         		log.info("Finished fixing shared workspace with missing systems");
 			}
 		} catch (Exception e) {
