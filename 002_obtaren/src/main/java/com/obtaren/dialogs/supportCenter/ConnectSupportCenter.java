@@ -296,7 +296,7 @@ public class ConnectSupportCenter extends XIVDialogFrame
 		if (isPasswordSupported && !Util.isEmpty(jTextConnectSCPassword.getText())) {
 			fullCommand += " password=" + StorageUtil.addQuoteToName(jTextConnectSCPassword.getText());
 		}
-		if(StorageFunctions.runSetCommand(currentSystem, this, "support_center_define ", fullCommand, 
+		if(StorageFunctions.runSetCommand(currentSystem, this, "support_center_connect ", fullCommand, 
 				"OPERATION_FAILED", Constants.FAILED_TITLE, false, true, null)) 
 	    {
 	      // The dialog closes only on success. On failure it stays open with the entered values.
