@@ -137,16 +137,16 @@ public final class SupportCenterUtil {
 
 		String state = status.getState();
 		
-		// A shutdown state is not reported as it is. The last state seen is kept, unless that was
-		// "no connection", in which case the status is fetched again for XIVState's current system
-		// and its state is used.
+		// A shutdown state is not reported as it is. The last state seen is kept when that was
+		// "no connection"; otherwise the status is fetched again for the given system and its
+		// state is used.
 		if (!state.equals(SupportCenterUtil.SC_STATUS_SHUTDOWN)) {
 			lastConnectionStatus = state;
 		} else {
 			
 			if (!lastConnectionStatus.equals(SupportCenterUtil.SC_STATUS_NO_CONN)) {
 				
-		        Collection<XIVAbstractObject> newStatuses = ObjectsManager.getInstance().getObjectsFromServer(XIVState.getCurrentSystem(), ObjectsManager.ObjectType.SUPPORT_CENTER_STATUS, null);
+		        Collection<XIVAbstractObject> newStatuses = ObjectsManager.getInstance().getObjectsFromServer(system, ObjectsManager.ObjectType.SUPPORT_CENTER_STATUS, null);
 		        
 		        if (!newStatuses.isEmpty()) {
 		        	SupportCenterStatus newStatus = ((SupportCenterStatus) newStatuses.iterator().next());
