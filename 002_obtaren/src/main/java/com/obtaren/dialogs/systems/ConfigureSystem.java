@@ -2365,7 +2365,7 @@ public class ConfigureSystem extends XIVDialogFrame implements ChangeListener {
 				// error message.
 				if (!StorageFunctions.isValidMTU(newMTUValue, minMTUValue, maxMTUValue)) {
 					validationErrorMessage = XIVProperties.getInstance().getMessageProperty(
-							"IP_INTERFACE_MTU_INVALID", 1500, maxMTUValue);
+							"IP_INTERFACE_MTU_INVALID", minMTUValue, maxMTUValue);
 				}
 				return validationErrorMessage;
 			}
@@ -2422,7 +2422,7 @@ public class ConfigureSystem extends XIVDialogFrame implements ChangeListener {
 
 			@Override
 			public String convertServerValueToDisplayValue(String serverVal) {
-				return Constants.YES.equals(serverVal) ? Constants.ENABLED_STR : Constants.DISABLED_STR;
+				return "yes".equalsIgnoreCase(serverVal) ? Constants.YES : Constants.NO;
 			}
 
 		});
@@ -5407,8 +5407,9 @@ public class ConfigureSystem extends XIVDialogFrame implements ChangeListener {
             }
 
             if (input.length() < minLength) {
-                // Any input shorter than minLength is rejected here, including an empty one.
-                if (!isEmptyValid || (isEmptyValid && !input.isEmpty()) || input.isEmpty()) {
+                // Any input shorter than minLength is rejected here, except an empty one when
+                // isEmptyValid is set.
+                if (!isEmptyValid || (isEmptyValid && !input.isEmpty())) {
                     // The reported limit is minLength - 1; for example, a minimum of 3 is reported
                     // as 2.
                     return XIVProperties.getInstance().getMessageProperty("FIELD_TOO_SHORT", fieldName, secondReference, Integer.toString(minLength - 1));
