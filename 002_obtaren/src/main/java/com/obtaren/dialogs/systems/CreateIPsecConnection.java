@@ -615,7 +615,7 @@ public class CreateIPsecConnection extends XIVDialogFrame {
 				String fullCommand = "ipsec_connection_add ipsec_connection=" + ipsecConnectionName + " " +
 								 "left" + "=" + ipInterfaceName + " " +
 								 "right_ip" + "=" + rightIp + " " +
-								 (passkeyButton.isSelected() ? "passkey=" +  passkey :
+								 (passkeyButton.isSelected() ? "passkey=\"" +  passkey + "\"" :
 								"certificate=\"" + certificate + "\"");
 			
 				if (StorageFunctions.runSetCommand(
@@ -655,7 +655,7 @@ public class CreateIPsecConnection extends XIVDialogFrame {
 				String fullCommand = "ipsec_connection_update ipsec_connection=" + ipsecConnectionName + " " +
 						 "left" + "=" + ipInterfaceName + " " +
 						 "right_ip" + "=" + rightIp + " " +
-						 ((passkeyButton.isSelected() && passkey.length() != 0 )? "passkey=" +  passkey :
+						 ((passkeyButton.isSelected() && passkey.length() != 0 )? "passkey=\"" +  passkey + "\"" :
 							 "") +
 						 ((certificateButton.isSelected() && certificateField.getText().length() != 0) ?
 								 "certificate=\"" + certificate + "\"" : "");
