@@ -394,6 +394,7 @@ public class CreateLdapServer extends XIVDialogFrame {
      * getFile already shows its own message on failure, and a second one follows here.
      */
     private boolean isCertificateFileValid(final String fileName) {
+        contents = null;
         if (fileName.length() != 0) {
             file = getFile(fileName);
             if (file == null) {
