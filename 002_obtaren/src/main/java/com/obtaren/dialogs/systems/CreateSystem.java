@@ -100,6 +100,7 @@ public class CreateSystem extends XIVDialogFrame implements GetNewMonitoredSyste
 	private static final String PENDING = "pending";
 	private final String[] systemMgmtKeys = new String[3]; // concatenated management addresses reported for each ipField
 	private final String[] systemMsmsKeys = new String[3]; // to know for each ipField which managed system is associated with
+	private final int[] queryGenerations = new int[3]; // latest query started for each ipField
 
 	private JLabel jLabelUsePreDefine = null;
 	private JCheckBox jCheckUsePreDefine = null;
@@ -741,7 +742,9 @@ public class CreateSystem extends XIVDialogFrame implements GetNewMonitoredSyste
 		// check if conflicting system found //
 		for (String key : systemMsmsKeys) {
 			if (key != null) {
-				sys = SystemsManager.getInstance().getSystemById(key);
+				SystemState found = SystemsManager.getInstance().getSystemById(key);
+				if (!shouldWarn)
+					sys = found;
 				if (system == null && sys != null)
 					shouldWarn = true;
 				if (system != null && sys != null && !key.equals(system.getUniqueId()))
@@ -855,6 +858,13 @@ public class CreateSystem extends XIVDialogFrame implements GetNewMonitoredSyste
 		waitForKeysToReturn(systemMgmtKeys );
 	}
 	
+	private void setKeyIfCurrent(String[] keys, int index, int generation, String value) {
+		synchronized (queryGenerations) {
+			if (queryGenerations[index] == generation)
+				keys[index] = value;
+		}
+	}
+
 	private void waitForMsmsKeysToReturn() {
 		waitForKeysToReturn(systemMsmsKeys );
 	}
@@ -967,33 +977,41 @@ public class CreateSystem extends XIVDialogFrame implements GetNewMonitoredSyste
 	 * Update the System Key fields, used to check if all fields are from the same system.
 	 */
 	protected void updateSystemKeyForTextField(final int index) {
-		// Outside direct mode, or for an empty or invalid field, both keys are cleared. The key
-		// checks skip null slots, so such a field never causes a conflict.
-		if (!XIVState.isDirectMode() || jTextIPs[index].getIPText().length() == 0 || !jTextIPs[index].isValidText()) {
-			systemMgmtKeys[index] = null;
-			systemMsmsKeys[index] = null;
+		// The proxy field has no key slots.
+		if (index >= systemMgmtKeys.length)
 			return;
-		}
+		final int generation;
+		synchronized (queryGenerations) {
+			generation = ++queryGenerations[index];
+			// Outside direct mode, or for an empty or invalid field, both keys are cleared. The key
+			// checks skip null slots, so such a field never causes a conflict.
+			if (!XIVState.isDirectMode() || jTextIPs[index].getIPText().length() == 0 || !jTextIPs[index].isValidText()) {
+				systemMgmtKeys[index] = null;
+				systemMsmsKeys[index] = null;
+				return;
+			}
 		
-		// Both slots are marked before the tasks are queued, so a wait that starts afterwards
-		// blocks until these tasks have written their results. Each task writes only its own
-		// index.
-		systemMgmtKeys[index] = PENDING; 
-		systemMsmsKeys[index] = PENDING; 
+			// Both slots are marked before the tasks are queued, so a wait that starts afterwards
+			// blocks until these tasks have written their results. Each task writes only its own
+			// index.
+			systemMgmtKeys[index] = PENDING; 
+			systemMsmsKeys[index] = PENDING; 
+		}
+		final String ip = jTextIPs[index].getIPText();
         threadPoolMsmsQueries.execute(new Runnable() {
 			public void run() {
 				StringBuilder sb = new StringBuilder();
 				String[] managementAddresses = null;
 				try {
-					managementAddresses = MishmashManager.getInstance().getManagementAddresses(jTextIPs[index].getIPText());
+					managementAddresses = MishmashManager.getInstance().getManagementAddresses(ip);
 				} catch (Exception e) {
 					log.warn("could not get management addresses of IP " + jTextIPs[index].getIPText(), e);				
-					systemMgmtKeys[index] = null;
+					setKeyIfCurrent(systemMgmtKeys, index, generation, null);
 					return;
 				}
 
 				if (managementAddresses == null || managementAddresses.length == 0) {
-					systemMgmtKeys[index] = null;
+					setKeyIfCurrent(systemMgmtKeys, index, generation, null);
 				} else {
 					// The addresses are joined with no separator, so two fields count as one
 					// system only when the lists match in the same order. For example, "a" and "b"
@@ -1001,7 +1019,7 @@ public class CreateSystem extends XIVDialogFrame implements GetNewMonitoredSyste
 					for (String string : managementAddresses) {
 						sb.append(string);
 					}
-					systemMgmtKeys[index] = sb.toString();
+					setKeyIfCurrent(systemMgmtKeys, index, generation, sb.toString());
 				}
 			}
         });		
@@ -1011,14 +1029,14 @@ public class CreateSystem extends XIVDialogFrame implements GetNewMonitoredSyste
 				String msmsKey = null;
 
 				try {
-					msmsKey = MishmashManager.getInstance().getMachineIdByAddress(jTextIPs[index].getIPText());
+					msmsKey = MishmashManager.getInstance().getMachineIdByAddress(ip);
 				} catch (Exception e) {
 					log.warn("could not get management addresses of IP " + jTextIPs[index].getIPText(), e);				
-					systemMsmsKeys[index] = null;
+					setKeyIfCurrent(systemMsmsKeys, index, generation, null);
 					return;
 				}
 				
-				systemMsmsKeys[index] = msmsKey;				
+				setKeyIfCurrent(systemMsmsKeys, index, generation, msmsKey);
 			}
         });
 	}	
