@@ -384,11 +384,19 @@ public class FieldModelFactorySystem extends FieldModelFactory
 				@Override
 				public String checkValidityOfInput(String input)
 				{
-					// Input is a bare whole number of GB; Integer.parseInt throws on anything
-					// else. The floor is the truncated hard capacity: with 500.9, 499 is rejected
-					// and 500 accepted.
+					// Input is a bare whole number of GB; anything else is rejected with the
+					// same message. The floor is the truncated hard capacity: with 500.9, 499 is
+					// rejected and 500 accepted.
 					double currentHard = system.getUserHardCapacity();
-					int inputVal = Integer.parseInt(input);
+					int inputVal;
+					try
+					{
+						inputVal = Integer.parseInt(input);
+					}
+					catch (NumberFormatException e)
+					{
+						return XIVProperties.getInstance().getMessageProperty("SYSTEM_SOFT_CAPACITY_TOO_SMALL", (int)currentHard);
+					}
 					if (inputVal < (int)currentHard)
 					{
 						return XIVProperties.getInstance().getMessageProperty("SYSTEM_SOFT_CAPACITY_TOO_SMALL", (int)currentHard);
