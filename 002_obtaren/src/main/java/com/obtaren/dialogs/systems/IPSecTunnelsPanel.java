@@ -258,20 +258,27 @@ public class IPSecTunnelsPanel extends XIVListsPanel implements ActionListener {
 	
 	// Loads the tunnels of the current connection off the event thread
 	class TunnelsRetrieve extends SwingWorker<List<XIVAbstractObject>, Object> {
+	    private final IPsecConnection connection = ipSecConnection;
+
 	    public TunnelsRetrieve() {
 	    }
 
 	    @Override
 	    public List<XIVAbstractObject> doInBackground() {
-	        return ipSecConnection.getTunnels();
+	        return connection.getTunnels();
 	    }
 
 	    @Override
 	    protected void done() {
             try {
 				// Runs on the event thread. On failure the error is logged and objects keeps the
-				// empty list created in getObjectsByType.
+				// empty list created in getObjectsByType. Results for a connection that is no
+				// longer current are dropped.
+				if (connection != ipSecConnection) {
+					return;
+				}
 				objects = get();
+				refreshTable(true);
 			} catch (Exception e) {
 				log.error(e);
 			}
