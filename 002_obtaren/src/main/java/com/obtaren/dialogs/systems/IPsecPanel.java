@@ -185,7 +185,7 @@ public class IPsecPanel extends XIVListsPanel implements ActionListener
     		    {
     		    	// The exception is turned into a return value, so the worker itself completes
     		    	// normally.
-    		    	return e.getMessage();
+    		    	return e.getMessage() != null ? e.getMessage() : e.toString();
     		    }
     		}
 
@@ -456,7 +456,7 @@ public class IPsecPanel extends XIVListsPanel implements ActionListener
 	private void deleteIPsecConnection(String connectionName)
 	{
 		String fullCommand = "ipsec_connection_remove ipsec_connection=" + connectionName; //$NON-NLS-1$
-		StorageFunctions.runSetCommand(this, "ipsec_connection_add",fullCommand, "OPERATION_FAILED", Constants.FAILED_TITLE,false); //$NON-NLS-1$ //$NON-NLS-2$
+		StorageFunctions.runSetCommand(this, "ipsec_connection_remove",fullCommand, "OPERATION_FAILED", Constants.FAILED_TITLE,false); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	
 	
