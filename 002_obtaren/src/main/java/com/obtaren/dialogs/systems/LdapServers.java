@@ -219,7 +219,7 @@ public class LdapServers extends XIVListsPanel implements ActionListener {
 
             // The last flag is true only for the final server in the selection. The loop stops at
             // the first command that fails, so the servers after it are never sent.
-            if (!StorageFunctions.runSetCommand(this, "smtpgw_delete ", fullCommand, false, (i == selectedRowsIndices.length - 1)))
+            if (!StorageFunctions.runSetCommand(this, "ldap_remove_server ", fullCommand, false, (i == selectedRowsIndices.length - 1)))
                 break;
 
         }
