@@ -10,6 +10,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -162,7 +163,7 @@ public class ThresholdsGroup implements ChangeListener {
     this.resetButton.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        refresh(FACTORY_DEFAULTS);
+        refresh(Arrays.copyOf(FACTORY_DEFAULTS, ThresholdsGroup.this.sliders.size()));
       }
     });
 
