@@ -550,7 +550,7 @@ public class CreateTarget extends XIVDialogFrame {
 			invalidField = jTextMaxSyncJob;
 			msg = XIVProperties.getInstance().getMessageProperty("TARGET_MAX_RATE_INVALID2");
 
-		} else if (jComboProtocol.getSelectedIndex() == 1) { // iSCSI mode
+		} else if (!"FC".equals(jComboProtocol.getSelectedItem())) { // iSCSI mode
 			invalidField = jTextiScsiName;
 			if (jTextiScsiName.getText().length() == 0) {
 				msg = XIVProperties.getInstance().getMessageProperty("HOST_ISCSI_NAME_MISSING");
@@ -683,7 +683,7 @@ public class CreateTarget extends XIVDialogFrame {
 			if (isGuidedProcessMode()) {
 				getSystem().addNewObjectsIDs(ObjectsManager.ObjectType.TARGET, targetName, null);
 			}
-			if (!isTargetErrorMessageDisplayed && doSymmetrical && targetSystem != null && targetName.equals(targetSystem.getMachineName())) {
+			if (!isTargetErrorMessageDisplayed && defineFromRemoteToLocal) {
 				String targetDomain = jComboSecondaryDomains != null && jComboSecondaryDomains.isEnabled() ? getSelectedDomains(jComboSecondaryDomains) : null;
 				ResourceCacheKey errorKey = ConnectivityStage.testAndSetRemoteToLocalTarget(null, targetSystem, targetDomain, protocol, isMirroring, false, this);
 
@@ -805,11 +805,11 @@ public class CreateTarget extends XIVDialogFrame {
 					refreshTargetDomainsCombo();
 				}
 			});
-			jComboTargetName.addKeyListener(new KeyAdapter() {
+			jComboTargetName.getEditor().getEditorComponent().addKeyListener(new KeyAdapter() {
 				@Override
 				public void keyTyped(KeyEvent e) {
 					// check the combobox (editable) for name too long
-					if (jComboTargetName.getSelectedItem().toString().length() > 62 && StorageUtil.isKeyCharVisible(e.getKeyChar())) {
+					if (jComboTargetName.getEditor().getItem().toString().length() > 62 && StorageUtil.isKeyCharVisible(e.getKeyChar())) {
 						e.consume();
 					}
 				}
