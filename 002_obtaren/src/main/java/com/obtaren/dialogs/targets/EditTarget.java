@@ -234,11 +234,11 @@ public class EditTarget extends XIVDialogFrame{
 		
 		// parseInt throws on non-digit text or values above 2147483647, so the field filter has to
 		// keep input within that.
-		int initRate = Util.isEmpty(initRateStr) ? 100 : Integer.parseInt(initRateStr); //100 is default value
+		int initRate = Util.isEmpty(initRateStr) ? originalTarget.getMaxInitRate() : Integer.parseInt(initRateStr); //empty keeps current value
 
-		int resync = Util.isEmpty(resyncStr) ? 300 : Integer.parseInt(resyncStr); //300 is default value
+		int resync = Util.isEmpty(resyncStr) ? originalTarget.getMaxResyncRate() : Integer.parseInt(resyncStr); //empty keeps current value
 		
-		int syncJob = Util.isEmpty(syncJobStr) ? 300 : Integer.parseInt(syncJobStr); //300 is default value
+		int syncJob = Util.isEmpty(syncJobStr) ? originalTarget.getMaxSyncJobRate() : Integer.parseInt(syncJobStr); //empty keeps current value
 		
 		// Example: init 400 with syncjob 300 fails here, before resync is looked at.
 		if (initRate > syncJob){
@@ -266,7 +266,7 @@ public class EditTarget extends XIVDialogFrame{
 	private void configureTargetSync(String targetName){
 		
 		// An empty field keeps the target's current value here, so it never counts as a change.
-		// This differs from the fixed defaults used in checkValidity.
+		// checkValidity treats an empty field the same way.
 		String initRate   = Util.isEmpty(jTextMaxInit.getText()) ? Integer.toString(this.originalTarget.getMaxInitRate()) : jTextMaxInit.getText();
 		String resync     = Util.isEmpty(jTextMaxResync.getText()) ? Integer.toString(this.originalTarget.getMaxResyncRate()) : jTextMaxResync.getText();
 		String syncJob    = Util.isEmpty(jTextMaxSyncJob.getText()) ? Integer.toString(this.originalTarget.getMaxSyncJobRate()) : jTextMaxSyncJob.getText();
