@@ -170,7 +170,9 @@ public class AddUsersToGroup extends XIVMassConfigInputDialogFrame<User> {
 			jComboGroup = new XIVComboBox(new Vector<Object>(getAllCommonGroups()), null);
 			XIVLayout.setComponentSize(jComboGroup, XIVLayout.dialogField);
 			jComboGroup.setMaximumRowCount(6);
-			jComboGroup.setSelectedIndex(0);
+			if (jComboGroup.getItemCount() > 0) {
+				jComboGroup.setSelectedIndex(0);
+			}
 			jComboGroup.addKeyListener(new KeyAdapter() {
 
 				public void keyPressed(KeyEvent e) {
@@ -243,6 +245,9 @@ public class AddUsersToGroup extends XIVMassConfigInputDialogFrame<User> {
 	 */
 	private void refillJComboGroup(){
 		List<String> groups = getAllCommonGroups();
+		if (groups == null) {
+			groups = new LinkedList<String>();
+		}
 		
 		getJComboGroup().removeAllItems();
 		
