@@ -508,14 +508,11 @@ public class ChangeAdminDefaultPassword extends XIVDialogFrame {
             // would be a guess.
             if (keyCode == KeyEvent.VK_CAPS_LOCK && firstPassKeyPressedSinceFocus) {
                 capsLockOn = !capsLockOn;
-            } else if (String.valueOf(keyChar).matches("\\w")
+            } else if (String.valueOf(keyChar).matches("[a-zA-Z]")
                     && ((String.valueOf(keyChar).toLowerCase().equals(String.valueOf(keyChar)) && isShiftDown) || (String
                             .valueOf(keyChar).toUpperCase().equals(String.valueOf(keyChar)) && !isShiftDown))) {
-                if (!StorageFunctions.isValidNumber(String.valueOf(keyChar))) {
-                    capsLockOn = true;
-                    firstPassKeyPressedSinceFocus = true;
-                }
-
+                capsLockOn = true;
+                firstPassKeyPressedSinceFocus = true;
             }
         } else {
             capsLockOn = getToolkit().getLockingKeyState(KeyEvent.VK_CAPS_LOCK);
