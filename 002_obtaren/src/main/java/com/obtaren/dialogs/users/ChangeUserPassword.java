@@ -329,8 +329,8 @@ public class ChangeUserPassword extends XIVMassConfigInputDialogFrame<User>{
 	/**
 	 * On Windows and macOS the real Caps Lock state is read from the toolkit on every key press.
 	 * On other systems it is inferred instead. A letter whose case disagrees with Shift (lowercase
-	 * with Shift held, or uppercase without it) sets the flag. Digits are excluded because they
-	 * equal both their upper and lower case. A Caps Lock press flips the flag only after such a
+	 * with Shift held, or uppercase without it) sets the flag. Only the letters a-z and A-Z are
+	 * checked. A Caps Lock press flips the flag only after such a
 	 * letter has been seen since the field gained focus. Otherwise the flag stays unchanged until
 	 * focus is lost.
 	 */
@@ -341,10 +341,9 @@ public class ChangeUserPassword extends XIVMassConfigInputDialogFrame<User>{
 			// the locking key state is not read here, so it is guessed from the typed letters' case
 			if(keyCode == KeyEvent.VK_CAPS_LOCK && firstPassKeyPressedSinceFocus) {
 				capsLockOn = !capsLockOn;
-			} else if(String.valueOf(keyChar).matches("\\w") &&
+			} else if(String.valueOf(keyChar).matches("[a-zA-Z]") &&
 					((String.valueOf(keyChar).toLowerCase().equals(String.valueOf(keyChar)) && isShiftDown) ||
-							(String.valueOf(keyChar).toUpperCase().equals(String.valueOf(keyChar)) && !isShiftDown)) &&
-							!StorageFunctions.isValidNumber(String.valueOf(keyChar))) {
+							(String.valueOf(keyChar).toUpperCase().equals(String.valueOf(keyChar)) && !isShiftDown))) {
 				capsLockOn = true;
 				firstPassKeyPressedSinceFocus = true;
 			}
