@@ -444,7 +444,7 @@ public class CreateUser extends
 
 	/**
 	 * Fills the user group combo with the group names common to every selected system, filtered by
-	 * the selected domain. Lists are cached per system and domain, so going back to an earlier
+	 * the selected domain. Lists are cached per system, selected systems and domain, so going back to an earlier
 	 * selection reuses the list built before. Returns at once until the combo exists.
 	 */
 	private void refillComboUserGroup() {
@@ -466,9 +466,12 @@ public class CreateUser extends
 		String selectedDomain = getSelectedDomains();
 
         // The key is the current system's unique id (or "-MSG-" when there is none) followed by
-        // the domain. A null domain adds the text "null", so having no domain still gets its own
-        // cache entry.
-        key += selectedDomain;
+        // the unique ids of the selected systems and then the domain. A null domain adds the text
+        // "null", so having no domain still gets its own cache entry.
+        for (SystemState selected : getSelectedSystems()) {
+            key += "|" + selected.getUniqueId();
+        }
+        key += "#" + selectedDomain;
 
 		ArrayList<UserGroupWrapper> list = null;
 
