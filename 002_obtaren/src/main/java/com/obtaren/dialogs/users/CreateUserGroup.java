@@ -78,6 +78,7 @@ public class CreateUserGroup extends XIVMassConfigInputDialogFrame<UserGroup> {
 		setContentPane(getJPanelAllCC());
 		configureHotKeys();
 		setCurrentSystemFromCB();
+		revalidateAC();
 	}
 
 	private void configureHotKeys() {
@@ -197,6 +198,14 @@ public class CreateUserGroup extends XIVMassConfigInputDialogFrame<UserGroup> {
 			boolean supportingAC = currentSystem.isSupportingVersion(SystemState.Version.Version_10_1);
 			jLabelAccess.setEnabled(supportingAC);
 			jCheckAccess.setEnabled(supportingAC);
+			if (jTextUserGroupRole != null) {
+				jTextUserGroupRole.setEditable(supportingAC);
+				if (supportingAC) {
+					ViewUtils.setEnabledDialogComponentLookAndFeel(jTextUserGroupRole);
+				} else {
+					ViewUtils.setDisabledDialogComponentLookAndFeel(jTextUserGroupRole);
+				}
+			}
 		}
 	}
 	
@@ -295,10 +304,9 @@ public class CreateUserGroup extends XIVMassConfigInputDialogFrame<UserGroup> {
 			}
 			jTextUserGroupRole.addFocusListener(defaultButtonSelectionKeeper);
 			jTextUserGroupRole.addKeyListener(defaultEscCloseKeyAdapter);
-			// This reads the global current system once, when the field is created. It does not
-			// use the dialog's currentSystem, and it does not change when the selection changes
-			// later.
-			boolean isEditable = XIVState.getCurrentSystem().isSupportingVersion(SystemState.Version.Version_10_1);
+			// This uses the dialog's currentSystem when set, otherwise the global current system.
+			// revalidateAC refreshes it when the selection changes later.
+			boolean isEditable = (currentSystem != null ? currentSystem : XIVState.getCurrentSystem()).isSupportingVersion(SystemState.Version.Version_10_1);
 			jTextUserGroupRole.setEditable(isEditable);
 			if (isEditable) {
 				ViewUtils.setEnabledDialogComponentLookAndFeel(jTextUserGroupRole);
