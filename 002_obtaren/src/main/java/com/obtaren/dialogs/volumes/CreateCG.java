@@ -508,6 +508,11 @@ public class CreateCG extends XIVDialogFrame
                     domain.getMaxCgs());
             invalidField = getJComboPool();
         }
+        else if (pool == null)
+        {
+            msg = XIVProperties.getInstance().getMessageProperty("VOLUME_CG_NO_POOL");
+            invalidField = getJComboPool();
+        }
         else if (StorageFunctions.isNameTooLong(cgName))
         {
             msg = XIVProperties.getInstance().getMessageProperty("VOLUME_CG_TOO_LONG", 63);
