@@ -394,8 +394,8 @@ public class CreateClone extends XIVDialogFrame
 		{
 			if ( cloneSet )
 			{
-				String parentId = Util.isEmpty( fatherName ) ? null : ObjectsManager.getInstance()
-						.getObjectByName( system, CommonTypes.CONSOLIDATED_OBJECT_TYPE.CONSISTENCY_GROUP, fatherName ).getUniqueId();
+				String parentId = Util.isEmpty( masterName ) ? null : ObjectsManager.getInstance()
+						.getObjectByName( system, CommonTypes.CONSOLIDATED_OBJECT_TYPE.CONSISTENCY_GROUP, masterName ).getUniqueId();
 				String cgsgName = jTextName.getText().trim();
 				system.addNewObjectsIDs( ObjectsManager.ObjectType.SNAPSHOT_GROUP, cgsgName, parentId );
 			}
