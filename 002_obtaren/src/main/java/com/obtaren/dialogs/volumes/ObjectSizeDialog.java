@@ -992,7 +992,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 			}
 			log.debug("Going to resize pool index " + objectIndex + " to size " + currentSize);
 			fullCommand = "pool_resize pool=" + StorageUtil.addQuoteToName(objectName) + " " + "size=" + currentSize;
-			if (StorageFunctions.runSetCommand(this, "vol_resize ", fullCommand, "OPERATION_FAILED", "Failed", false)) {
+			if (StorageFunctions.runSetCommand(this, "pool_resize ", fullCommand, "OPERATION_FAILED", "Failed", false)) {
 				doClose();
 			}
 		}
@@ -2029,6 +2029,7 @@ public class ObjectSizeDialog extends XIVDialogFrame implements MultipleCommandU
 						currentObjectSize = Math.min(XIVState.getCurrentSystem().VOLUME_DEFAULT_SIZE, totalCapacity
 								- usedCapacity);
 						setCurrent();
+						updateSize(currentObjectSize);
 						calcPoolText();
 						jLabelTotalValue.setText(storageTextPrefix
 								+ (int) totalCapacity
