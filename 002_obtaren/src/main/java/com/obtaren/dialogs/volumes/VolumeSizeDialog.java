@@ -364,7 +364,7 @@ public class VolumeSizeDialog extends XIVDialogFrame implements MultipleCommandU
      */
     public VolumeSizeDialog(SystemState system, int mode, List<XIVAbstractObjectComboItem> freePools,
                             Volume theVolume, String preSelectedPoolName, Pool firstPool) {
-        this(system, mode, freePools, theVolume, preSelectedPoolName, null, false);
+        this(system, mode, freePools, theVolume, preSelectedPoolName, firstPool, false);
     }
 
     /**
@@ -1087,6 +1087,7 @@ public class VolumeSizeDialog extends XIVDialogFrame implements MultipleCommandU
         if (StorageFunctions.runSetCommand(getSystem(), this, "vol_resize ", fullCommand,
                 "OPERATION_FAILED", Constants.FAILED_TITLE, false, true)) {
             // Unlike the Blocks path, the dialog closes only when the command succeeds.
+            resizedVolumeId = theVolume.getUniqueId();
             doClose();
         }
     }
@@ -2033,10 +2034,10 @@ public class VolumeSizeDialog extends XIVDialogFrame implements MultipleCommandU
             }
         }
 
-        // For GiB the value goes back to the typed number, so the upper-limit check below works in
-        // GiB.
-        if (currentUnit == SizeUnits.GiB) {
-            newValidSize = Long.parseLong(newSize);
+        // Unless clamped to the original above, for GiB the value goes back to the typed number,
+        // so the upper-limit check below works in GiB.
+        if (currentUnit == SizeUnits.GiB && text == null) {
+            newValidSize = Util.isEmpty(newSize) ? 0 : Long.parseLong(newSize);
         }
 
         // Lower bounds: Blocks must be at least 1 and GB at least minObjectSize. GiB is not
