@@ -494,12 +494,16 @@ public class CreateCrossSystemCG extends XIVDialogFrame{
 	    return lastValidityCheckResult;
 	}
 	
-	// Returns the tooltip of the selected item when it is disabled, otherwise null.
+	// Returns the empty-name message when nothing is selected, the tooltip of the selected item
+	// when it is disabled, otherwise null.
 	private String checkSelectedItemValidity(XIVHierarchyFilterComboBox comboBox){
 		final XIVComboItem selectedItem = (XIVComboItem) comboBox.getSelectedObject();
 		String msg = null;
-		// No selection is not treated as an error here; only a disabled item yields a message.
-		if (selectedItem != null && !selectedItem.isEnabled()) {
+		// No selection is reported as an empty name; a disabled item yields its tooltip.
+		if (selectedItem == null) {
+			msg = XIVProperties.getInstance().getMessageProperty("CSCG_NAME_EMPTY");
+		}
+		else if (!selectedItem.isEnabled()) {
 			msg = selectedItem.getTooltip();
         }
 
