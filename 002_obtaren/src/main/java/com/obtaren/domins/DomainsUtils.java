@@ -203,7 +203,7 @@ public class DomainsUtils {
 				+ StorageFunctions.addQuoteToName(domain);
 
 		MultipleCommandsUtil.runMultipleCommand(command, " name=", names,
-				parent, "domain_attach_object", false, null);
+				parent, "domain_detach_object", false, null);
 
 		ChangesPoller.getInstance().notifyChangesGetNeeded();
 
