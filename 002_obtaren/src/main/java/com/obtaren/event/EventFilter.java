@@ -62,6 +62,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -548,7 +549,9 @@ public class EventFilter extends JPanel
 			jComboMinSeverity.setModel(new DefaultComboBoxModel<Object>((Object[]) Event.Severity.values()));
 		}
 		if (minSeverity != null)
-			jComboMinSeverity.setSelectedItem(minSeverity);
+			for (Event.Severity severity : Event.Severity.values())
+				if (severity.getName().equals(minSeverity))
+					jComboMinSeverity.setSelectedItem(severity);
 	}
 
 	/*
@@ -796,7 +799,11 @@ public class EventFilter extends JPanel
 					XIVSwingWorker<Void> worker = new XIVSwingWorker<Void>("filterEvents()", beforeExecute, alwaysDoAfterExecute) {
 						@Override
 						public Void executeInBackground() throws Exception {
-							filterEvents();
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
+									filterEvents();
+								}
+							});
 							return null;
 						}
 					};
