@@ -250,6 +250,7 @@ public class EventsFrame extends XIVAbstractInternalFrame implements ActionListe
 	 * been cleared, and change their status.
 	 */
 	private void refreshTable() {
+		notInFocus = false;
 		// This also records the current selection's event id, which the reselection below relies
 		// on.
 		setButtonsBasedOnSelection();
@@ -292,7 +293,6 @@ public class EventsFrame extends XIVAbstractInternalFrame implements ActionListe
 			notInFocus = true;
 			return;
 		}
-		notInFocus = false;
 
 		XIVState.getCurrentSystem().getEvents()
 				.setS_objectTable((Vector) StorageFunctions.getTableData(
@@ -352,8 +352,9 @@ public class EventsFrame extends XIVAbstractInternalFrame implements ActionListe
 		// Inserted rows shift the old ones down, so the remembered event is looked up again by its
 		// id and reselected.
 		if (!Util.isEmpty(jEventTable.getCurrentSelectedRowObjectID())) {
-			for (int i = 0; i < eventTableModel.getRowCount(); i++) {
-				String eventID = ((Integer) eventTableModel.getValueAt(i,
+			for (int i = 0; i < jEventTable.getRowCount(); i++) {
+				String eventID = ((Integer) eventTableModel.getValueAt(
+						StorageFunctions.getViewToModelIndex(jEventTable, i),
 						7)).toString();
 				if (eventID.equals(jEventTable.getCurrentSelectedRowObjectID())) {
 					clearLastSelection();
