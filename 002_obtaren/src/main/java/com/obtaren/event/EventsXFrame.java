@@ -809,8 +809,7 @@ public class EventsXFrame extends XIVAbstractInternalFrameWithXTable implements 
   }
 
   public void resetEvents(boolean resumeFetch) {
-    // this will ask to stop fetching and then kill the thread if it didn't fetch
-    // for whatever reason
+    // this kills the fetcher thread; with resumeFetch a new one is started below
     stopFetching();
 
     synchronized (tableLock) {
@@ -832,7 +831,7 @@ public class EventsXFrame extends XIVAbstractInternalFrameWithXTable implements 
   }
 
   private void stopFetching() {
-    getEventFetcher().askToStopFetching();
+    getEventFetcher().killThread();
     try {
       interruptFetcher();
       eventFetcher = null;
@@ -1092,12 +1091,13 @@ public class EventsXFrame extends XIVAbstractInternalFrameWithXTable implements 
         }
 
         // now wait
-        synchronized (stopFetcher) {
+        Boolean waitingOn = stopFetcher;
+        synchronized (waitingOn) {
           try {
             // The flag is read again while holding its monitor, so a resumeFetching that already
             // switched it to false is not missed and the loop goes straight back to fetching.
-            if (stopFetcher) {
-              stopFetcher.wait();
+            if (waitingOn && stopFetcher) {
+              waitingOn.wait();
             }
           } catch (InterruptedException ie) {
             // An interrupt ends the wait and goes back to the loop test, so killMe is checked
@@ -1149,6 +1149,7 @@ public class EventsXFrame extends XIVAbstractInternalFrameWithXTable implements 
                 }
               }
             } catch (Exception e) {
+              log.error(e.getMessage(), e);
             }
           }
         }
