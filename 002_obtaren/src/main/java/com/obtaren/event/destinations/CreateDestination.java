@@ -646,12 +646,12 @@ protected int getMinNameWidth() {
         jComboDestinationType.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e){
                     // Refuse a type that cannot be defined on this system by reselecting the
-                    // previous one. setSelectedIndex fires this listener again with the old type,
+                    // previous one. setSelectedItem fires this listener again with the old type,
                     // which then passes and reruns changeType.
                     if (StorageFunctions.canDestinationBeDefined(getSystem(),jComboDestinationType.getSelectedItem().toString()))
                         changeType();
                     else                        
-                        jComboDestinationType.setSelectedIndex(lastTypeSelected);
+                        jComboDestinationType.setSelectedItem(Constants.CD_TYPES[lastTypeSelected]);
                 }
             });                
         jComboDestinationType.addKeyListener(new KeyAdapter() {
