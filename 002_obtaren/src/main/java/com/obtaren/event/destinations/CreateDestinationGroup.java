@@ -211,7 +211,7 @@ public class CreateDestinationGroup extends XIVDialogFrame
 			jPanelAllCC.setOpaque(false);
 			jLabelDestinationGroup = StorageUtil.getLabel(Constants.CDG_NAME, getNameLabelDimension(), true);
 			jLabelDestinationsTitle = StorageUtil.getLabel(Constants.CDG_DESTINATIONS, getNameLabelDimension());
-			SystemState system =XIVState.getCurrentSystem();
+			SystemState system = getSystem();
 			if (FeatureSupport.Feature.MultiTenancyUsed.isSupported(system)) {
 				Dimension labelD = new Dimension(getMaxNameWidth(), 21);
 				jLabelDomain = StorageUtil.getLabel(Constants.US_DOMAIN, labelD, false);
