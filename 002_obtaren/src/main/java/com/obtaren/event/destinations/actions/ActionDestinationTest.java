@@ -17,7 +17,6 @@ import com.obtaren.hardware.actions.ActionConstants;
 import com.obtaren.manager.AdministratorCmd;
 import com.obtaren.manager.ObjectsManager;
 import com.obtaren.manager.ScriptCommandResultObject;
-import com.obtaren.state.XIVState;
 import com.obtaren.windows.XIVPortal;
 
 import java.awt.Image;
@@ -139,7 +138,7 @@ public class ActionDestinationTest extends ActionDestinationModify {
         }
 
         log.debug("testing");
-        ScriptCommandResultObject result = AdministratorCmd.getInstance().launchSetCommand(XIVState.getCurrentSystem().getUniqueId(), "dest_test ", fullCommand);
+        ScriptCommandResultObject result = AdministratorCmd.getInstance().launchSetCommand(getSystemFromSelectedObject().getUniqueId(), "dest_test ", fullCommand);
         // Success shows a confirmation prefixed with COMMAND_SUCCEED; failure shows the message
         // returned with the result.
         if (result.isSuccessful()) {
