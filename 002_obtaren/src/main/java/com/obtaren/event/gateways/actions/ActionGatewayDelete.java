@@ -36,8 +36,8 @@ public class ActionGatewayDelete extends ActionGateway
 	
 	
 	/**
-	 * Expects at least one selected row. The gateway kind and owning system are taken from the
-	 * first selected gateway and used for all of them.
+	 * Expects at least one selected row. The owning system is taken from the first selected
+	 * gateway and used for all of them; the gateway kind is taken from each gateway.
 	 */
 	private void deleteGateways()
 	{
@@ -47,7 +47,7 @@ public class ActionGatewayDelete extends ActionGateway
 		String message = "", gatewayName;
 		Gateway firstGateway = (Gateway) selectedGateways.get(0);
 		gatewayName = firstGateway.getName();
-		boolean isSMTP = (firstGateway instanceof SMTPGateway);
+		boolean isSMTP;
 		if (selectedGateways.size() == 1)
 		{
 			message = XIVProperties.getInstance().getMessageProperty("GATEWAY_DELETE_1", gatewayName);
@@ -71,6 +71,7 @@ public class ActionGatewayDelete extends ActionGateway
 			Gateway gateway = (Gateway) oneGateway;
 			gatewayName = gateway.getName();
 			log.debug("Going to delete gateway " + gatewayName);
+			isSMTP = (gateway instanceof SMTPGateway);
 			fullCommand = (isSMTP ? "smtpgw_delete " : "smsgw_delete ") + (isSMTP ? "smtpgw=" : "smsgw=") + StorageUtil.addQuoteToName(gatewayName);
 			
 			// Tells the command runner which gateway is the last one, so it can handle the final
