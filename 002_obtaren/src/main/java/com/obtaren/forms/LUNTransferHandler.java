@@ -113,6 +113,7 @@ public class LUNTransferHandler extends StringTransferHandler{
         targetIndex = target.getSelectedRow();
         targetCol = target.getColumnCount();
         
+        if(str.length() == 0) return;
         String[] values = str.split(",");
         // The row count is the number of fields minus the leading column count. For "5,2,7" that
         // is 3 - 1 = 2.
