@@ -314,6 +314,8 @@ public class LUNsFrame extends JInternalFrame implements ActionListener{
 						// Cell values are expected to be Strings. Empty cells get no tooltip.
 						if(value.length()>0){
 							((JComponent)c).setToolTipText(value);
+						}else{
+							((JComponent)c).setToolTipText(null);
 						}
 					}
 					return c;
