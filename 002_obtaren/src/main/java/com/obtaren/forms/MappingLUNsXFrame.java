@@ -619,6 +619,9 @@ public class MappingLUNsXFrame extends XIVAbstractInternalFrame implements Colum
 			rows.put(lun.lun, lun);
 		}
 		for (Mappings hostMap : HostsUtils.getHostsMappings(HostsUtils.getHostsByCluster(cluster))) {
+			if (hostMap.getMappings() == null) {
+				continue;
+			}
 			for (LunMap lunMap : hostMap.getMappings()) {
 				LUNsTableObject lun = rows.get(lunMap.getLunIndex());
 				if (lun != null && !lunMap.getVolumeIndex().equals(clusterVolumes.get(lunMap.getLunIndex()))) {
