@@ -70,7 +70,7 @@ public class XIVGlobalizationConstants {
 	 * This is a regex alternation of line terminators. It includes U+0085, U+2028 and U+2029
 	 * besides \n and \r.
 	 */
-	public static final String PATTERN_NEWLINE = "\n|\r|\r\n|\u0085|\u2028|\u2029"; //$NON-NLS-1$
+	public static final String PATTERN_NEWLINE = "\r\n|\n|\r|\u0085|\u2028|\u2029"; //$NON-NLS-1$
 
 	/**
 	 * This value is platform dependent ("\n" or "\r\n"). PATTERN_NEWLINE, by contrast, matches any
