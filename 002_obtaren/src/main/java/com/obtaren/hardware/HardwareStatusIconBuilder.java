@@ -23,11 +23,11 @@ public class HardwareStatusIconBuilder extends ImageBuilder {
 	@Override
 	protected void draw(Graphics g) {
 		int x = 0;
-		// Both icons share this y, using integer division. Status 16 high, component 10 gives
-		// (16-10)/3+2 = 4. Component 16, status 10 gives -6/3+2 = 0.
-		int y = (statusIcon.getIconHeight() - componentIcon.getIconHeight()) / 3 + 2;
+		// Each icon is centred vertically in the image height, using integer division.
+		int y = (getHeight() - statusIcon.getIconHeight()) / 2;
 		g.drawImage(statusIcon.getImage(), x, y, null);
 		x += statusIcon.getIconWidth();
+		y = (getHeight() - componentIcon.getIconHeight()) / 2;
 		g.drawImage(componentIcon.getImage(), x, y, null);
 
 	}
