@@ -39,7 +39,7 @@ public class MachineCmd {
         try {
             myDoc = system.getSystemConnection().runAdminCommand("module_list ");
         } catch (Exception e1) {            
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e1);
         }   
         if (myDoc != null) {
             Object commandElement = XMLMachine.getCommandElement(myDoc);
@@ -83,7 +83,7 @@ public class MachineCmd {
         try {
             myDoc = system.getSystemConnection().runAdminCommand("node_list ");
         } catch (Exception e1) {            
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e1);
         }   
         if (myDoc != null) {
             Object commandElement = XMLMachine.getCommandElement(myDoc);
@@ -122,7 +122,7 @@ public class MachineCmd {
         try {
             myDoc = system.getSystemConnection().runAdminCommand("disk_list ");
         } catch (Exception e1) {            
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e1);
         }   
         if (myDoc != null) {
             Object commandElement = XMLMachine.getCommandElement(myDoc);
@@ -160,7 +160,7 @@ public class MachineCmd {
         try {
             myDoc = system.getSystemConnection().runAdminCommand("switch_list ");
         } catch (Exception e1) {            
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e1);
         }   
         if (myDoc != null) {
             Object commandElement = XMLMachine.getCommandElement(myDoc);
@@ -197,7 +197,7 @@ public class MachineCmd {
         try {
             myDoc = system.getSystemConnection().runAdminCommand("ups_list ");
         } catch (Exception e1) {            
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e1);
         }   
         if (myDoc != null) {
             Object commandElement = XMLMachine.getCommandElement(myDoc);
@@ -244,7 +244,7 @@ public class MachineCmd {
         try {
             myDoc = system.getSystemConnection().runAdminCommand("ats_list ");
         } catch (Exception e1) {            
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e1);
         }   
         if (myDoc != null) {
             Object commandElement = XMLMachine.getCommandElement(myDoc);
@@ -281,7 +281,7 @@ public class MachineCmd {
         try {
             myDoc = system.getSystemConnection().runAdminCommand("rps_list ");
         } catch (Exception e1) {            
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e1);
         }   
         if (myDoc != null) {
             Object commandElement = XMLMachine.getCommandElement(myDoc);
@@ -318,7 +318,7 @@ public class MachineCmd {
         try {
             myDoc = system.getSystemConnection().runAdminCommand("psu_list ");
         } catch (Exception e1) {            
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e1);
         }   
         if (myDoc != null) {
             Object commandElement = XMLMachine.getCommandElement(myDoc);
@@ -355,7 +355,7 @@ public class MachineCmd {
         try {
             myDoc = system.getSystemConnection().runAdminCommand("fan_list ");
         } catch (Exception e1) {            
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e1);
         }   
         if (myDoc != null) {
             Object commandElement = XMLMachine.getCommandElement(myDoc);
@@ -392,7 +392,7 @@ public class MachineCmd {
         try {
             myDoc = system.getSystemConnection().runAdminCommand("ups_nmc_list ");
         } catch (Exception e1) {            
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e1);
         }   
         if (myDoc != null) {
             Object commandElement = XMLMachine.getCommandElement(myDoc);
@@ -429,7 +429,7 @@ public class MachineCmd {
         try {
             myDoc = system.getSystemConnection().runAdminCommand("service_list ");
         } catch (Exception e1) {            
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e1);
         }   
         if (myDoc != null) {
             Object commandElement = XMLMachine.getCommandElement(myDoc);
