@@ -385,6 +385,9 @@ public class MachineTree implements Cloneable {
             this.setStatus(otherSwitch.getStatus());
             this.setPower1(otherSwitch.getPower1());
             this.setPower2(otherSwitch.getPower2());
+            this.setLabel(otherSwitch.getLabel());
+            this.setPower1Label(otherSwitch.getPower1Label());
+            this.setPower2Label(otherSwitch.getPower2Label());
         }
 
         public SwitchNode clone() {
@@ -507,6 +510,7 @@ public class MachineTree implements Cloneable {
             this.status = otherPort.status;
             this.currentFunction = otherPort.currentFunction;
             this.port = otherPort.port;
+            this.connectedComponent = otherPort.connectedComponent;
         }
 
         public IBSwitchPortNode() {
@@ -1179,6 +1183,7 @@ public class MachineTree implements Cloneable {
                 this.targetStatus = disk.targetStatus;
                 this.functioning = disk.functioning;
                 this.temperature = disk.temperature;
+                this.deferred = disk.deferred;
             }
 
             public void reset() {
@@ -1245,6 +1250,7 @@ public class MachineTree implements Cloneable {
                 this.id = psu.id;
                 this.status = psu.status;
                 this.functioning = psu.functioning;
+                this.hardwareStatus = psu.hardwareStatus;
             }
 
             @Override
@@ -1581,6 +1587,12 @@ public class MachineTree implements Cloneable {
         }
         for (int i=0; i<switchA.length; i++) {
             switchA[i].reset();
+        }
+        for (int i=0; i<rpsA.length; i++) {
+            rpsA[i].reset();
+        }
+        for (int i=0; i<upsNmcA.length; i++) {
+            upsNmcA[i].reset();
         }
         for (int i=0; i<moduleA.length; i++) {
             moduleA[i].reset();
