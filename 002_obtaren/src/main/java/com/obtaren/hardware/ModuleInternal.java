@@ -317,6 +317,9 @@ public class ModuleInternal extends XIVListsDialogDefault implements ActionListe
             log.debug("Going to Phase OUT ................... ");
             phaseComponent(true);
             break;
+        case CONFIGURE:
+            // Double-clicking a row does nothing, like the properties menu item.
+            break;
         default:
             log.error("Invalid action " + action);
             break;
