@@ -514,7 +514,7 @@ public class SystemTile extends JPanel implements ActionListener {
 		int width = barMiddleWidth + barLWidth + barRWidth;
 		x = getSystemBellX() - barMiddleWidth - barLWidth;
 		int height = XIVImages.systemsBells[bellSizeIndex[pickedSizeIndex]][0].getHeight(this);
-		y = getSystemBellY() - (isTooltip ? TOOLTIP_BG_HEIGHT_DIFF : 0);
+		y = getSystemBellY();
 		// Stored for hit testing in isMouseInAlertingEvents. It is not updated when there are no
 		// uncleared events.
 		bellRect = new Rectangle(x, y, width, height);
@@ -1045,7 +1045,7 @@ public class SystemTile extends JPanel implements ActionListener {
 			String status = system.getMachineTree().getChewbacca().getStatus();
 			String mmID = system.getMachineTree().getChewbacca().getID();
 			int mmStatus = (mmID != null && !mmID.equals("-1")) ? convertStatusPhasingInToReady(ComponentStatus.getComponentStatus(status)) : 4;
-			offGraphics.drawImage(XIVImages.systemsChewbaccaStatus[size][mmStatus], compX, getRPSCompY(0, compY, size, mmStatus), this);
+			offGraphics.drawImage(XIVImages.systemsChewbaccaStatus[size][mmStatus], compX, getRPSCompY(0, compY, size, 0), this);
 		} else {
 			// Independent Column of RPSs:
 			for (int rpsIndex = 0; rpsIndex < system.RPS_PER_R; rpsIndex++) {
