@@ -356,6 +356,10 @@ public class SystemsHW extends JPanel implements ActionListener {
 
 	private Point getBestLayout() {
 		int noSystems = SystemsManager.getInstance().getSystemsAmount();
+		if (noSystems > systemsLayout.length) {
+			int cols = (int) Math.ceil(Math.sqrt(noSystems));
+			return new Point(cols, (noSystems + cols - 1) / cols);
+		}
 		int systemsLayoutForNoSystems[][] = systemsLayout[noSystems - 1];
 		int currentBestLayout = 0;
 		double currentLayoutDiffFromBestProportion = 99;
@@ -527,11 +531,11 @@ public class SystemsHW extends JPanel implements ActionListener {
 			int manafaceRealIndex) {
 		int managementPriority = 1, interfacePriority = 1, gatewayPriority = 1;
 		if (managementID != -1) {
-			if ((!XIVState.getCurrentSystem().support10_0)
-					&& ((XIVState.getCurrentSystem().getMachineTree().getManagement(manafaceRealIndex).getStatus() == null))) {
+			if ((!system.support10_0)
+					&& ((system.getMachineTree().getManagement(manafaceRealIndex).getStatus() == null))) {
 				managementPriority = 0;
 			} else {
-				managementPriority = NodeStatus.NODE_STATUS_PRIORITY[XIVState.getCurrentSystem().getMachineTree()
+				managementPriority = NodeStatus.NODE_STATUS_PRIORITY[system.getMachineTree()
 						.getManagementStatus(manafaceRealIndex)];
 			}
 		}
@@ -1290,7 +1294,7 @@ public class SystemsHW extends JPanel implements ActionListener {
 	}
 
 	private int getRackX(SystemState system) {
-		return xBG + rackLeftP * rackWidth[1][pickedSizeIndex] / 100;
+		return xBG + rackLeftP * rackWidth[system.support10_0 ? 1 : 0][pickedSizeIndex] / 100;
 	}
 
 	private int getRackY(SystemState system) {
