@@ -672,7 +672,7 @@ public class MachineHWUtils {
 
 		@Override
 		public boolean isEnabled() {
-			return super.isEnabled() && isContainingModuleOk(ActionConstants.DISK_PHASEOUT_FAILED) &&
+			return super.isEnabled() && isContainingModuleOk(ActionConstants.DISK_PHASEOUT_READY) &&
 			isComponentPhasingInOrOK(getElement());
 		}
 	}
