@@ -195,7 +195,7 @@ public class HostsCmd {
 				oneControl.setGroupID(groupIndex);
 				oneControl.setSubGroupID(subGroupIndex++);
 				oneControl.setObjectID("Cluster-" + groupIndex);
-				oneControl.setRealIndex(i+groupIndex-1);
+				oneControl.setRealIndex(i+realIndex);
 				controls.add(oneControl);
 
 				// go over all the hosts for a cluster and fill the hosts details in the cluster
@@ -212,6 +212,7 @@ public class HostsCmd {
 				// parameters are set last.
 				oneControl = (TreeTableRowControl)controls.get(groupObjectIndex);
 				oneControl.setGroupParms(createGroupParms(groupNoEle));
+				groupIndex++;
 			}
 		}
 
