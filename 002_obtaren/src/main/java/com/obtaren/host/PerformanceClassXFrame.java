@@ -340,7 +340,7 @@ public class PerformanceClassXFrame extends XIVAbstractInternalFrameWithXTable i
                     Object object = list.get(0);
                     if (object instanceof Host) {
                         Host host = (Host) object;
-                        if (host.getPerformanceClass() != null) {
+                        if (host.getPerformanceClass() != null && !host.getPerformanceClass().equals("none")) {
                             return (true);
                         }
                         setReasonId(ActionReasons.ReasonIDs.HRL_GROUP_CANNOT_REMOVE_NO_GROUP, ((Host) object).getName());
@@ -355,7 +355,7 @@ public class PerformanceClassXFrame extends XIVAbstractInternalFrameWithXTable i
                 for (Object object : list) {
                     if (object instanceof Host) {
                         Host host = (Host) object;
-                        if (host.getPerformanceClass() == null) {
+                        if (host.getPerformanceClass() == null || host.getPerformanceClass().equals("none")) {
                             setReasonId(ActionReasons.ReasonIDs.HRL_GROUP_CANNOT_REMOVE_NO_GROUP,
                                     ((Host) object).getName());
                             return (false);
@@ -374,10 +374,10 @@ public class PerformanceClassXFrame extends XIVAbstractInternalFrameWithXTable i
     }
 
     private SystemState getSystemFromSelectedObject(List<?> selectedRowObjects) {
-        // Only the first selected row decides the system, so the list must not be empty. Rows that
-        // are not XIVAbstractObject, such as the unlimited label, fall back to the globally
-        // selected system.
-        Object selectedRowObject = selectedRowObjects.iterator().next();
+        // Only the first selected row decides the system. An empty list and rows that are not
+        // XIVAbstractObject, such as the unlimited label, fall back to the globally selected
+        // system.
+        Object selectedRowObject = selectedRowObjects.isEmpty() ? null : selectedRowObjects.iterator().next();
         if (selectedRowObject instanceof XIVAbstractObject) {
             return ((XIVAbstractObject) selectedRowObject).getOwnerSystemState();
         } else {
@@ -780,10 +780,10 @@ public class PerformanceClassXFrame extends XIVAbstractInternalFrameWithXTable i
             return false;
         }
 
-        // The target is compared by unique id for a group and by UNLIMITED_GROUP_NAME for the
+        // The target is compared by name for a group and by UNLIMITED_GROUP_NAME for the
         // unlimited row.
         String groupName = (rowDraggedTo instanceof PerformanceClass) ? ((PerformanceClass) rowDraggedTo)
-                .getUniqueId() : Constants.UNLIMITED_GROUP_NAME;
+                .getName() : Constants.UNLIMITED_GROUP_NAME;
         // Every dragged row must be a Host not already in the target; one row failing refuses the
         // whole drop.
         for (Object object : draggedObjects) {
