@@ -357,7 +357,7 @@ public class VolumesByHostsXFrame extends XIVAbstractInternalFrameWithXTable
 				int rowIndex = getTable().rowAtPoint(new Point(mouseX, mouseY));
 				int columnIndex = getTable().columnAtPoint(new Point(mouseX, mouseY));
 
-				int indent = getTable().getIndentForRow(columnIndex);
+				int indent = getTable().getIndentForRow(rowIndex);
 				int colOffset = getTable().getColOffset(columnIndex);
 				// The icon hit area starts after the column offset, twice the indent and one host
 				// icon width. For example, offset 0, indent 10 and a 16px icon give x = 36. It
