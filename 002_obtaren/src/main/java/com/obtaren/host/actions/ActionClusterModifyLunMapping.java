@@ -45,7 +45,7 @@ public class ActionClusterModifyLunMapping extends XIVHostAction
 		SystemState sys = getSystemFromSelectedObject();
 		// This runs before super.isEnabled(), so for a disallowed app admin on a mode 1 system the
 		// reason is NOT_PERMITED whatever the other checks would say.
-		if (!UserCategories.allowActionsForAppAdmin() && sys.getMode() == 1)
+		if (!UserCategories.allowActionsForAppAdmin() && sys != null && sys.getMode() == 1)
 		{
 			setReasonId(ActionReasons.ReasonIDs.NOT_PERMITED);
 			return false;
