@@ -104,7 +104,9 @@ public class Wrapper {
         do {
             Class<?>[] currentInfs = c.getInterfaces();
             for (Class<?> ifClass:currentInfs) {
-                interfaces.add(ifClass);
+                if (!interfaces.contains(ifClass)) {
+                    interfaces.add(ifClass);
+                }
             }
             c = c.getSuperclass();
         } while (c != null);
