@@ -63,6 +63,9 @@ public class XIVActionIpAccessGroupCreate extends XIVListsDialogXModelAction {
 	 */
 	private void createIpAccessGroup() {
 		SystemState system = getSystemFromSelectedObject();
+		if (system == null) {
+			return;
+		}
 
 		// The name starts empty. The dialog checks it like a rename: not empty, not too long,
 		// valid characters and no other IP access group of that name.
