@@ -323,15 +323,16 @@ public abstract class AbstractChangesManager {
 	}
 		
 	private ObjectType getObjectTypeFromDomainChangeObject(Map<String, IMsmsParameterValue> objectData) {
-		// Returns null only when "context" is absent.
+		// Returns null when "context" is absent or names no known tag.
 		if (objectData.get("context") == null) {
 			return null;
 		}
-		return ChangeObjectType.getEnumFromChangeTag(objectData.get("context").getValue().toString()).getObjectType();
+		ChangeObjectType changeObjectType = ChangeObjectType.getEnumFromChangeTag(objectData.get("context").getValue().toString());
+		return changeObjectType == null ? null : changeObjectType.getObjectType();
 	}
 
 	private boolean isUserDomainAssociation(Map<String, IMsmsParameterValue> objectData) {			
-		return objectData.get("context").getValue() != null && ChangeObjectType.USERS.getChangeTag().equals(objectData.get("context").getValue().toString());
+		return objectData.get("context") != null && objectData.get("context").getValue() != null && ChangeObjectType.USERS.getChangeTag().equals(objectData.get("context").getValue().toString());
 	}
 	
 	private boolean isDomainAssociationChangeAffectCurrentUser(Map<String, IMsmsParameterValue> objectData) {
@@ -530,8 +531,8 @@ public abstract class AbstractChangesManager {
 
 	private String getChangeObjectId(String changeObjectType, Map<String, IMsmsParameterValue> oneChange) {
 		// Returns the text between the first and last dot, e.g. "12" from "exported_maps.12.luns".
-		// A context with no dot, or whose only dot is at position 0, falls back to element_id.
-		if (changeObjectType.lastIndexOf(".") > 0) {
+		// A context with fewer than two dots falls back to element_id.
+		if (changeObjectType.lastIndexOf(".") > changeObjectType.indexOf(".")) {
 			int firstPos = changeObjectType.indexOf(".");
 			int lastPos = changeObjectType.lastIndexOf(".");
 			return changeObjectType.substring(firstPos + 1, lastPos);
