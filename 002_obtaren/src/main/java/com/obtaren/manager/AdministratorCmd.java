@@ -413,9 +413,9 @@ public class AdministratorCmd implements ManagerInterface {
         }
 
         log.debug("Returning " + rows.size() + " time zones");
-        if (system != null) {
+        if (system != null && response != null) {
             // A copy is cached, so the caller's rows and the cached list stay independent. A null
-            // system is never cached.
+            // system or a failed call is never cached.
             timezoneListBySystemVersion.put(system.getSystemVersion(), new ArrayList<String>(rows));
         }
 
