@@ -42,11 +42,21 @@ public class AutoUpdates extends Thread {
         if (FileUtil.downloadFileHttp(XIVProperties.getInstance().getProperty("updatesSite") + "xivgui-auto-updates.properties",
                     Constants.UPDATE_DIR + "xivgui-auto-updates.properties", null)) {
             Properties availableUpdates = new Properties();
+            FileInputStream updatesIn = null;
             try {
                 // If loading fails, the Properties stay empty and both lookups below yield null.
-                availableUpdates.load(new FileInputStream(Constants.UPDATE_DIR + "xivgui-auto-updates.properties"));
+                updatesIn = new FileInputStream(Constants.UPDATE_DIR + "xivgui-auto-updates.properties");
+                availableUpdates.load(updatesIn);
             } catch (IOException e) {
                 log.debug("Couldn't load xivgui-auto-updates.properties properties: " + e.getMessage());
+            } finally {
+                if (updatesIn != null) {
+                    try {
+                        updatesIn.close();
+                    } catch (IOException e) {
+                        log.debug("Couldn't close xivgui-auto-updates.properties: " + e.getMessage());
+                    }
+                }
             }
 
             MachineConfiguration.GUI_LATEST_VERSION = availableUpdates.getProperty("phase12.0");
