@@ -394,6 +394,9 @@ public class CommandObject {
             String s2;
             if (commandLine.startsWith("\"")) {//special case with space in value.
                 pos = commandLine.substring(1).indexOf("\"");
+                if (pos < 0) { // no closing quote: the value runs to the end of the line
+                    pos = commandLine.length() - 2;
+                }
                 // pos ends at the closing quote's index in commandLine, so the substring below
                 // resumes just after that quote.
                 s2 = commandLine.substring(1, pos++ + 1);
@@ -508,6 +511,14 @@ public class CommandObject {
                     //Set password to CommandObject
                     if (usePassword) {
 
+                        if (this.passwordIsEncrypted) {
+                            try {
+                                pass = CryptoUtil.getInstance().decrypt(pass);
+                            }
+                            catch (SecurityException se) {
+                                pass = null;
+                            }
+                        }
                         changePass(pass);
 
                     } else { // first time.
