@@ -32,7 +32,7 @@ public class ConnectivityThread extends TimerTask {
      * Stays null until the first run finishes. After that it is always replaced whole, never
      * changed in place.
      */
-    Result lastResult;
+    volatile Result lastResult;
 
     private ConnectivityThread() {
     }
