@@ -109,15 +109,18 @@ public class MishmashDemoUtils {
 			FileOutputStream file_output = new FileOutputStream(file);
 
 			DataOutputStream data_out = new DataOutputStream(file_output);
+			try {
 
-			// perform actual writing
-			Document mishmashMapResponseAsXML = getMishmashMapResponseAsXML(performedCall);
-			// writeBytes keeps only the low eight bits of each char, so text survives only while
-			// it stays in that range.
-			data_out.writeBytes(getMishmashMapResponceXmlAsString(mishmashMapResponseAsXML));
+				// perform actual writing
+				Document mishmashMapResponseAsXML = getMishmashMapResponseAsXML(performedCall);
+				// The text is written as UTF-8, the encoding the parser assumes when there is no
+				// XML declaration.
+				data_out.write(getMishmashMapResponceXmlAsString(mishmashMapResponseAsXML).getBytes("UTF-8"));
 
-			data_out.close();
-			file_output.close();
+				data_out.close();
+			} finally {
+				file_output.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -561,7 +564,7 @@ public class MishmashDemoUtils {
     public static MishmashMapResponse getObjectById(String sysId, ObjectsManager.ObjectType type, Object objectId) {
         MishmashMapResponse mishmashMapResponse = performCall(sysId, type.getDbObjectType().name());
         
-        IMsmsParameterValue msmsParameterValue = mishmashMapResponse.get(type.getTypeTag());
+        IMsmsParameterValue msmsParameterValue = mishmashMapResponse == null ? null : mishmashMapResponse.get(type.getTypeTag());
         if(msmsParameterValue != null) {
             
             
