@@ -907,7 +907,9 @@ public class MishmashManager {
 						SystemState system = systemThread.getSystem();
 						if(!system.isPlayStatus() && XIVState.isDirectMode()) {
 							system.setSystemSuspended();
-							allSystemsCount.decrementAndGet();
+							if(allSystemsCount.decrementAndGet() == 0) {
+								SystemsSummaryThread.getInstance().allSystemsAdded();
+							}
 						}else {
 							if(!system.isPlayStatus()) {
 								system.getSysConfig().setPlayStatus(true);
