@@ -204,12 +204,13 @@ public class ObjectsHelper {
 
 			for (DbObjectTypeEnum dbObjectTypeEnum : dbTypes) {
 				ObjectType type = ObjectType.findTypeByDbObjectType(dbObjectTypeEnum.toString());
-				// Expects an entry for every requested system and every DB type. A null response
-				// for a type is skipped in handleMishmashMapResponse.
-				MishmashMapResponse mishmashMapResponse = response.get(sysId).get(dbObjectTypeEnum);
+				// A missing entry for a system or DB type gives a null response, which is skipped
+				// in handleMishmashMapResponse.
+				Map<DbObjectTypeEnum,MishmashMapResponse> sysResponse = response.get(sysId);
+				MishmashMapResponse mishmashMapResponse = sysResponse == null ? null : sysResponse.get(dbObjectTypeEnum);
 				// An auth failure drops this system from the result and skips its remaining types.
 				// The outer loop goes on with the next system.
-				if("FAILED_TO_AUTH_USER".equals(mishmashMapResponse.getErrorCode())) {
+				if(mishmashMapResponse != null && "FAILED_TO_AUTH_USER".equals(mishmashMapResponse.getErrorCode())) {
 					//if unauthorized, should be only one iteration in result
 					log.warn("Not adding unauthorized system to result: " + sysId);
 					result.remove(sysId);
@@ -241,13 +242,13 @@ public class ObjectsHelper {
 			}
 
 			MishmashMapResponse mishmashMapResponse = response.get(sysId);
-			// The MSMS_SYSTEMS entry is never dropped for an auth error. The break leaves the
-			// systems loop, so systems iterated after an unauthorized one are not added.
-			if(!"MSMS_SYSTEMS".equals(sysId) && "FAILED_TO_AUTH_USER".equals(mishmashMapResponse.getErrorCode())){
+			// The MSMS_SYSTEMS entry is never dropped for an auth error. An unauthorized system is
+			// dropped and the loop goes on with the next system.
+			if(mishmashMapResponse != null && !"MSMS_SYSTEMS".equals(sysId) && "FAILED_TO_AUTH_USER".equals(mishmashMapResponse.getErrorCode())){
 				//if unauthorized, should be only one iteration in result
 				log.warn("Not adding unauthorized system to result: " + sysId);
 				result.remove(sysId);
-				break;
+				continue;
 			}
 
 			handleMishmashMapResponse(systemObjectsWithChangeIndex, ObjectType.ALERT, mishmashMapResponse, sysId);
@@ -340,7 +341,7 @@ public class ObjectsHelper {
 	/**
 	 * get a single object based on its unique id
 	 * If object type is pre-fetched, the objects of that type are fetched instead and the
-	 * first of them is returned
+	 * one with the given unique id is returned
 	 * @param system
 	 * @param type
 	 * @param objectId
@@ -353,7 +354,12 @@ public class ObjectsHelper {
 				getObjectsByType(system, type);
 
 			if(!Util.isEmpty(objectsByType)){
-				return objectsByType.iterator().next();
+				for(XIVAbstractObject obj : objectsByType){
+					if(objectId.toString().equals(obj.getUniqueId())){
+						return obj;
+					}
+				}
+				return null;
 			}else{
 				return null;
 			}
