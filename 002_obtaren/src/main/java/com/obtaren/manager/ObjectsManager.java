@@ -1073,19 +1073,25 @@ public class ObjectsManager {
         XIVLogicalObject object = null;
 
         // The wait between attempts starts at the natural log of the limit and doubles each round,
-        // capped at the limit; the loop stops once the doubled step reaches the limit, so the
-        // limit itself is never slept. For 1000 ms the steps are 6, 12, 24, 48, 96, 192, 384 and
-        // 768, which gives eight lookups and 1530 ms of sleep in total. An interrupt is logged and
-        // the loop goes on to the next step.
-        for (long step = (long) Math.log(maxWaitingTimeinMillis); step < maxWaitingTimeinMillis; step = Math.min(step * 2, maxWaitingTimeinMillis)) {
+        // capped at the limit and at the time left, and a lookup follows every sleep. The loop
+        // stops once the limit has passed. An interrupt is logged, the interrupt status is kept
+        // and the wait ends.
+        long deadline = System.currentTimeMillis() + maxWaitingTimeinMillis;
+        for (long step = (long) Math.log(maxWaitingTimeinMillis); ; step = Math.min(step * 2, maxWaitingTimeinMillis)) {
             object = this.getObjectByName(system, objectType, name);
             if (object != null) {
                 break;
             }
+            long remaining = deadline - System.currentTimeMillis();
+            if (remaining <= 0) {
+                break;
+            }
             try {
-                Thread.sleep(step);
+                Thread.sleep(Math.min(step, remaining));
             } catch (InterruptedException e) {
                 log.error("The waitForObjectByName was interrupted!!!", e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return object;
@@ -1093,18 +1099,25 @@ public class ObjectsManager {
 
     public XIVAbstractObject waitForObjectByUniqueId(SystemState system, ObjectType type, String uniqueId, long maxWaitingTimeinMillis) {
         XIVAbstractObject object = null;
-        // Same stepping as waitForObjectByName: for 1000 ms the lookups are spaced 6, 12, 24 ...
-        // 768 ms apart. An interrupt is logged and the loop keeps going. Null is returned if no
-        // attempt found the object.
-        for (long step = (long) Math.log(maxWaitingTimeinMillis); step < maxWaitingTimeinMillis; step = Math.min(step * 2, maxWaitingTimeinMillis)) {
+        // Same stepping as waitForObjectByName: the lookups are spaced 6, 12, 24 ... ms apart for
+        // 1000 ms, within the limit. An interrupt is logged, the interrupt status is kept and the
+        // wait ends. Null is returned if no attempt found the object.
+        long deadline = System.currentTimeMillis() + maxWaitingTimeinMillis;
+        for (long step = (long) Math.log(maxWaitingTimeinMillis); ; step = Math.min(step * 2, maxWaitingTimeinMillis)) {
             object = this.getObjectByUniqueId(system, type, uniqueId);
             if (object != null) {
                 break;
             }
+            long remaining = deadline - System.currentTimeMillis();
+            if (remaining <= 0) {
+                break;
+            }
             try {
-                Thread.sleep(step);
+                Thread.sleep(Math.min(step, remaining));
             } catch (InterruptedException e) {
                 log.error("The waitForObjectByUniqueId was interrupted!!!", e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return object;
