@@ -6,7 +6,7 @@ public class SocketCheck extends Thread {
 	private static final Logger log = Logger.getLogger(SocketCheck.class);
 	
 	//the check is stoppable
-	private boolean resumeChecking = true;
+	private volatile boolean resumeChecking = true;
 	
 	public void stopChecking() {
 		this.resumeChecking = false;
