@@ -80,7 +80,7 @@ public class SystemsManager extends Vector<SystemThread>
 	 * period of 4000 ms this is 20/(4000/1000) = 20/4 = 5, so the server is polled every fifth
 	 * cycle, about every 20 seconds. A 3000 ms period gives 20/3 = 6.
 	 */
-	private static int POLL_COUNT = 20/(SYSTEMS_SUMMERY_PERIOD/1000);
+	private static int POLL_COUNT = Math.max(1, 20/Math.max(1, SYSTEMS_SUMMERY_PERIOD/1000));
 	private int pollCounter = 0;
 	private int forcePollFromServerCounter = 0;
 	private int	systemsUserNotAuthenticatedCounter = 0;
@@ -1410,8 +1410,8 @@ public class SystemsManager extends Vector<SystemThread>
 		
 		for (SystemState systemState : unmonitoredSystems) {
 			//should remove selection when removing system
-			userCurrentSystemRemoved = SystemSelectionManager.isSingleSystemSelected(systemState.getUniqueId());
-			if (userCurrentSystemRemoved ) {
+			if (SystemSelectionManager.isSingleSystemSelected(systemState.getUniqueId())) {
+				userCurrentSystemRemoved = true;
 				userCurrentSystemThatWasRemoved = systemState.getUniqueId();
 				userCurrentSystemNameThatWasRemoved = systemState.getMachineName();
 			}
