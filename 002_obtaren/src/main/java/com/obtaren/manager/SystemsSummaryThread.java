@@ -40,6 +40,7 @@ import com.obtaren.windows.XIVPortal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -58,10 +59,10 @@ public class SystemsSummaryThread extends RecurringTaskThread {
 	private static final Logger log = Logger.getLogger(SystemsSummaryThread.class);
 	
 	private MsmsCollectionValue lastResultConns;
-	private Map<String,Integer> lastUnclearedEventsForMachine;
+	private volatile Map<String,Integer> lastUnclearedEventsForMachine;
 	private boolean allSystemsAdded = false;
 	private DuplicateSystemsHandler duplicateSystemsHandler = new DuplicateSystemsHandler();
-	private Set<String> updateRecoveryKeysStateInProgress =  new HashSet<>();
+	private Set<String> updateRecoveryKeysStateInProgress =  Collections.synchronizedSet(new HashSet<String>());
 	
 	private List<Alert> msmsAlerts;
 	private long youngestMsmsAlertTimestamp = 0;
@@ -403,11 +404,12 @@ public class SystemsSummaryThread extends RecurringTaskThread {
 					final String noMatchMachineName = noMatchSystem.getMachineName();
 					
 					 //Update the state of the system that is going to be removed
-		            systemById.moveToDisableState(0, Constants.BAR_S_NO_COMM_TRY);
-		            systemById.resetSystemStatus(Constants.BAR_S_NO_COMM_TRY);
+		            SystemState systemToRemove = "203.0.113.250".equals(systemById.getFirstIP()) ? systemById : noMatchSystem;
+		            systemToRemove.moveToDisableState(0, Constants.BAR_S_NO_COMM_TRY);
+		            systemToRemove.resetSystemStatus(Constants.BAR_S_NO_COMM_TRY);
 		            
-		            //keep the system found by id when it has this address, remove the unmatched one otherwise
-		        	if ("203.0.113.250".equals(systemById.getFirstIP())) {
+		            //remove the system found by id when it has this address, keep it and remove the unmatched one otherwise
+		        	if (systemToRemove == systemById) {
 		        		SystemsManager.getInstance().removeSystem(systemById.getFirstIP(), systemById.getMachineName());
 		        	} else {
 		        		SystemsManager.getInstance().removeSystem(noMatchSystem.getFirstIP(), noMatchMachineName);
@@ -780,7 +782,7 @@ public class SystemsSummaryThread extends RecurringTaskThread {
 		{
 			// The map is replaced only when the response has an uncleared-events collection.
 			// Otherwise the previous counts remain.
-			lastUnclearedEventsForMachine = new HashMap<String, Integer>();
+			Map<String, Integer> unclearedEventsForMachine = new HashMap<String, Integer>();
 
 			Collection<Map<String, IMsmsParameterValue>> eventsCountMaps = unclearedEventsCollection.getValue();
 			for (Map<String,IMsmsParameterValue> eventsCountMap : eventsCountMaps) {
@@ -793,11 +795,12 @@ public class SystemsSummaryThread extends RecurringTaskThread {
 					// Keyed by machine name, falling back to the id for unknown systems. Systems
 					// with the same name overwrite each other's count.
 					String sysName = getSystemNameById(id);
-					lastUnclearedEventsForMachine.put(sysName, eventCountValue);
+					unclearedEventsForMachine.put(sysName, eventCountValue);
 				} catch(RuntimeException e) {
 					log.error("bad data in UNCLEARED EVENTS COUNT, skipping machine "+id, e);
 				}
 			}
+			lastUnclearedEventsForMachine = unclearedEventsForMachine;
 		}
 	}
 	
