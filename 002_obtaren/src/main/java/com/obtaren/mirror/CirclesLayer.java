@@ -274,12 +274,14 @@ public class CirclesLayer extends AbstractStageLayer implements StageLayer
 
 	private static final long serialVersionUID = 1L;
 
+	private Timer timer;
+
 	public CirclesLayer(AbstractStage stage, String id)
 	{
 		super(stage, id);
 		
 		// animate plates fading in and out
-		Timer timer = (new Timer(0,
+		timer = (new Timer(0,
 				new ActionListener()
 				{
 					@Override
@@ -296,6 +298,21 @@ public class CirclesLayer extends AbstractStageLayer implements StageLayer
 		
 		timer.setDelay(15); // frame duration in ms
 		timer.start();
+	}
+
+	@Override
+	public void addNotify()
+	{
+		super.addNotify();
+		if ( ! timer.isRunning())
+			timer.start();
+	}
+
+	@Override
+	public void removeNotify()
+	{
+		timer.stop();
+		super.removeNotify();
 	}
 
 	@Override
