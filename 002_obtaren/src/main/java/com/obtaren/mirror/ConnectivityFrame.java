@@ -114,6 +114,8 @@ public class ConnectivityFrame extends XIVAbstractInternalFrame {
 				if (!canRestore(historyParam, null, null, false)) {
 					historyParam = null;
 				}
+			} else {
+				historyParam = null;
 			}
 
 			setHistoryParameter(historyParam);
