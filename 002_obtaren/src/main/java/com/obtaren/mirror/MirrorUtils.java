@@ -115,7 +115,8 @@ public class MirrorUtils
     }
 
     /**
-     * Returns false only when the user declines. One confirmation covers all the mirrors.
+     * Returns false only when the user declines. One confirmation covers all the mirrors, and each
+     * CG that still holds volumes gets its own warning before anything is run.
      */
     public static boolean deleteMultipleMirrors(ArrayList<?> theMirrors, Component refComponent, MultipleCommandUserInterface caller)
     {
@@ -140,7 +141,10 @@ public class MirrorUtils
                 if (hasVolumes)
                 {
                     message = XIVProperties.getInstance().getMessageProperty("COUPLING_CG_DELETE_WITH_VOLS");
-                    break;
+                    if (!MessageDialogs.confirmMessage(message, title))
+                    {
+                        return false;
+                    }
                 }
             }
             String fullCommand = createDeleteMirrorCommand(theMirror);
