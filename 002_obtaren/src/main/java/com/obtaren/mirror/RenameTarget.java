@@ -143,7 +143,7 @@ public class RenameTarget extends XIVDialog
         }
 
     private boolean areAllTargetPortsBelongToSystem(Target target, SystemState sys) {
-        Collection<XIVAbstractObject> targetPorts = ConsolidatedObjectsManager.getInstance().getObjectsByFilterAttribute(sys, CommonTypes.CONSOLIDATED_OBJECT_TYPE.TARGET_PORT,
+        Collection<XIVAbstractObject> targetPorts = ConsolidatedObjectsManager.getInstance().getObjectsByFilterAttribute(system, CommonTypes.CONSOLIDATED_OBJECT_TYPE.TARGET_PORT,
                              target.getName(), "target_name", CommonTypes.PREDICATE_TYPE.EQUALS_AS_STRING);
         // A target with no ports passes the ownership check.
         if (targetPorts == null || targetPorts.isEmpty()) {
