@@ -2135,7 +2135,7 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
 		// Centers the text in the gap between the two patch panels, plus 11 px. Example: local PP
 		// at 100, ppW 40, remote PP at 400 and text width 80 give 100 + 40 + 11 + (400 - 140 - 80)
 		// / 2 = 241.
-		int middleX = getLocalPPX() + ppW + 11 + (getRemotePPX() - (getLocalPPX() + ppW) - getFontMetrics(XIVImages.targetFont).stringWidth(stateString)) / 2;
+		int middleX = getLocalPPX() + ppW + 11 + (getRemotePPX() - (getLocalPPX() + ppW) - getFontMetrics(XIVImages.targetConnectedFont).stringWidth(stateString)) / 2;
 		offGraphics.drawString(stateString, middleX, machineY - 9);
 	}
 	private void drawSystemIDMismatch()
@@ -2453,6 +2453,9 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
 		} else if (area.getType().equals("localIPInterface")) {
 			if (rightClick) {
 				resetSelectedAll();
+			} else {
+				resetSelectedLocal();
+				resetSelectedConnection();
 			}
 			// String argument 0 holds the absolute area index, and subtracting LOCAL_TARGET_ID
 			// gives the selection slot. With LOCAL_TARGET_ID 5 and argument "12", slot 7 is set. A
@@ -2919,8 +2922,10 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
 		this.targetProtocol=targetProtocol;
 	}
 	private void checkTargetsMismatch(String targetName, String targetID) {
-		// A target ID of "0" clears the mismatch. Otherwise the first other target with the same
-		// system ID is recorded as a mismatch.
+		// The previous mismatch is cleared. Unless the target ID is "0", the first other target with
+		// the same system ID is recorded as a mismatch.
+		targetMismatch2 = "";
+		targetMismatch1 = "";
 		if (!targetID.equals("0")) {
 			for (int i=0;i<XIVState.getCurrentSystem().getTargets().getSize();i++) {
 				Vector oneTarget = (Vector)XIVState.getCurrentSystem().getTargets().getS_objectTable().get(i);
@@ -2932,9 +2937,6 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
 					return;
 				}
 			}
-		} else {
-			targetMismatch2 = "";
-			targetMismatch1 = "";
 		}
 	
 	}
@@ -3648,7 +3650,11 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
     }
     else if (selectedLocal >= 0)
     {
-      deleteIPInterfaceISCSI(true);
+      area = areas.elementAt(LOCAL_TARGET_ID + selectedLocal);
+      if (area.getType().equals("localIPInterface"))
+        deleteIPInterfaceISCSI(true);
+
+      this.selectedLocal[selectedLocal] = false;
     }
     else
     {
