@@ -168,8 +168,9 @@ public class XIVActionCreateConnection extends XIVAction<XIVConnection>
 						, newTarget), Constants.TARGET_CREATION_FAILED);
 				return false;
 			}
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	
