@@ -71,7 +71,7 @@ public class XIVActionMirrorActivate extends XIVMirrorAction {
 			Mirror firstMirror = (Mirror) xivObj;
 			// Mirrors that are part of an XMirror are not checked
 			if (firstMirror.isPartOfXMirror()) {
-				return true;
+				continue;
 			}
 			Volume volume = MirrorUtils.getVolumeFromMirror(firstMirror);
 			// Looks for a mirror on the same volume whose target differs and whose sync type is
