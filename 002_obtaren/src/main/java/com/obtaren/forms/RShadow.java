@@ -31,6 +31,7 @@ public class RShadow extends JPanel {
 		// BufferedImage.
 		Graphics2D g2D = bufferedImage.createGraphics();
 		g2D.drawImage(smallShadow ? XIVPreloadImages.tableSmallShadowR : XIVPreloadImages.tableShadowR, 0, 0, this);
+		g2D.dispose();
 		// The anchor is exactly one image in size, so the texture repeats every image height.
 		imageTiled = new TexturePaint(bufferedImage, new Rectangle(0, 0, rightWidth, rightHeight));
 		// Draw over the maximal window height, even if this panel resizes
