@@ -183,7 +183,9 @@ public class BundleManager {
         // returns null, which initLocale treats like "Default".
         try {
             final Properties p = new Properties();
-            p.load(new FileInputStream(XIVGlobalizationConstants.USER_PROPERTIES_NAME));
+            try (FileInputStream in = new FileInputStream(XIVGlobalizationConstants.USER_PROPERTIES_NAME)) {
+                p.load(in);
+            }
 
             return p.getProperty(key);
         } catch (java.util.MissingResourceException e) {
@@ -891,9 +893,7 @@ public class BundleManager {
     }
 
     private boolean isAllPropertiesJar(File f) {
-        JarFile jarfile;
-        try {
-            jarfile = new JarFile(f);
+        try (JarFile jarfile = new JarFile(f)) {
             Enumeration<JarEntry> files = jarfile.entries();
             // Any entry not ending in ".properties" (in any case) rejects the jar, directory
             // entries included. An unreadable jar is rejected as well.
