@@ -501,10 +501,17 @@ public class SocketSessionCmds {
 		}
 
 		int foundEnd = messageToWrite.indexOf(" ", foundStart + lookFor.length());
+		if (foundEnd < 0) {
+			foundEnd = messageToWrite.length();
+		}
 		messageToWrite = messageToWrite.substring(0, foundStart) + (lookFor) + "**********" + messageToWrite.substring(foundEnd);
 
 		lookFor = " password_verify=";
-		return messageToWrite.substring(0, messageToWrite.indexOf(lookFor)) + lookFor + "**********";
+		int verifyStart = messageToWrite.indexOf(lookFor);
+		if (verifyStart < 0) {
+			return messageToWrite;
+		}
+		return messageToWrite.substring(0, verifyStart) + lookFor + "**********";
 
 	} // end of replacePasswordWithStarsInCommandInLog
 
