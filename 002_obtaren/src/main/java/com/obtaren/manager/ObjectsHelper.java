@@ -375,7 +375,7 @@ public class ObjectsHelper {
 			log.error(e.getMessage(), e);
 			return null;
 		}
-		IMsmsParameterValue msmsParameterValue = mishmashMapResponse.get(type.getTypeTag());
+		IMsmsParameterValue msmsParameterValue = mishmashMapResponse == null ? null : mishmashMapResponse.get(type.getTypeTag());
 		if(msmsParameterValue != null){
 			@SuppressWarnings("unchecked")
 			Collection<Map<String, IMsmsParameterValue>> objsParamsList = (Collection<Map<String, IMsmsParameterValue>>)msmsParameterValue.getValue();
