@@ -2483,6 +2483,9 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
 		} else if (area.getType().equals("remoteIPInterface")) {
 			if (rightClick) {
 				resetSelectedAll();
+			} else {
+				resetSelectedRemote();
+				resetSelectedConnection();
 			}
 			selectedRemote[Integer.parseInt(area.getStrArg(0))
 					- REMOTE_TARGET_ID] = true;
