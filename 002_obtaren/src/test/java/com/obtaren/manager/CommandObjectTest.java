@@ -55,6 +55,21 @@ public class CommandObjectTest {
 	}
 
 	@Test
+	public void aQuotedValueThatIsNeverClosedRunsToTheEndOfTheLine() {
+		CommandObject command = new CommandObject("", "vol_list pool=p1 vol=\"my vol", 3);
+		assertEquals("<command id=\"3\" type=\"vol_list\" timeout=\"50\">"
+				+ "<argument name=\"pool\" value=\"p1\"/><argument name=\"vol\" value=\"my vol\"/></command>", command.getCommandXML());
+	}
+
+	@Test
+	public void anEncryptedPasswordReplacesTheDefaultCommandsPasswordDecrypted() {
+		CommandObject defaults = new CommandObject(new String[] { "-u", "admin", "-p", "adm1n" });
+		CommandObject command = new CommandObject("-e -p " + CryptoUtil.getInstance().encrypt("s3cret") + " vol_list", defaults);
+		assertEquals("s3cret", command.getPassword());
+		assertTrue(command.getCommandXML().contains("<option name=\"password\" value=\"s3cret\"/>"));
+	}
+
+	@Test
 	public void anArgumentWithoutAValueAndASystemNamedAfterAnAddressAreRefused() {
 		try {
 			new CommandObject(new String[] { "-u", "admin", "vol_delete", "v1" });
