@@ -949,7 +949,9 @@ public class OperationsTabPanel extends TabPanel
 						}
 						catch (Exception e)
 						{
+							// The cache is cleared, so the next call starts a new fetch.
 							log.error(e.getMessage(), e);
+							serverVersion = null;
 						}
 					}
 				};
