@@ -168,12 +168,13 @@ public class AboutTabPanel extends TabPanel {
 				@Override
 				protected void done() {
 					try {
-						// done() runs on the event thread. If get() throws, the placeholder stays
-						// and the error is only logged.
+						// done() runs on the event thread. If get() throws, the cache is cleared,
+						// so the next paint starts a new fetch.
 						serverVersion = get();
 						titlePanel.repaint();
 					} catch (Exception e) {
 						log.error(e.getMessage(), e);
+						serverVersion = null;
 					}
 				};
 			};
