@@ -1,0 +1,45 @@
+package com.obtaren.dialogs.sds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obtaren.TestInstall;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A deployment file as the dialog saves it gives back its servers when it is loaded.
+ */
+public class DeploySdsXMLDataTest {
+
+	private static final String FILE = "<sds_machine name=\"m1\"><esx_servers>"
+			+ "<server datastore=\"ds1\" hostname=\"esx1\" interconnect_ip_address=\"192.168.1.5\""
+			+ " data_disks_datastores=\"vd1 vd2\" ssd_disks_datastores=\"vs1\">"
+			+ "<route subnet_gateway=\"192.168.1.1\"/><disk identifier=\"d1\" index=\"1\"/></server>"
+			+ "</esx_servers></sds_machine>";
+
+	@BeforeClass
+	public static void installDirectory() {
+		TestInstall.use();
+	}
+
+	private static DeploySdsXMLData.DeploySdsServerXMLData loadedServer() {
+		DeploySdsXMLData loaded = new DeploySdsXMLData();
+		assertTrue(loaded.initContent(FILE));
+		assertEquals(1, loaded.getServersData().size());
+		return loaded.getServersData().get(0);
+	}
+
+	@Test
+	public void theInterconnectGatewayIsLoaded() {
+		assertEquals("192.168.1.1", loadedServer().getServerInterconnectIpGateway());
+	}
+
+	@Test
+	public void aModuleBuiltFromALoadedServerKeepsItsVirtualDisks() {
+		SDSModuleData module = new SDSModuleData(loadedServer(), false);
+		assertEquals("vd1 vd2", module.getVirtualDisksDataAsString());
+		assertEquals("vs1", module.getVirtualSSDsDataAsString());
+	}
+}
