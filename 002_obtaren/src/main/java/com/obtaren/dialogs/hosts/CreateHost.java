@@ -763,7 +763,7 @@ public class CreateHost extends XIVMassConfigInputDialogFrame<Host> {
         // This check runs after the chain above and replaces any earlier message, so an ESX type
         // on a system without that feature is reported first. Only the first selected system is
         // checked.
-        if (Host.HostType.ESX.getLiteral().equals(getJComboType().getSelectedItem()) && !FeatureSupport.Feature.AllowCreateESXHostType.isSupported(getSelectedSystems().iterator().next())) {
+        if (Host.HostType.ESX.getLiteral().equals(getJComboType().getSelectedItem()) && !(isUpdate() && getHosts().get(0).getType().toString().equals(getJComboType().getSelectedItem())) && !FeatureSupport.Feature.AllowCreateESXHostType.isSupported(getSelectedSystems().iterator().next())) {
             msg = BundleManager.getInstance().getMessage(Resource.tooltips, "HOST_TYPE_ESX_NOT_PERMITTED");
             compToMark = jComboType;
         }
