@@ -559,6 +559,7 @@ public class CreateCluster extends XIVMassConfigInputDialogFrame<Cluster>
 				invalidField = getJComboSystem();
 			}
 			else if (Host.HostType.ESX.getLiteral().equals(getJComboType().getSelectedItem())
+					&& !(isEditMode() && getObjects().size() == 1 && getJComboType().getSelectedItem().equals(getObjects().get(0).getType().toString()))
 					&& !FeatureSupport.Feature.AllowCreateESXHostType.isSupported(getSelectedSystems().iterator().next()))
 			{
 				msg = BundleManager.getInstance().getMessage(Resource.tooltips, "HOST_TYPE_ESX_NOT_PERMITTED");
