@@ -188,6 +188,7 @@ public class PoolsXFrame extends XIVAbstractInternalFrameWithXTable {
 					setMouseIsOverSimpleBarRow(table, -1, compressionColIndex, currentRow);
 
 				}
+				table.repaint();
 
 			}
 		});
