@@ -326,8 +326,8 @@ public class GetSupportLogs extends XIVDialogFrame implements
 
 			@Override
 			public void actionPerformed(ActionEvent evt) {
-				// Enter triggers whichever of Start or Hide is selected.
-				if (jButtonStart.isSelected()) {
+				// Enter triggers whichever of Start or Hide is selected; Start only while no job runs.
+				if (jButtonStart.isSelected() && !isInProgressMode) {
 					doUploadPhaseOne();
 				} else if (jButtonHide.isSelected()) {
 					doClose();
