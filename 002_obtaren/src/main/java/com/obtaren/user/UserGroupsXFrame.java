@@ -361,9 +361,9 @@ public class UserGroupsXFrame extends XIVAbstractInternalFrameWithXTable {
         }
         
         if (rowDraggedTo instanceof UserGroup || Constants.TREE_UNGROUPED.equals(rowDraggedTo)) {
-            // Each dragged user's group is compared with the target group's unique id, or with
+            // Each dragged user's group is compared with the target group's name, or with
             // NON_CG_PRE for the ungrouped node. Dropping a user onto its own group is refused.
-            String groupName = rowDraggedTo instanceof UserGroup ? ((UserGroup)rowDraggedTo).getUniqueId() : ConsolidatedFrame.NON_CG_PRE;
+            String groupName = rowDraggedTo instanceof UserGroup ? ((UserGroup)rowDraggedTo).getName() : ConsolidatedFrame.NON_CG_PRE;
             for (Object user : draggedObjects) {
                 if (!(user instanceof User) || (((User)user).getGroup().equals(groupName))) {
                     return false;
