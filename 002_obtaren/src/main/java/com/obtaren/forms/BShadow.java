@@ -34,6 +34,7 @@ public class BShadow extends JPanel {
 		BufferedImage bufferedImage = new BufferedImage(rightWidth, rightHeight, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2D = bufferedImage.createGraphics();
 		g2D.drawImage(smallShadow? XIVPreloadImages.tableSmallShadowB : XIVPreloadImages.tableShadowB, 0, 0, this);
+		g2D.dispose();
 		imageTiled = new TexturePaint(bufferedImage, new Rectangle(0, 0, rightWidth, rightHeight));	
 		// One tile high and winMaxWidth wide, so the tile repeats across the panel's full width.
 		imageRectangle = new Rectangle(0, 0, XIVPreloadImages.winMaxWidth, rightHeight);
