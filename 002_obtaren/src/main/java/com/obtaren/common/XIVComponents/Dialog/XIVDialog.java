@@ -1101,17 +1101,14 @@ public class XIVDialog extends XIVDialogFrame {
 						if ((e.getKeyCode() == KeyEvent.VK_CAPS_LOCK) && firstPassKeyPressedSinceFocus) {
 							capsLockOn = !capsLockOn;
 						} else {
-							// Only word characters are checked
-							if (String.valueOf(e.getKeyChar()).matches("\\w")) {
+							// Only letters are checked
+							if (String.valueOf(e.getKeyChar()).matches("[a-zA-Z]")) {
 								// Lower case with SHIFT or upper case without
 								// SHIFT means CapsLock is on
 								if ((String.valueOf(e.getKeyChar()).toLowerCase().equals(String.valueOf(e.getKeyChar())) && e.isShiftDown())
 										|| (String.valueOf(e.getKeyChar()).toUpperCase().equals(String.valueOf(e.getKeyChar())) && !e.isShiftDown())) {
-									// Digits have no case
-									if (!StorageFunctions.isValidNumber(String.valueOf(e.getKeyChar()))) {
-										capsLockOn = true;
-										firstPassKeyPressedSinceFocus = true;
-									}
+									capsLockOn = true;
+									firstPassKeyPressedSinceFocus = true;
 								}
 
 							}
