@@ -158,10 +158,9 @@ public class XIVTopLogin extends XIVDialogFrame {
 						if ((e.getKeyCode() == KeyEvent.VK_CAPS_LOCK) && firstPassKeyPressedSinceFocus) {
 							capsLockOn=!capsLockOn;
 						}
-						else if (String.valueOf(e.getKeyChar()).matches("\\w") &&
+						else if (String.valueOf(e.getKeyChar()).matches("[a-zA-Z]") &&
 								((String.valueOf(e.getKeyChar()).toLowerCase().equals(String.valueOf(e.getKeyChar())) && e.isShiftDown()) ||
-										(String.valueOf(e.getKeyChar()).toUpperCase().equals(String.valueOf(e.getKeyChar())) && !e.isShiftDown())) &&
-										!StorageFunctions.isValidNumber(String.valueOf(e.getKeyChar())))
+										(String.valueOf(e.getKeyChar()).toUpperCase().equals(String.valueOf(e.getKeyChar())) && !e.isShiftDown())))
 						{
 							capsLockOn = true;
 							firstPassKeyPressedSinceFocus=true;
