@@ -5,11 +5,17 @@ import static org.junit.Assert.assertEquals;
 import com.obtaren.TestInstall;
 import com.obtaren.XIVImages;
 import com.obtaren.XIVPreloadImages;
+import com.obtaren.common.objects.Event;
 import com.obtaren.windows.XIVPortal;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -69,5 +75,40 @@ public class EventFilterTest {
 		});
 		assertEquals("500", text[0]);
 		assertEquals("", text[1]);
+	}
+
+	/**
+	 * Refreshing the combos puts the severity combo back on the minimum severity of the applied
+	 * filter.
+	 */
+	@Test
+	public void refreshingTheCombosShowsTheAppliedMinimumSeverity() throws Exception {
+		final Object[] selected = new Object[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				EventFilter filter = new EventFilter(true);
+				filter.updateComboLists(true, Collections.emptySet(), new ArrayList<String>());
+				JComboBox<?> severity = combo(filter, "Combo box| Severity");
+				severity.setSelectedItem(Event.Severity.Major);
+				filter.filterEvents();
+				severity.setSelectedItem(Event.Severity.Critical);
+				filter.updateComboLists(true, Collections.emptySet(), new ArrayList<String>());
+				selected[0] = severity.getSelectedItem();
+			}
+		});
+		assertEquals(Event.Severity.Major, selected[0]);
+	}
+
+	private static JComboBox<?> combo(Container c, String accessibleName) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JComboBox && accessibleName.equals(k.getAccessibleContext().getAccessibleName())) {
+				return (JComboBox<?>) k;
+			}
+			JComboBox<?> inside = k instanceof Container ? combo((Container) k, accessibleName) : null;
+			if (inside != null) {
+				return inside;
+			}
+		}
+		return null;
 	}
 }
