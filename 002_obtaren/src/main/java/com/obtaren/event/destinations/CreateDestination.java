@@ -258,7 +258,7 @@ protected int getMinNameWidth() {
         jLabelGatewaysDummyTitle = StorageUtil.getLabel("",getNameLabelDimension());
         jLabelGatewaysDummy = StorageUtil.getLabel("",getNameLabelDimension());
         
-        SystemState system = XIVState.getSelectedSystem();
+        SystemState system = getSystem();
         // The domain row exists only when creating with multi-tenancy. In edit mode the title
         // differs, so no domain can be picked.
         if ( (Constants.CD_TITLE.equals(getTitle())) &&
@@ -584,7 +584,7 @@ protected int getMinNameWidth() {
             fieldsNum = 3;
         else
             fieldsNum = 5;
-        if ( (Constants.CD_TITLE.equals(getTitle()) && (FeatureSupport.Feature.MultiTenancyUsed.isSupported(XIVState.getCurrentSystem()))) ){                
+        if ( (Constants.CD_TITLE.equals(getTitle()) && (FeatureSupport.Feature.MultiTenancyUsed.isSupported(getSystem()))) ){                
             fieldsNum++;
         }
 
