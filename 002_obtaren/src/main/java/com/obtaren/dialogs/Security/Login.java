@@ -930,7 +930,7 @@ public class Login extends XIVDialogFrame implements AnimationListener {
 							capsLockOn = getToolkit().getLockingKeyState(KeyEvent.VK_CAPS_LOCK);
 						} else if (e.getKeyCode() == KeyEvent.VK_CAPS_LOCK && firstPassKeyPressedSinceFocus) {
 							capsLockOn = !capsLockOn;
-						} else if (String.valueOf(e.getKeyChar()).matches("\\w") && ((String.valueOf(e.getKeyChar()).toLowerCase().equals(String.valueOf(e.getKeyChar())) && e.isShiftDown()) || (String.valueOf(e.getKeyChar()).toUpperCase().equals(String.valueOf(e.getKeyChar())) && !e.isShiftDown())) && !StorageFunctions.isValidNumber(String.valueOf(e.getKeyChar()))) {
+						} else if (String.valueOf(e.getKeyChar()).matches("[a-zA-Z]") && ((String.valueOf(e.getKeyChar()).toLowerCase().equals(String.valueOf(e.getKeyChar())) && e.isShiftDown()) || (String.valueOf(e.getKeyChar()).toUpperCase().equals(String.valueOf(e.getKeyChar())) && !e.isShiftDown()))) {
 							capsLockOn = true;
 							firstPassKeyPressedSinceFocus = true; // Now from this point the user can move the caps lock on/off by clicking Caps Lock.
 						}
