@@ -586,9 +586,8 @@ public class CertificateManagementContentPanel extends JPanel implements XDragAn
 	public void updateContent() {
 		table.saveSelection();
 		// This only starts or queues the background load. The table is refilled later, in the
-		// worker's done().
+		// worker's done(), which then restores the selection.
 		initContent();
-		table.restoreSelection();
 	}
 
 	/**
@@ -1043,6 +1042,7 @@ public class CertificateManagementContentPanel extends JPanel implements XDragAn
 					// keeps its old content, and the cursor is still restored in finally.
 					Pair<List<CertificateHolder>, List<CertificateHolder>> pair = get();
 					initContent(pair.left, pair.right);
+					table.restoreSelection();
 				} catch (Exception e) {
 					log.error(e.getMessage(), e);
 				} finally {
