@@ -321,11 +321,10 @@ public class CreatePkcs12 extends XIVDialogFrame{
 		
 						// The command reads "pki_set_pkcs12  name=<name> certificate=<base64>
 						// password=<password>  services=<list>", with double spaces after the
-						// command word and before services. The password char[] is appended as its
-						// characters.
+						// command word and before services. The name and password are quoted.
 						StringBuffer command = new StringBuffer("pki_set_pkcs12 ");
-						command.append(" name=").append(name.getText()).append(
-								" certificate=").append(certificateBase64).append(" ").append("password=").append(passwordField.getPassword()).append(" ").append(" services=").append(servicesPanel.getServiceList());
+						command.append(" name=").append(StorageUtil.addQuoteToName(name.getText())).append(
+								" certificate=").append(certificateBase64).append(" ").append("password=").append(StorageUtil.addQuoteToName(new String(passwordField.getPassword()))).append(" ").append(" services=").append(servicesPanel.getServiceList());
 						
 						MishmashMapResponse response = MishmashManager.getInstance()
 										.performCall(getSystem().getUniqueId(), command.toString());
