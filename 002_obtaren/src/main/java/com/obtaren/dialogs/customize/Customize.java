@@ -92,7 +92,7 @@ public class Customize extends ResizableTabbedOptionsDialog {
 																										Constants.C_TOOLBAR+" *",
 																										Constants.C_SHOW_TIPS+" *",
 																										Constants.C_LOG_FOLDER_SIZE+" *",
-		 													  													"session_timeout *",
+		 													  													Constants.SESSION_TIMEOUT_LABEL+" *",
 																										Constants.C_GUI_MODE+" *", 
 																										Constants.C_DYNAMIC_POPUPS+" *", 
 																										Constants.C_PINNED_ITEMS+" *", 
