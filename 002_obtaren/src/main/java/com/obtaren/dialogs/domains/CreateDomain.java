@@ -267,8 +267,8 @@ implements MultipleCommandUserInterface{
 				maxPoolsOriginal=domain.getMaxPools().toString();
 				maxVolumesOriginal=domain.getMaxVolumes().toString();
 				maxCgsOriginal=domain.getMaxCgs().toString();
-				maxMirrorOriginal=domain.getMaxMirror().toString();
-				maxDmsOriginal=domain.getMaxDMS().toString();
+				maxMirrorOriginal=domain.getMaxMirror() == null ? "0" : domain.getMaxMirror().toString();
+				maxDmsOriginal=domain.getMaxDMS() == null ? "0" : domain.getMaxDMS().toString();
 				ldapIdOriginal=domain.getDn();
 				allowSsdCachingOriginal=domain.isAllowSsdCaching();
 				domainUid = domain.getUniqueId();
