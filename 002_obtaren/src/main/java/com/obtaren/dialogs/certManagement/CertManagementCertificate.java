@@ -13,6 +13,7 @@ import java.security.cert.X509Certificate;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -61,6 +62,24 @@ public class CertManagementCertificate extends TreeTableProperties
 	
 	public String getAlias() {
 		return certAlias;
+	}
+
+	/**
+	 * The rows are made anew on each reload of the list; a certificate of the same alias and store
+	 * is the same row, so that the list's selection can be restored.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof CertManagementCertificate)) {
+			return false;
+		}
+		CertManagementCertificate other = (CertManagementCertificate) obj;
+		return Objects.equals(certAlias, other.certAlias) && isGlobal == other.isGlobal && isServer == other.isServer;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(certAlias);
 	}
 
 	public X509Certificate getCert() {
