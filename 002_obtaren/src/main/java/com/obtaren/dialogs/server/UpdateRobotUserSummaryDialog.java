@@ -730,7 +730,7 @@ public class UpdateRobotUserSummaryDialog extends XIVDialogFrame {
 
 			List<String> lines = new LinkedList<String>();
 
-			String[] originalLines = text.split("\n|\r|\r\n|\u0085|\u2028|\u2029");
+			String[] originalLines = text.split("\r\n|\n|\r|\u0085|\u2028|\u2029");
 			for (String line : originalLines) {
 				lines.addAll(wrapLine(fm, line, lengthLimit, boundary));
 			}
