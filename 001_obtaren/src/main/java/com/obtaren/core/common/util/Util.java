@@ -104,10 +104,6 @@ public class Util
 		{
 			return Collections.list((Enumeration)o).toString();
 		}
-		else if(o instanceof Throwable)
-		{
-			return o.toString();
-		}
 		else
 		{
 			// Null becomes the text "<null>" instead of throwing.
