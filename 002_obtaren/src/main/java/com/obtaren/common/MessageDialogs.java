@@ -223,10 +223,6 @@ public class MessageDialogs {
 	 * or an exception thrown inside is only logged, and the caller continues as if the message was
 	 * shown.
 	 */
-	private static void waitAndShowMessage(final String _message, final String _title, final int _iconIndex, final boolean _darken, final Component _parent, final int _mode, final XIVDialogParm _parm, final String _tipCheckBoxText, final JFrame _portal, final Dimension _size, final String... _overrideButtonsTexts){
-		waitAndShowMessage(_message, _title, _iconIndex, _darken, _parent, _mode, _parm, _tipCheckBoxText, _portal, null, _size, _overrideButtonsTexts);
-	}
-	
 	private static void waitAndShowMessage(final String _message, final String _title, final int _iconIndex, final boolean _darken, final Component _parent, final int _mode, final XIVDialogParm _parm, final String _tipCheckBoxText, final JFrame _portal, final String _key, final Dimension _size, final String... _overrideButtonsTexts){
 		try {
 			SwingUtilities.invokeAndWait( new Runnable() {
