@@ -3192,17 +3192,15 @@ public class StorageFunctions  {
 			return null;
 		}
 		
-		if (response != null) {
-			IMsmsParameterValue msmsParameterValue = response.get( "disk_account" );
-			if( msmsParameterValue != null) {
-				Collection<Map<String, IMsmsParameterValue>> objsParamsList = (Collection<Map<String, IMsmsParameterValue>>)msmsParameterValue.getValue();
-				Map<String, IMsmsParameterValue> objParams = objsParamsList.iterator().next();
-				String volUse = (String)objParams.get("d_volume_use_cnt").getValue();
-				String snapshotUse = (String)objParams.get("d_snapshot_use_cnt").getValue();
-				diskUse.vol_use = Integer.valueOf(volUse);
-				diskUse.snapshot_use = Integer.valueOf(snapshotUse);
-				log.debug("disk:" + disk_id + " d_volume_use_cnt:" + diskUse.vol_use + " d_snapshot_use_cnt" + diskUse.snapshot_use);
-			}
+		IMsmsParameterValue msmsParameterValue = response.get( "disk_account" );
+		if( msmsParameterValue != null) {
+			Collection<Map<String, IMsmsParameterValue>> objsParamsList = (Collection<Map<String, IMsmsParameterValue>>)msmsParameterValue.getValue();
+			Map<String, IMsmsParameterValue> objParams = objsParamsList.iterator().next();
+			String volUse = (String)objParams.get("d_volume_use_cnt").getValue();
+			String snapshotUse = (String)objParams.get("d_snapshot_use_cnt").getValue();
+			diskUse.vol_use = Integer.valueOf(volUse);
+			diskUse.snapshot_use = Integer.valueOf(snapshotUse);
+			log.debug("disk:" + disk_id + " d_volume_use_cnt:" + diskUse.vol_use + " d_snapshot_use_cnt" + diskUse.snapshot_use);
 		}
 
 		return diskUse;
