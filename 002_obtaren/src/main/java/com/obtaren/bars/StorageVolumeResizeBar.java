@@ -281,14 +281,12 @@ public class StorageVolumeResizeBar extends JPanel
 		Graphics2D g2d = (Graphics2D)g;
 		g2d.setRenderingHints(XIVPreloadImages.aAliasT);
 		super.paintComponent(g2d);
-		g = g.create();
 		paintPoolTotalSizeBar(g);
 		paintPoolCommittedBar(g);
 		paintPoolCommittedLabel(g);
 		paintVolumeResizeLimits(g);
 		// Kept so mouseIsOver can hit-test the label. It is null when the label did not fit.
 		volumeSizeLabelBounds = paintVolumeSizeLabel(g);
-		g.finalize();
 		
 	}
 	
