@@ -59,11 +59,6 @@ public class XIVLayout
 
      // Control panel and table dimensions
 	 public static int hardwareShiftX = calcHardwareShiftX();
-	 /**
-	  * Both hardware shifts are computed once, during class initialization, from the portal shift
-	  * fields. Assigning portalShiftX or portalShiftY later does not update them.
-	  */
-	 public static int hardwareShiftY = calcHardwareShiftY();
      public static final  int tableRowHeight = 21;
 	 public static final  int tableMediumRowHeight = 46;
 	 public static final  int tableBigRowHeight = 66;
@@ -786,10 +781,11 @@ public class XIVLayout
       */
      public static int portalShiftY = portalShiftYat768;
 
-     static
-     {
-          hardwareShiftY = calcHardwareShiftY();
-     }
+	 /**
+	  * Both hardware shifts are computed once, during class initialization, from the portal shift
+	  * fields. Assigning portalShiftX or portalShiftY later does not update them.
+	  */
+	 public static int hardwareShiftY = calcHardwareShiftY();
 
      // Dimension setters
 
