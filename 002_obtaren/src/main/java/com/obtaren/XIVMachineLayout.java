@@ -479,16 +479,6 @@ public class XIVMachineLayout
 	public static int[] manafaceFanY = {manafaceBGY + 173, manafaceBGY + 173,
 			                            manafaceBGY + 174, manafaceBGY + 173};
 
-	/** X of the selector text inside the statistic panel */
-	public static int statisticsCategoryShiftX = calcStatisticsCategoryX();
-	/** Y of the selector text inside the statistic panel */
-	public static int statisticsCategoryShiftY = calcStatisticsCategoryY();
-
-	/** X of the selector text inside the statistic panel */
-	public static int statisticsObjectShiftX = calcStatisticsObjectX();
-	/** Y of the selector text inside the statistic panel */
-	public static int statisticsObjectShiftY = calcStatisticsObjectY();
-
 	public static int[] manafacePSX = {manafaceBGX + 265, manafaceBGX + 270}; // X,Y of the ManaFace PS options
 	public static int[] manafacePSY = {manafaceBGY + 115, manafaceBGY + 115};
 
@@ -680,14 +670,17 @@ public class XIVMachineLayout
 	public static final int headerLWidth = XIVPreloadImages.barLeftBG.getWidth(null);
 	public static final int headerLHeight = XIVPreloadImages.barLeftBG.getHeight(null);
 
-	// The statistics positions read fields declared after them, so they are set again here once
-	// those fields hold their values.
-	static {
-		statisticsCategoryShiftX = calcStatisticsCategoryX();
-		statisticsCategoryShiftY = calcStatisticsCategoryY();
-		statisticsObjectShiftX = calcStatisticsObjectX();
-		statisticsObjectShiftY = calcStatisticsObjectY();
-	}
+	// The statistics positions are declared after the fields they read, so class initialization
+	// computes them from those fields' values.
+	/** X of the selector text inside the statistic panel */
+	public static int statisticsCategoryShiftX = calcStatisticsCategoryX();
+	/** Y of the selector text inside the statistic panel */
+	public static int statisticsCategoryShiftY = calcStatisticsCategoryY();
+
+	/** X of the selector text inside the statistic panel */
+	public static int statisticsObjectShiftX = calcStatisticsObjectX();
+	/** Y of the selector text inside the statistic panel */
+	public static int statisticsObjectShiftY = calcStatisticsObjectY();
 
 	public static void updateRackLeftX()
 	{
