@@ -275,14 +275,13 @@ public abstract class PopupBar extends JPanel {
         if (!XIVDesktop.getInstance().getConnectivityFrame().getStage().isVisible()) {
             return;
         }
-        Graphics2D g2d = (Graphics2D) g.create();
         float currentAlpha = getAlpha();
         // AlphaComposite.getInstance throws IllegalArgumentException outside 0..1, so a frame with
         // such an alpha is skipped instead.
         if (currentAlpha < 0.0f || currentAlpha > 1.0f) {
-            g2d.dispose();
             return;
         }
+        Graphics2D g2d = (Graphics2D) g.create();
 
         g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, currentAlpha));
         g2d.translate(0, getCoordinateOffset());
