@@ -112,10 +112,6 @@ public class UtilizationBar extends JPanel implements XIVTooltipable, AreasRende
 					XIVState.s_storageIndicator -= 3;
 				}
 
-				XIVProperties.getInstance().store("utilization", XIVState.s_storageIndicator);
-				XIVPortal.updateUtilizationBar();
-
-
 				if (XIVState.s_storageIndicator > 2) {
 					XIVState.s_storageIndicator -= 2;
 				}
