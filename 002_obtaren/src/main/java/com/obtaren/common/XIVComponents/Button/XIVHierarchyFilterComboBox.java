@@ -946,13 +946,10 @@ public class XIVHierarchyFilterComboBox extends XIVComboBox {
             // 0..3.
             if (size1 < size2) {
                 fireIntervalAdded(this, size1, size2-1);
-                fireContentsChanged(this, 0, size1-1);
             } else if (size1 > size2) {
                 fireIntervalRemoved(this, size2, size1-1);
-                fireContentsChanged(this, 0, size2-1);
-            } else {
-                fireContentsChanged(this, 0, size2-1);
             }
+            fireContentsChanged(this, 0, Math.min(size1, size2)-1);
     	}
     	
     	@Override
