@@ -993,7 +993,7 @@ public class XIVDialog extends XIVDialogFrame {
 				} else {
 					if (currentText.equals(parm.getReturnString())) {
 						newStateForRename = true;
-					} else if (checkRefTable()) {
+					} else if (checkRefTable(currentText)) {
 						newStateForRename = true;
 					}
 				}
@@ -1017,10 +1017,8 @@ public class XIVDialog extends XIVDialogFrame {
 	 * Applies only when no object type is given but a reference table is. A negative second column
 	 * means uniqueness on one column; otherwise the pair (text, string2) must be unique.
 	 */
-	private boolean checkRefTable() {
+	private boolean checkRefTable(String text) {
 		if (this.parm.getObjectType() == null && this.parm.getRefTable() != null) {
-			final String text = isTextOrEmailMode() ? this.jTextField.getText().trim()
-					: this.jComboField.getEditor().getItem().toString().trim();
 			if (this.parm.getTableColumn2() < 0
 					&& !StorageFunctions.checkUniqueIdentifier(this.parm.getRefTable(), text, this.parm.getTableColumn())) {
 				return true;
