@@ -105,14 +105,7 @@ public class XIVTabbedPaneUI extends BasicTabbedPaneUI
 	public void uninstallUI(JComponent c)
 	{
 		// Removes only the hierarchy listener registered in createLayoutManager.
-		HierarchyListener[] hierarchyListeners = this.tabPane.getHierarchyListeners();
-		for (HierarchyListener hierarchyListener : hierarchyListeners)
-		{
-			if (hierarchyListener == this.subPaneListener)
-			{
-				this.tabPane.removeHierarchyListener(hierarchyListener);
-			}
-		}
+		this.tabPane.removeHierarchyListener(this.subPaneListener);
 		super.uninstallUI(c);
 	}
 
