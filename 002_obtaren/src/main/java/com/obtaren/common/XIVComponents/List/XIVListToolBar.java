@@ -208,12 +208,6 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
      	}
     }
     
-    private void forceEnabled(int iconIndex, boolean enableItem, ReasonIDs id, String ...args)
-    {
-        iconsEnableState[iconIndex] = enableItem;
-        updateTooltip(iconIndex, enableItem, id, args);
-    }
-    
     private void updateTooltip(int iconIndex, boolean enableItem, ReasonIDs reasonID, String ...args){
     	// A reason tooltip is shown only for a disabled item that has a reason. Otherwise the
     	// plain name is restored.
