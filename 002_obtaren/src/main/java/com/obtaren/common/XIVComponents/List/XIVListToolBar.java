@@ -112,7 +112,7 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
     private static String [] getActionsNames(List<XIVAction<?>> actions){
     	ArrayList<String> namesList = new ArrayList<String>();
         for(int i =  0; i < actions.size(); i++){
-        	if(!(actions.get(i) instanceof XIVActionSeparator) && actions.get(i).getDisplayName() != null){
+        	if(isNamedAction(actions.get(i))){
          	   namesList.add(actions.get(i).getDisplayName()); 
         	}
         }
@@ -202,7 +202,7 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
      	 
           // The reason id and arguments only affect the tooltip when the action is disabled.
           iconsEnableState[i] = enabled;
-          if(isNamedAction(i)){
+          if(isNamedAction(actions.get(i))){
               updateTooltip(currentAction++, enabled, reasonID, reasonArgs);
           }
      	}
@@ -495,12 +495,12 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
     	if(actions == null){
     		return iconIndex;
     	}
-    	if(!isNamedAction(iconIndex)){
+    	if(!isNamedAction(actions.get(iconIndex))){
     		return -1;
     	}
     	int nameIndex = 0;
     	for(int i = 0; i < iconIndex; i++){
-    		if(isNamedAction(i)){
+    		if(isNamedAction(actions.get(i))){
     			nameIndex++;
     		}
     	}
@@ -512,7 +512,7 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
     		return nameIndex;
     	}
     	for(int i = 0; i < actions.size(); i++){
-    		if(isNamedAction(i) && nameIndex-- == 0){
+    		if(isNamedAction(actions.get(i)) && nameIndex-- == 0){
     			return i;
     		}
     	}
@@ -520,8 +520,7 @@ public class XIVListToolBar extends JPanel implements XIVTooltipable, AreasRende
     }
 
     /** A named non-separator action owns a name and tooltip slot. */
-    private boolean isNamedAction(int iconIndex){
-    	XIVAction<?> action = actions.get(iconIndex);
+    private static boolean isNamedAction(XIVAction<?> action){
     	return !(action instanceof XIVActionSeparator) && action.getDisplayName() != null;
     }
 
