@@ -290,13 +290,8 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
         iconsAreas = new XIVComponentArea[numberOfIcons];
 
         for (int i = 0; i < numberOfIcons; i++) {
-            // Items that start past maxWidth get an empty area, so they cannot be hovered or
-            // clicked. Hovering and clicking use the first area that contains the point.
-            if (maxWidth > 0 && (maxWidth < getIconX(i) + iconsAreaSize[i])) {
-                iconsAreas[i] = new XIVComponentArea(new Rectangle(0, 0, 0, 0));
-            } else {
-                iconsAreas[i] = new XIVComponentArea(new Rectangle(getIconX(i), iconsShiftY, iconsAreaSize[i], iconsAreaSize[i]));
-            }
+            // The bounds are set by updateToolBar below.
+            iconsAreas[i] = new XIVComponentArea(new Rectangle());
             // Area IDs are 1-based.
             iconsAreas[i].setID("" + (i + 1));
             textEmphasizedState[i] = false;
@@ -688,6 +683,8 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
         // the clipped label widths.
         updateToolbarWidth();
         for (int i = 0; i < numberOfIcons; i++) {
+            // Items that start past maxWidth get an empty area, so they cannot be hovered or
+            // clicked. Hovering and clicking use the first area that contains the point.
             if (maxWidth > 0 && (maxWidth < getIconX(i) + iconsAreaSize[i])) {
                 this.iconsAreas[i].setRectBounds(0, 0, 0, 0);
             } else if (shouldShowIconsOnly()) {
