@@ -106,12 +106,19 @@ public class XIVPopupMenu extends JPopupMenu{
 		dynamicSize = true;
 		this.isNested = isNested;
 		initialSetSizes();	
+		robot = createRobot();
+	}
+
+	/**
+	 * The Robot is used only by paintBG for screen captures; if creating it fails, null is
+	 * returned.
+	 */
+	private static Robot createRobot() {
 		try {
-			// The Robot is used only by paintBG for screen captures; if creating it fails, robot
-			// stays null.
-			robot = new Robot();
+			return new Robot();
 		} catch (AWTException e) {
 			e.printStackTrace();
+			return null;
 		}
 	}
 
@@ -145,11 +152,7 @@ public class XIVPopupMenu extends JPopupMenu{
 	
 	public XIVPopupMenu(int noItems, int noSeparators, boolean isNested){
 		this.isNested =isNested;
-		try {
-			robot = new Robot();
-		} catch (AWTException e) {
-			e.printStackTrace();
-		}
+		robot = createRobot();
 		initialSetSizes();
 		setSizes(noItems,noSeparators);	
 	}
