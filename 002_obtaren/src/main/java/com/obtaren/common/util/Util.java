@@ -127,12 +127,8 @@ public class Util
 			return joinValues(((Collection<?>) obj).iterator());
 		if (obj instanceof Iterator)
 			return joinValues((Iterator<?>) obj);
-		if (obj instanceof Map)
-			return obj.toString();
 		if (obj instanceof Enumeration)
 			return joinValues(Collections.list((Enumeration<?>) obj).iterator());
-		if (obj instanceof Throwable)
-			return obj.toString();
 		if (obj == null)
 			return "<null>";
 
