@@ -507,7 +507,10 @@ public class QueryObjects {
 	public int countConnectedSystems() {
 	    int connectedSystemsNum = 0;
 	    Set<String> connectedSystems = SystemsManager.getInstance().getSystemsWithCacheDataAvailableIds();
-        for (Iterator<String> iterator = (isQueryWithoutSystems() ? connectedSystems : getSystems()).iterator(); iterator.hasNext();) {
+	    if (isQueryWithoutSystems()) {
+	        return connectedSystems.size();
+	    }
+        for (Iterator<String> iterator = getSystems().iterator(); iterator.hasNext();) {
             String sysId = iterator.next();
             if (connectedSystems.contains(sysId)) {
                 connectedSystemsNum++;
