@@ -401,19 +401,20 @@ public class SupportLogsUtil {
 		Map<Integer, XrayLogFileInfo> info = parseResponse(output);
 		
 		int fileNum = getLatestIndex(info);
+		XrayLogFileInfo latestInfo = info.get(Integer.valueOf(fileNum));
 		
-		if (info.get(Integer.valueOf(fileNum)) == null) {
+		if (latestInfo == null) {
 			return progress;
 		}
 		
 		// Message codes are negative, so any code below 0 overrides the progress value.
-		progress = getMessageCode(info.get(Integer.valueOf(fileNum)));
+		progress = getMessageCode(latestInfo);
 		
 		if (progress < 0) {
 			return progress;
 		}
 		
-		return info.get(Integer.valueOf(fileNum)).getProgress();
+		return latestInfo.getProgress();
 	}
 
 	/**
