@@ -210,7 +210,6 @@ public abstract class RecurringTaskThread extends Thread {
 				}
 			}
 		}
-		collectedWaitingObjectsForIterationEnd.clear();
 	}
 
 	public void setTaskIsActive(boolean taskIsActive) {
