@@ -52,12 +52,15 @@ public class SearchComboBoxListRendererUI extends MetalLabelUI {
             // take the middle.
             selectedImages = XIVImages.dropboxSelectedImages[isSmall ? 1 : 0];
 
-            images[0] = (isFirst ? selectedImages[0] : selectedImages[1]).clone();
+            images[0] = isFirst ? selectedImages[0] : selectedImages[1];
             images[1] = selectedImages[1];
-            images[2] = (isLast ? selectedImages[2] : selectedImages[1]).clone();
+            images[2] = isLast ? selectedImages[2] : selectedImages[1];
 
+            // These writes go into a copy of the row, not into the arrays held in
+            // XIVImages.dropboxSelectedImages.
             if (scrollerVisible && (isFirst || isLast)) {
                 int index = isFirst ? 0 : 2;
+                images[index] = images[index].clone();
                 images[index][2] = images[1][2];
                 images[index][2] = images[1][2];
             }
