@@ -41,11 +41,10 @@ public class ProcessUtil
          InputStream inputStream = process.getInputStream();
          StreamGobbler outputGobbler = new StreamGobbler(inputStream, response, outputListener);
          outputGobbler.start();
-         // Waits for exit and for the reader to reach the end of the output before closing the stream.
+         // Waits for exit and for the reader, which closes the stream once it reaches the end of the output.
          int exitStatus = process.waitFor();
          outputGobbler.join();
          log.info("Exit status: " + exitStatus);
-         inputStream.close();
       }
       else
       {
