@@ -5409,7 +5409,7 @@ public class ConfigureSystem extends XIVDialogFrame implements ChangeListener {
             if (input.length() < minLength) {
                 // Any input shorter than minLength is rejected here, except an empty one when
                 // isEmptyValid is set.
-                if (!isEmptyValid || (isEmptyValid && !input.isEmpty())) {
+                if (!isEmptyValid || !input.isEmpty()) {
                     // The reported limit is minLength - 1; for example, a minimum of 3 is reported
                     // as 2.
                     return XIVProperties.getInstance().getMessageProperty("FIELD_TOO_SHORT", fieldName, secondReference, Integer.toString(minLength - 1));
