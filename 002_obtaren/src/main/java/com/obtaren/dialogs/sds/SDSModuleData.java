@@ -1,6 +1,7 @@
 package com.obtaren.dialogs.sds;
 
 import com.obtaren.common.util.StorageUtil;
+import com.obtaren.common.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +79,8 @@ public class SDSModuleData {
 		// The XML data keeps the virtual names as space-separated strings, as the getters below write them.
 		String virtualDisks = deploySdsServerXMLData.getServerVirtualDataDisks();
 		String virtualSSDs = deploySdsServerXMLData.getServerVirtualSSDs();
-		this.virtualDisksData = new SDSModuleVirtualDisksData(virtualDisks == null || virtualDisks.isEmpty() ? null : virtualDisks.split(" "),
-				virtualSSDs == null || virtualSSDs.isEmpty() ? null : virtualSSDs.split(" "));
+		this.virtualDisksData = new SDSModuleVirtualDisksData(Util.isEmpty(virtualDisks) ? null : virtualDisks.split(" "),
+				Util.isEmpty(virtualSSDs) ? null : virtualSSDs.split(" "));
 		
 		// The lists are copied, so later edits to this module's disks leave the XML data's lists
 		// untouched. A null list keeps the empty default.
