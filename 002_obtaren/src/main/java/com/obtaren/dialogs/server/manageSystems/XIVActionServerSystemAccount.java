@@ -142,6 +142,17 @@ public class XIVActionServerSystemAccount extends XIVActionServerSystemsManage {
         SwingWorker<HashMap<String, Pair<String, RUUStatus>>, Void> sww = new SwingWorker<HashMap<String, Pair<String, RUUStatus>>, Void>() {
             private HashMap<String, Collection<String>> ldapServersMap = new HashMap<>();
 
+            /**
+             * Reports the first index systems as done. Percent done by integer division, e.g. 2 of 3
+             * systems gives 66. The size is never zero here, since an empty map returns early.
+             */
+            private void updateProgress(int index) {
+                MultipleCommandsUtil.updateProgress(((index * 100) / sysIdToIpsMap.size()),
+                        XIVProperties.getInstance().getMessageProperty("UPDATE_ROBOT_IN_PROGRESS", index,
+                                sysIdToIpsMap.size()),
+                        false);
+            }
+
             @Override
             protected HashMap<String, Pair<String, RUUStatus>> doInBackground() throws Exception {
                 HashMap<String, Pair<String, RUUStatus>> result = new HashMap<>();
@@ -187,10 +198,7 @@ public class XIVActionServerSystemAccount extends XIVActionServerSystemsManage {
                             log.error("Cannot get system object for system id: " + sysID);
                             error = true;
                             index++;
-                            MultipleCommandsUtil.updateProgress(((index * 100) / sysIdToIpsMap.size()),
-                                    XIVProperties.getInstance().getMessageProperty("UPDATE_ROBOT_IN_PROGRESS", index,
-                                            sysIdToIpsMap.size()),
-                                    false);
+                            updateProgress(index);
                             continue;
                         }
                         // Systems with this status are designated rather than added. Both paths go
@@ -276,12 +284,7 @@ public class XIVActionServerSystemAccount extends XIVActionServerSystemsManage {
                         }
 
                         index++;
-                        // Percent done by integer division, e.g. 2 of 3 systems gives 66. The size
-                        // is never zero here, since an empty map returns early.
-                        MultipleCommandsUtil.updateProgress(((index * 100) / sysIdToIpsMap.size()),
-                                XIVProperties.getInstance().getMessageProperty("UPDATE_ROBOT_IN_PROGRESS", index,
-                                        sysIdToIpsMap.size()),
-                                false);
+                        updateProgress(index);
 
                     }
 
