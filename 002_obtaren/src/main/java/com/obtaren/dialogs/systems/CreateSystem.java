@@ -742,13 +742,14 @@ public class CreateSystem extends XIVDialogFrame implements GetNewMonitoredSyste
 		// check if conflicting system found //
 		for (String key : systemMsmsKeys) {
 			if (key != null) {
-				SystemState found = SystemsManager.getInstance().getSystemById(key);
-				if (!shouldWarn)
-					sys = found;
+				sys = SystemsManager.getInstance().getSystemById(key);
 				if (system == null && sys != null)
 					shouldWarn = true;
 				if (system != null && sys != null && !key.equals(system.getUniqueId()))
 					shouldWarn = true;
+				// The first conflicting system is the one named in the message.
+				if (shouldWarn)
+					break;
 			}
 		}
 
