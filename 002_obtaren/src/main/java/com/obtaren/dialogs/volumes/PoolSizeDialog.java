@@ -2881,8 +2881,7 @@ public class PoolSizeDialog extends XIVDialogFrame implements
 						totalSoftCapacity
 								- usedSoftCapacity
 								+ originalSoftSize), getSystem().VOLUME_UNIT);
-		double totalHardCap = totalHardCapacity;
-		maxObjectHardSize = Math.max(Math.min(totalHardCap, maxObjectSoftSize),
+		maxObjectHardSize = Math.max(Math.min(totalHardCapacity, maxObjectSoftSize),
 				getSystem().VOLUME_UNIT);
 		if (regularPoolRB != null) {
 			double committedSize = (this.poolSoftUsed - this.originalSnapshotsSize);
