@@ -47,7 +47,6 @@ public class ActionGatewayDelete extends ActionGateway
 		String message = "", gatewayName;
 		Gateway firstGateway = (Gateway) selectedGateways.get(0);
 		gatewayName = firstGateway.getName();
-		boolean isSMTP;
 		if (selectedGateways.size() == 1)
 		{
 			message = XIVProperties.getInstance().getMessageProperty("GATEWAY_DELETE_1", gatewayName);
@@ -71,7 +70,7 @@ public class ActionGatewayDelete extends ActionGateway
 			Gateway gateway = (Gateway) oneGateway;
 			gatewayName = gateway.getName();
 			log.debug("Going to delete gateway " + gatewayName);
-			isSMTP = (gateway instanceof SMTPGateway);
+			boolean isSMTP = (gateway instanceof SMTPGateway);
 			fullCommand = (isSMTP ? "smtpgw_delete " : "smsgw_delete ") + (isSMTP ? "smtpgw=" : "smsgw=") + StorageUtil.addQuoteToName(gatewayName);
 			
 			// Tells the command runner which gateway is the last one, so it can handle the final
