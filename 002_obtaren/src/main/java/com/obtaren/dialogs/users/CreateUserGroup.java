@@ -199,13 +199,18 @@ public class CreateUserGroup extends XIVMassConfigInputDialogFrame<UserGroup> {
 			jLabelAccess.setEnabled(supportingAC);
 			jCheckAccess.setEnabled(supportingAC);
 			if (jTextUserGroupRole != null) {
-				jTextUserGroupRole.setEditable(supportingAC);
-				if (supportingAC) {
-					ViewUtils.setEnabledDialogComponentLookAndFeel(jTextUserGroupRole);
-				} else {
-					ViewUtils.setDisabledDialogComponentLookAndFeel(jTextUserGroupRole);
-				}
+				setUserGroupRoleEditable(supportingAC);
 			}
+		}
+	}
+
+	// Makes the role field editable with the enabled look, or read-only with the disabled look.
+	private void setUserGroupRoleEditable(boolean isEditable) {
+		jTextUserGroupRole.setEditable(isEditable);
+		if (isEditable) {
+			ViewUtils.setEnabledDialogComponentLookAndFeel(jTextUserGroupRole);
+		} else {
+			ViewUtils.setDisabledDialogComponentLookAndFeel(jTextUserGroupRole);
 		}
 	}
 	
@@ -306,13 +311,7 @@ public class CreateUserGroup extends XIVMassConfigInputDialogFrame<UserGroup> {
 			jTextUserGroupRole.addKeyListener(defaultEscCloseKeyAdapter);
 			// This uses the dialog's currentSystem when set, otherwise the global current system.
 			// revalidateAC refreshes it when the selection changes later.
-			boolean isEditable = (currentSystem != null ? currentSystem : XIVState.getCurrentSystem()).isSupportingVersion(SystemState.Version.Version_10_1);
-			jTextUserGroupRole.setEditable(isEditable);
-			if (isEditable) {
-				ViewUtils.setEnabledDialogComponentLookAndFeel(jTextUserGroupRole);
-			} else {
-				ViewUtils.setDisabledDialogComponentLookAndFeel(jTextUserGroupRole);
-			}
+			setUserGroupRoleEditable((currentSystem != null ? currentSystem : XIVState.getCurrentSystem()).isSupportingVersion(SystemState.Version.Version_10_1));
 			AutomationUtils.setAccessibleName(jTextUserGroupRole, "TextField| Role");
 		}
 		return this.jTextUserGroupRole;
