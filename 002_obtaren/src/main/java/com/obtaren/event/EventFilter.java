@@ -548,10 +548,10 @@ public class EventFilter extends JPanel
 		{
 			jComboMinSeverity.setModel(new DefaultComboBoxModel<Object>((Object[]) Event.Severity.values()));
 		}
-		if (minSeverity != null)
-			for (Event.Severity severity : Event.Severity.values())
-				if (severity.getName().equals(minSeverity))
-					jComboMinSeverity.setSelectedItem(severity);
+		// An unknown or null name leaves the selection as it is.
+		Event.Severity severity = Event.Severity.getSeverity(minSeverity);
+		if (severity != null)
+			jComboMinSeverity.setSelectedItem(severity);
 	}
 
 	/*
