@@ -359,10 +359,8 @@ public class ObjectsHelper {
 						return obj;
 					}
 				}
-				return null;
-			}else{
-				return null;
 			}
+			return null;
 		}
 
 		log.info("Getting object by id directly from server: System = " + system + ", type = " + type);
