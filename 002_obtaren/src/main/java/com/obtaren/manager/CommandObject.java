@@ -508,35 +508,23 @@ public class CommandObject {
 
                 }
                 else {
+                    // An encrypted password is decrypted first. If decryption fails, the password
+                    // is null and is still passed on.
+                    if (this.passwordIsEncrypted) {
+                        try {
+                            pass = CryptoUtil.getInstance().decrypt(pass);
+                        }
+                        catch (SecurityException se) {
+                            pass = null;
+                        }
+                    }
                     //Set password to CommandObject
                     if (usePassword) {
 
-                        if (this.passwordIsEncrypted) {
-                            try {
-                                pass = CryptoUtil.getInstance().decrypt(pass);
-                            }
-                            catch (SecurityException se) {
-                                pass = null;
-                            }
-                        }
                         changePass(pass);
 
                     } else { // first time.
-                        if(this.passwordIsEncrypted){
-
-                            try{
-                                // If decryption fails, password is null and addPass still adds the
-                                // option.
-                                password = CryptoUtil.getInstance().decrypt(pass);
-                            } 
-                            catch (SecurityException se) {
-                                password = null;
-                            }
-                        }
-                        else{
-                            password = pass;
-                        }
-                        addPass(password);
+                        addPass(pass);
                     }
                 }
                 break;
