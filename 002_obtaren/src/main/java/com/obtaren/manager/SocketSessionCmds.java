@@ -204,6 +204,18 @@ public class SocketSessionCmds {
 		return sslContext.getSocketFactory();
 	}
 
+	// Wraps the connected machineSocket in machineSSLSocket and runs the handshake.
+	private void startSSL() throws IOException {
+		SSLCertificatesManager.initFromSystemProperties();
+
+		machineSSLSocket = (SSLSocket) SSLCertificatesManager.instance().getSSLSocketFactory().createSocket(machineSocket, managerAddress, managerPort, true);
+
+		String[] enabledProtocols = { "TLSv1", "TLSv1.1", "TLSv1.2" };
+		machineSSLSocket.setEnabledProtocols(enabledProtocols);
+		// Making the actual SSL Communication happen
+		machineSSLSocket.startHandshake();
+	}
+
 	private void initialize() {
 		log.info(new XIVLogMessage(managerName, managerAddress + ": Initializing Socket Manager ... "));
 		try {
@@ -221,14 +233,7 @@ public class SocketSessionCmds {
 				this.certProblem = null;
 				this.cert = null;
 				if (useSSL) {
-					SSLCertificatesManager.initFromSystemProperties();
-
-					machineSSLSocket = (SSLSocket) SSLCertificatesManager.instance().getSSLSocketFactory().createSocket(machineSocket, managerAddress, managerPort, true);
-
-					String[] enabledProtocols = { "TLSv1", "TLSv1.1", "TLSv1.2" };
-					machineSSLSocket.setEnabledProtocols(enabledProtocols);
-					// Making the actual SSL Communication happen
-					machineSSLSocket.startHandshake();
+					startSSL();
 					log.debug(new XIVLogMessage(managerName, "=> Moving to SSL protocol to " + managerAddress + ":" + managerPort + ". Wait " + connectWaitTime + " MS to connect ..."));
 				}
 			}
@@ -243,10 +248,7 @@ public class SocketSessionCmds {
 				}
 				machineSocket = new SocksSocket(managerAddress, managerPort);
 				if (useSSL) {
-					SSLCertificatesManager.initFromSystemProperties();
-					machineSSLSocket = (SSLSocket) SSLCertificatesManager.instance().getSSLSocketFactory().createSocket(machineSocket, managerAddress, managerPort, true);
-					machineSSLSocket.setEnabledProtocols(new String[] { "TLSv1", "TLSv1.1", "TLSv1.2" });
-					machineSSLSocket.startHandshake();
+					startSSL();
 				}
 			}
 			pw = new PrintWriter(useSSL ? machineSSLSocket.getOutputStream() : machineSocket.getOutputStream(), true);
