@@ -532,9 +532,9 @@ public abstract class AbstractChangesManager {
 	private String getChangeObjectId(String changeObjectType, Map<String, IMsmsParameterValue> oneChange) {
 		// Returns the text between the first and last dot, e.g. "12" from "exported_maps.12.luns".
 		// A context with fewer than two dots falls back to element_id.
-		if (changeObjectType.lastIndexOf(".") > changeObjectType.indexOf(".")) {
-			int firstPos = changeObjectType.indexOf(".");
-			int lastPos = changeObjectType.lastIndexOf(".");
+		int firstPos = changeObjectType.indexOf(".");
+		int lastPos = changeObjectType.lastIndexOf(".");
+		if (lastPos > firstPos) {
 			return changeObjectType.substring(firstPos + 1, lastPos);
 		}
 
