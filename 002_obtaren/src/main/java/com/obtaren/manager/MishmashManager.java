@@ -799,6 +799,14 @@ public class MishmashManager {
 	public AtomicInteger getSystemsCountdown() {
 		return allSystemsCount;
 	}
+
+	// Counts one system of the injection run as handled; the last one tells the summary thread
+	// that all systems are added.
+	private void countDownSystemsToAdd() {
+		if(allSystemsCount.decrementAndGet() == 0) {
+			SystemsSummaryThread.getInstance().allSystemsAdded();
+		}
+	}
 	
 
 	private void injectSystemsIntoMishmash() {
@@ -907,9 +915,7 @@ public class MishmashManager {
 						SystemState system = systemThread.getSystem();
 						if(!system.isPlayStatus() && XIVState.isDirectMode()) {
 							system.setSystemSuspended();
-							if(allSystemsCount.decrementAndGet() == 0) {
-								SystemsSummaryThread.getInstance().allSystemsAdded();
-							}
+							countDownSystemsToAdd();
 						}else {
 							if(!system.isPlayStatus()) {
 								system.getSysConfig().setPlayStatus(true);
@@ -931,10 +937,7 @@ public class MishmashManager {
 							} finally{
 								// Runs on success, failure and skip alike, so the count still
 								// reaches zero when adds are aborted.
-								int leftSystems = allSystemsCount.decrementAndGet();
-								if(leftSystems == 0) {
-									SystemsSummaryThread.getInstance().allSystemsAdded();
-								}
+								countDownSystemsToAdd();
 							}
 						}
 					}
