@@ -297,7 +297,7 @@ public class CirclesLayer extends AbstractStageLayer implements StageLayer
 				}));
 		
 		timer.setDelay(15); // frame duration in ms
-		timer.start();
+		// addNotify starts the timer once the layer is on screen.
 	}
 
 	@Override
