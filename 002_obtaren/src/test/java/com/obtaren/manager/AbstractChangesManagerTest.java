@@ -7,12 +7,10 @@ import com.obtaren.common.objects.XIVAbstractObject;
 import com.obtaren.consolidatedView.QueryObjects;
 import com.obtaren.core.common.util.IMsmsParameterValue;
 import com.obtaren.core.common.util.MsmsCollectionValue;
-import com.obtaren.core.common.util.MsmsStringValue;
 import com.obtaren.manager.ObjectsManager.ObjectType;
 import com.obtaren.state.ChangeObject;
 import com.obtaren.state.SystemState;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -30,16 +28,10 @@ public class AbstractChangesManagerTest {
 
 	@Test
 	public void aContextWithOneDotTakesTheObjectIdFromElementId() {
-		Map<String, IMsmsParameterValue> info = new HashMap<String, IMsmsParameterValue>();
-		info.put("change_index", new MsmsStringValue("5"));
-		info.put("change_type", new MsmsStringValue("changed"));
-		info.put("context", new MsmsStringValue("exported_volumes.iops"));
 		MsmsCollectionValue infoList = new MsmsCollectionValue();
-		infoList.addObjectMap(info);
-		Map<String, IMsmsParameterValue> change = new HashMap<String, IMsmsParameterValue>();
+		infoList.addObjectMap(ObjectsHelperTest.map("change_index", "5", "change_type", "changed", "context", "exported_volumes.iops"));
+		Map<String, IMsmsParameterValue> change = ObjectsHelperTest.map("data", "", "element_id", "7");
 		change.put("change_info", infoList);
-		change.put("data", new MsmsStringValue(""));
-		change.put("element_id", new MsmsStringValue("7"));
 
 		ChangeObject read = new AbstractChangesManager() {
 			@Override

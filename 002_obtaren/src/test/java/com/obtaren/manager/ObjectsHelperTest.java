@@ -73,7 +73,7 @@ public class ObjectsHelperTest {
 		assertEquals("d1, d2", user.getFormattedCommaSeparatedDomains());
 	}
 
-	private static Map<String, IMsmsParameterValue> map(String... pairs) {
+	static Map<String, IMsmsParameterValue> map(String... pairs) {
 		Map<String, IMsmsParameterValue> map = new HashMap<String, IMsmsParameterValue>();
 		for (int i = 0; i < pairs.length; i += 2) {
 			map.put(pairs[i], new MsmsStringValue(pairs[i + 1]));
