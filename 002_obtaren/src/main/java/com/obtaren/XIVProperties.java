@@ -422,6 +422,16 @@ public class XIVProperties extends Properties {
 		catch (Exception e) {
 			m_Instance.log.error(new XIVLogMessage("Main", e.getMessage()), e);
 		}
+		finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			}
+			catch (IOException e) {
+				m_Instance.log.error(new XIVLogMessage("Main", e.getMessage()), e);
+			}
+		}
 	}
 
 	//----------------------------------------------------------------------------------------
