@@ -18,7 +18,7 @@ import java.util.List;
 public class XIVActionRoleConflictThreeWayMirrorActivate  extends XIVActionThreeWayMirrorActivate {
     private SystemState masterSystem = null;
     public XIVActionRoleConflictThreeWayMirrorActivate(XIVAbstractInternalFrameWithXTable element, SystemState system) {
-        super(BundleManager.getInstance().getMessage(Resource.actions , "MIRROR_ACTIVATE_ON",system.getMachineName() ), element, XIVActionRoleConflictThreeWayMirrorDeactivate.class.getName());
+        super(BundleManager.getInstance().getMessage(Resource.actions , "MIRROR_ACTIVATE_ON",system.getMachineName() ), element, XIVActionRoleConflictThreeWayMirrorActivate.class.getName());
         masterSystem = system;
     }
 
