@@ -10,6 +10,7 @@ import com.obtaren.stage.action.XIVFrameWithHierarchcalObjectAction;
 import com.obtaren.state.SystemState;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,11 +48,20 @@ public abstract class XIVDataMigrationAction extends XIVFrameWithHierarchcalObje
     }
 
     protected boolean isAllDMsInactive(List<XIVAbstractObject> theDMs, ActionReasons.ReasonIDs reason) {
-        if (DMUtils.isOneDMInactive(theDMs)) {
+        if (DMUtils.isOneDMInactive(theDMs) && isEachDMInactive(theDMs)) {
             return true;
         }
         setReasonId(reason);
         return false;
+    }
+
+    private static boolean isEachDMInactive(List<XIVAbstractObject> theDMs) {
+        for (XIVAbstractObject dm : theDMs) {
+            if (!DMUtils.isOneDMInactive(Collections.singletonList(dm))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected boolean isAllDMsSynchronized(List<XIVAbstractObject> theDMs, ActionReasons.ReasonIDs reason) {
