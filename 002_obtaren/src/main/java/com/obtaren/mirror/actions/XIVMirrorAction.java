@@ -599,7 +599,7 @@ public abstract class XIVMirrorAction extends XIVMirrorAppAdminAction
 				if (mirrorObj instanceof CoupledMirror) {
 					CoupledMirror mirror = (CoupledMirror) mirrorObj;
 					SystemState ownerSystemState =
-							isRemoteOperation ? mirror.getSourceSystemState() : mirror.getSourceSystemState();
+							isRemoteOperation ? mirror.getDestinationSystemState() : mirror.getSourceSystemState();
 		
 					if (ownerSystemState != null) {
 						selectedSystems.add(ownerSystemState);
@@ -793,7 +793,7 @@ public abstract class XIVMirrorAction extends XIVMirrorAppAdminAction
 			Mirror mirror = (Mirror)oneMirror;
 			if (MirrorUtils.isMirrorObjectCG(mirror))
 			{
-				return true; // CG volumes are allowed to be under multiple mirrors.
+				continue; // CG volumes are allowed to be under multiple mirrors.
 			}
 			
 			// A standby mirror fails the check.
