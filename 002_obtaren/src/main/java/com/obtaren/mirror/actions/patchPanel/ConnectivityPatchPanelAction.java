@@ -209,13 +209,22 @@ public class ConnectivityPatchPanelAction extends XIVAction<PatchPanelsMirror> {
                 String interfacePorts = oneInterface.getPorts();
                 // get the specific port for that interface
                 if (!interfacePorts.equals("")
-                        && (interfacePorts.indexOf(",") > 0 || Integer.parseInt(interfacePorts) == j)) {
+                        && isPortInList(interfacePorts, j)) {
                     return true;
                 }
             }
         }
         // for selected port , not found on any interface , return false
         setReasonId(ActionReasons.ReasonIDs.PORT_HAS_NO_IPI);
+        return false;
+    }
+
+    private static boolean isPortInList(String ports, int port) {
+        for (String p : ports.split(",")) {
+            if (Integer.parseInt(p.trim()) == port) {
+                return true;
+            }
+        }
         return false;
     }
 
