@@ -231,6 +231,8 @@ public abstract class BasicGroupView extends XIVBasicMachineView {
 			connectivityOffsets[CONNECTIVITY_CON_POSSIBLE_INDEX] = createScaledPoint(connectivityConnPossibleOffsets[index]);
 			connectivityOffsets[CONNECTIVITY_CON_POSSIBLE_NUM_INDEX] = createScaledPoint(connectivityConnPossibleNumOffsets[index]);
 
+		} else {
+			connectivityImages[CONNECTIVITY_CON_POSSIBLE_INDEX] = null;
 		}
 		// The number hit areas are recomputed by paintConnectivityImages. Clearing them here keeps
 		// stale areas from triggering the hand cursor or the click action.
@@ -241,11 +243,15 @@ public abstract class BasicGroupView extends XIVBasicMachineView {
 			connectivityOffsets[CONNECTIVITY_CON_IMPOSSIBLE_INDEX] = createScaledPoint(connectivityConnImpossibleOffsets[index]);
 			connectivityOffsets[CONNECTIVITY_CON_IMPOSSIBLE_NUM_INDEX] = createScaledPoint(connectivityConnImpossibleNumOffsets[index]);
 
+		} else {
+			connectivityImages[CONNECTIVITY_CON_IMPOSSIBLE_INDEX] = null;
 		}
 		if(connectionsCounter[0]>0 ){
 			connectivityImages[CONNECTIVITY_CON_MULTIPATH_INDEX] = XIVImages.loadConnectivityConnMultipathViewImage(index, scale);
 			connectivityOffsets[CONNECTIVITY_CON_MULTIPATH_INDEX] = createScaledPoint(connectivityConnMultipathOffsets[index]);
 			connectivityOffsets[CONNECTIVITY_CON_MULTIPATH_NUM_INDEX] = createScaledPoint(connectivityConnMultipathNumOffsets[index]);
+		} else {
+			connectivityImages[CONNECTIVITY_CON_MULTIPATH_INDEX] = null;
 		}
 	}
 
@@ -289,6 +295,7 @@ public abstract class BasicGroupView extends XIVBasicMachineView {
 	protected void paintConnectivityImages(Graphics g) {
 		Graphics2D graphics2D = (Graphics2D) g.create();
 		if(connectivityImages[CONNECTIVITY_BASE_INDEX] == null){
+			graphics2D.dispose();
 			return;
 		}
 		// Image indexes above 60 draw the small number circle.
@@ -305,6 +312,7 @@ public abstract class BasicGroupView extends XIVBasicMachineView {
 			}
 			// this part calculates the area of circle that covers the base view
 			circleOverArea = createCircleOverArea(900*getScale());
+			graphics2D.dispose();
 			return;
 		}
 		// Drawn from slot 4 down to 2, so the possible image ends up on top, and connectionNumArea
