@@ -1552,9 +1552,9 @@ public class XIVBasicMachineView extends AbstractLayerComponent implements Layou
 				});
 			}
 		} catch (Exception e1) {
-			// Any failure from the local removal or from submitting the task is logged, and the
-			// log appender for the system is still removed below.
-			log.error("Failed to remove system from MSMS");
+			// Any failure from the local removal or from submitting the task is logged with its
+			// cause, and the log appender for the system is still removed below.
+			log.error("Failed to remove system from MSMS", e1);
 		}
 		XIVAppender appender = XIVAppender.getInstance();
 		if (appender != null) {
