@@ -229,6 +229,7 @@ public class XIVConnection extends AbstractLayerComponent implements AutomationA
 
     source.translate(-boundingBox.x, -boundingBox.y);
     dest.translate(-boundingBox.x, -boundingBox.y);
+    flatLineNumPoint = null;
     planeArea.translate(-boundingBox.x, -boundingBox.y);
 
     translateByBoundingBox(boundingBox);
