@@ -18,7 +18,7 @@ import javax.swing.Action;
 
 /**
  * Several connections between the same two machines, drawn as one line labelled with the number of
- * members.
+ * members in one status, in that status's colour.
  */
 public class XIVConnectionGroup extends XIVConnection {
    private static final long serialVersionUID = 1L;
@@ -100,9 +100,12 @@ public class XIVConnectionGroup extends XIVConnection {
    @Override
    protected void drawNumber(Point numPoint, Graphics g, boolean isOver, short counterToDraw)
    {
-      g.setColor(Color.black);
-      // Draws the member count, e.g. "3" for three connections, 10 pixels below numPoint.
-      g.drawString(Integer.toString(connections.size()), numPoint.x, numPoint.y + 10);
+      // Draws the number of members in the status at counterToDraw, if any, in a circle of that status's colour.
+      int[] counter = countConnectionsStatus(connections);
+      if (counter[counterToDraw] > 0)
+      {
+         paintConnectionNumber((Graphics2D) g, numPoint, counterToDraw, false, counter[counterToDraw]);
+      }
    }
 
    /**
