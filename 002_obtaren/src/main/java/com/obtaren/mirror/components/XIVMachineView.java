@@ -403,6 +403,7 @@ public class XIVMachineView extends
         dimGraphics.setPaint(new Color(191, 191, 181, 127));
         dimGraphics.fillRect(0, 0, getWidth(), getHeight());
         dimGraphics.dispose();
+        oImageGraphics.dispose();
         imageGraphics.drawImage(OImage, 0, 0, null);
     }
     private String getSystemVersion() {
@@ -1191,6 +1192,7 @@ public class XIVMachineView extends
                     }
                 });
 			}
+            newCachedThreadPool.shutdown();
 		 } catch (Exception e1) {
 			log.error("Failed to remove system from MSMS");
 		}
