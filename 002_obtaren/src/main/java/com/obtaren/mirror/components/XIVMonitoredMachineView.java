@@ -68,7 +68,8 @@ public class XIVMonitoredMachineView extends XIVMonitoredMachineBasicView
       ConnectivityStage stage = frame.getStage();
       String starMainMachineName = ((StarViewLayer)stage.getMachinesLayer()).getMainSystemInStar().getMachineName();
       // Takes the first connection that has the star's main machine at either end. If none
-      // matches, relevantConnection stays null and is passed on as is.
+      // matches, relevantConnection stays null. The delete action reads the view's connections
+      // itself (DeleteTargetSystem), so none is passed on.
       for (XIVConnection connection : connections == null ? new ArrayList<XIVConnection>() : connections) {
     	  if (connection.getFirstMachineName().equals(starMainMachineName) || connection.getSecondMachineName().equals(starMainMachineName)) {
 		    relevantConnection = connection;
