@@ -127,6 +127,7 @@ public class XIVTiledGroupView extends AbstractLayerComponent implements XIVTile
 		((Graphics2D)g).setStroke(new BasicStroke(2f));
 		// The border title drawn is the component id, not the title field.
 		paintGroupBorder(g,this.getID());
+		create.dispose();
 	}
 	/**
 	 * Draws the frame. The top edge starts at y = 9 so the title text has room above it. Example
