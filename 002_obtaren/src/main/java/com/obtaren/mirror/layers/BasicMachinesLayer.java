@@ -136,7 +136,7 @@ public class BasicMachinesLayer extends AbstractStageLayer implements LayoutMana
 							}
 							
 							return BundleManager.getInstance().getMessage(Resource.labels, "UTILIZATION_DATA_TOTAL_ONLY",
-									(int)system.getDomainAwareUserHardCapacity() * 1000000000L);
+									(long)(system.getDomainAwareUserHardCapacity() * 1000000000L));
 						}
 						
 						// Capacities are scaled by 1E09 to bytes. Percentages become fractions,
