@@ -73,7 +73,7 @@ public class ConnectionsLayer extends AbstractStageLayer{
 			lastResultConnectionViews = ((ConnectivityStage) getStage()).getLastResultConnectionViews();
 			// Outside star view, connections between the same two machine views are merged into
 			// one group.
-			if (!stage.isInStarView()) {
+			if (!stage.isInStarView() && lastResultConnectionViews != null) {
 				lastResultConnectionViews = createGroupConnectionsIfNeeded(lastResultConnectionViews,
 						stage);
 			}
