@@ -124,6 +124,7 @@ public class MachinesLayer extends BasicMachinesLayer implements AutomationAPI{
 	private Rectangle3D textRectangle3D;
 	private Point groupTextImageLocation;
 	private Map<GroupTextImageData, List<Image>> cacheMap = new HashMap<>();
+	private String cachedSystemText = "";
 
 
 	/**
@@ -275,13 +276,15 @@ public class MachinesLayer extends BasicMachinesLayer implements AutomationAPI{
 			 double totalLoading = loadingData.left;
 			 int fetchingCount = loadingData.right;
 
-			 // On a cache hit the three images are reused and the method returns before the points
-			 // are shifted or systemText is rebuilt. The list order (normal, empty, no systems)
+			 // On a cache hit the three images and the cached systemText are reused and the method
+			 // returns before the points are shifted. The list order (normal, empty, no systems)
 			 // must match the add order below.
 			 if (cacheMap.containsKey(currentData)){
 				 groupTextImage 		= cacheMap.get(currentData).get(0);
 				 emptyWarpedImage 		= cacheMap.get(currentData).get(1);
 				 noSystemsWarpedImage 	= cacheMap.get(currentData).get(2);
+				 systemText.setLength(0);
+				 systemText.append(cachedSystemText);
 				 return;
 			 }
 
@@ -367,6 +370,7 @@ public class MachinesLayer extends BasicMachinesLayer implements AutomationAPI{
 			// images.
 			cacheMap.clear();
 			cacheMap.put(currentData,l);
+			cachedSystemText = systemText.toString();
 
 		}
 		else {
