@@ -287,8 +287,9 @@ public class StarViewLayer extends BasicMachinesLayer {
 		
 		if (SystemSelectionManager.isSingleSystemSelected()) {
 			ArrayList<XIVBasicMachineView> machineViews = new ArrayList<XIVBasicMachineView>();
-			// With no center system, the layer is left empty and no views are set.
+			// With no center system, the layer is left empty and the views are cleared.
 			if (mainSystem == null) {
+				setMachineViews(machineViews);
 				return;
 			}
 			Collection<Target> dmTargets = StorageFunctions.getTargetsForDM(mainSystem);
