@@ -78,11 +78,14 @@ public class MirrorsStatusManager {
 		}
 		
 		// Integer division truncates first: delays 10 and 15 give 12, not 12.5.
+		if (numOfLaggingSamples == 0) {
+			return 0;
+		}
 		float rpoDelayAvg = sumOfRPODelay/numOfLaggingSamples;
 		
-		// The cast applies before scaling: an average of 12 gives (int)(1200/200) = 6, then 6*30 =
-		// 180.
-		return (int)(rpoDelayAvg*100/RPO_LAGGING_PERCENT_FOR_MAX_POINT_HEIGHT)*MAX_POINT_HEIGHT; 
+		// The cast applies after scaling, and the height is capped at MAX_POINT_HEIGHT: an average of 12
+		// gives 30.
+		return Math.min((int)(rpoDelayAvg*100/RPO_LAGGING_PERCENT_FOR_MAX_POINT_HEIGHT*MAX_POINT_HEIGHT), MAX_POINT_HEIGHT); 
 	}
 	
 	public static int calcRPOGraphPointX(){
