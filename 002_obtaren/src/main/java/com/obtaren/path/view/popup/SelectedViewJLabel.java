@@ -70,8 +70,9 @@ public class SelectedViewJLabel extends XIVLabel {
 	 */
 	private void adjustSizeBySelection() {
 		Dimension dim = null;
-		// The width is measured with regularFont, not the font set on this label.
-		FontMetrics fm = getFontMetrics(IPathConstants.regularFont);
+		// The width is measured with the selection label font that this label is given. getFont()
+		// is not used, because the super constructor sets the text before any font is set.
+		FontMetrics fm = getFontMetrics(IPathConstants.viewsSelectionLabelFont);
 
 		// The current height is kept; only the width follows the text.
 		dim = new Dimension(fm.stringWidth(getText()), getHeight());
