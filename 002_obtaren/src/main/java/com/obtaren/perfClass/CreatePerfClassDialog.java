@@ -541,7 +541,7 @@ public class CreatePerfClassDialog extends XIVDialogFrame {
             AutomationUtils.setAccessibleName(jTextMaxBw, "TextField| BW per IFC");
         }
         if (hrlGroup != null) {
-            final Integer text = PER_INTERFACE.equals(getJComboIoTotalOrPerIf().getSelectedItem()) ?
+            final Integer text = PER_INTERFACE.equals(getJComboBwTotalOrPerIf().getSelectedItem()) ?
                     hrlGroup.getMaxBwRate() : PerformanceClassUtils.getMaxBwRatePerMachine(hrlGroup);
             setText(jTextMaxBw, text.toString());
         }
