@@ -497,7 +497,7 @@ public class PerformanceClassUtils {
 
 			ObjectType objectType = object.getObjectTypeEnum();
 			PerfClassObjectConstants constants = PerfClassObjectConstantsManager.instance().getInfo(objectType);
-			String removeCommand = constants.addCommand();
+			String removeCommand = constants.removeCommand();
 			String fullCommand = PerfClassObjectConstantsManager.getRemoveObjectFromPerfClassCommand(object.getObjectTypeEnum(), object.getName());
 
 			SubAtomicFullCommandData subCommand = new SubAtomicFullCommandData(object.getOwnerSystemState(), fullCommand, removeCommand);
