@@ -211,7 +211,7 @@ public class QosPerfClassCmd {
 			commandLineReply = system.getSystemConnection().runAdminCommand("perf_class_list ");
 		}
 		catch (Exception e) {
-			log.error("Couldn't run command");
+			log.error("Couldn't run command", e);
 		}
 
 		if (commandLineReply != null) {
