@@ -441,7 +441,7 @@ public class QosPerfClassFrame extends XIVAbstractInternalFrameWithTable impleme
         // "0"; empty and "0" values are left out of the command.
         if (((!hrlgNewIops.equals("0")) || (!hrlgNewBw.equals("0"))) &&
                 (resultObject.isSuccessful())) {
-            command = "perf_class_set_rate" + " perf_class=" + StorageUtil.addQuoteToName(hrlgNewName);
+            command = "perf_class_set_rate" + " perf_class=" + StorageUtil.addQuoteToName(hrlgNewName) + " ";
             if (!Util.isEmptyTrimmed(hrlgNewIops) && (!hrlgNewIops.equals("0"))) {
                 command += "max_io_rate=" + hrlgNewIops + " ";
             }
@@ -643,7 +643,7 @@ public class QosPerfClassFrame extends XIVAbstractInternalFrameWithTable impleme
         }
         if ((!hrlgNewIops.trim().equals(editedGroup.get(QosPerfClassTableColumns.IOPS_LIMIT.ordinal()))) ||
                 (!hrlgNewBw.trim().equals(editedGroup.get(QosPerfClassTableColumns.BW_LIMIT.ordinal()).toString()))) {
-            String command = "perf_class_set_rate perf_class=" + StorageUtil.addQuoteToName(hrlgNewName);
+            String command = "perf_class_set_rate perf_class=" + StorageUtil.addQuoteToName(hrlgNewName) + " ";
             // Only limits that differ from the stored row are sent; an emptied field is sent as
             // "0".
             if (!hrlgNewIops.equals(editedGroup.get(QosPerfClassTableColumns.IOPS_LIMIT.ordinal()))) {
