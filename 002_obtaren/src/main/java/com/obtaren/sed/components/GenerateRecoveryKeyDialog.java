@@ -289,12 +289,12 @@ public class GenerateRecoveryKeyDialog extends XIVListsMoveDialog {
 			XIVLayout.setComponentSize(jComboSystem,XIVLayout.dialogField);
 			jComboSystem.setMaximumRowCount(7);
 
-			// With several systems the label is preselected, so setCurrentSystemFromCB sets
-			// currentSystem to null even when a system was passed to the constructor.
-			if (multiSystemLabel != null) {
-				((XIVHierarchyFilterComboBox)jComboSystem).setSelectedObject(multiSystemLabel);
-			} else if (currentSystem!=null) { 
+			// A system passed to the constructor is preselected; otherwise, with several systems,
+			// the label is preselected and setCurrentSystemFromCB sets currentSystem to null.
+			if (currentSystem!=null) { 
 				((XIVHierarchyFilterComboBox)jComboSystem).setSelectedObject(currentSystem);
+			} else if (multiSystemLabel != null) {
+				((XIVHierarchyFilterComboBox)jComboSystem).setSelectedObject(multiSystemLabel);
 			}
 			
 			// Called directly because the item listener is not attached yet and would not report
