@@ -805,13 +805,13 @@ public class ConsistencyGroupUtil {
         boolean isExternallyManagedObjectSupported = FeatureSupport.Feature.VVOLAndMultitenancy
             .isSupported(cgSystemState);
         boolean isMultiTenancySupported = FeatureSupport.Feature.MultiTenancyUsed.isSupported(cgSystemState);
-        // The base 4 rows are system, name, pool and id. When externally managed objects are
-        // supported, 2 more are reserved, for domain and externally managed, giving 6. Otherwise
-        // multi-tenancy alone adds 1, giving 5.
+        // The base 4 rows are system, name, pool and id. Support for externally managed objects
+        // adds 1 row, and multi-tenancy adds 1 row for the domain.
         int theLines = lines;
         if (isExternallyManagedObjectSupported) {
-            theLines += 2;
-        } else if (isMultiTenancySupported) {
+            theLines += 1;
+        }
+        if (isMultiTenancySupported) {
             theLines += 1;
         }
         int i = 0;
@@ -1085,7 +1085,7 @@ public class ConsistencyGroupUtil {
 
             @Override
             public ServerSortAttributeMap getAttributeForServerSort() {
-                return new ServerSortAttributeMap(String.class, "capacity");
+                return new ServerSortAttributeMap(Long.class, "capacity");
             }
 
 
