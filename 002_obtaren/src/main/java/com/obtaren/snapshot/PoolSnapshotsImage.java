@@ -76,6 +76,14 @@ public class PoolSnapshotsImage extends ImageIcon
         return true;
     }
 
+    @Override
+    public int hashCode()
+    {
+        long t = Double.doubleToLongBits(snapshotsTotal);
+        long u = Double.doubleToLongBits(snapshotsUsed);
+        return 31 * (int)(t ^ (t >>> 32)) + (int)(u ^ (u >>> 32));
+    }
+
 
     /**
      * This is -1 when the total was not positive. paintIcon relies on the sign to skip painting.
