@@ -1586,8 +1586,9 @@ public class PoolUsageImage extends ImageIcon {
 	 */
 	protected void paintCommittedBar(Component c, Graphics g, int y) {
 		// hardTotal is a double, so there is no integer division. Example: main bar 314 wide, hard
-		// 500, soft 1000: 300 * 500 / 1000 = 150. A soft total of 0 or less divides by 1.
-		int hardBarWidth = (int)((mainBarBounds.width-14) * hardTotal / Math.max(softTotal,1)); //The -14 is 7 px on each side (7 px|bar|7px)
+		// 500, soft 1000: 300 * 500 / 1000 = 150. An unknown (negative) soft total gives the full
+		// width, and a soft total of 0 divides by 1.
+		int hardBarWidth = (int)((mainBarBounds.width-14) * hardTotal / (softTotal < 0 ? hardTotal : Math.max(softTotal,1))); //The -14 is 7 px on each side (7 px|bar|7px)
 		int barHeight = XIVImages.poolUsageUsedHardBar[0][0][0].getHeight(null);
 		
 		int verticalMiddle = y-barHeight/2+1; //+1 is for the +1 px y of the middle picture that make is look a little elevate
@@ -1619,7 +1620,7 @@ public class PoolUsageImage extends ImageIcon {
 			committedVolPercents = (committedVolPercents==0) ? 0 : (committedVolPercents==100) ? 100 : newCommittedVolPercents;
 			
 			//Calculate the x coordinance on the hard bar of the committed sections (volumes and snapshot)
-			xCoordinateOnHardBar = (int) (hardTotalBarBounds.x + (double)hardTotalBarBounds.width * committedSnapPercents / 100);
+			xCoordinateOnHardBar = (int) (mainBarBounds.x + Math.round((double)hardTotalBarBounds.width * committedSnapPercents / 100));
 
 			//Calculate the percentage that the coordinate of the committed snapshots is at on the GREEN total bar
 			double newCommittedSnapPercents = getNewCommittedVolPercents(xCoordinateOnHardBar);
