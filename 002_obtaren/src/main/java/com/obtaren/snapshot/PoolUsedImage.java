@@ -49,6 +49,11 @@ public class PoolUsedImage extends ImageIcon {
         return (getPoolFillLevel() == ((PoolUsedImage) o2).getPoolFillLevel());
     }
 
+    @Override
+    public int hashCode() {
+        return getPoolFillLevel();
+    }
+
     /**
      * Returns fill level of this icon.
      *
