@@ -104,7 +104,7 @@ public abstract class SimpleCapacityBarImage extends ImageIcon{
 
 	@Override
 	public boolean equals(Object o){
-		if(o.getClass()!=SimpleCapacityBarImage.class){
+		if(o==null || o.getClass()!=getClass()){
 			return false;
 		}else{
 			SimpleCapacityBarImage o2poolUsage = (SimpleCapacityBarImage) o;
@@ -186,12 +186,18 @@ public abstract class SimpleCapacityBarImage extends ImageIcon{
 
 		paintMainBar(c,g,x,y);
 		// Equal values would hide the potential bar under the used bar, so it is skipped.
-		// potentialBarBounds then keeps the previous pass's value, or null.
+		// potentialBarBounds is then cleared.
 		if(used!=potential){
 			paintPotentialBar(c,g,y);
+		}else{
+			potentialBarBounds=null;
 		}
 		paintUsedBar(c,g,y);
 		paintTexts(c,g,y);
+		// Painted after the texts, because shouldPaintMainText reads this pass's text bounds.
+		if(shouldPaintMainText()){
+			paintCommittedArrow(c, g, y);
+		}
 
 
 		// paint sections
@@ -214,7 +220,7 @@ public abstract class SimpleCapacityBarImage extends ImageIcon{
 					barWasDrawn |= barWasDrawnNow;
 				}
 			}
-			if(shouldPaintPotentialText()){
+			if(data.getAreaId()==ACTIVE_POTENTIAL && shouldPaintPotentialText()){
 				int topDown=1;
 				Image[][] sectionsImages = XIVImages.poolUsageSections[topDown];
 				if(potentialBarBounds!=null && potentialBarBounds.width>0){
@@ -277,10 +283,6 @@ public abstract class SimpleCapacityBarImage extends ImageIcon{
 		mainBarBounds = new Rectangle(CELL_PADDING, verticalMiddle, barWidth, barHeight);
 		//Draw using sliced images
 		ViewUtils.drawLeftCenterRightSlices(XIVImages.poolUsageMainBar,mainBarBounds,g,c);
-
-		if(shouldPaintMainText()){
-			paintCommittedArrow(c, g, y);
-		}
 
 	}
 
