@@ -504,7 +504,7 @@ public class SnapshotGroupUtil {
         String fullCommand =
                 (lock ? Constants.CG_CLONE_SET_LOCK[1] : Constants.CG_CLONE_SET_UNLOCK[1]) + Constants.CLONE_SET_NAME[1]
                         + StorageUtil.addQuoteToName(snapGroup.getName());
-        StorageFunctions.runVolumeSetCommand(snapGroup.getOwnerSystemState(), mainFrame, Constants.CG_CLONE_SET_LOCK[1], fullCommand);
+        StorageFunctions.runVolumeSetCommand(snapGroup.getOwnerSystemState(), mainFrame, lock ? Constants.CG_CLONE_SET_LOCK[1] : Constants.CG_CLONE_SET_UNLOCK[1], fullCommand);
     }
 
 
