@@ -99,6 +99,7 @@ public class SnapshotTransferHandler extends StringTransferHandler {
         		if (dstType == 6)
         		{
         			dstData = (Vector) XIVState.getCurrentSystem().getSnapshotTableData().get(i);
+        			dstIndex = i;
         			break;
         		}
         	}
