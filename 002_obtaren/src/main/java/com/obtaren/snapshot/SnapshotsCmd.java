@@ -220,7 +220,7 @@ public class SnapshotsCmd {
 				if (cgVolNo>0) {
 					//create Volume Set
 					oneSnapshotObject=new Vector();
-					int vsGroupSize=0;
+					double vsGroupSize=0;
 					int vsGroupNoEle=cgVolNo;
 					if (vsGroupNoEle==0)
 						oneSnapshotObject.add("");
@@ -793,7 +793,9 @@ public class SnapshotsCmd {
 			myDoc=system.getSystemConnection().runAdminCommand("cg_list ");
     	}
 		catch (Exception e) {
-    		log.error("Couldn't run command");
+    		log.error("Couldn't run command", e);
+    		rows.add(e.toString());
+    		return rows;
     	}
 
     	if (myDoc != null) {
@@ -831,7 +833,9 @@ public class SnapshotsCmd {
   			myDoc=system.getSystemConnection().runAdminCommand("mirror_list ");
   		}
   		catch (Exception e) {
-  			log.error("Couldn't run command");
+  			log.error("Couldn't run command", e);
+  			rows.add(e.toString());
+  			return rows;
   		}
 
   		if (myDoc != null) {
@@ -866,7 +870,9 @@ public class SnapshotsCmd {
   			myDoc=system.getSystemConnection().runAdminCommand("dm_list ");
   		}
   		catch (Exception e) {
-  			log.error("Couldn't run command");
+  			log.error("Couldn't run command", e);
+  			rows.add(e.toString());
+  			return rows;
   		}
 
   		if (myDoc != null) {
