@@ -698,9 +698,10 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 	    			// are released straight after the loop.
 	    			snapshotTableModel.setFreezeChanges(true);
 	    			// Rows are removed from the bottom up, so the indices still to be removed do
-	    			// not shift. With selectedRow=4 and 3 open children, rows 7, 6 and 5 are
-	    			// removed in that order.
-	    			for (int i = selectedRow + currentAmountOfOpenItems; i > selectedRow; i--)
+	    			// not shift. With the group at model row 4 and 3 open children, model rows 7,
+	    			// 6 and 5 are removed in that order.
+	    			int modelRow = StorageFunctions.getViewToModelIndex(jSnapshotTable, selectedRow);
+	    			for (int i = modelRow + currentAmountOfOpenItems; i > modelRow; i--)
 	    				snapshotTableModel.removeRow(i);
 	    			snapshotTableModel.setFreezeChanges(false);
     		    	jSnapshotTable.addRowSelectionInterval(selectedRow, selectedRow);
@@ -1773,8 +1774,8 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 			log.error("Pool invalid. Check GUI version vs management version.");
 			return;
 		}		
-		double poolFree	        = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePoolObject.get(2)).intValue(), XIVState.getCurrentSystem());
-		double poolSize         = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePoolObject.get(1)).intValue(), XIVState.getCurrentSystem());
+		double poolFree	        = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePoolObject.get(viewSupport9_2 ? 4 : 2)).intValue(), XIVState.getCurrentSystem());
+		double poolSize         = StorageUtil.convertSizeFromRoundGBToExactSize(((Integer) thePoolObject.get(viewSupport9_2 ? 3 : 1)).intValue(), XIVState.getCurrentSystem());
 		double poolVolumesSizeTotal = poolSize-poolFree; 
 				    	
 		log.debug("Resize pool "+poolName+" ("+poolIndex+") of size "+poolSize+" with used "+poolVolumesSizeTotal);
