@@ -382,6 +382,9 @@ public class SnapshotsGroupTreeXFrame extends XIVInternalTreeFrame {
 		}
 
 		// for Snapshot groups verify they belong to the same cg
+		if (!(firstObj instanceof SnapshotGroup)) {
+			return false;
+		}
 		SnapshotGroup sg = (SnapshotGroup) firstObj;
 		return checkIfAllSGBelongToTheSameCG(objects, sg.getConsistencyGroupName());
 	}
