@@ -174,7 +174,7 @@ public class SnapshotsTreeXFrame extends XIVInternalTreeFrame {
         }
         // add remaining snapshots under their master volume
         for (XIVAbstractObject snapshot : snapshotsToBeAdded) {
-            DefaultMutableTreeNode masterVolNode = nodes.get(((Volume) snapshot).getMasterId());
+            DefaultMutableTreeNode masterVolNode = nodes.get(((Volume) snapshot).getOwnerSystemId() + "_" + ((Volume) snapshot).getMasterId());
             // Snapshots whose master node is not found are left out of the tree.
             if (masterVolNode != null) {
                 // add sub-snapshot
