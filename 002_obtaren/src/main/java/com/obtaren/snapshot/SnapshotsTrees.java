@@ -545,6 +545,7 @@ public class SnapshotsTrees {
 				if (masterID > 0) {
 					// clone
 					oneNode = new DefaultMutableTreeNode(new NodeObject(oneObjectData));
+					((NodeObject) oneNode.getUserObject()).setObjectType(6);
 
 					// does the CS group node for this CS exist?
 					masterNodeIndex = TreeNodesUtil.findNodePositionWithTypeInNode(theCG, csName, 0, 12);
