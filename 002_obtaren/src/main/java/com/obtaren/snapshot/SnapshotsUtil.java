@@ -2330,7 +2330,7 @@ public class SnapshotsUtil {
 				double sourceUsedCapacity = (sourceVol.getUsedCapacity() == null) ? 0.0 : sourceVol.getUsedCapacity().doubleValue();
 				// The checks form an else-if chain, so only the first failing reason is shown. A
 				// target that already holds data is rejected before any capacity check.
-				if (vol.getUsedCapacity().doubleValue() != 0) {
+				if (vol.getUsedCapacity() != null && vol.getUsedCapacity().doubleValue() != 0) {
 					tooltip = XIVProperties.getInstance().getMessageProperty("SNAP_NOT_FORMATTED");
 				} else if (sourceUsedCapacity > destinationPool.getFree().intValue()) {
 					tooltip = XIVProperties.getInstance().getMessageProperty("POOL_NOT_ENOUGH_HARD",getSizeString(destinationPool.getFree().intValue()),getSizeString(sourceUsedCapacity));
@@ -3249,7 +3249,7 @@ private static boolean mapVolumesToHost( SystemState system,
 		
 		boolean isInternal = snap.isInternal();
 		if (isInternal) {
-			MishmashMapResponse msmsResponse = AdministratorCmd.getInstance().runCommandThroughMSMS(snapSystemState, "vol_list" + " " + "vol" + "=" + snap.getName());
+			MishmashMapResponse msmsResponse = AdministratorCmd.getInstance().runCommandThroughMSMS(snapSystemState, "vol_list" + " " + "vol" + "=" + StorageUtil.addQuoteToName(snap.getName()));
 		    IMsmsParameterValue msmsParameterValue = msmsResponse.get(ObjectsManager.ObjectType.VOLUME.getTypeTag());	
 		    // take only first object from list - only one should be there
 		    if (msmsParameterValue != null) {
@@ -3934,7 +3934,7 @@ private static boolean mapVolumesToHost( SystemState system,
 		}
 
 		nameFilter = new FieldFilterDescriptor("id",cgsIds,SET_PREDICATE_TYPE.CONTAINS);
-		Collection<XIVAbstractObject> cgVolumes = ConsolidatedObjectsManager.getInstance().getObjectsByFilterAttribute(system, CONSOLIDATED_OBJECT_TYPE.VOLUME_SNAPSHOTS,nameFilter);
+		Collection<XIVAbstractObject> cgVolumes = ConsolidatedObjectsManager.getInstance().getObjectsByFilterAttribute(system, CONSOLIDATED_OBJECT_TYPE.CONSISTENCY_GROUP,nameFilter);
 		for (XIVAbstractObject cg : cgVolumes) {
 			ConsistencyGroup group = (ConsistencyGroup)cg;
 			String poolName = group.getPoolName();
