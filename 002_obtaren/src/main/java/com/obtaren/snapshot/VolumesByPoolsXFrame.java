@@ -1219,7 +1219,9 @@ public class VolumesByPoolsXFrame extends XIVAbstractInternalFrameWithXTable imp
 		int softFreeNeeded = 0;
 		for (Iterator<Object> iterator = draggedObjects.iterator(); iterator.hasNext();) {
 			Volume vol = (Volume)iterator.next();
-			hardFreeNeeded+= vol.getUsedCapacity();
+			if (vol.getUsedCapacity() != null) {
+				hardFreeNeeded+= vol.getUsedCapacity();
+			}
 			softFreeNeeded+=vol.getSize();
 		}
 		return targetPool.getSoftFree().intValue() >= softFreeNeeded && targetPool.getFree().intValue() >= hardFreeNeeded;
