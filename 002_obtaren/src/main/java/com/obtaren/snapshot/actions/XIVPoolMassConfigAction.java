@@ -82,7 +82,7 @@ public class XIVPoolMassConfigAction extends XIVAction<Pool> {
             return false;
         }
 
-        if (targetPools.size() == 0) {
+        if (Util.isEmpty(targetPools)) {
             setReasonId(ActionReasons.ReasonIDs.MC_PT_TARGET_IS_EMPTY);
             return false;
         }
