@@ -259,7 +259,7 @@ public class XCGUtil
 	{
 		if (XIVState.isConnectedToServer()) // only in this case we try to check
 		{
-			SnapshotGroup snapGroup = (SnapshotGroup) ObjectsManager.getInstance().getObjectByName(system, ObjectType.SNAPSHOT, snapGroupName);
+			SnapshotGroup snapGroup = (SnapshotGroup) ObjectsManager.getInstance().getObjectByName(system, ObjectType.SNAPSHOT_GROUP, snapGroupName);
 			if (snapGroup != null && snapGroup.hasCustomizedId())
 			{
 				IFilterDescriptor sgFilter = new FieldFilterDescriptor("sg_id", snapGroup.getDescriptor(), PREDICATE_TYPE.EQUALS_AS_STRING);
