@@ -573,7 +573,7 @@ public abstract class XIVFrameWithHierarchcalObjectAction extends XIVAction<XIVA
          SystemState ownerSystemState = ((XIVAbstractObject) getElement().getSelectedRowObjects().get(0))
                .getOwnerSystemState();
 
-         if (ownerSystemState.isSystemInMaintenanceMode()) {
+         if (ownerSystemState != null && ownerSystemState.isSystemInMaintenanceMode()) {
             setReasonId(ActionReasons.ReasonIDs.SYSTEM_IN_MAINTENANCE);
             return false;
          }
