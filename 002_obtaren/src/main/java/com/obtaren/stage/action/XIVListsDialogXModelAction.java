@@ -32,12 +32,16 @@ public abstract class XIVListsDialogXModelAction extends XIVAction<XIVListsDialo
    }
 
    protected boolean isOneGroupsRowSelected() {
-      // Zero selected groups also yields the multi-select reason.
-      if (getElement().getGroupsList().getSelectedRowCount() == 1) {
+      // Tells "nothing selected" apart from "too many selected".
+      int selectedGroupsRowCount = getElement().getGroupsList().getSelectedRowCount();
+      if (selectedGroupsRowCount == 1) {
          return true;
       }
 
-      setReasonId(ActionReasons.ReasonIDs.MULTI_SELECT);
+      if (selectedGroupsRowCount == 0)
+         setReasonId(ActionReasons.ReasonIDs.NO_ITEM_SELECTED);
+      else
+         setReasonId(ActionReasons.ReasonIDs.MULTI_SELECT);
 
       return false;
    }
@@ -107,10 +111,13 @@ public abstract class XIVListsDialogXModelAction extends XIVAction<XIVListsDialo
    protected SystemState getSystemFromSelectedObject() {
       Object selectedRowObject = getElement().getSelectedObjet();
 
-      // For an XIVAbstractObject, its owner is returned even when null. The fallback applies only
-      // to other selections.
-      if (selectedRowObject instanceof XIVAbstractObject)
-         return ((XIVAbstractObject) selectedRowObject).getOwnerSystemState();
+      // For an XIVAbstractObject, its owner is returned when set. Otherwise the selected system
+      // is used.
+      if (selectedRowObject instanceof XIVAbstractObject) {
+         SystemState owner = ((XIVAbstractObject) selectedRowObject).getOwnerSystemState();
+         if (owner != null)
+            return owner;
+      }
 
       return getSelectedSystem();
    }
