@@ -113,7 +113,7 @@ public abstract class AbstractStageLayer extends JPanel implements StageLayer {
 			}
 		}
 		// A component that is gone, and is not a child of one that stays, is neither over nor
-		// pressed any more.
+		// pressed any more; a dragged component stays pressed until the drag ends.
 		if (newOver != null) {
 			lastOverComponent = newOver;
 		} else if (lastOverComponent != null && !isChildOfLayerComponent(lastOverComponent, after)) {
@@ -121,7 +121,7 @@ public abstract class AbstractStageLayer extends JPanel implements StageLayer {
 		}
 		if (newPressed != null) {
 			lastPressedComponent = newPressed;
-		} else if (lastPressedComponent != null && !isChildOfLayerComponent(lastPressedComponent, after)) {
+		} else if (lastPressedComponent != null && !isDragging && !isChildOfLayerComponent(lastPressedComponent, after)) {
 			lastPressedComponent = null;
 		}
 
