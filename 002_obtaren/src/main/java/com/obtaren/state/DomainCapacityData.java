@@ -88,7 +88,7 @@ public class DomainCapacityData implements CapacityDataInterface {
 		// The guard keeps a zero or negative system capacity out of the percentage calculation and
 		// returns 0 instead.
 		if (system.getUserHardCapacity() > 0) {
-			return StorageUtil.getUsedPercentage(getAllocatedHardCapacity(), system.getUserHardCapacity());
+			return StorageUtil.getUsedPercentage(getUsedHardCapacity(), system.getUserHardCapacity());
 		} else {
 			return 0;
 		}
