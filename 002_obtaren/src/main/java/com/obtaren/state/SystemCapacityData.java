@@ -203,10 +203,9 @@ public class SystemCapacityData implements CapacityDataInterface {
 						.getInstance().getObjectsByType(getSystem(),
 								ObjectsManager.ObjectType.GLOBAL_DOMAIN);
 
-				while (Util.isEmpty(domains)) {
-					domains = ObjectsManager.getInstance().getObjectsByType(
-							getSystem(), ObjectsManager.ObjectType.GLOBAL_DOMAIN);
+				if (Util.isEmpty(domains)) {
 					log.warn("The domains collection returned empty");
+					return;
 				}
 
 			    // With multi-tenancy, each limit is the no-domain's max minus its used count.
