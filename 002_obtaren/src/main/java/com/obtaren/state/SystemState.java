@@ -253,7 +253,7 @@ public class SystemState
 		}
 		catch (Exception e)
 		{
-			
+			log.error(new XIVLogMessage(getMachineName(), sysConfig.getMachineName() + ": Problem setting the manager address and port. " + e.getMessage()));
 		}
 	}
 	
@@ -1669,6 +1669,7 @@ public class SystemState
         
         private int compareTo(String str1, String str2)
         {
+            if (str1 == null || str2 == null) return (str1 == str2) ? 0 : (str1 == null ? -1 : 1);
             return str1.compareTo(str2);
         }
     };
@@ -1949,7 +1950,7 @@ public class SystemState
 	    		s_chartsVisible[3] = false;
 	    		s_chartsVisible[4] = false;
 	    		s_chartsVisible[5] = false;
-	    		if (s_selectedChart == 1 || s_selectedChart == 3 || s_selectedChart == 4) {
+	    		if (s_selectedChart == 1 || s_selectedChart == 3 || s_selectedChart == 4 || s_selectedChart == 5) {
 	    			s_selectedChart = 0;
 	    		}
 	    		break;
@@ -1960,7 +1961,7 @@ public class SystemState
 	    		s_chartsVisible[3] = true;
 	    		s_chartsVisible[4] = false;
 	    		s_chartsVisible[5] = false;
-	    		if (s_selectedChart == 1 || s_selectedChart == 4) {
+	    		if (s_selectedChart == 1 || s_selectedChart == 4 || s_selectedChart == 5) {
 	    			s_selectedChart = 0;
 	    		}
 	    		break;
@@ -1971,7 +1972,7 @@ public class SystemState
 	    		s_chartsVisible[3] = true;
 	    		s_chartsVisible[4] = false;
 	    		s_chartsVisible[5] = false;
-	    		if (s_selectedChart == 4) {
+	    		if (s_selectedChart == 4 || s_selectedChart == 5) {
 	    			s_selectedChart = 0;
 	    		}
 	    		
@@ -2064,9 +2065,8 @@ public class SystemState
 	// present.
 	private int getAtsStatus() {
 		int status = 0;
-		if (XIVState.getCurrentSystem().isSupportingVersion(Version.Version_10_2)) {
-			MachineTree.ATSNode oneATS = XIVState.getCurrentSystem()
-					.getMachineTree().getATS(0);
+		if (isSupportingVersion(Version.Version_10_2)) {
+			MachineTree.ATSNode oneATS = getMachineTree().getATS(0);
 			if (oneATS.getID() >= 0) {
 				if (oneATS.isInputL1() || oneATS.isInputL2()) {
 					status = ComponentStatus.getComponentStatus(oneATS
@@ -3242,7 +3242,7 @@ public class SystemState
 	{
 		if (SystemSelectionManager.isSystemSelected(this) && SystemSelectionManager.isSingleSystemSelected())
 		{
-			if (UserCategories.isSecurityAdminUser(this) && ((encryptionState != null && !encryptionState.equals(this.encryptionState)) || (this.encryptionState != null && !this.encryptionState.equals(encryptionState))) )
+			if (UserCategories.isSecurityAdminUser(this) && EncryptionState.getEncryptionStateByValue(encryptionState) != this.encryptionState)
 			{
 				SwingUtilities.invokeLater(new Runnable() {
 
