@@ -652,7 +652,7 @@ public class XIVState {
 	}
 	
 	public static void updateArrowsInGeneralToolBar(){
-		if (!SwingUtilities.isEventDispatchThread()){
+		if (SwingUtilities.isEventDispatchThread()){
 			doUpadateHistoryArrows();
 		}else{
 			SwingUtilities.invokeLater(new Runnable(){
