@@ -193,8 +193,8 @@ public class XIVSystems extends Vector<SystemConfiguration> {
     }
 
     /**
-     * Runtime.exec starts the copy and does not wait for it. Only a failure to start the command
-     * is logged. For example, "xiv-systems.xml" is copied to "xiv-systems.xml.lastGood.xml".
+     * Runtime.exec starts the copy, which is waited on before its streams are closed. Only an I/O
+     * failure of the command is logged. For example, "xiv-systems.xml" is copied to "xiv-systems.xml.lastGood.xml".
      */
     private void createSystemsFileCopy(String fullPathXML) {
         log.debug(new XIVLogMessage("Main", "Going to save a backup of the systems file ..."));
@@ -203,7 +203,16 @@ public class XIVSystems extends Vector<SystemConfiguration> {
         Runtime r = Runtime.getRuntime();
         try {
             log.debug(new XIVLogMessage("Main", "Going to run command: " + osCmd + StorageUtil.addQuoteToName(fullPathXML) + " " + StorageUtil.addQuoteToName(getFileName(fullPathXML) + getBackupFilePostfix())));
-            r.exec(osCmd + StorageUtil.addQuoteToName(fullPathXML) + " " + StorageUtil.addQuoteToName(getFileName(fullPathXML) + getBackupFilePostfix()));
+            Process p = r.exec(osCmd + StorageUtil.addQuoteToName(fullPathXML) + " " + StorageUtil.addQuoteToName(getFileName(fullPathXML) + getBackupFilePostfix()));
+            try {
+                p.waitFor();
+            } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+            } finally {
+                p.getOutputStream().close();
+                p.getInputStream().close();
+                p.getErrorStream().close();
+            }
         } catch (IOException e) {
             log.warn(new XIVLogMessage("Main", "Couldn't create a copy to the systems xml file: " + fullPathXML));
         }
