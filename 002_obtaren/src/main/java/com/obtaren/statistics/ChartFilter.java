@@ -309,7 +309,7 @@ public class ChartFilter {
 		if (rangeSize > 31536000000L) {  // EndMS - StartMS > One Year
 			this.timeTitle = getTimeTitleYear(startMS, endMS);
 		} else if (rangeSize > (int)(((isUsage) ? USAGE_MAX_SAMPLES_PER_CHART : MAX_SAMPLES_PER_CHART) / 24) * 86400000L) { // more days than the samples limit covers in hours
-			this.timeTitle = getTimeTitleYear(startMS, endMS);
+			this.timeTitle = getTimeTitleMonth(startMS, endMS);
 		} else if (rangeSize > (int)(((isUsage) ? USAGE_MAX_SAMPLES_PER_CHART : MAX_SAMPLES_PER_CHART) / 60) * 3600000L) { // more hours than the samples limit covers in minutes
 			// 345,600,000 ms is 4 days; longer ranges get short start and end dates, shorter ones
 			// get long dates.
