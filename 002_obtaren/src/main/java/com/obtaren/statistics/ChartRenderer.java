@@ -669,7 +669,7 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 		log.debug("Current first visible time is: " + new Date(currentVisibleStartMS).toString());
 		long shift = (currentVisibleEndMS - currentVisibleStartMS) / 4;
 		
-		switch (overArea) {
+		switch (getActionIDByArea(overArea)) {
 		
 			case ACTION_ZOOM_IN: {
 				currentVisibleStartMS += shift;
@@ -724,7 +724,7 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 		
 			default:
 			{
-				performCommonAreaAction(overArea);
+				performCommonAreaAction(getActionIDByArea(overArea));
 				break;
 			}
 		}
@@ -737,7 +737,7 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 		log.debug("Current Range: " + startDouble + " - " + endDouble + " from total range of 0-" + XIVState.s_disks_parms.size());
 		double shift = (endDouble - startDouble) / (double) 4;
 		int startRange, endRange;
-		int actionID = overArea;
+		int actionID = getActionIDByArea(overArea);
 		
 		switch (actionID) {
 		
@@ -1212,9 +1212,10 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 					return;
 				}
 				
+				BufferedWriter pw = null;
 				try {
 					// UTF-8 with a byte order mark
-					BufferedWriter pw = new BufferedWriter (new OutputStreamWriter(
+					pw = new BufferedWriter (new OutputStreamWriter(
 							new FileOutputStream(fullPath), "UTF-8"));
 					// The mark is written before the data so the file opens as UTF-8.
 					pw.write( '\ufeff' );
@@ -1222,6 +1223,14 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 					pw.close();
 				} catch (final IOException e) {
 					log.error("Couldn't export chart data. File not found: " + fileName);
+				} finally {
+					if (pw != null) {
+						try {
+							pw.close();
+						} catch (final IOException e) {
+							log.error("Couldn't close exported chart data file: " + fileName);
+						}
+					}
 				}
 			}
 			else {
@@ -1396,9 +1405,12 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 
 		int legendCharsCut = 0;
 		legendCharsCut = 0;
-		// Cuts one more character per pass until the total fits. The returned value is one more
-		// than the last cut measured.
-		while (totalLegendTextWidth > maxChartWidthForLegendText) {
+		int maxLegendLength = 0;
+		for (int i = 0; i < chartLegend.length; i++)
+			maxLegendLength = Math.max(maxLegendLength, chartLegend[i].length());
+		// Cuts one more character per pass until the total fits or every entry is fully cut. The
+		// returned value is one more than the last cut measured.
+		while (totalLegendTextWidth > maxChartWidthForLegendText && legendCharsCut <= maxLegendLength) {
 			
 			totalLegendTextWidth = 0;
 			for (int i = 0; i < chartLegend.length; i++) {
