@@ -208,7 +208,7 @@ public class StatisticsCategoriesGroup extends AreasRendererPanel
 				}
 				break;
 			case 3:
-				if (!XIVPortal.isDemoMode()) {
+				if (!XIVPortal.isDemoMode() && !XIVPortal.isTopStarting()) {
 					runTopApplication(XIVState.getCurrentSystem());
 				}
 				
@@ -411,14 +411,14 @@ public class StatisticsCategoriesGroup extends AreasRendererPanel
 			return BundleManager.getInstance().getMessage(Resource.tooltips, "STATISTICS_BAR_CHART");
 		case 3: 
 			if(!XIVPortal.isDemoMode()) {
-				return BundleManager.getInstance().getMessage(Resource.tooltips, "STATISTICS_TOP");
-			} else{
 				if (XIVPortal.isTopStarting()) {
 					return BundleManager.getInstance().getMessage(Resource.tooltips, "TOP_STARTING");
 				}
 				else {
-					return 	BundleManager.getInstance().getMessage(Resource.tooltips, "STATISTICS_TOP_NOT_SUPPORTED");
+					return BundleManager.getInstance().getMessage(Resource.tooltips, "STATISTICS_TOP");
 				}
+			} else{
+				return 	BundleManager.getInstance().getMessage(Resource.tooltips, "STATISTICS_TOP_NOT_SUPPORTED");
 			}
 		}
 		
