@@ -523,9 +523,15 @@ public class StatisticsCmd {
         for (int commandIndex = 0; commandIndex < commands.length; commandIndex++) {
             if (commandIndex == 0) {
                 rows = (List) getUsage(system, commands[commandIndex]);
+                if (rows == null) {
+                    rows = new ArrayList<Object>();
+                }
             }
             else {
                 List<Object> usage = (List) getUsage(system, commands[commandIndex]);
+                if (usage == null) {
+                    continue;
+                }
                 int usageSize = usage.size();
                 int usageIndex = 0;
                 for (int i = 0; i < rows.size() && usageIndex < usageSize; i++) {
