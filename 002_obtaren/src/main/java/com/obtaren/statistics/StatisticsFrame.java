@@ -504,7 +504,7 @@ public class StatisticsFrame extends XIVAbstractInternalFrame {
 			// re-rendered from cached data.
 			if (getJRadioMemHit().isSelected() || getJRadioSSDHit().isSelected()){
 				// change filter only if mem or ssd were selected
-				ChartFilter chartFilter = savedChartFilters[getSystem().getSelectedChart()];
+				ChartFilter chartFilter = getChartFilter();
 			    chartFilter.setHit(true);
 		        chartFilter.setSSDHit(false);
 		        chartFilter.setMemoryHit(false);  
@@ -1481,7 +1481,7 @@ public class StatisticsFrame extends XIVAbstractInternalFrame {
 		{
 			case STATISTICS_CHART:
 	        	boolean[] selectionStatus = {false, false, false, false};
-	            for(int i=0; i<=11; i++)
+	            for(int i=0; i<statisticsObjects.length; i++)
 	            {
 	                String objectName = statisticsObjects[i].getObjectName();
 	                int labelIndex;
@@ -2148,9 +2148,9 @@ public class StatisticsFrame extends XIVAbstractInternalFrame {
     private void filterDisksChanged(int index, boolean ctrl)
     {
         int howManySelected = countFilterCheckedRadioButtons(jRadioDisk);
-        // Without Ctrl, or when only one radio remains, the clicked parameter becomes the single
+        // Without Ctrl, or when at most one radio remains, the clicked parameter becomes the single
         // selection.
-        if(howManySelected == 1 || !ctrl)
+        if(howManySelected <= 1 || !ctrl)
         {
         	resetFilterDisks(index);
         }
