@@ -18,6 +18,7 @@ import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -31,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -377,7 +379,8 @@ public class ObjectDialog extends ObjectDialogBG {
             jListTop.addMouseMotionListener(new MouseMotionAdapter() {
                 @Override
                 public void mouseMoved(MouseEvent e) {
-                    mouseMovedInDialog(e.getX(), e.getY());
+                    Point p = SwingUtilities.convertPoint(jListTop, e.getPoint(), ObjectDialog.this);
+                    mouseMovedInDialog(p.x, p.y);
                 }
             });
             jListTop.addListSelectionListener(new ListSelectionListener() {
