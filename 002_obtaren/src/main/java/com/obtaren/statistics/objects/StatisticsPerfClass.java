@@ -11,7 +11,7 @@ public class StatisticsPerfClass implements StatisticsObject
 {
 	private static final long serialVersionUID = 12L;
 
-	private static final Logger log = Logger.getLogger(StatisticsHostFC.class);
+	private static final Logger log = Logger.getLogger(StatisticsPerfClass.class);
 	private String[] selectedGroups = null;
 
 	public StatisticsPerfClass()
