@@ -291,7 +291,7 @@ public class UpgradeUtil {
             Response resp = null;
             Pattern failedPattern = Pattern.compile("failed", Pattern.CASE_INSENSITIVE);
             
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 // The count stops at timeout - 1, e.g. 179 of 180, so the bar never shows complete
                 // while waiting. It keeps showing 179 for as long as polling continues, with no
                 // upper time limit.
@@ -338,6 +338,7 @@ public class UpgradeUtil {
                 log.debug("Upgrade status: " + upgradeStatus + "\n");
                 sleep(SECOND_IN_MILLIS);
             }
+            return false;
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             return false;
@@ -369,7 +370,7 @@ public class UpgradeUtil {
             Pattern failedPattern = Pattern.compile("failed", Pattern.CASE_INSENSITIVE);
             boolean shouldIgnoreResponseError = false;
             boolean upgradeStarted = false;
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 // keep populating the percent dummy meter
                 if (currentSecondForDummyPercents < UPGRADE_DUMMY_PERCENTS_TIME_SECONDS - 1){
                     currentSecondForDummyPercents++;
@@ -456,6 +457,7 @@ public class UpgradeUtil {
                 log.debug("Upgrade status: " + upgradeStatus + "\n");
                 sleep(SECOND_IN_MILLIS);
             }
+            return false;
 
         } catch (Exception e) {
             log.error(e.getMessage(), e);
@@ -471,8 +473,10 @@ public class UpgradeUtil {
      */
     public static void sleep(long millis) {
         try {
-            // An interrupt ends the wait early and is not passed on to the caller.
+            // An interrupt ends the wait early and the interrupt flag is set again for the caller.
             Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         }
     }
