@@ -1004,7 +1004,7 @@ public class UserUtils{
 			response = AdministratorCmd.getInstance().runCommandThroughMSMS(system, command);
 		}
 		catch (Exception ex) {
-			log.error("Couldn't run command: ldap_user_list.");
+			log.error("Couldn't run command: ldap_user_list.", ex);
 		}
 		
 		if (response == null) {
