@@ -423,7 +423,7 @@ public class UsersCmd
         catch (Exception e) 
         {
             // The exception is only logged. myDoc stays null, so an empty list comes back.
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e);
         }
         
         if(myDoc != null) 
@@ -474,7 +474,7 @@ public class UsersCmd
         }
         catch (Exception e) 
         {
-            log.error("Couldn't run command");
+            log.error("Couldn't run command", e);
         }
         
         if(myDoc != null) 
