@@ -930,6 +930,7 @@ public class UsersFrame extends XIVAbstractInternalFrameWithTable implements Act
 					break;
 			}
 		}
+		XIVState.getCurrentSystem().setFreezeChanges(false);
 		// Commands are sent without a per-command update; one update follows both loops.
 		StorageFunctions.updateAfter(XIVState.getCurrentSystem());
 		refreshTable();
