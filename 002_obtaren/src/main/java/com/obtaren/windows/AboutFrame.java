@@ -223,6 +223,7 @@ public class AboutFrame extends XIVDialogFrame {
 							Resource.messages, "BUILD", build);
 
 					g.setFont(AboutFrame.helpServerFontVersion);
+					fontMetrics = g.getFontMetrics();
 					// The build text follows the version text after a 3 pixel gap. With x 25 and a
 					// version width of 120, it starts at 148.
 					g.drawString(guiBuild, guiVersionWidth + 3 + stringX,
