@@ -114,9 +114,11 @@ public class AboutWindow extends JWindow {
 		// Initial size; loadAboutImage resizes to the image when the opaque fallback is used.
 		this.setSize(windowWidth, windowHeight);
 		this.setContentPane(getJContentPane());
-		// Zero-alpha background on every platform, so only what the content pane paints is visible
-		// where translucency is supported.
-		this.setBackground(new Color(0, 0, 0, 0));
+		// Zero-alpha background where translucency is supported, so only what the content pane
+		// paints is visible; otherwise the captured screen stands in.
+		if (!isBackgroundCaptureNeeded) {
+			this.setBackground(new Color(0, 0, 0, 0));
+		}
 		this.showExtraInfo = false;
 		if (UserCategories.isXIVDevelopmentUser()){
 			this.showExtraInfo = true;
