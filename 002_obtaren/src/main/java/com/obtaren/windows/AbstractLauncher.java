@@ -480,8 +480,8 @@ public abstract class AbstractLauncher extends JWindow{
 			if (!propertiesPath.exists()) {
 				System.out.println("Properties file not found");
 			} else {
-				try {
-					properties.load(new FileInputStream(propertiesPath));
+				try (FileInputStream propertiesStream = new FileInputStream(propertiesPath)) {
+					properties.load(propertiesStream);
 				} catch (FileNotFoundException e) {
 					System.out.println("Properties file not found");
 				} catch (IOException e) {
