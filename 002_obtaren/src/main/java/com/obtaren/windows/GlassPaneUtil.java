@@ -48,7 +48,7 @@ public class GlassPaneUtil {
 	/**
 	 * Returns the deepest visible component at (x, y), given in parent's coordinates, while
 	 * skipping `me` so the hit lands on what lies under it. Returns null if the point is outside
-	 * parent or a container child yields no hit.
+	 * parent. Container children that do not cover the point are skipped.
 	 */
 	public static Component getDeepestBrotherComponentAt(Component parent, Component me, int x, int y) {
 		if (!parent.contains(x, y))
@@ -61,6 +61,8 @@ public class GlassPaneUtil {
 				if (comp != null && comp.isVisible()) {
 					Point loc = comp.getLocation();
 					if (comp instanceof Container) {
+						if (!comp.contains(x - loc.x, y - loc.y))
+							continue;
 						parent = comp;
 						comp = SwingUtilities.getDeepestComponentAt(comp, x - loc.x, y - loc.y);
 
