@@ -380,14 +380,14 @@ public class LayersManager {
 	public void setGuiBlocked(boolean block) {
 
 		// This branch only runs when the panel is not already blocked. The unblock branch below
-		// runs whenever the panel is currently blocked and this one did not apply.
+		// runs only when unblocking is asked for and the panel is currently blocked.
 		if (block && !blocked) {
 			blocked = true;
 			setMenuActionsBlocked(frame, true);
 			addBlockingPanel();
 			frame.setCursor(XIVPreloadImages.WaitCursor);
 
-		} else if (blocked) {
+		} else if (!block && blocked) {
 			blocked = false;
 			setMenuActionsBlocked(frame, false);
 			removeBlockingPanel();
@@ -1038,10 +1038,10 @@ public class LayersManager {
 			return;
 		}
 		XIVPopupMenu.hideLastShownMenu();
-		saveFocus();
 		if (isAlreadyShown(dialogInternalFrame)) {
 			return;
 		}
+		saveFocus();
 		openedFrames.add(dialogInternalFrame);
 		setDarkenedPanelVisible(true);
 
