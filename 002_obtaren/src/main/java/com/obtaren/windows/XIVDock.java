@@ -568,15 +568,15 @@ public class XIVDock extends JComponent implements
 						{
 							XIVPortal.viewActionPerformed("MENU_VIEW_SYSTEMS_TILES");
 						}
-						else if (item == 3)
+						else if (item == 3 && isMultiTenancySupported)
 						{
 							XIVPortal.viewActionPerformed("MENU_VIEW_SYSTEMS_DOMAINS");
 						}
-						else if (item == 4)
+						else if (item == (isMultiTenancySupported ? 4 : 3))
 						{
 							XIVPortal.viewActionPerformed("MENU_VIEW_DIRECT_ALL_ALERTS");
 						}
-						else if (item == 5)
+						else if (item == (isMultiTenancySupported ? 5 : 4))
 						{
 							XIVPortal.viewActionPerformed("MENU_VIEW_DIRECT_ALL_EVENTS");
 						}
@@ -1703,6 +1703,7 @@ public class XIVDock extends JComponent implements
 	{
 		if (this.timerThread != null)
 		{
+			this.timerThread.interrupt();
 			this.timerThread = null;
 		}
 	}
