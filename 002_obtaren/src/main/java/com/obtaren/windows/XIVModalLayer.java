@@ -88,10 +88,13 @@ public class XIVModalLayer extends JDesktopPane {
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		// Paints only while an animation runs and the index is inside the image array.
-		if (animationInProgress && imagesToPaint != null && currentImageTopLeft != null && imageIndexToPaint >= 0
-				&& imageIndexToPaint < imagesToPaint.length) {
+		final Image[] images = imagesToPaint;
+		final Point topLeft = currentImageTopLeft;
+		final int index = imageIndexToPaint;
+		if (animationInProgress && images != null && topLeft != null && index >= 0
+				&& index < images.length) {
 
-			g.drawImage(imagesToPaint[imageIndexToPaint], currentImageTopLeft.x, currentImageTopLeft.y, null);
+			g.drawImage(images[index], topLeft.x, topLeft.y, null);
 
 		}
 	}
@@ -212,10 +215,10 @@ public class XIVModalLayer extends JDesktopPane {
 			}
 
 			protected void doAnimationFinished(Runnable doWhenFinished) {
+				XIVModalLayer.this.imagesToPaint = null;
 				animationInProgress = false;
 				repaint();
 				doWhenFinished.run();
-				XIVModalLayer.this.imagesToPaint = null;
 			}
 
 		};
