@@ -5569,6 +5569,11 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
             // Set after the dialog was shown, so the flag reflects whether it is still visible
             setReconnectingCertErrorDialogVisible(dlg.isVisible());
             
+            if (!dlg.isVisible())
+            {
+                autoCloseTimer.stop();
+            }
+            
             // Switch to the new Msms server
             if (switchToNewMsmsIsNeeded)
             {
