@@ -199,6 +199,8 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
     private static boolean isFirstFetch = false;
     private ExpandPanelsManager epm = null;
     private boolean isFreshChart = true;
+    private boolean isFetching = false;
+    private boolean resetPending = false;
 
     private HashMap<String,ArrayList<ArrayList<Object>>> selectedObjectsChartData = new HashMap<String,ArrayList<ArrayList<Object>>>();
 
@@ -1260,7 +1262,12 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
                         return;
                     }
                     // Changing the interface discards all samples, because deltas from different
-                    // interface sets cannot be mixed. A fresh fetch starts at once.
+                    // interface sets cannot be mixed. A fresh fetch starts at once, or as soon as
+                    // the running fetch ends.
+                    if (isFetching) {
+                        resetPending = true;
+                        return;
+                    }
                     reset();
                     isFirstFetch = true;
                     callBackAfterTimeout(-1);
@@ -1490,13 +1497,24 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
             }
             @Override
             protected void done() {
+                isFetching = false;
+                if (resetPending) {
+                    resetPending = false;
+                    reset();
+                    isFirstFetch = true;
+                    callBackAfterTimeout(-1);
+                    return;
+                }
                 refreshUI();
                 restartTimer();
             }
         };
         // While a table header is pressed, no fetch runs and the timer is only re-armed, so the
         // table is not reloaded in the middle of a sort or column drag.
-        if (!mousePressed) sw.execute();
+        if (!mousePressed) {
+            isFetching = true;
+            sw.execute();
+        }
         else restartTimer();
     }
 
@@ -1565,7 +1583,11 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
             // over on the next good reply.
             if (rc != 0) {
                 log.error("Bad RC from system. Msg: " + XMLMachine.getXMLmsg(commandElement));
-                reset();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        reset();
+                    }
+                });
                 return;
             }
 
@@ -1623,13 +1645,13 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
             final String systemName = (String)getJComboSystems().getSelectedItem();
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
+                    // Index 0 is "Select a System". Selecting it fires the systems combo listener, which
+                    // runs switchSystem and clears the view, unless ignoreSystemChangedEvent is set.
+                    getJComboSystems().setSelectedIndex(0);
                     MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("XIVTOP_SYSTEM_COMM_LOSS",
                             systemName), "XIV Top");
                 }
             });
-            // Index 0 is "Select a System". Selecting it fires the systems combo listener, which
-            // runs switchSystem and clears the view, unless ignoreSystemChangedEvent is set.
-            getJComboSystems().setSelectedIndex(0);
         }
     }
 
@@ -1688,9 +1710,9 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
                             bw = getAccum(objIDtoAccumBW, objectID, bw);
                             iops = getAccum(objIDtoAccumIOPS, objectID, iops);
 
+                            long accumIOsDeltas = getAccum(objIDtoAccumIOsDeltas, objectID, iosDelta);
+                            long accumLatencyDeltas = getAccum(objIDtoAccumLatencyDeltas, objectID, latencyDelta);
                             if (rowIndex != -1){
-                                long accumIOsDeltas = getAccum(objIDtoAccumIOsDeltas, objectID, iosDelta);
-                                long accumLatencyDeltas = getAccum(objIDtoAccumLatencyDeltas, objectID, latencyDelta);
 
                                 // The object already has a row from an earlier interface in this
                                 // pass. Latency is then the accumulated latency deltas over the
