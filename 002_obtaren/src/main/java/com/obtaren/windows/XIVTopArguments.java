@@ -29,8 +29,10 @@ public class XIVTopArguments {
 			argParser = new CommandLineParser(args, "eu:p:m:h:", false, false);
 		} catch (CommandLineParser.argumentStartWithMinusException e) {
 			invalidArgument = true;
+			return;
 		} catch (CommandLineParser.optionArgStartWithMinusException e) {
 			invalidArgument = true;
+			return;
 		}
 		addOptions();
 	}
