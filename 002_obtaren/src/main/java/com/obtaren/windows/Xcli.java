@@ -230,7 +230,7 @@ public class Xcli {
 				returnElement, "xcli_password");
 
 		if (passwordElement == null) {
-			return "xcliNoPasswordNeededCauseThisIsPhase9System";
+			return "";
 		}
 
 		return XMLMachine.xmlParser.getElementAttributeValue(passwordElement,
@@ -341,6 +341,21 @@ public class Xcli {
 					}
 
 				} catch (Exception e1) {
+					if (DEBUG_MODE) {
+						System.out.println("Command failed on manager "
+								+ machineIP + ": " + e1);
+					}
+					if (++activeManager >= managementNo) {
+						activeManager -= managementNo;
+					}
+					machineIP = XIVSystems.getInstance()
+							.getSystem(systemName)
+							.getMachineIP(activeManager);
+					XIVSystems.getInstance().updateSystemActiveManager(
+							systemName, activeManager + 1);
+
+					// reset connection for active manager
+					systemConnection = null;
 				}
 			}
 
@@ -380,7 +395,11 @@ public class Xcli {
 					commandObject.getFullScriptPath()));
 			int i = 0;
 
-			while (!Util.isEmpty((sCurrentLine = br.readLine()))) {
+			while ((sCurrentLine = br.readLine()) != null) {
+
+				if (Util.isEmpty(sCurrentLine.trim())) {
+					continue;
+				}
 
 				commandObject = new CommandObject("", sCurrentLine, ++i);
 
@@ -408,6 +427,13 @@ public class Xcli {
 			System.out.println("Problems with Script File "
 					+ commandObject.getFullScriptPath());
 			return STATUS_INTERNAL_ERROR;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
