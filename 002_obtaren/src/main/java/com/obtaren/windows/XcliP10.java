@@ -327,7 +327,15 @@ public class XcliP10
 						systemConnection = null;
 					}
 					catch (Exception e)
-					{}
+					{
+						if (++activeManager >= managementNo)
+						{
+							activeManager -= managementNo;
+						}
+						machineIP = XIVSystems.getInstance().getSystem(systemName).getMachineIP(activeManager);
+						XIVSystems.getInstance().updateSystemActiveManager(systemName, activeManager + 1);
+						systemConnection = null;
+					}
 				}
 				if (xmlResult == null)
 				{
@@ -360,9 +368,10 @@ public class XcliP10
 			System.out.println("Missing system IP or name.");
 			return STATUS_BAD_COMMAND;
 		}
+		BufferedReader br = null;
 		try
 		{
-			    BufferedReader br = new BufferedReader(new FileReader(commandObject.getFullScriptPath()));
+			    br = new BufferedReader(new FileReader(commandObject.getFullScriptPath()));
 		    
 		    	String command;
 		    	int commandID = 0;
@@ -424,6 +433,18 @@ public class XcliP10
 		{
 			System.out.println("Problems with Script File " + commandObject.getFullScriptPath());
 			return STATUS_INTERNAL_ERROR;
+		}
+		finally
+		{
+			if (br != null)
+			{
+				try
+				{
+					br.close();
+				}
+				catch (IOException e)
+				{}
+			}
 		}
 		return STATUS_COMMAND_OK;
 	}
@@ -635,7 +656,7 @@ public class XcliP10
 		String command = commandObject.getFullCommand().trim();
 		// Hides the token that follows the first "-p". For example, "vol_list -p secret -y" prints
 		// as "vol_list -p ****** -y". A "-p" at position 0 is left alone.
-		int passPos = command.indexOf("-p");
+		int passPos = (" " + command).indexOf(" -p");
 		if (passPos > 0)
 		{
 			String leftPart = command.substring(0, passPos+2);
