@@ -98,6 +98,8 @@ public class RelatedActionMediator {
             lastActiveFrame = null;
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            frameToThumbnailMap.remove(lastActiveFrame);
+            lastActiveFrame = null;
         } 
     }
     
