@@ -492,8 +492,10 @@ public class RelatedActionThumbnail extends XIVTooltipablePanel implements Autom
 	@Override
     public boolean isChildEnabled(String childName) {
 	    if (relatedAction.name().equals(childName)) {
-	        // Counts as enabled only when the handler is enabled and no tooltip is set.
-	        return relatedAction.getHandler().isEnabled() && getToolTipText() == null;
+	        // Counts as enabled only when the handler is enabled and no tooltip other than the
+	        // clipped title is set.
+	        String tooltip = getToolTipText();
+	        return relatedAction.getHandler().isEnabled() && (tooltip == null || tooltip.equals(thumbTitle));
 	    }
 	    return false;
 	}
