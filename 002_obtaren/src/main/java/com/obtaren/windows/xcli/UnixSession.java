@@ -364,6 +364,8 @@ public class UnixSession implements Console
                 case 65://up
                     xcliConsole.log("catched up arrow");
                     erase();
+                    if(waitForPass)
+                        break;
 
                     // The line being typed is saved into history before moving back. This lets the
                     // down arrow return to it later.
@@ -387,6 +389,8 @@ public class UnixSession implements Console
                 case 66://down
                     xcliConsole.log("catched down arrow");
                     erase();
+                    if(waitForPass)
+                        break;
 
                     if(!xcliConsole.CurrentHistoreyRestored())
                         xcliConsole.updateHistoryCommand(getLastTyped());
@@ -444,13 +448,14 @@ public class UnixSession implements Console
                         if((typedText + " ").equals(command) && !typedText.endsWith("\""))
                         {
                             text = text + " ";
+                            print(" ");
                         }
                         else if(!command.equals(typedText))
                         {
                             eraseCommandLine();
                             text = command;
+                            print(text);
                         }
-                        print(text);
                         commandIndex = text.length();
                     }
                     break;
@@ -489,7 +494,7 @@ public class UnixSession implements Console
             if(watingForAns && !(waitForMachine || waitForPass || waitForUserName))
                 break;
 
-            // If the read throws, -1 is passed on as the key.
+            // If the read throws or the stream ends, the key is -1 and the loop ends.
             int key = -1;
             try
             {
@@ -500,6 +505,9 @@ public class UnixSession implements Console
                 print(ex.toString());
             }
             xcliConsole.log("key number: ("+ (waitForPass ? "*" : String.valueOf(key)) +") was pressed before ("+lastPressed +") and before ("+ beforeLastPressed + ")");
+
+            if(key == -1)
+                break;
 
             processInput(key);
         }
