@@ -360,6 +360,10 @@ public class XcliP10 extends XcliManager
 	    		}
 	    		catch (Exception e){
 		    		System.out.println("Manager " + machineIP + " is not active. Going to try next one ...");
+		    		activeManager = ++activeManager >= managementNo ? activeManager - managementNo : activeManager; 
+		    		machineIP =  XIVSystems.getInstance().getSystem(systemName).getMachineIP(activeManager);
+		    		XIVSystems.getInstance().updateSystemActiveManager(systemName,activeManager + 1);
+		    		XcliP10.systemConnection = null;
 	    		}
 	    	}
 	    	// Reaching here with no parsed result means no manager returned a reply.
@@ -707,7 +711,7 @@ public class XcliP10 extends XcliManager
     	// Hide the token after "-p" before echoing the command line. For example, "cmd -u admin -p
     	// secret vol_list" becomes "cmd -u admin -p ****** vol_list". A "-p" at position 0 is not
     	// masked.
-    	int passPos = command.indexOf("-p");
+    	int passPos = (" " + command).indexOf(" -p");
     	if (passPos > 0)
     	{
     		String leftPart = command.substring(0, passPos + 2);
