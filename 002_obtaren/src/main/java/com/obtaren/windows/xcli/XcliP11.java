@@ -118,8 +118,12 @@ public class XcliP11 extends XcliManager{
 			int script_format= commandObject.getFormat();
 			boolean script_ignore_warnings=commandObject.shouldIgnoreWarning();
 			int rtn;
-			// The loop ends when Util.isEmpty accepts the line; later lines are not run.
-			while(!Util.isEmpty(command=br.readLine())){
+			// Lines that Util.isEmpty accepts are skipped; the loop ends at the end of the file.
+			while((command=br.readLine()) != null){
+				if (Util.isEmpty(command)){
+					++index_line;
+					continue;
+				}
 				commandObject=new CommandObject("", command, ++index_line);
 				commandObject.setFormat(script_format);
 				commandObject.addUserAndPass(script_user, script_password);
