@@ -237,7 +237,7 @@ public abstract class AbstractRowRenderer extends JPanel {
 		
 		Image icon = getRowIconDS();
 		if (icon != null) {
-			iconCellRect = new Rectangle(leftInset, 0, leftInset + icon.getWidth(null), icon.getHeight(null));
+			iconCellRect = new Rectangle(leftInset, 0, icon.getWidth(null), icon.getHeight(null));
 			// The row icon is aligned to the bottom of the row.
 			g.drawImage(icon, leftInset, rowHeight - icon.getHeight(null), null);
 			leftInset += icon.getWidth(null); 
@@ -747,6 +747,7 @@ public abstract class AbstractRowRenderer extends JPanel {
 		dstContext.drawString(content, lrSpacing, textY - 1);
 		dstContext.setColor(new Color(255,255,255,255));
 		dstContext.drawString(content, lrSpacing, textY);
+		dstContext.dispose();
 		if (resWidth < stringWidth && gradientWidth != 0) {
 			// A negative gradientWidth asks for a fade as wide as the overflow, held between 5 and
 			// its absolute value. With stringWidth 120, resWidth 100 and -45, the fade is 20
