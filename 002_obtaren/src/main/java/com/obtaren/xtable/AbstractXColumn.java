@@ -709,14 +709,14 @@ public abstract class AbstractXColumn implements Comparator<Object>, XIVNewNotio
 	 */
 	protected <T> int getRowBottom(int rowIdx, XTable table, Class<T> clazz) {
 		// Counts rows 0 through rowIdx inclusive whose row is a clazz instance or a String. Each
-		// counted row adds the height of row rowIdx, so e.g. 3 counted rows at height 20 give 60.
+		// counted row adds its own height, so e.g. 3 counted rows at height 20 give 60.
 		int height = 0;
 		for (int i = 0; i <= rowIdx; i++) {
 			Object row = table.getRow(i);
 
 			if (clazz.isInstance(row) ||
 					(row instanceof String))
-				height += table.getRowHeight(rowIdx);
+				height += table.getRowHeight(i);
 		}
 
 		return height;
