@@ -21,7 +21,7 @@ public abstract class AbstractXCompressionColumn extends AbstractXCompressionSav
 
 	/**
 	 * The N_A check runs only when sorting descending, and both values must be non-null there. An
-	 * N_A in A returns -1 before B is checked.
+	 * N_A in A returns -1, or 0 when B is N_A too.
 	 */
 	@Override
 	public int compare(Object rowA, Object rowB) {
@@ -30,7 +30,7 @@ public abstract class AbstractXCompressionColumn extends AbstractXCompressionSav
 			Object row2 = getValue(rowB);
 
 			if (row1.equals(Constants.N_A)) {
-				return -1;
+				return row2.equals(Constants.N_A) ? 0 : -1;
 			}
 
 			if (row2.equals(Constants.N_A)) {
