@@ -318,10 +318,9 @@ public class ConsolidatedXTable extends XTable implements CSVExportDumper {
 		if (currentObject.toString().toLowerCase().startsWith(keyTyped)) {
 			clearSelectionInTable();
 			
-			// 21 is the minimum row height set in updateAllRowHeights, so the value is row index
-			// times pixels. For example, a start index of 5 scrolls to 105, and a negative index
-			// is clamped to 0.
-			int value = Math.max(0, resultStartIndex) * 21;
+			// The value is row index times the table's row height. A negative index is clamped
+			// to 0.
+			int value = Math.max(0, resultStartIndex) * this.getRowHeight();
 			this.getTableFrame().getVerticalScrollbar().setValue(value);
 			XIVPortal.refreshCurrentFrame();
 			selectedObjectsAfterPageLoad(Arrays.asList(currentObject));
@@ -799,11 +798,13 @@ public class ConsolidatedXTable extends XTable implements CSVExportDumper {
 	        // CSV_EXPORT_CACHE_SIZE is passed to the dump data with the total result count
 	        // reported by the server.
 	        ExportDumpData dumpData = new ExportDumpData(writer, exportHeader, query, totalResults, CSV_EXPORT_CACHE_SIZE);
-	        FileUtil.getConsolidatedObjectsFromFile(exportedFileFromServer.getAbsolutePath(), this, dumpData, progressHandler);
-
-	        log.info("Finished exporting - deleting file recieved from server: " + fileId);
+	        try {
+	            FileUtil.getConsolidatedObjectsFromFile(exportedFileFromServer.getAbsolutePath(), this, dumpData, progressHandler);
+	        } finally {
+	            log.info("Finished exporting - deleting file recieved from server: " + fileId);
 			
-			FileUtil.deleteFile(exportedFileFromServer.getAbsolutePath());
+	            FileUtil.deleteFile(exportedFileFromServer.getAbsolutePath());
+	        }
 		} else {
 			super.handleTableDataForCSVExport(writer, exportHeader, progressHandler);
 		}
