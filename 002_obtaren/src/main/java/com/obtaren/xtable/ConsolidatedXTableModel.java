@@ -25,6 +25,7 @@ import com.obtaren.windows.XIVPortal;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class ConsolidatedXTableModel extends XTableModel{
 	 * Classes of one-time runnables already handed to the event thread. A later invokeLater clears
 	 * it, so it stays set until they have run.
 	 */
-	private Set<Class<?>> oneTimeRunnablesInProgress = new HashSet<Class<?>>();
+	private Set<Class<?>> oneTimeRunnablesInProgress = Collections.synchronizedSet(new HashSet<Class<?>>());
 	static {
 		runnablesThatShouldRunOnce.add(SelectNewlyCreatedObjectsAfterPageWasLoaded.class);
 		runnablesThatShouldRunOnce.add(SelectObjectRunnable.class);
@@ -217,7 +218,7 @@ public class ConsolidatedXTableModel extends XTableModel{
 
 	protected void handlePerformanceLog(QueryObjects queryObjects, ConsolidatedResultsForQuery queryResults) {
 		// Logs only when the current query had to wait and has a request.
-		if (!log.getLevel().equals(Level.OFF) && startWaitingTime != null && queryObjects.getConsolidatedRequest() != null){
+		if (!log.getEffectiveLevel().equals(Level.OFF) && startWaitingTime != null && queryObjects.getConsolidatedRequest() != null){
 			// The field now holds elapsed nanoseconds: 2,500,000,000 ns logs as 2500 ms.
 			startWaitingTime = System.nanoTime() - startWaitingTime;
 			AConsolidatedRequest consolidatedRequest = queryObjects.getConsolidatedRequest();
@@ -578,9 +579,11 @@ public class ConsolidatedXTableModel extends XTableModel{
 		if (oneTimeRunnablesInProgress.contains(runnable.getClass())){
 			return;
 		}
-		synchronized (waitObjectsForNextPageLoad) {
-			waitObjectsForPageLoad.add(runnable);
-			waitObjectsForNextPageLoad.add(runnable);
+		synchronized (waitObjectsForPageLoad) {
+			synchronized (waitObjectsForNextPageLoad) {
+				waitObjectsForPageLoad.add(runnable);
+				waitObjectsForNextPageLoad.add(runnable);
+			}
 		}
 	}
 	
@@ -656,15 +659,17 @@ public class ConsolidatedXTableModel extends XTableModel{
 		// The flag is cleared by a runnable queued after the optional action, followed by a portal
 		// repaint.
 		userIsWaitingForPageLoad = true;
-		if (action != null){
-			waitObjectsForPageLoad.add(action);
-		}
-		waitObjectsForPageLoad.add(new Runnable() {
-			@Override
-			public void run() {
-				userIsWaitingForPageLoad  =false;
-				XIVPortal.getInstance().repaint();
+		synchronized (waitObjectsForPageLoad) {
+			if (action != null){
+				waitObjectsForPageLoad.add(action);
 			}
-		});
+			waitObjectsForPageLoad.add(new Runnable() {
+				@Override
+				public void run() {
+					userIsWaitingForPageLoad  =false;
+					XIVPortal.getInstance().repaint();
+				}
+			});
+		}
 	}
 }
