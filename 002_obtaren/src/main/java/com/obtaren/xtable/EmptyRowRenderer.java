@@ -33,6 +33,7 @@ public class EmptyRowRenderer extends AbstractRowRenderer
 		Graphics graphicsCopy = g.create();
 		graphicsCopy.setClip(g.getClip());
         graphicsCopy.translate(-view.x, -view.y);
+        graphicsCopy.dispose();
         
 		XIVDefaultTableCellRenderer.drawBackground(g, this);
 	}
