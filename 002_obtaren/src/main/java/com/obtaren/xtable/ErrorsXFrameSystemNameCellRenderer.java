@@ -104,7 +104,7 @@ public class ErrorsXFrameSystemNameCellRenderer extends XIVDefaultTableCellRende
       boolean isSelected, boolean hasFocus, int row, int column) {
     Component tableCellRendererComponent = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);    
     // The value is kept as a string so paintComponent can split it again.
-    cellValue = value.toString();    
+    cellValue = value == null ? null : value.toString();    
     boolean areNamesClipped = initSystemNames(cellValue, table.getColumnModel().getColumn(column).getWidth());
     // Records under "forceShowTooltip" whether either name was clipped at the column's width.
     putClientProperty("forceShowTooltip", areNamesClipped);
