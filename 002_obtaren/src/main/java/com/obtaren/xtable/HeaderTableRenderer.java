@@ -246,7 +246,7 @@ private static final long serialVersionUID = 12L;
 
 
        private XTable getXTable() {
-        return (XTable) getClientProperty("table");
+        return (XTable) rendererPanel.getClientProperty("table");
     }
 
     private boolean shouldHightlight = false;
@@ -341,6 +341,7 @@ private static final long serialVersionUID = 12L;
                 setBackground(XIVImages.tableGrpHeaderBG);
             shouldDrawRightBorderLine = false;
             shouldDrawRightImage = false;
+            shouldDrawLeftImage = !isMergeHeaderWithPreviousColumn(table, column);
         } else {
             if (shouldHightlight) {
                 setBackground(table.getTableHeader().getBackground());
@@ -620,6 +621,7 @@ private static final long serialVersionUID = 12L;
         if (right != null) {
             g.drawImage(right.getImage(), xRight, yRight, null);
         }
+        g.dispose();
 
         return new ImageIcon(combinedImage);
     }
