@@ -92,10 +92,10 @@ public class Sample {
 					final Volume vv = new Volume("  child name" + i + " " + j, (int)(i*10*java.lang.Math.random()), j%2==0,(i+1)*10+j);
 					DefaultMutableTreeNode newGrandChild = new DefaultMutableTreeNode(vv, true);
 					newChild.add(newGrandChild);
-					// Even-numbered children get one grandchild with id (i+1)*100+j. For example,
-					// i=3, j=0 gives 400.
+					// Even-numbered children get one grandchild with id (i+1)*1000+j. For example,
+					// i=3, j=0 gives 4000.
 					if (j%2==0) {
-						newGrandChild.add(new DefaultMutableTreeNode(new Volume("     grand child name" + j, i*10, (i+1)*100+j), true));
+						newGrandChild.add(new DefaultMutableTreeNode(new Volume("     grand child name" + j, i*10, (i+1)*1000+j), true));
 					}
 				}
 			}
