@@ -78,7 +78,7 @@ public class SelectObjectRunnable implements Runnable {
 			ArrayList selectedRowObjects = table.getSelectedRowObjects();
 			// If the user has since selected other rows, this stops and leaves their selection
 			// alone.
-			if (!selectedRowObjects.isEmpty() && !selectedRowObjects.containsAll(selectedObj))
+			if (!selectedRowObjects.isEmpty() && !selectedObj.containsAll(selectedRowObjects))
 				return;
 			
 			List<Integer> selectRowObjects = table.selectRowObjects(selectedObj);
