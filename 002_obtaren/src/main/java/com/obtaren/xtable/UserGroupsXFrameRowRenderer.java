@@ -59,13 +59,16 @@ public class UserGroupsXFrameRowRenderer extends AbstractRowRenderer{
 	    
 	    UserGroup ug = (UserGroup)row;
 	    
-	    // A group without an LDAP role drops its icon bounds, so no LDAP tooltip is shown for it.
+	    // A group without an LDAP role drops its icon and role bounds, so no LDAP tooltip is shown for it.
 	    if(ug == null || Util.isEmpty(ug.getLdapRole())){
 	        ldapIconRectMap.remove(row);
+	        ldapRoleRectMap.remove(row);
 	        return;
 	    }
 
 	    if(!ug.isAuthorized()){
+	        ldapIconRectMap.remove(row);
+	        ldapRoleRectMap.remove(row);
 	        return;
 	    }
 	    
@@ -129,10 +132,11 @@ public class UserGroupsXFrameRowRenderer extends AbstractRowRenderer{
         // Bounds are kept only while the role is clipped, so the full-role tooltip appears only
         // when text was cut.
         if(!trimmedLdapRole.equals(ldapRole)){
-            if(!ldapRoleRectMap.containsKey(row)){
-                // The rectangle's top is one font height above the baseline, so it covers the
-                // drawn line.
-                ldapRoleRectMap.put(row, new Rectangle(textStartX, textStartY-g.getFontMetrics().getHeight(), maxTextWidth, g.getFontMetrics().getHeight()));
+            // The rectangle's top is one font height above the baseline, so it covers the
+            // drawn line.
+            Rectangle ldapRoleRect = new Rectangle(textStartX, textStartY-g.getFontMetrics().getHeight(), maxTextWidth, g.getFontMetrics().getHeight());
+            if(!ldapRoleRect.equals(ldapRoleRectMap.get(row))){
+                ldapRoleRectMap.put(row, ldapRoleRect);
             }
         }else{
             ldapRoleRectMap.remove(row);
