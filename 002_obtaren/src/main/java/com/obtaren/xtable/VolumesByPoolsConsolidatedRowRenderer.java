@@ -20,10 +20,9 @@ public class VolumesByPoolsConsolidatedRowRenderer extends VolumesByPoolsRowRend
     super.paintRow(g, clip, row, selected, focus, node, rowWidth, rowHeight, table, leftInset);
     Pool pool = (Pool) row;
     String systemName = pool.getOwnerSystemName();
-    // The system name is clipped to the last eighth of the row. With rowWidth 400, startX is 350
-    // and 50 px remain.
-    int startX = (7 * rowWidth) / 8;
-    systemName = ViewUtils.getClippedText(systemName, g.getFontMetrics(), rowWidth - startX);
+    // The system name is clipped to the room left of the capacity bar. With rowWidth 450 and the
+    // name at 40, 160 px remain.
+    systemName = ViewUtils.getClippedText(systemName, g.getFontMetrics(), getStartX() - nameStartX);
 
     // Drawn 7 px below the text centre, while getNameHeight puts the name 7 px above it, so the
     // two stack in one row.
