@@ -166,9 +166,7 @@ public class VolumesByPoolsRowRenderer extends AbstractRowRenderer {
 			int verticalMiddle = ((rowHeight-usedImages[0].getHeight(null))/2) + 5;
 			g.drawImage(alertImage, startX, verticalMiddle ,this);
 			
-			if(!alertRectMap.containsKey(row)){
-			    alertRectMap.put(row, new Rectangle(startX, verticalMiddle, alertImage.getWidth(null), alertImage.getHeight(null)));
-			}
+			alertRectMap.put(row, new Rectangle(startX, verticalMiddle, alertImage.getWidth(null), alertImage.getHeight(null)));
 		}else{
 		    alertRectMap.remove(row);
 		}
