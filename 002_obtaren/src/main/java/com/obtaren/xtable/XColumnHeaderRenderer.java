@@ -103,6 +103,8 @@ public class XColumnHeaderRenderer extends JPanel implements TableCellRenderer {
 		if (column_obj instanceof ExpandCollapseColumn) {
 			textLabel.setText("");
 			iconLabel.setIcon(null);
+			remove(sortIconLabel);
+			hasIcon = false;
 
 			// Size hints are cleared so the layout recomputes from current contents each time.
 			setMinimumSize(null);
@@ -111,6 +113,7 @@ public class XColumnHeaderRenderer extends JPanel implements TableCellRenderer {
 			return this;
 		}
 
+		iconLabel.setIcon(null);
 		if (column_obj.isEmptyHeader())
 			textLabel.setText(null);
 		else {
