@@ -100,6 +100,7 @@ public class XIVDefaultTableCellRenderer extends DefaultTableCellRenderer
 		// Reset so that a ValueWithSystem from an earlier cell is not drawn again in a plain
 		// String cell.
 		valueWithSystem = null;
+		cellValue = null;
 		if (value instanceof String){
 			cellValue = (String)value;
 			this.textHighlightYOffset = 0;
@@ -579,8 +580,8 @@ public class XIVDefaultTableCellRenderer extends DefaultTableCellRenderer
 					
 					Rectangle cellRect = this.table.getCellRect(this.row, this.column, true);
 					// rect is in cell coordinates, while the mouse position is in table
-					// coordinates, so it is moved down by the cell's y.
-					rect.translate(0, cellRect.y);
+					// coordinates, so it is moved by the cell's x and y.
+					rect.translate(cellRect.x, cellRect.y);
 					
 					if (rect.contains(mousePosition)){
 						// Only a plainly drawn name gets the underline; the disconnected label is
