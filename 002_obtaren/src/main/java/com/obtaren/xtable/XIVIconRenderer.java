@@ -32,8 +32,7 @@ public class XIVIconRenderer extends DefaultTableCellRenderer.UIResource {
         if (table instanceof XTable) {
         	shouldHighlightCell = ((XTable)table).isCellHighlighted(row, column);
         	identForHighlightCell = ((XTable)table).getIndentForRow(row);
-            if (value instanceof String)
-            	cellValue = (String)value;
+            cellValue = (value instanceof String) ? (String)value : null;
         }
 
         return comp;
