@@ -228,6 +228,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 	private Point mousePosition = null;
 	private boolean mouseDraggedResizingColumns = false;
 	private boolean mouseOverHeader = false;
+	private boolean mouseOverListenersAdded = false;
 
 	protected boolean mouseDragging = false;
 	private static final int NOT_HIGHLIGHTED = -1;
@@ -630,9 +631,13 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		hdr.removeMouseListener(headerMouseClickListener);
 		hdr.addMouseListener(headerMouseClickListener);
 
-		// Set mouse listener for header mouse over
-		addMouseOverListener();
-		addHeaderMouseListener();
+		// Set mouse listener for header mouse over; added once, since init() runs again on each
+		// setModel
+		if (!mouseOverListenersAdded) {
+			addMouseOverListener();
+			addHeaderMouseListener();
+			mouseOverListenersAdded = true;
+		}
 
 		if (isDialogMode()) {
 			getTableHeader().setForeground(XIVPreloadImages.listHeaderFG);
@@ -1309,7 +1314,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 					Image icoImage = rowIcon.getImage();
 					if (isRowDisconnected(row)) {
 						final Image icoImageSrc = icoImage;
-						icoImage = (Image) ImageProcessing.ImageCache.MEDIUMLIFE.smart("RowIcons", icoImageSrc, new ImageProcessing.ImageCache.SmartBuilder() {
+						icoImage = (Image) ImageProcessing.ImageCache.MEDIUMLIFE.smart("DisconnectedRowIcons", icoImageSrc, new ImageProcessing.ImageCache.SmartBuilder() {
 							@Override
 							public Object buildObject() {
 								return ImageProcessing.makeGrayscaleImageFast(icoImageSrc, null, 1.0, null, null);
@@ -2647,6 +2652,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 			for (int col = 0; col < getColumnCount(); col++) {
 				header.add(getColumnName(col));
 			}
+			rows.add(header); // header row
 		}
 
 		for (int row = 0; row < getRowCount(); row++) {
@@ -3591,6 +3597,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 
 			int index = XTable.this.getHeaders().indexOf(name);
 			if (index != -1) {
+				index = XTable.this.convertColumnIndexToModel(index);
 				// For the expand/collapse column this returns both level states; for other
 				// columns, the sort order.
 				if (((AbstractXColumn) model.getColumn(index)).getColumnName().equals("ExpandCollapse")) {
@@ -3616,7 +3623,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 				return false;
 			}
 
-			return ((AbstractXColumn) model.getColumn(index)).isVisible();
+			return ((AbstractXColumn) model.getColumn(XTable.this.convertColumnIndexToModel(index))).isVisible();
 		}
 
 	}
@@ -4280,7 +4287,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		for (int i = 0; i < getColumnCount(); i++) {
 			String currentColumnName = getColumnName(i);
 			if (currentColumnName.equals(colName)) {
-				columnIndex = i;
+				columnIndex = convertColumnIndexToModel(i);
 				break;
 			}
 		}
@@ -4590,9 +4597,9 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		Component prepareRenderer = prepareRenderer(cellRenderer, row, column);
 		int leftInset = 0;
 		if (prepareRenderer instanceof JLabel) {
-			Icon icon = ((JLabel) cellRenderer).getIcon();
-			leftInset += icon == null ? 0 : icon.getIconWidth() + ((JLabel) cellRenderer).getIconTextGap();
-			leftInset += ((JComponent) cellRenderer).getInsets().left;
+			Icon icon = ((JLabel) prepareRenderer).getIcon();
+			leftInset += icon == null ? 0 : icon.getIconWidth() + ((JLabel) prepareRenderer).getIconTextGap();
+			leftInset += ((JComponent) prepareRenderer).getInsets().left;
 		}
 
 		int stringWidth = getFontMetrics(getFont()).stringWidth(text);
