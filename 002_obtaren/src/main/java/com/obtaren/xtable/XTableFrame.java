@@ -89,6 +89,7 @@ public class XTableFrame extends JLayeredPane implements Printable, KeyListener,
 	        
 	        g2d.setPaint(new GradientPaint(startPoint, XIVImages.fadePanelTopColor, endPoint, XIVImages.fadePanelBottomColor));
 	        g2d.fill(new Rectangle(0, 0, getWidth(), getHeight()));
+	        g2d.dispose();
 	    }
 
 	    /**
@@ -112,14 +113,17 @@ public class XTableFrame extends JLayeredPane implements Printable, KeyListener,
 
 	    /**
 	     * Overrides Component.setVisible without calling super, so the component's Swing
-	     * visibility never changes. The branch tests the inherited isVisible(), not the argument.
+	     * visibility never changes. The branch tests the argument.
 	     * When that is false, alpha is animated from 1 to 0 over 500 ms. Otherwise the paint flag
 	     * takes the argument and alpha resets to fully opaque.
 	     */
 	    public void setVisible(boolean isVisible) {
-	        if (!isVisible()) {
+	        if (!isVisible) {
 	            Animator.animate(this, "alpha", 1.0f, 0.0f, 500);
 	        } else {
+	        	// A fade-out still running is replaced by an instant one to 1, so it cannot hide the
+	        	// panel shown again.
+	        	Animator.animate(this, "alpha", 1.0f, 1.0f, 0);
 	        	this.isVisible = isVisible;
 	        	this.alpha = 1.0f;
 	        }
@@ -527,7 +531,7 @@ public class XTableFrame extends JLayeredPane implements Printable, KeyListener,
 			if (tv.isLoadingRow(rowIndex)) {
 				// A row that is still loading ends the local search and hands the search text to
 				// the table. This happens even if a later row would have matched.
-				tv.handleKeyTypedEndOfPage(selectedRow + 1 % rowCount, valueToFind);
+				tv.handleKeyTypedEndOfPage((selectedRow + 1) % rowCount, valueToFind);
 				return;
 			}
 			
