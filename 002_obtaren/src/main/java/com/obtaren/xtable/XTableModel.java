@@ -795,6 +795,7 @@ public class XTableModel extends AbstractTableModel implements ChangeListener
         
         if(beforeRow==null){
     		rows.add(row);
+    		unsortedOriginalRows.add(row);
             if(isFilterInstalled()){
 				if(getFilter().passFilter(row)){
 					filteredRows.add(row);
@@ -806,6 +807,7 @@ public class XTableModel extends AbstractTableModel implements ChangeListener
     	
     	else{
     		rows.add(rows.indexOf(beforeRow), row);
+    		unsortedOriginalRows.add(unsortedOriginalRows.indexOf(beforeRow), row);
 			applyFilter();
     	}
     }
@@ -827,8 +829,8 @@ public class XTableModel extends AbstractTableModel implements ChangeListener
         else
         {
             int insertionIndex = insertRowToSortedList(compoundComparator, rowToInsert, rows);
-            if(isFilterInstalled() && getFilter().passFilter(rowToInsert)){
-                insertionIndex = insertRowToSortedList(compoundComparator, rowToInsert, filteredRows);
+            if(isFilterInstalled()){
+                insertionIndex = getFilter().passFilter(rowToInsert) ? insertRowToSortedList(compoundComparator, rowToInsert, filteredRows) : -1;
             }
             
             if (insertionIndex>=0) {
@@ -858,7 +860,7 @@ public class XTableModel extends AbstractTableModel implements ChangeListener
 		else
 		{
 			insertIndex = findResult;
-			Object rowAtResult = getRow(insertIndex);
+			Object rowAtResult = list.get(insertIndex);
 			// When an equal row is already at the found index, nothing is inserted and -1 is
 			// returned, so no event is fired.
 			if (rowToInsert.equals(rowAtResult))
