@@ -234,7 +234,7 @@ public class XTreeBuilder {
 							levelInfo.getObjId(obj)).getUniqueId();
 					if (nodes.containsKey(parentUniqueId)) {
 						nodes.get(parentUniqueId).add(node);
-						nodes.put(parentUniqueId, node);
+						nodes.put(levelInfo.getObjId(obj), node);
 						lastLevelHadNodes = true;
 					}
 				} else if (currentLevel == 0) {
