@@ -49,7 +49,6 @@ public class XTransferHandler extends TransferHandler
 			XIVViewport viewport = (XIVViewport) c;
 			source = (XTable) viewport.getView();
 		}
-		source = (XTable) c;
 		// Also kept in the field, because passCanImport hands draggedObjects to dragAndDrop rather
 		// than reading the Transferable.
 		draggedObjects = source.getSelectedRowObjects();
@@ -111,7 +110,6 @@ public class XTransferHandler extends TransferHandler
 			XIVViewport viewport = (XIVViewport) c;
 			source = (XTable) viewport.getView();
 		}
-		source = (XTable) c;
 		// Cleanup receives the source's selected row and whether the finished action was a move.
 		dragAndDrop.cleanupPostDrag(source.getRow(source.getSelectedRow()), objectsList, action == TransferHandler.MOVE);
 	}
