@@ -221,9 +221,11 @@ public class ListFilterComponent extends FilterComponent implements CallBackActi
 
 					// Deferred values are applied only after the popup is really hidden.
 					if (!makeVisible && newValuesForNextShow != null) {
-						setValues(newValuesForNextShow, separatorIndexForNextShow);
+						List<?> pendingValues = newValuesForNextShow;
+						int pendingSeparatorIndex = separatorIndexForNextShow;
 						newValuesForNextShow = null;
 						separatorIndexForNextShow = -1;
+						setValues(pendingValues, pendingSeparatorIndex);
 					}
 
 					// Hiding one popup hides them all. The recursion ends because only visible
@@ -456,7 +458,7 @@ public class ListFilterComponent extends FilterComponent implements CallBackActi
 		}
 		
 		// empty also if the first selected value is allValue.
-		return (list == null || noneIsSelected || list[0].getSelectedValue() == null || list[0].getSelectedValue().toString().equals(allValue));
+		return (list == null || noneIsSelected || (list[0].getSelectedValue() != null && list[0].getSelectedValue().toString().equals(allValue)));
 	}
 
 	public void resetFilter() {
