@@ -219,6 +219,12 @@ public class TextFieldFilterComponent extends FilterComponent {
 
 	public void setTimerDelay(int timerDelay) {
 		this.timerDelay = timerDelay;
+		if (timer == null) {
+			initTimer();
+		} else if (timerDelay > 0) {
+			timer.setInitialDelay(timerDelay);
+			timer.setDelay(timerDelay);
+		}
 	}
 
 }
