@@ -4,6 +4,8 @@ import com.obtaren.core.state.ChangeObject;
 import com.obtaren.core.state.SystemState;
 import com.obtaren.msms.db.cassandra.dsl.DbException;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -59,8 +61,8 @@ public class AlertingHardwareActions extends SimpleObjectActions {
             // Adds component_type and machine_id, replacing any change entries with the same
             // names.
             changeEntriesMap.putAll(getObjectAdditionalProperties(machineName));
-            // Only the changed entries are tested, so a change that carries neither status nor
-            // hardware_status counts as healthy and clears the summary row.
+            // Only the changed entries are tested, so a change that carries none of FAULT_FIELDS
+            // leaves the summary row as it is.
             if (isFaultyObject(machineName, changeEntriesMap, recordsHandler)) {
                 log.info(this.objectType.getDBName() + recordsHandler.getRowKeySeparator() + objectId + " : " + changeEntriesMap.get("status") + ", " + changeEntriesMap.get("currently_functioning"));
                 // The machine tree must be written before filterSummary replaces the local map,
@@ -71,7 +73,9 @@ public class AlertingHardwareActions extends SimpleObjectActions {
             } else {
                 // A healthy object drops out of the summary but the machine tree still gets the
                 // new values.
-                removeObject(machineName, recordsHandler, time, objectId, DbObjectTypeEnum.SYSTEMS_SUMMARY);
+                if (!Collections.disjoint(changeEntriesMap.keySet(), Arrays.asList(FAULT_FIELDS))) {
+                    removeObject(machineName, recordsHandler, time, objectId, DbObjectTypeEnum.SYSTEMS_SUMMARY);
+                }
                 addObject(machineName, recordsHandler, time, changeEntriesMap, objectId, DbObjectTypeEnum.MACHINE_TREE);
             }
         }
@@ -94,6 +98,12 @@ public class AlertingHardwareActions extends SimpleObjectActions {
      */
     static String[] SUMMARY_FIELDS = new String[]{MACHINE, COMPONENT_TYPE, "component_id", "status", "functioning", "currently_functioning",
             "ac_power_state", "dc_power_state", "ps1", "ps2", "temperature", "last_self_test_result", "battery_charge_level", "hardware_status"};
+
+    /**
+     * The fields isFaultyObject of this class and its subclasses read.
+     */
+    static String[] FAULT_FIELDS = new String[]{"status", "hardware_status", "ac_power_state", "dc_power_state", "ps1", "ps2",
+            "last_self_test_result", "battery_charge_level"};
 
     /**
      * The method called by objectChanged and newElementAdded functions,
