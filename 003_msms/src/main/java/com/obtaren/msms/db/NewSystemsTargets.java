@@ -105,6 +105,7 @@ public class NewSystemsTargets extends SystemSummaryAddOn {
                 portsMatch = setPortsMatch(portsMatch, isIdFromPortDiffrent);
             } else {
                 machineID[0] = machineIDFromPort;
+                portsMatch = setPortsMatch(portsMatch, false);
 
                 if (iscsiNameMatch != null) {
                     iscsiNameMatch[0] = false;
