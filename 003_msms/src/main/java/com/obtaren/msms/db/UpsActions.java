@@ -29,6 +29,8 @@ public class UpsActions extends AlertingHardwareActions {
 							super.isFaultyObject(machineName, values, recordsHandler)
 					)
 				); 
+		} catch (DbException e){
+			throw e;
 		} catch (Exception e){
 			log.error("Failed to check if ups is has faults: " + e.getMessage(), e);
 			System.err.println("Failed to check if ups is has faults: " + e.getMessage());
