@@ -1296,7 +1296,7 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 	}
 	
 	private String getFieldFromSimpleMachineObject(String machineName, DbObjectTypeEnum objType, String fieldName, String qualifier) throws DbException{
-		Map<String, Map<String,String>> machineSystemStatus = newRecordHandler().getElements(machineName, objType.getDBName());
+		Map<String, Map<String,String>> machineSystemStatus = newRecordHandler().getElements(createRowKey(machineName), objType.getDBName());
 		String retValue = "";
 		for(Map<String, String> systemStatus : machineSystemStatus.values()){
 			String fieldValue = systemStatus.get(fieldName);
