@@ -346,7 +346,7 @@ public abstract class MemDbImpl extends AbstractCass<SuperColumn,Column> {
 
 	private List<SuperColumn> getObjectById(String machineName, DbObjectTypeEnum dbObjectType, String objectSpecificId) throws DbException {
 		SuperColumn superCol = Select.key(createRowKey(machineName)).fromTable(dbObjectType.getDBName()).inKeySpace(null).fetch.superColumn(getColumnName(machineName, objectSpecificId));
-		return Collections.singletonList(superCol);
+		return superCol == null ? null : Collections.singletonList(superCol);
 	}
 
 	@Override
