@@ -575,7 +575,7 @@ public abstract class MsmsMonitor implements MsmsMonitorMXBean,  IMonitor, IUser
 			}
 
 			public void gotChanges(SystemState systemState, SystemResponseData changesData) throws MsmsException, UnrecoverableNetworkProblemException {
-				log.debug("got changes: " + (changesData==null?48:changesData.getObjects().size()));
+				log.debug("got changes: " + (changesData==null?0:changesData.getObjects().size()));
 				// Changes for systems no longer monitored are dropped. For monitored ones,
 				// updateDB returns the object types that need a full reload, and each of these is
 				// cleared and fetched again.
@@ -1046,8 +1046,11 @@ public abstract class MsmsMonitor implements MsmsMonitorMXBean,  IMonitor, IUser
 	@Override
 	public void dumpDbIntoFile(String path) throws IOException {
 		OutputStream fout = new FileOutputStream(path);
-		db.serialize(fout);
-		fout.close();
+		try {
+			db.serialize(fout);
+		} finally {
+			fout.close();
+		}
 	}
 	
 	ObjectName getSystemBeanName(String sysId) throws MalformedObjectNameException {
@@ -1084,7 +1087,7 @@ public abstract class MsmsMonitor implements MsmsMonitorMXBean,  IMonitor, IUser
 			return db.getTargetsSummary();
 		} catch (DbException e) {
 			log.error("failed getting targets summary", e);
-			return e.getStackTrace().toString();
+			return e.toString();
 		}
 	}
 	
@@ -1094,7 +1097,7 @@ public abstract class MsmsMonitor implements MsmsMonitorMXBean,  IMonitor, IUser
 			return db.getConnectionsSummary();
 		} catch (DbException e) {
 			log.error("failed getting connection summary", e);
-			return e.getStackTrace().toString();
+			return e.toString();
 		}
 	}
 
