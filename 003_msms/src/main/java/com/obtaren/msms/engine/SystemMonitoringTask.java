@@ -47,6 +47,7 @@ class SystemMonitoringTask extends Task
    * initialSystemConnectionInitialization.
    */
   private final Semaphore semaphore;
+  private boolean permitReleased;
   private final SystemState systemState;
 
   /**
@@ -160,8 +161,9 @@ class SystemMonitoringTask extends Task
     {
       // The permit is released on every path: success, the early unauthorized return, and any
       // exception.
-      if (semaphore != null)
+      if (semaphore != null && !permitReleased)
       {
+        permitReleased = true;
         log.debug("SystemMonitoringTask before release a permit: " + systemState.getMachineName());
         log.info("finished adding |" + this.systemState.getMachineName() + "| took " + (System.currentTimeMillis() - systemState.timeAdded) + "ms");
         semaphore.release();
@@ -629,16 +631,16 @@ class SystemMonitoringTask extends Task
         }
         finally
         {
-          if (SystemMonitoringTask.this.msmsMonitor.isMonitoringSystem(systemState.getMachineId()))
+          // Reporting and incrementing happen under one lock, so two tasks never report the same
+          // count. Progress is reported only while the system is monitored.
+          synchronized(progress)
           {
-            // Reporting and incrementing happen under one lock, so two tasks never report the same
-            // count. Progress advances only while the system is monitored.
-            synchronized(progress)
+            if (SystemMonitoringTask.this.msmsMonitor.isMonitoringSystem(systemState.getMachineId()))
             {
               SystemMonitoringTask.this.msmsMonitor.updateLoadingProgress(systemState, progress[0] + 1, total[0], te);
               // error to display to user for this loading step.
-              progress[0]++;
             }
+            progress[0]++;
           }
           long timeout = System.currentTimeMillis();
           log.info("loaded " + objectType + " / " + systemState.getMachineName() + " started at " + time + " , finished at " + timeout + " , total of " + (timeout-time));
