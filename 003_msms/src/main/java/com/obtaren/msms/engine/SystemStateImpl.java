@@ -23,7 +23,7 @@ public class SystemStateImpl implements SystemStateMXBean {
         this.msmsMonitor = msmsMonitor;
         // The state is looked up once here and never re-read, so a different SystemState
         // registered later under the same id is not seen by this bean.
-        this.sys = msmsMonitor.getSystem(systemId);
+        this.sys = msmsMonitor == null ? null : msmsMonitor.getSystem(systemId);
     }
 
     private SystemState getSystemState() {
