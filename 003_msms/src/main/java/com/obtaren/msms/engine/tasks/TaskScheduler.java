@@ -63,33 +63,43 @@ public class TaskScheduler {
 		if(isMDC)
 			task.initLocalMDC();
 		
+		// Its future is set once the task is scheduled.
+		final Pair<RunnableScheduledFuture<?>, Task> pair = new Pair<RunnableScheduledFuture<?>, Task>(null, task);
 		Runnable runnable = new Runnable() {
 			// whether init still has to be called
 			private boolean first = true;
 
 			public void run() {
 				
-				// Read under the same lock killAllTasks uses to set it, so no new iteration starts
-				// after shutdown begins.
-				synchronized (shutDownLock) {
-					if (shuttingDown) 
-						return;
-				}
-
 				try {
 					task.initThreadMDC();
 
-					// first is touched only by this runnable, and a fixed-delay schedule never
-					// runs it concurrently. If init or run throws, the executor suppresses all
-					// later runs without calling stopTask.
-					if(first) {
-						// init is called only on the first run of the task.
-						task.init();
+					boolean more;
+					// The iteration holds the lock of the task's pair, which killAllTasks also
+					// takes around cleanup, so the two never overlap. Not the task's own lock,
+					// which tasks take themselves while waiting for and ending an iteration.
+					synchronized (pair) {
+						// Read under the same lock killAllTasks uses to set it, so no new iteration
+						// starts after shutdown begins.
+						synchronized (shutDownLock) {
+							if (shuttingDown) 
+								return;
+						}
+
+						// first is touched only by this runnable, and a fixed-delay schedule never
+						// runs it concurrently. If init or run throws, the executor suppresses all
+						// later runs without calling stopTask.
+						if(first) {
+							// init is called only on the first run of the task.
+							task.init();
+						}
+
+						more = task.run();
 					}
 
 					// cancel(false) does not interrupt this thread, so cleanup runs here after run
 					// has returned.
-					if (!task.run()) {
+					if (!more) {
 						// task finished.
 						// remove scheduling and perform cleanup.
 						stopTask(id);
@@ -104,7 +114,8 @@ public class TaskScheduler {
 		// map entry, and the earlier schedule keeps running without being reachable by id.
 		final RunnableScheduledFuture<?> rsf = (RunnableScheduledFuture<?>)threadPool.scheduleWithFixedDelay(runnable, 0, millis, TimeUnit.MILLISECONDS);
 
-		tasksById.put(id, new Pair<RunnableScheduledFuture<?>, Task>(rsf, task));
+		pair.left = rsf;
+		tasksById.put(id, pair);
 		log.info("added task by id: " + id);
 	}
 
@@ -207,7 +218,10 @@ public class TaskScheduler {
 							}
 							long time = System.currentTimeMillis();
 							try {
-								pair.right.cleanup();
+								// wait for an iteration in progress to finish
+								synchronized (pair) {
+									pair.right.cleanup();
+								}
 							} catch (Throwable t) {
 								log.error("failed cleaning up", t);
 							}
