@@ -895,6 +895,7 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 				waitForChangesGet(systemId);
 			} catch (InterruptedException e) {
 				log.warn("interrupted while bringing " + systemId + " up to date");
+				Thread.currentThread().interrupt();
 			}
 		}
 		MishmashMapResponse response;
