@@ -106,7 +106,7 @@ public abstract class Mishmash {
 
 		try {
 			// The refresh runs before the read so the read sees its result. If the refresh is
-			// interrupted, the read still runs on whatever data is already stored.
+			// interrupted, the interrupt status is restored and the call returns an error status.
 			if (forceUpdate) {
 				try {
 					getMsmsMonitor().updateMsms(new String[] { machineName });
@@ -114,7 +114,8 @@ public abstract class Mishmash {
 					log.error("Failed to update msms", e);
 					System.out.println("Failed to update msms");
 					e.printStackTrace();
-
+					Thread.currentThread().interrupt();
+					throw e;
 				}
 			}
 			// Both reads finish before setContent, so a failure in either one leaves the response
