@@ -48,6 +48,9 @@ public class MishmashProxyFactory {
 		proxy.setResilientListener(resilientListener);
 		InvocationHandler handler = new InvocationHandler() {
 			public Object invoke(Object self, Method method, Object[] args) throws Throwable {
+				if (method.getDeclaringClass() == Object.class && method.getName().equals("equals")) {
+					return self == args[0];
+				}
 				ServerConnection server = proxy.getServer();
 				if (server != null && method.getDeclaringClass() != Object.class && !LOCAL_CALLS.contains(method.getName())
 						&& !(method.getName().equals("getServerAPI") && Boolean.TRUE.equals(args[0]))) {
