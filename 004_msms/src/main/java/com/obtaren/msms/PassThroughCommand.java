@@ -93,6 +93,7 @@ public class PassThroughCommand {
 				log.error("Failed to update msms", e);
 				System.out.println("Failed to update msms");
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 
 			}
 		}
