@@ -143,7 +143,11 @@ public class ConsolidatedEngine {
 	 * deleted once its last byte was read.
 	 */
 	public FileDataChunk getExportedFileContents(String fileId, int offset, int size, boolean deleteWhenDone) {
-		File file = new File(exportFolder(), fileId);
+		File folder = exportFolder();
+		File file = new File(folder, fileId);
+		if (!folder.equals(file.getParentFile())) {
+			throw new IllegalArgumentException("Not an exported file: " + fileId);
+		}
 		FileDataChunk chunk = new FileDataChunk(fileId, offset);
 		try {
 			RandomAccessFile in = new RandomAccessFile(file, "r");
