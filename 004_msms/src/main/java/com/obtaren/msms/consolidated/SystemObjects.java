@@ -150,7 +150,7 @@ final class SystemObjects {
 			SystemObjects byName = null;
 			SystemObjects byId = null;
 			for (String id : mishmash.getMsmsMonitor().getMachines()) {
-				SystemObjects other = id.equals(systemId) ? null : new SystemObjects(mishmash, id);
+				SystemObjects other = id.equals(systemId) ? null : new SystemObjects(mishmash, id, persistent);
 				if (other != null && !targetSystemId.isEmpty() && targetSystemId.equals(other.config("system_id"))) {
 					byId = other;
 				} else if (other != null && targetName.equals(other.config("system_name"))) {
