@@ -495,7 +495,10 @@ final class ViewLevel {
 			for (String field : new String[] { "size", "used_capacity", "capacity" }) {
 				long total = 0;
 				for (Map<String, IMsmsParameterValue> volume : volumes) {
-					total += Long.parseLong(text(volume, field));
+					String value = text(volume, field);
+					if (!value.isEmpty()) {
+						total += Long.parseLong(value);
+					}
 				}
 				row.put("VOLUME." + field, new MsmsStringValue(String.valueOf(total)));
 				row.put(field, new MsmsStringValue(String.valueOf(total)));
