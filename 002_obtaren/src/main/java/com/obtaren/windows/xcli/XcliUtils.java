@@ -453,7 +453,7 @@ public class XcliUtils {
 	 */
 	private static void printXMLRootStart(XcliManager xcli, Object commandElement) {
 		String command = xcli.commandObject.getFullCommand().trim();
-		int passPos = command.indexOf("-p");
+		int passPos = (" " + command).indexOf(" -p");
 		if (passPos > 0) {
 			String leftPart = command.substring(0, passPos + 2);
 			command = command.substring(passPos + 2).trim();
