@@ -383,10 +383,13 @@ public class XcliP10
 
 			    int rc;
 		    
-		    	// Reading stops at the first line Util.isEmpty rejects, so commands after a blank
-		    	// line are never run.
-		    	while ( ! Util.isEmpty((command = br.readLine())) )
+		    	// Blank lines are skipped; reading stops at the end of the file.
+		    	while ((command = br.readLine()) != null)
 		    	{
+		    		if (Util.isEmpty(command))
+		    		{
+		    			continue;
+		    		}
 			    	// commandObject is replaced for each line because the printing methods read
 			    	// the static field. This is why the script-wide user, password, format and
 			    	// attributes are captured beforehand.
