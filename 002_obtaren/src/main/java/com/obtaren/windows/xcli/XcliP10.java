@@ -421,9 +421,11 @@ public class XcliP10 extends XcliManager
             scriptIgnoreWarnings = commandObject.shouldIgnoreWarning();
             int rc;
             
-        	// Each line is one command. The first line for which Util.isEmpty is true ends the
-        	// script, so any lines after it are never run.
-        	while(!Util.isEmpty(line = br.readLine())){
+        	// Each line is one command. Lines for which Util.isEmpty is true are skipped; the
+        	// script ends at the end of the file.
+        	while((line = br.readLine()) != null){
+        		if(Util.isEmpty(line))
+        			continue;
         		
         		// commandObject is replaced here so that every helper reading the static field
         		// sees the current line. Command IDs start at 1.
