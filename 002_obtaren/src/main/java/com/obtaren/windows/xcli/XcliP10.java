@@ -404,9 +404,8 @@ public class XcliP10 extends XcliManager
     		System.out.println("Missing system IP or name.");
     		return (STATUS_BAD_COMMAND);
         }
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader(commandObject.getFullScriptPath())))
         {
-			BufferedReader br = new BufferedReader(new FileReader(commandObject.getFullScriptPath()));
 			int commandID = 0;
 			
             String line = "", scriptUser = null, scriptPassword = null, scriptAttributes = null ;
