@@ -106,8 +106,7 @@ public class XcliP11 extends XcliManager{
 			return 8;
 		}
 			
-		try{
-			BufferedReader br = new BufferedReader(new FileReader( commandObject.getFullScriptPath()));
+		try(BufferedReader br = new BufferedReader(new FileReader( commandObject.getFullScriptPath()))){
 			String command;
 			int index_line=0;
 			// Options from the command line are captured before commandObject is replaced for each
