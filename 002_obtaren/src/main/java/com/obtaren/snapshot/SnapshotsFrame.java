@@ -1343,7 +1343,7 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 				return;
 		}
 	    String fullCommand = (lock ? Constants.CG_CLONE_SET_LOCK[indexCommand] : Constants.CG_CLONE_SET_UNLOCK[indexCommand]) + Constants.CLONE_SET_NAME[indexCommand] + StorageUtil.addQuoteToName(cloneSetName);
-		StorageFunctions.runVolumeSetCommand(this, Constants.CG_CLONE_SET_LOCK[indexCommand], fullCommand);
+		StorageFunctions.runVolumeSetCommand(this, lock ? Constants.CG_CLONE_SET_LOCK[indexCommand] : Constants.CG_CLONE_SET_UNLOCK[indexCommand], fullCommand);
 		setMustRefresh(true);
 		refreshTable();
     }
