@@ -274,7 +274,7 @@ public class PoolsXFrame extends XIVAbstractInternalFrameWithXTable {
 				}
 			}
 
-			if (system != null) {
+			if (system != null && !poolsNames.isEmpty()) {
 				// The first pool name is the one expanded; the whole list is passed for selection.
 				getTable().waitForUpdateAndExpandByName(system, poolsNames.get(0),
 						ObjectsManager.ObjectType.POOL, poolsNames, ObjectsManager.ObjectType.POOL);
@@ -517,7 +517,7 @@ public class PoolsXFrame extends XIVAbstractInternalFrameWithXTable {
 			@Override
 			public int getMinimumWidth() {
 
-				Collection<SimpleCapacityBarImage> images = compressionImageMap.values();
+				Collection<SimpleCapacityBarImage> images = snapshotImageMap.values();
 
 				return images.size() == 0 ? 0 : images.iterator().next().getMaxColumnTextSize(frame);
 			}
