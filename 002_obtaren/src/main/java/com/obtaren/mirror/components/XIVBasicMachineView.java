@@ -1551,6 +1551,7 @@ public class XIVBasicMachineView extends AbstractLayerComponent implements Layou
 					}
 				});
 			}
+			newCachedThreadPool.shutdown();
 		} catch (Exception e1) {
 			// Any failure from the local removal or from submitting the task is logged with its
 			// cause, and the log appender for the system is still removed below.
