@@ -1194,7 +1194,7 @@ public class XIVMachineView extends
 			}
             newCachedThreadPool.shutdown();
 		 } catch (Exception e1) {
-			log.error("Failed to remove system from MSMS");
+			log.error("Failed to remove system from MSMS", e1);
 		}
         // Runs even when the removal above threw.
         XIVAppender appender = XIVAppender.getInstance();
