@@ -6886,11 +6886,9 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 		    	IPInterface oneInterface = ((IPInterface)oneIpi);
 		    	if (oneInterface.getType().equals(IPInterface.IPIType.ISCSI) && oneInterface.getModule().equals(StorageUtil.getModuleComponentID(1, convertModuleIndexToModuleReal(portModule, localMachine)))) {
 			    	String interfacePorts = oneInterface.getPorts();
-			    	// A port belongs to this interface when its port list has more than one entry
-			    	// or equals portInModule, e.g. "1,2" matches any port of the module, "3" only
-			    	// port 3, and "" never matches. A non-numeric list without a comma makes
-			    	// parseInt throw.
-			    	if (!interfacePorts.equals("") && ((interfacePorts.indexOf(",") > 0) || (Integer.parseInt(interfacePorts) == portInModule))) {
+			    	// A port belongs to this interface when portInModule is in its port list, e.g.
+			    	// "1,2" matches ports 1 and 2, "3" only port 3, and "" never matches.
+			    	if (("," + interfacePorts + ",").contains("," + portInModule + ",")) {
 			    		editIPInterfaceISCSI(oneInterface, machineState);
 			    		return;
 			    	}
