@@ -39,7 +39,7 @@ public class XIVActionMassConfigPastePoolThresholdConfiguration extends XIVPoolM
             setReasonId(ActionReasons.ReasonIDs.MC_PT_NO_SOURCE_POOL);
             return false;
         }
-        if (targetPools.size() == 0) {
+        if (Util.isEmpty(targetPools)) {
             setReasonId(ActionReasons.ReasonIDs.MC_PT_TARGET_IS_EMPTY);
             return false;
         }
