@@ -79,11 +79,11 @@ public class XIVActionMassConfigRestoreDefaultPoolThresholdConfiguration extends
 	@Override
 	public boolean isEnabled() {
 		Collection<Pool> targetPools = getMCTargetPools();
-		if (!isAllPoolsSupportsPoolThresholds(getMCTargetPools())) {
+		if (Util.isEmpty(targetPools)) {
+			setReasonId(ActionReasons.ReasonIDs.MC_PT_TARGET_IS_EMPTY);
 			return false;
 		}
-		if (targetPools.size() == 0) {
-			setReasonId(ActionReasons.ReasonIDs.MC_PT_TARGET_IS_EMPTY);
+		if (!isAllPoolsSupportsPoolThresholds(getMCTargetPools())) {
 			return false;
 		}
 		if (!allSystemsButSourceAreDisconnected(getMCTargetSystems())) {
