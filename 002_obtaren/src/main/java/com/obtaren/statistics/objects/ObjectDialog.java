@@ -586,7 +586,8 @@ public class ObjectDialog extends ObjectDialogBG {
             jListResult.addMouseMotionListener(new MouseMotionAdapter() {
                 @Override
                 public void mouseMoved(MouseEvent e) {
-                    mouseMovedInDialog(e.getX(), e.getY());
+                    Point p = SwingUtilities.convertPoint(jListResult, e.getPoint(), ObjectDialog.this);
+                    mouseMovedInDialog(p.x, p.y);
                 }
             });
             jListResult.addListSelectionListener(new ListSelectionListener() {
