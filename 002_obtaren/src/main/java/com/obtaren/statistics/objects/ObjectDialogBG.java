@@ -410,7 +410,7 @@ public abstract class ObjectDialogBG extends JPanel
 	{
 		// draw outer selected tab						
 		int endOfLastTab 	= lastTabPositions[X_INDEX][lastTabPositions[X_INDEX].length-2]+3;
-		int newTabLength 	= g.getFontMetrics(XIVImages.dialogUnSelectedTab).stringWidth(text);
+		int newTabLength 	= g.getFontMetrics(XIVImages.dialogSelectedTab).stringWidth(text);
 		int[] newTabX 		= {endOfLastTab-SELECTED_TAB_SLIDE,endOfLastTab,endOfLastTab+newTabLength+10,endOfLastTab+newTabLength+10+SELECTED_TAB_SLIDE};
 		int[] newTabY 		= {SELECTED_TAB_HEIGHT+8,SELECTED_TAB_Y,SELECTED_TAB_Y,SELECTED_TAB_HEIGHT+8};
 		// draw inner selected tab
