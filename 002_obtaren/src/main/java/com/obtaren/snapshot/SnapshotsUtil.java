@@ -1716,7 +1716,9 @@ public class SnapshotsUtil {
 
 		for (XIVAbstractObject obj : volumes) {
 			Volume vol = (Volume) obj;
-			hardFreeNeeded += vol.getUsedCapacity();
+			if (vol.getUsedCapacity() != null) {
+				hardFreeNeeded += vol.getUsedCapacity();
+			}
 			softFreeNeeded += vol.getSize();
 
 			// Compression here is read from the transformation status, while the CG pool check
