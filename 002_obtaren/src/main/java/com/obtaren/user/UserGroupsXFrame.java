@@ -365,7 +365,7 @@ public class UserGroupsXFrame extends XIVAbstractInternalFrameWithXTable {
             // NON_CG_PRE for the ungrouped node. Dropping a user onto its own group is refused.
             String groupName = rowDraggedTo instanceof UserGroup ? ((UserGroup)rowDraggedTo).getName() : ConsolidatedFrame.NON_CG_PRE;
             for (Object user : draggedObjects) {
-                if (!(user instanceof User) || (((User)user).getGroup().equals(groupName))) {
+                if (!(user instanceof User) || groupName.equals(((User)user).getGroup())) {
                     return false;
                 }
             }
