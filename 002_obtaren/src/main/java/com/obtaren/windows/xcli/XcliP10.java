@@ -360,6 +360,10 @@ public class XcliP10 extends XcliManager
 	    		}
 	    		catch (Exception e){
 		    		System.out.println("Manager " + machineIP + " is not active. Going to try next one ...");
+		    		activeManager = ++activeManager >= managementNo ? activeManager - managementNo : activeManager; 
+		    		machineIP =  XIVSystems.getInstance().getSystem(systemName).getMachineIP(activeManager);
+		    		XIVSystems.getInstance().updateSystemActiveManager(systemName,activeManager + 1);
+		    		XcliP10.systemConnection = null;
 	    		}
 	    	}
 	    	// Reaching here with no parsed result means no manager returned a reply.
@@ -400,9 +404,8 @@ public class XcliP10 extends XcliManager
     		System.out.println("Missing system IP or name.");
     		return (STATUS_BAD_COMMAND);
         }
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader(commandObject.getFullScriptPath())))
         {
-			BufferedReader br = new BufferedReader(new FileReader(commandObject.getFullScriptPath()));
 			int commandID = 0;
 			
             String line = "", scriptUser = null, scriptPassword = null, scriptAttributes = null ;
@@ -417,9 +420,11 @@ public class XcliP10 extends XcliManager
             scriptIgnoreWarnings = commandObject.shouldIgnoreWarning();
             int rc;
             
-        	// Each line is one command. The first line for which Util.isEmpty is true ends the
-        	// script, so any lines after it are never run.
-        	while(!Util.isEmpty(line = br.readLine())){
+        	// Each line is one command. Lines for which Util.isEmpty is true are skipped; the
+        	// script ends at the end of the file.
+        	while((line = br.readLine()) != null){
+        		if(Util.isEmpty(line))
+        			continue;
         		
         		// commandObject is replaced here so that every helper reading the static field
         		// sees the current line. Command IDs start at 1.
@@ -707,7 +712,7 @@ public class XcliP10 extends XcliManager
     	// Hide the token after "-p" before echoing the command line. For example, "cmd -u admin -p
     	// secret vol_list" becomes "cmd -u admin -p ****** vol_list". A "-p" at position 0 is not
     	// masked.
-    	int passPos = command.indexOf("-p");
+    	int passPos = (" " + command).indexOf(" -p");
     	if (passPos > 0)
     	{
     		String leftPart = command.substring(0, passPos + 2);
