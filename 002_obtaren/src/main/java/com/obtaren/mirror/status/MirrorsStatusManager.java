@@ -77,10 +77,10 @@ public class MirrorsStatusManager {
 			}
 		}
 		
-		// Integer division truncates first: delays 10 and 15 give 12, not 12.5.
 		if (numOfLaggingSamples == 0) {
 			return 0;
 		}
+		// Integer division truncates first: delays 10 and 15 give 12, not 12.5.
 		float rpoDelayAvg = sumOfRPODelay/numOfLaggingSamples;
 		
 		// The cast applies after scaling, and the height is capped at MAX_POINT_HEIGHT: an average of 12
