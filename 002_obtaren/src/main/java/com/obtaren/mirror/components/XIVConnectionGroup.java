@@ -100,7 +100,8 @@ public class XIVConnectionGroup extends XIVConnection {
    @Override
    protected void drawNumber(Point numPoint, Graphics g, boolean isOver, short counterToDraw)
    {
-      // Draws the number of members in the status at counterToDraw, if any, in a circle of that status's colour.
+      // Draws the number of members in the status at counterToDraw, if any, in a circle of that
+      // status's colour.
       int[] counter = countConnectionsStatus(connections);
       if (counter[counterToDraw] > 0)
       {
