@@ -561,7 +561,6 @@ public class SnapshotsTrees {
 						theCG.add(csNode);
 					} else {
 						// the CSgroup node already exists
-						((NodeObject) oneNode.getUserObject()).setObjectType(6);
 						theMaster = (DefaultMutableTreeNode)theCG.getChildAt(masterNodeIndex);
 						theMaster.add(oneNode);
 					}
