@@ -320,8 +320,7 @@ public abstract class SimpleCapacityBarImage extends ImageIcon{
 		totalTextBounds.height=fontMetrics.getHeight();
 
 		String potentialStr=BundleManager.getInstance().getMessage(Resource.titles, getPotentialMessageCode(), potentialPercentage+"%");
-		// Without a potential bar in this or any earlier pass, potentialTextBounds stays as it
-		// was.
+		// Without a potential bar in this pass, potentialTextBounds stays as it was.
 		if(potentialBarBounds!=null){
 			int arrowX=PoolUsageImage.getArrowXAtTheEndOfRectangle(potentialBarBounds);
 			int potentialStringWidth=fontMetrics.stringWidth(potentialStr);
