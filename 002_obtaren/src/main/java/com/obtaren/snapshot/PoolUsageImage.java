@@ -1619,7 +1619,7 @@ public class PoolUsageImage extends ImageIcon {
 			//Keep 0 and 100 as they are, otherwise use the recalculated percents
 			committedVolPercents = (committedVolPercents==0) ? 0 : (committedVolPercents==100) ? 100 : newCommittedVolPercents;
 			
-			//Calculate the x coordinance on the hard bar of the committed sections (volumes and snapshot)
+			//The snapshot share is a width, so its pixels on the hard bar are counted from the main bar's x
 			xCoordinateOnHardBar = (int) (mainBarBounds.x + Math.round((double)hardTotalBarBounds.width * committedSnapPercents / 100));
 
 			//Calculate the percentage that the coordinate of the committed snapshots is at on the GREEN total bar
