@@ -194,7 +194,8 @@ public class XIVSystems extends Vector<SystemConfiguration> {
 
     /**
      * Runtime.exec starts the copy, which is waited on before its streams are closed. Only an I/O
-     * failure of the command is logged. For example, "xiv-systems.xml" is copied to "xiv-systems.xml.lastGood.xml".
+     * failure of the command is logged. For example, "xiv-systems.xml" is copied to
+     * "xiv-systems.xml.lastGood.xml".
      */
     private void createSystemsFileCopy(String fullPathXML) {
         log.debug(new XIVLogMessage("Main", "Going to save a backup of the systems file ..."));
