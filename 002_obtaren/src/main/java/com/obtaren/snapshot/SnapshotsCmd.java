@@ -753,7 +753,7 @@ public class SnapshotsCmd {
 			myDoc=system.getSystemConnection().runAdminCommand("pool_list ");
     	}
 		catch (Exception e) {
-    		log.error("Couldn't run command");
+    		log.error("Couldn't run command", e);
     	}
 	
     	if (myDoc != null) {
