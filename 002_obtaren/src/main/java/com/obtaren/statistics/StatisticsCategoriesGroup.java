@@ -186,7 +186,7 @@ public class StatisticsCategoriesGroup extends AreasRendererPanel
 		{
 			// String arg 0 is always the decimal index written in setAreas.
 			lastCategory = Integer.parseInt(area.getStrArg(0));
-			// For categories 1 and 2 these checks match disableIcon, so clicking a greyed icon
+			// For categories 1 to 3 these checks match disableIcon, so clicking a greyed icon
 			// does nothing.
 			switch (lastCategory)
 			{
