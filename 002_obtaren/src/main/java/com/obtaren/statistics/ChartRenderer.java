@@ -668,8 +668,9 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 		log.debug("Current chart Range: " + currentVisibleStartMS + " - " + currentVisibleEndMS);
 		log.debug("Current first visible time is: " + new Date(currentVisibleStartMS).toString());
 		long shift = (currentVisibleEndMS - currentVisibleStartMS) / 4;
+		int actionID = getActionIDByArea(overArea);
 		
-		switch (getActionIDByArea(overArea)) {
+		switch (actionID) {
 		
 			case ACTION_ZOOM_IN: {
 				currentVisibleStartMS += shift;
@@ -724,7 +725,7 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 		
 			default:
 			{
-				performCommonAreaAction(getActionIDByArea(overArea));
+				performCommonAreaAction(actionID);
 				break;
 			}
 		}
