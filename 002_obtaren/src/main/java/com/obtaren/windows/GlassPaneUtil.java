@@ -66,10 +66,6 @@ public class GlassPaneUtil {
 						parent = comp;
 						comp = SwingUtilities.getDeepestComponentAt(comp, x - loc.x, y - loc.y);
 
-						if (comp == null) {
-							return null;
-						}
-
 						// skip "me" and look at its siblings instead
 						if (comp.equals(me)) {
 							// When `me` is hit and more children remain, the next child is tried.
