@@ -488,8 +488,8 @@ public class UnixSession implements Console
         xcliConsole.log("someone called waitForInput?");
         while(true)
         {
-            // A prompt's loop ends once its answer clears the waiting flag. The plain command loop
-            // never ends. Since processCommand can call askFor... again, prompt loops can run
+            // A prompt's loop ends once its answer clears the waiting flag. Any loop ends when the
+            // input ends. Since processCommand can call askFor... again, prompt loops can run
             // nested inside the outer loop.
             if(watingForAns && !(waitForMachine || waitForPass || waitForUserName))
                 break;
