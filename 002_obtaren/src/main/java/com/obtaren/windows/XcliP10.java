@@ -657,7 +657,7 @@ public class XcliP10
 	private static void printXMLRootStart(Object commandElement)
 	{
 		String command = commandObject.getFullCommand().trim();
-		// Hides the token that follows the first "-p". For example, "vol_list -p secret -y" prints
+		// Hides the token that follows the first " -p". For example, "vol_list -p secret -y" prints
 		// as "vol_list -p ****** -y". A "-p" at position 0 is left alone.
 		int passPos = (" " + command).indexOf(" -p");
 		if (passPos > 0)
