@@ -709,7 +709,7 @@ public class XcliP10 extends XcliManager
     {
     	// mask the value following "-p" in the printed command line
     	String command = commandObject.getFullCommand().trim();
-    	// Hide the token after "-p" before echoing the command line. For example, "cmd -u admin -p
+    	// Hide the token after " -p" before echoing the command line. For example, "cmd -u admin -p
     	// secret vol_list" becomes "cmd -u admin -p ****** vol_list". A "-p" at position 0 is not
     	// masked.
     	int passPos = (" " + command).indexOf(" -p");
