@@ -383,7 +383,7 @@ public class XcliP10
 
 			    int rc;
 		    
-		    	// Blank lines are skipped; reading stops at the end of the file.
+		    	// Empty lines are skipped; reading stops at the end of the file.
 		    	while ((command = br.readLine()) != null)
 		    	{
 		    		if (Util.isEmpty(command))
