@@ -77,6 +77,7 @@ public class UserGroupsXFrameRowRenderer extends AbstractRowRenderer{
 	    SystemState ownerSystemState = ug.getOwnerSystemState();
 	    if(ownerSystemState == null) {
 	        ldapIconRectMap.remove(row);
+	        ldapRoleRectMap.remove(row);
             return;	        
 	    }
 	    boolean isLdapActive = ownerSystemState.isLdapModeActive();
