@@ -119,7 +119,6 @@ public class XColumnHeaderRenderer extends JPanel implements TableCellRenderer {
 		else {
 			// Non-empty headers require a non-null value.
 			textLabel.setText(value.toString());
-			iconLabel.setIcon(null);
 		}
 
 		// This runs after the text branch, so a named column image replaces the icon cleared
