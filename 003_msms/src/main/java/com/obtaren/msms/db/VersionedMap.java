@@ -93,12 +93,13 @@ public class VersionedMap<KeyType, ValueType> {
         public ValueType get(VersionRange.Version v, KeyType key) throws MsmsException{
         	// Ranges are tried from the lowest end up. With overlapping ranges, the one ending
         	// earlier wins.
-        	if (mapping.containsKey(key))
+        	if (mapping.containsKey(key)) {
         	for (VersionRange vr : mapping.get(key).keySet()){
 				if (vr.includes(v)){
 					return mapping.get(key).get(vr);
 				}
 			}
+        	}
 			throw new MsmsIncompatibleVersionException("Node not known for version. |" + key + "|, |" + v +"|");
         }
         
