@@ -62,7 +62,6 @@ public class SearchComboBoxListRendererUI extends MetalLabelUI {
                 int index = isFirst ? 0 : 2;
                 images[index] = images[index].clone();
                 images[index][2] = images[1][2];
-                images[index][2] = images[1][2];
             }
 
             // The background extends 1 px past both sides, 1 px up on the first row and 1 px down
