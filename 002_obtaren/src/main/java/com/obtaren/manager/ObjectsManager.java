@@ -1079,18 +1079,7 @@ public class ObjectsManager {
         long deadline = System.currentTimeMillis() + maxWaitingTimeinMillis;
         for (long step = (long) Math.log(maxWaitingTimeinMillis); ; step = Math.min(step * 2, maxWaitingTimeinMillis)) {
             object = this.getObjectByName(system, objectType, name);
-            if (object != null) {
-                break;
-            }
-            long remaining = deadline - System.currentTimeMillis();
-            if (remaining <= 0) {
-                break;
-            }
-            try {
-                Thread.sleep(Math.min(step, remaining));
-            } catch (InterruptedException e) {
-                log.error("The waitForObjectByName was interrupted!!!", e);
-                Thread.currentThread().interrupt();
+            if (object != null || !sleepBeforeNextLookup(step, deadline, "waitForObjectByName")) {
                 break;
             }
         }
@@ -1105,22 +1094,31 @@ public class ObjectsManager {
         long deadline = System.currentTimeMillis() + maxWaitingTimeinMillis;
         for (long step = (long) Math.log(maxWaitingTimeinMillis); ; step = Math.min(step * 2, maxWaitingTimeinMillis)) {
             object = this.getObjectByUniqueId(system, type, uniqueId);
-            if (object != null) {
-                break;
-            }
-            long remaining = deadline - System.currentTimeMillis();
-            if (remaining <= 0) {
-                break;
-            }
-            try {
-                Thread.sleep(Math.min(step, remaining));
-            } catch (InterruptedException e) {
-                log.error("The waitForObjectByUniqueId was interrupted!!!", e);
-                Thread.currentThread().interrupt();
+            if (object != null || !sleepBeforeNextLookup(step, deadline, "waitForObjectByUniqueId")) {
                 break;
             }
         }
         return object;
+    }
+
+    /**
+     * Sleeps the step of a waitFor loop, cut to the time left before the deadline. Returns false,
+     * without sleeping, once the deadline has passed, and after an interrupt, which is logged
+     * under the waiting method's name and whose status is kept.
+     */
+    private static boolean sleepBeforeNextLookup(long step, long deadline, String waitingMethod) {
+        long remaining = deadline - System.currentTimeMillis();
+        if (remaining <= 0) {
+            return false;
+        }
+        try {
+            Thread.sleep(Math.min(step, remaining));
+        } catch (InterruptedException e) {
+            log.error("The " + waitingMethod + " was interrupted!!!", e);
+            Thread.currentThread().interrupt();
+            return false;
+        }
+        return true;
     }
     /**
      * Builds the object of the given type from one element of an XML list reply, as the commands
