@@ -1179,21 +1179,18 @@ public class ConsolidatedChangesPoller extends RecurringTaskThread {
 	private void removeDisconnectedSystems(Collection<String> systems) {
 		// remove unnecessary info and objects from query update about
 		// systems
-		if (systems == null) {
-			synchronized (needImmediateLoading) {
+		synchronized (needImmediateLoading) {
+			if (systems == null) {
 				needImmediateLoading.clear();
+			} else {
+				needImmediateLoading.removeAll(systems);
 			}
-			synchronized (waitObj) {
+		}
+		synchronized (waitObj) {
+			if (systems == null) {
 				forceChangesGetSystems.clear();
-			}
-		} else {
-			for (String sysId : systems) {
-				synchronized (needImmediateLoading) {
-					needImmediateLoading.remove(sysId);
-				}
-				synchronized (waitObj) {
-					forceChangesGetSystems.remove(sysId);
-				}
+			} else {
+				forceChangesGetSystems.removeAll(systems);
 			}
 		}
 	}
