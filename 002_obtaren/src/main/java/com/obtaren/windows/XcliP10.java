@@ -311,31 +311,23 @@ public class XcliP10
 						{
 							break; // connected to system, no need to continue lookup
 						}
-				
-						// Moves to the next manager and wraps around. With 3 managers, index 2
-						// becomes 3, which wraps to 0.
-						if (++activeManager >= managementNo)
-						{
-							activeManager -= managementNo;
-						}
-						machineIP = XIVSystems.getInstance().getSystem(systemName).getMachineIP(activeManager);
-						// The index is stored back as a 1-based number, the same form it was read
-						// in at the start.
-						XIVSystems.getInstance().updateSystemActiveManager(systemName, activeManager + 1);
-						// Dropping the cached session makes getSystemConnection open a new one to
-						// the next machineIP. Otherwise the old address would be reused.
-						systemConnection = null;
 					}
 					catch (Exception e)
+					{}
+				
+					// A null reply or a failure moves to the next manager and wraps around. With 3
+					// managers, index 2 becomes 3, which wraps to 0.
+					if (++activeManager >= managementNo)
 					{
-						if (++activeManager >= managementNo)
-						{
-							activeManager -= managementNo;
-						}
-						machineIP = XIVSystems.getInstance().getSystem(systemName).getMachineIP(activeManager);
-						XIVSystems.getInstance().updateSystemActiveManager(systemName, activeManager + 1);
-						systemConnection = null;
+						activeManager -= managementNo;
 					}
+					machineIP = XIVSystems.getInstance().getSystem(systemName).getMachineIP(activeManager);
+					// The index is stored back as a 1-based number, the same form it was read
+					// in at the start.
+					XIVSystems.getInstance().updateSystemActiveManager(systemName, activeManager + 1);
+					// Dropping the cached session makes getSystemConnection open a new one to
+					// the next machineIP. Otherwise the old address would be reused.
+					systemConnection = null;
 				}
 				if (xmlResult == null)
 				{
