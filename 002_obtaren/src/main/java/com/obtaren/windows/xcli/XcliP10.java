@@ -345,26 +345,20 @@ public class XcliP10 extends XcliManager
 						xmlResult = XMLMachine.xmlParser.getXMLDoc(new StringReader(resultString));
 						break;
 			    	}
-		    		else{
-		    			// Advance to the next manager, wrapping past the last one. For example,
-		    			// with managementNo 3 and index 2, the increment gives 3 and the wrap
-		    			// gives 0.
-		    			activeManager = ++activeManager >= managementNo ? activeManager - managementNo : activeManager; 
-			    		machineIP =  XIVSystems.getInstance().getSystem(systemName).getMachineIP(activeManager);
-			    		// The stored active manager is one more than the index passed to
-			    		// getMachineIP, so the new index is saved plus one.
-			    		XIVSystems.getInstance().updateSystemActiveManager(systemName,activeManager + 1);
-			    		// drop the cached connection so the next manager is used
-			    		XcliP10.systemConnection = null;
-		    		}
 	    		}
 	    		catch (Exception e){
 		    		System.out.println("Manager " + machineIP + " is not active. Going to try next one ...");
-		    		activeManager = ++activeManager >= managementNo ? activeManager - managementNo : activeManager; 
-		    		machineIP =  XIVSystems.getInstance().getSystem(systemName).getMachineIP(activeManager);
-		    		XIVSystems.getInstance().updateSystemActiveManager(systemName,activeManager + 1);
-		    		XcliP10.systemConnection = null;
 	    		}
+	    		// A null reply or a failure advances to the next manager, wrapping past the last
+	    		// one. For example, with managementNo 3 and index 2, the increment gives 3 and the
+	    		// wrap gives 0.
+	    		activeManager = ++activeManager >= managementNo ? activeManager - managementNo : activeManager; 
+	    		machineIP =  XIVSystems.getInstance().getSystem(systemName).getMachineIP(activeManager);
+	    		// The stored active manager is one more than the index passed to
+	    		// getMachineIP, so the new index is saved plus one.
+	    		XIVSystems.getInstance().updateSystemActiveManager(systemName,activeManager + 1);
+	    		// drop the cached connection so the next manager is used
+	    		XcliP10.systemConnection = null;
 	    	}
 	    	// Reaching here with no parsed result means no manager returned a reply.
 	    	if(xmlResult == null){
