@@ -291,20 +291,8 @@ public class Xcli {
 						// do nothing...
 					}
 
-					if (systemPassword == null) {
-						if (++activeManager >= managementNo) {
-							activeManager -= managementNo;
-						}
-						machineIP = XIVSystems.getInstance()
-								.getSystem(systemName)
-								.getMachineIP(activeManager);
-						XIVSystems.getInstance().updateSystemActiveManager(
-								systemName, activeManager + 1);
-
-						// reset connection for active manager
-						systemConnection = null; 
-
-					} else {
+					// Without a password this manager is skipped like a failed one below.
+					if (systemPassword != null) {
 						String passwordFromEnv = XIVProperties.getInstance()
 								.getEnvironmentVariable("XIV_XCLIPASSWORD");
 
@@ -345,18 +333,19 @@ public class Xcli {
 						System.out.println("Command failed on manager "
 								+ machineIP + ": " + e1);
 					}
-					if (++activeManager >= managementNo) {
-						activeManager -= managementNo;
-					}
-					machineIP = XIVSystems.getInstance()
-							.getSystem(systemName)
-							.getMachineIP(activeManager);
-					XIVSystems.getInstance().updateSystemActiveManager(
-							systemName, activeManager + 1);
-
-					// reset connection for active manager
-					systemConnection = null;
 				}
+
+				if (++activeManager >= managementNo) {
+					activeManager -= managementNo;
+				}
+				machineIP = XIVSystems.getInstance()
+						.getSystem(systemName)
+						.getMachineIP(activeManager);
+				XIVSystems.getInstance().updateSystemActiveManager(
+						systemName, activeManager + 1);
+
+				// reset connection for active manager
+				systemConnection = null;
 			}
 
 			if (xmlResult == null) {
