@@ -1213,25 +1213,14 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 					return;
 				}
 				
-				BufferedWriter pw = null;
-				try {
-					// UTF-8 with a byte order mark
-					pw = new BufferedWriter (new OutputStreamWriter(
-							new FileOutputStream(fullPath), "UTF-8"));
+				// UTF-8 with a byte order mark
+				try (BufferedWriter pw = new BufferedWriter (new OutputStreamWriter(
+						new FileOutputStream(fullPath), "UTF-8"))) {
 					// The mark is written before the data so the file opens as UTF-8.
 					pw.write( '\ufeff' );
 					pw.append(exportedData);
-					pw.close();
 				} catch (final IOException e) {
 					log.error("Couldn't export chart data. File not found: " + fileName);
-				} finally {
-					if (pw != null) {
-						try {
-							pw.close();
-						} catch (final IOException e) {
-							log.error("Couldn't close exported chart data file: " + fileName);
-						}
-					}
 				}
 			}
 			else {
