@@ -135,10 +135,7 @@ public class UserGroupsXFrameRowRenderer extends AbstractRowRenderer{
         if(!trimmedLdapRole.equals(ldapRole)){
             // The rectangle's top is one font height above the baseline, so it covers the
             // drawn line.
-            Rectangle ldapRoleRect = new Rectangle(textStartX, textStartY-g.getFontMetrics().getHeight(), maxTextWidth, g.getFontMetrics().getHeight());
-            if(!ldapRoleRect.equals(ldapRoleRectMap.get(row))){
-                ldapRoleRectMap.put(row, ldapRoleRect);
-            }
+            ldapRoleRectMap.put(row, new Rectangle(textStartX, textStartY-g.getFontMetrics().getHeight(), maxTextWidth, g.getFontMetrics().getHeight()));
         }else{
             ldapRoleRectMap.remove(row);
         }
