@@ -1145,6 +1145,13 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
         ekgP.resetChart();
     }
 
+    // Discards all samples and starts a fresh fetch at once, as an interface change asks for.
+    private void resetAndFetchNow() {
+        reset();
+        isFirstFetch = true;
+        callBackAfterTimeout(-1);
+    }
+
     private void initTableDataObject(){
         for(int i = 0; i < MAX_INODES; i++) {
             HashMap<String,ObjectData> volsInterfaceData = new HashMap<String,ObjectData>();
@@ -1268,9 +1275,7 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
                         resetPending = true;
                         return;
                     }
-                    reset();
-                    isFirstFetch = true;
-                    callBackAfterTimeout(-1);
+                    resetAndFetchNow();
                 }
             });
         }
@@ -1500,9 +1505,7 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
                 isFetching = false;
                 if (resetPending) {
                     resetPending = false;
-                    reset();
-                    isFirstFetch = true;
-                    callBackAfterTimeout(-1);
+                    resetAndFetchNow();
                     return;
                 }
                 refreshUI();
