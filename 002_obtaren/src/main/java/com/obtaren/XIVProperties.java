@@ -413,24 +413,12 @@ public class XIVProperties extends Properties {
 	
 	//----------------------------------------------------------------------------------------
 	private static void loadPropertiesFromResources(Properties staticProperties, String file, Properties defaults) {
-		InputStream is = XIVProperties.class.getResourceAsStream("/resources/" + file);
-
 		staticProperties.putAll(defaults);
-		try {
+		try (InputStream is = XIVProperties.class.getResourceAsStream("/resources/" + file)) {
 			staticProperties.load(is);
 		}
 		catch (Exception e) {
 			m_Instance.log.error(new XIVLogMessage("Main", e.getMessage()), e);
-		}
-		finally {
-			try {
-				if (is != null) {
-					is.close();
-				}
-			}
-			catch (IOException e) {
-				m_Instance.log.error(new XIVLogMessage("Main", e.getMessage()), e);
-			}
 		}
 	}
 
