@@ -59,14 +59,9 @@ public class UserGroupsXFrameRowRenderer extends AbstractRowRenderer{
 	    
 	    UserGroup ug = (UserGroup)row;
 	    
-	    // A group without an LDAP role drops its icon and role bounds, so no LDAP tooltip is shown for it.
-	    if(ug == null || Util.isEmpty(ug.getLdapRole())){
-	        ldapIconRectMap.remove(row);
-	        ldapRoleRectMap.remove(row);
-	        return;
-	    }
-
-	    if(!ug.isAuthorized()){
+	    // A group without an LDAP role, or not authorized, drops its icon and role bounds, so no LDAP
+	    // tooltip is shown for it.
+	    if(ug == null || Util.isEmpty(ug.getLdapRole()) || !ug.isAuthorized()){
 	        ldapIconRectMap.remove(row);
 	        ldapRoleRectMap.remove(row);
 	        return;
