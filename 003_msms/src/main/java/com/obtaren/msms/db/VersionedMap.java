@@ -93,10 +93,11 @@ public class VersionedMap<KeyType, ValueType> {
         public ValueType get(VersionRange.Version v, KeyType key) throws MsmsException{
         	// Ranges are tried from the lowest end up. With overlapping ranges, the one ending
         	// earlier wins.
-        	if (mapping.containsKey(key)) {
-        	for (VersionRange vr : mapping.get(key).keySet()){
+        	Map<VersionRange, ValueType> map = mapping.get(key);
+        	if (null != map) {
+        	for (VersionRange vr : map.keySet()){
 				if (vr.includes(v)){
-					return mapping.get(key).get(vr);
+					return map.get(vr);
 				}
 			}
         	}
