@@ -3,9 +3,9 @@ package com.obtaren.windows.xcli;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obtaren.TestInstall;
 import com.obtaren.common.xml.XMLMachine;
 import com.obtaren.manager.CommandObject;
-import com.obtaren.manager.ObjectsHelperTest;
 
 import java.io.StringReader;
 
@@ -19,7 +19,7 @@ public class XcliUtilsTest {
 
 	@BeforeClass
 	public static void installDirectory() {
-		ObjectsHelperTest.installDirectory();
+		TestInstall.use();
 	}
 
 	@Test
