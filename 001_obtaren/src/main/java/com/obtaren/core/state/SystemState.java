@@ -659,8 +659,9 @@ public abstract class SystemState implements IUserCredentialsProvider {
 			// dropped once every session is closed, so the next getSystemConnection rebuilds every
 			// slot.
 			for (SocketSessionCmds connection : systemConnections) { 
-				if ( connection != null) 
-				closeConnections(connection);
+				if ( connection != null) {
+					closeConnections(connection);
+				}
 			}
 			systemConnections = null;
 			 
