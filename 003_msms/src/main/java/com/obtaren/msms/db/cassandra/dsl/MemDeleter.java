@@ -48,8 +48,7 @@ public class MemDeleter extends MemDbAccess implements Deleter {
   			.getRange(rowSelector.getStartRowKey(), getRangeEnd(rowSelector.getEndRowKey()));
 	  // The column range includes both ends and extends to every name that starts with end.
 	  for (MemCass.Row row : rows.values())
-		  for (Object column : new ArrayList<Object>(row.subMap(start, true, getRangeEnd(end), true).keySet()))
-			  row.remove(column);
+		  row.subMap(start, true, getRangeEnd(end), true).clear();
 		return nopCommitable;
 	}
 
