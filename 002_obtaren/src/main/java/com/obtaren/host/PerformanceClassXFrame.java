@@ -206,7 +206,7 @@ public class PerformanceClassXFrame extends XIVAbstractInternalFrameWithXTable i
                     // A null class or the literal "none" both mean the host is in no group, so it
                     // gets no parent id here and the tree builder handles it with the
                     // UNLIMITED_GROUP_NAME label it is given below.
-                    if (isNoPerformanceClass(performanceClassName)) {
+                    if (performanceClassName == null || performanceClassName.equals("none")) {
                         return null;
                     }
                     XIVLogicalObject objectByName = null;
@@ -340,7 +340,7 @@ public class PerformanceClassXFrame extends XIVAbstractInternalFrameWithXTable i
                     Object object = list.get(0);
                     if (object instanceof Host) {
                         Host host = (Host) object;
-                        if (!isNoPerformanceClass(host.getPerformanceClass())) {
+                        if (host.getPerformanceClass() != null) {
                             return (true);
                         }
                         setReasonId(ActionReasons.ReasonIDs.HRL_GROUP_CANNOT_REMOVE_NO_GROUP, ((Host) object).getName());
@@ -355,7 +355,7 @@ public class PerformanceClassXFrame extends XIVAbstractInternalFrameWithXTable i
                 for (Object object : list) {
                     if (object instanceof Host) {
                         Host host = (Host) object;
-                        if (isNoPerformanceClass(host.getPerformanceClass())) {
+                        if (host.getPerformanceClass() == null) {
                             setReasonId(ActionReasons.ReasonIDs.HRL_GROUP_CANNOT_REMOVE_NO_GROUP,
                                     ((Host) object).getName());
                             return (false);
@@ -371,11 +371,6 @@ public class PerformanceClassXFrame extends XIVAbstractInternalFrameWithXTable i
             }
         };
         return (retval);
-    }
-
-    // A null class or the literal "none" both mean the host is in no performance class.
-    private static boolean isNoPerformanceClass(String performanceClassName) {
-        return performanceClassName == null || performanceClassName.equals("none");
     }
 
     private SystemState getSystemFromSelectedObject(List<?> selectedRowObjects) {
