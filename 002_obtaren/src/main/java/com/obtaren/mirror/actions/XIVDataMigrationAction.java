@@ -3,6 +3,7 @@ package com.obtaren.mirror.actions;
 import com.obtaren.common.XIVAbstractInternalFrameWithHierarchicalModelObject;
 import com.obtaren.common.XIVAbstractInternalFrameWithXTable;
 import com.obtaren.common.XIVComponents.tooltips.ActionReasons;
+import com.obtaren.common.objects.DataMigration;
 import com.obtaren.common.objects.XIVAbstractObject;
 import com.obtaren.globalization.BundleManager;
 import com.obtaren.globalization.Resource;
@@ -10,7 +11,6 @@ import com.obtaren.stage.action.XIVFrameWithHierarchcalObjectAction;
 import com.obtaren.state.SystemState;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -48,7 +48,7 @@ public abstract class XIVDataMigrationAction extends XIVFrameWithHierarchcalObje
     }
 
     protected boolean isAllDMsInactive(List<XIVAbstractObject> theDMs, ActionReasons.ReasonIDs reason) {
-        if (DMUtils.isOneDMInactive(theDMs) && isEachDMInactive(theDMs)) {
+        if (!theDMs.isEmpty() && isEachDMInactive(theDMs)) {
             return true;
         }
         setReasonId(reason);
@@ -57,7 +57,7 @@ public abstract class XIVDataMigrationAction extends XIVFrameWithHierarchcalObje
 
     private static boolean isEachDMInactive(List<XIVAbstractObject> theDMs) {
         for (XIVAbstractObject dm : theDMs) {
-            if (!DMUtils.isOneDMInactive(Collections.singletonList(dm))) {
+            if (((DataMigration) dm).isActive()) {
                 return false;
             }
         }
