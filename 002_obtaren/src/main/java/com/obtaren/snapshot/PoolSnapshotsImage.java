@@ -79,9 +79,7 @@ public class PoolSnapshotsImage extends ImageIcon
     @Override
     public int hashCode()
     {
-        long t = Double.doubleToLongBits(snapshotsTotal);
-        long u = Double.doubleToLongBits(snapshotsUsed);
-        return 31 * (int)(t ^ (t >>> 32)) + (int)(u ^ (u >>> 32));
+        return 31 * Double.hashCode(snapshotsTotal) + Double.hashCode(snapshotsUsed);
     }
 
 
