@@ -117,7 +117,6 @@ public class XIVTiledGroupView extends AbstractLayerComponent implements XIVTile
 
 	@Override
 	public void paintComponent(Graphics g) {
-		Graphics create = g.create();
 		((Graphics2D)g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setColor(new Color(178,178,178));
 		
@@ -127,7 +126,6 @@ public class XIVTiledGroupView extends AbstractLayerComponent implements XIVTile
 		((Graphics2D)g).setStroke(new BasicStroke(2f));
 		// The border title drawn is the component id, not the title field.
 		paintGroupBorder(g,this.getID());
-		create.dispose();
 	}
 	/**
 	 * Draws the frame. The top edge starts at y = 9 so the title text has room above it. Example
