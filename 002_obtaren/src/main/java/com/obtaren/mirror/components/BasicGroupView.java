@@ -293,11 +293,10 @@ public abstract class BasicGroupView extends XIVBasicMachineView {
 	 */
 	@Override
 	protected void paintConnectivityImages(Graphics g) {
-		Graphics2D graphics2D = (Graphics2D) g.create();
 		if(connectivityImages[CONNECTIVITY_BASE_INDEX] == null){
-			graphics2D.dispose();
 			return;
 		}
+		Graphics2D graphics2D = (Graphics2D) g.create();
 		// Image indexes above 60 draw the small number circle.
 		boolean isSmallCircle = index>60;
 		if(!isOver()){
