@@ -30,11 +30,6 @@ public class EmptyRowRenderer extends AbstractRowRenderer
 		{
 			view.height = getHeight();
 		}
-		Graphics graphicsCopy = g.create();
-		graphicsCopy.setClip(g.getClip());
-        graphicsCopy.translate(-view.x, -view.y);
-        graphicsCopy.dispose();
-        
 		XIVDefaultTableCellRenderer.drawBackground(g, this);
 	}
 	
