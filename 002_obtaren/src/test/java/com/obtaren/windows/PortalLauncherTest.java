@@ -122,7 +122,7 @@ public class PortalLauncherTest {
 	}
 
 	/** Waits for the component the finder returns, looking on the event thread. */
-	private static Component waitFor(final Callable<Component> finder) throws Exception {
+	static Component waitFor(final Callable<Component> finder) throws Exception {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		final Component[] found = new Component[1];
 		while (found[0] == null && System.currentTimeMillis() < end) {
@@ -137,12 +137,12 @@ public class PortalLauncherTest {
 				}
 			});
 		}
-		assertNotNull("timed out (see target/portal-launcher-test.log)", found[0]);
+		assertNotNull("timed out (see the test's log in target/)", found[0]);
 		return found[0];
 	}
 
 	/** A finder of the showing component with this accessible name. */
-	private static Callable<Component> named(final String accessibleName) {
+	static Callable<Component> named(final String accessibleName) {
 		return new Callable<Component>() {
 			public Component call() {
 				for (Component c : all(Component.class)) {

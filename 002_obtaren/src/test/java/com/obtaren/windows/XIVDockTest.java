@@ -62,9 +62,9 @@ public class XIVDockTest {
 			System.setErr(log);
 			PortalLauncher.main(new String[0]);
 
-			final JTextComponent user = (JTextComponent) waitFor("JTextField| Login user");
-			final JTextComponent password = (JTextComponent) waitFor("JTextField| Password field");
-			final AbstractButton login = (AbstractButton) waitFor("Button| Login");
+			final JTextComponent user = (JTextComponent) PortalLauncherTest.waitFor(PortalLauncherTest.named("JTextField| Login user"));
+			final JTextComponent password = (JTextComponent) PortalLauncherTest.waitFor(PortalLauncherTest.named("JTextField| Password field"));
+			final AbstractButton login = (AbstractButton) PortalLauncherTest.waitFor(PortalLauncherTest.named("Button| Login"));
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					user.setText("admin");
@@ -155,33 +155,6 @@ public class XIVDockTest {
 			return (T) f.get(o);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Waits for the showing component with this accessible name. */
-	private static Component waitFor(final String accessibleName) throws Exception {
-		final Component[] found = new Component[1];
-		for (long end = System.currentTimeMillis() + TIMEOUT_MS; found[0] == null && System.currentTimeMillis() < end; Thread.sleep(250)) {
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					for (Window w : Window.getWindows()) {
-						find(w, accessibleName, found);
-					}
-				}
-			});
-		}
-		assertTrue("no " + accessibleName + " (see target/xiv-dock-test.log)", found[0] != null);
-		return found[0];
-	}
-
-	private static void find(Component c, String accessibleName, Component[] found) {
-		if (c.isShowing() && c.getAccessibleContext() != null && accessibleName.equals(c.getAccessibleContext().getAccessibleName())) {
-			found[0] = c;
-		}
-		if (c instanceof java.awt.Container) {
-			for (Component child : ((java.awt.Container) c).getComponents()) {
-				find(child, accessibleName, found);
-			}
 		}
 	}
 }
