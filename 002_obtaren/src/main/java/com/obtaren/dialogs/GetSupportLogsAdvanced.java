@@ -883,8 +883,9 @@ public class GetSupportLogsAdvanced extends XIVDialogFrame implements CallBackTi
 			progressThread= null;
 		}	
 		
-		boolean finished = !(isInProgressMode && isCollecting);
+		boolean finished = true;
 		if (isInProgressMode && isCollecting) {
+			finished = false;
 			int newVal = SupportLogsUtil.getSupportLogsCollectionPercentOfProgress(getSystem());
 			if (newVal != -2) {
 				finished = updateProgressStatus(newVal);
