@@ -1006,7 +1006,7 @@ public class CreateSystem extends XIVDialogFrame implements GetNewMonitoredSyste
 				try {
 					managementAddresses = MishmashManager.getInstance().getManagementAddresses(ip);
 				} catch (Exception e) {
-					log.warn("could not get management addresses of IP " + jTextIPs[index].getIPText(), e);				
+					log.warn("could not get management addresses of IP " + ip, e);				
 					setKeyIfCurrent(systemMgmtKeys, index, generation, null);
 					return;
 				}
@@ -1032,7 +1032,7 @@ public class CreateSystem extends XIVDialogFrame implements GetNewMonitoredSyste
 				try {
 					msmsKey = MishmashManager.getInstance().getMachineIdByAddress(ip);
 				} catch (Exception e) {
-					log.warn("could not get management addresses of IP " + jTextIPs[index].getIPText(), e);				
+					log.warn("could not get management addresses of IP " + ip, e);				
 					setKeyIfCurrent(systemMsmsKeys, index, generation, null);
 					return;
 				}
