@@ -858,8 +858,7 @@ public class ServerRobotTabPanel extends TabPanel{
 		getJTextConfirmRobot().putClientProperty("hint_text", null);
 		getJTextNewPasswordManager().putClientProperty("hint_text", getPasswordHint(getJTextNewPasswordManager().getEchoChar()));
 		getJTextConfirmManager().putClientProperty("hint_text", getPasswordHint(getJTextNewPasswordManager().getEchoChar()));
-		getJTextNewPasswordRobot().putClientProperty("loading_state", true);
-		getJTextConfirmRobot().putClientProperty("loading_state", true);
+		setRobotPasswordFieldsLoading(true);
 		
 		SwingWorker<String, Void> worker = new SwingWorker<String, Void>() {
 			
@@ -872,12 +871,6 @@ public class ServerRobotTabPanel extends TabPanel{
             	return null;
             }
 
-			private void updateTextFieldsLoadingFrame(boolean show) {
-				// loading_state marks the robot fields while the server check runs. The finally
-				// block in done always clears it, even if get fails.
-				getJTextNewPasswordRobot().putClientProperty("loading_state", show);
-				getJTextConfirmRobot().putClientProperty("loading_state", show);
-			}
             @Override
              protected void done() {
                 try {
@@ -900,11 +893,18 @@ public class ServerRobotTabPanel extends TabPanel{
 					log.error(e.getMessage(), e);
                 }
                 finally {
-                	updateTextFieldsLoadingFrame(false);
+                	setRobotPasswordFieldsLoading(false);
                 }
              }
            };
          worker.execute();
+	}
+
+	private void setRobotPasswordFieldsLoading(boolean show) {
+		// loading_state marks the robot fields while the server check runs. The finally block in
+		// the check's done always clears it, even if get fails.
+		getJTextNewPasswordRobot().putClientProperty("loading_state", show);
+		getJTextConfirmRobot().putClientProperty("loading_state", show);
 	}
 
 	private void setRobotUserName() {
