@@ -11,6 +11,7 @@ import com.obtaren.common.XIVComponents.XIVVerticalScrollBar;
 import com.obtaren.common.XIVComponents.label.TextStyle;
 import com.obtaren.common.XIVComponents.scrollbar.XIVArrowsTogetherScrollBarDarkUI;
 import com.obtaren.common.switchSystems.FloatingButton;
+import com.obtaren.common.switchSystems.SwitchSystems;
 import com.obtaren.common.switchSystems.XIVInternalFrame;
 import com.obtaren.common.util.JWS.JwsResourcesUtil;
 import com.obtaren.common.util.ViewUtils;
@@ -27,8 +28,6 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
@@ -328,10 +327,6 @@ public class Welcome extends XIVInternalFrame {
 	 * Closes only this frame; exiting goes through ExitGUIAction.
 	 */
 	private void closeFrame() {
-		if (portalListener != null) {
-			XIVPortal.getPortalPanel().removeComponentListener(portalListener);
-			portalListener = null;
-		}
 		dispose();
 	}
 
@@ -392,22 +387,11 @@ public class Welcome extends XIVInternalFrame {
 		return bar;
 	}
 
-	private ComponentAdapter portalListener = null;
-
 	/**
-	 * Each call adds another listener, and the frame is repositioned on every portal resize until
-	 * it is closed, which removes the last one.
+	 * The frame is repositioned on every portal resize until it is closed, which removes the
+	 * listener.
 	 */
 	public void bindToPortalCenter() {
-		ComponentAdapter listener = new ComponentAdapter() {
-			@Override
-			public void componentResized(ComponentEvent e) {
-				setLocationRelativeToPortal();
-				revalidate();
-				repaint();
-			}
-		};
-		portalListener = listener;
-		XIVPortal.getPortalPanel().addComponentListener(listener);
+		SwitchSystems.bindToPortalCenter(this);
 	}
 }
