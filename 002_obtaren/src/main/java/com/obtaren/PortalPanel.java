@@ -41,7 +41,7 @@ public class PortalPanel extends JPanel
 		        Graphics2D g2d = bgCache.createGraphics();
 		        // The gradient runs from 45% of the height to 150 px above the bottom. For height
 		        // 600 that is y=270 to y=450, with solid colors outside that range.
-		        Point2D startPoint = new Point2D.Float( 0, (float) (((float)this.getHeight()) * 45 / 100.0f) );
+		        Point2D startPoint = new Point2D.Float( 0, ((float)this.getHeight()) * 45 / 100.0f );
 		        Point2D endPoint = new Point2D.Float( 0, (float)( this.getHeight()-150 ));
 				g2d.setPaint(new GradientPaint(startPoint, XIVPreloadImages.portalBGTopColor, endPoint, XIVPreloadImages.portalBGBottomColor));
 				g2d.fill(new Rectangle(0, 0, this.getWidth(), this.getHeight()));			

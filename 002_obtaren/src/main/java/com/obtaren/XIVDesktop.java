@@ -647,7 +647,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         log.debug("XIVLayout.origTableHeight=" + XIVMachineLayout.origTableHeight + ", XIVLayout.winCurrentHeight=" + XIVPreloadImages.winCurrentHeight + ", XIVLayout.winMinBestHeight=" + 736);
         log.debug("rowHeight=" + rowHeight + ", XIVLayout.origPanelThickness=" + 10 + ", XIVLayout.winMinBestHeight=" + 736);
         int tableHeight = XIVMachineLayout.origTableHeight + (XIVPreloadImages.winCurrentHeight - 736);
-        XIVMachineLayout.tableNoRows = (int)((tableHeight - 21) / rowHeight) + 1;
+        XIVMachineLayout.tableNoRows = ((tableHeight - 21) / rowHeight) + 1;
         int adjustableValue = tableHeight - (22 + rowHeight * (XIVMachineLayout.tableNoRows - 1));
         log.debug("tableHeight=" + tableHeight + ", tableNoRows=" + XIVMachineLayout.tableNoRows + ", adjustableValue=" + adjustableValue);
         return adjustableValue;

@@ -748,7 +748,7 @@ public class ErrorsXFrame extends XIVAbstractInternalFrameWithXTable
                     // The merged pair uses the same " ~@~ " separator that
                     // getSystemsNamesFromMergedName splits on and that the CSV export replaces, so
                     // all three must change together.
-                    return new ErrorsXFrameSystemNameValue((String)alert.getParameters().get("system") + " ~@~ " + (String)alert.getParameters().get("otherSystem"));
+                    return new ErrorsXFrameSystemNameValue(alert.getParameters().get("system") + " ~@~ " + alert.getParameters().get("otherSystem"));
                 }
             } else        
                 return "";

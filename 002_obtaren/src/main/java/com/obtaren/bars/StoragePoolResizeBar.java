@@ -696,8 +696,8 @@ public abstract class StoragePoolResizeBar extends JPanel{
 	 */
 	private Rectangle paintMainBarAndSnapshots(Graphics g, int poolBarWidth) {
 		// paint used+snapshots 
-		poolBarBounds = new Rectangle(LEFT_LIMIT_X + 6, (int) ViewUtils.getVerticalYForImageCenter(getHeight(), poolBarImages[0]) - 2,
-				poolBarWidth - 12, (int)poolBarImages[0].getHeight(null));
+		poolBarBounds = new Rectangle(LEFT_LIMIT_X + 6, ViewUtils.getVerticalYForImageCenter(getHeight(), poolBarImages[0]) - 2,
+				poolBarWidth - 12, poolBarImages[0].getHeight(null));
 		
 		
 		int poolSnapshotsWidth = getPoolSnapshotsWidth();
@@ -863,7 +863,7 @@ public abstract class StoragePoolResizeBar extends JPanel{
 	private void paintSystemBar(Graphics g) {
 		updateSystemAllocated();
 		
-		int y = (int) ViewUtils.getVerticalYForImageCenter(getHeight(), XIVImages.resizeDialogSystemCommited[0]);
+		int y = ViewUtils.getVerticalYForImageCenter(getHeight(), XIVImages.resizeDialogSystemCommited[0]);
 		int systemUsedWidth = LEFT_LIMIT_X;
 				
 		if (systemSoftUsedPercents != 0) {
@@ -871,7 +871,7 @@ public abstract class StoragePoolResizeBar extends JPanel{
 			if (noFreeSpace) {
 				// With no free space the used block fills the row, leaving room only for the free
 				// bar's right end.
-				systemUsedWidth = (int) (getWidth() - widthOffset - 6 - XIVImages.resizeDialogSystemFree[1].getWidth(null));
+				systemUsedWidth = getWidth() - widthOffset - 6 - XIVImages.resizeDialogSystemFree[1].getWidth(null);
 			} else {
 				systemUsedWidth += 30;
 			}
@@ -913,7 +913,7 @@ public abstract class StoragePoolResizeBar extends JPanel{
 		}		
 		
 		// draw the free bar		
-		barMaxRightX = (int) (getWidth() - widthOffset);
+		barMaxRightX = getWidth() - widthOffset;
 		Rectangle rightBounds = new Rectangle(systemUsedWidth, y, barMaxRightX - systemUsedWidth - 6, 
 				XIVImages.resizeDialogSystemFree[0].getHeight(null));
 

@@ -130,7 +130,7 @@ public class StorageFunctions  {
 	public static RDFProgressImage.BarMode getSnapshotDRPStatusMode( SystemState system, String id, RDFProgressImage.BarMode defaultMode ) {
 		if ( system == null ) return defaultMode;
 		
-		RDFProgressImage.BarMode mode = (RDFProgressImage.BarMode) system.getSnapshotDRPStatusMode().get( id );
+		RDFProgressImage.BarMode mode = system.getSnapshotDRPStatusMode().get( id );
 		if ( mode == null ) {
 			setSnapshotDRPStatusMode( system, id,  defaultMode );
 			return defaultMode;
@@ -140,7 +140,7 @@ public class StorageFunctions  {
 	
 	public static void updateSnapshotDRPStatusMode( SystemState system, String id )
 	{
-		RDFProgressImage.BarMode currentMode = (RDFProgressImage.BarMode) system.getSnapshotDRPStatusMode().get( id );
+		RDFProgressImage.BarMode currentMode = system.getSnapshotDRPStatusMode().get( id );
 		if ( currentMode == null ) return;
 				
 		RDFProgressImage.BarMode values[] = RDFProgressImage.BarMode.values();
@@ -217,7 +217,7 @@ public class StorageFunctions  {
 			return new Vector();
 		}
 		
-		return (Collection)data;
+		return data;
 	}
 	
 	public static String getCommandResultAsErrorString(SystemState system, String command) {
@@ -1393,9 +1393,9 @@ public class StorageFunctions  {
 	    Object middleObj = ((Vector)((Vector)table2D).get(middle)).get(column);
 
 	    while (low < high) {
-	        while ((low < high) && ((((String)(String)(((Vector)((Vector)table2D).get(low)).get(column))).compareToIgnoreCase((String)middleObj)) < 0) || ((low < middle) && (((String)(((Vector)((Vector)table2D).get(low)).get(column))).compareToIgnoreCase((String)middleObj) == 0))) { ++low; }
+	        while ((low < high) && ((((String)(((Vector)((Vector)table2D).get(low)).get(column))).compareToIgnoreCase((String)middleObj)) < 0) || ((low < middle) && (((String)(((Vector)((Vector)table2D).get(low)).get(column))).compareToIgnoreCase((String)middleObj) == 0))) { ++low; }
 
-	        while (((low < high) && (((((String)(String)(((Vector)((Vector)table2D).get(high)).get(column))).compareToIgnoreCase((String)middleObj)) > 0 ) || ((middle < high) && (((String)(((Vector)((Vector)table2D).get(high)).get(column))).compareToIgnoreCase((String)middleObj) == 0 ))))) { --high; }
+	        while (((low < high) && (((((String)(((Vector)((Vector)table2D).get(high)).get(column))).compareToIgnoreCase((String)middleObj)) > 0 ) || ((middle < high) && (((String)(((Vector)((Vector)table2D).get(high)).get(column))).compareToIgnoreCase((String)middleObj) == 0 ))))) { --high; }
 
 	        if (low < high) { Collections.swap((Vector)table2D, low, high); }
 	    }
@@ -2368,7 +2368,7 @@ public class StorageFunctions  {
 	 */
 	@Deprecated
 	public static int getSnapshotDRPStatusMode( String id, int defaultMode ) {
-		RDFProgressImage.BarMode mode = (RDFProgressImage.BarMode) XIVState.getCurrentSystem().getSnapshotDRPStatusMode().get( id );
+		RDFProgressImage.BarMode mode = XIVState.getCurrentSystem().getSnapshotDRPStatusMode().get( id );
 		return mode == null ? defaultMode : mode.ordinal() + 1;
 	}
 

@@ -54,8 +54,8 @@ public class TimedSpinnerIntegerModel extends SpinnerNumberModel {
 		stepSizeSmall = stepSize;
 		// Both larger steps are ten times the small step, so a step of 2 gives 20 for large and 20
 		// for huge.
-		stepSizeLarge = (int) stepSize * 10;
-		stepSizeHuge  = (int) stepSize * 10;
+		stepSizeLarge = stepSize * 10;
+		stepSizeHuge  = stepSize * 10;
 	}
 	
 	/**

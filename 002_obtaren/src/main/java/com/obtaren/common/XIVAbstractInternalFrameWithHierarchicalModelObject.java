@@ -63,7 +63,7 @@ public abstract class XIVAbstractInternalFrameWithHierarchicalModelObject extend
 	}
 	
 	public SystemState getSystemFromSelectedObject() {
-		Object selectedRowObject = (Object) this.getSelectedRowObject();
+		Object selectedRowObject = this.getSelectedRowObject();
 		// Null when nothing is selected or the selection is not an XIVAbstractObject.
 		if (selectedRowObject instanceof XIVAbstractObject){
 			return ((XIVAbstractObject)selectedRowObject).getOwnerSystemState();

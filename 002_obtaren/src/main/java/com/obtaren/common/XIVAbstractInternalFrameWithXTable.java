@@ -930,7 +930,7 @@ public abstract class XIVAbstractInternalFrameWithXTable extends XIVAbstractInte
             }
             doSort(ascending);
             XIVAbstractInternalFrameWithXTable.this.updateModel();
-            ((XTable)getElement()).saveState();
+            getElement().saveState();
         }
 
         /**
@@ -939,18 +939,18 @@ public abstract class XIVAbstractInternalFrameWithXTable extends XIVAbstractInte
          */
         public void doSort(boolean ascending) {
             if (ascending) {
-                ((XTableModel)((XTable)getElement()).getModel()).setTopLevelRowsComparator(comparator,
-                                                                ((XTable)getElement()).isTableHasTopLevelRowRenderer());
+                ((XTableModel)getElement().getModel()).setTopLevelRowsComparator(comparator,
+                                                                getElement().isTableHasTopLevelRowRenderer());
             } else {
-                ((XTableModel)((XTable)getElement()).getModel()).setTopLevelRowsComparator(reverseComparator,
-                                                                ((XTable)getElement()).isTableHasTopLevelRowRenderer());
+                ((XTableModel)getElement().getModel()).setTopLevelRowsComparator(reverseComparator,
+                                                                getElement().isTableHasTopLevelRowRenderer());
             }
             selectedTopLevelSort = getActionID();
             // The field is flipped so the next run goes the other way. The table stores the
             // parameter, which is the direction just applied, not the flipped field.
             this.ascending = !ascending;
-            ((XTable)getElement()).setGrandParentSortId(selectedTopLevelSort);
-            ((XTable)getElement()).setGrandParentSortAscending(ascending);
+            getElement().setGrandParentSortId(selectedTopLevelSort);
+            getElement().setGrandParentSortAscending(ascending);
         }
 
         public boolean isSelected() {

@@ -1074,11 +1074,11 @@ public abstract class XIVInternalTreeFrame extends XIVAbstractInternalFrameWithH
 			// if we have multi system selected, show the none supported feature
 			// message:
 			if (SystemSelectionManager.getSelectedSystems().size() > 1) {
-				CardLayout cl = (CardLayout) ((CardLayout) getJContentPane()
+				CardLayout cl = ((CardLayout) getJContentPane()
 						.getLayout());
 				cl.show(getJContentPane(), NOT_SUPPORTED_CARD);
 			} else {
-				CardLayout cl = (CardLayout) ((CardLayout) getJContentPane()
+				CardLayout cl = ((CardLayout) getJContentPane()
 						.getLayout());
 				cl.show(getJContentPane(), TREE_CARD);
 				refreshTables();				

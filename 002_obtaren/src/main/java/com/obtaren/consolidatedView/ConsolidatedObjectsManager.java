@@ -1243,13 +1243,13 @@ public class ConsolidatedObjectsManager
         if (isTypeDBPreFetched(type))
         {
             if (isObjectExists(type, uniqueId, system, null)) {
-                object = (XIVAbstractObject)getObjectsBySystemsMap().get(system.getUniqueId()).getObjectsMapForType(type).get(uniqueId);
+                object = getObjectsBySystemsMap().get(system.getUniqueId()).getObjectsMapForType(type).get(uniqueId);
             }
         }
         else if (isTypeFetchedByVersion(type))
         {
             if (isObjectExists(type, uniqueId, system, null)) {
-                object = (XIVAbstractObject) getObjectsByVersionMap()
+                object = getObjectsByVersionMap()
                         .get(system.getSystemVersion()).getObjectsMapForType(type).get(uniqueId);
             }
         } else {

@@ -1637,7 +1637,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 	 */
 	private int getLoggedComandIndexFromRow(int row)
 	{
-		return Integer.valueOf((String)((Vector)commandsDataModel.getDataVector().get(row)).get(commandIndexCol));
+		return Integer.valueOf((String)commandsDataModel.getDataVector().get(row).get(commandIndexCol));
 	}
 	
 	/**

@@ -238,7 +238,7 @@ public class DomainUserGroupAssociationDialog extends ConnectivityObjectDialog {
 					
 				if (allUserGroupDomains.size()==1 && allUserGroupDomains.iterator().next().equals(parent.getOriginalDomainName()))
 				{
-					String[] stringArg = { (String) userGroup.getName(), xivAbstractObject.toString()};
+					String[] stringArg = { userGroup.getName(), xivAbstractObject.toString()};
 					
 					if (xivAbstractObject.getObjectTypeEnum().equals(ObjectsManager.ObjectType.HOST))
 					{
@@ -269,7 +269,7 @@ public class DomainUserGroupAssociationDialog extends ConnectivityObjectDialog {
 					// group blocks removal.
 					if (allUserDomains.size()==1 && allUserDomains.iterator().next().equals(parent.getOriginalDomainName()))
 					{
-		    			String[] stringArg = { (String) userGroup.getName(), userInUserGrpup };
+		    			String[] stringArg = { userGroup.getName(), userInUserGrpup };
 		    	    	return new ActionReasons.ReasonWithArgs(ActionReasons.ReasonIDs.REMOVAL_WOULD_CREATE_UNRESOLVABLE_REFERENCE_BETWEEN_USER_AND_USERGROUP, stringArg);
 					}
 				}

@@ -305,7 +305,7 @@ public class DomainsUtils {
 		// objects must be non-empty here, because both the common-domain set and this
 		// first-element lookup depend on it. The first object's system is taken as the system of
 		// all of them.
-		Collection<XIVAbstractObject> domains = ObjectsManager.getInstance().getObjectsByType(((XIVMultiDomainManagedObject)objects.iterator().next()).getOwnerSystemState(),
+		Collection<XIVAbstractObject> domains = ObjectsManager.getInstance().getObjectsByType(objects.iterator().next().getOwnerSystemState(),
  				ObjectsManager.ObjectType.DOMAIN);
 
 
@@ -317,7 +317,7 @@ public class DomainsUtils {
 		
 		// The no-domain entry is offered only to users with global domain access. It goes through
 		// the same validation as real domains.
-		if ((((XIVMultiDomainManagedObject)objects.iterator().next()).getOwnerSystemState()).hasGlobalsDomainAccess()){
+		if (objects.iterator().next().getOwnerSystemState().hasGlobalsDomainAccess()){
 			addDomainToListWithCanAddValidation(objects, objectType,
 					theList, invalidItems, "no-domain");
 		}
@@ -359,7 +359,7 @@ public class DomainsUtils {
 		   HashMap<Object, String> invalidItems = new HashMap<Object, String>();
 		   Set<String> commonDomains = getCommonDomainsSet(objects);
 		   for (Iterator<String> i = commonDomains.iterator(); i.hasNext(); ) {
-			   String domainName = (String) i.next();
+			   String domainName = i.next();
 			   addDomainToListWithCanRemoveValidation(objects, objectType,
 					theList, invalidItems, domainName);
 			   

@@ -413,7 +413,7 @@ public class EventFilter extends JPanel
 
 		if (jComboObjectType.getSelectedIndex()>0)
 		{
-			type = (String)(jComboObjectType.getSelectedItem().toString());
+			type = jComboObjectType.getSelectedItem().toString();
 		}
 
 

@@ -1422,7 +1422,7 @@ public class EventsXFrame extends XIVAbstractInternalFrameWithXTable implements 
   }
 
   private String getString(String key, Object... params) {
-    return BundleManager.getInstance().getMessage(Resource.events, key, (Object[]) params);
+    return BundleManager.getInstance().getMessage(Resource.events, key, params);
   }
 
   public void refresh() {

@@ -1546,7 +1546,7 @@ public class MachineHW extends JPanel implements
 	public void reSetAreasPolys(int deltaX, int deltaY) {
 		// Applies the same delta to every area, whatever its type.
 		for (int i=0; i<areas.size(); i++) {
-			((XIVComponentArea)areas.get(i)).updatePoly(deltaX, deltaY);
+			areas.get(i).updatePoly(deltaX, deltaY);
 		}
 	}
 	// reset Zoom - cancel all zoom vars and cache images
@@ -1581,7 +1581,7 @@ public class MachineHW extends JPanel implements
 			// In zoom mode only the zoom areas are searched, from last to first, and only valid
 			// zoomed components count. The first hit wins.
 			for (int i = lastZoomElement; i >= firstZoomElement; i--) {
-				area = (XIVComponentArea) areas.elementAt(i);
+				area = areas.elementAt(i);
 				if (isZoomedComponentValid(area.getType(), area.getID(), area.getStrArg(0))) {
 					if (area.inside(x, y)) {
 						activeArea = i;
@@ -1595,7 +1595,7 @@ public class MachineHW extends JPanel implements
 			// kept. Any switch cover under the point sets switchCoverIndex, and its ID must parse
 			// as an int.
 			for (int i = areas.size() - 1; i >= 0; i--) {
-				area = (XIVComponentArea) areas.elementAt(i);
+				area = areas.elementAt(i);
 				if (area.inside(x, y)) {
 					activeArea = i;
 					if(area.getType().equals("switchCover"))
@@ -1607,7 +1607,7 @@ public class MachineHW extends JPanel implements
 		// Repaints only when the hovered area changed.
 		if (activeArea != last) {
 			if (activeArea>=0) {
-				this.area = (XIVComponentArea) getActiveArea();
+				this.area = getActiveArea();
 			}
 			
 			if (zoomActiveIndex < 0) {
@@ -1625,8 +1625,8 @@ public class MachineHW extends JPanel implements
 
 		// With no active area the type falls back to BAR_U_UNKNOWN, so the equals calls below
 		// never run on null.
-		mouseOverAreaType = activeArea < 0 ? Constants.BAR_U_UNKNOWN : ((XIVComponentArea) getActiveArea()).getType();
-		mouseOverAreaID = activeArea < 0 ? null : ((XIVComponentArea) getActiveArea()).getID();
+		mouseOverAreaType = activeArea < 0 ? Constants.BAR_U_UNKNOWN : getActiveArea().getType();
+		mouseOverAreaID = activeArea < 0 ? null : getActiveArea().getID();
 		
 		// The cursor flags ensure setCursor is called only when the cursor actually has to change.
 		if (!zoomCursorOn && ((zoomActiveIndex < 0 && isMainComponentValidForZoom(mouseOverAreaType, mouseOverAreaID)) ||
@@ -1658,7 +1658,7 @@ public class MachineHW extends JPanel implements
 		isRightClick = rightClick;
 		isPopupOpen = false;
 		if (activeArea >= 0) {
-			area = (XIVComponentArea) getActiveArea();
+			area = getActiveArea();
 
 			// Right-clicking a component that has a popup menu only records it for the popup.
 			// Otherwise the area action runs.
@@ -1706,7 +1706,7 @@ public class MachineHW extends JPanel implements
 		return getFCPortStatusIndex(fcPort) != ComponentStatus.getComponentStatus("Unequipped");
 	}
 	private MachineTree.FcPortNode getFCPortById(String id) {
-		return (MachineTree.FcPortNode) getSystem().getMachineTree().getFcPortsMap().get(id);
+		return getSystem().getMachineTree().getFcPortsMap().get(id);
 	}
 	/**
 	 * Matches on fields 3 and 4 of the component ID. Returns null when no port matches.
@@ -3601,7 +3601,7 @@ public class MachineHW extends JPanel implements
             // Integer arithmetic multiplies before dividing and truncates before adding 32. For
             // example, 37 gives 333 / 5 = 66, then 98ºF, and -1 gives -9 / 5 = -1, then 31ºF. The
             // Integer is unboxed, so callers check for null first.
-            return (int) (temperature * 9 / 5 + 32) + "ºF";
+            return (temperature * 9 / 5 + 32) + "ºF";
         }
     }
     private void drawThermometerLiquid(int temperature, int x, int y, Graphics g) {
@@ -6090,7 +6090,7 @@ public class MachineHW extends JPanel implements
 		drawComponentTitle(g, BundleManager.getInstance().getMessage(Resource.titles, "M_SYSTEM_NAME", clippedSystemName), x + 20, y + 30);
 
 		// thermometer
-		Integer temperature = Integer.parseInt((String) temperatureAlert.getParameters().get("temperature"));
+		Integer temperature = Integer.parseInt(temperatureAlert.getParameters().get("temperature"));
 		String temperatureString = temperature == null ? "N/A" : getTemperatureAsString(temperature);
 		temperatureString = BundleManager.getInstance().getMessage(Resource.systemMessages, "MACHINE_VALUE", temperatureString);
 		drawComponentTitle(g, temperatureString, x + 234, y + 27);

@@ -409,7 +409,7 @@ public class SystemTile extends JPanel implements ActionListener {
 		}
 
 		for (int i = 0; i < areas.size(); i++) {
-			XIVComponentArea area = (XIVComponentArea) areas.elementAt(i);
+			XIVComponentArea area = areas.elementAt(i);
 			log
 					.debug("Area " + i + " type " + area.getType() + " ID1 " + area.getID() + " ID2 " + area.getStrArg(1) + " ID3 " + area.getStrArg(2));
 		}
@@ -446,7 +446,7 @@ public class SystemTile extends JPanel implements ActionListener {
 		// one system, the bell and control areas therefore take precedence over the larger plate
 		// that surrounds them.
 		for (int i = areas.size() - 1; i >= 0; i--) {
-			area = (XIVComponentArea) areas.elementAt(i);
+			area = areas.elementAt(i);
 			if (area.inside(x, y)) {
 				activeArea = i;
 			}
@@ -454,7 +454,7 @@ public class SystemTile extends JPanel implements ActionListener {
 		// Repaints only when the hovered area changes, not on every move.
 		if (activeArea != last) {
 			if (activeArea >= 0) {
-				area = (XIVComponentArea) areas.elementAt(activeArea);
+				area = areas.elementAt(activeArea);
 			}
 			repaint();
 		}
@@ -463,7 +463,7 @@ public class SystemTile extends JPanel implements ActionListener {
 
 	public boolean mouseDown(int x, int y, boolean doubleClick, boolean ctrlClick) {
 		if (activeArea >= 0) {
-			area = (XIVComponentArea) areas.elementAt(activeArea);
+			area = areas.elementAt(activeArea);
 		}
 		return true;
 	}

@@ -345,7 +345,7 @@ public class SystemsHW extends JPanel implements ActionListener {
 			} else if (marginHeight < drawingHeight[i] / 2) {
 				// Vertical margin too small, skip this size
 			} else {
-				double heightProportion = (double) marginHeight / (double) drawingHeight[i];
+				double heightProportion = marginHeight / (double) drawingHeight[i];
 				if (Math.abs(heightProportion - bestHeightMarginP) < currentSizeDiffFromBestProportion) {
 					pickedSizeIndex = i;
 					currentSizeDiffFromBestProportion = Math.abs(heightProportion - bestHeightMarginP);

@@ -210,7 +210,7 @@ public class HostsCmd {
 				
 				// The element count is only known after all hosts have been walked, so the group
 				// parameters are set last.
-				oneControl = (TreeTableRowControl)controls.get(groupObjectIndex);
+				oneControl = controls.get(groupObjectIndex);
 				oneControl.setGroupParms(createGroupParms(groupNoEle));
 				groupIndex++;
 			}

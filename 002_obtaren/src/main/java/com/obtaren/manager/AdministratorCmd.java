@@ -433,7 +433,7 @@ public class AdministratorCmd implements ManagerInterface {
             }
 
             // The response must carry "default", or this throws NullPointerException.
-            String value = (String) ((MsmsStringValue) runCommandThroughMSMS.get("default")).getValue();
+            String value = ((MsmsStringValue) runCommandThroughMSMS.get("default")).getValue();
             return Constants.SSD_CACHE_STATE.getStateFromLiteral(value);
         }
 
@@ -558,7 +558,7 @@ public class AdministratorCmd implements ManagerInterface {
                 // When several elicense_config entries exist, the last one's value is kept. A
                 // missing param key throws NullPointerException.
                 for (Object object : collection) {
-                    status = (String) ((MsmsStringValue) ((Map) object).get(param)).getValue();
+                    status = ((MsmsStringValue) ((Map) object).get(param)).getValue();
                 }
             }
         }

@@ -575,7 +575,7 @@ public class MishmashDemoUtils {
             // held by the returned response. A map without an "id" key throws
             // NullPointerException.
             while (it.hasNext()) {
-                Map<String, IMsmsParameterValue> objParams = (Map<String, IMsmsParameterValue>) it.next();
+                Map<String, IMsmsParameterValue> objParams = it.next();
                 if (!objParams.get("id").equals(objectId)){
                     it.remove();
                 }

@@ -263,7 +263,7 @@ public class SystemsManager extends Vector<SystemThread>
 		
 		for (int i=0; i < size(); i++)
 		{
-			SystemThread systemThread = (SystemThread)get(i);
+			SystemThread systemThread = get(i);
 			if (systemThread.isCurrentSystem())
 			{
 				currentSystem = i;
@@ -275,7 +275,7 @@ public class SystemsManager extends Vector<SystemThread>
 		// reaching it again. Example: with 4 systems and current 2, the order checked is 3, 0, 1.
 		for (int i=currentSystem + 1; i < currentSystem + size(); i++)
 		{
-			SystemThread systemThread = (SystemThread)get(i % size());
+			SystemThread systemThread = get(i % size());
 			if (systemThread.getSystem().isConnected())
 			{
 				nextSystem = i % size();
@@ -295,7 +295,7 @@ public class SystemsManager extends Vector<SystemThread>
 		
 		for (int i=0; i < size(); i++)
 		{
-			SystemThread systemThread = (SystemThread)get(i);
+			SystemThread systemThread = get(i);
 			if (systemThread.isCurrentSystem())
 			{
 				// The last system wraps to 0. If no system is current, nothing switches.
@@ -314,7 +314,7 @@ public class SystemsManager extends Vector<SystemThread>
 	{
 		for (int i=0; i < size(); i++)
 		{
-			SystemThread systemThread = (SystemThread)get(i);
+			SystemThread systemThread = get(i);
 			if (systemThread.isCurrentSystem())
 			{
 				switchToSystem(systemThread);
@@ -331,7 +331,7 @@ public class SystemsManager extends Vector<SystemThread>
 	{
 		for (int i=0; i < size(); i++)
 		{
-			SystemThread systemThread = (SystemThread)get(i);
+			SystemThread systemThread = get(i);
 			if (systemThread.isCurrentSystem())
 			{
 				systemThread.setCurrentSystem(false);

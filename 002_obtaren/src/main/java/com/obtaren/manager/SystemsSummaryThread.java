@@ -1268,7 +1268,7 @@ public class SystemsSummaryThread extends RecurringTaskThread {
 		if (lastUnclearedEventsForMachine == null) {
 			return 0;
 		}
-		Integer integer = (Integer) lastUnclearedEventsForMachine.get(systemName);
+		Integer integer = lastUnclearedEventsForMachine.get(systemName);
 		if (integer != null) {
 			return integer.intValue();
 		}

@@ -290,7 +290,7 @@ public class LayoutResult {
 					currentY-=groupInsetsVert;//adress the fact that the formula for group componnets height differ from that of simple comps
 					// A group ignores currentX and is centred on the whole width. For example,
 					// width 500, row 340 and group insets 10 give x 70 and width 360.
-					int x = (int) (width-widestRowActualWidth)/2-groupInsetsHorz; //center the subgroup horizontally acording to the avialable width we know we have to our dispossal. 
+					int x = (width-widestRowActualWidth)/2-groupInsetsHorz; //center the subgroup horizontally acording to the avialable width we know we have to our dispossal. 
 					//the group width does have the horz spce between comps garent added
 					((JComponent)xivTiledLayerComponent).setBounds(x, currentY,compWidth, compHeight);
 				}else{
@@ -320,7 +320,7 @@ public class LayoutResult {
 		// that is 210 more per space.
 		int extra = availableWidth-getMinWidth()-insetsHorz*2;
 		if (extra>0){
-			int extraPerSpace = numberOfColumns==0?0:(int)(extra/numberOfColumns);
+			int extraPerSpace = numberOfColumns==0?0:(extra/numberOfColumns);
 			horzSpace+=extraPerSpace; 
 		}
 		horzSpace=Math.max(horzSpace, minHorzSpaceBetweenComps);
@@ -335,7 +335,7 @@ public class LayoutResult {
 			int extra = availableHeight-currentMinHeight;
 			if (extra>0){
 				int numberOfRows = getDeepRowCount();
-				int extraPerSpace = numberOfRows == 0?0:(int)(extra/numberOfRows);
+				int extraPerSpace = numberOfRows == 0?0:(extra/numberOfRows);
 				vertSpace+=extraPerSpace;
 			}
 		}else{
@@ -343,7 +343,7 @@ public class LayoutResult {
 			// min gap 10, insets 5 and tile 50 give 500/60 = 8 rows and space 500/8-50 = 12, never
 			// below the minimum.
 			int maxRows = (availableHeight+minVertSpaceBetweenComps-insetsVert*2)/(sizeOption.getHeight()+minVertSpaceBetweenComps);
-			vertSpace = maxRows==0?minVertSpaceBetweenComps:(int)((availableHeight/maxRows) - sizeOption.getHeight());
+			vertSpace = maxRows==0?minVertSpaceBetweenComps:((availableHeight/maxRows) - sizeOption.getHeight());
 			vertSpace=Math.max(vertSpace, minVertSpaceBetweenComps);
 		}
 		return vertSpace;

@@ -293,7 +293,7 @@ public class MirrorUtils
 					else
 					{
 						setExtraTextColor(XIVImages.resizeDialogStatusLineColor);
-						setExtraTextToShow((String) getJButtonOK().getToolTipText());
+						setExtraTextToShow(getJButtonOK().getToolTipText());
 					}
 					
 				}
@@ -2081,7 +2081,7 @@ public class MirrorUtils
             		Object newlyCreatedObjectId = null;
             		for (McResponseWrapper resultWrapper : successfullResultWrappers)
                     {
-                        MishmashMapResponse response = (MishmashMapResponse)resultWrapper.getResponse();
+                        MishmashMapResponse response = resultWrapper.getResponse();
 
                         if(resultWrapper.getCommand().contains("xmirror_define "))
                         {

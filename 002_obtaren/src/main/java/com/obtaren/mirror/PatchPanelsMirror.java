@@ -1081,8 +1081,8 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 						if(isGen3OrSDSSystem(false) && !TargetProtocols.isFC(targetProtocol)){
 							XIVComponentArea ipInterfaceArea = getIPInterfaceArea(true, convertModuleIndexToModuleReal(draggedRemoteModule, false), draggedRemotePortInModule);
 							if (ipInterfaceArea != null) {
-								draggedRemoteIPInterfaceName = (String)ipInterfaceArea.getStrArg(1);
-								draggedRemoteIPInterfaceAddress = (String)ipInterfaceArea.getStrArg(2);
+								draggedRemoteIPInterfaceName = ipInterfaceArea.getStrArg(1);
+								draggedRemoteIPInterfaceAddress = ipInterfaceArea.getStrArg(2);
 							}
 						}
 					}
@@ -1096,8 +1096,8 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 						if(isGen3OrSDSSystem(true) && !TargetProtocols.isFC(targetProtocol)){
 							XIVComponentArea ipInterfaceArea = getIPInterfaceArea(true, convertModuleIndexToModuleReal(draggedLocalModule, true), draggedLocalPortInModule);
 							if (ipInterfaceArea != null) {
-								draggedLocalIPInterfaceName = (String)ipInterfaceArea.getStrArg(1);
-								draggedLocalIPInterfaceAddress = (String)ipInterfaceArea.getStrArg(2);
+								draggedLocalIPInterfaceName = ipInterfaceArea.getStrArg(1);
+								draggedLocalIPInterfaceAddress = ipInterfaceArea.getStrArg(2);
 							}
 						}
 					}
@@ -1108,16 +1108,16 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 					// convert it to the real module.
 					draggedLocalModule = StorageUtil.getComponentID(area.getStrArg(6), 3 );
 					draggedLocalPortInModule = (area.getStrArg(7).indexOf(",") > 0) ? -1 : Integer.parseInt(area.getStrArg(7)); //-1 when several ports are listed
-					draggedLocalIPInterfaceName = (String)area.getStrArg(1);
-					draggedLocalIPInterfaceAddress = (String)area.getStrArg(2);
+					draggedLocalIPInterfaceName = area.getStrArg(1);
+					draggedLocalIPInterfaceAddress = area.getStrArg(2);
 					toXpos=draggedFromX=getIPInterfacePointX(true);
 					toYpos=draggedFromY=getIPInterfacePointY(true, convertModuleRealToModuleIndex(draggedLocalModule,true), draggedLocalPortInModule);
 				} else if(area.getType().equals("remoteIPInterface")) {
 					remoteToLocal = true;
 					draggedRemoteModule = StorageUtil.getComponentID(area.getStrArg(6), 3 );
 					draggedRemotePortInModule = (area.getStrArg(7).indexOf(",") > 0) ? -1 : Integer.parseInt(area.getStrArg(7)); //-1 when several ports are listed
-					draggedRemoteIPInterfaceName = (String)area.getStrArg(1);
-					draggedRemoteIPInterfaceAddress = (String)area.getStrArg(2);
+					draggedRemoteIPInterfaceName = area.getStrArg(1);
+					draggedRemoteIPInterfaceAddress = area.getStrArg(2);
 					toXpos=draggedFromX=getIPInterfacePointX(false);
 					toYpos=draggedFromY=getIPInterfacePointY(false, convertModuleRealToModuleIndex(draggedRemoteModule,false), draggedRemotePortInModule);
 				} else if ((area.getType().equals("localAggregatedModules"))) {
@@ -1205,7 +1205,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
             toYpos = y;
             int targetArea = XIVComponentArea.getActiveArea(areas, x, y);
             if (targetArea >= 0) { // over a dragable area
-                area = (XIVComponentArea) areas.elementAt(targetArea);
+                area = areas.elementAt(targetArea);
 
                 if (remoteToLocal && isLocalPortArea(area)) {
                     // Ports that fail this check leave the end at the raw mouse position, so an
@@ -1267,7 +1267,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
         if (remoteToLocal || localToRemote) {
             int targetArea = XIVComponentArea.getActiveArea(areas, x, y);
             if (targetArea >= 0) {
-                area = (XIVComponentArea) areas.elementAt(targetArea);
+                area = areas.elementAt(targetArea);
 
                 if (remoteToLocal && TargetProtocols.isFC(targetProtocol) && isLocalPortArea(area)) {
                     draggedLocalModule = Integer.parseInt(area.getStrArg(1));
@@ -1376,7 +1376,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
             if (connectionsId >= 0) {
                 for (int i = connectionsId; i < areas.size(); i++) {
 
-                    XIVComponentArea area = (XIVComponentArea) areas.get(i);
+                    XIVComponentArea area = areas.get(i);
 
                     if (isSelectionRectIntersectConnectionArea(area)) {
                         // Toggling means sweeping over a connection that is already selected
@@ -1393,7 +1393,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
         } else {
             int targetArea = XIVComponentArea.getActiveArea(areas, x, y);
             if (targetArea >= 0) {
-                area = (XIVComponentArea) areas.elementAt(targetArea);
+                area = areas.elementAt(targetArea);
 
                 // The alert icon acts only outside the DM view and only while an alert message
                 // exists.
@@ -2576,7 +2576,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 		// remote entries, and finally connections. Each side is scanned only between its target
 		// index and the next block's start.
 		for(int i=(localMachine?localTargetId:remoteTargetId)+1; i<(localMachine?remoteTargetId:connectionsId); i++){
-			XIVComponentArea area = (XIVComponentArea)areas.get(i);
+			XIVComponentArea area = areas.get(i);
 			if((localMachine && !area.getType().equals("localIPInterface")) || (!localMachine && !area.getType().equals("remoteIPInterface")))
 				continue;
 			
@@ -2585,7 +2585,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 			// port list contains a comma then matches.
 			String lookForPorts = portInModule < 0?"1,2":"" + portInModule;
 			String areaModule = area.getStrArg(6);
-			String areaPorts = (String)area.getStrArg(7);
+			String areaPorts = area.getStrArg(7);
 			
 			if(lookForModule.equals(areaModule) && (lookForPorts.equals(areaPorts) || (lookForPorts.indexOf(",") > 0 && areaPorts.indexOf(",") > 0)))
 				return area;
@@ -4968,7 +4968,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 		// is checked too.
 		for (int i = connectionsId - 1; i < areas.size(); i++)
 		{
-			XIVComponentArea area = (XIVComponentArea)areas.get(i);
+			XIVComponentArea area = areas.get(i);
 			if (area.getType().equals("connection") && area.getID().equals(theIdToLookFor)) {
 				// Bingo! we found the connection we were looking for
 				int current = area.getIntArg(indexOfNumOfConns);
@@ -5974,7 +5974,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 	private XIVComponentArea createConnAreaISCSI(boolean isLeftConnections, TargetConnectivity targetConnection, boolean isAggregated) {
 		String remoteIPAddress = targetConnection.getRemotePort();
 		// The remote interface is found by its IP address. The local one is found by its name.
-		IPInterface remoteIPObj = (IPInterface) (IPInterface) findObjectByVal(getSystem(!isLeftConnections), ObjectsManager.ObjectType.IP_INTERFACE, remoteIPAddress, IP_INTERFACE_ADDRESS_GETTER);
+		IPInterface remoteIPObj = (IPInterface) findObjectByVal(getSystem(!isLeftConnections), ObjectsManager.ObjectType.IP_INTERFACE, remoteIPAddress, IP_INTERFACE_ADDRESS_GETTER);
 
 		String localIPName = targetConnection.getLocalIP();
 
@@ -5984,7 +5984,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 			return null;
 		}
 
-		IPInterface localIPObj = (IPInterface) (IPInterface) findObjectByVal(getSystem(isLeftConnections), ObjectsManager.ObjectType.IP_INTERFACE, localIPName, IP_INTERFACE_NAME_GETTER);			
+		IPInterface localIPObj = (IPInterface) findObjectByVal(getSystem(isLeftConnections), ObjectsManager.ObjectType.IP_INTERFACE, localIPName, IP_INTERFACE_NAME_GETTER);			
 		int localModule = StorageUtil.getComponentID(localIPObj.getModule(), 3);
 		String localInterfacePorts = localIPObj.getPorts();
 		int localPortInModule = localInterfacePorts.indexOf(",") > 0 ? -1 : Integer.parseInt(localInterfacePorts); // -1 when the IP interface is defined on more than one port
@@ -7190,12 +7190,12 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 	}
 	public boolean isLocalPortArea() {
 		// activeArea must index an existing area; the initial -1 would throw.
-		XIVComponentArea area = (XIVComponentArea)areas.elementAt(activeArea);
+		XIVComponentArea area = areas.elementAt(activeArea);
 
 		return (area.getType().equals("localPort") || area.getType().equals("localPoint"));
 	}
 	public boolean isLocalIPInterfaceArea() {
-		XIVComponentArea area = (XIVComponentArea)areas.elementAt(activeArea);
+		XIVComponentArea area = areas.elementAt(activeArea);
 
 		// A localPoint area counts both as a local port and as a local IP interface.
 		return (area.getType().equals("localIPInterface") || area.getType().equals("localPoint"));
@@ -7329,7 +7329,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 		// Starts after the remote target area. With remoteTargetId at -1 every area is printed.
 		for (int i=remoteTargetId+1; i<areas.size(); i++)
 		{
-			area = (XIVComponentArea)areas.elementAt(i);
+			area = areas.elementAt(i);
 			log.debug(msg + ": Area " + area.getType() + " at " + i + " is " + area.getID() + " at Y position " + area.getRect().y);
 		}		
 	}
@@ -7340,7 +7340,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 		// and port, and bool argument 3 holds the direction. Returns -1 when none matches.
 		for (int i=connectionsId; i<areas.size(); i++)
 		{
-			area = (XIVComponentArea)areas.elementAt(i);
+			area = areas.elementAt(i);
 			int localM = Integer.parseInt(area.getStrArg(1));
 			int localPiM = Integer.parseInt(area.getStrArg(2));
 			// Skip areas that have no remote end

@@ -88,7 +88,7 @@ public class RenameTarget extends XIVDialog
     @Override
     protected void doClose() {
 
-        String newName = (String) parm.getReturnString();
+        String newName = parm.getReturnString();
         // Cancel (null) or an unchanged name closes without sending any command.
         if (newName == null || newName.equals(parm.getComparableText())) {
             super.doClose();

@@ -429,7 +429,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 		// every move.
 		if (activeArea != last) {
 			if (activeArea >= 0)
-				area = (XIVComponentArea) areas.elementAt(activeArea);
+				area = areas.elementAt(activeArea);
 			repaint();
 		}
 		return true;
@@ -449,7 +449,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 			localToRemote = false;
 			remoteToLocal = false;
 		} else {
-			area = (XIVComponentArea) areas.elementAt(activeArea);
+			area = areas.elementAt(activeArea);
 			if (area.getType().equals("remotePortset")) { // remote to local connection
 				remoteToLocal = true;
 				// The drag source is kept by port set index, taken from the number after the last
@@ -515,15 +515,15 @@ public class TargetScheme extends JPanel implements ActionListener {
 					draggedLocal = getComponentIndex(area.getID());
 					// The gateway ID becomes a module name through convertModuleNumber; the remote
 					// side is passed by port set name, not index.
-					runConnectionCommand(StorageFunctions.convertModuleNumber((Integer)XIVState.getCurrentSystem().getLocalGateways().get(draggedLocal)), 
+					runConnectionCommand(StorageFunctions.convertModuleNumber(XIVState.getCurrentSystem().getLocalGateways().get(draggedLocal)), 
 							getRemotePortsetName(draggedRemote));
 				} else if (localToRemote && area.getType().equals("remotePortset")) {
 					draggedRemote = getComponentIndex(area.getID());
-					runConnectionCommand(StorageFunctions.convertModuleNumber((Integer)XIVState.getCurrentSystem().getLocalGateways().get(draggedLocal)), 
+					runConnectionCommand(StorageFunctions.convertModuleNumber(XIVState.getCurrentSystem().getLocalGateways().get(draggedLocal)), 
 							getRemotePortsetName(draggedRemote));
 				} else if (localToRemote && area.getType().equals("remotePort")) {
 					draggedRemote = getPortPortsetIndex(area.getID());
-					runConnectionCommand(StorageFunctions.convertModuleNumber((Integer)XIVState.getCurrentSystem().getLocalGateways().get(draggedLocal)),
+					runConnectionCommand(StorageFunctions.convertModuleNumber(XIVState.getCurrentSystem().getLocalGateways().get(draggedLocal)),
 							getRemotePortsetName(draggedRemote));
 				}
 			} 
@@ -649,12 +649,12 @@ public class TargetScheme extends JPanel implements ActionListener {
 		// Area bounds are written only on the first draw after updateLocalAreas is set; later
 		// moves go through reSetAreas.
 		if (updateLocalAreas) {
-			area = (XIVComponentArea) areas.elementAt(LOCAL_TARGET_ID);
+			area = areas.elementAt(LOCAL_TARGET_ID);
 			area.setRectBounds(xLocal, yLocal, w - 1, h - 1);
 			for (int i = 0; i < XIVState.getCurrentSystem().getLocalGateways().size(); i++) {
 				// Gateway i's area sits at LOCAL_TARGET_ID + 1 + i, matching the insertion order
 				// in loadLocalComponents.
-				area = (XIVComponentArea) areas.elementAt(LOCAL_TARGET_ID + i + 1);
+				area = areas.elementAt(LOCAL_TARGET_ID + i + 1);
 				area.setRectBounds(getLocalPortsetX(), getLocalPortsetY(i), portsetW - 1, portsetH - 1);
 			}
 			updateLocalAreas = false;
@@ -682,7 +682,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 	private void drawLocalPortsetComponent(int index, int image) {
 		// Gateway status is indexed from FIRST_GATEWAY, so the gateway ID is offset by it.
 		int
-		gatewayID = (Integer)XIVState.getCurrentSystem().getLocalGateways().get(index),
+		gatewayID = XIVState.getCurrentSystem().getLocalGateways().get(index),
 		gatewayStatus = XIVState.getCurrentSystem().getMachineTree().getGatewayStatus(gatewayID -  XIVState.getCurrentSystem().FIRST_GATEWAY);
 		// A failed gateway is always drawn with image 3, overriding rollover and selection.
 		if (NodeStatus.NODE_STATUS[gatewayStatus].equals("Failed"))
@@ -719,16 +719,16 @@ public class TargetScheme extends JPanel implements ActionListener {
 			xRemote + targetNameShift, yRemote - 18);
 		if (updateRemoteAreas) {
 			int	portCounter = 0;
-			area = (XIVComponentArea) areas.elementAt(REMOTE_TARGET_ID);
+			area = areas.elementAt(REMOTE_TARGET_ID);
 			area.setRectBounds(xRemote, yRemote, w - 1, h - 1);
 			for (int i = 0; i < nIRemote; i++) {
-				area = (XIVComponentArea) areas.elementAt(REMOTE_TARGET_ID + i + 1);
+				area = areas.elementAt(REMOTE_TARGET_ID + i + 1);
 				area.setRectBounds(getRemotePortsetX(), getRemotePortsetY(i), portsetW - 1, portsetH - 1);
 				for (int j = 0; j < getPorts(i); j++) {
 					// Ports are numbered across all port sets, so a port's area index is
 					// REMOTE_TARGET_ID + 1 + nIRemote + the running count. With sets of 3 and 2
 					// ports, port 1 of set 1 is at REMOTE_TARGET_ID + 1 + 2 + 4.
-					area = (XIVComponentArea) areas.elementAt(REMOTE_TARGET_ID + portCounter++ + nIRemote + 1);
+					area = areas.elementAt(REMOTE_TARGET_ID + portCounter++ + nIRemote + 1);
 					area.setRectBounds(getRemotePortX(), getRemotePortY(i, j), portW - 1, portH - 1);
 				}
 			}
@@ -1055,7 +1055,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 				return;
 			}
 			log.debug("Connect local " + localPortset + " to remote " + remotePortset);
-			runConnectionCommand(StorageFunctions.convertModuleNumber((Integer)XIVState.getCurrentSystem().getLocalGateways().get(localPortset)), area.getStrArg(1));
+			runConnectionCommand(StorageFunctions.convertModuleNumber(XIVState.getCurrentSystem().getLocalGateways().get(localPortset)), area.getStrArg(1));
 		} else { // No selected positions does not apply
 			log.debug("Jorin, should not get here. Invalid selection - target");
 			return;
@@ -1131,10 +1131,10 @@ public class TargetScheme extends JPanel implements ActionListener {
                 int
                         intersectRemoteX = upperRemoteIntersection.x,
                         intersectRemoteY = upperRemoteIntersection.y;
-                poly.addPoint((int)intersectLocalX,(int)intersectLocalY);
-                poly.addPoint((int)intersectRemoteX,(int)intersectRemoteY);
-                poly.addPoint((int)intersectRemoteX,(int)intersectRemoteY + 10);
-                poly.addPoint((int)intersectLocalX,(int)intersectLocalY + 10);
+                poly.addPoint(intersectLocalX,intersectLocalY);
+                poly.addPoint(intersectRemoteX,intersectRemoteY);
+                poly.addPoint(intersectRemoteX,intersectRemoteY + 10);
+                poly.addPoint(intersectLocalX,intersectLocalY + 10);
                 return poly;
         }
 
@@ -1180,7 +1180,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 		// during removal. The start of i is fixed once, so decrementing REMOTE_TARGET_ID inside
 		// the loop does not change how many are removed.
 		for (int i = REMOTE_TARGET_ID - 1; i > LOCAL_TARGET_ID; i--) {
-			log.debug("Removing area " + ((XIVComponentArea)areas.get(i)).getID());
+			log.debug("Removing area " + areas.get(i).getID());
 			areas.remove(i);
 			REMOTE_TARGET_ID--;
 			CONNECTIONS_ID--;
@@ -1192,7 +1192,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 	private void removeRemoteComponents() {
 		// Everything after the remote target goes, so connections then start right after it.
 		for (int i = areas.size() - 1; i > REMOTE_TARGET_ID; i--) {
-			log.debug("Removing area " + ((XIVComponentArea)areas.get(i)).getID());
+			log.debug("Removing area " + areas.get(i).getID());
 			areas.remove(i);
 		}
 		CONNECTIONS_ID = REMOTE_TARGET_ID + 1;
@@ -1238,7 +1238,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 				area.setType("localPortset");
 				area.setID("Local-Portset_" + i);
 				// Argument 1 holds the gateway ID as text.
-				area.setStrArg(1, ((Integer)XIVState.getCurrentSystem().getLocalGateways().get(i)).toString());
+				area.setStrArg(1, XIVState.getCurrentSystem().getLocalGateways().get(i).toString());
 				areas.insertElementAt(area, LOCAL_TARGET_ID + 1 + i);
 				REMOTE_TARGET_ID++;
 				CONNECTIONS_ID++;
@@ -1409,7 +1409,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 		localPortset = getConnectionLocalIndex(area.getID()),
 		remotePortset = getConnectionRemoteIndex(area.getID());
 		String
-		localName = StorageFunctions.convertModuleNumber((Integer)XIVState.getCurrentSystem().getLocalGateways().get(localPortset)),
+		localName = StorageFunctions.convertModuleNumber(XIVState.getCurrentSystem().getLocalGateways().get(localPortset)),
 		remoteName = getRemotePortsetName(remotePortset);
 		log.debug("Going to test connectivity between " + localName + " to port set " + remoteName);
                 String
@@ -1495,7 +1495,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 		localPortset = getConnectionLocalIndex(area.getID()),
 		remotePortset = getConnectionRemoteIndex(area.getID());
 		String
-		localName = StorageFunctions.convertModuleNumber((Integer)XIVState.getCurrentSystem().getLocalGateways().get(localPortset)),
+		localName = StorageFunctions.convertModuleNumber(XIVState.getCurrentSystem().getLocalGateways().get(localPortset)),
 		remoteName = getRemotePortsetName(remotePortset);
 		log.debug("Going to " + (activate?"activate":"deactivate") + " connectivity between " + localName + " to port set " + remoteName);
                 String
@@ -1756,11 +1756,11 @@ public class TargetScheme extends JPanel implements ActionListener {
 		// Case 2 - there are ports: delete all ports, one by one
 		int firstPortPosition = 1 + nIRemote + convertPortPortsetIndicesToCounter(portsetIndex, 0); 
 		while (getPorts(portsetIndex) > 0) {
-			area = (XIVComponentArea)areas.elementAt(REMOTE_TARGET_ID + firstPortPosition);
+			area = areas.elementAt(REMOTE_TARGET_ID + firstPortPosition);
 			deletePort();
 		}
 		// Case 3 - delete port set
-		area = (XIVComponentArea)areas.elementAt(REMOTE_TARGET_ID + selectedRemote);
+		area = areas.elementAt(REMOTE_TARGET_ID + selectedRemote);
 		deletePortsetComponent();
 	}
 
@@ -1788,7 +1788,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 		area = areas.elementAt(REMOTE_TARGET_ID + 1 + remoteIndex);
                 String
                 fullCommand = "target_connectivity_delete " + 
-			"local_module=" + StorageUtil.addQuoteToName(StorageFunctions.convertModuleNumber((Integer)XIVState.getCurrentSystem().getLocalGateways().get(localIndex))) + " " +
+			"local_module=" + StorageUtil.addQuoteToName(StorageFunctions.convertModuleNumber(XIVState.getCurrentSystem().getLocalGateways().get(localIndex))) + " " +
                 	"portset=" + StorageUtil.addQuoteToName(area.getStrArg(1)) + " " + 
                         "target=" + StorageUtil.addQuoteToName(targetName);
                 StorageFunctions.runSetCommand(this,
@@ -1803,7 +1803,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 	// Update connections starting after alteration was done on "fromRemotePortset"
 	private void updateConnectionsPositions(int fromRemotePortset) {
 		for (int i = 0; i < nConnections.size(); i++) {
-                        area = (XIVComponentArea)areas.elementAt(CONNECTIONS_ID + i);
+                        area = areas.elementAt(CONNECTIONS_ID + i);
 			log.debug("Going to update position of connection " + area.getID() + ", " + area.getType());
 			int 
 				localPortset = getConnectionLocalIndex(area.getID()),
@@ -1826,7 +1826,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 		// Renumbers IDs to Remote-Portset_0 onward in area order and lays out each set's ports
 		// again.
 		for (int i = 1; i < 1 + nIRemote; i++) {
-                        area = (XIVComponentArea)areas.elementAt(REMOTE_TARGET_ID + i);
+                        area = areas.elementAt(REMOTE_TARGET_ID + i);
 			int newPortsetID = i - 1;
 			area.setID("Remote-Portset_" + newPortsetID);
 			area.setRectBounds(getRemotePortsetX(), getRemotePortsetY(i - 1), portsetW - 1, portsetH - 1);
@@ -1839,7 +1839,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 		int firstPortsetPort = 1 + nIRemote + convertPortPortsetIndicesToCounter(portsetID, 0);
 		log.debug("firstPortsetPort of port set " + portsetID + " is " + firstPortsetPort);
 		for (int i = firstPortsetPort; i < firstPortsetPort + getPorts(portsetID); i++) {
-			area = (XIVComponentArea)areas.elementAt(REMOTE_TARGET_ID + i);
+			area = areas.elementAt(REMOTE_TARGET_ID + i);
 			area.setID("Remote-Port_" + portsetID + "_" + (i - firstPortsetPort));
 			area.setRectBounds(getRemotePortX(), getRemotePortY(portsetID,i - firstPortsetPort), portW - 1, portH - 1);
 		}
@@ -1874,7 +1874,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 	private void debugPrintRemoteAreas(String prefix) {
 	        log.debug("-------------------- Print: Total=" + areas.size() + ", REMOTE_TARGET_ID=" + REMOTE_TARGET_ID);
 	        for (int i = REMOTE_TARGET_ID + 1; i < areas.size(); i++) {
-	                XIVComponentArea area = (XIVComponentArea)areas.elementAt(i);
+	                XIVComponentArea area = areas.elementAt(i);
 	                log.debug(prefix  + ": Area " + area.getType() + " at " + i + " is " + area.getID() + " at Y position " + area.getRect().y);
                 }
 
@@ -1883,7 +1883,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 	private void debugPrintAreas(String prefix) {
 	        log.debug("-------------------- Print: Total=" + areas.size());
 	        for (int i = 0; i < areas.size(); i++) {
-	                XIVComponentArea area = (XIVComponentArea)areas.elementAt(i);
+	                XIVComponentArea area = areas.elementAt(i);
 	                log.debug(prefix  + ": Area " + area.getType() + " at " + i + " is " + area.getID() + " at Y position " + area.getRect().y);
                 }
 	}
@@ -1908,7 +1908,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 		// Scans from CONNECTIONS_ID, so every area from there on must carry a Connection_ ID; -1
 		// when not found.
 		for (int i = CONNECTIONS_ID; i < areas.size(); i++) {
-                        area = (XIVComponentArea)areas.elementAt(i);
+                        area = areas.elementAt(i);
 			local = getConnectionLocalIndex(area.getID());
 			remote = getConnectionRemoteIndex(area.getID());
                         if (local == localPortset && remote == remotePortset)
@@ -1926,7 +1926,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 			log.debug("getLocalGateways? is null");
 		}
 		for (int i = 0; i < XIVState.getCurrentSystem().getLocalGateways().size(); i++) 
-			if (((Integer)XIVState.getCurrentSystem().getLocalGateways().get(i)).toString().equals(module)) 
+			if (XIVState.getCurrentSystem().getLocalGateways().get(i).toString().equals(module)) 
 				return i;
 		return -1;
 	}
@@ -1935,7 +1935,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 	private int getRemotePortsetFromRemoteModule(String module) {
 		// Matches argument 1, the port set name, of each remote set area.
 		for (int i = 0; i < nIRemote; i++) {
-                        XIVComponentArea area = (XIVComponentArea)areas.elementAt(REMOTE_TARGET_ID + i + 1);
+                        XIVComponentArea area = areas.elementAt(REMOTE_TARGET_ID + i + 1);
 			if (module.equals(area.getStrArg(1)))
 				return i;
 		}
@@ -2101,22 +2101,22 @@ public class TargetScheme extends JPanel implements ActionListener {
 	}
 
 	private String getRemotePortsetName(int index) {
-		XIVComponentArea area = (XIVComponentArea)areas.elementAt(REMOTE_TARGET_ID + 1 + index);
+		XIVComponentArea area = areas.elementAt(REMOTE_TARGET_ID + 1 + index);
 		return area.getStrArg(1);
 	}
 
 	private String getPortName(int ifIndex, int index) {
-		XIVComponentArea area = (XIVComponentArea)areas.elementAt(REMOTE_TARGET_ID + 1 + nIRemote + convertPortPortsetIndicesToCounter(ifIndex, index));
+		XIVComponentArea area = areas.elementAt(REMOTE_TARGET_ID + 1 + nIRemote + convertPortPortsetIndicesToCounter(ifIndex, index));
 		return area.getStrArg(1);
 	}
 
 	private boolean isPortActive(int ifIndex, int index) {
-		XIVComponentArea area = (XIVComponentArea)areas.elementAt(REMOTE_TARGET_ID + 1 + nIRemote + convertPortPortsetIndicesToCounter(ifIndex, index));
+		XIVComponentArea area = areas.elementAt(REMOTE_TARGET_ID + 1 + nIRemote + convertPortPortsetIndicesToCounter(ifIndex, index));
 		return area.getStrArg(2).equals("yes");
 	}
 
 	private boolean isConnectivityActive(int index) {
-		XIVComponentArea area = (XIVComponentArea)areas.elementAt(CONNECTIONS_ID + index);
+		XIVComponentArea area = areas.elementAt(CONNECTIONS_ID + index);
 		return isConnectivityActive(area.getStrArg(2));
 	}
 
@@ -2125,7 +2125,7 @@ public class TargetScheme extends JPanel implements ActionListener {
 	}
 
 	private boolean isConnectivityUp(int index) {
-		XIVComponentArea area = (XIVComponentArea)areas.elementAt(CONNECTIONS_ID + index);
+		XIVComponentArea area = areas.elementAt(CONNECTIONS_ID + index);
 		return isConnectivityUp(area.getStrArg(1));
 	}
 	

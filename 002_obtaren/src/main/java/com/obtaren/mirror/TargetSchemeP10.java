@@ -2740,7 +2740,7 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
 		// Areas from CONNECTIONS_ID to the end are treated as connection areas; a negative ID
 		// means none have been built.
 		for (int i=CONNECTIONS_ID;i<areas.size();i++) {
-			XIVComponentArea area = (XIVComponentArea)areas.get(i);
+			XIVComponentArea area = areas.get(i);
 			log.debug("In connection loop " + i + ". connection ID? " + area.getID() + ". isAutoDetected? " + area.getBoolArg(2));
 			boolean isAutoDetected = area.getBoolArg(2);
 			if (isAutoDetected) {
@@ -3377,7 +3377,7 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
         }
         
         for (int i = 0; i < areas.size(); i++) {
-            XIVComponentArea area = (XIVComponentArea)areas.elementAt(i);
+            XIVComponentArea area = areas.elementAt(i);
             log.debug("After2 Area " + i + " type " + area.getType() + " ID1 " + area.getID() + " ID2 " +
                     area.getStrArg(1) + " ID3 " + area.getStrArg(2) + ", rect " + area.getRect().toString());
         }

@@ -691,7 +691,7 @@ public class CreatePerfClassDialog extends XIVDialogFrame {
             msg = XIVProperties.getInstance().getMessageProperty
                     (
                             "HRL_GROUP_VALUE_NOT_IN_RANGE_IOPS",
-                            Integer.toString((int) (MIN_LIMIT_VALUE * numberOfInterfaceModules)),
+                            Integer.toString(MIN_LIMIT_VALUE * numberOfInterfaceModules),
                             "" + NumberFormat.getInstance().format(numberOfInterfaceModules * getMaxIopsBwPerInterface(true))
                     );
             invalidField = jTextMaxIops;
@@ -705,7 +705,7 @@ public class CreatePerfClassDialog extends XIVDialogFrame {
             msg = XIVProperties.getInstance().getMessageProperty
                     (
                             "HRL_GROUP_VALUE_NOT_IN_RANGE_BW",
-                            Integer.toString((int) (MIN_LIMIT_VALUE * numberOfInterfaceModules)),
+                            Integer.toString(MIN_LIMIT_VALUE * numberOfInterfaceModules),
                             "" + NumberFormat.getInstance().format(numberOfInterfaceModules * getMaxIopsBwPerInterface(false))
                     );
 
@@ -756,7 +756,7 @@ public class CreatePerfClassDialog extends XIVDialogFrame {
             msg = XIVProperties.getInstance().getMessageProperty
                     (
                             "HRL_GROUP_VALUE_NOT_IN_RANGE_IOPS",
-                            Integer.toString((int) (MIN_LIMIT_VALUE * numberOfInterfaceModules)),
+                            Integer.toString(MIN_LIMIT_VALUE * numberOfInterfaceModules),
                             "" + NumberFormat.getInstance().format(numberOfInterfaceModules * getMaxIopsBwPerInterface(true))
                     );
             invalidField = jTextMaxIops;
@@ -770,7 +770,7 @@ public class CreatePerfClassDialog extends XIVDialogFrame {
             msg = XIVProperties.getInstance().getMessageProperty
                     (
                             "HRL_GROUP_VALUE_NOT_IN_RANGE_BW",
-                            Integer.toString((int) (MIN_LIMIT_VALUE * numberOfInterfaceModules)),
+                            Integer.toString(MIN_LIMIT_VALUE * numberOfInterfaceModules),
                             "" + NumberFormat.getInstance().format(numberOfInterfaceModules * getMaxIopsBwPerInterface(false))
                     );
 

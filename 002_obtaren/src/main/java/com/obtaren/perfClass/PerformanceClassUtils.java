@@ -149,8 +149,8 @@ public class PerformanceClassUtils {
 		// created. In either case nothing is added.
 		if (createdPerfClass != null && !Util.isEmpty(createdPerfClass.getObjectName())) {
 			// If a new PerfClass was created, add the selected objects to it
-			String perfClassName = (String) createdPerfClass.getObjectName().get(0);
-			String perfClassId = (String) createdPerfClass.getObjectId().get(0);
+			String perfClassName = createdPerfClass.getObjectName().get(0);
+			String perfClassId = createdPerfClass.getObjectId().get(0);
 			// The class object is built locally from the returned ID and name, so the objects can
 			// be added at once without looking the class up.
 			perfClass = createPerfClass(perfClassId, perfClassName, system.getUniqueId());

@@ -178,7 +178,7 @@ public class QosPerfClassFrame extends XIVAbstractInternalFrameWithTable impleme
         int clickedIndex = selectedRow;
         if (clickedIndex<0) return clickedIndex;
         int sortedIndex = StorageFunctions.getViewToModelIndex(jPerfClassTable, clickedIndex);
-        int rowIndex = ((TreeTableRowControl)TreeControlManager.getRowControl(
+        int rowIndex = (TreeControlManager.getRowControl(
                 "QoS Performance Class",
                 (getPointerToControl(clickedIndex)))).getRowIndex();
         log.debug("Indices: "+clickedIndex+","+sortedIndex+","+rowIndex);
@@ -299,7 +299,7 @@ public class QosPerfClassFrame extends XIVAbstractInternalFrameWithTable impleme
     private void refreshTableState(int selectedRow) {
         log.debug("Refreshing row " + selectedRow);
         if (selectedRow>=0 ) {
-            TreeTableRowControl oneControl = (TreeTableRowControl)TreeControlManager.getRowControl(
+            TreeTableRowControl oneControl = TreeControlManager.getRowControl(
                     "QoS Performance Class",
                     getPointerToControl(selectedRow));
             // Only groups whose parameter 2 is non-zero are toggled; deletePerfClasses shows its

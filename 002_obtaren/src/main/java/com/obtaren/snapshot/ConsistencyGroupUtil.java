@@ -454,7 +454,7 @@ public class ConsistencyGroupUtil {
         restoreToCloneSetDialog.setVisible(true);
         XIVPortal.setModalDialogIsOpened(false);
         // A null return means the dialog was closed without a selection.
-        String sourceSnapshotsGroup = (String) parm.getReturnString();
+        String sourceSnapshotsGroup = parm.getReturnString();
         if (sourceSnapshotsGroup == null) {
             return; // abort
         }
@@ -609,7 +609,7 @@ public class ConsistencyGroupUtil {
         if (result.isSuccessful()) {
             // The first returned object name is cut at its last dot: "abc.def" becomes "abc", and
             // a name without a dot is kept whole.
-            String cgsgName = (String) result.getObjectName().get(0);
+            String cgsgName = result.getObjectName().get(0);
             int lastIndexOf = cgsgName.lastIndexOf(".");
             if (lastIndexOf > -1) {
                 cgsgName = cgsgName.substring(0, lastIndexOf);
@@ -724,7 +724,7 @@ public class ConsistencyGroupUtil {
         XIVPortal.setModalDialogIsOpened(true);
         clOverDialog.setVisible(true);
         XIVPortal.setModalDialogIsOpened(false);
-        String cloneName = (String) parm.getReturnString();
+        String cloneName = parm.getReturnString();
         // Returns null when cancelled. After the command runs, the system is returned whether it
         // succeeded or not.
         if (cloneName == null) {

@@ -393,9 +393,9 @@ public class PoolsXFrame extends XIVAbstractInternalFrameWithXTable {
 			protected boolean isMouseOverIcon(Object rowObj) {
 				// Reads the pointer from the screen rather than from an event and converts it to
 				// table coordinates.
-				int mouseX = (int) MouseInfo.getPointerInfo().getLocation().x - table.getLocationOnScreen().x;
+				int mouseX = MouseInfo.getPointerInfo().getLocation().x - table.getLocationOnScreen().x;
 
-				int mouseY = (int) (MouseInfo.getPointerInfo().getLocation().y - table.getLocationOnScreen().y);
+				int mouseY = MouseInfo.getPointerInfo().getLocation().y - table.getLocationOnScreen().y;
 				int rowIdx = table.rowAtPoint(new Point(mouseX, mouseY));
 				int colIdx = table.columnAtPoint(new Point(mouseX, mouseY));
 				int colOffset = table.getColOffset(colIdx);
@@ -437,7 +437,7 @@ public class PoolsXFrame extends XIVAbstractInternalFrameWithXTable {
 								pool.getSnapshotsUsed(), pool.getVolumeUsageColor(), pool.getOwnerSystemState());
 						capImageMap.put(row, poolUsageImage);
 					} else {
-						((PoolUsageImage) capImageMap.get(row)).update(pool);
+						capImageMap.get(row).update(pool);
 					}
 
 					return capImageMap.get(row);

@@ -1636,7 +1636,7 @@ public class SnapshotsUtil {
 		XIVPortal.setModalDialogIsOpened(true);
 		poolDialog.setVisible(true);
 		XIVPortal.setModalDialogIsOpened(false);
-		return (String) parm.getHierarchyCBReturnObjectAsString();
+		return parm.getHierarchyCBReturnObjectAsString();
 	}
 	/*
 	 * Lists all pools and marks those that cannot take the volumes, with the reason as tooltip.
@@ -1697,7 +1697,7 @@ public class SnapshotsUtil {
 		XIVPortal.setModalDialogIsOpened(true);
 		poolDialog.setVisible(true);
 		XIVPortal.setModalDialogIsOpened(false);
-		return (String) parm.getHierarchyCBReturnObjectAsString();
+		return parm.getHierarchyCBReturnObjectAsString();
 	}
 	private static XIVDialogParm getPoolsForVolumesMove(SystemState system, String currentPoolId,
 			Collection<XIVAbstractObject> volumes) {

@@ -2493,7 +2493,7 @@ public class SystemState
 		Collections.sort(sortedBySeverityAlerts);
 		// we take the highest severity alert out of all the disk alerts on module.
 		for (Iterator<Alert> messageIterator = sortedBySeverityAlerts.iterator(); messageIterator.hasNext(); ) {
-			Alert alert = (Alert) messageIterator.next();
+			Alert alert = messageIterator.next();
 			if (alert.isHWAlert()) {
 				HardwareAlertKey key = 
 					new HardwareAlertKey(alert.getType(), alert.getHWId(), alert.getModuleId(), alert.getComponentName().toUpperCase());
@@ -3080,7 +3080,7 @@ public class SystemState
 	    if (gap < 60) {
 	        return BundleManager.getInstance().getMessage(Resource.messages, "OFFLINE_DURATION_SECONDS" + (shortForm ? "_SHORT" : ""), gap);
 	    }
-	    return BundleManager.getInstance().getMessage(Resource.messages, "OFFLINE_DURATION_MINUTES" + (shortForm ? "_SHORT" : ""), (int) (gap / 60));
+	    return BundleManager.getInstance().getMessage(Resource.messages, "OFFLINE_DURATION_MINUTES" + (shortForm ? "_SHORT" : ""), gap / 60);
 	}
 	
 	/**
@@ -3151,7 +3151,7 @@ public class SystemState
 					newAlertingPools = new LinkedList<String[]>();
 				}
 				// Each entry is {pool name, severity ordinal as text, usage}.
-				newAlertingPools.add(new String[] {(String) alert.getParameters().get("poolName"), Integer.toString(alert.getSeverity().ordinal()), (String) alert.getParameters().get("usage")});
+				newAlertingPools.add(new String[] {alert.getParameters().get("poolName"), Integer.toString(alert.getSeverity().ordinal()), alert.getParameters().get("usage")});
 			}
 		}
 		

@@ -67,6 +67,6 @@ public class SystemThread
 	private String getLdapError()
 	{
 		String loginMsg = systemState.getSystemLastLoginMsg();
-		return (String) SystemState.getLdapDisplayMessegeMap().get(loginMsg);
+		return SystemState.getLdapDisplayMessegeMap().get(loginMsg);
 	}
 }

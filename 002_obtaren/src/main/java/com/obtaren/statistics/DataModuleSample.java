@@ -42,7 +42,7 @@ public class DataModuleSample
 		
 	public void printSample()
 	{
-		log.debug("Sample time: "+new Date((long)dmTimeMS*1000).toString());
+		log.debug("Sample time: "+new Date(dmTimeMS*1000).toString());
 
 		for(int i=0;i<XIVState.getCurrentSystem().MAX_DISKS_NODE;i++)
 		{

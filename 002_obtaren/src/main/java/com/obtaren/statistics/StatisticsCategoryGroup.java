@@ -62,7 +62,7 @@ public class StatisticsCategoryGroup extends JPanel {
 		activeArea = XIVComponentArea.getActiveArea( areas, x, y );
 		if( activeArea != last ) {
 			if( activeArea >= 0 ) 
-				area =(XIVComponentArea) areas.elementAt(activeArea);
+				area =areas.elementAt(activeArea);
 			repaint();
 		}
 		return true;
@@ -76,7 +76,7 @@ public class StatisticsCategoryGroup extends JPanel {
 
 	public boolean mouseDown(int x, int y,boolean rightButtonPressed) {
 		if(activeArea>=0) {
-			area = (XIVComponentArea)areas.elementAt(activeArea);
+			area = areas.elementAt(activeArea);
 			// Only areas of type "OBJECT" trigger an action. The right-button flag is passed
 			// through.
 			if (isComponentValid(area.getType(),area.getID(),area.getStrArg(0))) performAreaAction(rightButtonPressed);
@@ -123,7 +123,7 @@ public class StatisticsCategoryGroup extends JPanel {
 			// areas can change between hover and paint when systems change. The failed lookup is
 			// logged and the paint goes on.
 			try {
-				area = (XIVComponentArea)areas.elementAt(activeArea);
+				area = areas.elementAt(activeArea);
 				isComponentValid(area.getType(),area.getID(),area.getStrArg(0));
 
 				g.setColor(Color.red);

@@ -381,7 +381,7 @@ public class StatisticsCmd {
         oneSample.setIoTimeMS(Long.parseLong(getValueFromMsmsStringValue(sampleData, "time_in_seconds")));
         for (int i = 0; i < UsageSample.USAGE_TYPES.length; i++) {
             oneSample.setIOData(objectIndex, UsageSample.USAGE_TYPES[i],
-                    Integer.parseInt((String) ((MsmsStringValue) sampleData.get(UsageSample.USAGE_TYPES_SYS[i])).getValue()));
+                    Integer.parseInt(((MsmsStringValue) sampleData.get(UsageSample.USAGE_TYPES_SYS[i])).getValue()));
         }
 
         return oneSample;

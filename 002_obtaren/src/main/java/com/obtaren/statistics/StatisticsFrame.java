@@ -452,7 +452,7 @@ public class StatisticsFrame extends XIVAbstractInternalFrame {
         	// A parameter that belongs to a different system from the first selected connected
         	// system is dropped, and the frame opens with its current selection.
         	if (firstItem instanceof XIVAbstractObject && ((XIVAbstractObject)firstItem).getOwnerSystemId() != null && 
-        		 !(((XIVAbstractObject)firstItem).getOwnerSystemId().equals(((SystemState)systems.iterator().next()).getUniqueId()))){
+        		 !(((XIVAbstractObject)firstItem).getOwnerSystemId().equals(systems.iterator().next().getUniqueId()))){
         		currentFrameParameter = null;
         	}
         }

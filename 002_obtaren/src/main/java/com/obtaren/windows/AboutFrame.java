@@ -205,7 +205,7 @@ public class AboutFrame extends XIVDialogFrame {
 							fontMetrics.getHeight());
 					// Each drawn item is stored by name with its box and text so automation
 					// lookups can find it. Entries exist only after the first paint.
-					automationData.put("guiVersion", new Pair<Rectangle, String>((Rectangle) textLocation, guiPropertyVersion));
+					automationData.put("guiVersion", new Pair<Rectangle, String>(textLocation, guiPropertyVersion));
 					g.drawString(
 							XIVProperties.getInstance().getMessageProperty(
 									getAboutKey(), guiVersion), stringX,
@@ -229,7 +229,7 @@ public class AboutFrame extends XIVDialogFrame {
 					g.drawString(guiBuild, guiVersionWidth + 3 + stringX,
 							stringY);
 					textLocation = new Rectangle(guiVersionWidth + 3 + stringX, stringY - fontMetrics.getHeight(), fontMetrics.stringWidth(guiBuild), fontMetrics.getHeight());
-					automationData.put("buildLocation", new Pair<Rectangle, String>((Rectangle) textLocation, guiBuild));
+					automationData.put("buildLocation", new Pair<Rectangle, String>(textLocation, guiBuild));
 					g.drawString(guiBuild, guiVersionWidth + 3 + stringX,
 							stringY);
 

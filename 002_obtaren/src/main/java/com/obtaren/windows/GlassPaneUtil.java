@@ -148,7 +148,7 @@ public class GlassPaneUtil {
 
 				// consume if mouse over spyframe
 				eventSource = (Component) mouseEvent.getSource();
-				boolean childOfSpyFrame = eventSource instanceof Component ? SwingUtilities.windowForComponent((Component)eventSource) instanceof SpyFrame : false;
+				boolean childOfSpyFrame = eventSource instanceof Component ? SwingUtilities.windowForComponent(eventSource) instanceof SpyFrame : false;
 				// Clicks on the spy window or its children are consumed and handled no further
 				// here.
 				if (mouseEvent.getID() == MouseEvent.MOUSE_CLICKED && (eventSource instanceof SpyFrame || childOfSpyFrame)) {

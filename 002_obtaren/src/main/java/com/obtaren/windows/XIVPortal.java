@@ -6112,7 +6112,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 		
 		// Only the first selected system is upgraded. At least one system must be selected, or
 		// next() throws NoSuchElementException.
-		SystemState system = (SystemState) SystemSelectionManager.getSelectedSystems().iterator().next();
+		SystemState system = SystemSelectionManager.getSelectedSystems().iterator().next();
 		
 		if (!MessageDialogs.confirmMessage(BundleManager.getInstance().getMessage(Resource.messages, "HOT_UPGRADE_ARE_YOU_SURE", system.getMachineName()), BundleManager.getInstance().getMessage(Resource.titles, "UPGRADE_SYSTEM"))) { return; }
 		

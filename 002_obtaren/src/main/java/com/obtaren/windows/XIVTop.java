@@ -1987,7 +1987,7 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
     // Changes the stored ObjectData in place. copyCurrentToPrevious stores clones, so these
     // additions never reach the previous maps.
     private void  mergeTwoInstances(HashMap<String,ObjectData> ifc, String objectID, long io, long latency, long blocks) {
-        ObjectData existingItem = (ObjectData)ifc.get(objectID);
+        ObjectData existingItem = ifc.get(objectID);
         existingItem.io += io;
         existingItem.latency += latency;
         existingItem.blocks += blocks;
@@ -2246,7 +2246,7 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
             Vector<String> systemsList = getSystemsList();
 
             // Remembers the selection so it can be restored once the list is rebuilt.
-            String lastSelectedSystem = (String)getJComboSystems().getSelectedItem().toString();
+            String lastSelectedSystem = getJComboSystems().getSelectedItem().toString();
             ignoreSystemChangedEvent = true;
             getJComboSystems().removeAllItems();
             for (int i =0;i<systemsList.size();i++){

@@ -710,7 +710,7 @@ public abstract class AbstractRowRenderer extends JPanel {
 	}
 	
 	protected int getMaxTextWidth(int nameWidth, int leftInset) {
-		return (int) (nameWidth - leftInset);
+		return nameWidth - leftInset;
 	}
 
 	static final String DSLabelCacheGroup = "DSLabel";

@@ -284,7 +284,7 @@ public class ConsolidatedXTable extends XTable implements CSVExportDumper {
 	
 	@Override
 	public void handleKeyTypedEndOfPage(int startIndex, String keyTyped) {
-		QueryObjects query = ((ConsolidatedXTableModel)getModel()).getModelQueryObjects();
+		QueryObjects query = getModel().getModelQueryObjects();
 
 		if (query.getConsolidatedRequest() != null) {
 			this.handleKeyTypedEndOfPageForRequest(startIndex, keyTyped, query.getConsolidatedRequest());
@@ -424,7 +424,7 @@ public class ConsolidatedXTable extends XTable implements CSVExportDumper {
 
 	@Override
 	public void saveSelection() {
-		HierarchySupportable hierarchy = ((ConsolidatedXTableModel)getModel()).getHierarchy();
+		HierarchySupportable hierarchy = getModel().getHierarchy();
 		
 		super.saveSelection();
         boolean hasLoadingRowsInSelection = false;
@@ -581,7 +581,7 @@ public class ConsolidatedXTable extends XTable implements CSVExportDumper {
         	
         	//  we want to scroll to the object
         	if (this.indexOf(xivObj) == -1) {
-        		QueryObjects query = ((ConsolidatedXTableModel)this.getModel()).getModelQueryObjects();
+        		QueryObjects query = this.getModel().getModelQueryObjects();
 				if (query == null) {
 					query = getQueryFromContainingFrame();
 				}
@@ -822,7 +822,7 @@ public class ConsolidatedXTable extends XTable implements CSVExportDumper {
 	
 	@Override
 	public boolean isTopLevelRowForCSVExport(Object row) {
-		HierarchySupportable hierarchy = ((ConsolidatedXTableModel)getModel()).getHierarchy();
+		HierarchySupportable hierarchy = getModel().getHierarchy();
 		
 		return hierarchy.isTopLevelObject(row);
 	}

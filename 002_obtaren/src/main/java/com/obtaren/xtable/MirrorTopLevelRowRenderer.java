@@ -623,7 +623,7 @@ public class MirrorTopLevelRowRenderer extends AbstractRowRenderer
         // model index before looking up the column.
         int col = table.columnAtPoint(point);
         int modelColumnIndex = table.convertColumnIndexToModel(col);
-        AbstractXColumn column = (AbstractXColumn) ((XTableModel) table.getModel()).getColumn(modelColumnIndex);
+        AbstractXColumn column = ((XTableModel) table.getModel()).getColumn(modelColumnIndex);
         if (column.getValue(row) instanceof ImageIcon)
         {
             return column.getToolTipText(row);

@@ -139,7 +139,7 @@ public class Sample {
 				// The selection is saved before the model changes and restored after, so it
 				// survives the insert.
 				table.saveSelection();
-				model.insertChild((Volume)new Volume("new child " + Math.random() + " of " + parentVol.name, 30, i),parentVol);
+				model.insertChild(new Volume("new child " + Math.random() + " of " + parentVol.name, 30, i),parentVol);
 				table.restoreSelection();
 			}
 		});

@@ -93,7 +93,7 @@ public class XColumnHeaderRenderer extends JPanel implements TableCellRenderer {
 		column = table.convertColumnIndexToModel(column);
 
 		XTableModel table_model = (XTableModel) table.getModel();
-		AbstractXColumn column_obj = (AbstractXColumn) tableModel.getColumn(column);
+		AbstractXColumn column_obj = tableModel.getColumn(column);
 
 		// This single panel is reused for every header, so state from the previous column must be
 		// cleared.

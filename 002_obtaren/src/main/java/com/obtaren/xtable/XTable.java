@@ -1947,7 +1947,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 			// A width listener is added to every column on each call; it enforces the model's
 			// minimum width.
 			column.addPropertyChangeListener(new ColumnListener());
-			AbstractXColumn modelCol = (AbstractXColumn) model.getColumn(modelIndex);
+			AbstractXColumn modelCol = model.getColumn(modelIndex);
 
 			if (modelCol instanceof ExpandCollapseColumn) {
 				column.setHeaderRenderer(rend);
@@ -1994,7 +1994,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		XTableModel model = (XTableModel) getModel();
 
 		for (int i = 0; i < model.getColumnCount(); i++) {
-			String imageName = ((AbstractXColumn) model.getColumn(i)).getImageName();
+			String imageName = model.getColumn(i).getImageName();
 			if (imageName != null) {
 				imageIconMap.put(imageName, new ImageIcon("images/" + imageName));
 			}
@@ -2354,7 +2354,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		if (name != null) {
 			// The parent is selected first because expandAndScroll acts on the selected row; the
 			// child objects are reselected afterwards.
-			XIVLogicalObject xivObj = (XIVLogicalObject) ObjectsManager.getInstance().getObjectByName(system, type, name);
+			XIVLogicalObject xivObj = ObjectsManager.getInstance().getObjectByName(system, type, name);
 			if (xivObj != null) {
 				selectRowObjectsByUniqueId(xivObj.getUniqueId());
 			}
@@ -2694,7 +2694,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		if (visibleColumns == null || visibleColumnsMissingAlwaysColumn()) {
 			removeAllTableColumns();
 			for (int modelIndex = 0; modelIndex < modelColCount; modelIndex++) {
-				AbstractXColumn modelColumn = (AbstractXColumn) model.getColumn(modelIndex);
+				AbstractXColumn modelColumn = model.getColumn(modelIndex);
 				String colName = modelColumn.getColumnName();
 				TableColumn tableCol = findColumnByIdentifier(colName);
 				if (tableCol == null && shouldShowByDefault(modelColumn)) {
@@ -2722,7 +2722,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 			addExpandCollapseColumnIfNeeded();
 			newColumnsNames = new HashSet<String>();
 			for (int modelIndex = 0; modelIndex < modelColCount; modelIndex++) {
-				AbstractXColumn modelColumn = (AbstractXColumn) model.getColumn(modelIndex);
+				AbstractXColumn modelColumn = model.getColumn(modelIndex);
 				// Saved state is keyed by the import/export name, which can differ from the column
 				// name for double columns.
 				String name = modelColumn.getColumnNameForImportExportState();
@@ -2765,7 +2765,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 			for (int i = 0; i < columnModel.getColumnCount(); i++) {
 				TableColumn tableCol = columnModel.getColumn(i);
 				int modelColIndex = convertColumnIndexToModel(i);
-				AbstractXColumn modelCol = (AbstractXColumn) model.getColumn(modelColIndex);
+				AbstractXColumn modelCol = model.getColumn(modelColIndex);
 				if (!(modelCol instanceof ExpandCollapseColumn) && !newColumnsNames.contains(modelCol.getColumnNameForImportExportState())) {
 					columnsToRemove.add(tableCol);
 				}
@@ -2804,7 +2804,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 
 		for (int i = 0; i < getColumnCount(); i++) {
 			TableColumn column = getColumnModel().getColumn(i);
-			AbstractXColumn modelColumn = (AbstractXColumn) model.getColumn(convertColumnIndexToModel(i));
+			AbstractXColumn modelColumn = model.getColumn(convertColumnIndexToModel(i));
 
 			float columnWidthRatio = ((float) columnWidthMap.get(i) / (float) totalColumnsWidth);
 
@@ -2832,7 +2832,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		XTableModel model = (XTableModel) tableModel;
 		int modelColCount = model.getColumnCount();
 		for (int modelIndex = 0; modelIndex < modelColCount; modelIndex++) {
-			AbstractXColumn column = (AbstractXColumn) model.getColumn(modelIndex);
+			AbstractXColumn column = model.getColumn(modelIndex);
 			// an always column that should show but is missing from the visible columns
 			if (column.getVisibility() == XVisibility.ALWAYS && column.isVisible() && !(column instanceof ExpandCollapseColumn) && !visibleColsContains(column.getColumnNameForImportExportState())) {
 				return true;
@@ -3056,7 +3056,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		XTableModel model = (XTableModel) tableModel;
 		int modelColCount = model.getColumnCount();
 		for (int modelIndex = 0; modelIndex < modelColCount; modelIndex++) {
-			AbstractXColumn modelColumn = (AbstractXColumn) model.getColumn(modelIndex);
+			AbstractXColumn modelColumn = model.getColumn(modelIndex);
 			TableColumn tableCol = findColumnByIdentifier(modelColumn.getColumnName());
 			if (modelColumn.getVisibility() == XVisibility.ALWAYS || tableCol != null) {
 				map = new HashMap<String, String>();
@@ -3152,7 +3152,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 
 			// Names that match no model column are dropped.
 			for (int i = 0; i < modelColumnCount && !found; i++) {
-				AbstractXColumn modelCol = (AbstractXColumn) model.getColumn(i);
+				AbstractXColumn modelCol = model.getColumn(i);
 				if (modelCol instanceof ExpandCollapseColumn) {
 					continue;
 				}
@@ -3586,7 +3586,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 			List<String> allNames = new ArrayList<String>();
 
 			for (int i = 0; i < model.getColumnCount(); i++) {
-				allNames.add(XIVTableHeaderUI.getPiiColumnName(((AbstractXColumn) model.getColumn(i)).getColumnName()));
+				allNames.add(XIVTableHeaderUI.getPiiColumnName(model.getColumn(i).getColumnName()));
 			}
 
 			return allNames;
@@ -3600,12 +3600,12 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 				index = XTable.this.convertColumnIndexToModel(index);
 				// For the expand/collapse column this returns both level states; for other
 				// columns, the sort order.
-				if (((AbstractXColumn) model.getColumn(index)).getColumnName().equals("ExpandCollapse")) {
+				if (model.getColumn(index).getColumnName().equals("ExpandCollapse")) {
 
 					StringBuilder value = new StringBuilder();
 					return value.append(model.getTopLevelState().toString()).append(",").append(model.getSecondLevelState().toString()).toString();
 				} else
-					return ((AbstractXColumn) model.getColumn(index)).getSortOrder().toString();
+					return model.getColumn(index).getSortOrder().toString();
 			}
 
 			return null;
@@ -3623,7 +3623,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 				return false;
 			}
 
-			return ((AbstractXColumn) model.getColumn(XTable.this.convertColumnIndexToModel(index))).isVisible();
+			return model.getColumn(XTable.this.convertColumnIndexToModel(index)).isVisible();
 		}
 
 	}
@@ -3771,7 +3771,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		List<String> hiddenColumns = new ArrayList<String>();
 		int modelColCount = model.getColumnCount();
 		for (int i = 0; i < modelColCount; i++) {
-			AbstractXColumn modelCol = (AbstractXColumn) model.getColumn(i);
+			AbstractXColumn modelCol = model.getColumn(i);
 			if ((modelCol instanceof ExpandCollapseColumn) || shouldHide(modelCol)) {
 				continue;
 			}
@@ -3791,7 +3791,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		Set<String> hiddenColumns = new HashSet<String>();
 		int modelColCount = model.getColumnCount();
 		for (int i = 0; i < modelColCount; i++) {
-			AbstractXColumn modelCol = (AbstractXColumn) model.getColumn(i);
+			AbstractXColumn modelCol = model.getColumn(i);
 			if ((modelCol instanceof ExpandCollapseColumn) || shouldHide(modelCol)) {
 				continue;
 			}
@@ -3811,7 +3811,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		HashSet<String> tableColumnNames = new HashSet<String>();
 		for (int i = 0; i < tableColCount; i++) {
 			int modelIndex = convertColumnIndexToModel(i);
-			AbstractXColumn modelCol = (AbstractXColumn) model.getColumn(modelIndex);
+			AbstractXColumn modelCol = model.getColumn(modelIndex);
 			if (includeExpandCollapse || !(modelCol instanceof ExpandCollapseColumn)) {
 				tableColumnNames.add(modelCol.getColumnName());
 			}
@@ -3826,7 +3826,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		List<String> tableColumnNames = new ArrayList<String>();
 		for (int i = 0; i < tableColCount; i++) {
 			int modelIndex = convertColumnIndexToModel(i);
-			AbstractXColumn modelCol = (AbstractXColumn) model.getColumn(modelIndex);
+			AbstractXColumn modelCol = model.getColumn(modelIndex);
 			if ((includeAlways || (modelCol.getVisibility() != XVisibility.ALWAYS)) && !(modelCol instanceof ExpandCollapseColumn)) {
 				tableColumnNames.add(modelCol.getColumnName());
 			}
@@ -3841,7 +3841,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		List<AbstractXColumn> tableColumnNames = new ArrayList<AbstractXColumn>();
 		for (int i = 0; i < tableColCount; i++) {
 			int modelIndex = convertColumnIndexToModel(i);
-			AbstractXColumn modelCol = (AbstractXColumn) model.getColumn(modelIndex);
+			AbstractXColumn modelCol = model.getColumn(modelIndex);
 			if ((includeAlways || (modelCol.getVisibility() != XVisibility.ALWAYS)) && !(modelCol instanceof ExpandCollapseColumn)) {
 				tableColumnNames.add(modelCol);
 			}
@@ -3881,7 +3881,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		List<String> tableColumnNames = new ArrayList<String>();
 		for (int i = 0; i < tableColCount; i++) {
 			int modelIndex = convertColumnIndexToModel(i);
-			AbstractXColumn modelCol = (AbstractXColumn) model.getColumn(modelIndex);
+			AbstractXColumn modelCol = model.getColumn(modelIndex);
 			if (!(modelCol instanceof ExpandCollapseColumn) && modelCol.getVisibility() == XVisibility.ALWAYS) {
 				tableColumnNames.add(modelCol.getColumnNameForImportExportState());
 			}
@@ -4108,7 +4108,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 
 		Point point;
 		if (getFirstRow) {
-			point = new Point(0, (int) getVisibleRect().y);
+			point = new Point(0, getVisibleRect().y);
 		} else {
 			point = new Point(0, getVisibleRectLastYCoordinate());
 		}
@@ -5117,7 +5117,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 		List<String> headers = new ArrayList<>();
 		for (int i = 0; i < columnModel.getColumnCount(); i++) {
 			int modelIndex = convertColumnIndexToModel(i);
-			AbstractXColumn modelCol = (AbstractXColumn) model.getColumn(modelIndex);
+			AbstractXColumn modelCol = model.getColumn(modelIndex);
 
 			// Headers come in view order, passed through getPiiColumnName.
 			headers.add(XIVTableHeaderUI.getPiiColumnName(modelCol.getColumnName()));

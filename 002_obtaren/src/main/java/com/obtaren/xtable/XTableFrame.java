@@ -848,7 +848,7 @@ public class XTableFrame extends JLayeredPane implements Printable, KeyListener,
 	      g2d.translate(pf.getImageableX(), pf.getImageableY());
 
 	      // title
-	      int titleWidth = (int)g2d.getFontMetrics().stringWidth(title);
+	      int titleWidth = g2d.getFontMetrics().stringWidth(title);
 	      g2d.drawString(title, (int)(pageWidth -titleWidth)/2  , fontHeight-fontDesent);
 	    
 	      // page number at the bottom
@@ -859,7 +859,7 @@ public class XTableFrame extends JLayeredPane implements Printable, KeyListener,
 	      if(pageIndex==0)
 	      {
 	      	String printedAt = "printed at "+ new Date().toString();
-	      	int dateWidth = (int)g.getFontMetrics().stringWidth(printedAt);
+	      	int dateWidth = g.getFontMetrics().stringWidth(printedAt);
 	      	g2d.drawString(printedAt, (int)(pageWidth -dateWidth), (int)(pageHeight + fontHeight + fontDesent + 6));
 	      }
 

@@ -1652,14 +1652,14 @@ public abstract class SystemState implements IUserCredentialsProvider {
 			return false;
 		}
 		
-		String loginCode = (String)loginMap.get("error");
+		String loginCode = loginMap.get("error");
 		
 		// "none" is the success code. Listeners hear of a user change only when the category
 		// differs from the previous one.
 		if(loginCode.equals("none")) {
 			s_previousUserCategory = s_userCategory;
-			s_userCategory = (String)loginMap.get("category");
-			s_userGroup = (String)loginMap.get("user_group");
+			s_userCategory = loginMap.get("category");
+			s_userGroup = loginMap.get("user_group");
 			if(!s_userCategory.equals(s_previousUserCategory)) {
 				fireUserChanged();
 				handleEventsPermissionOnUserChange();

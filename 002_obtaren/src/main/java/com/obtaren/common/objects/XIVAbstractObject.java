@@ -181,7 +181,7 @@ public abstract class XIVAbstractObject implements Serializable {
 	private void setInitValue(Method m, Map<String, IMsmsParameterValue> params){
 		if (m.isAnnotationPresent(Attribute.class)){
 			try{
-				Attribute attrAnnotation = (Attribute)m.getAnnotation(Attribute.class);
+				Attribute attrAnnotation = m.getAnnotation(Attribute.class);
 				if(attrAnnotation.value().length != 0 && params.containsKey(attrAnnotation.value()[0]) ){
 					Class parameterTypeClass = m.getParameterTypes()[0];
 					Object value = params.get(attrAnnotation.value()[0]).getValue();

@@ -165,8 +165,8 @@ public abstract class XIVInternalFrame extends JInternalFrame implements Related
 	public void setLocationRelativeToPortal()
 	{
 		Insets insets = XIVPortal.getPortalPanel().getInsets();
-    	int portalWidth = (int) (XIVPortal.getPortalPanel().getWidth() - insets.left - insets.right);
-    	int PortalHeight = (int) (XIVPortal.getPortalPanel().getHeight() - insets.top - insets.bottom);
+    	int portalWidth = XIVPortal.getPortalPanel().getWidth() - insets.left - insets.right;
+    	int PortalHeight = XIVPortal.getPortalPanel().getHeight() - insets.top - insets.bottom;
     	
     	// Clamped to 0: an 800 px wide portal and a 900 px dialog give 0, not -50.
     	int x = Math.max(0, (portalWidth - getWidth()) / 2);

@@ -119,7 +119,7 @@ public class StorageUtil {
 
     public static long convertGBToGiB(double size) {
         // The cast below truncates instead of rounding, so 10 GB (9.31 GiB) gives 9.
-        double roundedSize = (double) size * 1000000000 / (1024 * 1024 * 1024);
+        double roundedSize = size * 1000000000 / (1024 * 1024 * 1024);
         return (long) roundedSize;
     }
 

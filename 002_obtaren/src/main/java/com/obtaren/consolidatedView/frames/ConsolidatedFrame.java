@@ -939,14 +939,14 @@ public abstract class ConsolidatedFrame extends XIVAbstractInternalFrameWithXTab
 			{
 				getModel().markAsExpanded(createUngroupedObject(sysId), true, true);
 				objToScrollTo =  new GeneralObject(objectIdPair.left.toString(), sysId);
-				((XIVAbstractObject)objToScrollTo).setIndex((objectIdPair.left.toString()));
+				objToScrollTo.setIndex((objectIdPair.left.toString()));
 
 			} else
 			{
 				objToScrollTo = new GeneralObject(parentId, sysId);
-				((XIVAbstractObject)objToScrollTo).setIndex(parentId);
+				objToScrollTo.setIndex(parentId);
 			} 
-			((XIVAbstractObject)objToScrollTo).setObjectTypeEnum(getParentObjectType(sysId,parentId,objectType));			
+			objToScrollTo.setObjectTypeEnum(getParentObjectType(sysId,parentId,objectType));			
 			// Clearing right changes the caller's pair, so a parent is expanded only once per
 			// pair; callers that still need the parent id must read it before this call.
 			objectIdPair.right = null;
@@ -957,8 +957,8 @@ public abstract class ConsolidatedFrame extends XIVAbstractInternalFrameWithXTab
 			// Multi-system types use their own id as the owner id. Non-top-level types with no
 			// parent id give null, and nothing is scrolled.
 			objToScrollTo = new GeneralObject(objectId, objectType.isMultySystem() ? objectId : sysId);
-			((XIVAbstractObject)objToScrollTo).setObjectTypeEnum(objectType);
-			((XIVAbstractObject)objToScrollTo).setIndex(objectId);
+			objToScrollTo.setObjectTypeEnum(objectType);
+			objToScrollTo.setIndex(objectId);
 		}
 
 		return objToScrollTo;

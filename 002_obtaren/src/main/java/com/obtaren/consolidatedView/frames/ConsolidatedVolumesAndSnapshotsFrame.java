@@ -319,7 +319,7 @@ public class ConsolidatedVolumesAndSnapshotsFrame extends ConsolidatedFrame {
 		switch (alert.getType()){
 		
 			case VOLUME:{
-				return alert.getSystem().getMachineName() + "~~~" + (String)alert.getParameters().get("name");
+				return alert.getSystem().getMachineName() + "~~~" + alert.getParameters().get("name");
 			}
 			
 			default: return null;

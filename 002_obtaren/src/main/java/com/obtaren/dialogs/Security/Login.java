@@ -1217,7 +1217,7 @@ public class Login extends XIVDialogFrame implements AnimationListener {
 		
 		// The list always holds at least DIRECT and DEMO, so the length-1 array is too small.
 		// toArray then returns a new array of exactly the list's size, with no trailing null.
-		return (LoginModes[]) modes.toArray(new LoginModes[1]);
+		return modes.toArray(new LoginModes[1]);
 	}
 	
 	private Component getLoginButtonPanel()

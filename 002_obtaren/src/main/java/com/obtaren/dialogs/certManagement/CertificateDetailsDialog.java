@@ -282,7 +282,7 @@ public class CertificateDetailsDialog extends XIVDialogFrame {
 
 		// Captions label
 		captionLabel = StorageUtil.getLabel(
-				String.format("<html><div width='%d'> %s </div></html>", (int) windowContentWidth - 50, captionText),
+				String.format("<html><div width='%d'> %s </div></html>", windowContentWidth - 50, captionText),
 				XIVPreloadImages.dialogFontMiddle);
 		// Top gap keeps the caption off the frame's title bar.
 		captionLabel.setBorder(new EmptyBorder(10, 0, 0, 0));

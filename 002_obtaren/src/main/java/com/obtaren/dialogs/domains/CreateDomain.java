@@ -1174,7 +1174,7 @@ implements MultipleCommandUserInterface{
 		if (isCreate()){
 			if (result.isSuccessful()){
 				if (!result.getObjectId().isEmpty()){
-					domainUid = (String) result.getObjectId().get(0);
+					domainUid = result.getObjectId().get(0);
 					getSystem().addNewObjectsIDs(ObjectsManager.ObjectType.DOMAIN, domainUid, null);
 				}
 				isSuccess=true;

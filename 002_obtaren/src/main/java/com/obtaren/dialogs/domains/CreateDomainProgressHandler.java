@@ -55,7 +55,7 @@ public class CreateDomainProgressHandler extends ProgressHandler {
 
             // Only the first value of each command is used, for its system, its message keys and
             // its quoted name.
-            SingleCommandChangingData domainData = ((SingleCommandChangingData)commandData.getValues().get(0));
+            SingleCommandChangingData domainData = commandData.getValues().get(0);
             String commandWithoutParams = commandData.getCommandWithoutParams();
             String fullCommand = commandData.getCommandWithoutChangingParam() +
                 commandData.getChangingAttributes()[0] +

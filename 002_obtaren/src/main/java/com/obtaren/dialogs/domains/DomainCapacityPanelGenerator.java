@@ -298,7 +298,7 @@ public class DomainCapacityPanelGenerator extends XIVDialogFrame implements Drag
 		// does not exist yet because the title is added before it; then only validity, the
 		// no-space state and the tabs are refreshed.
 		if (jComboSystem != null && isCreate()) {
-			currentSystem = (SystemState)(SystemState) ((XIVHierarchyFilterComboBox) jComboSystem).getSelectedObject();
+			currentSystem = (SystemState) ((XIVHierarchyFilterComboBox) jComboSystem).getSelectedObject();
 			if (jPanelBigBar != null) {
 				jPanelBigBar.setSystem(currentSystem);
 				initSystemData();

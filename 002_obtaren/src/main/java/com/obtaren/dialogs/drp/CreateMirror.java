@@ -961,7 +961,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
 					List<McResponseWrapper> successfullResultWrappers) {
 				Object newlyCreatedObjectId = null;
 				for (McResponseWrapper resultWrapper : successfullResultWrappers){
-					MishmashMapResponse response  = (MishmashMapResponse)resultWrapper.getResponse();
+					MishmashMapResponse response  = resultWrapper.getResponse();
 					// The trailing space limits the match to the xmirror_define command rather
 					// than any command whose name begins with it.
 					if(resultWrapper.getCommand().contains("xmirror_define ")){
@@ -1088,7 +1088,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
 		if (result.isSuccessful()) {
 			// The first object id is the local mirror; together with the remote mirror id it forms
 			// the coupled mirror id recorded as a new object.
-			String sourceMirrorId = (String)result.getObjectId().get(0);
+			String sourceMirrorId = result.getObjectId().get(0);
 			String remoteMirrorId = result.getAdditionalParam("remote_mirror_id");
 			String createdCoupledMirrorId = CoupledMirror.createCoupledMirrorId(getSystem(), sourceMirrorId, remoteMirrorId);
 			getSystem().addNewObjectsIDs(ObjectsManager.ObjectType.MIRROR, createdCoupledMirrorId, "0");
@@ -2471,7 +2471,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
                         }
                     }
 
-                    Collection<XIVAbstractObject> pools = (Collection<XIVAbstractObject>) get();
+                    Collection<XIVAbstractObject> pools = get();
                     List<XIVAbstractObjectComboItem> resList = getSortedPoolListAfterValidations(pools);
 
                     // The placeholder has no object and sits at index 0, so index 0 always means

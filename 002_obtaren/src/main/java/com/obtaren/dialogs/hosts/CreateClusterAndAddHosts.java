@@ -295,7 +295,7 @@ public class CreateClusterAndAddHosts extends XIVDialogFrame implements Multiple
 			jPanelAllCC.add(getJLabelMappingChanged());
 			jPanelAllCC.add(getJScrollPaneMappingDetails());
 		}
-		return (JPanel) jPanelAllCC;
+		return jPanelAllCC;
 	}
 
 	private JLabel getJLabelMappingChanged()
@@ -439,7 +439,7 @@ public class CreateClusterAndAddHosts extends XIVDialogFrame implements Multiple
 		if (isClusterCreated) 
 		{
 			// cluster successfully created
-			String createdClusterId = (String) result.getObjectId().get(0);
+			String createdClusterId = result.getObjectId().get(0);
 			// newClusterType is null when the user accepted the default type, so no type change is
 			// sent then.
 			if (newClusterType != null) {

@@ -316,7 +316,7 @@ public class CreateHost extends XIVMassConfigInputDialogFrame<Host> {
                     if (!Util.isEmpty(preSelectedClusters)) {
                         Cluster preSelectedCluster = preSelectedClusters.get(0);
                         jComboCluster.setSelectedObject(preSelectedCluster.getName());
-                        setComboTypeEnableState(false, preSelectedCluster instanceof Cluster ? (Cluster)preSelectedCluster :  null);
+                        setComboTypeEnableState(false, preSelectedCluster instanceof Cluster ? preSelectedCluster :  null);
                     }
                     else {
                         jComboCluster.setSelectedObject(getStandaloneTitle());

@@ -46,7 +46,7 @@ public class MassConfigActionCSCGRestoreHandler extends MassConfigActionHandler<
     {
         List<CrossSystemCG> cscgs = getObjects();
         // Only the first object in the list is used. An empty list throws NoSuchElementException.
-        CrossSystemCG crossSystemCG = (CrossSystemCG) cscgs.iterator().next();
+        CrossSystemCG crossSystemCG = cscgs.iterator().next();
         return crossSystemCG;
     }
 }

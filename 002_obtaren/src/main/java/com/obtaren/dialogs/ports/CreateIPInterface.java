@@ -678,7 +678,7 @@ public class CreateIPInterface extends XIVDialogFrame{
 		if(result != null && result.isSuccessful()){
 			ChangesPoller.getInstance().notifyChangesGetNeeded(system);
 			if(!Util.isEmpty(result.getObjectName())){
-				String objectName = (String) result.getObjectName().get(0);
+				String objectName = result.getObjectName().get(0);
 				system.addNewObjectsIDs(ObjectsManager.ObjectType.IP_INTERFACE, objectName, null);
 			}
 			doClose();

@@ -257,8 +257,8 @@ public abstract class ResizableTabbedOptionsDialog<T> extends XIVDialogFrame {
 			// otherwise.
 			if (extraTextAndColorToShow != null
 					&& !Util.isEmpty(extraTextAndColorToShow.left)) {
-				tabPane.setExtraTextColor((Color) extraTextAndColorToShow.right);
-				tabPane.setExtraTextToShow((String) extraTextAndColorToShow.left,
+				tabPane.setExtraTextColor(extraTextAndColorToShow.right);
+				tabPane.setExtraTextToShow(extraTextAndColorToShow.left,
 						i);
 			}
 		}

@@ -239,7 +239,7 @@ public class LdapServers extends XIVListsPanel implements ActionListener {
 
         // Column 0 holds the key of the server map, and only the first selected row is shown.
         Object key = jListTable.getValueAt(selectedServer, 0);
-        LdapServer server = (LdapServer) ObjectsHelper.getLdapServers(system).get(key);
+        LdapServer server = ObjectsHelper.getLdapServers(system).get(key);
 
         String[] ldapAtts = getLdapAtts(system);
         int size = ldapAtts.length;

@@ -699,7 +699,7 @@ public class CreateUser extends
 		if (!isAnySystemSupportingMultitenancyAndHasNoDomain()) {
 			List<McOperation<?>> operations = new LinkedList<McOperation<?>>();
 			String userName = jTextUser.getText().trim();
-			UserGroupWrapper selectedUG = (UserGroupWrapper) ((UserGroupWrapper) getJComboUserGroup().getSelectedObject()) ;
+			UserGroupWrapper selectedUG = (UserGroupWrapper) getJComboUserGroup().getSelectedObject() ;
 			String selectedUGName = null;
 			// A group name is sent only for application admin, when groups are listed and a real
 			// group is selected. The "none" entry gives null.
@@ -743,7 +743,7 @@ public class CreateUser extends
                 operationsBySystem.put(system.getUniqueId(), operations);
             } else {
                 String userName = jTextUser.getText().trim();
-                UserGroupWrapper selectedUG = (UserGroupWrapper) (UserGroupWrapper) getJComboUserGroup()
+                UserGroupWrapper selectedUG = (UserGroupWrapper) getJComboUserGroup()
                         .getSelectedObject();
                 String selectedUGName = null;
                 if (getJComboCategory().getSelectedItem().toString()
@@ -995,7 +995,7 @@ public class CreateUser extends
 	 */
 	@Override
 	protected String getCreatedObjectParent(SystemState system, String objectId) {
-		UserGroupWrapper selectedUG = (UserGroupWrapper) ((UserGroupWrapper) getJComboUserGroup()
+		UserGroupWrapper selectedUG = ((UserGroupWrapper) getJComboUserGroup()
 				.getSelectedObject());
 		String selectedUGName = null;
 		if (getJComboCategory().getSelectedItem().toString().equals(

@@ -264,7 +264,7 @@ public class ChangeVolumeSSDCacheState extends XIVDialogFrame implements Multipl
             // The label shows one volume's name only for a single selection. Any larger selection
             // shows the generic multiple-volumes text.
             if (selectedVolumes.size() == 1) {
-                volName = BundleManager.getInstance().getMessage(Resource.titles, "VOLUME_NAME_2", ((Volume) selectedVolumes.iterator().next()).getName());
+                volName = BundleManager.getInstance().getMessage(Resource.titles, "VOLUME_NAME_2", selectedVolumes.iterator().next().getName());
             }
             jLabelVolumeName = StorageUtil.getLabel(volName, new Dimension(500, 21));
             jLabelVolumeName.setFont(XIVFonts.font1_bold_8);

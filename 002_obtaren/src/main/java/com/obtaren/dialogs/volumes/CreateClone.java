@@ -444,7 +444,7 @@ public class CreateClone extends XIVDialogFrame
 						if ( jComboPriority.isPopupVisible() )
 							return;
 
-						handleHotKeys( ( (KeyEvent) e ).getKeyCode() );
+						handleHotKeys( e.getKeyCode() );
 					}
 				} );
 

@@ -41,19 +41,19 @@ public class XIVActionLUNsMap extends XIVAction<MappingLUNsXFrame> implements Ac
 		{//volumes are presented on the LUN table, no selection checks needed
 			return true;
 		}
-		if(((MappingLUNsXFrame)getElement()).getSelectedVolumes().size() == 0)
+		if(getElement().getSelectedVolumes().size() == 0)
 		{
 			setReasonId(ActionReasons.ReasonIDs.LUNS_NO_SELECTED_VOLS);
 			return false;
 		}
 		// Occupied selected LUNs are acceptable only if suggested LUNs exist to take their place.
 		if(getElement().areAllSelectedLunsFree() == false &&
-				((MappingLUNsXFrame)getElement()).getSuggestedLUNs().size() == 0)
+				getElement().getSuggestedLUNs().size() == 0)
 		{
 			setReasonId(ActionReasons.ReasonIDs.LUNS_NOT_ALL_SELECTED_LUNS_EMPTY);
 			return false;
 		}
-		if(((MappingLUNsXFrame)getElement()).getSelectedVolumes().size() < ((MappingLUNsXFrame)getElement()).getSelectedLUNs().size())
+		if(getElement().getSelectedVolumes().size() < getElement().getSelectedLUNs().size())
 		{
 			setReasonId(ActionReasons.ReasonIDs.LUNS_VOL_AND_LUNS_NOT_EQUAL_OR_MORE_THAN_ONE_LUNS);
 			return false;
@@ -61,7 +61,7 @@ public class XIVActionLUNsMap extends XIVAction<MappingLUNsXFrame> implements Ac
 		// Volumes must match selected plus suggested LUNs exactly. Example: 3 volumes, 1 selected,
 		// 2 suggested is enabled. 3 volumes with 4 selected LUNs is caught by the earlier check
 		// with its own reason.
-		if(((MappingLUNsXFrame)getElement()).getSelectedVolumes().size()!= ((MappingLUNsXFrame)getElement()).getSelectedLUNs().size() + ((MappingLUNsXFrame)getElement()).getSuggestedLUNs().size())
+		if(getElement().getSelectedVolumes().size()!= getElement().getSelectedLUNs().size() + getElement().getSuggestedLUNs().size())
 		{
 			setReasonId(ActionReasons.ReasonIDs.LUNS_VOL_AND_LUNS_ARE_NOT_EQUAL,Constants.MENU_EXPAND);
 			return false;

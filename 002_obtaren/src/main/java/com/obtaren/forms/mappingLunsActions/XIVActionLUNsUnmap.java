@@ -42,7 +42,7 @@ public class XIVActionLUNsUnmap extends XIVAction<MappingLUNsXFrame> implements 
 			setReasonId(ActionReasons.ReasonIDs.LUNS_SELECTED_LUNS_BELONG_TO_CLUSTER);
 			return false;
 		}
-		else if(((MappingLUNsXFrame)getElement()).getSelectedLUNs().size() == 0)
+		else if(getElement().getSelectedLUNs().size() == 0)
 		{
 			setReasonId(ActionReasons.ReasonIDs.LUNS_NO_SELECTED_LUNS);
 			return false;
@@ -53,7 +53,7 @@ public class XIVActionLUNsUnmap extends XIVAction<MappingLUNsXFrame> implements 
 			return false;
 		}
 		else if(getElement().areAllSelectedLunsFree() == false &&
-				((MappingLUNsXFrame)getElement()).getSuggestedLUNs().size() == 0)
+				getElement().getSuggestedLUNs().size() == 0)
 		{
 			return true;
 		}

@@ -95,7 +95,7 @@ public class ActionHostMoveToPerfClass extends XIVHostAction {
         }
 
         // remove the current perf class from the group group to choose from
-        String hostPC = ((Host) selectedHost).getPerformanceClass();
+        String hostPC = selectedHost.getPerformanceClass();
         if (!Util.isEmpty(hostPC)) {
             for (XIVAbstractObject grp : hrlGroupsToChooseFrom) {
                 // Groups are matched to the host's class by toString; only the first match is

@@ -807,7 +807,7 @@ public class XIVBasicMachineView extends AbstractLayerComponent implements Layou
 	}
 	
 	protected Point getMainImageOffset_Floor(Point[] imagesOffsets_Floor) {
-		return new Point((int) (imagesOffsets_Floor[index].x), (int) (imagesOffsets_Floor[index].y));
+		return new Point(imagesOffsets_Floor[index].x, imagesOffsets_Floor[index].y);
 	}
  
 	public void createLabelAreas() {

@@ -366,7 +366,7 @@ public class XIVConnection extends AbstractLayerComponent implements AutomationA
     Number3D sideVec = Number3D.cross(sourceToDest, camToPoint, null);
     sideVec.normalize();
     Number3D stepVec = Number3D.mult(sideVec, stepSize);
-    Number3D offsetVec = (Number3D) stepVec.clone();
+    Number3D offsetVec = stepVec.clone();
     // length / 2 is integer division, so the points run from -length/2 to length/2 - 1 steps
     // around location3D. For 28 entries that is -14..+13 steps, half a step off centre. The side
     // vector is the cross product of the line direction and the camera-to-point ray, so on screen
@@ -479,7 +479,7 @@ public class XIVConnection extends AbstractLayerComponent implements AutomationA
     Number3D sideVec = Number3D.cross(sourceToDest, camToPoint, null);
     sideVec.normalize();
     Number3D stepVec = Number3D.mult(sideVec, stepSize);
-    Number3D offsetVec = (Number3D) stepVec.clone();
+    Number3D offsetVec = stepVec.clone();
     Number3D start = Number3D.sub(location3D, Number3D.mult(stepVec, toFill.length / 2));
     // Same spacing rule as fillPoints3D, but the 3D points are kept instead of being projected to
     // the layer.

@@ -493,7 +493,7 @@ public class BasicMachinesLayer extends AbstractStageLayer implements LayoutMana
 	{
 		int ax = (int)Math.round((Math.sin(angle) * radiusIn3DSpace));
 		int ay = (int)Math.round((Math.cos(angle) * radiusIn3DSpace));
-		int az = (int)Math.round(0);
+		int az = Math.round(0);
 		
 		return new Number3D(ax, ay, az);
 	}

@@ -656,7 +656,7 @@ public class MachinesLayer extends BasicMachinesLayer implements AutomationAPI{
 		length -= 780/getStage().getGrowthFactor();
 
 
-		Number3D tipVec = (Number3D) sourceToTarget.clone();
+		Number3D tipVec = sourceToTarget.clone();
 		tipVec.normalize();
 		Number3D tip = Number3D.add(source3d, Number3D.mult(tipVec, length));
 

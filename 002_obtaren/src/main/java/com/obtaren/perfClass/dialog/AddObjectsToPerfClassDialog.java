@@ -318,7 +318,7 @@ public abstract class AddObjectsToPerfClassDialog extends XIVDialogFrame {
         if (jComboSelectedObject == null){
             return;
         }
-        selectedObject = (XIVLogicalObject)(XIVLogicalObject)jComboSelectedObject.getSelectedObject();
+        selectedObject = (XIVLogicalObject)jComboSelectedObject.getSelectedObject();
     }
 	
 	public XIVLogicalObject getObject() {

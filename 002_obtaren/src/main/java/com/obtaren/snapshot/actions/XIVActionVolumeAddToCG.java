@@ -145,7 +145,7 @@ public class XIVActionVolumeAddToCG extends XIVVolumeAction {
 	 */
 	private boolean isPoolHasUnMirroredCG(List<XIVAbstractObject> volumes) {
 		Volume volume = (Volume) volumes.get(0);
-		String poolName = ((Volume) volume).getPoolName();
+		String poolName = volume.getPoolName();
 		if (!SnapshotsUtil.isPoolHasUnmirroredCG(volume.getOwnerSystemState(), poolName)) {
 			setReasonId(ActionReasons.ReasonIDs.VOL_NO_UNMIRRORED_CONSISTENCY_GROUPS_EXSIST);
 			return false;

@@ -35,7 +35,7 @@ public abstract class XIVCompressionVolumeActions extends XIVVolumeAction{
     	
     	// Only the first volume's system and pool are checked, so the other selected volumes are
     	// taken to share them.
-    	Volume firstVolume = (Volume) getVolumesList().get(0);
+    	Volume firstVolume = getVolumesList().get(0);
     	SystemState ownerSystemState = firstVolume.getOwnerSystemState();
     	if(! FeatureSupport.Feature.RealTimeCompression.isSupported(ownerSystemState))
     	{

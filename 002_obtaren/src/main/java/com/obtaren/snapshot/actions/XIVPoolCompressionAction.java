@@ -179,7 +179,7 @@ public abstract class XIVPoolCompressionAction extends XIVPoolAction {
 
 		for (XIVAbstractObject obj : objects) {
 
-			XIVAbstractObject abstractObject = (XIVAbstractObject) obj;
+			XIVAbstractObject abstractObject = obj;
 
 			// The system comes from the first object. An empty list returns true.
 			if (system == null) {

@@ -595,7 +595,7 @@ public class XCGUtil
 				else if (mcResponseWrapper.getResponse().getStringByPath(ObjectsManager.ObjectType.SNAPSHOT_GROUP.getTypeTag() + "."
 				                                                         + "name") != null)
 				{
-					MishmashMapResponse response = (MishmashMapResponse) mcResponseWrapper.getResponse();
+					MishmashMapResponse response = mcResponseWrapper.getResponse();
 					// The time is flattened before the response is handled, so the consolidated
 					// object is built from a single time string.
 					fixSnapshotTimeValueInResponse(response);
@@ -652,7 +652,7 @@ public class XCGUtil
 	private static void fixSnapshotTimeValueInResponse(MishmashMapResponse response)
 	{
 		StringBuffer time = new StringBuffer();
-		IMsmsParameterValue iMsmsParameterValue = (IMsmsParameterValue) response.get(ObjectType.SNAPSHOT_GROUP.getTypeTag());
+		IMsmsParameterValue iMsmsParameterValue = response.get(ObjectType.SNAPSHOT_GROUP.getTypeTag());
 		List snapshotGroupData = (List) iMsmsParameterValue.getValue();
 		Map mapToUpdate = (Map) snapshotGroupData.iterator().next();
 		IMsmsParameterValue snapshotTimeData = (IMsmsParameterValue) mapToUpdate.get("snapshot_time");

@@ -28,7 +28,7 @@ public class XIVActionXCGOverwriteSnapshotGroup extends XIVXCGAction {
 	@Override
 	public void doActionPerformed(ActionEvent e) {
 		String cssgName = XCGUtil.overwriteCSCGSnapshotGroupDialog(
-				(CrossSystemCG) getSelectedCSCGs().iterator().next());
+				getSelectedCSCGs().iterator().next());
 		// A null name means nothing was overwritten, so there is no refresh or selection.
 		if (cssgName != null)
 			findAndSelect();

@@ -36,7 +36,7 @@ public class XIVActionXCGRestore extends XIVXCGAction
 	{
 		// Assumes isEnabled passed, which needs exactly one selected row, so the first element is
 		// the whole selection.
-		CrossSystemCG cscg = (CrossSystemCG) getSelectedCSCGs().iterator().next();
+		CrossSystemCG cscg = getSelectedCSCGs().iterator().next();
 		XCGUtil.restoreCSCGSnapshotGroupDialog(cscg);
 	}
 
@@ -56,7 +56,7 @@ public class XIVActionXCGRestore extends XIVXCGAction
 	 */
 	private boolean isRestoreEnabledForEveryCGinCSCG()
 	{
-		CrossSystemCG cscg = (CrossSystemCG) getSelectedCSCGs().iterator().next();
+		CrossSystemCG cscg = getSelectedCSCGs().iterator().next();
 		Map<String, List<ConsistencyGroup>> sysIdsToCgs = cscg.getSysIdsToCgs();
 		Set<String> sysIds = sysIdsToCgs.keySet();
 		for (String sysId : sysIds)

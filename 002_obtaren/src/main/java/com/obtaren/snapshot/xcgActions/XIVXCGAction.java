@@ -98,7 +98,7 @@ public abstract class XIVXCGAction extends XIVFrameWithHierarchcalObjectAction {
 		Map<String, List<ConsistencyGroup>> sysIdsToCgs = cscg.getSysIdsToCgs();
 		Set<String> sysIds = sysIdsToCgs.keySet();
 		for (Iterator<String> iterator = sysIds.iterator(); iterator.hasNext();) {
-			String sysId = (String) iterator.next();
+			String sysId = iterator.next();
 			SystemState system = SystemsManager.getInstance().getSystemById(sysId);
 			List<ConsistencyGroup> cgsObjects = sysIdsToCgs.get(sysId);
 			for (ConsistencyGroup cg : cgsObjects) {
@@ -189,7 +189,7 @@ public abstract class XIVXCGAction extends XIVFrameWithHierarchcalObjectAction {
 			Map<String, List<ConsistencyGroup>> sysIdsToCgs = cscg.getSysIdsToCgs();
 			Set<String> sysIds = sysIdsToCgs.keySet();
 			for (Iterator<String> iterator = sysIds.iterator(); iterator.hasNext();) {
-				String sysId = (String) iterator.next();
+				String sysId = iterator.next();
 				SystemState system = SystemsManager.getInstance().getSystemById(sysId);
 				List<ConsistencyGroup> cgsObjects = sysIdsToCgs.get(sysId);
 				String transformingVolumeName = ConsistencyGroupUtil.getFirstTransformingsVolume(cgsObjects);
@@ -215,7 +215,7 @@ public abstract class XIVXCGAction extends XIVFrameWithHierarchcalObjectAction {
 			Map<String, List<ConsistencyGroup>> sysIdsToCgs = cscg.getSysIdsToCgs();
 			Set<String> sysIds = sysIdsToCgs.keySet();
 			for (Iterator<String> iterator = sysIds.iterator(); iterator.hasNext();) {
-				String sysId = (String) iterator.next();
+				String sysId = iterator.next();
 				List<ConsistencyGroup> cgsObjects = sysIdsToCgs.get(sysId);
 				Collection<Volume> compressedVolumes = ConsistencyGroupUtil.getAllCompressedVolume(cgsObjects);
 				for (Volume vol : compressedVolumes) {
@@ -241,7 +241,7 @@ public abstract class XIVXCGAction extends XIVFrameWithHierarchcalObjectAction {
 			Map<String, List<ConsistencyGroup>> sysIdsToCgs = cscg.getSysIdsToCgs();
 			Set<String> sysIds = sysIdsToCgs.keySet();
 			for (Iterator<String> iterator = sysIds.iterator(); iterator.hasNext();) {
-				String sysId = (String) iterator.next();
+				String sysId = iterator.next();
 				List<ConsistencyGroup> cgsObjects = sysIdsToCgs.get(sysId);
 				volumes.addAll(ConsistencyGroupUtil.getAllCompressedVolume(cgsObjects));
 			}

@@ -206,7 +206,7 @@ public class UsageChartObject extends ChartObject {
 		// The Y range is managed by update1YAxisRange, not by JFreeChart auto-ranging.
 		rangeAxis.setAutoRange(false);
 
-		renderer = (XYItemRenderer) plot.getRenderer();
+		renderer = plot.getRenderer();
 		
 		for (int i = 0; i < 3; i++) {
 			renderer.setSeriesPaint(i, XIVImages.chartLine[i]);

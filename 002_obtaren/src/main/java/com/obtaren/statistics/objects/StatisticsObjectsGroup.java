@@ -84,7 +84,7 @@ public class StatisticsObjectsGroup extends JPanel
  		if(activeArea != temp)
  		{
  			if( activeArea >= 0 )
- 				area = (XIVComponentArea)areas.elementAt(activeArea);
+ 				area = areas.elementAt(activeArea);
 			repaint();
  		}
 
@@ -105,7 +105,7 @@ public class StatisticsObjectsGroup extends JPanel
 		// The action uses the area found by the last mouse move, not the press position.
 		if( activeArea >= 0 )
 		{
-			area = (XIVComponentArea)areas.elementAt(activeArea);
+			area = areas.elementAt(activeArea);
 
 			// if eligible-
 			if( isComponentValid(area.getType(), area.getID(), area.getStrArg( 0 )) )
@@ -412,7 +412,7 @@ public class StatisticsObjectsGroup extends JPanel
 			// logged and only the bar background is painted.
 			try
  			{
- 				area = (XIVComponentArea)areas.elementAt( activeArea );
+ 				area = areas.elementAt( activeArea );
  				
  				if( isComponentValid( area.getType(), area.getID(), area.getStrArg( 0 ) ) )
  					drawObjects( g, 1 );

@@ -477,7 +477,7 @@ public class UserAssociateDomain extends XIVDialogFrame implements
 		if (selectedUsers.size() == 1// only for single user
 				&& isAddToDomainMode()) {
 
-			User user = (User) selectedUsers.iterator().next();
+			User user = selectedUsers.iterator().next();
 			if (user.getDomains().contains(
 					getJComboDomain().getSelectedItem().toString())) {
 				setExtraTextColor(XIVImages.resizeDialogStatusLineColor);

@@ -521,13 +521,13 @@ public class Util
 
 		while(low < high)
 		{
-			while((low < high && ((String)((Vector<String>)((Vector<Vector>)table2D).get(low)).get(column)).compareToIgnoreCase((String)middleObj) < 0) ||
-					(low < middle && ((String)((Vector<String>)((Vector<Vector>)table2D).get(low)).get(column)).compareToIgnoreCase((String)middleObj) == 0))
+			while((low < high && (((Vector<String>)((Vector<Vector>)table2D).get(low)).get(column)).compareToIgnoreCase((String)middleObj) < 0) ||
+					(low < middle && (((Vector<String>)((Vector<Vector>)table2D).get(low)).get(column)).compareToIgnoreCase((String)middleObj) == 0))
 			{
 				low++;
 			}
-			while((low < high && ((String)((Vector<String>)((Vector<Vector>)table2D).get(high)).get(column)).compareToIgnoreCase((String)middleObj) > 0) ||
-					(middle < high && ((String)((Vector<String>)((Vector<Vector>)table2D).get(high)).get(column)).compareToIgnoreCase((String)middleObj) == 0))
+			while((low < high && (((Vector<String>)((Vector<Vector>)table2D).get(high)).get(column)).compareToIgnoreCase((String)middleObj) > 0) ||
+					(middle < high && (((Vector<String>)((Vector<Vector>)table2D).get(high)).get(column)).compareToIgnoreCase((String)middleObj) == 0))
 			{
 				high--;
 			}

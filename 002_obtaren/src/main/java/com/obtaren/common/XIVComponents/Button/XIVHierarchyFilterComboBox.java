@@ -610,7 +610,7 @@ public class XIVHierarchyFilterComboBox extends XIVComboBox {
 					// highlighted in the popup is committed.
 					if (!popupWasCanceled && XIVHierarchyFilterComboBox.this.getUI() != null) {
 						// Return the selected elements popup text editor is closed
-						selectedObject = ((XIVHierarchyFilterComboBoxUI)XIVHierarchyFilterComboBox.this.getUI()).getSelectedItemInPopup();
+						selectedObject = XIVHierarchyFilterComboBox.this.getUI().getSelectedItemInPopup();
 					}
 					// With nothing chosen, the first item of the full list is used, which may be a
 					// parent or placeholder.

@@ -139,7 +139,7 @@ public class SelectTimeRangeButton extends JButton {
 		Rectangle2D rect = fm.getStringBounds(getText(), g);
 
 		int textWidth = (int) (rect.getWidth());
-		int panelWidth = (int) (getWidth() - 60);
+		int panelWidth = getWidth() - 60;
 		int x = (panelWidth - textWidth) / 2;
 		g.drawString(getText(), x, 0);
 		// Undo the translation so the Graphics origin is unchanged for painting that follows.

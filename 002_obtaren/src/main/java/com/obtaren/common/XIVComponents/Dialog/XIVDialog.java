@@ -1315,14 +1315,14 @@ public class XIVDialog extends XIVDialogFrame {
 			}
 			if (parm.getHierarchyCBInvalidObjectsMap().containsKey(selectedObject)) {
 				getJButtonOK().setEnabled(false);
-				getJButtonOK().setToolTipText((String) parm.getHierarchyCBInvalidObjectsMap().get(selectedObject));
+				getJButtonOK().setToolTipText(parm.getHierarchyCBInvalidObjectsMap().get(selectedObject));
 			} else {
 				getJButtonOK().setEnabled(true);
 				getJButtonOK().setToolTipText(null);
 			}
 			// When the invalid map is set, the alerting map is expected as well, because
 			// non-invalid selections read their status text from it.
-			setExtraTextToShow(parm.getHierarchyCBInvalidObjectsMap().containsKey(selectedObject) ? (String) parm.getHierarchyCBInvalidObjectsMap().get(selectedObject) : (String) parm.getHierarchyCBAlertingObjectsMap().get(selectedObject));
+			setExtraTextToShow(parm.getHierarchyCBInvalidObjectsMap().containsKey(selectedObject) ? parm.getHierarchyCBInvalidObjectsMap().get(selectedObject) : parm.getHierarchyCBAlertingObjectsMap().get(selectedObject));
         }
 	}
 

@@ -81,8 +81,8 @@ public class XIVDialogBGResizable extends JPanel  {
 		if (paintInsets!=null) {
 			size.width-= (paintInsets.left+ paintInsets.right);
 			size.height-= (paintInsets.top+ paintInsets.bottom);
-			leftStart= (int) paintInsets.left;
-			topStart= (int) paintInsets.top;
+			leftStart= paintInsets.left;
+			topStart= paintInsets.top;
 		}
 
 		ViewUtils.drawNineSlices(imgs, 

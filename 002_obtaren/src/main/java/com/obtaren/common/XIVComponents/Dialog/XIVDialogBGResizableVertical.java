@@ -132,13 +132,13 @@ public class XIVDialogBGResizableVertical extends JPanel  {
 	private void drawBackground(Graphics g) {
 		Dimension size= getSize();
 		Insets insets= backgroundPaintInsets;
-		int centerHeight= (int) (size.height-insets.top-insets.bottom);
-		int centerWidth= (int) (size.width-insets.left-insets.right);
+		int centerHeight= size.height-insets.top-insets.bottom;
+		int centerWidth= size.width-insets.left-insets.right;
 		// The background starts 58 px below the top inset. For example, height 300 with zero
 		// insets gives y 58 and height 242.
 		Rectangle bounds= new Rectangle(
-				(int) insets.left,  // x
-				(int) insets.top+58, // y
+				insets.left,  // x
+				insets.top+58, // y
 				centerWidth, // width 
 				centerHeight-58); // height
 		

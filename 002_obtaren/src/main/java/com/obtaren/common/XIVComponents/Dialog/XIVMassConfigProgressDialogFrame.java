@@ -284,7 +284,7 @@ public abstract class XIVMassConfigProgressDialogFrame extends XIVDialogFrame {
 			super.paintComponent(g);
 
 			int xPos = 0;
-			int barWidth = (int) this.getWidth();
+			int barWidth = this.getWidth();
 			int barHeight = XIVLayout.huProgressCornerHeight;
 
 			// The buffer is reallocated only when the bar size changes and is otherwise reused
@@ -801,7 +801,7 @@ public abstract class XIVMassConfigProgressDialogFrame extends XIVDialogFrame {
 			for (McResponseWrapper response : status.getResultWrappers()) {
 				if (!response.getResponse().isSuccess()) {
 					// only the first failed command
-					MishmashMapResponse resp = (MishmashMapResponse) response.getResponse();
+					MishmashMapResponse resp = response.getResponse();
 
 					String msg = BundleManager.getInstance().getComplexSystemMessage(null,
 						systemErrorsResource, resp.getErrorCode(), resp.getStatusStr());
@@ -864,7 +864,7 @@ public abstract class XIVMassConfigProgressDialogFrame extends XIVDialogFrame {
 			// Unlike the single-system path, every failed command is listed with its error.
 			for (McResponseWrapper response : status.getResultWrappers()) {
 				if (!response.getResponse().isSuccess()) {
-					MishmashMapResponse resp = (MishmashMapResponse) response.getResponse();
+					MishmashMapResponse resp = response.getResponse();
 
 					String msg = BundleManager.getInstance().getComplexSystemMessage(null,
 						systemErrorsResource, resp.getErrorCode(), resp.getStatusStr());
@@ -887,7 +887,7 @@ public abstract class XIVMassConfigProgressDialogFrame extends XIVDialogFrame {
 		Vector<String> ceatedObjectIds;
 		for (McResponseWrapper response : status.getResultWrappers()) {
 			if (response.getResponse().isSuccess()) {
-				MishmashMapResponse resp = (MishmashMapResponse) response.getResponse();
+				MishmashMapResponse resp = response.getResponse();
 				ceatedObjectIds = getCreatedObjectId(systemId, resp);
 				if (ceatedObjectIds != null) {
 					// The list for a system is created on first use and only appended to, so ids

@@ -228,7 +228,7 @@ public class XIVComponentArea {
 		// "multiRackPlate" moves only the ellipse centre, also by twice deltaY. For example,
 		// deltaY 5 shifts by 10.
 		if ( getType().equals("multiRack") ){
-			poly.translate((int)0, deltaY*2);
+			poly.translate(0, deltaY*2);
 		} else if ( getType().equals("multiRackPlate") ){
 			y += 2 * deltaY;
 		} else if (isPoly())

@@ -172,7 +172,7 @@ public abstract class XIVListsDialogXModel extends XIVListsDialog {
         });
 
         Collection<SystemState> sysCollection = SystemSelectionManager.getSelectedConnectedSystems(-1);
-        SystemState[] systems = (SystemState[]) sysCollection.toArray(new SystemState[sysCollection.size()]);
+        SystemState[] systems = sysCollection.toArray(new SystemState[sysCollection.size()]);
         ChangesPoller.getInstance().notifyChangesGetNeeded(systems);
     }
 

@@ -643,7 +643,7 @@ public abstract class XIVListsMoveDialog extends XIVDialogFrame implements Autom
         // graphics font while centering measures dialogFontMiddle.
         List<String> titles = BundleManager.getInstance().wrapText(g
                 .getFontMetrics(), title,
-                (int) XIVLayout.columnsTableLTitleWidth - 40 - 16);
+                XIVLayout.columnsTableLTitleWidth - 40 - 16);
         // The first baseline is 19, or 14 when the title wraps, so the extra line fits in the 10
         // added pixels. Each following line is drawn one line height lower.
         int y = 19 - (titles.size() > 1 ? 5 : 0);
@@ -654,7 +654,7 @@ public abstract class XIVListsMoveDialog extends XIVDialogFrame implements Autom
                     .stringWidth(s);
             // Centers each line within the wrap width. If that width is 244 and a line measures
             // 200, it starts at x = 22. A line wider than the wrap width gives a negative offset.
-            int shiftX = ((int) XIVLayout.columnsTableLTitleWidth - 40 - 16 - titleWidth) / 2;
+            int shiftX = (XIVLayout.columnsTableLTitleWidth - 40 - 16 - titleWidth) / 2;
             g.drawString(s, shiftX, y);
             y += g.getFontMetrics().getLineMetrics(s, g).getHeight();
         }
@@ -666,10 +666,10 @@ public abstract class XIVListsMoveDialog extends XIVDialogFrame implements Autom
         return Math.max(
                 BundleManager.getInstance().wrapText(g
                         .getFontMetrics(), getLeftTitle(),
-                        (int) XIVLayout.columnsTableLTitleWidth - 40 - 16).size(),
+                        XIVLayout.columnsTableLTitleWidth - 40 - 16).size(),
                 BundleManager.getInstance().wrapText(g
                         .getFontMetrics(), getRightTitle(),
-                        (int) XIVLayout.columnsTableLTitleWidth - 40 - 16).size());
+                        XIVLayout.columnsTableLTitleWidth - 40 - 16).size());
     }
 
     /**

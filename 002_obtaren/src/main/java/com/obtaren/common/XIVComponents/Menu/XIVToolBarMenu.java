@@ -326,7 +326,7 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
                     // actions list.
                     XIVPopUpMenusObject menu = getMenu();
                     menu.setRootComponentSize(1024, XIVPreloadImages.winMinHeight);
-                    menu.show(XIVPortal.getMainBar(), XIVPortal.getMainBar().getWidth() - 20, iconsShiftY + (int) icons[0][0].getHeight(XIVToolBarMenu.this), true);
+                    menu.show(XIVPortal.getMainBar(), XIVPortal.getMainBar().getWidth() - 20, iconsShiftY + icons[0][0].getHeight(XIVToolBarMenu.this), true);
                 } else {
                     if ((activeIcon >= 0) && iconsEnableState[activeIcon]) {
                         log.debug("Going to peform toolbar action " + activeIcon);

@@ -307,7 +307,7 @@ public class XIVTooltipExtendedMenuItem extends XIVMenuItem {
 				@SuppressWarnings("rawtypes")
 				XIVAction action = ((XIVAction) act);
 				if (!isEnabled() && action.getReasonID() != null) {
-					setToolTip(action.getReasonID(), (String[]) action.getReasonArgs());
+					setToolTip(action.getReasonID(), action.getReasonArgs());
 				}
 			}
 			if (itemAnimation) {
@@ -408,7 +408,7 @@ public class XIVTooltipExtendedMenuItem extends XIVMenuItem {
 
 		XIVAction<?> action = wrapper;
 		if (!isEnabled() && action.getReasonID() != null) {
-			setToolTip(action.getReasonID(), (String[]) action.getReasonArgs());
+			setToolTip(action.getReasonID(), action.getReasonArgs());
 		}
 		repaint();
 

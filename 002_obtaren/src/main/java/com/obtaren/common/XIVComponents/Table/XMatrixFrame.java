@@ -288,7 +288,7 @@ public class XMatrixFrame extends XTableFrame implements KeyListener {
 	}
 	
 	public void adjustTableHeight() {
-		int newBelowTableHeight = (int) ( 10 + XIVDesktop.getInstance().getTableAdjustableHeight(21));
+		int newBelowTableHeight = 10 + XIVDesktop.getInstance().getTableAdjustableHeight(21);
 		if (horizontalScrollbar.isVisible()) {
 			// Adds the gap between 21 and the scrollbar's actual height; a 17-pixel scrollbar adds
 			// 4.
@@ -299,7 +299,7 @@ public class XMatrixFrame extends XTableFrame implements KeyListener {
 	}
 
 	public void adjustTableWidth(int gap) {
-		int newWidth = (int) ( 24 + gap);
+		int newWidth = 24 + gap;
 		XIVLayout.setComponentHeightFitSize(jPanelE, newWidth);
 	}
 	

@@ -287,12 +287,12 @@ public class TreeControlManager {
 
     public static boolean isRowGroup(String tableName, int rowNum) {
         // The cast assumes tree controls. A null control is reported as not a group.
-        TreeTableRowControl control = (TreeTableRowControl)getRowControl(tableName,getPointerToControl(tableName,rowNum));
+        TreeTableRowControl control = getRowControl(tableName,getPointerToControl(tableName,rowNum));
         return control != null && control.isGroup();
     }
 
     public static boolean isRowSubGroup(String tableName, int rowNum) {
-        TreeTableRowControl control = (TreeTableRowControl)getRowControl(tableName,getPointerToControl(tableName,rowNum));
+        TreeTableRowControl control = getRowControl(tableName,getPointerToControl(tableName,rowNum));
         return control != null && control.isGroup() && ! control.isGrandGroup();
     }
 

@@ -95,7 +95,7 @@ public class TreeNodesUtil {
 		e.nextElement();
 		while (e.hasMoreElements()) {
 			DefaultMutableTreeNode oneNode = ((DefaultMutableTreeNode)e.nextElement());
-			Vector oneObject = ( (NodeObject)((DefaultMutableTreeNode)(oneNode)).getUserObject()).getObjectData();
+			Vector oneObject = ( (NodeObject)oneNode.getUserObject()).getObjectData();
 			Object column = oneObject.get(columnIndex);
 			if (column.getClass()==Integer.class){
 				int nodeID = ((Integer)column).intValue();
@@ -122,7 +122,7 @@ public class TreeNodesUtil {
 		e.nextElement();
 		while (e.hasMoreElements()) {
 			DefaultMutableTreeNode oneNode = ((DefaultMutableTreeNode)e.nextElement());
-			Vector oneObject = ( (NodeObject)((DefaultMutableTreeNode)(oneNode)).getUserObject()).getObjectData();
+			Vector oneObject = ( (NodeObject)oneNode.getUserObject()).getObjectData();
 			Object column = oneObject.get(columnName);
 			if (column.getClass()==String.class){
 				String nodeID = ((String)column);

@@ -367,7 +367,7 @@ public class XIVTextFieldUI extends BasicTextFieldUI {
     	JTextComponent c = this.getComponent();
     	if (c == null) {
     		XIVTextFieldUI.log.error("getComponent() is null");
-    		return this.isQuickSearch ? (int)(265+4) : (int)(83+16);
+    		return this.isQuickSearch ? (265+4) : (83+16);
 		}
     	
         if (this.isQuickSearch) {

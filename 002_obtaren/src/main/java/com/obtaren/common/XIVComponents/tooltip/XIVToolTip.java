@@ -679,7 +679,7 @@ public class XIVToolTip extends JToolTip {
             final Rectangle subArea, final int offsetToEdgeX,
             final int candidateY, final PropositionPoint propPoint ,
             final int optimalDistance, final JComponent comp) {
-        final int halfOptimal = (int) optimalDistance / 2;
+        final int halfOptimal = optimalDistance / 2;
     	// expected goodness order of result 
     	// 1. Optimal distance to the right
     	// 2. Half distance to the right 
@@ -1310,7 +1310,7 @@ public class XIVToolTip extends JToolTip {
 
 		private float getMaxAspect() {
 			if (tooltipData != null) {
-				return (float) tooltipData.getMaxXtoYAspect();
+				return tooltipData.getMaxXtoYAspect();
 			}
 			return MAX_ASPECT;
 		}

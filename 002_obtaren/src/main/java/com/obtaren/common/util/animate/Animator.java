@@ -622,7 +622,7 @@ public class Animator implements ActionListener
 		{
 			if (list.size() == 1)
 			{
-				return (Method) list.get(0);
+				return list.get(0);
 			}
 			else
 			{

@@ -123,7 +123,7 @@ public class MassConfigProgressHandler extends ProgressHandler
 			java.util.List<com.obtaren.jobsManager.McResponseWrapper> resultWrappers = jobStatus.getResultWrappers();
 			for (com.obtaren.jobsManager.McResponseWrapper resultWrapper : resultWrappers)
 			{
-				MishmashMapResponse response = (MishmashMapResponse) resultWrapper.getResponse();
+				MishmashMapResponse response = resultWrapper.getResponse();
 				if (response == null)
 				{
 					// A wrapper without a response counts as neither success nor failure.

@@ -229,7 +229,7 @@ public class ListSystemsXTable extends XTable {
 	protected int getFirstSortColumnIndex() {
 		if (Util.isEmpty(model.getSortKeys()))
 			return -2;
-		int sortByColumn = ((RowSorter.SortKey) model.getSortKeys().get(0)).getColumn();
+		int sortByColumn = model.getSortKeys().get(0).getColumn();
 		sortByColumn = convertColumnIndexToView(sortByColumn);
 		return sortByColumn;
 	}

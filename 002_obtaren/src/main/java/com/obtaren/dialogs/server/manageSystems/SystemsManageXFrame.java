@@ -353,7 +353,7 @@ public abstract class SystemsManageXFrame extends XIVAbstractInternalFrameWithXT
 	}
 
 	protected SystemStatusIconBuilder getSystemStatusIconBuilder(XIVSystemGeneralObject row, boolean withAlertIcon) {
-		XIVSystemGeneralObject systemObj = (XIVSystemGeneralObject)row;
+		XIVSystemGeneralObject systemObj = row;
 		SystemState sys = SystemsManager.getInstance().getSystem(systemObj.getName(),systemObj.getName());
 	    // The system is unknown to SystemsManager, so the icon is built from the row object alone
 	    // and the alert flag is ignored.

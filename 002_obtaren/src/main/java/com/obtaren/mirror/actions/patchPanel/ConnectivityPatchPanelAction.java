@@ -247,7 +247,7 @@ public class ConnectivityPatchPanelAction extends XIVAction<PatchPanelsMirror> {
             // Bool arg 2 marks auto-detected connections. The check fails as soon as both
             // auto-detected and defined connections appear.
             for (int i = 0; i < state.getAreas().size(); i++) {
-                XIVComponentArea area = (XIVComponentArea) state.getAreas().get(i);
+                XIVComponentArea area = state.getAreas().get(i);
                 boolean isAutoDetected =  area.getBoolArg(2);
                 if (isAutoDetected) {
                     autoDetectionConnections++;
@@ -271,7 +271,7 @@ public class ConnectivityPatchPanelAction extends XIVAction<PatchPanelsMirror> {
     private boolean isOneConnectionSelected(TargetSchemeP10ButtonsState state) {
         // Two selections count as one when they are the same iSCSI link drawn in both directions,
         // taken from areas 0 and 1.
-        return (state.getConnectionsSelected().length == 1) || (state.getConnectionsSelected().length == 2 && areISCSIAreasOpposites(state,(XIVComponentArea)state.getAreas().get(0),(XIVComponentArea)state.getAreas().get(1)));
+        return (state.getConnectionsSelected().length == 1) || (state.getConnectionsSelected().length == 2 && areISCSIAreasOpposites(state,state.getAreas().get(0),state.getAreas().get(1)));
     }
 
     protected boolean isSingleConnectionSelected() {
@@ -291,7 +291,7 @@ public class ConnectivityPatchPanelAction extends XIVAction<PatchPanelsMirror> {
         TargetSchemeP10ButtonsState state = getElement().getState();
         if(isConnectionSelected(state)) {
         for (int i = 0; i < state.getAreas().size(); i++) {
-            XIVComponentArea area = (XIVComponentArea) state.getAreas().get(i);
+            XIVComponentArea area = state.getAreas().get(i);
             if (area.getBoolArg(1) == isActive) {
                 return true;
             }

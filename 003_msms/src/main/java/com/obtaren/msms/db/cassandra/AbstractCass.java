@@ -404,7 +404,7 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 	
 	private static void handleLeafElement(Element leaf, Map<String, String> objectPropertiesMap, String keyPrefix) {
 		String key = keyPrefix + getElementNameWithId(leaf);
-		objectPropertiesMap.put(key, (String) leaf.getAttributeValue("value"));
+		objectPropertiesMap.put(key, leaf.getAttributeValue("value"));
 		backupIdInnerElement(key, leaf.getAttributeValue("value"), objectPropertiesMap);
 	}
 	
@@ -1282,7 +1282,7 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 			mapStatus.put("is_connected", "false");
 		}
 		if (!isLoading) {
-			String statusString = (String) mapStatus.get("status");
+			String statusString = mapStatus.get("status");
 			if (rebuildRedistStrings.containsKey(statusString)) {
 				mapStatus.put("rebuild done percent", getFieldFromSimpleMachineObject(machineName, DbObjectTypeEnum.REDIST_MONITOR, "percent_done", rebuildRedistStrings.get(statusString)));
 			} else {

@@ -104,7 +104,7 @@ public class PatchPanelsPopupMenus extends XIVPopUpMenusDynamicObject {
 		 			int autoDetectionConnections=0;
 		 			int definedConnections=0;
 		 			for (int i=0;i < state.getAreas().size();i++){
-		 				XIVComponentArea area =(XIVComponentArea)state.getAreas().get(i);
+		 				XIVComponentArea area =state.getAreas().get(i);
 		 				// Flag 2 of a connection area is the auto-detected flag, the same one
 		 				// isAutoDetected reads.
 		 				boolean isAutoDetected = area.getBoolArg(2);
@@ -245,7 +245,7 @@ public class PatchPanelsPopupMenus extends XIVPopUpMenusDynamicObject {
 		// Two selected connections still count as one when they are the two directions of the same
 		// iSCSI link. In that case areas 0 and 1 are compared and the rest are ignored.
 		return  (state.getConnectionsSelected().length == 1 ||
-		(state.getConnectionsSelected().length ==2 && areISCSIAreasOpposites (state,(XIVComponentArea)state.getAreas().get(0),(XIVComponentArea)state.getAreas().get(1))));
+		(state.getConnectionsSelected().length ==2 && areISCSIAreasOpposites (state,state.getAreas().get(0),state.getAreas().get(1))));
 	}	
 	
 	protected boolean areISCSIAreasOpposites (TargetSchemeP10ButtonsState state, XIVComponentArea first,XIVComponentArea second) {

@@ -93,7 +93,7 @@ public class TargetSchemeP10PopupMenus extends XIVPopUpMenusObject {
 			// second area, so the method returns false.
 			for (int i = 0 ; i < state.getAreas().size() ; i++)
 			{
-				XIVComponentArea area = (XIVComponentArea) state.getAreas().get(i);
+				XIVComponentArea area = state.getAreas().get(i);
 				// The flag is cast to Boolean and unboxed, so a null here throws
 				// NullPointerException.
 				boolean isAutoDetected = ((Boolean)area.getBoolArg(2)).booleanValue();
@@ -196,7 +196,7 @@ public class TargetSchemeP10PopupMenus extends XIVPopUpMenusObject {
 		// the same iSCSI link. For example, module 2 port 1 to module 4 port 3, drawn once in each
 		// direction, counts as one connection.
 		return ((state.getConnectionsSelected().length == 1) || 
-				((state.getConnectionsSelected().length == 2) && areISCSIAreasOpposites(state, (XIVComponentArea) state.getAreas().get(0), (XIVComponentArea) state.getAreas().get(1))));	
+				((state.getConnectionsSelected().length == 2) && areISCSIAreasOpposites(state, state.getAreas().get(0), state.getAreas().get(1))));	
 	}
 
 	private boolean areISCSIAreasOpposites(TargetSchemeP10ButtonsState state, XIVComponentArea first, XIVComponentArea second) {
@@ -212,17 +212,17 @@ public class TargetSchemeP10PopupMenus extends XIVPopUpMenusObject {
 
 			// Integer.parseInt throws NumberFormatException if any of these arguments is not
 			// numeric.
-			int firstLocalModule = Integer.parseInt((String)first.getStrArg(1));
-			int firstLocalPortInModule = Integer.parseInt((String)first.getStrArg(2));
+			int firstLocalModule = Integer.parseInt(first.getStrArg(1));
+			int firstLocalPortInModule = Integer.parseInt(first.getStrArg(2));
 
-			int firstRemoteModule = Integer.parseInt((String)first.getStrArg(3));
-			int firstRemotePortInModule = Integer.parseInt((String)first.getStrArg(4));
+			int firstRemoteModule = Integer.parseInt(first.getStrArg(3));
+			int firstRemotePortInModule = Integer.parseInt(first.getStrArg(4));
 
-			int secondLocalModule = Integer.parseInt((String)second.getStrArg(1));
-			int secondLocalPortInModule = Integer.parseInt((String)second.getStrArg(2));
+			int secondLocalModule = Integer.parseInt(second.getStrArg(1));
+			int secondLocalPortInModule = Integer.parseInt(second.getStrArg(2));
 
-			int secondRemoteModule = Integer.parseInt((String)second.getStrArg(3));
-			int secondRemotePortInModule = Integer.parseInt((String)second.getStrArg(4));
+			int secondRemoteModule = Integer.parseInt(second.getStrArg(3));
+			int secondRemotePortInModule = Integer.parseInt(second.getStrArg(4));
 
 			return ((firstLocalModule == secondLocalModule) && (firstLocalPortInModule == secondLocalPortInModule) && 
 					(firstRemoteModule == secondRemoteModule) && (firstRemotePortInModule == secondRemotePortInModule));
@@ -277,8 +277,8 @@ public class TargetSchemeP10PopupMenus extends XIVPopUpMenusObject {
 		// The local machine uses the current system's rack. The remote machine uses the monitored
 		// target's rack, or rack 1 when no target is monitored.
 		int rackID = localMachine ? getSystem().getCurrentRack() : (XIVState.getTargetSystem() != null) ? XIVState.getTargetSystem().getCurrentRack() : 1;
-		int portModule = Integer.parseInt((String)state.getArea().getStrArg(1));
-		int portInModule = Integer.parseInt((String)state.getArea().getStrArg(2));
+		int portModule = Integer.parseInt(state.getArea().getStrArg(1));
+		int portInModule = Integer.parseInt(state.getArea().getStrArg(2));
 		String FCPortComponentID = StorageUtil.getFCPortComponentID(rackID, this.convertModuleIndexToModuleReal(portModule), portInModule);
 		Vector FCPort = StorageFunctions.getObjectFromName(machineState.getPortsLocalFC().getS_objectTable(), 0, FCPortComponentID);
 		// The status text comes from the component status table at the index computed from the
@@ -407,8 +407,8 @@ public class TargetSchemeP10PopupMenus extends XIVPopUpMenusObject {
 	{
 		SystemState machineState = localMachine ? getSystem() : XIVState.getTargetSystem();
 		
-		int i = Integer.parseInt((String)state.getArea().getStrArg(1));
-		int	j = Integer.parseInt((String)state.getArea().getStrArg(2));
+		int i = Integer.parseInt(state.getArea().getStrArg(1));
+		int	j = Integer.parseInt(state.getArea().getStrArg(2));
 		
 		for(int k=0;k<machineState.getIPInterfaces().getSize();k++)
 		{

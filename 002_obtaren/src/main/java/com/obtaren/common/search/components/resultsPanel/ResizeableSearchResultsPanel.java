@@ -71,7 +71,7 @@ public class ResizeableSearchResultsPanel extends JPanel {
 		Rectangle r = getBounds(new Rectangle());
 		// The bounds are shrunk by PROX_DIST. A negative height collapses to a one-pixel-high
 		// strip so outcode still gives a usable answer.
-		r = new Rectangle(r.x, r.y, (int) getWidth() - PROX_DIST, (int) getHeight() - PROX_DIST - r.y);
+		r = new Rectangle(r.x, r.y, getWidth() - PROX_DIST, getHeight() - PROX_DIST - r.y);
 		if (r.height < 0) {
 			r.y += r.height;
 			r.height = 1;
@@ -93,7 +93,7 @@ public class ResizeableSearchResultsPanel extends JPanel {
 
 			Point p = e.getPoint();
 			// Both hit tests below use this point shifted by 15 pixels on each axis.
-			p.translate((int) 15, (int) 15);
+			p.translate(15, 15);
 
 			// Outside the bounds grown by PROX_DIST the default cursor is restored, and setCursor
 			// is called only if the cursor differs.

@@ -57,8 +57,8 @@ public class SearchTableCellRenderer extends DefaultTableCellRenderer {
 		setText(null);
 		
 		Rectangle rect = table.getVisibleRect();
-		int lastListResultsVisibleRow = table.rowAtPoint(new Point(0, (int)rect.y + (int)rect.height - 1));
-		int firstListResultsVisibleRow = table.rowAtPoint(new Point(0,(int) rect.y));
+		int lastListResultsVisibleRow = table.rowAtPoint(new Point(0, rect.y + rect.height - 1));
+		int firstListResultsVisibleRow = table.rowAtPoint(new Point(0,rect.y));
 
 		if (value == null) {
 			return this;

@@ -105,7 +105,7 @@ public class MemFetcher extends MemDbAccess implements Fetcher {
 		if (range.isEmpty()) {
 			return null;
 		}
-		return (Columnable) ((MemCass.Row) range.iterator().next()).get(name);
+		return (Columnable) range.iterator().next().get(name);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ThreadLocalDebugInformation extends ThreadLocal<List> {
 	@Override
 	public void remove() {
 		super.get().clear();
-		((List) super.get()).add("THREAD ID:" + Thread.currentThread().getId() + ":");
+		super.get().add("THREAD ID:" + Thread.currentThread().getId() + ":");
 		counter.set(0);
 	}
 
@@ -46,7 +46,7 @@ public class ThreadLocalDebugInformation extends ThreadLocal<List> {
 		for (String part : log) {
 			sb.append(part);
 		}
-		((List) super.get()).add(sb.toString());
+		super.get().add(sb.toString());
 		// Must come after the list access above, because initialValue seeds counter for a new
 		// thread. Without that, counter.get() is null here.
 		counter.set(counter.get() + 1);
