@@ -979,8 +979,7 @@ public class XIVProperties extends Properties {
 	public String getUserGuideURL() {
 		String version = getProperty("version").replace(".", "_");
 		String majorVersion = getMajorVersion(version);
-		String fullUrl = getProperty("userGuideFullUrl").replace("{version}", majorVersion);
-		return fullUrl;
+		return getProperty("userGuideFullUrl").replace("{version}", majorVersion);
 	}
 
 	/* The main purpose of this method is to return the version ID cut to at most three parts.

@@ -100,13 +100,11 @@ class CopyHandler extends TransferHandler {
 		if (path.contains("(")) {
 			// Expects the text to end with ")": "JPanel (Table status)" gives "Table status".
 			int start = path.indexOf('(');
-			String accessible = path.substring(start + 1, path.length() - 1);
-			return accessible;
+			return path.substring(start + 1, path.length() - 1);
 		} else {
 			//else we're interested in simple class name
 			String[] s = path.split("\\.");
-			String str = s[s.length - 1];
-			return str;
+			return s[s.length - 1];
 		}
 	}
 

@@ -93,9 +93,8 @@ public class MultiSystemsBar extends JPanel {
      * Gives "machine - status" with underscores shown as spaces, e.g. "A_B" becomes "A B".
      */
     private String getSystemTooltip(int systemIndex) {
-        String text = SystemsManager.getInstance().getSystem(systemIndex).getMachineName() + " - " +
+        return SystemsManager.getInstance().getSystem(systemIndex).getMachineName() + " - " +
                           SystemsManager.getInstance().getSystem(systemIndex).getSystemStatus().replaceAll("_", " ");
-        return text;
     }
 
     /**

@@ -782,8 +782,7 @@ public abstract class StoragePoolResizeBar extends JPanel{
 		int poolWidthAndSystemFreeWidth = getBarWidth();		
 		double totalSize = barData[POOL_TOTLA_SIZE] + barData[SYSTEM_FREE];
 		// % of snapshots size in system
-		int snapshotsWidth = (int)( ((float)poolWidthAndSystemFreeWidth * (float) barData[POOL_SNAPSHOTS_SIZE]) / totalSize);					
-		return snapshotsWidth;
+		return (int)( ((float)poolWidthAndSystemFreeWidth * (float) barData[POOL_SNAPSHOTS_SIZE]) / totalSize);
 	}
 	
 	private void paintSystemFreeText(Graphics g) {

@@ -1029,8 +1029,7 @@ public class StorageFunctions  {
 			filter = new AndFilterDescriptor( filter, ignoreCGFilter );
 		}
 		
-		Collection<XIVAbstractObject> cgs = ConsolidatedObjectsManager.getInstance().getObjectsByFilterAttribute( system, CommonTypes.CONSOLIDATED_OBJECT_TYPE.CONSISTENCY_GROUP, filter );
-		return cgs;
+		return ConsolidatedObjectsManager.getInstance().getObjectsByFilterAttribute( system, CommonTypes.CONSOLIDATED_OBJECT_TYPE.CONSISTENCY_GROUP, filter );
 	}
 	
 	public static XIVListString[] getCGsForVolumesAddition( SystemState system, String pool, String ignoreCG, List<XIVAbstractObject> volumes ) {

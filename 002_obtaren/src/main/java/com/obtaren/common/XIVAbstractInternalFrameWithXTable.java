@@ -449,8 +449,7 @@ public abstract class XIVAbstractInternalFrameWithXTable extends XIVAbstractInte
         int columnClicked = table.getTableHeader().columnAtPoint(point);
         int rowClicked = table.rowAtPoint(point);
         Object valueAt = table.getValueAt(rowClicked, columnClicked);
-        String sysName = valueAt == null ? "" : valueAt.toString();
-        return sysName;
+        return valueAt == null ? "" : valueAt.toString();
     }
 
     /**
@@ -585,13 +584,11 @@ public abstract class XIVAbstractInternalFrameWithXTable extends XIVAbstractInte
     }
 
     protected XTable createTable() {
-        final XTable xtable = new XTable(model);
-        return xtable;
+        return new XTable(model);
     }
 
     protected XTableModel createTableModel() {
-        final XTableModel xtableModel = new XTableModel();
-        return xtableModel;
+        return new XTableModel();
     }
 
     protected XTableFrame createXTableFrame(XIVViewport viewport) {
@@ -1911,8 +1908,7 @@ public abstract class XIVAbstractInternalFrameWithXTable extends XIVAbstractInte
     }
 
     protected int getSystemColIndex(XTable table) {
-        int systemColIndex = table.isTreeTable() ? 2 : 1;
-        return systemColIndex;
+        return table.isTreeTable() ? 2 : 1;
     }
 
     protected AbstractXColumn createSystemColumn() {

@@ -100,8 +100,7 @@ public class Page {
 	}
 
 	public int getEndIndex() {
-		int endIndex = startIndex + actualRows.size() - 1;
-		return endIndex;
+		return startIndex + actualRows.size() - 1;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1448,8 +1448,7 @@ public class CommandsLogPanel extends XIVExternalPanel implements ActionListener
 		XIVDialog systemsDialog = new XIVDialog("Run Commands","Select System",2,5,parm);
 		systemsDialog.setLocationRelativeTo(getJButtonRun());
         systemsDialog.setVisible(true);
-		String systemName = parm.getReturnString();
-		return systemName;
+		return parm.getReturnString();
 	}
 	
 	/**

@@ -114,8 +114,7 @@ public class CustomizeXColumns extends XIVListsMoveDialog {
 	@Override
 	protected DefaultListModel getLeftList() {
 		List<String> list = table.getHiddenColumnNames();
-		DefaultListModel defaultListModel = createListModel(list);
-		return defaultListModel;
+		return createListModel(list);
 	}
 
 	/**

@@ -84,8 +84,7 @@ public class DomainUserGroupAssociationDialog extends ConnectivityObjectDialog {
 			return new ArrayList<XIVAbstractObject>();
 		}
 		ObjectsManager objectsManager = ObjectsManager.getInstance();
-		Collection<XIVAbstractObject> userGroups = objectsManager.getObjectsByType(parent.getSystem(), ObjectsManager.ObjectType.USER_GROUP);
-		return userGroups;
+		return objectsManager.getObjectsByType(parent.getSystem(), ObjectsManager.ObjectType.USER_GROUP);
 	}
 
 	@Override

@@ -658,8 +658,7 @@ public class EventsXFrame extends XIVAbstractInternalFrameWithXTable implements 
   }
 
   private int getEventsInTable() {
-    int eventsInTable = getModel().getUnfilteredRowCount();
-    return eventsInTable;
+    return getModel().getUnfilteredRowCount();
   }
 
   @SuppressWarnings("unused")

@@ -475,8 +475,7 @@ public class BundleManager {
         try {
             Map<String, MessageParameter> parametersMap = extractParametersFromMessage(res, messageCode, systemFullMessage);
             String template = getTemplate(res, messageCode, parametersMap, false);
-            String message = insertParameters(sys, template, parametersMap);
-            return message;
+            return insertParameters(sys, template, parametersMap);
         } catch (Exception e) {
             return null;
         }
@@ -869,9 +868,7 @@ public class BundleManager {
         ClassLoader parentLoader = Thread.currentThread().getContextClassLoader();
         URL[] urls = new URL[urlList.size()];
         urls = urlList.toArray(urls);
-        URLClassLoader classLoader = new URLClassLoader(urls, parentLoader);
-
-        return classLoader;
+        return new URLClassLoader(urls, parentLoader);
     }
 
     /**

@@ -32,8 +32,7 @@ public class GlobalHandler extends FormatHandler {
 				}
 				FormatHandler handler = (FormatHandler) instance;
 				handler.setParameter(parameter);
-				String ans = handler.getFormatedValue();
-				return ans;
+				return handler.getFormatedValue();
 			} catch (Exception e) {
 				// try the next handler
 			}

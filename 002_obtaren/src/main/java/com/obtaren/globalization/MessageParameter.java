@@ -123,8 +123,7 @@ public class MessageParameter {
 	}
 
 	public String getUpperName() {
-		String upperName = javaStyleToUpper(this.javaStyleName);
-		return upperName;
+		return javaStyleToUpper(this.javaStyleName);
 	}
 
 	/**

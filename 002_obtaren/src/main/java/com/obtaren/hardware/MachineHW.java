@@ -317,8 +317,7 @@ public class MachineHW extends JPanel implements
 	    boolean moduleEmpty = (module.getID() == -1);
 	    if( !moduleEmpty ) {
 		// The lookup key is the node's index turned into a string, which need not equal ModuleNum.
-		Module theModule = (Module)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.MODULE, ""+module.getIndex(),getQueryView(), getObjectsQuery() );
-		return theModule;
+		return (Module)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.MODULE, ""+module.getIndex(),getQueryView(), getObjectsQuery() );
 	    } else {
 		Module emptyModule = new Module();
 		// The component ID counts modules from one, while ModuleNum counts from zero. For example,
@@ -350,9 +349,7 @@ public class MachineHW extends JPanel implements
 	    // cache. Both must parse as integers.
 	    MachineTree.CacheNode.DiskNode diskNode = this.getSystem().getMachineTree().getCache(Integer.parseInt(areaForPopUp.getStrArg(0))).getDisk(Integer.parseInt(areaForPopUp.getID())); 
 
-	    Disk theDisk = (Disk)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.DISK, ""+diskNode.getIndex(),getQueryView(), getObjectsQuery() );
-	    
-	    return theDisk;
+	    return (Disk)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.DISK, ""+diskNode.getIndex(),getQueryView(), getObjectsQuery() );
 	}
 
 	/**
@@ -369,9 +366,7 @@ public class MachineHW extends JPanel implements
 	    // the SSD within it.
 	    MachineTree.CacheNode.SSDNode ssdNode = this.getSystem().getMachineTree().getCache(Integer.parseInt(areaForPopUp.getStrArg(0))).getSSD(Integer.parseInt(areaForPopUp.getID())); 
 
-	    SSD ssd = (SSD)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.SSD, ""+ssdNode.getIndex(),getQueryView(), getObjectsQuery() );
-	    
-	    return ssd;
+	    return (SSD)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.SSD, ""+ssdNode.getIndex(),getQueryView(), getObjectsQuery() );
 	}
 
 	
@@ -390,8 +385,7 @@ public class MachineHW extends JPanel implements
 
 	    // The hosting module is reached through the cache node's module index, not through the
 	    // area ID.
-	    Module theModule = (Module)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.MODULE, ""+cacheNode.getModuleIndex(),getQueryView(), getObjectsQuery() );
-	    return theModule;
+	    return (Module)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.MODULE, ""+cacheNode.getModuleIndex(),getQueryView(), getObjectsQuery() );
 	}
 
 
@@ -422,9 +416,7 @@ public class MachineHW extends JPanel implements
 	public RPS getRpsForPopup() {
 	    MachineTree.RpsNode rpsNode = this.getSystem().getMachineTree().getRps(Integer.parseInt(areaForPopUp.getID())); 
 
-	    RPS theRps = (RPS)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.RPS, ""+rpsNode.getIndex(),getQueryView(), getObjectsQuery());
-	    
-	    return theRps;
+	    return (RPS)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.RPS, ""+rpsNode.getIndex(),getQueryView(), getObjectsQuery());
 	}
 	
 	/**
@@ -439,9 +431,7 @@ public class MachineHW extends JPanel implements
 	public UPS getUpsForPopup() {
 	    MachineTree.UpsNode upsNode = this.getSystem().getMachineTree().getUps(Integer.parseInt(areaForPopUp.getID())); 
 
-	    UPS theUps = (UPS)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.UPS, ""+upsNode.getIndex(),getQueryView(), getObjectsQuery());
-	    
-	    return theUps;
+	    return (UPS)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.UPS, ""+upsNode.getIndex(),getQueryView(), getObjectsQuery());
 	}
 	
 	
@@ -458,9 +448,7 @@ public class MachineHW extends JPanel implements
 	    
 	     // The FC port is looked up directly by string argument 3 as its unique ID, with no
 	     // machine-tree step.
-	     FCPort theFcPort = (FCPort)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.FC_PORT, areaForPopUp.getStrArg(3),getQueryView(), getObjectsQuery() );
-	     
-	     return theFcPort;
+	     return (FCPort)ConsolidatedObjectsManager.getInstance().getObjectByUniqueId(getSystem(), ObjectsManager.ObjectType.FC_PORT, areaForPopUp.getStrArg(3),getQueryView(), getObjectsQuery() );
 	}
 	
 	/**
@@ -2468,8 +2456,7 @@ public class MachineHW extends JPanel implements
 	}
 	protected SystemState.Version getSystemVersion()
 	{
-		SystemState.Version systemVersionEnum = getSystem().getSystemVersionEnum();
-		return systemVersionEnum;
+		return getSystem().getSystemVersionEnum();
 	}
 	protected boolean isGen3()
 	{
@@ -5936,16 +5923,14 @@ public class MachineHW extends JPanel implements
 		Image balloonImage = XIVImages.getPPISCSIBalloon(XIVState.getS_currentSystemType(), getSystemVersion(), XIVState.s_currentSystemRack, XIVState.getSizeBasedOnPhase(), Integer.parseInt(area.getID()));
 		int width = getBalloonWidth(balloonImage, longestData);
 		int originalWidth = balloonImage.getWidth(null);
-		int newX = x + originalWidth - Math.max(originalWidth,width);
-		return newX;
+		return x + originalWidth - Math.max(originalWidth,width);
 	}
 	private int fixFcPortBallonX(Graphics g, int ppFCModule, int ppFCRow, int ppFCColumn, String fcPortIndex, int x) {
 		int longestData = getFCPortLongestData(g, ppFCModule, ppFCRow, ppFCColumn, fcPortIndex);
 		Image balloonImage = XIVImages.getPPFCBalloon(XIVState.getS_currentSystemType(), getSystemVersion(), XIVState.s_currentSystemRack, XIVState.getSizeBasedOnPhase(), Integer.parseInt(area.getID()));
 		int width = getBalloonWidth(balloonImage, longestData);
 		int originalWidth = balloonImage.getWidth(null);
-		int newX = x + originalWidth - Math.max(originalWidth,width);
-		return newX;
+		return x + originalWidth - Math.max(originalWidth,width);
 	}
 	private int fixIscsiPortBallonY(Graphics g, int ppISCSIModule, int ppISCSIRow, String ppISCSIRole, int y) {
 		int fixedY = y;

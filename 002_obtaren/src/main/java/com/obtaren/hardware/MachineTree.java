@@ -203,8 +203,7 @@ public class MachineTree implements Cloneable {
 
         @Override
         public UpsNode clone() {
-            UpsNode ups = new UpsNode(this);
-            return ups;
+            return new UpsNode(this);
         }
 
         public UpsNode() {

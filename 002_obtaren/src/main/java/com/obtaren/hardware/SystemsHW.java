@@ -330,9 +330,8 @@ public class SystemsHW extends JPanel implements ActionListener {
 		int[] selectedSystems = new int[1];
 		selectedSystems[0] = (selectedAreaForPopup < 0 ? -1 : (getSystemIndex()));
 
-		SystemHWButtonsState state = new SystemHWButtonsState(selectedSystems, selectedSystems[0], null,
+		return new SystemHWButtonsState(selectedSystems, selectedSystems[0], null,
 				selectedAreaForPopup);
-		return state;
 	}
 
 	private void getBestSize() {

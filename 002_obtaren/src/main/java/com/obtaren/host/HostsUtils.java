@@ -1013,9 +1013,7 @@ public class HostsUtils {
             filter = new AndFilterDescriptor(filter,portFilter);
         }
 
-        Collection<XIVAbstractObject> fcPorts = ConsolidatedObjectsManager.getInstance().getObjectsByFilterAttribute(system, CommonTypes.CONSOLIDATED_OBJECT_TYPE.PORT, filter);
-
-        return fcPorts;
+        return ConsolidatedObjectsManager.getInstance().getObjectsByFilterAttribute(system, CommonTypes.CONSOLIDATED_OBJECT_TYPE.PORT, filter);
     }
 
     public static Collection<? extends XIVAbstractObject> getISCSIPorts(SystemState system, String hostName) {

@@ -769,7 +769,6 @@ public class AdministratorCmd implements ManagerInterface {
         String timeoutForAction = MishmashManager.getInstance().getTimeoutForAction(command);
         // The per-action timeout comes first, then the "gui_command" property. "30" is used when
         // neither is set.
-        String timeout = timeoutForAction == null ? XIVProperties.getInstance().getProperty("gui_command", "30") : timeoutForAction;
-        return timeout;
+        return timeoutForAction == null ? XIVProperties.getInstance().getProperty("gui_command", "30") : timeoutForAction;
     }
 }

@@ -1628,8 +1628,7 @@ public class MishmashManager {
 	public MishmashMapResponse getObjectById(SystemState system, ObjectsManager.ObjectType type, Object objectId) throws RemoteServerUnavailableException {
 		String sysId = system.getUniqueId();
 		if(XIVPortal.isDemoMode()) return MishmashDemoUtils.getObjectById(sysId,type,objectId);
-		final MishmashMapResponse performedCall = mishmashProxy.performCall(sysId, type.getDbObjectType(),objectId.toString());
-		return performedCall;
+		return mishmashProxy.performCall(sysId, type.getDbObjectType(),objectId.toString());
 	}
 	
 	
@@ -1883,8 +1882,7 @@ public class MishmashManager {
 	
 	public String getUserWorkspaceFromServer(String user) throws RemoteServerUnavailableException{
 		log.debug("Getting user workspace from server");
-		String loadedWorkspace = mishmashProxy.loadWorkspace(user);
-		return loadedWorkspace;
+		return mishmashProxy.loadWorkspace(user);
 	}
 	
 	public void saveUserWorkspaceOnServer(String user, String xmlData) throws MsmsException{

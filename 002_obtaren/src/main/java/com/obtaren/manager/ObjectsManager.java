@@ -945,13 +945,12 @@ public class ObjectsManager {
             // Types that are neither pre-fetched nor in demo mode are filtered on the server side
             // by nameAttribute.
             if (!ConsolidatedObjectsManager.getInstance().isTypeDBPreFetched(type) && !XIVPortal.isDemoMode()) {
-                XIVAbstractObject obj = ConsolidatedObjectsManager.getInstance().getObjectByFilterAttribute(system,
+                return ConsolidatedObjectsManager.getInstance().getObjectByFilterAttribute(system,
                         objectType,name,nameAttribute,PREDICATE_TYPE.EQUALS_AS_STRING);
-                return obj;
             } else {
                 // The local scan always matches logical objects on getName() and hardware objects
                 // on their unique id, whatever nameAttribute is.
-                XIVAbstractObject objectByFilter = getObjectByFilter(system, type, name, new ObjectsFilter() {
+                return getObjectByFilter(system, type, name, new ObjectsFilter() {
                     @Override
                     public boolean doesObjectMatchCriteria(XIVAbstractObject obj, Object searchVal) {
                         if (obj instanceof XIVLogicalObject){
@@ -962,7 +961,6 @@ public class ObjectsManager {
                         return false;
                     }
                 });
-                return objectByFilter;
             }
         } else {
             // Reached for a null type or a type without a DB object type.

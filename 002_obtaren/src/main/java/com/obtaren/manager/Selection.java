@@ -239,8 +239,7 @@ public class Selection implements Cloneable {
 	 * Group entries are kept even when their systems are removed.
 	 */
 	public boolean removeAllSystems(Collection<?> collection) {
-		boolean result = selectedSystems.removeAll(collection);
-		return result;
+		return selectedSystems.removeAll(collection);
 	}
 
 	/**
@@ -722,8 +721,7 @@ public class Selection implements Cloneable {
 	
 	@Override
 	public Selection clone() {
-		Selection cloneSelection = new Selection(selectedSystems, selectedGroups, allSelected, firstId);
-		return cloneSelection;
+		return new Selection(selectedSystems, selectedGroups, allSelected, firstId);
 	}
 
 	/**

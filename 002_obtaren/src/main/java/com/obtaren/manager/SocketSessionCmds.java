@@ -864,8 +864,7 @@ public class SocketSessionCmds {
 			return null;
 		}
 
-		Object resultDocument = myParser.getXMLDoc(new StringReader(fileData.toString()));
-		return resultDocument;
+		return myParser.getXMLDoc(new StringReader(fileData.toString()));
 	}
 
 	public void close() {

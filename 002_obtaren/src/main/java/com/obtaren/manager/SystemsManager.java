@@ -1082,8 +1082,7 @@ public class SystemsManager extends Vector<SystemThread>
 	 */
 	protected boolean isRobutUpdateGraceTime() {
 		long lastUpdated = XIVPortal.getInstance().getRobotNotAuthenticatedDialog().getRobotLastUpdatedTime();
-		boolean isGraceTime = lastUpdated > 0 && System.currentTimeMillis() - lastUpdated <= GRACE_TIME_AFTER_UPDATE_IN_MILLIS;
-		return isGraceTime;
+		return lastUpdated > 0 && System.currentTimeMillis() - lastUpdated <= GRACE_TIME_AFTER_UPDATE_IN_MILLIS;
 	}
 
 	/**
@@ -1399,8 +1398,7 @@ public class SystemsManager extends Vector<SystemThread>
 		}
 		
 
-		boolean changesMade = !unmonitoredSystems.isEmpty() || !hiddenToRemove.isEmpty();
-		return changesMade;
+		return !unmonitoredSystems.isEmpty() || !hiddenToRemove.isEmpty();
 	}
 	
 	protected void handleSystemsToRemove(Set<SystemState> unmonitoredSystems) {

@@ -288,8 +288,7 @@ public class ConnectivityStage extends AbstractStage {
                 this.machinesLayer.getLastPressedComponent() instanceof XIVMachineView) {
                 return XIVPreloadImages.MoveCursor; 
             }
-            Cursor cursor = super.getCursor();
-            return cursor;
+            return super.getCursor();
         } catch (Exception e) {
             log.error("failed to set cursor", e);
             return XIVPreloadImages.DefaultCursor;
@@ -1314,8 +1313,7 @@ public class ConnectivityStage extends AbstractStage {
     private static Map<String, Set<TargetConnectivity>> getConnectivitiesByTargetMapForSystem(
             SystemState currentSystem) {
         Collection<XIVAbstractObject> allConnectivities = ObjectsManager.getInstance().getObjectsByType(currentSystem, ObjectsManager.ObjectType.TARGET_CONNECTIVITY);
-		Map<String, Set<TargetConnectivity>> connectivitiesByTarget = createConnectivitiesByTargetMap(allConnectivities);
-        return connectivitiesByTarget;
+		return createConnectivitiesByTargetMap(allConnectivities);
     }
 
     /**
@@ -1678,8 +1676,7 @@ public class ConnectivityStage extends AbstractStage {
         parm.setTableColumn(0);
         XIVDialog addGroupDialog = new XIVDialog(Constants.ADD_NEW_GROUP_TITLE, Constants.ADD_NEW_GROUP_LABEL, 2, 3 ,parm);
         addGroupDialog.setVisible(true);
-        String newGroupName = parm.getReturnString();
-        return newGroupName;
+        return parm.getReturnString();
     }
 
     public String addSystemGroup() {

@@ -1613,8 +1613,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
         // Each bar is allotted 220 px. For example, a portal 1000 wide with insets of 8 on each
         // side fits 984 / 220 = 4.
         int portalWidth = XIVPortal.getInstance().getWidth() - XIVPortal.getInstance().getInsets().left - XIVPortal.getInstance().getInsets().right;
-        int numOfBarsToFit = portalWidth / 220;
-        return numOfBarsToFit;
+        return portalWidth / 220;
     }
     /**
      * Locating the GUI quick target icons.
@@ -7885,8 +7884,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 		FCPort port = (FCPort) getPortObject(localMachine, 1, module, portInModule);
 		if (port == null) return false;
 		FCPort.FCRole portRole = port.getRole();
-		boolean isInitiator = portRole.equals(FCPort.FCRole.Initiator);
-		return isInitiator;
+		return portRole.equals(FCPort.FCRole.Initiator);
 	}
 	private boolean isShowingConnectionArrows(){
 		return TargetProtocols.isFC(targetProtocol);
@@ -7897,8 +7895,7 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
         // A local connection is valid only from a local initiator to a non-initiator remote port;
         // a remote connection needs the reverse. A port that cannot be found counts as a
         // non-initiator.
-        boolean isFCConnectionDirectionValid = (localMachine && isLocalPortInitiator && !isRemotePortInitiator)||(!localMachine && !isLocalPortInitiator && isRemotePortInitiator);
-        return isFCConnectionDirectionValid;
+        return (localMachine && isLocalPortInitiator && !isRemotePortInitiator)||(!localMachine && !isLocalPortInitiator && isRemotePortInitiator);
 	}
 	/**
 	 * Splits the connection areas from connectionsId to the end into bad, good remote and good

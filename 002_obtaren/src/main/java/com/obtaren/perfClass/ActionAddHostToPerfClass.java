@@ -46,8 +46,7 @@ public class ActionAddHostToPerfClass extends PerfClassObjectActionWithin {
 		// cluster. An empty item list means no host can be offered.
 		HostsUtils.setHierarchyCBDataWithHostsByClusters(system, parm, new ArrayList<>(), false, false);
 		Collection<Pair<String, Object>> availableObjects = parm.getHierarchyCBItems();
-		boolean isAvailableObjects = !Util.isEmpty(availableObjects); 
-		return isAvailableObjects;
+		return !Util.isEmpty(availableObjects);
 	}
 	
 	@Override

@@ -551,17 +551,15 @@ public class CreatePerfClassDialog extends XIVDialogFrame {
     private Dimension createTextDimension() {
         // The text field gets 40% of the width left after the units label and gap. With a units
         // width of 38 that is (240 - 38 - 2) * 0.4 = 80.
-        Dimension textDim = new Dimension((int) ((240 - getMaxUnitsWidth() - SPACE_BEFORE_UNITS) * 0.4),
+        return new Dimension((int) ((240 - getMaxUnitsWidth() - SPACE_BEFORE_UNITS) * 0.4),
                 XIVLayout.dialogField.height);
-        return textDim;
     }
 
     private Dimension createComboDimension() {
         // The combo gets the other 60% plus 1, so 121 for the same 200 pixels. Together with the
         // text field this fills the 240 pixels.
-        Dimension textDim = new Dimension((int) (((240 - getMaxUnitsWidth() - SPACE_BEFORE_UNITS) * 0.6) + 1),
+        return new Dimension((int) (((240 - getMaxUnitsWidth() - SPACE_BEFORE_UNITS) * 0.6) + 1),
                 XIVLayout.dialogField.height);
-        return textDim;
     }
 
     private JTextField getJText(JTextField jText, Dimension dim, DocumentFilter filter) {
@@ -851,8 +849,7 @@ public class CreatePerfClassDialog extends XIVDialogFrame {
     }
 
     public String getHRLGroupMaxBw() {
-        String maxBwText = (jTextMaxBw == null) ? getJTextMaxBw().getText() : jTextMaxBw.getText().trim();
-        return maxBwText;
+        return (jTextMaxBw == null) ? getJTextMaxBw().getText() : jTextMaxBw.getText().trim();
     }
 
     public String getHRLGroupMaxIops() {

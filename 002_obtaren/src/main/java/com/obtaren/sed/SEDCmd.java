@@ -107,9 +107,7 @@ public class SEDCmd {
 
         result.append("</body></html>");
 
-        String ser = result.toString();
-
-        return ser;
+        return result.toString();
     }
 
     /**

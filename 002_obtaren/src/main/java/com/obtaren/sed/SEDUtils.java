@@ -164,10 +164,8 @@ public class SEDUtils {
 
         log.debug("re-keying key server on :" + system.getUniqueId());
 
-        boolean result = StorageFunctions.runSetCommand(system, refComponent, "encrypt_keyserver_rekey ", "encrypt_keyserver_rekey ",
+        return StorageFunctions.runSetCommand(system, refComponent, "encrypt_keyserver_rekey ", "encrypt_keyserver_rekey ",
                 false, true);
-
-        return result;
     }
 
     /**
@@ -228,9 +226,7 @@ public class SEDUtils {
         }
 
         // Null when the command could not run or returned a non-zero status.
-        String recoveryKey = SEDCmd.getRecoveryKey(system);
-
-        return recoveryKey;
+        return SEDCmd.getRecoveryKey(system);
     }
 
     /**

@@ -770,10 +770,8 @@ public class ConsistencyGroupUtil {
         // The local id tag is taken from the first CG's system and used for every CG in the
         // collection.
         String localIdTag = Mirror.getLocalIdTag(firstSystem);
-        Collection<XIVAbstractObject> mirrors = ObjectsHelper.getDirectChildrenForSpecificParents(cgs,
+        return ObjectsHelper.getDirectChildrenForSpecificParents(cgs,
         		CommonTypes.CONSOLIDATED_OBJECT_TYPE.MIRROR, localIdTag);
-
-        return mirrors;
     }
 
     /**

@@ -403,9 +403,7 @@ public class PoolPropertiesDialog extends XIVDialogFrame
 		// all rows line up.
 		int barWidht = barWidthWithoutText + barAndTextGap;
 		String maxString = BundleManager.getInstance().getMessage(Resource.titles, "POOL_USAGE_TOTAL", pool.getSoftSize(),"GB");
-		int total = barWidht + this.getFontMetrics(XIVImages.poolBarPercentagesFont).stringWidth(maxString);
-		
-		return total;
+		return barWidht + this.getFontMetrics(XIVImages.poolBarPercentagesFont).stringWidth(maxString);
 	}
 
 	@Override

@@ -396,8 +396,7 @@ public abstract class SimpleCapacityBarImage extends ImageIcon{
 	 * @return
 	 */
 	private boolean isPotentailExistButNoUsed() {
-		boolean isPotentailExistButNoUsed = potential>0 && used==0 && total!=0;
-		return isPotentailExistButNoUsed;
+		return potential>0 && used==0 && total!=0;
 	}
 	
 	/**
@@ -405,8 +404,7 @@ public abstract class SimpleCapacityBarImage extends ImageIcon{
 	 * @return
 	 */
 	private boolean isPotentialHovered() {
-		boolean isPotentialHovered = lastBarActive==ACTIVE_POTENTIAL;
-		return isPotentialHovered;
+		return lastBarActive==ACTIVE_POTENTIAL;
 	}
 
 	/**

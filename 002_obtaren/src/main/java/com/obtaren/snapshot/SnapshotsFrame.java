@@ -750,8 +750,7 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
     	if (clickedIndex < 0)
     		return clickedIndex;
     	
-    	int rowIndex = TreeControlManager.getRowControl(Constants.TREE_2_VOLUMES, getPointerToControl(clickedIndex)).getRowIndex();
-		return rowIndex;
+    	return TreeControlManager.getRowControl(Constants.TREE_2_VOLUMES, getPointerToControl(clickedIndex)).getRowIndex();
     }
 
     public int getPointerToControl(int selectedRow)

@@ -301,8 +301,7 @@ public class SnapshotsUtil {
             // "VOLUME.SSD_TEXT_2". Disabled and using the default gives 3 + 0 = 3.
             int keyIndex = isEnabled ? 1 : 3;
             keyIndex = keyIndex + (isUsingDefault.booleanValue() ? 0 : 1);
-            String result = BundleManager.getInstance().getMessage(Resource.titles, "VOLUME.SSD_TEXT_" + keyIndex);
-            return result;
+            return BundleManager.getInstance().getMessage(Resource.titles, "VOLUME.SSD_TEXT_" + keyIndex);
         }
         else
         {
@@ -365,13 +364,11 @@ public class SnapshotsUtil {
     }
     
     public static Collection<XIVAbstractObject> getMirrorsOfVolumes(final Collection<? extends XIVAbstractObject> volumes) {
-        Collection<XIVAbstractObject> mirrors = getMirrorsOrDMs(volumes, true);
-        return mirrors;
+        return getMirrorsOrDMs(volumes, true);
     }
     
     public static Collection<XIVAbstractObject> getVolumesDMs(final Collection<? extends XIVAbstractObject> volumes) {
-        Collection<XIVAbstractObject> mirrors = getMirrorsOrDMs(volumes, false);
-        return mirrors;
+        return getMirrorsOrDMs(volumes, false);
     }
     
     
@@ -390,16 +387,14 @@ public class SnapshotsUtil {
         // system in the map.
         String localIdTag = (isMirror ? Mirror.getLocalIdTag(firstSystem) : "local_volume_id");
         CommonTypes.CONSOLIDATED_OBJECT_TYPE type = isMirror ? CommonTypes.CONSOLIDATED_OBJECT_TYPE.MIRROR : CommonTypes.CONSOLIDATED_OBJECT_TYPE.DATA_MIGRATION;
-        Collection<XIVAbstractObject> mirrorsOrDms = ObjectsHelper.getDirectChildrenForSpecificParents(masterIdsBySystemMap, type, localIdTag);
-        return mirrorsOrDms;
+        return ObjectsHelper.getDirectChildrenForSpecificParents(masterIdsBySystemMap, type, localIdTag);
     }
     
     public static Collection<XIVAbstractObject> getOLVMs(final Collection<? extends XIVAbstractObject> volumes) {
         if(Util.isEmpty(volumes))return new ArrayList<XIVAbstractObject>(1);
         
         Map<String, Set<String>> namesBySystemMap = getVolumesNamesBySystemMap(volumes);
-        Collection<XIVAbstractObject> olvms = ObjectsHelper.getDirectChildrenForSpecificParents(namesBySystemMap, CommonTypes.CONSOLIDATED_OBJECT_TYPE.OLVM, "local_volume_name");
-        return olvms;
+        return ObjectsHelper.getDirectChildrenForSpecificParents(namesBySystemMap, CommonTypes.CONSOLIDATED_OBJECT_TYPE.OLVM, "local_volume_name");
     }
     
     /**
@@ -4321,8 +4316,7 @@ private static boolean mapVolumesToHost( SystemState system,
      */
     public static boolean isOneVolInCurrentAccessControl(Collection<XIVAbstractObject> volumes)
     {
-        boolean isAtLeastOnePublicVol = isVolInCurrentAccessControl(volumes,true);
-        return isAtLeastOnePublicVol;
+        return isVolInCurrentAccessControl(volumes,true);
     }
     /**
      * This method returns true if ALL the provided volumes are in ACL
@@ -4331,8 +4325,7 @@ private static boolean mapVolumesToHost( SystemState system,
      */
     public static boolean isAllVolsInCurrentAccessControl(Collection<XIVAbstractObject> volumes)
     {
-        boolean isAllVolsPublic = isVolInCurrentAccessControl(volumes,false);
-        return isAllVolsPublic;
+        return isVolInCurrentAccessControl(volumes,false);
     }
     /**
      * This method returns true if the provided volume is in ACL
@@ -4341,8 +4334,7 @@ private static boolean mapVolumesToHost( SystemState system,
      */
     public static boolean isVolInCurrentAccessControl(XIVAbstractObject volume)
     {
-        boolean isAllVolsPublic = isVolInCurrentAccessControl(Arrays.asList(volume),false);
-        return isAllVolsPublic;
+        return isVolInCurrentAccessControl(Arrays.asList(volume),false);
     }
     /**
      * Checks the master volumes of the consistency group, looked up by the group's system and
@@ -4350,9 +4342,8 @@ private static boolean mapVolumesToHost( SystemState system,
      */
     public static boolean isAllVolsInCurrentAccessControl(ConsistencyGroup cg)
     {
-       boolean isAllVolsPublic = isAllVolsInCurrentAccessControl(
+       return isAllVolsInCurrentAccessControl(
                                     ConsistencyGroupUtil.getCGMasterVols(cg.getOwnerSystemState(), cg.getName()));
-       return isAllVolsPublic;
     }
     /**
      * 

@@ -659,8 +659,7 @@ public abstract class AbstractStage extends JLayeredPane implements MouseListene
     			return true;
     		}
     		if (newOverComp != null) {
-    			boolean equals = newOverComp.equals(oldComp);
-				return equals;
+    			return newOverComp.equals(oldComp);
     		}
     		return false;
 		

@@ -259,8 +259,7 @@ public class MachineConfiguration {
         String devFolder = env.get(DEVELOPMENT_ENV_VAR);
         // If the variable is unset, devFolder is null and string concatenation makes the path
         // begin with "null".
-        File file = new File(devFolder + Constants.OS_DELIMITER + LOGIN_TXT);
-        return file;
+        return new File(devFolder + Constants.OS_DELIMITER + LOGIN_TXT);
     }
 
 

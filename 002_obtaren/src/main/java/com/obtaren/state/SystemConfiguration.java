@@ -382,8 +382,7 @@ public class SystemConfiguration
             }
             machineIPsList.add(getIpConsiderIpv6(ip)+":"+Constants.REMOTE_SOCKET_PORT[1]);
         }
-        String[] array = machineIPsList.toArray(new String[0]);
-        return array;
+        return machineIPsList.toArray(new String[0]);
     }
     
     protected String getIpConsiderIpv6(String ip)

@@ -3769,8 +3769,7 @@ public class SystemState
 	public boolean isCompressedCapacityLimitationReached(long sizeToAddInBlocks) {
 		long maxCompressedCapacityBlocks = getMaxCompressedCapacityBlocks();
 		long totalCompressedCapacityInBlocks = getAllocatedCompressedCapacity();
-		boolean result = maxCompressedCapacityBlocks < totalCompressedCapacityInBlocks  + sizeToAddInBlocks;
-		return result;
+		return maxCompressedCapacityBlocks < totalCompressedCapacityInBlocks  + sizeToAddInBlocks;
 	}
     
     // Partitions are converted to GB, then to blocks, the same unit getAllocatedCompressedCapacity
@@ -3798,8 +3797,7 @@ public class SystemState
     }
     
     public long getFreeCompressedCapacity() {
-        long freeCompressedCapacityInBlocks = getMaxCompressedCapacityBlocks() - getAllocatedCompressedCapacity();
-        return freeCompressedCapacityInBlocks;
+        return getMaxCompressedCapacityBlocks() - getAllocatedCompressedCapacity();
 	}
     
     public Color getSystemColor() {

@@ -129,8 +129,7 @@ public class TargetFault extends XIVAbstractObject{
 		}
 		// A null iSCSI result counts as a match; only an explicit false fails.
 		boolean iSCSImatch = getIScsiNameMatch() == null || getIScsiNameMatch();
-		boolean exactMatch = getSystemNameMatch() && iSCSImatch && PortsMatch.All == getPortsMatch();
-		return exactMatch;
+		return getSystemNameMatch() && iSCSImatch && PortsMatch.All == getPortsMatch();
 	}
 
 	@Override

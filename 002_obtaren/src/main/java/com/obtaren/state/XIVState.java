@@ -790,8 +790,7 @@ public class XIVState {
 		if (selectionByFrames == null){
 			return null;
 		}
-		Object frameSelection = selectionByFrames.get(frameID);
-		return frameSelection;
+		return selectionByFrames.get(frameID);
 	}
 	
 	/**

@@ -564,8 +564,7 @@ public class XIVSystems extends Vector<SystemConfiguration> {
      * The view is returned but not added to userViews.
      */
     public UserView createAutomaticView(String id, SystemValueExtractor sysValExtractor) {
-        UserView userView = new UserView(id, sysValExtractor);
-        return userView;
+        return new UserView(id, sysValExtractor);
     }
 
     public UserView createAutomaticViewByVersion() {

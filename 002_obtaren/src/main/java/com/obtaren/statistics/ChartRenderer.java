@@ -490,23 +490,19 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 	}
 
 	private int [] getIconHeights() {
-		int [] heights = (!isGui)?iconsTopHeight:iconsHeight;
-		return heights;
+		return (!isGui)?iconsTopHeight:iconsHeight;
 	}
 
 	private int [] getIconWidths() {
-		int [] widths = (!isGui)?iconsTopWidth:iconsWidth;
-		return widths;
+		return (!isGui)?iconsTopWidth:iconsWidth;
 	}
 
 	private int [] getIconShiftsX() {
-		int [] shiftsX = (!isGui)?iconsTopShiftX:iconsShiftX;
-		return shiftsX;
+		return (!isGui)?iconsTopShiftX:iconsShiftX;
 	}
 
 	private int [] getIconShiftsY() {
-		int [] shiftsY = (!isGui)?iconsTopShiftY:iconsShiftY;
-		return shiftsY;
+		return (!isGui)?iconsTopShiftY:iconsShiftY;
 	}	
 
 	public void updateBackgroundColor () {

@@ -42,10 +42,9 @@ public class PerfClassLimitForStatistics implements Comparable<PerfClassLimitFor
 		
 		// The IOPS or bandwidth message is chosen by isIops, with group name and limit as
 		// arguments.
-		String value = isIops ? 
+		return isIops ? 
 				BundleManager.getInstance().getMessage( Resource.titles, "STATISTICS_IOPS_LIMIT_2", groupName,limit) :
 				BundleManager.getInstance().getMessage( Resource.titles, "STATISTICS_BW_LIMIT_2", groupName,limit);
-		return value;
 	}
 	
 	

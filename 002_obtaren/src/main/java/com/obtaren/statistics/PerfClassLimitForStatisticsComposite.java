@@ -63,10 +63,9 @@ public class PerfClassLimitForStatisticsComposite extends PerfClassLimitForStati
 	@Override
 	public String toString() {
 		
-		String value = isIops ? 
+		return isIops ? 
 				BundleManager.getInstance().getMessage( Resource.titles, "STATISTICS_IOPS_LIMIT") :
 				BundleManager.getInstance().getMessage( Resource.titles, "STATISTICS_BW_LIMIT");
-		return value;
 	}
 	
 	public String getTextWithGroupsNames(FontMetrics fontMetrics,int maxTextWidthForGroup) {
@@ -142,9 +141,7 @@ public class PerfClassLimitForStatisticsComposite extends PerfClassLimitForStati
 		String originalStr = "    " + BundleManager.getInstance().
 		getMessage( Resource.titles, "STATISTICS_GROUP_LIMIT", group.getGroupName(), group.getLimit());
 		
-		String result = ViewUtils.getClippedTextAtTheEnd(originalStr, fontMetrics, maxTextWidthForGroup, 10);
-		
-		return result;
+		return ViewUtils.getClippedTextAtTheEnd(originalStr, fontMetrics, maxTextWidthForGroup, 10);
 	}
 
 	/**

@@ -862,9 +862,7 @@ public class UserUtils{
 	 * Check if the current user that logs to the system is configured in it.
 	 */
 	public static boolean isUserConfiguredInSystem(SystemState system) {
-		boolean isUserExist = ObjectsManager.isObjectWithNameExist(system, ObjectsManager.ObjectType.USER, XIVProperties.getInstance().getProperty("last_user"));
-
-		return isUserExist;
+		return ObjectsManager.isObjectWithNameExist(system, ObjectsManager.ObjectType.USER, XIVProperties.getInstance().getProperty("last_user"));
     }
 	
 	private static List<? extends Action> getUserGroupActions(XIVAbstractInternalFrameWithHierarchicalModelObject element) {

@@ -2939,8 +2939,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
     private boolean isMouseOverPanel(MouseEvent e, JPanel panel) {
         int y = e.getY();
         int x = e.getX();
-        boolean isOverPanel = x >= 0 && x <= panel.getWidth() && y >= 0 && y <= panel.getHeight();
-        return isOverPanel;
+        return x >= 0 && x <= panel.getWidth() && y >= 0 && y <= panel.getHeight();
     }
     /**
      * These two flags let the offline duration replace the chosen text once per offline period.
@@ -5927,9 +5926,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 		// result is false. Only isInStarView() is consulted.
 		ConnectivityStage stage = XIVDesktop.getInstance().getCurrentFrameVisible() == 0 ? ((ConnectivityFrame)XIVDesktop.getInstance().getCurrentFrame()).getStage() : null;
 		
-		boolean isShowingStarView = ((stage != null) && (stage.isInStarView())) ? true : false;
-		
-		return isShowingStarView;
+		return ((stage != null) && (stage.isInStarView())) ? true : false;
 	}
 	/**
 	 * Sets the currently selected source System used for multiple configuration.<br>

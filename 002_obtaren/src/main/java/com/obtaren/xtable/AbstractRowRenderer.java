@@ -565,8 +565,7 @@ public abstract class AbstractRowRenderer extends JPanel {
 		// toString for both lines.
 		if (row instanceof String) {
 			if (isTitle) {
-				String rowSystemOrTitle = row.toString();
-				return rowSystemOrTitle;
+				return row.toString();
 			} else {
 				return "";
 			}			

@@ -720,9 +720,8 @@ public class MirrorTopLevelRowRenderer extends AbstractRowRenderer
             CoupledMirroredCG mirroredCG = (CoupledMirroredCG) row;
             SystemState sourceSystemState = mirroredCG.getSourceSystemState();
             SystemState destinationSystemState = mirroredCG.getDestinationSystemState();
-            boolean rowDisconnected = (sourceSystemState != null && sourceSystemState.isSystemDisconnectedWithCacheDataAvailable())
+            return (sourceSystemState != null && sourceSystemState.isSystemDisconnectedWithCacheDataAvailable())
                     || (destinationSystemState != null && destinationSystemState.isSystemDisconnectedWithCacheDataAvailable());
-            return rowDisconnected;
         }
 
         return super.shouldRenderAsDisconnectedRow();

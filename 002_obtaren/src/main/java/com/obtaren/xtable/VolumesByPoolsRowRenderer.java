@@ -126,8 +126,7 @@ public class VolumesByPoolsRowRenderer extends AbstractRowRenderer {
 
     private String getPoolText(Object row, Pool pool) {
         String aggregatedText = CommonColumnsUtil.getAggregatedPoolSizeText(row);
-		String poolText = BundleManager.getInstance().getMessage(Resource.titles, "POOLS.USAGE_HARD",  pool.getSize(), aggregatedText);
-        return poolText;
+		return BundleManager.getInstance().getMessage(Resource.titles, "POOLS.USAGE_HARD",  pool.getSize(), aggregatedText);
     }
     
     private int getPoolTextSize(){

@@ -1345,9 +1345,8 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 
 	public boolean isFilterByDomainOrName(FilterObjectConverter filterObjectConverter) {
 
-		boolean isFilterByDomainOrName = filterObjectConverter != null
+		return filterObjectConverter != null
 				&& (filterObjectConverter.getObjectConverterGlobalKey().equals(model.getColumn(1).getColumnFirstName()) || filterObjectConverter.getObjectConverterGlobalKey().equals("DOMAIN_NAME"));
-		return isFilterByDomainOrName;
 	}
 
 	public boolean isHighlightingAllowed(FilterObjectConverter filterObjectConverter, AbstractXColumn modelCol) {
@@ -2198,8 +2197,7 @@ public class XTable extends JTableWithAutomation implements XIVTooltipable {
 
 		// Rows painted by a row renderer take only that renderer's tooltip, which may be null.
 		if (isTopLevelRowWithRowRenderer(row) && getRowRendererForRow(row) != null) {
-			String toolTipText = getRowRendererForRow(row).getToolTipText(getRow(row), evt.getPoint());
-			return toolTipText;
+			return getRowRendererForRow(row).getToolTipText(getRow(row), evt.getPoint());
 		}
 
 		int col = columnAtPoint(evt.getPoint());

@@ -388,9 +388,7 @@ public class XTableFrame extends JLayeredPane implements Printable, KeyListener,
 	
 	public FilterObjectConverter getFilterObjectConverter(MutableString filterFieldText) {
 		TextFieldFilterComponent textFieldFilterComponent = getTextFieldFilterComponent();
-		FilterObjectConverter desiredObjectConverter = 
-			textFieldFilterComponent == null ? null : textFieldFilterComponent.getDesiredObjectConverter(filterFieldText);
-		return desiredObjectConverter;
+		return textFieldFilterComponent == null ? null : textFieldFilterComponent.getDesiredObjectConverter(filterFieldText);
 	}
 	
 	protected List<XIVTableFilter.FilterType> getFilterComponents() {
@@ -576,8 +574,7 @@ public class XTableFrame extends JLayeredPane implements Printable, KeyListener,
 	
 	public XTable getTable() {
 		// The viewport's view must be an XTable, or the cast fails.
-		XTable tv = (XTable) tableViewport.getView();
-		return tv;
+		return (XTable) tableViewport.getView();
 	}
 	
 	/*********************

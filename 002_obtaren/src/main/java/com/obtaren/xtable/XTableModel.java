@@ -529,10 +529,7 @@ public class XTableModel extends AbstractTableModel implements ChangeListener
 		Object userObject = node.getUserObject();
 		
 		XIVAbstractInternalFrameWithXTable currentFrame = (XIVAbstractInternalFrameWithXTable)XIVDesktop.getInstance().getCurrentFrame();
-		Collection<XIVAbstractObject> childrenOfRow = currentFrame.getChildrenOfRow(userObject, node.getLevel());
-		
-		
-		return childrenOfRow;
+		return currentFrame.getChildrenOfRow(userObject, node.getLevel());
 	}
 	
 	
@@ -758,8 +755,7 @@ public class XTableModel extends AbstractTableModel implements ChangeListener
     }
 
     protected DefaultMutableTreeNode getTreeNodeContaining(Object row){
-    	DefaultMutableTreeNode node = (DefaultMutableTreeNode)rowToNode.get(row);
-		return node;
+    	return (DefaultMutableTreeNode)rowToNode.get(row);
 	}
     
     public int getChildCountOfRow(Object row){
@@ -1349,8 +1345,7 @@ public class XTableModel extends AbstractTableModel implements ChangeListener
     
 
 	protected XIVInternalFrame getXTableFrame() {
-		XIVInternalFrame currentFrame = XIVDesktop.getInstance().getCurrentFrame();
-		return currentFrame;
+		return XIVDesktop.getInstance().getCurrentFrame();
 	}
 
 

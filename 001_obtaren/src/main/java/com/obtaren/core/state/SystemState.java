@@ -1431,8 +1431,7 @@ public abstract class SystemState implements IUserCredentialsProvider {
 		}
 
 		private int calculateNumberOfLoadingStages() {
-			int noToLoad = 2;
-			return noToLoad;
+			return 2;
 		}
 		
 		@Deprecated

@@ -385,9 +385,8 @@ public class XIVBorderCellRenderer extends DefaultTableCellRenderer {
 		// square at ends of the highlighted region
 		// For space character the rendering is poor so subtract an additional
 		// factor of 2*(difference of withwithspaces and withwitouthspaces)
-		int totalWidth = textWidthWithSpaces
+		return textWidthWithSpaces
 				+ (textWidthWithSpaces - textWidthWithoutSpaces) * 2 - 10;
-		return totalWidth;
 	}
 
 	/**

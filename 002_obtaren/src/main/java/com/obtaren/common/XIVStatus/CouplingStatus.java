@@ -123,8 +123,7 @@ public class CouplingStatus {
 	}
 
 	public static Status getCouplingStatus(CoupledMirror mirror) {
-		Status status = getCouplingStatus(mirror.getStatus(), mirror.getError());
-		return status;
+		return getCouplingStatus(mirror.getStatus(), mirror.getError());
 	}
 
 	/**
@@ -140,8 +139,7 @@ public class CouplingStatus {
 	}
 
 	public static Status getThreeWayStatus(ThreeWayMirror threeWayMirror) {
-		Status status = getCouplingStatus(threeWayMirror.getSyncStatus(), threeWayMirror.getError());
-		return status;
+		return getCouplingStatus(threeWayMirror.getSyncStatus(), threeWayMirror.getError());
 	}
 
 	/**

@@ -157,8 +157,7 @@ public class Alert extends XIVAbstractObject implements Comparable<Alert> {
 		long gapFromServer = MishmashManager.getInstance().getTimeGapWithServer();
 		// The local clock is corrected by the server gap. For example, now 10,000, gap 2,000 and
 		// timestamp 5,000 give an age of 3,000 ms.
-		long gap = java.lang.System.currentTimeMillis() - gapFromServer - timestamp;
-		return gap;
+		return java.lang.System.currentTimeMillis() - gapFromServer - timestamp;
 	}
 	
 	public long getAgeInSeconds(){

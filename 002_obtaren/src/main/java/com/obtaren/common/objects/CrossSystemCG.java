@@ -208,9 +208,7 @@ public class CrossSystemCG extends CrossSystemLogicalObject
 		}
 
 		// get map of system id to relevant cgs
-		Map<String,List<ConsistencyGroup>> sysIdsToCgs = XCGUtil.getCgObjBySystemIdMap(cgsObjects);
-
-		return sysIdsToCgs;
+		return XCGUtil.getCgObjBySystemIdMap(cgsObjects);
 	}
 
 

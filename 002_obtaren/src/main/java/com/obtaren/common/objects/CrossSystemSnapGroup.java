@@ -115,9 +115,7 @@ public class CrossSystemSnapGroup extends CrossSystemLogicalObject {
 		List<SnapshotGroup> sgsObjects = getCssgSnapshotGroups();
 
 		// get map of system id to relevant sgs
-		Map<String,List<SnapshotGroup>> sysIdsToSgs = XCGUtil.getSgObjBySystemIdMap(sgsObjects);
-
-		return sysIdsToSgs;
+		return XCGUtil.getSgObjBySystemIdMap(sgsObjects);
 	}
 
 	public List<SnapshotGroup> getCssgSnapshotGroups() {

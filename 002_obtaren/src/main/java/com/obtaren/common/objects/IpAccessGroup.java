@@ -108,8 +108,7 @@ public class IpAccessGroup extends XIVLogicalObject {
 	 * @return list of ip interfaces as array
 	 */
 	public String[] getIpInterfacesAsArray() {
-		String[] ipInterfacesArr = getIpInterfaces().toArray(new String[getIpInterfaces().size()]);
-		return ipInterfacesArr;
+		return getIpInterfaces().toArray(new String[getIpInterfaces().size()]);
 	}
 
 	/**

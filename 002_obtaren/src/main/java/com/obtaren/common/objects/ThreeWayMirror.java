@@ -808,10 +808,8 @@ public class ThreeWayMirror extends CrossSystemLogicalObject
 		if (role == null)
 			return null;
 		// If two slots claim the same role, as in a role conflict, the lowest-numbered slot wins.
-		XMirror xmirror = role.equals(getXMirror1().getRole()) ? getXMirror1() : role.equals(getXMirror2().getRole()) ? getXMirror2() : role.equals(getXMirror3()
+		return role.equals(getXMirror1().getRole()) ? getXMirror1() : role.equals(getXMirror2().getRole()) ? getXMirror2() : role.equals(getXMirror3()
 				.getRole()) ? getXMirror3() : null;
-
-		return xmirror;
 	}
 
 	public XMirror getXmirrorBestEffort()

@@ -1160,8 +1160,7 @@ public class Volume extends XIVDomainManagedObject {
 	public boolean isTransformationFailed() {
         // Failure is judged from the reason text alone, independent of transformStatus. An empty
         // reason or TRNS_STATUS_GOOD, in any case, counts as not failed.
-        boolean transformationFailed = !Util.isEmpty(transformReason) && !TRNS_STATUS_GOOD.equalsIgnoreCase(transformReason);
-        return transformationFailed;
+        return !Util.isEmpty(transformReason) && !TRNS_STATUS_GOOD.equalsIgnoreCase(transformReason);
     }
 
 	public boolean isTransformationSuspended() {
@@ -1203,9 +1202,8 @@ public class Volume extends XIVDomainManagedObject {
         // && binds tighter than ||. The result is true either when a mirror role marks this side
         // as not the master, or when the OLVM role is DESTINATION_MIGRATION, which is a
         // destination outside the proxy phase.
-        boolean isRealDestination = isLocalType() != null && !isLocalType()
+        return isLocalType() != null && !isLocalType()
                 || isVolumeParticipateInOLVMRelations() && isVolumeOLVMDestination() && !isVolumeOLVMDestinationInProxyPhase();
-        return isRealDestination;
     }
 
 	public boolean isTransformationStatusCompressed() {

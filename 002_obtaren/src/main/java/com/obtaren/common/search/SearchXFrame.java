@@ -751,8 +751,7 @@ public class SearchXFrame extends XIVAbstractInternalFrameWithXTable
 		if (row != null)
 		{
 			String type = row.get("object_type");
-			ObjectsManager.ObjectType findTypeByDbObjectType = ObjectsManager.ObjectType.findTypeByDbObjectType(type);
-			return findTypeByDbObjectType;
+			return ObjectsManager.ObjectType.findTypeByDbObjectType(type);
 		}
 		return null;
 	}

@@ -828,12 +828,11 @@ private Handler getHandler() {
 						frame);
 				// Keeps the original source but uses coordinates relative to the frame, and
 				// reports no button.
-				MouseEvent newEvent = new MouseEvent(
+				return new MouseEvent(
 						(Component) e.getSource(), e.getID(), e.getWhen(),
 						e.getModifiers(), convertedPoint.x, convertedPoint.y,
 						e.getXOnScreen(), e.getYOnScreen(), e.getClickCount(),
 						e.isPopupTrigger(), MouseEvent.NOBUTTON);
-				return newEvent;
 			}
 			@Override
 			public void mouseMoved(MouseEvent anEvent) {

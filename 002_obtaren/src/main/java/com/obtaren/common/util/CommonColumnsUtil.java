@@ -59,8 +59,7 @@ public class CommonColumnsUtil {
             @Override
             public ServerSortAttributeMap getAttributeForServerSort() {
                 // Server-side sorting uses the "managed" attribute as a String.
-                ServerSortAttributeMap ssaMap = new ServerSortAttributeMap(String.class, "managed");
-                return ssaMap;
+                return new ServerSortAttributeMap(String.class, "managed");
             }
 
             @Override
@@ -99,8 +98,7 @@ public class CommonColumnsUtil {
 
             @Override
             public ServerSortAttributeMap getAttributeForServerSort() {
-                ServerSortAttributeMap ssaMap = new ServerSortAttributeMap(String.class, attName);
-                return ssaMap;
+                return new ServerSortAttributeMap(String.class, attName);
             }
 
         };

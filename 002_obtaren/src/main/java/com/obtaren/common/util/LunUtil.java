@@ -269,9 +269,7 @@ public class LunUtil
       FieldFilterDescriptor idsFilter = new FieldFilterDescriptor("id", ids, CommonTypes.SET_PREDICATE_TYPE.CONTAINS);
       
       // Get the collection of snapshot volumes from the system state passed in based on the filter
-      Collection<XIVAbstractObject> objects = ConsolidatedObjectsManager.getInstance().getObjectsByFilterAttribute(system, CommonTypes.CONSOLIDATED_OBJECT_TYPE.VOLUME_SNAPSHOTS, idsFilter);
-
-      return objects;
+      return ConsolidatedObjectsManager.getInstance().getObjectsByFilterAttribute(system, CommonTypes.CONSOLIDATED_OBJECT_TYPE.VOLUME_SNAPSHOTS, idsFilter);
    }
    
    /**

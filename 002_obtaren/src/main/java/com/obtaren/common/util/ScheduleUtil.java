@@ -141,8 +141,7 @@ public class ScheduleUtil
 	public static String getFormattedIntervalByIntervalIndex(SystemState system, int intervalIndex)
 	{
 		if (intervalIndex == -1) {
-			String time = getIntervalAsTime(20, true);
-			return time;
+			return getIntervalAsTime(20, true);
 		}
 		List<XIVAbstractObject> scheduleIntervals = (List<XIVAbstractObject>)
 				ObjectsManager.getInstance().getObjectsByType(system, ObjectsManager.ObjectType.SCHEDULE_INTERVAL);
@@ -204,9 +203,7 @@ public class ScheduleUtil
         }
 		
 		ScheduleInterval closestInterval = getClosestInterval(system, intervalInSeconds);
-		String newName = "xiv_gui_schedule_" + closestInterval.getInterval() + "_" + uniqueID ;
-			
-		return newName;
+		return "xiv_gui_schedule_" + closestInterval.getInterval() + "_" + uniqueID;
 	}
 	
 	

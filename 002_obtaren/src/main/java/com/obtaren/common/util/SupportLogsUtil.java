@@ -125,8 +125,7 @@ public class SupportLogsUtil {
 		if(!output.containsKey("fragment"))
 			return null; 
 
-		String fragmentElement = (String) output.get("fragment").getValue();
-		return fragmentElement;
+		return (String) output.get("fragment").getValue();
 	}
 
 	

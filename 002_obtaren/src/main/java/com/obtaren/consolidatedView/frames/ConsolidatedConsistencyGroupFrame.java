@@ -257,8 +257,7 @@ public class ConsolidatedConsistencyGroupFrame extends ConsolidatedFrame
         }
         else if (obj instanceof XIVChildObject) 
         {
-            String parentId = ((XIVChildObject)obj).getParentId();
-            return parentId;
+            return ((XIVChildObject)obj).getParentId();
         }
         return null;
     }

@@ -1302,8 +1302,7 @@ public abstract class ConsolidatedFrame extends XIVAbstractInternalFrameWithXTab
 		String parentUniqueIdWithoutSystem = getParentUniqueIdWithoutSystem(obj);
 		if(obj instanceof XIVAbstractObject && parentUniqueIdWithoutSystem!=null)
 		{
-			String id =getIdWithSystem(parentUniqueIdWithoutSystem,  getSystemForParentUniqueId(obj));
-			return id;
+			return getIdWithSystem(parentUniqueIdWithoutSystem,  getSystemForParentUniqueId(obj));
 		}
 		return parentUniqueIdWithoutSystem;
 	}

@@ -258,7 +258,7 @@ public class ConsolidatedHardwareViewFrame extends ConsolidatedFrame {
 	 * @return the module which is related to the given alert
 	 */
 	protected XIVAbstractObject getAlertModule(Alert alert) {
-		final XIVAbstractObject moduleObject = ObjectsManager
+		return ObjectsManager
 				.getInstance()
 				.getObjectByFilter(alert.getSystem(), ObjectType.MODULE,
 						Integer.valueOf(alert.getModuleId()), new ObjectsFilter() {
@@ -272,7 +272,6 @@ public class ConsolidatedHardwareViewFrame extends ConsolidatedFrame {
 										((Module) obj).getComponentID(), 3) == (Integer) searchVal;
 							}
 						});
-		return moduleObject;
 	}
 
 	/**

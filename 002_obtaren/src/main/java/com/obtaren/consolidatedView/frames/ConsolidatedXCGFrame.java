@@ -342,8 +342,7 @@ public class ConsolidatedXCGFrame extends ConsolidatedFrame {
             return parentId;
         }
         if (obj instanceof XIVChildObject) {
-            String parentId = ((XIVChildObject) obj).getParentId();
-            return parentId;
+            return ((XIVChildObject) obj).getParentId();
         }
         // Top-level rows and any other rows have no parent id here.
         return null;
@@ -440,8 +439,7 @@ public class ConsolidatedXCGFrame extends ConsolidatedFrame {
     
             @Override
             public AbstractXColumn.ServerSortAttributeMap getAttributeForServerSort() {
-                AbstractXColumn.ServerSortAttributeMap ssaMap = new AbstractXColumn.ServerSortAttributeMap(String.class, "cg");
-                return ssaMap;
+                return new AbstractXColumn.ServerSortAttributeMap(String.class, "cg");
             }
         });
         
@@ -462,9 +460,8 @@ public class ConsolidatedXCGFrame extends ConsolidatedFrame {
     
             @Override
             public AbstractXColumn.ServerSortAttributeMap getAttributeForServerSort() {
-                AbstractXColumn.ServerSortAttributeMap ssaMap = new AbstractXColumn.ServerSortAttributeMap(String.class,
+                return new AbstractXColumn.ServerSortAttributeMap(String.class,
                     "CSSG_CSCG_NAME_ATTR");
-                return ssaMap;
             }
         });
         
@@ -482,8 +479,7 @@ public class ConsolidatedXCGFrame extends ConsolidatedFrame {
     
             @Override
             public AbstractXColumn.ServerSortAttributeMap getAttributeForServerSort() {
-                AbstractXColumn.ServerSortAttributeMap ssaMap = new AbstractXColumn.ServerSortAttributeMap(String.class, "pool");
-                return ssaMap;
+                return new AbstractXColumn.ServerSortAttributeMap(String.class, "pool");
             }
         });
         

@@ -625,8 +625,7 @@ public class CreateDataMigration extends RefreshingFrameWithTarget
 		{
 			return null;
 		}
-		Volume volume = (Volume) jComboPrimaryLastSelectedValue.getValue();
-		return volume;
+		return (Volume) jComboPrimaryLastSelectedValue.getValue();
 	}
 
 	/**

@@ -1471,9 +1471,8 @@ public class CreateMirror extends RefreshingFrameWithTarget {
 			return null;
 		}
 		String targetName = selectedItem.toString();
-		SystemState system = MirrorUtils.getSystemByTargetName(getSystem(),
+		return MirrorUtils.getSystemByTargetName(getSystem(),
 				targetName);
-		return system;
 	}
 	private boolean isLoadingInProgress() {
 		return jComboTargetUpdating || jComboPrimaryUpdating
@@ -2216,8 +2215,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
         return targetVersion;
     }
     protected MishmashMapResponse getUnmonitoredTargetVersion(SystemState currentSystem, Target target) {
-        MishmashMapResponse response = MishmashManager.getInstance().performTargetCall(currentSystem.getUniqueId(), "version_get", target.getName(), null, true);
-        return response;
+        return MishmashManager.getInstance().performTargetCall(currentSystem.getUniqueId(), "version_get", target.getName(), null, true);
     }
     /**
     * This method is to check whether the mirror is possible between 
@@ -3580,9 +3578,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
                                 Target sourceTargetOnDestination = MirrorUtils.getTargetObjectForSystem(MirrorUtils.getSystemByTargetName(getSystem(), targetName), getSystem());
                                 if(sourceTargetOnDestination != null)
                                     {
-                                    boolean isTargetInTheSameDomain = sourceTargetOnDestination.isInDomain(targetPoolDomainName);
-
-                                    return isTargetInTheSameDomain;
+                                    return sourceTargetOnDestination.isInDomain(targetPoolDomainName);
                                     }
 
                                 }
@@ -3632,8 +3628,7 @@ public class CreateMirror extends RefreshingFrameWithTarget {
                                 Target target = (Target) ObjectsManager.getInstance().getObjectByName(getSystem(), CommonTypes.CONSOLIDATED_OBJECT_TYPE.TARGET, targetName);
                                 if (target != null)
                                     {
-                                    boolean isSourceInTheSameDomain = target.isInDomain(sourceDomainName);
-                                    return isSourceInTheSameDomain;
+                                    return target.isInDomain(sourceDomainName);
                                     }
                                 }
                             }

@@ -209,9 +209,7 @@ public class CreateOLVM extends RefreshingFrameWithTarget
             return null;
         }
         String targetName = selectedItem.toString();
-        SystemState system = SystemsManager.getInstance().getSystem(null, targetName);
-
-        return system;
+        return SystemsManager.getInstance().getSystem(null, targetName);
     }
 
 	/**
@@ -469,8 +467,7 @@ public class CreateOLVM extends RefreshingFrameWithTarget
      */
     public Collection<Pair<String, Object>> getComboSystemContent()
     {
-        Collection<Pair<String, Object>> sysCollection = getSourceSystemsForCombo();
-        return sysCollection;
+        return getSourceSystemsForCombo();
     }
 
 	/**

@@ -34,8 +34,7 @@ public class CreateThreeWayMirrorData {
 	public static CreateThreeWayMirrorData createDumyCreateThreeWayMirrorData() {
 		// The returned instance has every field null and is never initialized, so getSourceSystem
 		// returns null and getSourceSystemId dereferences the null mirror.
-		CreateThreeWayMirrorData data = new CreateThreeWayMirrorData(null);
-		return data;
+		return new CreateThreeWayMirrorData(null);
 	}
 
 	/**

@@ -533,8 +533,7 @@ public class AttachDiskDialog extends XIVDialogFrame {
 		// mandatory-field message always has a name.
 		String title = XIVProperties.getInstance().getTitle(property);
 		if(title == null) {
-			String capitalized = capitalize(property);
-			return capitalized;
+			return capitalize(property);
 		}
 		return title;
 	}

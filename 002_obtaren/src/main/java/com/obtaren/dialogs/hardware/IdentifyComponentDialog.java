@@ -373,8 +373,7 @@ public class IdentifyComponentDialog extends XIVDialogFrame {
 	protected String getTitle(String property) {
 		final String title = XIVProperties.getInstance().getTitle(property);
 		if (title == null) {
-			final String capitalized = capitalize(property);
-			return capitalized;
+			return capitalize(property);
 		}
 		return title;
 	}

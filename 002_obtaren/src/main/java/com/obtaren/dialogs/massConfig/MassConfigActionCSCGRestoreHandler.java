@@ -46,7 +46,6 @@ public class MassConfigActionCSCGRestoreHandler extends MassConfigActionHandler<
     {
         List<CrossSystemCG> cscgs = getObjects();
         // Only the first object in the list is used. An empty list throws NoSuchElementException.
-        CrossSystemCG crossSystemCG = cscgs.iterator().next();
-        return crossSystemCG;
+        return cscgs.iterator().next();
     }
 }

@@ -359,13 +359,12 @@ public class MassConfigPropagationDialog extends
         String machineName = String.format(
                 "<span style='font-style: italic'>%s</span>", dialogData
                         .getSourceSystem().getMachineName());
-        String headerText = String.format(
+        return String.format(
                 "<html>%s</html>",
                 BundleManager.getInstance()
                         .getMessage(Resource.titles, headerResourceTextID,
                                 machineName,
                                 dialogData.getTargetSystems().size()));
-        return headerText;
     }
 
     @Override

@@ -600,10 +600,9 @@ public class AddEditLicenseDialog extends XIVDialogFrame {
 
     private License createLicenseFromOperationData(LicenseOperation operation) {
 		//note capacity is already converted to GiB due to operation data is already filled from screen.
-        License license = new License(null, operation.getType().name(),
+        return new License(null, operation.getType().name(),
                 operation.getDescription(), operation.getStartDate(),
                 operation.getExpirationDate(), operation.getCapacity());
-        return license;
 	}
 	
 	private void fillDataFromScreen(LicenseOperation operation) {

@@ -279,10 +279,8 @@ public class DeploySDSCallHomeTabPanel extends DeploySDSTabPanel {
 			}
 		}
 		// Null means every check passed. The message is returned with its first colon removed.
-		ValidityCheckResult validityCheckResult = (msg == null) ? null :
+		return (msg == null) ? null :
 			new ValidityCheckResult(invalidField, XIVGlobalizationConstants.removeFirstColon(msg));
-		
-		return validityCheckResult;
 	}
 
 
@@ -330,11 +328,10 @@ public class DeploySDSCallHomeTabPanel extends DeploySDSTabPanel {
 			return null;
 		} 
 	
-		CallHomeDeploymentData data = new CallHomeDeploymentData(
+		return new CallHomeDeploymentData(
 				 getJCheckBoxEnabled().isSelected(), getJTextSMTP().getIPText(),
 				getJTextName().getText(), getJTextEmail().getText(),
 				getJTextOfficePhone().getText(), icn);
-		return data;
 	}
 	
 	/**

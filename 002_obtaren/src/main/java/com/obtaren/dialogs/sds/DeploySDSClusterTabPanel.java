@@ -330,10 +330,9 @@ public class DeploySDSClusterTabPanel extends DeploySDSTabPanel {
             invalidField = getJTextMTU();
         }
         // A null result means every field passed.
-        ValidityCheckResult validityCheckResult = msg == null ? null
+        return msg == null ? null
                 : new ValidityCheckResult(invalidField,
                                           XIVGlobalizationConstants.removeFirstColon(msg));
-        return validityCheckResult;
     }
 
     @Override

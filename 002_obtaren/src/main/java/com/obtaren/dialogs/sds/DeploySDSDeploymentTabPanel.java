@@ -310,8 +310,7 @@ public class DeploySDSDeploymentTabPanel extends DeploySDSTabPanel {
             msg = packageFileError;
             invalidField = getJTextBrowse();
         }
-        ValidityCheckResult validityCheckResult = (msg == null ? null : new ValidityCheckResult(invalidField, msg));
-        return validityCheckResult;
+        return (msg == null ? null : new ValidityCheckResult(invalidField, msg));
     }
 
     @Override

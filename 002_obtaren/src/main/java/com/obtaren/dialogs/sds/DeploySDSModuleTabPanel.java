@@ -567,9 +567,8 @@ public class DeploySDSModuleTabPanel extends DeploySDSTabPanel implements CallBa
 
     }
     // A null result means the tab is valid.
-    ValidityCheckResult validityCheckResult = msg == null ? null : new ValidityCheckResult(invalidField,
+    return msg == null ? null : new ValidityCheckResult(invalidField,
         XIVGlobalizationConstants.removeFirstColon(msg));
-    return validityCheckResult;
   }
 
   /**

@@ -76,8 +76,7 @@ public abstract class DeploySDSTabPanel extends TabPanelWithOnTheFlyValidation{
 	 */
 	private int getMaxNameWidth() {
 		int maxname = Math.max(230, 250);
-		int maxWidth =  maxname;
-		return maxWidth;
+		return maxname;
 	}
 	
 

@@ -258,9 +258,8 @@ public class DeploySDSVCenterTabPanel extends DeploySDSTabPanel{
 		}
 		
 		// Null means the tab is valid; the message loses its leading colon before display.
-		ValidityCheckResult validityCheckResult = msg == null ? null :
-			new ValidityCheckResult(invalidField, XIVGlobalizationConstants.removeFirstColon(msg)); 
-		return validityCheckResult;
+		return msg == null ? null :
+			new ValidityCheckResult(invalidField, XIVGlobalizationConstants.removeFirstColon(msg));
 	}
 
 	@Override

@@ -260,9 +260,7 @@ public class LicensingSDSSummaryTabPanel extends LicensingSDSTabPanel {
 		if (strHardUsed == strTotal && strTotal == strPerpetual && strPerpetual == strLeasedFixed && strLeasedFixed == strFree)
 			return LicensingUtil.SizeUnitMetric.GIGA_BYTES.getSmallestUnit(false);
 
-		String unit = LicensingUtil.findCommonIntegerUnit(LicensingUtil.SizeUnitMetric.GIGA_BYTES, false, strHardUsed[1], strTotal[1], strPerpetual[1], strLeasedFixed[1], strFree[1]);
-
-		return unit;
+		return LicensingUtil.findCommonIntegerUnit(LicensingUtil.SizeUnitMetric.GIGA_BYTES, false, strHardUsed[1], strTotal[1], strPerpetual[1], strLeasedFixed[1], strFree[1]);
 	}
 
 	/**

@@ -76,8 +76,7 @@ public class AddSystemToServer extends CreateSystem {
 				// The name is taken from the active manager's IP, so it must come after
 				// setActiveManager.
 				sysConfig.setMachineName(sysConfig.getActiveMachineIP());
-				String addMachineByAddressToMonitor = MishmashManager.getInstance().addMachineByAddressToMonitor(sysConfig.getIpsArrayForMishmash());
-				return addMachineByAddressToMonitor;
+				return MishmashManager.getInstance().addMachineByAddressToMonitor(sysConfig.getIpsArrayForMishmash());
 			}
 
 			@Override
@@ -130,10 +129,9 @@ public class AddSystemToServer extends CreateSystem {
 						system.getSysConfig().setListenPort(i, Integer.parseInt(jTextIPs[i].getPortText()));
 					}
 				}
-				String newSysId = MishmashManager.getInstance().modifyMachineIpsOnServer(
+				return MishmashManager.getInstance().modifyMachineIpsOnServer(
 						system.getUniqueId(),
 						system.getSysConfig().getIpsArrayForMishmash());
-				return newSysId;
 			}
 
 			@Override

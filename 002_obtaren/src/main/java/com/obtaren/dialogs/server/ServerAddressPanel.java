@@ -308,8 +308,7 @@ public class ServerAddressPanel extends JPanel {
 		boolean isDirectMode = getJRadioDirectMode().isSelected();
 		// With no radio selected this falls through to "3", so an unset stored mode reads as the
 		// secondary server.
-		String serverMode = isDirectMode ? "1" : (getJRadioPrimary().isSelected() ? "2" : "3");
-		return serverMode;
+		return isDirectMode ? "1" : (getJRadioPrimary().isSelected() ? "2" : "3");
 	}
 	
 	public boolean isDataChanged(){

@@ -450,8 +450,7 @@ public class ConfigureSystem extends XIVDialogFrame implements ChangeListener {
 							SystemVpdConfigEntry.VpdConfigNames.SITE_COUNTRY.toString());
 		}
 
-		String[] customerInformationFields = fieldsOrder.split(",");
-		return customerInformationFields;
+		return fieldsOrder.split(",");
 	}
 	private static final String GENERAL_PROPERTY = getTitleStr("GENERAL_PROPERTY");
 	private static final String PARAMETERS_PROPERTY = getTitleStr("PARAMETERS_PROPERTY");
@@ -1056,8 +1055,7 @@ public class ConfigureSystem extends XIVDialogFrame implements ChangeListener {
     }
 
     private IPsecPanel createIpsecPanel() {
-    	IPsecPanel panel = new IPsecPanel(system);
-    	return panel;
+    	return new IPsecPanel(system);
     }
     private JPanel wrapPanel(JPanel panel) {
         return wrapWithInsets(panel, new Insets(25, 24, 19, 20));
@@ -4249,8 +4247,7 @@ public class ConfigureSystem extends XIVDialogFrame implements ChangeListener {
         String title = XIVProperties.getInstance().getTitle(key);
 		// The fallback is built from the bare property, not from the context-prefixed key.
 		if (title ==  null) {
-			String capitalized = capitalize(property);
-			return capitalized;
+			return capitalize(property);
 		}
 		return title;
 	}

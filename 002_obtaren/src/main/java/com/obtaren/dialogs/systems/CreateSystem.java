@@ -753,10 +753,8 @@ public class CreateSystem extends XIVDialogFrame implements GetNewMonitoredSyste
 			}
 		}
 
-		String msg = shouldWarn ? 
+		return shouldWarn ? 
 				BundleManager.getInstance().getMessage(Resource.messages, "ADD_SYSTEM_ALREADY_EXIST", sys.getMachineName()) : null;
-				
-		return msg;
 	}
 
 	protected void changeMachineIPWhileInTryingStatus() {

@@ -111,8 +111,7 @@ public abstract class FieldModel implements Validator
 	public String getServerValue() 
 	{
 		String value=getValue();
-		String serverValue=convertDisplayValueToServerValue(value);
-		return serverValue;
+		return convertDisplayValueToServerValue(value);
 	}
 	
 	public String convertDisplayValueToServerValue(String value)
@@ -136,8 +135,7 @@ public abstract class FieldModel implements Validator
 		final String actualVal = getActualValue();
 		if (actualVal == null)
 		{
-			final String firstLegalValue = getFirstLegalValue();
-			return firstLegalValue;
+			return getFirstLegalValue();
 		}
 		return actualVal;
 	}

@@ -202,8 +202,7 @@ public class IPSecTunnelsPanel extends XIVListsPanel implements ActionListener {
 		// size of 400x300 gives 400x150.
 		double width = super.getPreferredSize().getWidth();
 		double height = super.getPreferredSize().getHeight()*0.5;
-		Dimension size = new Dimension((int)width,(int)height);
-		return size;
+		return new Dimension((int)width,(int)height);
 	}
 
 	@Override

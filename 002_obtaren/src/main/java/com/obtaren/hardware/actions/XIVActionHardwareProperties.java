@@ -91,10 +91,7 @@ public class XIVActionHardwareProperties extends XIVFrameWithHierarchcalObjectAc
 	@Override
 	public boolean isEnabled() {
 		// Exactly one row is required because the dialog describes a single object.
-		boolean result = super.isEnabled() && isOneRowSelected();
-
-
-		return result;
+		return super.isEnabled() && isOneRowSelected();
 	} 
 	
 	private String decorateEmptyString(String string)

@@ -150,8 +150,7 @@ public class Wrapper {
                 try {
                     // On timeout the task is not cancelled here, so it may keep running on the
                     // pool.
-                    Object result = callEntry.getResult(timeoutInMilis);
-                    return result;
+                    return callEntry.getResult(timeoutInMilis);
                 } catch (CancellationException e) {
                     throw exceptionsDesc.convertException(e, lastCancelException);
                 } catch (InterruptedException e) {

@@ -268,8 +268,7 @@ public class XIVActionMirrorProperties extends XIVMirrorAction
     public boolean isEnabled() {
         // Exactly one row is required, because the properties are built from a single selected
         // coupled mirror.
-        boolean result = super.isEnabled() && isOneRowSelected();
-        return result;
+        return super.isEnabled() && isOneRowSelected();
     }
 
     /**

@@ -67,9 +67,7 @@ public class XIVActionRenameGroup extends XIVAction<SystemGroup>
 
 		XIVDialog addGroupDialog = new XIVDialog(title,message,2, 3, parm);
 		addGroupDialog.setVisible(true);
-		String newGroupName = parm.getReturnString();
-		
-		return newGroupName;
+		return parm.getReturnString();
 	}
 	@Override
 	public boolean isEnabled()

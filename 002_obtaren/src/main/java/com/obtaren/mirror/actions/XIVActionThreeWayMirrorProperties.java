@@ -188,7 +188,6 @@ public class XIVActionThreeWayMirrorProperties extends XIVThreeWayMirrorAction {
 
     @Override
     public boolean isEnabled() {
-        boolean result = super.isEnabled() && isOneRowSelected();
-        return result;
+        return super.isEnabled() && isOneRowSelected();
     }
 }

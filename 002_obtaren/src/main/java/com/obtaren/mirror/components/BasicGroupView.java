@@ -118,8 +118,7 @@ public abstract class BasicGroupView extends XIVBasicMachineView {
 	
 	@Override
 	protected Point[] getImagesTopOffsets() {
-		Point[] imagesOffsets =XIVImages.groupViewsTopOffsets;
-		return imagesOffsets;
+		return XIVImages.groupViewsTopOffsets;
 	}
 
 	@Override

@@ -560,11 +560,10 @@ public class XIVBasicMachineView extends AbstractLayerComponent implements Layou
 		// Highlighted while dragging this view, when hovered, connected and a valid drag target,
 		// when no drag is active and the stage or a related connection or machine is hovered, or
 		// when this view is a source or destination of the drag action.
-		boolean hilighted = isDraggging()
+		return isDraggging()
 			|| (isMouseover && enableDragDest && isConnected())
 			|| (!isInDragAction && !layerDrag && (overStage || connOver || currentOverMachineIsConnectedToMe))
 			|| (isInDragAction && isOneOfDragActionComps);
-		return hilighted;
 	}
 	
 	protected void drawStringByTextMode(Graphics g, int x, int y, String s, TextMode tm) {
@@ -884,23 +883,19 @@ public class XIVBasicMachineView extends AbstractLayerComponent implements Layou
 
 	protected Point[] getImagesOffsets() {
 		
-		Point[] imagesOffsets = XIVImages.machineViewsOffsets;
-		return imagesOffsets;
+		return XIVImages.machineViewsOffsets;
 	}
 
 	protected Point[] getImagesTopOffsets() {
-		Point[] imagesOffsets = XIVImages.machineViewsTopOffsets;
-		return imagesOffsets;
+		return XIVImages.machineViewsTopOffsets;
 	}
 
 	protected Point[] getImagesOffsets_Floor() {
-		Point[] imagesOffsets_Floor = XIVImages.machineViewsOffsets_Floor;
-		return imagesOffsets_Floor;
+		return XIVImages.machineViewsOffsets_Floor;
 	}
 
 	protected Point[] getExtraMessageOffsets() {
-		Point[] extraMessageOffests = XIVImages.extraMessageOffsets;
-		return extraMessageOffests;
+		return XIVImages.extraMessageOffsets;
 	}
 
 	protected int getPreferredOffsetFromCenter(int areaWidth) {

@@ -302,8 +302,7 @@ public class XIVLinkedPathDisplay extends JPanel {
 		}
 
 		// Height is the font size, not the parts' height.
-		Dimension size = new Dimension(totalWidth,getFont().getSize());
-		return size;
+		return new Dimension(totalWidth,getFont().getSize());
 	}
 
 	/**

@@ -409,10 +409,9 @@ public class XIVMachineView extends
     private String getSystemVersion() {
         String version = system.getSystemVersion();
         // An empty version or "0" is shown as N_A.
-        String ver = Util.isEmpty(version)
+        return Util.isEmpty(version)
                 || "0".equals(version) ? N_A
                 : version;
-        return ver;
     }
     /**
      * -1 and 0 are returned unchanged. Other indices move 5 places on when the mode is not STATUS,
@@ -812,8 +811,7 @@ public class XIVMachineView extends
         int[] ypoints = new int[] { multiIconBase2d.y - halfImageHeight + yOffsetFromCenter, multiIconBase2d.y - halfImageHeight + yOffsetFromCenter, multiIconBase2d.y + halfImageHeight + yOffsetFromCenter,
                 multiIconBase2d.y + halfImageHeight + yOffsetFromCenter
         };
-		Polygon polygon = new Polygon(xpoints, ypoints, xpoints.length);
-		return polygon;
+		return new Polygon(xpoints, ypoints, xpoints.length);
 	}
 	private void setOverMultiSattelite(boolean overMultiSat) {
 		isOverMultisattelite = overMultiSat;

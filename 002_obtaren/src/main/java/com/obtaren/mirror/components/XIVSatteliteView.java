@@ -453,8 +453,7 @@ public class XIVSatteliteView extends AbstractLayerComponent
 		Number3D sattPosMiddle3D = getPositionOnCircle3d(machineBaseLocation3d, radius3d * 2, sattAngle);
 		Number3D sattPosMinusStep3D = getPositionOnCircle3d(machineBaseLocation3d, radius3d * 2, sattAngle - stepAngle);
 
-		Polygon poly = createLocalShape2D(machineBaseLocation3d, sattPosMinusStep3D, sattPosMiddle3D, sattPosPlusStep3D);
-		return poly;
+		return createLocalShape2D(machineBaseLocation3d, sattPosMinusStep3D, sattPosMiddle3D, sattPosPlusStep3D);
 	}
 
 	public String getProtocol() {

@@ -183,8 +183,7 @@ public class XIVUnmonitoredMachineView extends XIVBasicMachineView{
     
 	@Override
 	protected Point[] getImagesOffsets(){
-		Point[] imagesOffsets = XIVImages.satViewsOffsets;
-		return imagesOffsets;
+		return XIVImages.satViewsOffsets;
 	}
 
 	@Override

@@ -543,8 +543,7 @@ public class BasicMachinesLayer extends AbstractStageLayer implements LayoutMana
 
 	private double calcStretchedAngle(double radAngle, double power)
 	{
-		 double u4 = Math.pow(radAngle/(Math.PI/2), power) * (Math.PI/2);
-		 return u4;
+		 return Math.pow(radAngle/(Math.PI/2), power) * (Math.PI/2);
 	}
 
 	public void layoutLayer()

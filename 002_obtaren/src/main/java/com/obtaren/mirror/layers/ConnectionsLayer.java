@@ -233,8 +233,7 @@ public class ConnectionsLayer extends AbstractStageLayer{
 	 * @return - Current DM connections for star
 	 */
 	private ArrayList<XIVConnection> getElementsForStarViewDM() {
-		ArrayList<XIVConnection> list = ((ConnectivityStage)getStage()).getDataMigrationConnectionsForStar();
-		return list;
+		return ((ConnectivityStage)getStage()).getDataMigrationConnectionsForStar();
 	}
 	
 	/**
@@ -243,8 +242,7 @@ public class ConnectionsLayer extends AbstractStageLayer{
 	 * @return - Current Connections for star
 	 */
 	private List<XIVConnection> getElementsForStarViewMirror(ArrayList<XIVConnection> lastResultConnectionViews) {
-		List<XIVConnection> list = ((ConnectivityStage)getStage()).getTargetsConns();
-		return list;
+		return ((ConnectivityStage)getStage()).getTargetsConns();
 	}
 
 	/**

@@ -54,9 +54,8 @@ public class XIVActionMassConfigRestoreDefaultPoolThresholdConfiguration extends
 			protected String getHeaderText(String headerResourceTextID) {
 				// The header counts every target pool, including those that produce no operation;
 				// the passed resource ID is not used.
-				String headerText = String.format("<html>%s</html>", BundleManager.getInstance().getMessage(Resource.titles, "MC_PROPAGATING_HDR_RESTORE_POOLS_THRESHOLDS",
+				return String.format("<html>%s</html>", BundleManager.getInstance().getMessage(Resource.titles, "MC_PROPAGATING_HDR_RESTORE_POOLS_THRESHOLDS",
 						getDialogData().getTargetPools().size()));
-				return headerText;
 			}
 		};
 		dialog.setLocationRelativeTo(XIVPortal.getPortalPanel());

@@ -98,7 +98,6 @@ public abstract class XIVConsistencyGroupAction extends XIVFrameWithHierarchcalO
 		// Only the first selected consistency group is used.
 		ConsistencyGroup cg = (ConsistencyGroup)getElement().getSelectedRowObjects().get(0);
 		Collection<XIVAbstractObject> cgMasterVols = ConsistencyGroupUtil.getCGMasterVols(cg.getOwnerSystemState(), cg.getName());		 
-		Map<SystemState, Long> compressedCapacityToAddBySystem = SnapshotsUtil.getCompressedCapacityToAddBySystem(cgMasterVols);
-		return compressedCapacityToAddBySystem;
+		return SnapshotsUtil.getCompressedCapacityToAddBySystem(cgMasterVols);
 	}
 }

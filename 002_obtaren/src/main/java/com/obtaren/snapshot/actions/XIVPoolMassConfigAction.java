@@ -331,10 +331,9 @@ public class XIVPoolMassConfigAction extends XIVAction<Pool> {
             // count.
             String machineName = String.format("<span style='font-style: italic'>%s</span>",
                     getDialogData().getSourcePool().getName());
-            String headerText = String.format("<html>%s</html>", BundleManager
+            return String.format("<html>%s</html>", BundleManager
                     .getInstance().getMessage(Resource.titles, headerResourceTextID, machineName,
                             getDialogData().getTargetPools().size()));
-            return headerText;
         }
 
         /**

@@ -125,8 +125,7 @@ public abstract class XIVSnapshotGroupAction extends XIVFrameWithHierarchcalObje
         SnapshotGroup snapshotGroup = getSelectedSnapshotGroups().iterator().next();
 
         Collection<XIVAbstractObject> cgMasterVols = ConsistencyGroupUtil.getCGMasterVols(snapshotGroup.getOwnerSystemState(), snapshotGroup.getConsistencyGroupName());
-        Map<SystemState, Long> compressedCapacityToAddBySystem = SnapshotsUtil.getCompressedCapacityToAddBySystem(cgMasterVols);
-        return compressedCapacityToAddBySystem;
+        return SnapshotsUtil.getCompressedCapacityToAddBySystem(cgMasterVols);
     }
 
 }

@@ -211,9 +211,8 @@ public class XCGUtil
 	{
 		if (!onlyVisible)
 		{
-			Collection<XIVAbstractObject> cscgs = ConsolidatedObjectsManager.getInstance().getCrossSystemsObjectsByFilterAttribute(
+			return ConsolidatedObjectsManager.getInstance().getCrossSystemsObjectsByFilterAttribute(
 					CONSOLIDATED_OBJECT_TYPE.CS_CONS_GROUP, null);
-			return cscgs;
 		}
 
 		// visible cscgs are fetched through a query on the connected or prefetching systems

@@ -246,9 +246,8 @@ public abstract class XIVXCGAction extends XIVFrameWithHierarchcalObjectAction {
 				volumes.addAll(ConsistencyGroupUtil.getAllCompressedVolume(cgsObjects));
 			}
 		}
-		Map<SystemState, Long> compressedCapacityToAddBySystem = SnapshotsUtil
+		return SnapshotsUtil
 				.getCompressedCapacityToAddBySystem(volumes);
-		return compressedCapacityToAddBySystem;
 	}
 
 }

@@ -287,9 +287,7 @@ public class XIVActionGenerateCapacityReports extends XIVAction<Selection>
     
     private String getReportFileNamePrefix(int numOfSelectedSystems)
     {
-    	String reportFileNamePrefix = REPORTS_FILE_NAME + numOfSelectedSystems + (numOfSelectedSystems == 1 ? "_system_" : "_systems_");
-    	
-    	return reportFileNamePrefix;
+    	return REPORTS_FILE_NAME + numOfSelectedSystems + (numOfSelectedSystems == 1 ? "_system_" : "_systems_");
     }
     
     @Override

@@ -234,9 +234,7 @@ public class UsageChartObject extends ChartObject {
 	}
 
 	private String getSubTitle() {
-		String subTitle = "";
-
-		return subTitle;
+		return "";
 	}
 
 	/**

@@ -34,8 +34,7 @@ public abstract class SystemSummaryAddOn {
      */
     protected Map<String, Map<String, String>> getPrevSubTypeSummary() throws DbException
     {
-        Map<String, Map<String, String>> summary = 
-                DBUtils.filter(recordsHandler.getElements(DbObjectTypeEnum.SYSTEMS_SUMMARY.getDBName()), new DBUtils.Predicate() {
+        return DBUtils.filter(recordsHandler.getElements(DbObjectTypeEnum.SYSTEMS_SUMMARY.getDBName()), new DBUtils.Predicate() {
                     @Override
                     public boolean test(String oId, Map<String, String> m) {
                         // The separator keeps sub type "disk" from matching "disks~a" while still
@@ -43,7 +42,6 @@ public abstract class SystemSummaryAddOn {
                         return oId.startsWith(SUB_TYPE + SEP);
                     }
                 });
-        return summary;
     }
     /**
      * 

@@ -704,8 +704,7 @@ public abstract class MsmsMonitor implements MsmsMonitorMXBean,  IMonitor, IUser
 			SystemState st = MsmsMonitor.this.getSystem(machineName);
 			if(st == null)
 				throw new MsmsException("system [" + machineName + "] is not managed by MSMS - check if it appears in xiv-systems.xml" , "Not managed");
-			SocketSessionCmds socketSessionCmds = st.getSystemConnection(roundRobin);
-			return socketSessionCmds;
+			return st.getSystemConnection(roundRobin);
 		}
 	}
 	

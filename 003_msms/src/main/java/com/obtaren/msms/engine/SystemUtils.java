@@ -101,8 +101,7 @@ public class SystemUtils {
     }
 
     private SocketSessionCmds getCmdSocket(MsmsMonitor.AdminCommand cmd, boolean roundRobin) throws MsmsException {
-        SocketSessionCmds socketSessionCmds = cmd.getSocket(roundRobin);
-        return socketSessionCmds;
+        return cmd.getSocket(roundRobin);
     }
 
     /**

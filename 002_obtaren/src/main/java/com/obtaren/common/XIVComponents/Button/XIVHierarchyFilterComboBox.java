@@ -101,8 +101,7 @@ public class XIVHierarchyFilterComboBox extends XIVComboBox {
 	
 	private class PlainListItemComparator_ListMode implements Comparator<PlainListItem>{
 		public int compare(PlainListItem itemA, PlainListItem itemB) {
-			int cVal=itemA.getSorterValue().compareToIgnoreCase(itemB.getSorterValue());
-			return cVal;
+			return itemA.getSorterValue().compareToIgnoreCase(itemB.getSorterValue());
 		}		
 	}
 	
@@ -1239,8 +1238,7 @@ public class XIVHierarchyFilterComboBox extends XIVComboBox {
     		// The parent name is appended once the list has scrolled past roughly the row above
     		// this one, where its header sat. With a 16 px font, index 3 needs visibleRect.y > 35.
     		// For index -1 the threshold is negative, so the closed combo always shows the parent.
-    		boolean addParent = visibleRect.y > ((index * fontHeight)-fontHeight+3);
-    		return addParent;
+    		return visibleRect.y > ((index * fontHeight)-fontHeight+3);
     	}    	
     	
     	private String formatItem(String text, String parent, PlainListItem item, int padding){

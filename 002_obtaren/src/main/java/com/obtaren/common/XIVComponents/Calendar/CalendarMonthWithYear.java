@@ -67,8 +67,7 @@ public class CalendarMonthWithYear extends CalendarMonth
 	public int getMonth()
 	{
 		// The inverse of setMonth(int). Example: currMonth 2 and index 3 give 11.
-		int realMonth = ((currMonth + 12) - month) % 12;
-		return realMonth;
+		return ((currMonth + 12) - month) % 12;
 	}
 	
 	protected void setMonth(int newMonth, boolean flag)

@@ -122,8 +122,7 @@ public class XIVCalendar extends XIVCalendarBG implements PropertyChangeListener
 	}
 
 	public static Calendar getSystemCalendar(ULocale locale) {
-		Calendar instance = Calendar.getInstance(locale);
-		return instance;
+		return Calendar.getInstance(locale);
 	}
 
 	protected JPanel getTimePanel() {

@@ -247,8 +247,7 @@ public class XIVMenuItemTimeManger {
 	}	
 	
 	private static Calendar now(){
-		Calendar now = Calendar.getInstance();
-     	return now;
+		return Calendar.getInstance();
 	}
 	
 	private boolean isDatesClose(Calendar date) {

@@ -272,8 +272,7 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
     }
 
     private int getMaxPaintWidth() {
-        int maxPaintWidth = getMaxWidth();
-        return maxPaintWidth;
+        return getMaxWidth();
     }
 
     private int getMaxWidth() {
@@ -415,8 +414,7 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
 
     @Override
     public String getToolTipText(MouseEvent event) {
-        String toolTipText = super.getToolTipText(event);
-        return toolTipText;
+        return super.getToolTipText(event);
     }
 
     public void setAllEnabled() {
@@ -759,8 +757,7 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
         }
         // Recursive, so the cost grows with i. Each step depends on shortenNames, so the names
         // must already be clipped to their final form when this is called.
-        int iconX = getIconX(i - 1) + iconsAreaSize[i - 1] + iconTextGap + getFontMetrics(XIVPreloadImages.menuBarFont).stringWidth(shortenNames[i - 1]) + 6;
-        return iconX;
+        return getIconX(i - 1) + iconsAreaSize[i - 1] + iconTextGap + getFontMetrics(XIVPreloadImages.menuBarFont).stringWidth(shortenNames[i - 1]) + 6;
     }
 
     public int getMenuWidth() {

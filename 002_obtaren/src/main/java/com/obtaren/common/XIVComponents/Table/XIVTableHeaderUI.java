@@ -182,8 +182,7 @@ public class XIVTableHeaderUI extends BasicLabelUI {
 		// For a label width of 200, text x 10 and width 180, and an icon of 10, the arrow ends at
 		// 200 and the overflow is 200 - 185 = 15, giving a limit of 10 + 180 - 15 = 175.
 		int charsPosHint = paintTextR.x + clippedStringWidth  - ( horizontalPosArrowRight - (label.getWidth() - 15));
-		String finalClippedString = ViewUtils.getClippedText(clippedText, fontMetrics, charsPosHint);
-		return finalClippedString;
+		return ViewUtils.getClippedText(clippedText, fontMetrics, charsPosHint);
 	}
 	
 	@SuppressWarnings("deprecation")

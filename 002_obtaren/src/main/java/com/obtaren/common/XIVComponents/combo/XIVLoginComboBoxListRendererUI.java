@@ -20,8 +20,7 @@ public class XIVLoginComboBoxListRendererUI extends ComboBoxListRendererUI {
 	
 	@Override
 	protected Rectangle getCellRectangle(JComponent c, boolean isFirst, boolean isLast) {
-		Rectangle cellRectangle = super.getCellRectangle(c, isFirst, isLast);
-		return cellRectangle;
+		return super.getCellRectangle(c, isFirst, isLast);
 	}
 
 }

@@ -25,8 +25,7 @@ public class XIVLoginComboPopup extends XIVComboPopup {
 	protected Rectangle computePopupBounds(int px, int py, int pw, int ph) {
 		// The requested height is replaced by item count times cell height, e.g. 3 modes × 21 px
 		// gives 63 px.
-		Rectangle computePopupBounds = super.computePopupBounds(px, py, pw, comboBox.getItemCount() * list.getFixedCellHeight());
-		return computePopupBounds;
+		return super.computePopupBounds(px, py, pw, comboBox.getItemCount() * list.getFixedCellHeight());
 	}
 	
 	@Override

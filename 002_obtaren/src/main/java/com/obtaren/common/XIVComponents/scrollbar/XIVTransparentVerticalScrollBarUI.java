@@ -195,8 +195,6 @@ public class XIVTransparentVerticalScrollBarUI extends XIVArrowsTogetherScrollBa
 
     @Override
     protected Rectangle getTrackBounds() {
-        Rectangle tracts = super.getTrackBounds();
-
-        return tracts;
+        return super.getTrackBounds();
     }
 }

@@ -169,8 +169,7 @@ public class XIVTabbedPaneUI extends BasicTabbedPaneUI
 				- Math.max(this.tabAreaInsets.bottom, this.contentBorderInsets.bottom);
 		int maxTabs = height / tabHeight;
 		boolean perfectFit = height % tabHeight == 0;
-		boolean isLast = tabIndex == rects.length - 1 && maxTabs == rects.length && perfectFit;
-		return isLast;
+		return tabIndex == rects.length - 1 && maxTabs == rects.length && perfectFit;
 	}
 
 	/**

@@ -28,8 +28,7 @@ public class XIVNewNotionHint {
 			return true;
 		}
 		if ("true".equalsIgnoreCase(notionHintProperty) || "false".equalsIgnoreCase(notionHintProperty)) {
-			boolean parseBoolean = Boolean.parseBoolean(notionHintProperty);
-			return parseBoolean;
+			return Boolean.parseBoolean(notionHintProperty);
 		}
 		// The brackets are needed because split takes a regex, and a bare "|" would split between
 		// every character.

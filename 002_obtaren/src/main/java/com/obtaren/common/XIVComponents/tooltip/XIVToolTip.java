@@ -1223,8 +1223,7 @@ public class XIVToolTip extends JToolTip {
 
         private View createView(JToolTip tooltip, String htmlString) {
             BasicHTML.updateRenderer(tooltip, htmlString);
-        	View view = (View) tooltip.getClientProperty(BasicHTML.propertyKey);
-			return view;
+        	return (View) tooltip.getClientProperty(BasicHTML.propertyKey);
 		}
 
 		/**
@@ -1608,8 +1607,7 @@ panel.setBackground(Color.lightGray);
 
         @Override
         public Point getToolTipLocation(MouseEvent event) {
-            Point tooltipLocation = XIVToolTip.getTooltipLocation(event, this);
-            return tooltipLocation;
+            return XIVToolTip.getTooltipLocation(event, this);
         }
     }
 

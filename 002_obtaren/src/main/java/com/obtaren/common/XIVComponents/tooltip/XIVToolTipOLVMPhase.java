@@ -347,9 +347,7 @@ public class XIVToolTipOLVMPhase extends XIVToolTipCustomView implements CallBac
 
         // When Y is not clamped this equals 7. When clamped, the offset moves so the arrow still
         // points at desiredTooltipY.
-        int desiredArrowOffsetY = desiredTooltipY - (TT_HEIGHT / 2 + resultTTYPos) + TT_ARROW_OFFSET;
-
-        return desiredArrowOffsetY;
+        return desiredTooltipY - (TT_HEIGHT / 2 + resultTTYPos) + TT_ARROW_OFFSET;
 
     }
 

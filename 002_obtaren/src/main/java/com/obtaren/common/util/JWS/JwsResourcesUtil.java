@@ -76,8 +76,7 @@ public class JwsResourcesUtil {
 		try {
 			// Returns null on failure and records the path in failedImages.
 			try (FileInputStream imageStream = new FileInputStream(iconPath)) {
-				BufferedImage image = ImageIO.read(imageStream);
-				return image;
+				return ImageIO.read(imageStream);
 			}
 		} catch (FileNotFoundException e) {
 			log.error("could not load file image " + iconPath, e);

@@ -96,8 +96,7 @@ public abstract class XIVSwingWorker<T>
       
          // The worker is already done, so get does not block. An exception from
          // executeInBackground arrives as an ExecutionException and yields null.
-         T returnValue = worker.get();
-         return returnValue;
+         return worker.get();
       }
       catch (Exception e)
       {

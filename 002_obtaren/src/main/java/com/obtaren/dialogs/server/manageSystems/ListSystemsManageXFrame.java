@@ -1108,9 +1108,8 @@ public class ListSystemsManageXFrame extends SystemsManageXFrame {
     public boolean canImport( Object rowDraggedTo, List<Object> draggedObjects) {
     	// Dropping is allowed only in direct mode, and only when the target group has room for
     	// every dragged object.
-    	boolean canImport = XIVState.isDirectMode() && super.canImport(rowDraggedTo, draggedObjects) &&
+    	return XIVState.isDirectMode() && super.canImport(rowDraggedTo, draggedObjects) &&
     			XIVActionServerSystemsManage.isGroupHasRoomForSystemsOrGroups(getCurrentXIVSystems(), getGroupId(rowDraggedTo), draggedObjects.size() );
-	    return canImport;
     }
 
     

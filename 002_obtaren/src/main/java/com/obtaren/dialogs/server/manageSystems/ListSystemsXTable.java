@@ -220,9 +220,7 @@ public class ListSystemsXTable extends XTable {
 		if (sortByColumn != column)
 			return null;
 		AbstractXColumn firstSortByColumn = model.getFirstSortByColumn();
-		Color overlayColor = firstSortByColumn == null ? null : firstSortByColumn.getSortBackgroundColorColumn();
-
-		return overlayColor;
+		return firstSortByColumn == null ? null : firstSortByColumn.getSortBackgroundColorColumn();
 
 	}
 

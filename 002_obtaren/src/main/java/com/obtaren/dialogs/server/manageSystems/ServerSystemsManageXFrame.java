@@ -211,8 +211,7 @@ public class ServerSystemsManageXFrame extends SystemsManageXFrame {
 
     @Override
     protected SystemStatusIconBuilder getSystemStatusIconBuilder(XIVSystemGeneralObject row, boolean withAlertIcon) {
-        SystemStatusIconBuilder builder = new SystemStatusIconBuilder(row);
-        return builder;
+        return new SystemStatusIconBuilder(row);
     }
 
     @Override

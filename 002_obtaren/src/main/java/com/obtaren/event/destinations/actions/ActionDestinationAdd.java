@@ -70,10 +70,8 @@ public class ActionDestinationAdd extends XIVListsDialogXModelAction {
 
     	// Short-circuit order means the gateway check runs before the limit check. When both fail,
     	// the reason shown is the gateway one.
-    	boolean isEnabled = super.isEnabled() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION)
-    			&& isGatewayExistForDestType(destType) && isMaxDestinationsNotReached();
-                
-    	return isEnabled; 
+    	return super.isEnabled() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION)
+    			&& isGatewayExistForDestType(destType) && isMaxDestinationsNotReached(); 
     }
     
     private boolean isSMSGatewayExist() {

@@ -51,8 +51,7 @@ public class ActionDestinationEdit extends ActionDestinationModify {
 	public boolean isEnabled() {
     	// Editing requires exactly one selected, fully managed row and no pending destination
     	// events.
-    	boolean isEnabled = super.isEnabled() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION) && 
-    			isOneRowSelected() && areSelectedObjectsFullyManaged();
-    	return isEnabled; 
+    	return super.isEnabled() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION) && 
+    			isOneRowSelected() && areSelectedObjectsFullyManaged(); 
     }
 }

@@ -54,7 +54,6 @@ public class ActionDestinationGroupAdd extends XIVListsDialogXModelAction{
 	public boolean isEnabled() {
 		// The limit check is evaluated last, so its reason is recorded only when the earlier
 		// conditions pass.
-		boolean isEnabled = super.isEnabled() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION) && isMaxDestinationGroupsNotReached();
-		return isEnabled;
+		return super.isEnabled() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION) && isMaxDestinationGroupsNotReached();
 	}
 }

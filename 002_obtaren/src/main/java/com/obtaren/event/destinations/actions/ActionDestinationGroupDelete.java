@@ -85,9 +85,8 @@ public class ActionDestinationGroupDelete extends ActionDestinationModify {
 	public boolean isEnabled() {
 		// Deletion is blocked while any rule still lists one of the selected groups as a
 		// destination.
-		boolean isEnabled = super.isEnabled() && areSelectedObjectsFullyManaged() &&
+		return super.isEnabled() && areSelectedObjectsFullyManaged() &&
 				            isAllEventsClear(Constants.DESTINATION_GROUP_TITLE) && !areThereRulesDependOnDestenation();
-		return isEnabled;
 	}
 
 	/*Check if there are any Rule depended on the destination*/

@@ -93,8 +93,7 @@ public class ActionDestinationGroupEdit extends ActionDestinationModify {
 
 	@Override
 	public boolean isEnabled() {
-		boolean isEnabled = super.isEnabled() && isOneGroupsRowSelected() && areSelectedObjectsFullyManaged() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION);
-		return isEnabled;
+		return super.isEnabled() && isOneGroupsRowSelected() && areSelectedObjectsFullyManaged() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION);
 	}
 
 }

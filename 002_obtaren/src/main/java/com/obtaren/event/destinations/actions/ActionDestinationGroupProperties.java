@@ -64,8 +64,7 @@ public class ActionDestinationGroupProperties extends XIVListsDialogXModelAction
 	@Override
 	public boolean isEnabled() {
 		// Properties can be shown for exactly one selected group.
-		boolean isEnabled = super.isEnabled() && isOneGroupsRowSelected();
-		return isEnabled;
+		return super.isEnabled() && isOneGroupsRowSelected();
 	}
 
 }

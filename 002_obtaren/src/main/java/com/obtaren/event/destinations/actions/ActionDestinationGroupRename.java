@@ -56,8 +56,7 @@ public class ActionDestinationGroupRename extends ActionDestinationModify {
 
 	@Override
 	public boolean isEnabled() {
-		boolean isEnabled = super.isEnabled() && isOneGroupsRowSelected() && areSelectedObjectsFullyManaged() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION);
-		return isEnabled;
+		return super.isEnabled() && isOneGroupsRowSelected() && areSelectedObjectsFullyManaged() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION);
 	}
 
 }

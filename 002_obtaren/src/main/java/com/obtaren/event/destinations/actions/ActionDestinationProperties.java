@@ -103,8 +103,7 @@ public class ActionDestinationProperties extends XIVListsDialogXModelAction {
 
 	@Override
 	public boolean isEnabled() {
-		boolean isEnabled = super.isEnabled() && isOneRowSelected();
-		return isEnabled;
+		return super.isEnabled() && isOneRowSelected();
 	}
 
 }

@@ -70,7 +70,6 @@ public class ActionDestinationRename extends ActionDestinationModify {
     @Override
     public boolean isEnabled() {
         // Rename needs a single, fully managed selection and no pending destination events.
-        boolean isEnabled = super.isEnabled() && isOneRowSelected() && areSelectedObjectsFullyManaged() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION);
-        return isEnabled;
+        return super.isEnabled() && isOneRowSelected() && areSelectedObjectsFullyManaged() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION);
     }
 }

@@ -39,7 +39,6 @@ public class ActionDestinationsEdit extends ActionDestinationModify {
     @Override
     public boolean isEnabled() {
         // Exactly one row must be selected, counting destination and group rows together.
-        boolean isEnabled = super.isEnabled() && super.areSelectedObjectsFullyManaged() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION) && isOneRowSelectedIncludongGroups();
-        return isEnabled;
+        return super.isEnabled() && super.areSelectedObjectsFullyManaged() && isAllEventsClear(Constants.TREE_2_EVENTS_DESTINATION) && isOneRowSelectedIncludongGroups();
     }
 }

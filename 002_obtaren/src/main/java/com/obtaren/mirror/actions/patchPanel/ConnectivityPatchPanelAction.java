@@ -61,10 +61,9 @@ public class ConnectivityPatchPanelAction extends XIVAction<PatchPanelsMirror> {
         String FCPortComponentID = StorageUtil.getFCPortComponentID(rackID,
                 convertModuleIndexToModuleReal(portModule, localMachine), portInModule);
         SystemState machineState = (localMachine) ? getSystem() : getTarget();
-        FCPort port = (FCPort) ObjectsManager.getInstance().getObjectByUniqueId(
+        return (FCPort) ObjectsManager.getInstance().getObjectByUniqueId(
                 machineState,
                 ObjectsManager.ObjectType.FC_PORT, FCPortComponentID);
-        return port;
     }
 
     public SystemState getSystem() {
@@ -178,8 +177,7 @@ public class ConnectivityPatchPanelAction extends XIVAction<PatchPanelsMirror> {
         foundPort = isTargetPortExist(targetSystem, state);
 
         // A port that is not found counts as inactive.
-        boolean isPortActive = foundPort == null ? false : foundPort.getActive();
-        return isPortActive;
+        return foundPort == null ? false : foundPort.getActive();
     }
 
     @Override

@@ -139,8 +139,7 @@ public class XIVNotificationsPanel extends JPanel implements XIVTooltipable {
 		int width = 5;
 		if (currentNotificationData!=null && currentNotificationData.getIcon()!=null)
 			width+= currentNotificationData.getIcon().getImage().getWidth(null);
-		Dimension dim = new Dimension(width, this.getHeight());
-		return dim;
+		return new Dimension(width, this.getHeight());
 		
 	}
 	

@@ -32,8 +32,7 @@ public class NumericType {
     
     String s1 = new String(arg0);
     String s2 = new String(arg1);
-  	int y = comp(s1,s2);
-  	return y;
+  	return comp(s1,s2);
   }
 
   /**

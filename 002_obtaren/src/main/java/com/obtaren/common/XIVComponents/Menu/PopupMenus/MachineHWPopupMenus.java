@@ -80,8 +80,7 @@ public class MachineHWPopupMenus extends XIVPopUpMenusDynamicObject
                 	// Column 2 of the module row holds the status. It is returned as stored, with
                 	// no getComponentStatusStr conversion, so the comparisons below must match the
                 	// table's own spelling.
-                	String statusStr = dataModuleObject.get(2).toString();
-                	return statusStr;
+                	return dataModuleObject.get(2).toString();
 
 		}
 
@@ -266,8 +265,7 @@ public class MachineHWPopupMenus extends XIVPopUpMenusDynamicObject
 			{
 				ppRealCache = XIVMachineLayout.cachesX.size() - 1 - ppCache;
 			}
-			String moduleStatus = XIVState.getCurrentSystem().getMachineTree().getModule(ppRealCache).getStatus();
-			return moduleStatus;
+			return XIVState.getCurrentSystem().getMachineTree().getModule(ppRealCache).getStatus();
 
 		}
 
@@ -471,8 +469,7 @@ public class MachineHWPopupMenus extends XIVPopUpMenusDynamicObject
                         String moduleID = StorageUtil.getSwitchComponentID(XIVState.getCurrentSystem().getCurrentRack(), switchwwn);
                         java.util.Vector switchObject = StorageFunctions.getObjectFromName((XIVState.getCurrentSystem().getSwitches() ).getS_objectTable(), 5, moduleID);
 			if (switchObject == null) return "Empty";
-			String statusStr = switchObject.get(4).toString();
-			return statusStr;
+			return switchObject.get(4).toString();
 		}
 		
 		private boolean isSwitchReady(MachineHWButtonsState state)

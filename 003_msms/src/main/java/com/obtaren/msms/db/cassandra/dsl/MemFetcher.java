@@ -64,8 +64,7 @@ public class MemFetcher extends MemDbAccess implements Fetcher {
 	}
 
 	private Set<String> getRangeKeys() {
-		Set<String> keyrange = getCf().getRange(rowSelector.getStartRowKey(), getRangeEnd(rowSelector.getEndRowKey())).keySet();
-		return keyrange;
+		return getCf().getRange(rowSelector.getStartRowKey(), getRangeEnd(rowSelector.getEndRowKey())).keySet();
 	}
 
 	@Override
