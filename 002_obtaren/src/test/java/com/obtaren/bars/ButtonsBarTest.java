@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /**
  * A buttons bar keeps the buttons it holds in one row inside it, also when they are wider than its
- * button width, as dialog buttons sized to their labels are (issue 33). Needs a display (Xvfb).
+ * button width, as dialog buttons sized to their labels are. Needs a display (Xvfb).
  */
 public class ButtonsBarTest {
 

@@ -100,11 +100,11 @@ public class EventFilterTest {
 	}
 
 	private static JComboBox<?> combo(Container c, String accessibleName) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JComboBox && accessibleName.equals(k.getAccessibleContext().getAccessibleName())) {
-				return (JComboBox<?>) k;
+		for (Component child : c.getComponents()) {
+			if (child instanceof JComboBox && accessibleName.equals(child.getAccessibleContext().getAccessibleName())) {
+				return (JComboBox<?>) child;
 			}
-			JComboBox<?> inside = k instanceof Container ? combo((Container) k, accessibleName) : null;
+			JComboBox<?> inside = child instanceof Container ? combo((Container) child, accessibleName) : null;
 			if (inside != null) {
 				return inside;
 			}

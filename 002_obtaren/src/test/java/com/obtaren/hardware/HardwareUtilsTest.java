@@ -21,7 +21,7 @@ public class HardwareUtilsTest {
 		TestInstall.use();
 	}
 
-	/** A module just equipped (job 65) is Ready; one of its disks failed, the others and its ports are OK. */
+	/** A module just equipped is Ready; one of its disks failed, the others and its ports are OK. */
 	@Test
 	public void aModuleNotOkShowsItsOwnStatusAndItsComponentsThatAreNot() {
 		Module module = new Module();

@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * What a multi-tenancy system has left for new objects (jobs 14 and 24), asked before its global
+ * What a multi-tenancy system has left for new objects, asked before its global
  * domain is loaded.
  */
 public class SystemCapacityDataTest {

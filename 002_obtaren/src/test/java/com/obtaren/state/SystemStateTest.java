@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The statistics layouts of a system (job 82): a layout that hides the selected chart moves the
+ * The statistics layouts of a system: a layout that hides the selected chart moves the
  * selection to a chart it shows.
  */
 public class SystemStateTest {

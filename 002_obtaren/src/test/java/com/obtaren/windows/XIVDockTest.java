@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.XIVComponents.Drawing.XIVComponentArea;
 import com.obtaren.manager.SystemsManager;
 import com.obtaren.state.SystemState;
@@ -108,10 +109,10 @@ public class XIVDockTest {
 			Thread.sleep(400);
 			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-			for (long end = System.currentTimeMillis() + TIMEOUT_MS; XIVDesktop.getInstance().getCurrentFrameVisible() == 35
+			for (long end = System.currentTimeMillis() + TIMEOUT_MS; XIVDesktop.getInstance().getCurrentFrameVisible() == XIVLayout.STORAGE_POOLS_CONS_FRAME
 					&& System.currentTimeMillis() < end; Thread.sleep(250)) {
 			}
-			assertEquals(33, XIVDesktop.getInstance().getCurrentFrameVisible());
+			assertEquals(XIVLayout.ERROR_MESSAGES_FRAME, XIVDesktop.getInstance().getCurrentFrameVisible());
 		} finally {
 			System.setOut(out);
 			System.setErr(err);

@@ -7,7 +7,7 @@ import com.obtaren.msms.Mishmash;
 import org.junit.Test;
 
 /**
- * The version comparison of a server upgrade (job 116): the server's version text against the
+ * The version comparison of a server upgrade: the server's version text against the
  * version of the kit.
  */
 public class CompareTypesTest {

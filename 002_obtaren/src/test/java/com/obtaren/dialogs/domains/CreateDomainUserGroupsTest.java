@@ -31,7 +31,7 @@ import org.junit.Test;
 import stubs.storagesystem.StorageSystemStandIn;
 
 /**
- * Taking user groups out of a domain (job 90): a group of that domain alone is deleted, a group
+ * Taking user groups out of a domain: a group of that domain alone is deleted, a group
  * that is also in another domain is only detached and stays.
  */
 public class CreateDomainUserGroupsTest {
@@ -59,7 +59,7 @@ public class CreateDomainUserGroupsTest {
 			// The dialog is shown as its action shows it, on the user groups tab; setVisible waits
 			// until it closes.
 			SwingUtilities.invokeLater(() -> new CreateDomain(
-					new CreateDomain.DomainDialogParameter(CreateDomain.DomainDialogMode.MANAGE_ASSOCIATION, domain), 1).setVisible(true));
+					new CreateDomain.DomainDialogParameter(CreateDomain.DomainDialogMode.MANAGE_ASSOCIATION, domain), CreateDomain.TAB_DOMAIN_USER_GROUPS).setVisible(true));
 
 			// Both groups are moved out of d1, and the change is confirmed.
 			final JList<?> inDomain = (JList<?>) waitFor("Visible", null, 2);
@@ -132,10 +132,10 @@ public class CreateDomainUserGroupsTest {
 			return c;
 		}
 		if (c instanceof Container) {
-			for (Component k : ((Container) c).getComponents()) {
-				Component r = find(k, name, text, items);
-				if (r != null) {
-					return r;
+			for (Component child : ((Container) c).getComponents()) {
+				Component inside = find(child, name, text, items);
+				if (inside != null) {
+					return inside;
 				}
 			}
 		}

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The SNMPv3 passphrases are checked as 8 to 63 characters or empty (issue 46).
+ * The SNMPv3 passphrases are checked as 8 to 63 characters or empty.
  */
 public class ConfigureSystemTest {
 
@@ -23,9 +23,9 @@ public class ConfigureSystemTest {
 	@Test
 	public void aPassphraseOfEightToSixtyThreeCharactersOrEmptyPasses() throws Exception {
 		// The check the settings dialog registers for each passphrase; it uses nothing of the dialog.
-		Constructor<ConfigureSystem.LengthValidator> k = ConfigureSystem.LengthValidator.class.getDeclaredConstructor(
+		Constructor<ConfigureSystem.LengthValidator> constructor = ConfigureSystem.LengthValidator.class.getDeclaredConstructor(
 				ConfigureSystem.class, String.class, String.class, int.class, int.class, boolean.class);
-		Validator passphrase = k.newInstance(null, "Passphrase", "Passphrase", 8, 63, true);
+		Validator passphrase = constructor.newInstance(null, "Passphrase", "Passphrase", 8, 63, true);
 
 		assertNull(passphrase.checkValidityOfInput(""));
 		assertNull(passphrase.checkValidityOfInput("newpass1"));

@@ -29,7 +29,7 @@ import org.junit.Test;
 
 /**
  * The change-password dialog checks the fields it shows: a password that is too short first, then
- * a confirmation that differs (job 76). Needs a display (Xvfb).
+ * a confirmation that differs. Needs a display (Xvfb).
  */
 public class ChangeUserPasswordTest {
 
@@ -71,11 +71,11 @@ public class ChangeUserPasswordTest {
 
 	/** The field of that accessible name in the dialog's content, as the user sees it. */
 	private static JTextComponent shown(Container c, String accessibleName) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JTextComponent && accessibleName.equals(k.getAccessibleContext().getAccessibleName())) {
-				return (JTextComponent) k;
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTextComponent && accessibleName.equals(child.getAccessibleContext().getAccessibleName())) {
+				return (JTextComponent) child;
 			}
-			JTextComponent inside = k instanceof Container ? shown((Container) k, accessibleName) : null;
+			JTextComponent inside = child instanceof Container ? shown((Container) child, accessibleName) : null;
 			if (inside != null) {
 				return inside;
 			}

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Activating data migrations (job 60): the selection may be activated only while every selected
+ * Activating data migrations: the selection may be activated only while every selected
  * migration is inactive.
  */
 public class XIVActionDMActivateTest {

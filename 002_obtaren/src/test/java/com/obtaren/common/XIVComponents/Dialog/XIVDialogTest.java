@@ -42,11 +42,11 @@ public class XIVDialogTest {
 	}
 
 	private static JCheckBox checkBox(Container c) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JCheckBox) {
-				return (JCheckBox) k;
+		for (Component child : c.getComponents()) {
+			if (child instanceof JCheckBox) {
+				return (JCheckBox) child;
 			}
-			JCheckBox inside = k instanceof Container ? checkBox((Container) k) : null;
+			JCheckBox inside = child instanceof Container ? checkBox((Container) child) : null;
 			if (inside != null) {
 				return inside;
 			}
