@@ -462,8 +462,7 @@ final class CommandProcessor {
 			r.field("category", user.get("category")).field("user_group", user.get("group"));
 			return;
 		case "system_time_get":
-			long now = System.currentTimeMillis();
-			r.field("system_time", now * 1000);
+			r.field("system_time", System.currentTimeMillis() * 1000);
 			return;
 		case "time_list":
 			r.obj(time());
@@ -1599,7 +1598,7 @@ final class CommandProcessor {
 			volIds.add(v.id);
 		}
 		Obj g = new Obj("global_domain", "0").set("name", "").set("hard_capacity", hard).set("soft_capacity", soft).set("used_by_volumes", used);
-		long[] used4 = {pools.size(), vols.size(), store.all("cg", c -> pools.contains(c.get("pool_id"))).size(),
+		long[] usedCounts = {pools.size(), vols.size(), store.all("cg", c -> pools.contains(c.get("pool_id"))).size(),
 			store.all("mirror", m -> volIds.contains(m.get("local_peer_id"))).size(), store.all("dm", d -> volIds.contains(d.get("local_volume_id"))).size()};
 		String[][] limits = {{"pools", "MAX_USER_POOLS", "pools_free"}, {"volumes", "MAX_USER_VOLUMES", "volumes_free"}, {"cgs", "MAX_CONS_GROUPS", "cgs_free"},
 			{"mirrors", "MAX_MIRRORED_VOLUMES", "mirrors_free"}, {"dms", "MAX_DATA_MIGRATIONS", "dm_free"}};
@@ -1609,7 +1608,7 @@ final class CommandProcessor {
 			for (Obj d : store.all("domain")) {
 				max -= d.num("max_" + n);
 			}
-			g.set("max_" + n, max).set("used_" + n, used4[i]).set(limits[i][2], max - used4[i]);
+			g.set("max_" + n, max).set("used_" + n, usedCounts[i]).set(limits[i][2], max - usedCounts[i]);
 		}
 		return g;
 	}

@@ -18,8 +18,6 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilder;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -87,8 +85,7 @@ final class RemoteCommands implements CommandProcessor.Area {
 			return true;
 		case "mirror_change_rpo":
 			Obj rpoMirror = asyncMirror(a);
-			String rpo = time(a.needNum("rpo"));
-			rpoMirror.set("specified_rpo", rpo);
+			rpoMirror.set("specified_rpo", time(a.needNum("rpo")));
 			p.store.record(SystemStore.CHANGED, rpoMirror);
 			if (a.has("remote_rpo")) {
 				peerUpdate(rpoMirror, user, "specified_rpo", time(a.needNum("remote_rpo")));
@@ -459,8 +456,7 @@ final class RemoteCommands implements CommandProcessor.Area {
 		try {
 			Document doc;
 			synchronized (p.dbf) {
-				DocumentBuilder db = p.dbf.newDocumentBuilder();
-				doc = db.parse(new InputSource(new StringReader(answer)));
+				doc = p.dbf.newDocumentBuilder().parse(new InputSource(new StringReader(answer)));
 			}
 			String code = value(doc, "code");
 			if (!code.equals("SUCCESS")) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a storage system (the device itself is not available here): the commands of its
- * certificates, encryption and support centres, as the GUI's jobs send them. System certificates
+ * certificates, encryption and support centres, as the GUI sends them. System certificates
  * (pki_*: a private key and its certificate request made with the JDK's keytool, a signed
  * certificate in PEM or PKCS#12 that must belong to the key), encryption at rest
  * (encrypt_enable/_disable: the encryption_state config entry; no key server is contacted), the

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a storage system (the device itself is not available here): the commands of its
- * users, LDAP, access-control and system settings, as the GUI's jobs send them. Host and cluster
+ * users, LDAP, access-control and system settings, as the GUI sends them. Host and cluster
  * access of user groups (access_*), LDAP servers and the LDAP directory (ldap_*; the directory is
  * the setting ldap_user.<name>=<password>,<category>, as no LDAP server is contacted), GUI data
  * and object metadata (gui_data_*, metadata_*), messages to the push-notification service
