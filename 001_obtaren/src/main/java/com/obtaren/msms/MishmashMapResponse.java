@@ -148,20 +148,18 @@ public class MishmashMapResponse implements Map<String, IMsmsParameterValue>, IM
 	 * replacement.
 	 */
 	public void setContent(Document content) throws MsmsException {
-		Document responseDoc = content;
-	
-		Object commandElement = XMLMachine.getCommandElement(responseDoc);
+		Object commandElement = XMLMachine.getCommandElement(content);
 		addStatusContent(XMLMachine.getXMLcode(commandElement), XMLMachine.getXMLrc(commandElement), XMLMachine.getXMLmsg(commandElement));
 		log.debug("error code: "+XMLMachine.getXMLrc(commandElement));
 		
-		Object returnElement = XMLMachine.getReturnElement(responseDoc);
+		Object returnElement = XMLMachine.getReturnElement(content);
 		if(returnElement != null)
 		{
 			values = getReturnElementAsMap(returnElement);
 		}
 		
-		setLastChangeIndex(responseDoc);
-		setMachineSessionId(responseDoc);
+		setLastChangeIndex(content);
+		setMachineSessionId(content);
 	}
 
 

@@ -123,8 +123,8 @@ public class InternalLogger {
     /**
      * Pairs are appended as " key='value'", e.g. add("id", 7) gives " id='7'".
      */
-    private void addKV(String s, String v) {
-        buffer.append(" ").append(s).append("='").append(v).append("'");
+    private void addKV(String key, String value) {
+        buffer.append(" ").append(key).append("='").append(value).append("'");
     }
 
     public InternalLogger add(String s, int n) {

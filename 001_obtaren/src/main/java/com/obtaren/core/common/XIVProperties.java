@@ -190,23 +190,23 @@ public class XIVProperties extends Properties {
 		return userLogsPath;
 	}
 
-	private static void loadProperties(Properties p, String n) {
-		loadProperties(p, installPropertiesPath, n);
+	private static void loadProperties(Properties p, String fileName) {
+		loadProperties(p, installPropertiesPath, fileName);
 	}
 
-	private static void loadProperties(Properties p, String path, String n) {
-		File propertiesPath = new File(path + n);
+	private static void loadProperties(Properties p, String path, String fileName) {
+		File propertiesPath = new File(path + fileName);
 		// A file absent under path is read from installPropertiesPath instead.
 		if(!propertiesPath.exists() ) {
 			path = installPropertiesPath;
 		}
-		loadingLogMessages += "Going to load file " + n + " from " + path + ",";
+		loadingLogMessages += "Going to load file " + fileName + " from " + path + ",";
 		try {
-			EnvGlobals.loadPropertiesByPath(p, path + n);
+			EnvGlobals.loadPropertiesByPath(p, path + fileName);
 		} catch (IOException e) {
 			// Load failures are only recorded in loadingLogMessages and never thrown, so the
 			// defaults stay in effect.
-			loadingLogMessages += "XIVProperties exception. Couldn't load " + n + " properties: " + e.getMessage() + ",";
+			loadingLogMessages += "XIVProperties exception. Couldn't load " + fileName + " properties: " + e.getMessage() + ",";
 		}
 	}
 
@@ -381,7 +381,7 @@ public class XIVProperties extends Properties {
 		m_Instance.setProperty("support_logs_local_path", userLogsPath);
 		m_Instance.setProperty("last_user_top", EnvGlobals.USER_NAME);
 		m_Instance.setProperty("with_empty_racks", "false");
-		m_Instance.setProperty("events_max_to_fetch", String.valueOf(10000));
+		m_Instance.setProperty("events_max_to_fetch", String.valueOf(Constants.DEFAULT_MAX_EVENTS_TO_FETCH));
 		m_Instance.setProperty("checkUpdatesInterval", "60");
 		m_Instance.setProperty("mapping_mode",		 "1");
 

@@ -99,12 +99,12 @@ public class CommandObject {
 		// The appended space gives a position even with no arguments: "list" gives pos 4, type
 		// "list" and no arguments.
 		int pos = (commandLine.trim() + " ").indexOf(" ");
-		String s1 = commandLine.trim().substring(0, pos);
-		command = s1;
+		String commandType = commandLine.trim().substring(0, pos);
+		command = commandType;
 		// The trailing space lets the last unquoted value find its ending space.
 		commandLine = commandLine.trim().substring(pos).trim() + " ";
 		commandXML.append(" type=\"");
-		commandXML.append(s1);
+		commandXML.append(commandType);
 		commandXML.append("\"");
 		commandXML.append(" timeout=\"");
 		commandXML.append(COMMAND_TIMEOUT);
@@ -125,7 +125,7 @@ public class CommandObject {
 	 * value may hold spaces.
 	 */
 	private void addArguments(String commandLine) {
-		String s1, s2;
+		String name, value;
 
 		while (commandLine.trim().length() > 0) {
 
@@ -133,21 +133,21 @@ public class CommandObject {
 			if (pos < 0 || commandLine.indexOf(" ") < pos)
 				return;
 
-			s1 = commandLine.substring(0, pos);
+			name = commandLine.substring(0, pos);
 			commandLine = commandLine.substring(pos + 1);
 
 			if (commandLine.startsWith("\"")) {
 				// pos is relative to the text after the opening quote; pos++ makes it the closing
 				// quote's index in commandLine, which is then skipped.
 				pos = commandLine.substring(1).indexOf("\"");
-				s2 = commandLine.substring(1, pos++ + 1);
+				value = commandLine.substring(1, pos++ + 1);
 			} else {
 				pos = commandLine.indexOf(" ");
-				s2 = commandLine.substring(0, pos);
+				value = commandLine.substring(0, pos);
 			}
 
 			commandLine = commandLine.substring(pos + 1).trim() + " ";
-			commandXML.append(getArgument(s1, s2));
+			commandXML.append(getArgument(name, value));
 		}
 	}
 

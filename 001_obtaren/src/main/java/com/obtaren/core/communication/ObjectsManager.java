@@ -580,25 +580,25 @@ public class ObjectsManager {
     /**
      * @return Returns the rule
      */
-    public static Vector<Object> getRule(SystemState system, Object gtwy, String idString) {
-        if (gtwy == null) {
+    public static Vector<Object> getRule(SystemState system, Object rule, String idString) {
+        if (rule == null) {
             return null;
         }
         final Vector<Object> oneRule = new Vector<Object>();
-        oneRule.add(XMLMachine.getXmlparser().getElementSonValueAtt(gtwy, "name"));
-        oneRule.add(XMLMachine.getXmlparser().getElementSonValueAtt(gtwy,
+        oneRule.add(XMLMachine.getXmlparser().getElementSonValueAtt(rule, "name"));
+        oneRule.add(XMLMachine.getXmlparser().getElementSonValueAtt(rule,
                 "min_severity"));
         oneRule.add(XMLMachine.getXmlparser()
-                .getElementSonValueAtt(gtwy, "codes"));
+                .getElementSonValueAtt(rule, "codes"));
         oneRule.add(XMLMachine.getXmlparser()
-                .getElementSonValueAtt(gtwy, "dests"));
-        oneRule.add(XMLMachine.getXmlparser().getElementSonValueAtt(gtwy,
+                .getElementSonValueAtt(rule, "dests"));
+        oneRule.add(XMLMachine.getXmlparser().getElementSonValueAtt(rule,
                 "escalation_rule"));
         oneRule.add(new Integer(XMLMachine.getXmlparser()
-                .getElementSonValueAtt(gtwy, "escalation_time")));
+                .getElementSonValueAtt(rule, "escalation_time")));
         oneRule.add(new Integer(XMLMachine.getXmlparser()
-                .getElementSonValueAtt(gtwy, "snooze_time")));
-        oneRule.add(getObjectID(gtwy, idString));
+                .getElementSonValueAtt(rule, "snooze_time")));
+        oneRule.add(getObjectID(rule, idString));
         return oneRule;
     }
 
@@ -661,28 +661,28 @@ public class ObjectsManager {
     /**
      * @return Returns the Destination
      */
-    public static Vector<Object> getDestination(SystemState system, Object gtwy, String idString) {
-        if (gtwy == null) {
+    public static Vector<Object> getDestination(SystemState system, Object destination, String idString) {
+        if (destination == null) {
             return null;
         }
         final Vector<Object> oneDestination = new Vector<Object>();
-        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(gtwy,
+        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(destination,
                 "name"));
-        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(gtwy,
+        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(destination,
                 "type"));
-        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(gtwy,
+        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(destination,
                 "email_address"));
-        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(gtwy,
+        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(destination,
                 "number"));
-        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(gtwy,
+        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(destination,
                 "snmp_manager"));
-        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(gtwy,
+        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(destination,
                 "area_code"));
-        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(gtwy,
+        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(destination,
                 "gateways"));
-        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(gtwy,
+        oneDestination.add(XMLMachine.getXmlparser().getElementSonValueAtt(destination,
                 "user"));
-        oneDestination.add(getObjectID(gtwy, idString));
+        oneDestination.add(getObjectID(destination, idString));
         return oneDestination;
     }
 

@@ -1,5 +1,6 @@
 package com.obtaren.core.state;
 
+import com.obtaren.core.common.Constants;
 import com.obtaren.core.common.util.Util;
 
 /**
@@ -28,10 +29,10 @@ public class SystemConfigurationState {
 		// Defaults: empty IPs, port 7778 for each, proxy port 1080, manager 1.
 		for(int i=0;i<machineIPs.length;i++){
 			machineIPs[i]="";
-			listenPorts[i]=7778;
+			listenPorts[i]=Constants.REMOTE_SOCKET_PORT;
 		}
 		proxyIP="";
-		proxyPort=1080;
+		proxyPort=Constants.PROXY_PORT;
 	}
 	public synchronized void setMachineName(String machineName) {
 		this.machineName=machineName;

@@ -677,10 +677,9 @@ public abstract class SystemState implements IUserCredentialsProvider {
 				
 				log.info(new XIVSystemLogMessage (getManagerAddress() + ": Debug: Going to close connection ... waited " + (System.currentTimeMillis() - time) + "ms for the lock"));
 		
-					SocketSessionCmds conn = systemConnection;
 					// An already inactive session is not closed. Its status is kept for display.
-					if (!conn.isActiveSession()) {
-						connectionStatus = conn.getConnectionStatus();
+					if (!systemConnection.isActiveSession()) {
+						connectionStatus = systemConnection.getConnectionStatus();
 						return;
 					}
 					

@@ -1,5 +1,6 @@
 package com.obtaren.core.state;
 
+import com.obtaren.core.common.Constants;
 import com.obtaren.core.common.logging.XIVLogMessage;
 import com.obtaren.core.common.util.EnvGlobals;
 import com.obtaren.core.common.util.FileUtil;
@@ -135,15 +136,13 @@ public class XIVSystems implements Iterable<SystemConfigurationState>
 		synchronized (sysconfs) {
 			sysconfs.clear();
 			
-			Object xmlDoc = loadedXML;
-			
-			if (xmlDoc == null) {
+			if (loadedXML == null) {
 				return false;
 			}
 
 			createSystemsFileCopy(getFileName(fullPathXML));
 			
-			java.util.List systems = myParser.getAllRootElements(xmlDoc, SYSTEM);
+			java.util.List systems = myParser.getAllRootElements(loadedXML, SYSTEM);
 			log.info(new XIVLogMessage("Main", "Going to build "+systems.size() + " systems"));
 			
 			// In demo mode only the first system element is built.
@@ -165,7 +164,7 @@ public class XIVSystems implements Iterable<SystemConfigurationState>
 				for (int j = 0; j < Math.min(managements.size(), 3); j++)
 				{
 					oneSystem.setMachineIP(j, myParser.getElementSonValueAtt(managements.get(j), "ip"));	
-					oneSystem.setListenPort(j, 7778);
+					oneSystem.setListenPort(j, Constants.REMOTE_SOCKET_PORT);
 				}
 				
 				// A non-numeric active or proxy port value makes parseInt throw, which ends the

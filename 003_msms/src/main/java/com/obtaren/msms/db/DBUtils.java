@@ -246,14 +246,14 @@ public abstract class DBUtils implements SAXResponseHandler.IKeyBuilder {
 
     public abstract void updateStatus(String machineName, String status, SystemState system, boolean connected, int i, int onGoingConnectionAttemptCount, Throwable e) throws DbException;
 
-    public static Map<String, Map<String, String>> filterByFieldValue(Map<String, Map<String, Map<String, String>>> elements, final String f, final String v) {
+    public static Map<String, Map<String, String>> filterByFieldValue(Map<String, Map<String, Map<String, String>>> elements, final String fieldName, final String expectedValue) {
         return filter(elements, new Predicate() {
             @Override
             public boolean test(String keys, Map<String, String> objectValues) {
-                String value = objectValues.get(f);
+                String value = objectValues.get(fieldName);
                 // A null field name lets every object pass; a null expected value with a non-null
                 // field lets none pass.
-                return f == null || (value != null && value.equals(v));
+                return fieldName == null || (value != null && value.equals(expectedValue));
             }
         });
     }

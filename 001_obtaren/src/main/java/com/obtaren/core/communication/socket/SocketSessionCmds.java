@@ -137,7 +137,7 @@ public abstract class SocketSessionCmds
     {
         this.managerAddress = managerAddress;
         this.managerPort = managerPort;
-        this.useSSL = managerPort == 7778;
+        this.useSSL = managerPort == Constants.REMOTE_SOCKET_PORT;
         this.proxyIP = proxyIP;
         this.proxyPort = proxyPort;
         this.managerName = managerName;
@@ -524,14 +524,14 @@ public abstract class SocketSessionCmds
 		CommandObject commandObject = new CommandObject(getCommandOptions(
 				runWithPassword, userName, userPassword, isForTop),
 				command, getAndIncrCommandId(), remoteTarget);
-		Object d = null;
+		Object result = null;
 
 		if (responseHandler == null)
-		    d = runAdminCommand(commandObject, objectParsingHandler);
+		    result = runAdminCommand(commandObject, objectParsingHandler);
 		else
-		    d = runAdminCommand(commandObject, responseHandler);
+		    result = runAdminCommand(commandObject, responseHandler);
 
-		return d;
+		return result;
     }
     
     private int getAndIncrCommandId()

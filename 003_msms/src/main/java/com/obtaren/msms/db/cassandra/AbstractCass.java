@@ -147,22 +147,22 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 	}
 	
 	protected static String getChangeDataColumnNamePrefix(ChangeObject changeObject){
-		String temp;
+		String prefix;
 		StringBuilder prefixSB;
 		String elementId = changeObject.getObjectID();
 		if (changeObject.isComplexedContext()) {
-			temp = changeObject.getObjectType();
+			prefix = changeObject.getObjectType();
 			// we create the right key for the value contained in this change:
 			// first make the default prefix, in this case we take a simple form 'system_data\tsystem_data\tthin_provisioning\t[0]' :
 			// remove the editorObject name from it  
-			temp = temp.replaceFirst("[^\\.]*\\.[^\\.]*\\.", "");
+			prefix = prefix.replaceFirst("[^\\.]*\\.[^\\.]*\\.", "");
 			//replace all .1. with .[1]. -> this is only for compatibility with the existing format
-			temp = temp.replaceAll("([0-9]+)", "[$1\\]").replaceAll("\\.", "\t");
+			prefix = prefix.replaceAll("([0-9]+)", "[$1\\]").replaceAll("\\.", "\t");
 			//now we have this format : system_data\tsystem_data\tthin_provisioning  ->  add now the inner_id to it
-			temp += "\t[" + elementId + "]";
+			prefix += "\t[" + elementId + "]";
 			//now this is the right prefix, but we have to check if some of the items in the prefix need a replacement for their constant names 
 			prefixSB = new StringBuilder();
-			String[] parts = temp.split("\t");
+			String[] parts = prefix.split("\t");
 			// Each part found in changesConstsMapping is replaced by its mapped name. The result
 			// always ends with a tab, ready to be joined with a column name.
 			for (String part : parts) {
@@ -975,16 +975,16 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 		Map<String, Map<String, String>> pools = recordsHandler.getElements(createRowKey(machineName), DbObjectTypeEnum.POOL.getDBName());
 		for(Map<String, String> pool :  pools.values()){
 			double poolUtilization = getPoolUtilization(pool);
-			SortedMap<Double, String> t = getExceededThreshold(thresholds, poolUtilization);
+			SortedMap<Double, String> exceeded = getExceededThreshold(thresholds, poolUtilization);
 			// A pool is reported only when it reaches a threshold above the default category: no
 			// threshold reached, or only the "0" threshold reached, skips it. For example, with
 			// thresholds {50:"0", 70:"1", 90:"2"}, a pool at 85 matches {50:"0", 70:"1"} and is
 			// reported with severity "1", the value at the highest reached key. A pool at 60
 			// matches only {50:"0"} and a pool at 40 matches nothing, so both are skipped.
-			if (t.isEmpty() || (t.size() == 1 && t.values().contains(INFORMATIONAL_USAGE_LEVEL)) ) continue;//category 0 is a default category, no need to highlight this 
+			if (exceeded.isEmpty() || (exceeded.size() == 1 && exceeded.values().contains(INFORMATIONAL_USAGE_LEVEL)) ) continue;//category 0 is a default category, no need to highlight this 
 			highPoolsUtilizationNamesList += "," + pool.get("name");
 			highPoolsUtilizationValueList += "," + poolUtilization;
-			highPoolsUtilizationThresholdList += "," + t.get(t.lastKey());
+			highPoolsUtilizationThresholdList += "," + exceeded.get(exceeded.lastKey());
 		}
 		// Every entry above was added with a leading comma, so the first comma of each list is
 		// stripped. The three lists stay index-aligned, for example "A,C", "85.0,92.5", "1,2".
@@ -1009,8 +1009,8 @@ public abstract class AbstractCass<SC extends SuperColumnable, C extends Columna
 		// Takes every threshold from 0 up to and including the utilization. The caller reads the
 		// severity of the highest key, so a utilization exactly equal to a threshold counts as
 		// reaching it.
-		SortedMap<Double, String> t = thresholds.subMap(new Double(0), true, new Double(poolUtilization), true);
-		return t;
+		SortedMap<Double, String> exceeded = thresholds.subMap(new Double(0), true, new Double(poolUtilization), true);
+		return exceeded;
 	}
 	
 	

@@ -88,7 +88,7 @@ public abstract class MemDbImpl extends AbstractCass<SuperColumn,Column> {
 			try {
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
 				String line;
-				boolean cfdef = false;String name =null,t=null;
+				boolean cfdef = false;String name =null,columnType=null;
 				while ((line = br.readLine()) != null) {
 					// A definition starts at a line beginning with <ColumnFamily and ends at the
 					// first line containing "/>". Name and ColumnType may appear on any line in
@@ -98,18 +98,18 @@ public abstract class MemDbImpl extends AbstractCass<SuperColumn,Column> {
 						Matcher m = namePat.matcher(line);
 				    	if(m.matches()){name = m.group(1);}
 				    	m = typePat.matcher(line);
-			    		if (m.matches()) {t = m.group(1);}
+			    		if (m.matches()) {columnType = m.group(1);}
 			    		if (line.contains("/>")){
 			    			// A missing ColumnType, or any value other than "super" in any case,
 			    			// gives a standard column family.
-			    			if((t != null) && t.equalsIgnoreCase("super")){
+			    			if((columnType != null) && columnType.equalsIgnoreCase("super")){
 								getKeyspace().put(name, db.new ColumnFamily<SuperColumn>() {MemCass.Row<SuperColumn> create(){return db.new Row<SuperColumn>();}});
 							}
 							else{
 								getKeyspace().put(name, db.new ColumnFamily<Column>() {MemCass.Row<Column> create(){return db.new Row<Column>();}});
 							}
 			    			// Reset so the attributes of one definition never carry into the next.
-			    			cfdef = false;name =null;t=null;
+			    			cfdef = false;name =null;columnType=null;
 			    		}
 					}
 				}

@@ -121,13 +121,12 @@ public abstract class AbstractRowSelector {
        * still releases the lock.
        */
       private Inserter synced(final Inserter inserter) {
-        final Inserter innerIns = inserter;
         return new Inserter() {
           @Override
           public Commitable columns(List<Column> columns) throws DbException {
             try {
               lockRows();
-              return innerIns.columns(columns);
+              return inserter.columns(columns);
             } finally {
               releaseRows();
             }
@@ -137,7 +136,7 @@ public abstract class AbstractRowSelector {
           public Commitable superColumns(SuperColumn... superColumn) throws DbException {
             try {
               lockRows();
-              return innerIns.superColumns(superColumn);
+              return inserter.superColumns(superColumn);
             } finally {
               releaseRows();
             }
@@ -148,7 +147,7 @@ public abstract class AbstractRowSelector {
               throws DbException {
             try {
               lockRows();
-              return innerIns.superColumns(superColumnList);
+              return inserter.superColumns(superColumnList);
             } finally {
               releaseRows();
             }
