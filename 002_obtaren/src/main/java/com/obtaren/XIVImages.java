@@ -6312,13 +6312,13 @@ public class XIVImages extends Component
         		Constants.RESOURCE_DELIMITER + "module" + "-" + i + ".png");
     }
     /**
-     * Both zem and i are used unchanged as the array indexes and in the file name, for example zem
-     * 1 and i 3 read "1-3.png".
+     * Both number and i are used unchanged as the array indexes and in the file name, for example
+     * number 1 and i 3 read "1-3.png".
      */
-    public static Image getTargetModuleNo(int zem, int i) {
-        return  CommonImages.getImage(targetModuleNo, zem, i, 
+    public static Image getTargetModuleNo(int number, int i) {
+        return  CommonImages.getImage(targetModuleNo, number, i, 
         		HARDWARE_CONNECTIVITY_PATH + Constants.RESOURCE_DELIMITER + "PPNumbers" + 
-        		Constants.RESOURCE_DELIMITER + zem + "-" + i + ".png");
+        		Constants.RESOURCE_DELIMITER + number + "-" + i + ".png");
     }
     /**
      * The whole target machine of the P9 connectivity view, loaded once and kept in the image

@@ -1230,9 +1230,8 @@ public class StorageFunctions  {
 		
 		for (int i = 0; i < 5; ++i) {
 			if (i == 0) {
-				boolean supported = includeGoldenSnapshotPriority;
-				fp[i] = new XIVListString(i + " - Golden snapshot" ,supported,
-											supported ? null : "The golden Snapshot option is unsupported, please check machine Version and pool type");
+				fp[i] = new XIVListString(i + " - Golden snapshot" ,includeGoldenSnapshotPriority,
+											includeGoldenSnapshotPriority ? null : Constants.SNAPSHOT_UNSUPPORTED);
 			} else if (i == 1) {
 				fp[i] = new XIVListString(i + " - Last");
 			} else if (i == 4) {

@@ -1024,7 +1024,7 @@ public class MishmashManager {
 
 	
 	public String[] getManagementAddresses(String address) throws MsmsException {
-		return mishmashProxy.getManagementIps(address,7778);
+		return mishmashProxy.getManagementIps(address,Constants.REMOTE_SOCKET_PORT[1]);
 	}
 	
 	/**

@@ -1483,10 +1483,9 @@ public class XIVDock extends JComponent implements
 					this.firstIconInFrame, this.mainPanel).y;
 		} else
 		{
-			int firstIconY = calculatedY;
 			this.firstIconInFrame = SwingUtilities.convertPoint(this.mainPanel,
-					0, firstIconY, LayersManager.getInstance().getMainFrame()).y;
-			return firstIconY;
+					0, calculatedY, LayersManager.getInstance().getMainFrame()).y;
+			return calculatedY;
 		}
 	}
 
@@ -1841,9 +1840,8 @@ public class XIVDock extends JComponent implements
 					int titlePos = (150 + getExtraWidth(this.activeCategory) - glob_length) / 2;
 					
 					int origX = 208 + titlePos + getPopupShiftX();
-					int globX = origX;
 					
-					g.drawString(glob_string, globX, getIconY(this.activeCategory) + 7 + getPopupShiftY());
+					g.drawString(glob_string, origX, getIconY(this.activeCategory) + 7 + getPopupShiftY());
 				}
 
 				/* Menu text */

@@ -2614,11 +2614,11 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 				// Set before the visibility check, so the balloon fields are updated even when the
 				// label is cleared and nothing is drawn.
 				balloonDrawInGrayscale = true;
-				List<SystemState> systems1 = systems;
-				if (systems1 == null) {
-					systems1 = getCurrentSystems();
+				List<SystemState> systemsToShow = systems;
+				if (systemsToShow == null) {
+					systemsToShow = getCurrentSystems();
 				}
-				balloonSystemNum = systems1.size();
+				balloonSystemNum = systemsToShow.size();
 				if (!XIVDesktop.getInstance().getConnectivityFrame().getStage().isVisible()) {
 					getUtilizationLabel().setText("");
 					return;
@@ -2626,8 +2626,8 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 
 				double g_allocated_draw = 0, g_user_draw = 0, g_used_s_draw = 0, g_soft_s_draw = 0;
 				boolean isAnySystemConnected = false;
-				boolean isAllInformationRestricted = systems1.size() > 0;
-				for (SystemState system : systems1) {
+				boolean isAllInformationRestricted = systemsToShow.size() > 0;
+				for (SystemState system : systemsToShow) {
 					// Grayscale stays on only if every system is disconnected with cached data. An
 					// empty list leaves it on.
 					if (balloonDrawInGrayscale && !system.isSystemDisconnectedWithCacheDataAvailable()) {
@@ -4154,18 +4154,18 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 					return;
 				}
 
-				List<SystemState> systems1 = systems;
-				if (systems1 == null) {
-					systems1 = XIVPortal.getCurrentSystems();
+				List<SystemState> systemsToShow = systems;
+				if (systemsToShow == null) {
+					systemsToShow = XIVPortal.getCurrentSystems();
 				}
 				int statusIndex = -1;
 				int statusIndexSecond = -1;
 				int rebuildDone = 0;
 				// An empty list reports NOT_AVAILABLE; otherwise the text starts as
 				// ALL_UNAVAILABLE and is replaced by the worst system found.
-				String statusText = systems1.isEmpty() ? Constants.NOT_AVAILABLE : Constants.ALL_UNAVAILABLE;
+				String statusText = systemsToShow.isEmpty() ? Constants.NOT_AVAILABLE : Constants.ALL_UNAVAILABLE;
 				int worstStatusCount = 0;
-				for (SystemState system : systems1) {
+				for (SystemState system : systemsToShow) {
 					int sysColor = system.getSystemStatusBar().getMainColor();
 					int sysSecondColor = system.getSystemStatusBar().getSecondColor();
 					int sysRebuildPercent = system.getRebuildDone();
@@ -4197,7 +4197,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 				}
 
 				try {
-					updateMachineStatus(systems1, statusText, rebuildDone, worstStatusCount);
+					updateMachineStatus(systemsToShow, statusText, rebuildDone, worstStatusCount);
 				} catch (Exception e) {
 					log.error("cannot update status", e);
 				}

@@ -1692,13 +1692,11 @@ public class XIVTop extends JPanel implements CallBackTimeInterface {
                         // Rates use the system's own sample times: 800 IOs over a 4.0 s gap give
                         // 200 IOPS. A gap under one second yields 0, and the cast truncates toward
                         // zero.
-                        long localIops = timeDiff < 1 ? 0 : (long)(iosDelta / timeDiff);
-                        long iops = localIops;
+                        long iops = timeDiff < 1 ? 0 : (long)(iosDelta / timeDiff);
                         // Bandwidth is the block delta over twice the gap. It is divided by 1024
                         // further down: 16384 blocks over 4 s give 2048 here and 2 after that
                         // step.
-                        long localbw = timeDiff < 1 ? 0 : (long)((currentTableData.get(j).get(objectID).blocks - previousTableData.get(j).get(objectID).blocks) / (2 * timeDiff));
-                        long bw = localbw;
+                        long bw = timeDiff < 1 ? 0 : (long)((currentTableData.get(j).get(objectID).blocks - previousTableData.get(j).get(objectID).blocks) / (2 * timeDiff));
 
                         long latency;
                         // dataVector was replaced in refreshUI before this call. A row found here

@@ -188,9 +188,9 @@ public class LdapFullConfig  extends XIVAbstractObject {
 				this.fullStorageAdminRole = role.get("full_role").getValue().toString();
 			}
 			if(role.get("roles") != null){
-				List<Map<String, IMsmsParameterValue>> roles1 = (List<Map<String, IMsmsParameterValue>>) role.get("roles").getValue();
+				List<Map<String, IMsmsParameterValue>> roleValues = (List<Map<String, IMsmsParameterValue>>) role.get("roles").getValue();
 				for(int i=0; i<rolesCount; i++){
-					this.storageAdminRole.add(roles1.get(i).get("value").getValue().toString());
+					this.storageAdminRole.add(roleValues.get(i).get("value").getValue().toString());
 				}
 			}
 		}
@@ -221,9 +221,9 @@ public class LdapFullConfig  extends XIVAbstractObject {
 				this.fullSecurityAdminRole = role.get("full_role").getValue().toString();
 			}
 			if(role.get("roles") != null){
-				List<Map<String, IMsmsParameterValue>> roles1 = (List<Map<String, IMsmsParameterValue>>) role.get("roles").getValue();
+				List<Map<String, IMsmsParameterValue>> roleValues = (List<Map<String, IMsmsParameterValue>>) role.get("roles").getValue();
 				for(int i=0; i<rolesCount; i++){
-					this.securityAdminRole.add(roles1.get(i).get("value").getValue().toString());
+					this.securityAdminRole.add(roleValues.get(i).get("value").getValue().toString());
 				}
 			}
 		}
@@ -256,9 +256,9 @@ public class LdapFullConfig  extends XIVAbstractObject {
 				this.fullReadOnlyRole = role.get("full_role").getValue().toString();
 			}
 			if(role.get("roles") != null){
-				List<Map<String, IMsmsParameterValue>> roles1 = (List<Map<String, IMsmsParameterValue>>) role.get("roles").getValue();
+				List<Map<String, IMsmsParameterValue>> roleValues = (List<Map<String, IMsmsParameterValue>>) role.get("roles").getValue();
 				for(int i=0; i<rolesCount; i++){
-					this.readOnlyRole.add(roles1.get(i).get("value").getValue().toString());
+					this.readOnlyRole.add(roleValues.get(i).get("value").getValue().toString());
 				}
 			}
 		}
@@ -504,9 +504,9 @@ public class LdapFullConfig  extends XIVAbstractObject {
 				this.fullStorageIntegrationAdminRole = role.get("full_role").getValue().toString();
 			}
 			if(role.get("roles") != null){
-				List<Map<String, IMsmsParameterValue>> roles1 = (List<Map<String, IMsmsParameterValue>>) role.get("roles").getValue();
+				List<Map<String, IMsmsParameterValue>> roleValues = (List<Map<String, IMsmsParameterValue>>) role.get("roles").getValue();
 				for(int i=0; i<rolesCount; i++){
-					this.storageIntegrationAdminRole.add(roles1.get(i).get("value").getValue().toString());
+					this.storageIntegrationAdminRole.add(roleValues.get(i).get("value").getValue().toString());
 				}
 			}
 		}
@@ -544,9 +544,9 @@ public class LdapFullConfig  extends XIVAbstractObject {
 				this.fullOpsAdminRole = role.get("full_role").getValue().toString();
 			}
 			if(role.get("roles") != null){
-				List<Map<String, IMsmsParameterValue>> roles1 = (List<Map<String, IMsmsParameterValue>>) role.get("roles").getValue();
+				List<Map<String, IMsmsParameterValue>> roleValues = (List<Map<String, IMsmsParameterValue>>) role.get("roles").getValue();
 				for(int i=0; i<rolesCount; i++){
-					this.opsAdminRole.add(roles1.get(i).get("value").getValue().toString());
+					this.opsAdminRole.add(roleValues.get(i).get("value").getValue().toString());
 				}
 			}
 		}

@@ -74,11 +74,10 @@ public class XIVListWithAutomation<T> extends JList<T> implements AutomationAPI,
 			return null;
 		}
 		height = firstCell.height;
-		List<String> extractedLists = allNames;
 
 
 		rect = getVisibleRect();
-		index = extractedLists.indexOf(areaName);
+		index = allNames.indexOf(areaName);
 
 		if (index < 0){
 			return null;

@@ -424,13 +424,12 @@ public class XIVTooltipExtendedMenuItem extends XIVMenuItem {
 		g.drawImage(pinIcon, 7, 5, 10, 12, this);
 	}
 
-	private void drawBackgroundImageAndText(Graphics g, Color textColorP) {
+	private void drawBackgroundImageAndText(Graphics g, Color textColor) {
 		if (insideItem) {
 			drawOverSelectedRectangle(g);
 		} else {
 			drawSelectedRectangle(g);
 		}
-		Color textColor = textColorP;
 		g.setColor(textColor);
 		// Text starts at x 25, clear of the pin icon drawn from x 7 to 17.
 		g.drawString(getText(), 25, 15);

@@ -152,13 +152,12 @@ public class SearchTableCellRenderer extends DefaultTableCellRenderer {
 		String serchText = LayersManager.getInstance().getSearchPanel().getSearchText();
 		int height = g.getFontMetrics().getHeight();
 
-		String cellText = text;
-		int begin = cellText.toLowerCase().indexOf(serchText.toLowerCase());
+		int begin = text.toLowerCase().indexOf(serchText.toLowerCase());
 		if (begin >= 0) {
 
 			int end = serchText.length();
-			int xOffset = g.getFontMetrics().stringWidth(cellText.substring(0, begin));
-			String adjastedSearchStr = cellText.substring(begin, begin+end);
+			int xOffset = g.getFontMetrics().stringWidth(text.substring(0, begin));
+			String adjastedSearchStr = text.substring(begin, begin+end);
 			int searchStrWidth = g.getFontMetrics().stringWidth(adjastedSearchStr);
 
 			Color c = Color.yellow;
