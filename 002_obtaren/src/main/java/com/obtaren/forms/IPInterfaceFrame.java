@@ -189,7 +189,7 @@ public class IPInterfaceFrame extends XIVAbstractInternalFrameWithTable implemen
 		}
 		// Out of focus, the table is not rebuilt, and the flag keeps setVisible from showing the
 		// frame.
-		if (!XIVDesktop.getInstance().isFrameInFocus(24)) {
+		if (!XIVDesktop.getInstance().isFrameInFocus(XIVLayout.IP_INTERFACE_FRAME)) {
 			this.notInFocus = true;
 			return;
 		}

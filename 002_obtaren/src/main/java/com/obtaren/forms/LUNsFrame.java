@@ -208,7 +208,7 @@ public class LUNsFrame extends JInternalFrame implements ActionListener{
 		
 		// The refresh only continues while frame 6 has focus. Otherwise the frame is marked as out
 		// of focus and setVisible hides it.
-		if(!XIVDesktop.getInstance().isFrameInFocus(6)){
+		if(!XIVDesktop.getInstance().isFrameInFocus(XIVLayout.LUNS_FRAME)){
 			notInFocus = true;
 			return;
 		}

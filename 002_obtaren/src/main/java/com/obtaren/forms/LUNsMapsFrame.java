@@ -232,7 +232,7 @@ public class LUNsMapsFrame extends XIVAbstractInternalFrameWithTable implements 
 			return;
 		}
 		// Access Check
-		if (!XIVDesktop.getInstance().isFrameInFocus(5)) {
+		if (!XIVDesktop.getInstance().isFrameInFocus(XIVLayout.LUNS_MAPS_FRAME)) {
 			// Set invisibility for later access
 			notInFocus = true;
 			return;

@@ -1,5 +1,6 @@
 package com.obtaren.forms;
 
+import com.obtaren.XIVLayout;
 import com.obtaren.automation.AutomationUtils;
 import com.obtaren.common.Constants;
 import com.obtaren.common.StorageFunctions;
@@ -307,7 +308,7 @@ public class MappingLUNsXFrame extends XIVAbstractInternalFrame implements Colum
 
 	@Override
 	public int getCurrentFrameIndex() {
-		return 23;
+		return XIVLayout.MAP_LUNS_FRAME;
 	}
 
 	/**
@@ -324,7 +325,7 @@ public class MappingLUNsXFrame extends XIVAbstractInternalFrame implements Colum
 	 */
 	@Override
 	public int getAlternateFrameID(Object param, Object sourceHierarchyItem) {
-		return XIVPortal.isDemoMode() ? 3 : 37;
+		return XIVPortal.isDemoMode() ? XIVLayout.HOSTS_FRAME : XIVLayout.HOSTS_AND_CLUSTERS_CONS_FRAME;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.obtaren.upgrade;
 
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
 import com.obtaren.common.MessageDialogs;
@@ -713,7 +714,7 @@ public class UpgradeUtil {
                             Constants.OK_BUTTON, Constants.SHOW_EVENTS_BUTTON }); 
                     if (!answerOk) {
                         // show the events frame
-                        XIVPortal.switchToFrame(34);
+                        XIVPortal.switchToFrame(XIVLayout.ALL_EVENTS_FRAME);
                     }
                 } else {
                     MessageDialogs.showMessage(errorMessage, title);

@@ -259,13 +259,13 @@ public class UsersFrame extends XIVAbstractInternalFrameWithTable implements Act
 		XIVToolBarActions.getJUsersToolBar(frameIndex-15).setEnabled(0);
 		// Frame 17 enables button 1 only for a single selected row. Other frames always enable it,
 		// except frame 15, which also needs one row.
-		if (frameIndex == 17)
+		if (frameIndex == XIVLayout.ACCESS_CONTROL_FRAME)
 		{
 			XIVToolBarActions.getJUsersToolBar(frameIndex-15).setEnabled(1,enabledOneRow);
 		}
 		else
 		{	
-			XIVToolBarActions.getJUsersToolBar(frameIndex-15).setEnabled(1,frameIndex==15?enabledOneRow:true);	
+			XIVToolBarActions.getJUsersToolBar(frameIndex-15).setEnabled(1,frameIndex==XIVLayout.USERS_FRAME?enabledOneRow:true);	
 			XIVToolBarActions.getJUsersToolBar(frameIndex-15).setEnabled(2,enabledOneRow);
 		}
 		menuItemAddUser.setEnabled();
@@ -302,7 +302,7 @@ public class UsersFrame extends XIVAbstractInternalFrameWithTable implements Act
 		}
 		
 		// With no row selected on frame 17, button 1 is disabled again after the earlier enable.
-		if (!userGroupRow && !userRow && frameIndex == 17)
+		if (!userGroupRow && !userRow && frameIndex == XIVLayout.ACCESS_CONTROL_FRAME)
 				XIVToolBarActions.getJUsersToolBar(frameIndex-15).setEnabled(1,false);
 			
 		menuItemDeleteUG.setEnabled(enabledOneRow && userGroupRow);

@@ -537,8 +537,7 @@ implements MultipleCommandUserInterface{
 		}
 		if (warnings.size() == 1){
 			String message = warnings.get(0);
-			String title = titleForGeneratedDialogs;
-			return MessageDialogs.confirmMessage(message, title);
+			return MessageDialogs.confirmMessage(message, titleForGeneratedDialogs);
 		}
 		else if (!Util.isEmpty(warnings)){
 			String subTitle = BundleManager.getInstance().getMessage(Resource.messages, "REVIEW_WARNINGS");

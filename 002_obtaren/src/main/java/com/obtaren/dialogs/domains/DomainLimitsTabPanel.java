@@ -891,17 +891,17 @@ public class DomainLimitsTabPanel extends TabPanel implements CallBackActionPerf
                 .getText().trim())) >= usedVolumes
                 + poolProperties.getNumberOfVolumes();
         // compute mirrors
-        boolean numberOfMirrors = Integer.valueOf(getMaxValue(getJTextMaxMirrors()
+        boolean numberOfMirrorsOk = Integer.valueOf(getMaxValue(getJTextMaxMirrors()
                 .getText().trim())) >= usedMirros
                 + poolProperties.getNumberOfMirrors();
         // compute dms
-        boolean numberOfDMs = Integer.valueOf(getMaxValue(getJTextMaxDMs().getText().trim())) >= usedDMs
+        boolean numberOfDMsOk = Integer.valueOf(getMaxValue(getJTextMaxDMs().getText().trim())) >= usedDMs
                 + poolProperties.getNumberOfDMs();
         // compute cgs
-        boolean numberOfCGs = Integer.valueOf(getMaxValue(getJTextMaxCGs().getText().trim())) >= usedCGs
+        boolean numberOfCGsOk = Integer.valueOf(getMaxValue(getJTextMaxCGs().getText().trim())) >= usedCGs
                 + poolProperties.getNumberOfCGs();
 
-        return numberOfPoolsOk && numberOfVolumesOk && numberOfMirrors && numberOfDMs && numberOfCGs;
+        return numberOfPoolsOk && numberOfVolumesOk && numberOfMirrorsOk && numberOfDMsOk && numberOfCGsOk;
     }
 
     /**
@@ -924,13 +924,13 @@ public class DomainLimitsTabPanel extends TabPanel implements CallBackActionPerf
         boolean numberOfPoolsOk = data.getAvailablePools() >= 1;
         boolean numberOfVolumesOk = data.getAvailableVolumes() >= poolProperties
                 .getNumberOfVolumes();
-        boolean numberOfMirrors = data.getAvailableMirrors() >= poolProperties
+        boolean numberOfMirrorsOk = data.getAvailableMirrors() >= poolProperties
                 .getNumberOfMirrors();
-        boolean numberOfDMs = data.getAvailableDms() >= poolProperties
+        boolean numberOfDMsOk = data.getAvailableDms() >= poolProperties
                 .getNumberOfDMs();
-        boolean numberOfCGs = data.getAvailableCgs() >= poolProperties
+        boolean numberOfCGsOk = data.getAvailableCgs() >= poolProperties
                 .getNumberOfCGs();
-        return numberOfPoolsOk && numberOfVolumesOk && numberOfMirrors
-                && numberOfDMs && numberOfCGs;
+        return numberOfPoolsOk && numberOfVolumesOk && numberOfMirrorsOk
+                && numberOfDMsOk && numberOfCGsOk;
     }
 }

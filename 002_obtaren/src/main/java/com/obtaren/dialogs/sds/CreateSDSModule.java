@@ -498,7 +498,6 @@ public class CreateSDSModule extends XIVDialogFrame
 		// Reads the editor's current text, not the selected item, so a typed but uncommitted
 		// netmask is still validated.
 		final String netmask = getJComboInterconnectNetmask().getEditor().getItem().toString().trim();
-		SDSModuleUniqueData usedData = this.usedData;
 		JComponent invalidField = null; 
 		String  msg = null;
 		

@@ -987,8 +987,8 @@ public class ServerRobotTabPanel extends TabPanel{
 		
 		// Resets is_error on every call from isRobotPasswordDefined, replacing any marks set when
 		// the background check finished.
-		isFieldError(getJTextConfirmRobot());
-		isFieldError(getJTextNewPasswordRobot());
+		updateFieldError(getJTextConfirmRobot());
+		updateFieldError(getJTextNewPasswordRobot());
 		
 		// Null until setActivated runs, so key events before activation only update field state.
 		if (serverAdminDialog != null)
@@ -1009,7 +1009,7 @@ public class ServerRobotTabPanel extends TabPanel{
 	/**
 	 * Flags the field as an error whenever no robot password is known, whatever the field holds.
 	 */
-	private void isFieldError(JPasswordField passwordField) { 
+	private void updateFieldError(JPasswordField passwordField) { 
 		passwordField.putClientProperty("is_error", !isRobotPasswordDefined);
 		passwordField.repaint();
 	}

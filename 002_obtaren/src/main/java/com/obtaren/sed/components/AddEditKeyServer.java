@@ -314,7 +314,7 @@ public class AddEditKeyServer extends XIVDialogFrame {
 			msg = XIVProperties.getInstance().getMessageProperty("NAME_EMPTY");
 			invalidField = getJTextName();
 		} else if (StorageFunctions.isNameTooLong(name)) {
-			msg = XIVProperties.getInstance().getMessageProperty("NAME_TOO_LONG", 63);
+			msg = XIVProperties.getInstance().getMessageProperty("NAME_TOO_LONG", XIVLayout.maxNameLength);
 			invalidField = getJTextName();
 		} else if (!StorageFunctions.isValidName(name)) {
 			msg = XIVProperties.getInstance().getMessageProperty("NAME_INVALID");

@@ -1,5 +1,6 @@
 package com.obtaren.dialogs.server.manageSystems;
 
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.Constants;
 import com.obtaren.common.FeatureSupport;
@@ -127,8 +128,8 @@ public class ListSystemsManageXFrame extends SystemsManageXFrame {
         revalidateColumnsForUser();
         // Set new notion off for System List menu.
 		XIVNewNotionHint.setNewNotionOff("MENU_VIEW_SYSTEMS_LIST");
-		// 45 is the same index that getCurrentFrameIndex returns.
-		SystemSelectionManager.setCurrentAllSystemFrame(45);
+		// MACHINES_LIST_FRAME is the same index that getCurrentFrameIndex returns.
+		SystemSelectionManager.setCurrentAllSystemFrame(XIVLayout.MACHINES_LIST_FRAME);
 		// Table selection mode follows the global single-selection setting each time the frame is
 		// activated.
 		getTable().setSelectionMode(SystemSelectionManager.isSingleSelectionMode()?ListSelectionModel.SINGLE_SELECTION : ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -1255,7 +1256,7 @@ public class ListSystemsManageXFrame extends SystemsManageXFrame {
 	public int getCurrentFrameIndex() {
 		// Must match the index passed to SystemSelectionManager.setCurrentAllSystemFrame in
 		// setActivated.
-		return 45;
+		return XIVLayout.MACHINES_LIST_FRAME;
 	}
 
 	@Override

@@ -353,12 +353,11 @@ public abstract class SystemsManageXFrame extends XIVAbstractInternalFrameWithXT
 	}
 
 	protected SystemStatusIconBuilder getSystemStatusIconBuilder(XIVSystemGeneralObject row, boolean withAlertIcon) {
-		XIVSystemGeneralObject systemObj = row;
-		SystemState sys = SystemsManager.getInstance().getSystem(systemObj.getName(),systemObj.getName());
+		SystemState sys = SystemsManager.getInstance().getSystem(row.getName(),row.getName());
 	    // The system is unknown to SystemsManager, so the icon is built from the row object alone
 	    // and the alert flag is ignored.
 	    if(sys == null){
-	        return new SystemStatusIconBuilder(systemObj);
+	        return new SystemStatusIconBuilder(row);
 	    }
 	    else {
 	        return new SystemStatusIconBuilder(sys, withAlertIcon);
