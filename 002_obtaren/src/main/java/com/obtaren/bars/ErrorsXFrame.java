@@ -2,6 +2,7 @@ package com.obtaren.bars;
 
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.Constants;
 import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.XIVAbstractInternalFrameWithXTable;
@@ -532,11 +533,11 @@ public class ErrorsXFrame extends XIVAbstractInternalFrameWithXTable
             }
 
             // For the events frame, the filter string is set to show uncleared events.
-            if (frameIndex == 34) {
+            if (frameIndex == XIVLayout.ALL_EVENTS_FRAME) {
                 XIVDesktop.getInstance().getCurrentAllEventsFrame().filterUnclearedEvents();
             }
 
-            if (frameIndex == 33) {
+            if (frameIndex == XIVLayout.ERROR_MESSAGES_FRAME) {
                 // The literal matches ALL_SYSTEMS_FRAME_PARAMETER, so the target frame also opens
                 // in all-systems mode.
                 String param = (isForAllSystems) ? "All Systems" : null;
@@ -560,7 +561,7 @@ public class ErrorsXFrame extends XIVAbstractInternalFrameWithXTable
             int frameIndex = alert.getFrameId();
             
             // Connectivity alerts and frame 33 are not navigated on a system click.
-            if (alert.getType().equals(AlertsMetaData.AlertType.CONNECTIVITY) || frameIndex == 33) {
+            if (alert.getType().equals(AlertsMetaData.AlertType.CONNECTIVITY) || frameIndex == XIVLayout.ERROR_MESSAGES_FRAME) {
                 return;
             }
             

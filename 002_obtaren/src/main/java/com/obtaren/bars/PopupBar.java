@@ -4,6 +4,7 @@ import com.obtaren.UserActionsLogger;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVFonts;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.XIVComponents.label.TextStyle;
 import com.obtaren.common.objects.Alert;
@@ -479,7 +480,7 @@ public abstract class PopupBar extends JPanel {
                 if (rect.contains(e.getPoint())) {
                     hidePopup();
                     PopupRow row = locationToPopupRow.get(rect);
-                    if (row.getFrameIndex() == 1) {
+                    if (row.getFrameIndex() == XIVLayout.MACHINE_FRAME) {
                         // Null and "-1" both mean no module index.
                         String moduleIndex = row.getModuleIndex() == null ? "" : row.getModuleIndex();
                         moduleIndex = moduleIndex.equals("-1") ? "" : moduleIndex;
@@ -506,11 +507,11 @@ public abstract class PopupBar extends JPanel {
                         } else {
                             XIVPortal.switchToFrame(row.getFrameIndex(), moduleIndex);
                         }
-                    } else if (row.getFrameIndex() == 33) {
-                        XIVPortal.switchToFrame(33,
+                    } else if (row.getFrameIndex() == XIVLayout.ERROR_MESSAGES_FRAME) {
+                        XIVPortal.switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME,
                                 ErrorsXFrame.getColumnFilterString(Alert
                                         .getTypeDisplayName(AlertsMetaData.AlertType.HARDWARE)));
-                    } else if (row.getFrameIndex() == 35) {
+                    } else if (row.getFrameIndex() == XIVLayout.STORAGE_POOLS_CONS_FRAME) {
                         // Rows without texts, such as header and "more" rows, open frame 33
                         // filtered to pool utilization alerts instead.
                         if (row.texts != null) {
@@ -520,7 +521,7 @@ public abstract class PopupBar extends JPanel {
                         } else {
                             XIVPortal
                                     .switchToFrame(
-                                            33,
+                                            XIVLayout.ERROR_MESSAGES_FRAME,
                                             ErrorsXFrame.getColumnFilterString(Alert
                                                     .getTypeDisplayName(AlertsMetaData.AlertType.POOL_UTILIZATION)));
                         }

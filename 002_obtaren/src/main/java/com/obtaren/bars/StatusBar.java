@@ -2,6 +2,7 @@ package com.obtaren.bars;
 
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.Constants;
 import com.obtaren.common.objects.Alert;
@@ -103,9 +104,9 @@ public class StatusBar extends JPanel {
 			public void mouseClicked(MouseEvent e) {
 				if (showingAlert() && alertRect.contains(e.getPoint())) {
 					if (isSingleSystem) {
-						XIVPortal.switchToFrame(1);// system preview screen
+						XIVPortal.switchToFrame(XIVLayout.MACHINE_FRAME);// system preview screen
 					} else {
-						XIVPortal.switchToFrame(33, ErrorsXFrame.getColumnFilterString(Alert.getTypeDisplayName(AlertsMetaData.AlertType.HARDWARE)));// system: events
+						XIVPortal.switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME, ErrorsXFrame.getColumnFilterString(Alert.getTypeDisplayName(AlertsMetaData.AlertType.HARDWARE)));// system: events
 																																											// screen
 					}
 				}

@@ -2,6 +2,7 @@ package com.obtaren.bars;
 
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.manager.SystemsSummaryThread;
 import com.obtaren.state.XIVState;
@@ -61,12 +62,12 @@ public class UnclearedEventsBar extends JPanel {
         // The filter is applied even when frame 13 is already visible; only the switch is skipped.
         XIVDesktop.getInstance().getCurrentEventsFrame().filterUnclearedEvents();
 
-        if (XIVDesktop.getInstance().getCurrentFrameVisible() == 13)
+        if (XIVDesktop.getInstance().getCurrentFrameVisible() == XIVLayout.EVENTS_FRAME)
           return;
         XIVPortal.getInstance().setCursor(XIVPreloadImages.WaitCursor);
         try
         {
-          XIVPortal.switchToFrame(13);
+          XIVPortal.switchToFrame(XIVLayout.EVENTS_FRAME);
         }
         finally
         {

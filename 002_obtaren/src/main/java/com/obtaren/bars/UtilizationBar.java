@@ -2,6 +2,7 @@ package com.obtaren.bars;
 
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.XIVComponents.tooltip.AreasRenderer;
@@ -99,7 +100,7 @@ public class UtilizationBar extends JPanel implements XIVTooltipable, AreasRende
 				// A click on the icon opens the filtered alerts view and returns, so it never also
 				// changes the storage indicator.
 				if (showingAlert() && alertRect.contains(e.getPoint())) {
-					XIVPortal.switchToFrame(33, ErrorsXFrame.getColumnFilterString(Alert.getTypeDisplayName(AlertsMetaData.AlertType.POOL_UTILIZATION)));
+					XIVPortal.switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME, ErrorsXFrame.getColumnFilterString(Alert.getTypeDisplayName(AlertsMetaData.AlertType.POOL_UTILIZATION)));
 					return;
 				}
 				++XIVState.s_storageIndicator;

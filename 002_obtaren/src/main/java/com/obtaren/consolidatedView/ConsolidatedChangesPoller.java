@@ -1,6 +1,7 @@
 package com.obtaren.consolidatedView;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.XIVComponents.Dialog.RefreshableDialog;
 import com.obtaren.common.XIVStatus.UserCategories;
@@ -477,7 +478,7 @@ public class ConsolidatedChangesPoller extends RecurringTaskThread {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				if (XIVDesktop.getInstance().getCurrentFrameVisible() == 33) {
+				if (XIVDesktop.getInstance().getCurrentFrameVisible() == XIVLayout.ERROR_MESSAGES_FRAME) {
 					XIVPortal.refreshCurrentFrame();
 				}
 			}

@@ -1,5 +1,6 @@
 package com.obtaren.event;
 
+import com.obtaren.XIVLayout;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVComponents.Menu.XIVPopUpMenusDynamicObject;
 import com.obtaren.common.XIVComponents.tooltip.XIVToolTipSystemHW;
@@ -173,6 +174,6 @@ public class AllEventsXFrame extends EventsXFrame {
 		// are forwarded to the target frame.
 		String sysName =  table.getValueAt(rowClicked, columnClicked).toString();
 		Map<String, Object> param = getJPanelFilter().getValues();
-		XIVPortal.switchToFrame(sysName, 34, param);	
+		XIVPortal.switchToFrame(sysName, XIVLayout.ALL_EVENTS_FRAME, param);	
 	}
 }

@@ -287,7 +287,7 @@ public class EventsFrame extends XIVAbstractInternalFrame implements ActionListe
 		}
 
 		// Don't update the table unless the top frame is this one
-		if (!XIVDesktop.getInstance().isFrameInFocus(13)) {
+		if (!XIVDesktop.getInstance().isFrameInFocus(XIVLayout.EVENTS_FRAME)) {
 			// This flag is read by setVisible right after this method returns, which keeps the
 			// frame hidden while another frame is on top.
 			notInFocus = true;

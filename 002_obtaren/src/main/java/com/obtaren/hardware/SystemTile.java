@@ -1668,12 +1668,12 @@ public class SystemTile extends JPanel implements ActionListener {
 		XIVDesktop.getInstance().getCurrentAllEventsFrame().filterUnclearedEvents();
 
 		// If already Uncleared is displayed
-		if (XIVDesktop.getInstance().getCurrentFrameVisible() == 34) {
+		if (XIVDesktop.getInstance().getCurrentFrameVisible() == XIVLayout.ALL_EVENTS_FRAME) {
 			return;
 		}
 		XIVPortal.getInstance().setCursor(XIVPreloadImages.WaitCursor);
 		try {
-			XIVPortal.switchToFrame(34);
+			XIVPortal.switchToFrame(XIVLayout.ALL_EVENTS_FRAME);
 		} finally {
 			// The previous cursor is restored even if switching frames throws.
 			XIVPortal.getInstance().setCursor(currCursor);

@@ -555,7 +555,7 @@ public class HostsFrame  extends XIVAbstractInternalFrameWithTable  implements A
 			   HostsControlManager.setHostsGroupView(StorageUtil.getGroupIndexFromFrameIndex(frameIndex));
 
 			// Columns can be resized by the user only in frame 3.
-			jHostTable.getTableHeader().setResizingAllowed(frameIndex == 3);
+			jHostTable.getTableHeader().setResizingAllowed(frameIndex == XIVLayout.HOSTS_FRAME);
 		}
 	}
 	

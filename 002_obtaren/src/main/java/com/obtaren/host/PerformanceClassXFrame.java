@@ -2,6 +2,7 @@ package com.obtaren.host;
 
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.Constants;
 import com.obtaren.common.FeatureSupport;
@@ -712,7 +713,7 @@ public class PerformanceClassXFrame extends XIVAbstractInternalFrameWithXTable i
             }
         }
         system.updateChartLayout(0);
-        XIVPortal.switchToFrame(system.getMachineName(), 14, hrlGroups);
+        XIVPortal.switchToFrame(system.getMachineName(), XIVLayout.STATISTICS_FRAME, hrlGroups);
         XIVDesktop.getInstance().getStatisticsFrame().refreshChart();
     }
 

@@ -1,6 +1,7 @@
 package com.obtaren.host;
 
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.bars.ErrorsXFrame;
 import com.obtaren.common.Constants;
@@ -410,7 +411,7 @@ public class VolumesByHostsXFrame extends XIVAbstractInternalFrameWithXTable
 						if (VolumesByPoolsXFrame
 							.isMouseOverAlertIcon(table, XIVImages.poolSnapshotAlertRed.getWidth(null)))
 						{
-							XIVPortal.switchToFrame(33, ErrorsXFrame
+							XIVPortal.switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME, ErrorsXFrame
 								.getColumnFilterString(Alert.getTypeDisplayName(AlertsMetaData.AlertType.VOLUME)));
 						}
 					}

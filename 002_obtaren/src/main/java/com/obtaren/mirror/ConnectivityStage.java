@@ -1,6 +1,7 @@
 package com.obtaren.mirror;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
 import com.obtaren.automation.AutomationUtils;
@@ -445,7 +446,7 @@ public class ConnectivityStage extends AbstractStage {
                                 mgrSystem.setLapDialogStatus(LAPDialogStatus.IN_PROGRESS);
                             }
                             XIVPortal.switchToFrame(mgrSystem.getMachineName(), 
-                                    1, null);
+                                    XIVLayout.MACHINE_FRAME, null);
                         }
                     }
                 });
@@ -635,7 +636,7 @@ public class ConnectivityStage extends AbstractStage {
                                         if (LAPDialogStatus.NOT_OPENED.equals(sys.getLapDialogStatus())) {
                                             sys.setLapDialogStatus(LAPDialogStatus.IN_PROGRESS);
                                             XIVPortal.switchToFrame(sys.getMachineName(), 
-                                                                    1, null);
+                                                                    XIVLayout.MACHINE_FRAME, null);
                                         }
                                     }
                                 });
@@ -918,7 +919,7 @@ public class ConnectivityStage extends AbstractStage {
         if (XIVSystems.getInstance().getCurrentView().isAutomaticView()) {
             return new ActionReasons.ReasonWithArgs(ActionReasons.ReasonIDs.CANT_ADD_GROUP_IN_AUTOMATIC_VIEW,XIVSystems.getInstance().getCurrentView().getDisplayName());            
         }
-        else if (!isInTopLevel() && XIVDesktop.getInstance().getCurrentFrame().getCurrentFrameIndex() != 46 && XIVDesktop.getInstance().getCurrentFrame().getCurrentFrameIndex() != 45) {
+        else if (!isInTopLevel() && XIVDesktop.getInstance().getCurrentFrame().getCurrentFrameIndex() != XIVLayout.MACHINES_TILES_FRAME && XIVDesktop.getInstance().getCurrentFrame().getCurrentFrameIndex() != XIVLayout.MACHINES_LIST_FRAME) {
 	        return new ActionReasons.ReasonWithArgs(ActionReasons.ReasonIDs.ONLY_AVAILABLE_IN_TOP_LEVEL);
         }
         else if (getUngroupedSystemsCount() >= XIVSystems.MAX_SYSTEMS_PER_SCREEN) {

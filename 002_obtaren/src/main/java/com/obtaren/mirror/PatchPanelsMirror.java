@@ -1896,9 +1896,9 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 	private int getAmountConnectionsToTargetPort(String remoteWWPNorIP) {
 		int amount = 0;
 		// Only cached connectivity is read, so the count is 0 when nothing is cached.
-		Collection<XIVAbstractObject> targetivities = getObjectsByType(leftSystem, ObjectType.TARGET_CONNECTIVITY);
+		Collection<XIVAbstractObject> targetConnectivities = getObjectsByType(leftSystem, ObjectType.TARGET_CONNECTIVITY);
 
-		for (XIVAbstractObject conn : targetivities) {
+		for (XIVAbstractObject conn : targetConnectivities) {
 			TargetConnectivity oneConnection = (TargetConnectivity) conn;
 			String wwpnOrIP = oneConnection.getRemotePort();
 			if (wwpnOrIP.equals(remoteWWPNorIP)) {
@@ -1916,9 +1916,9 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 		int amount = 0;
 		// Reads the right system's connections, where the left system's port appears as the remote
 		// port.
-		Collection<XIVAbstractObject> targetivities = getObjectsByType(rightSystem, ObjectType.TARGET_CONNECTIVITY);
+		Collection<XIVAbstractObject> targetConnectivities = getObjectsByType(rightSystem, ObjectType.TARGET_CONNECTIVITY);
 
-		for (XIVAbstractObject conn : targetivities) {
+		for (XIVAbstractObject conn : targetConnectivities) {
 			TargetConnectivity oneConnection = (TargetConnectivity) conn;
 			String wwpnOrIP = oneConnection.getRemotePort();
 			if (wwpnOrIP.equals(localWWPNorIP)) {
@@ -1950,9 +1950,9 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 		int amount = 0;
 
 		if (system != null) {
-			Collection<XIVAbstractObject> targetivities = getObjectsByType(system, ObjectType.TARGET_CONNECTIVITY);
+			Collection<XIVAbstractObject> targetConnectivities = getObjectsByType(system, ObjectType.TARGET_CONNECTIVITY);
 
-			for (XIVAbstractObject conn : targetivities) {
+			for (XIVAbstractObject conn : targetConnectivities) {
 				TargetConnectivity oneConnection = (TargetConnectivity) conn;
 				String fcComponentID = oneConnection.getLocalFC();
 
@@ -2075,9 +2075,9 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 	private boolean isConnectedByISCSI(String localIPInterfaceName, String remoteIPInterfaceAddress, boolean isLocalMachine) {
 		SystemState system = getSystem(isLocalMachine);
 
-		Collection<XIVAbstractObject> targetivities = getObjectsByType(system, ObjectType.TARGET_CONNECTIVITY);
+		Collection<XIVAbstractObject> targetConnectivities = getObjectsByType(system, ObjectType.TARGET_CONNECTIVITY);
 
-		for (XIVAbstractObject conn : targetivities) {
+		for (XIVAbstractObject conn : targetConnectivities) {
 			TargetConnectivity oneConnection = (TargetConnectivity) conn;
 
 			String remotePortAddress = oneConnection.getRemotePort();
@@ -4661,8 +4661,8 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 		// A null WWPN is reported as existing so that callers issue no define command for it.
 		if (remoteWWPN == null)
 			return true;
-		Collection<XIVAbstractObject> targetivities = getObjectsByType(localSystem, ObjectsManager.ObjectType.TARGET_CONNECTIVITY);
-		for (XIVAbstractObject conn : targetivities) {
+		Collection<XIVAbstractObject> targetConnectivities = getObjectsByType(localSystem, ObjectsManager.ObjectType.TARGET_CONNECTIVITY);
+		for (XIVAbstractObject conn : targetConnectivities) {
 			TargetConnectivity oneConnection = (TargetConnectivity)conn;
 			String fcComponentID = oneConnection.getLocalFC();
 			if (fcComponentID.equals(""))
@@ -5855,12 +5855,12 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
 	 */
 	public synchronized int updateConnectionsAreas(int shapeCounter, boolean isLeftConnections) throws Exception{
 
-		Collection<XIVAbstractObject> targetivities = getObjectsByType(getSystem(isLeftConnections), ObjectsManager.ObjectType.TARGET_CONNECTIVITY);
-		if(targetivities == null){
+		Collection<XIVAbstractObject> targetConnectivities = getObjectsByType(getSystem(isLeftConnections), ObjectsManager.ObjectType.TARGET_CONNECTIVITY);
+		if(targetConnectivities == null){
 			return shapeCounter;
 		}
 
-		for(XIVAbstractObject conn : targetivities){
+		for(XIVAbstractObject conn : targetConnectivities){
 			TargetConnectivity oneConnection = ((TargetConnectivity) conn);
 
 			// Ignore connectivity of the wrong target name
@@ -8052,15 +8052,15 @@ public class PatchPanelsMirror extends AreasRendererPanel implements ActionListe
         for (int i = 0; i < isLeftConnectionsArr.length; i++) {
             final boolean isLeftConnections = isLeftConnectionsArr[i];
 
-            Collection<XIVAbstractObject> targetivities = getObjectsByType(
+            Collection<XIVAbstractObject> targetConnectivities = getObjectsByType(
                                                 getSystem(isLeftConnections), ObjectsManager.ObjectType.TARGET_CONNECTIVITY);
             // Returning here also skips the status update, so with a target system present the
             // message fields keep the values from the previous call.
-            if (targetivities == null) {
+            if (targetConnectivities == null) {
                 return;
             }
 
-            for (final XIVAbstractObject conn : targetivities) {
+            for (final XIVAbstractObject conn : targetConnectivities) {
                 TargetConnectivity oneConnection = (TargetConnectivity) conn;
 
                 // Only left-side connections are filtered by target name, and not in demo mode;

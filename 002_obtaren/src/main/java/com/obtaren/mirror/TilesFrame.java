@@ -1,5 +1,6 @@
 package com.obtaren.mirror;
 
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVMachineLayout;
 import com.obtaren.XIVProperties;
 import com.obtaren.automation.AutomationUtils;
@@ -246,7 +247,7 @@ public class TilesFrame extends XIVAbstractInternalFrame {
 	public void setVisible(boolean flag) {
 		super.setVisible(flag);
 		// Must match the value returned by getCurrentFrameIndex.
-		SystemSelectionManager.setCurrentAllSystemFrame(46);
+		SystemSelectionManager.setCurrentAllSystemFrame(XIVLayout.MACHINES_TILES_FRAME);
 	}
 	@Override
 	public int getCurrentFrameIndex() {

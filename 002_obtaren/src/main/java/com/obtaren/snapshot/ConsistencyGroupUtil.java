@@ -948,7 +948,7 @@ public class ConsistencyGroupUtil {
                         // when the pointer is over the alert icon. The hit test uses the alert
                         // image width.
                         if (!oneVol.isOnline() && VolumesByPoolsXFrame.isMouseOverAlertIcon(table, XIVImages.poolSnapshotAlertRed.getWidth(null))) {
-                            XIVPortal.switchToFrame(33, ErrorsXFrame.getColumnFilterString(Alert.getTypeDisplayName(AlertsMetaData.AlertType.VOLUME)));
+                            XIVPortal.switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME, ErrorsXFrame.getColumnFilterString(Alert.getTypeDisplayName(AlertsMetaData.AlertType.VOLUME)));
                         }
                     }
                     // Every click still reaches the default handling, with the text-hover flag

@@ -239,10 +239,10 @@ public class ConsistencyGroupsXFrame extends XIVAbstractInternalFrameWithXTable 
      */
     @Override
     protected List<XIVAction<?>> getToolbarActions() {
-        ArrayList<XIVAction<?>> tmp = new ArrayList<XIVAction<?>>();
+        ArrayList<XIVAction<?>> actions = new ArrayList<XIVAction<?>>();
 
-        tmp.add(new XIVActionCGCreate(this));
-        return tmp;
+        actions.add(new XIVActionCGCreate(this));
+        return actions;
     }
 
     /**
@@ -250,7 +250,7 @@ public class ConsistencyGroupsXFrame extends XIVAbstractInternalFrameWithXTable 
      */
     @Override
     protected List<? extends Action> getRowsActions(XTable table, List<?> selectedRowObjects) {
-        ArrayList<XIVAction<?>> tmp = new ArrayList<XIVAction<?>>();
+        ArrayList<XIVAction<?>> actions = new ArrayList<XIVAction<?>>();
 
         // The action set comes from the single selected row object. A mixed selection gets an
         // empty list.
@@ -259,34 +259,34 @@ public class ConsistencyGroupsXFrame extends XIVAbstractInternalFrameWithXTable 
             // Every selected row must have exactly the same class as the consistency group, or no
             // actions are offered.
             if (!checkAllObjectsAreTheSameType(selectedRowObjects, ConsistencyGroup.class))
-                return tmp;
+                return actions;
 
-            tmp.add(new XIVActionCGDelete(this));
-            tmp.add(new XIVActionSeparator());
+            actions.add(new XIVActionCGDelete(this));
+            actions.add(new XIVActionSeparator());
 
-            tmp.add(new XIVActionCGRename(this));
-            tmp.add(new XIVActionSeparator());
+            actions.add(new XIVActionCGRename(this));
+            actions.add(new XIVActionSeparator());
 
-            tmp.add(new XIVActionCGMoveToPool(this));
-            tmp.add(new XIVActionSeparator());
+            actions.add(new XIVActionCGMoveToPool(this));
+            actions.add(new XIVActionSeparator());
 
-            tmp.add(new XIVActionCGRestore(this));
-            tmp.add(new XIVActionSeparator());
+            actions.add(new XIVActionCGRestore(this));
+            actions.add(new XIVActionSeparator());
 
-            tmp.add(new XIVActionCGCreateSnapshotGroup(this));
-            tmp.add(new XIVActionCGCreateSnapshotGroupAdv(this));
-            tmp.add(new XIVActionCGOverwriteSnapshotGroup(this));
-            tmp.add(new XIVActionSeparator());
-            tmp.add(new XIVActionCGCreateMirror(this));
+            actions.add(new XIVActionCGCreateSnapshotGroup(this));
+            actions.add(new XIVActionCGCreateSnapshotGroupAdv(this));
+            actions.add(new XIVActionCGOverwriteSnapshotGroup(this));
+            actions.add(new XIVActionSeparator());
+            actions.add(new XIVActionCGCreateMirror(this));
 
-            tmp.add(new XIVActionCGCreateMirroredSnapshot(this));
-            tmp.add(new XIVActionSeparator());
+            actions.add(new XIVActionCGCreateMirroredSnapshot(this));
+            actions.add(new XIVActionSeparator());
 
-            tmp.add(new XIVActionCGProperties(this));
+            actions.add(new XIVActionCGProperties(this));
         } else {
             if (row instanceof Volume) {
                 if (!checkAllObjectsAreTheSameType(selectedRowObjects, Volume.class))
-                    return tmp;
+                    return actions;
 
                 // Master volumes and snapshots get different action sets from SnapshotsUtil.
                 if (SnapshotsUtil.isMasterVolume((Volume) row)) {
@@ -296,27 +296,27 @@ public class ConsistencyGroupsXFrame extends XIVAbstractInternalFrameWithXTable 
                 }
             } else if (row instanceof SnapshotGroup) {
                 if (!checkAllObjectsAreTheSameType(selectedRowObjects, SnapshotGroup.class))
-                    return tmp;
+                    return actions;
 
-                tmp.add(new XIVACtionSnapshotGroupDelete(this));
-                tmp.add(new XIVACtionSnapshotGroupDisband(this));
-                tmp.add(new XIVACtionSnapshotGroupOverwrite(this));
-                tmp.add(new XIVActionSeparator());
-                tmp.add(new XIVACtionSnapshotGroupRename(this));
-                tmp.add(new XIVACtionSnapshotGroupChangeDelPri(this));
-                tmp.add(new XIVActionSeparator());
-                tmp.add(new XIVACtionSnapshotGroupDuplicate(this));
-                tmp.add(new XIVACtionSnapshotGroupDuplicateAdv(this));
-                tmp.add(new XIVActionSeparator());
-                tmp.add(new XIVACtionSnapshotGroupLock(this));
-                tmp.add(new XIVACtionSnapshotGroupUnlock(this));
-                tmp.add(new XIVActionSeparator());
-                tmp.add(new XIVActionSnapshotGroupProperties(this));
+                actions.add(new XIVACtionSnapshotGroupDelete(this));
+                actions.add(new XIVACtionSnapshotGroupDisband(this));
+                actions.add(new XIVACtionSnapshotGroupOverwrite(this));
+                actions.add(new XIVActionSeparator());
+                actions.add(new XIVACtionSnapshotGroupRename(this));
+                actions.add(new XIVACtionSnapshotGroupChangeDelPri(this));
+                actions.add(new XIVActionSeparator());
+                actions.add(new XIVACtionSnapshotGroupDuplicate(this));
+                actions.add(new XIVACtionSnapshotGroupDuplicateAdv(this));
+                actions.add(new XIVActionSeparator());
+                actions.add(new XIVACtionSnapshotGroupLock(this));
+                actions.add(new XIVACtionSnapshotGroupUnlock(this));
+                actions.add(new XIVActionSeparator());
+                actions.add(new XIVActionSnapshotGroupProperties(this));
             }
         }
 
         // Row types not handled above get an empty action list.
-        return tmp;
+        return actions;
     }
 
     /**

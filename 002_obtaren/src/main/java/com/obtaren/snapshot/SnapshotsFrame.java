@@ -496,12 +496,12 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 
     	switch(frameIndex)
     	{
-    	   	case 7:
+    	   	case XIVLayout.VOLUMES_FRAME:
     	   		title = ""+Constants.VL_SHOW_MODE[0];
     	   		break;
-    	   	case 8:
-    	   	case 18:
-    	   	case 19:
+    	   	case XIVLayout.CONSISTENCY_FRAME:
+    	   	case XIVLayout.CG_IN_TREE_FRAME:
+    	   	case XIVLayout.VOL_IN_TREE_FRAME:
     	   		title = ""+Constants.TREE_3_VOLUME_TITLES[titleIndex];
             	break;
         // The default frames set the title and return early, so the toolbar width and repaint
@@ -535,11 +535,11 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 				log.debug("Frame index is "+frameIndex+","+"New Group Index is "+StorageUtil.getGroupIndexFromFrameIndex(frameIndex));
 				// Frames 18 and 19 pass false as the second argument. Every other frame passes
 				// true.
-				SnapshotsControlManager.setSnapshotsGroupView(StorageUtil.getGroupIndexFromFrameIndex(frameIndex), (frameIndex==18 || frameIndex==19) ? false: true);
+				SnapshotsControlManager.setSnapshotsGroupView(StorageUtil.getGroupIndexFromFrameIndex(frameIndex), (frameIndex==XIVLayout.CG_IN_TREE_FRAME || frameIndex==XIVLayout.VOL_IN_TREE_FRAME) ? false: true);
 			}
 		    // Frame 9 uses 66-pixel rows. All other frames use 21. The mouse-over logic for column
 		    // 9 depends on the 66.
-		    changeTableRowsHeight(frameIndex == 9 ? 66 : 21);
+		    changeTableRowsHeight(frameIndex == XIVLayout.POOLS_FRAME ? 66 : 21);
         }
     }
 
@@ -627,7 +627,7 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
     {
     	// Frames 11 and 12 are the remote frames. They change the properties layout, the menus and
     	// the refresh compare.
-    	if (frameIndex == 11 || frameIndex == 12)
+    	if (frameIndex == XIVLayout.MIRROR_FRAME || frameIndex == XIVLayout.DATA_MIGRATION_FRAME)
     		return true;
     	return false;
     }
@@ -1582,7 +1582,7 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 			TargetFrame.getTargetDrawing().setTarget(targetName);
 			TargetFrame.getTargetDrawing().switchToTarget();
 		}
-		XIVPortal.switchToFrame(2);
+		XIVPortal.switchToFrame(XIVLayout.TARGETS_FRAME);
 	}
 	
     private void switchRoles() 
@@ -2276,7 +2276,7 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 
     private void switchVolumesViewToVolumesByPools() 
     {
-    	XIVPortal.switchToFrame(10);
+    	XIVPortal.switchToFrame(XIVLayout.VOLUMES_BY_POOLS_FRAME);
     }
 
 
@@ -2369,7 +2369,7 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 			// On frames 11 and 12, the first toolbar action needs at least one defined target.
 			XIVToolBarActions.getJVolumesToolBar(frameIndex-7).setEnabled(0,XIVState.getCurrentSystem().getTargets().getSize() > 0);
 		}
-		else if (frameIndex == 9)
+		else if (frameIndex == XIVLayout.POOLS_FRAME)
 		{
 			XIVToolBarActions.getJVolumesToolBar(frameIndex-7).forceEnabled(1);
     	}
@@ -2787,17 +2787,17 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 	{
 		switch (frameIndex)
 		{
-			case 7: addForVolumesMenu.show(component, x, y);
+			case XIVLayout.VOLUMES_FRAME: addForVolumesMenu.show(component, x, y);
 							break;
-			case 8:	addForCGMenu.show(component, x, y);
+			case XIVLayout.CONSISTENCY_FRAME:	addForCGMenu.show(component, x, y);
 							break;
-			case 9: addForPoolsMenu.show(component, x, y);
+			case XIVLayout.POOLS_FRAME: addForPoolsMenu.show(component, x, y);
 							break;
-			case 10: addForVolumesAndPoolsMenu.show(component, x, y);
+			case XIVLayout.VOLUMES_BY_POOLS_FRAME: addForVolumesAndPoolsMenu.show(component, x, y);
 							break;
-			case 11: addForMirrorsMenu.show(component, x, y);
+			case XIVLayout.MIRROR_FRAME: addForMirrorsMenu.show(component, x, y);
 							break;
-			case 12: addForDMMenu.show(component, x, y);
+			case XIVLayout.DATA_MIGRATION_FRAME: addForDMMenu.show(component, x, y);
 							break;
         	default:
         		break;
@@ -2810,9 +2810,9 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 	public void openPopupMenuOnSelectedRow(int row, Component component, int x, int y)
 	{
 		int rowType = TreeControlManager.getRowControl(Constants.TREE_2_VOLUMES, getPointerToControl(row)).getRowType();
-		if (frameIndex == 11)
+		if (frameIndex == XIVLayout.MIRROR_FRAME)
 			mirrorMenu.show(component, x, y);
-		else if (frameIndex == 12)
+		else if (frameIndex == XIVLayout.DATA_MIGRATION_FRAME)
 			dmMenu.show(component, x, y);
 		else if (rowType == 1 || rowType == 10)
 			masterMenu.show(component, x, y);
@@ -2899,17 +2899,17 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 				{
 					switch (frameIndex)
 					{
-						case 7: addForVolumesMenu.show(e.getComponent(), e.getX(), e.getY());
+						case XIVLayout.VOLUMES_FRAME: addForVolumesMenu.show(e.getComponent(), e.getX(), e.getY());
 										break;
-						case 8:	addForCGMenu.show(e.getComponent(), e.getX(), e.getY());
+						case XIVLayout.CONSISTENCY_FRAME:	addForCGMenu.show(e.getComponent(), e.getX(), e.getY());
 										break;
-						case 9: addForPoolsMenu.show(e.getComponent(), e.getX(), e.getY());
+						case XIVLayout.POOLS_FRAME: addForPoolsMenu.show(e.getComponent(), e.getX(), e.getY());
 										break;
-						case 10: addForVolumesAndPoolsMenu.show(e.getComponent(), e.getX(), e.getY());
+						case XIVLayout.VOLUMES_BY_POOLS_FRAME: addForVolumesAndPoolsMenu.show(e.getComponent(), e.getX(), e.getY());
 										break;
-						case 11: addForMirrorsMenu.show(e.getComponent(), e.getX(), e.getY());
+						case XIVLayout.MIRROR_FRAME: addForMirrorsMenu.show(e.getComponent(), e.getX(), e.getY());
 										break;
-						case 12: addForDMMenu.show(e.getComponent(), e.getX(), e.getY());
+						case XIVLayout.DATA_MIGRATION_FRAME: addForDMMenu.show(e.getComponent(), e.getX(), e.getY());
 										break;
 			        	default:
 			        		break;
@@ -2928,9 +2928,9 @@ public class SnapshotsFrame extends XIVAbstractInternalFrameWithTable implements
 				int rowType = TreeControlManager.getRowControl(Constants.TREE_2_VOLUMES, getPointerToControl(clickedRow)).getRowType();
 				// Frames 11 and 12 always show the mirror or data-migration menu, whatever the row
 				// type. Pool rows of type 7 and 8 share one menu.
-				if (frameIndex == 11)
+				if (frameIndex == XIVLayout.MIRROR_FRAME)
 		                    mirrorMenu.show(e.getComponent(), e.getX(), e.getY());    						
-				else if (frameIndex == 12)
+				else if (frameIndex == XIVLayout.DATA_MIGRATION_FRAME)
 		                    dmMenu.show(e.getComponent(), e.getX(), e.getY());    						
 				else if (rowType == 1 || 
 						 rowType == 10) 

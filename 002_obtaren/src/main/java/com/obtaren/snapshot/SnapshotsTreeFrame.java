@@ -320,8 +320,8 @@ public class SnapshotsTreeFrame extends JInternalFrame implements ActionListener
             }
 
             //Set the snapshots group view and the title before refresh
-            SnapshotsControlManager.setSnapshotsGroupView( (frameIndex==18)? 6: 7 );
-            int toolbar	= (frameIndex==18)? 1: 0;
+            SnapshotsControlManager.setSnapshotsGroupView( (frameIndex==XIVLayout.CG_IN_TREE_FRAME)? 6: 7 );
+            int toolbar	= (frameIndex==XIVLayout.CG_IN_TREE_FRAME)? 1: 0;
             // Title index is frameIndex - 12: 18 gives entry 6 and 19 gives entry 7. An index
             // below 12 would be out of bounds here.
             this.setTitle( Constants.TREE_3_VOLUME_TITLES[frameIndex-12] );
@@ -377,7 +377,7 @@ public class SnapshotsTreeFrame extends JInternalFrame implements ActionListener
         // model clears the selection, which fires valueChanged with no node and overwrites the
         // volumes frame's selected ID with "-1". That is why the ID is read into selectedObjectID
         // beforehand.
-        jTree.setModel( new DefaultTreeModel( (frameIndex==18)? SnapshotsTrees.getTreeCGCS(): SnapshotsTrees.getTreeVolumesSnapshots() ));
+        jTree.setModel( new DefaultTreeModel( (frameIndex==XIVLayout.CG_IN_TREE_FRAME)? SnapshotsTrees.getTreeCGCS(): SnapshotsTrees.getTreeVolumesSnapshots() ));
 
         //Expand tree
         for(int i=0 ; i < jTree.getRowCount() ; i++)
@@ -645,7 +645,7 @@ public class SnapshotsTreeFrame extends JInternalFrame implements ActionListener
     {
         // Only frame index 19 counts; 18 is the group tree and any other index takes the
         // non-snapshots branches.
-        if( frameIndex==19 )
+        if( frameIndex==XIVLayout.VOL_IN_TREE_FRAME )
             return true;
 
         return false;
@@ -889,7 +889,7 @@ public class SnapshotsTreeFrame extends JInternalFrame implements ActionListener
                     //Set the font and draw the header text
                     g2d.setFont( XIVImages.tableHeaderFont );
                     g2d.setColor( jPanelHeaderFG );
-                    g2d.drawString( (frameIndex==18)? "Snapshots Group Share Data": "Snapshot Data", 8, 15 );
+                    g2d.drawString( (frameIndex==XIVLayout.CG_IN_TREE_FRAME)? "Snapshots Group Share Data": "Snapshot Data", 8, 15 );
                 }
             };
 
@@ -965,7 +965,7 @@ public class SnapshotsTreeFrame extends JInternalFrame implements ActionListener
                     g2d.setColor( jPanelHeaderFG );
                     // Only the group tree (index 18) shows a snapshots table title; other indices
                     // paint an empty header.
-                    g2d.drawString( (frameIndex==18)? "Snapshots Group's Snapshots": "", 8, 15 );
+                    g2d.drawString( (frameIndex==XIVLayout.CG_IN_TREE_FRAME)? "Snapshots Group's Snapshots": "", 8, 15 );
                 }
             };
 
@@ -1040,7 +1040,7 @@ public class SnapshotsTreeFrame extends JInternalFrame implements ActionListener
                     g2d.setFont( XIVImages.tableHeaderFont );
                     // Unlike the table headers, the tree header always uses the unselected colour.
                     g2d.setColor( XIVImages.tableHeaderFG );
-                    g2d.drawString( (frameIndex==18)? Constants.CS_TREE: Constants.CL_TREE, 12, 15 );
+                    g2d.drawString( (frameIndex==XIVLayout.CG_IN_TREE_FRAME)? Constants.CS_TREE: Constants.CL_TREE, 12, 15 );
                 }
             };
 

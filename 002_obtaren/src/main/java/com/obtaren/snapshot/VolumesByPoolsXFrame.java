@@ -1,6 +1,7 @@
 package com.obtaren.snapshot;
 
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVProperties;
 import com.obtaren.bars.ErrorsXFrame;
 import com.obtaren.common.Constants;
@@ -187,7 +188,7 @@ public class VolumesByPoolsXFrame extends XIVAbstractInternalFrameWithXTable imp
                     // afterwards.
                     if (!oneVol.isOnline() || oneVol.isInflated() || oneVol.isMetadataMismatch()){
                         if (VolumesByPoolsXFrame.isMouseOverAlertIcon(table, XIVImages.poolSnapshotAlertRed.getWidth(null))){
-                            XIVPortal.switchToFrame(33, ErrorsXFrame.getColumnFilterString(Alert.getTypeDisplayName(AlertsMetaData.AlertType.VOLUME)));
+                            XIVPortal.switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME, ErrorsXFrame.getColumnFilterString(Alert.getTypeDisplayName(AlertsMetaData.AlertType.VOLUME)));
                         }
                     }
                 }

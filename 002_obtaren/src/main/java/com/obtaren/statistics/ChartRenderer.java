@@ -396,7 +396,7 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 				if (getSystem().getSelectedChart() != parent.getChartIndex()) {
 					getSystem().setSelectedChart(parent.getChartIndex());
 					
-					XIVDesktop.getInstance().setCurrentFrameVisible(14);
+					XIVDesktop.getInstance().setCurrentFrameVisible(XIVLayout.STATISTICS_FRAME);
 					
 					handleLockPressed(e);
 					return;
@@ -965,7 +965,7 @@ public class ChartRenderer extends ChartPanel implements MouseListener, Printabl
 			Map<String, Object> paramMap = new HashMap<String, Object>(2);
 			paramMap.put(EventFilter.AFTER, startDate);
 			paramMap.put(EventFilter.BEFORE, endDate);
-			XIVPortal.switchToFrame(34, paramMap);
+			XIVPortal.switchToFrame(XIVLayout.ALL_EVENTS_FRAME, paramMap);
 			circlePointPressed = null;
 			repaint();	
 		}

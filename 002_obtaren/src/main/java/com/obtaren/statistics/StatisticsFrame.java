@@ -3949,7 +3949,7 @@ public class StatisticsFrame extends XIVAbstractInternalFrame {
         getSystem().updateChartLayout(BAR_CHART);
         replaceBarChartData(false);
 
-        XIVDesktop.getInstance().setCurrentFrameVisible(14);
+        XIVDesktop.getInstance().setCurrentFrameVisible(XIVLayout.STATISTICS_FRAME);
     }
 
 	/**
@@ -4024,14 +4024,14 @@ public class StatisticsFrame extends XIVAbstractInternalFrame {
         }
         switchFilterPanel();
         getSystem().updateChartLayout(STATISTICS_CHART);
-        XIVDesktop.getInstance().setCurrentFrameVisible(14);
+        XIVDesktop.getInstance().setCurrentFrameVisible(XIVLayout.STATISTICS_FRAME);
     }
     
     public void showUsageFilter(){
         chartMode = USAGE_CHART;
         switchFilterPanel();
         getSystem().updateChartLayout(chartMode);
-        XIVDesktop.getInstance().setCurrentFrameVisible(14);
+        XIVDesktop.getInstance().setCurrentFrameVisible(XIVLayout.STATISTICS_FRAME);
     }
     
     

@@ -2,6 +2,7 @@ package com.obtaren.statistics;
 
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.XIVComponents.List.XIVListsMoveDialog;
 import com.obtaren.state.XIVState;
@@ -43,7 +44,7 @@ public class StatisticsMainButton extends XIVListsMoveDialog.XIVNoBorderButton {
 				// chosen chart.
 				XIVState.getCurrentSystem().updateChartLayout(index);
 				// 14 is the statistics frame
-				XIVDesktop.getInstance().setCurrentFrameVisible(14);
+				XIVDesktop.getInstance().setCurrentFrameVisible(XIVLayout.STATISTICS_FRAME);
 			}
 		});
 	}

@@ -714,11 +714,9 @@ public abstract class AbstractRowRenderer extends JPanel {
 
 	static final String DSLabelCacheGroup = "DSLabel";
 
-	public static Image renderDSLabael(Graphics g_, String content, int width, int gradientWidth,
+	public static Image renderDSLabael(Graphics g, String content, int width, int gradientWidth,
 			double power, int lrSpacing){
 
-		Graphics g =  g_;
-		
 		// without a graphics context, measure text with one from a dummy image
 		if(g == null){			
 			BufferedImage dummyImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
@@ -795,7 +793,7 @@ public abstract class AbstractRowRenderer extends JPanel {
 		return dstBufImg;
 	}	
 	
-	public static Image renderDSLabaelCached(Graphics g_, String content, int width, int gradientWidth,
+	public static Image renderDSLabaelCached(Graphics g, String content, int width, int gradientWidth,
 			double power, int lrSpacing){
 			
 		// The key holds every argument that shapes the image. The Graphics is left out because the
@@ -804,7 +802,7 @@ public abstract class AbstractRowRenderer extends JPanel {
 				content, width, gradientWidth, power, lrSpacing);
 		Image ret = (Image)ImageProcessing.ImageCache.SHORTLIFE.get(DSLabelCacheGroup, key);
 		if(ret != null) return ret;
-		ret = renderDSLabael(g_, content, width, gradientWidth,
+		ret = renderDSLabael(g, content, width, gradientWidth,
 				 power, lrSpacing);
 		ImageProcessing.ImageCache.SHORTLIFE.put(DSLabelCacheGroup, key, ret);
 		return ret;

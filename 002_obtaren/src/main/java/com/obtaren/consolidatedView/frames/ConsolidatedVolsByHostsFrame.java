@@ -1,6 +1,7 @@
 package com.obtaren.consolidatedView.frames;
 
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.bars.ErrorsXFrame;
 import com.obtaren.common.Constants;
@@ -317,7 +318,7 @@ public class ConsolidatedVolsByHostsFrame extends ConsolidatedFrame
                // filtered to volume alerts.
                if ((!oneVol.isOnline()) &&
                    VolumesByPoolsXFrame.isMouseOverAlertIcon(ConsolidatedVolsByHostsFrame.this.table, XIVImages.poolSnapshotAlertRed.getWidth(null)))
-                  XIVPortal.switchToFrame(33,
+                  XIVPortal.switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME,
                      ErrorsXFrame.getColumnFilterString(Alert.getTypeDisplayName(AlertsMetaData.AlertType.VOLUME)));
             }
             

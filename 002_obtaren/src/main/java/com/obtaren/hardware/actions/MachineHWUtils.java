@@ -293,7 +293,7 @@ public class MachineHWUtils {
 		@Override
 		public void doActionPerformed(ActionEvent e) {
 			// Does not use the action's element; it only switches the portal to frame 41.
-			XIVPortal.switchToFrame(41);
+			XIVPortal.switchToFrame(XIVLayout.ISCSI_CONNECTIVITY_CONS_FRAME);
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.obtaren.host.actions;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.XIVAbstractInternalFrameWithHierarchicalModelObject;
 import com.obtaren.common.XIVAbstractInternalFrameWithXTable;
 import com.obtaren.common.XIVComponents.tooltips.ActionReasons;
@@ -70,7 +71,7 @@ public class ActionHostStatistics extends XIVHostAction {
         system.updateChartLayout(0);
 
         // switch to the statistics portal
-        XIVPortal.switchToFrame(system.getMachineName(), 14, hosts);
+        XIVPortal.switchToFrame(system.getMachineName(), XIVLayout.STATISTICS_FRAME, hosts);
         
         // refresh the chart to reflect the new items
         XIVDesktop.getInstance().getStatisticsFrame().refreshChart();

@@ -1,6 +1,7 @@
 package com.obtaren.mirror.actions;
 
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.stage.action.XIVAction;
 import com.obtaren.windows.XIVPortal;
 
@@ -22,7 +23,7 @@ public class XIVActionSwitchToAlertsFrame extends XIVAction<Void>{
 	@Override
 	public void doActionPerformed(ActionEvent e) 
 	{
-		XIVPortal.switchToFrame(33,"All Systems");	
+		XIVPortal.switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME,"All Systems");	
 	}
 
 	public Image[] getIcons()

@@ -1,6 +1,7 @@
 package com.obtaren.mirror.actions;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.XIVAbstractInternalFrameWithXTable;
 import com.obtaren.common.XIVComponents.tooltips.ActionReasons;
 import com.obtaren.common.XIVComponents.tooltips.ActionReasons.ReasonIDs;
@@ -252,7 +253,7 @@ public abstract class XIVMirrorAction extends XIVMirrorAppAdminAction
 		
 		// Frame 43 is reused when it is already showing and the volume's system is selected;
 		// otherwise the portal switches to it on that system.
-		boolean switchFrame = (XIVDesktop.getInstance().getCurrentFrameVisible() != 43) ||
+		boolean switchFrame = (XIVDesktop.getInstance().getCurrentFrameVisible() != XIVLayout.MIRRORING_CONS_FRAME) ||
 		 (!SystemSelectionManager.getSelectedSystems().contains(system));
 
 		// The frame is taken before the switch so that the table used below is the one that will
@@ -271,7 +272,7 @@ public abstract class XIVMirrorAction extends XIVMirrorAppAdminAction
 			// end, so it stays set while the queued frame-switch work runs.
 			XIVState.setLastNavigationQuickSearch(true);
 			
-			XIVPortal.switchToFrame(system.getMachineName(), 43,  null);
+			XIVPortal.switchToFrame(system.getMachineName(), XIVLayout.MIRRORING_CONS_FRAME,  null);
 		}
 		
 		String parentName = volume.getConsistencyGroupName();
@@ -433,7 +434,7 @@ public abstract class XIVMirrorAction extends XIVMirrorAppAdminAction
 		if (system!=null && system.isConnected()) {
 			if (isCGMirror)
 			{
-				boolean switchFrame = (XIVDesktop.getInstance().getCurrentFrameVisible() != 43) ||
+				boolean switchFrame = (XIVDesktop.getInstance().getCurrentFrameVisible() != XIVLayout.MIRRORING_CONS_FRAME) ||
 						 (!SystemSelectionManager.getSelectedSystems().contains(system));
 
 						XIVAbstractInternalFrameWithXTable frameWithTable = null;
@@ -448,7 +449,7 @@ public abstract class XIVMirrorAction extends XIVMirrorAppAdminAction
 						if (switchFrame){
 							XIVState.setLastNavigationQuickSearch(true);
 							
-							XIVPortal.switchToFrame(system.getMachineName(), 43,  null);
+							XIVPortal.switchToFrame(system.getMachineName(), XIVLayout.MIRRORING_CONS_FRAME,  null);
 						}
 				ObjectsFilter theCGFilter = new ObjectsFilter()
 				{

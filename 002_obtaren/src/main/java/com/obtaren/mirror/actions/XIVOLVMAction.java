@@ -1,6 +1,7 @@
 package com.obtaren.mirror.actions;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.XIVAbstractInternalFrameWithXTable;
 import com.obtaren.common.XIVComponents.XIVInternalFrame;
 import com.obtaren.common.XIVComponents.tooltips.ActionReasons;
@@ -196,7 +197,7 @@ public abstract class XIVOLVMAction extends XIVFrameWithHierarchcalObjectAction 
                 XIVAbstractInternalFrameWithXTable frameWithTable = (XIVAbstractInternalFrameWithXTable) frame;
                 // The frame switch happens before the volume lookup, so a missing volume still
                 // leaves the volumes view shown.
-                XIVPortal.switchToFrame(system.getMachineName(), 30, null);
+                XIVPortal.switchToFrame(system.getMachineName(), XIVLayout.VOLS_BY_POOLS_CONS_FRAME, null);
                 XIVAbstractObject vol = ObjectsManager.getInstance().getObjectByName(system,
                         CommonTypes.CONSOLIDATED_OBJECT_TYPE.VOLUME_SNAPSHOTS, volumeName);
                 if (vol == null) {
@@ -217,13 +218,13 @@ public abstract class XIVOLVMAction extends XIVFrameWithHierarchcalObjectAction 
         // Needs only cached data, unlike switchToVolume, which needs a live connection.
         if (system != null && system.isCachedDataAvailable()) {
             // frame 47 is the OLVM view
-            boolean switchFrame = XIVDesktop.getInstance().getCurrentFrameVisible() != 47 ||
+            boolean switchFrame = XIVDesktop.getInstance().getCurrentFrameVisible() != XIVLayout.OLVM_CONS_FRAME ||
                     !SystemSelectionManager.getSelectedSystems().contains(system);
             XIVAbstractInternalFrameWithXTable frameWithTable =
                     (XIVAbstractInternalFrameWithXTable) (switchFrame ? XIVDesktop.getInstance().
                             getFrameByID(47) : XIVDesktop.getInstance().getCurrentFrame());
             if (switchFrame) {
-                XIVPortal.switchToFrame(system.getMachineName(), 47, null);
+                XIVPortal.switchToFrame(system.getMachineName(), XIVLayout.OLVM_CONS_FRAME, null);
             }
             // The OLVM name is passed as the row to expand. No child objects are given.
             frameWithTable.getTable().waitForUpdateAndExpandByName(system, olvmName, ObjectsManager.ObjectType.OLVM, (List<String>) null, null);

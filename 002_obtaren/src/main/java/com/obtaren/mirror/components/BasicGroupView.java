@@ -2,6 +2,7 @@ package com.obtaren.mirror.components;
 
 import com.obtaren.XIVFonts;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVStatus.ComponentStatus;
@@ -1100,7 +1101,7 @@ public abstract class BasicGroupView extends XIVBasicMachineView {
 					current.put(xivConnection.getFirstMachineName(), xivConnection.getSecondMachineName());
 					systemNameList.add(current);
 				}
-				XIVPortal.switchToFrame(33, systemNameList);
+				XIVPortal.switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME, systemNameList);
 				return;
 			}
 			

@@ -3,6 +3,7 @@ package com.obtaren.mirror.components;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVFonts;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
 import com.obtaren.automation.AutomationAPI;
@@ -1435,8 +1436,8 @@ public class XIVBasicMachineView extends AbstractLayerComponent implements Layou
 			public void doActionPerformed(ActionEvent e) {
 				SystemGroup group = null;
 				int currentFrameIndex = XIVDesktop.getInstance().getCurrentFrame().getCurrentFrameIndex();
-				boolean isInTiles = currentFrameIndex == 46;
-				boolean isInList = currentFrameIndex == 45;
+				boolean isInTiles = currentFrameIndex == XIVLayout.MACHINES_TILES_FRAME;
+				boolean isInList = currentFrameIndex == XIVLayout.MACHINES_LIST_FRAME;
 				boolean isInTopLevel = currentFrameIndex == 0 && XIVDesktop.getInstance().getConnectivityFrame().getStage().isInTopLevel();
 				boolean isSingleSelection = SystemSelectionManager.isSingleSystemSelected();
 				if (isSingleSelection) {
@@ -1761,7 +1762,7 @@ public class XIVBasicMachineView extends AbstractLayerComponent implements Layou
 		ArrayList<Action> actions = new ArrayList<Action>();
 		/** Frames links **/
 		// suspend and enable monitoring
-		if (XIVState.isChangingHierarchyAllowed() && XIVDesktop.getInstance().getCurrentFrameVisible() != 1) {
+		if (XIVState.isChangingHierarchyAllowed() && XIVDesktop.getInstance().getCurrentFrameVisible() != XIVLayout.MACHINE_FRAME) {
 			String action = BundleManager.getInstance().getMessage(Resource.actions, "SUSPEND_MONITORING");//$NON-NLS-1$
 			// The index is always 0, so each action is inserted at the front. Enable monitoring
 			// therefore ends up before suspend monitoring, followed by the separator.

@@ -1,6 +1,7 @@
 package com.obtaren.mirror.components;
 
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.Constants;
 import com.obtaren.common.StorageFunctions;
@@ -94,7 +95,7 @@ public class XIVCentralMachineView extends XIVMonitoredMachineBasicView {
                 XIVPortal.getInstance().setCursor(XIVPreloadImages.WaitCursor);
                 // The finally block restores the default cursor even if the frame switch throws.
                 try {
-                    XIVPortal.switchToFrame(1);
+                    XIVPortal.switchToFrame(XIVLayout.MACHINE_FRAME);
                 } finally {
                     XIVPortal.getInstance().setCursor(XIVPreloadImages.DefaultCursor);
                 }

@@ -3,6 +3,7 @@ package com.obtaren.mirror.components;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVFonts;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
@@ -731,7 +732,7 @@ public class XIVMachineView extends
 			// bell: show the uncleared events of this system
             XIVDesktop.getInstance().getCurrentAllEventsFrame().filterUnclearedEvents();
 
-            XIVPortal.switchToFrame(getTargetName(), 34, null);
+            XIVPortal.switchToFrame(getTargetName(), XIVLayout.ALL_EVENTS_FRAME, null);
 		} else if (labelAreaLong.contains(e.getPoint())) {
             if (!canShowNonStatusTextMode()) return;
 			List<Action> actions = machinesLayer.buildTextModeActions();
@@ -1228,7 +1229,7 @@ public class XIVMachineView extends
 			}
 			// Several selected systems disable this action except in frame 46.
 			if (SystemSelectionManager.getSelectedSystems().size() > 1 && 
-				XIVDesktop.getInstance().getCurrentFrameVisible() != 46) {
+				XIVDesktop.getInstance().getCurrentFrameVisible() != XIVLayout.MACHINES_TILES_FRAME) {
 				setReasonId(ActionReasons.ReasonIDs.MULTI_SYSTEMS_SELECTION_NOT_SUPPORTED_ACTION);
 				return false;
 			}
@@ -1346,7 +1347,7 @@ public class XIVMachineView extends
                     && XIVSystems.getInstance().getCurrentView()
                             .canAddSystem()
                     || XIVDesktop.getInstance().getCurrentFrame()
-                            .getCurrentFrameIndex() == 46
+                            .getCurrentFrameIndex() == XIVLayout.MACHINES_TILES_FRAME
                     && getUngroupedSystemsCount() < XIVSystems.MAX_SYSTEMS_PER_SCREEN;
         }
 

@@ -1,5 +1,6 @@
 package com.obtaren.mirror.components;
 
+import com.obtaren.XIVLayout;
 import com.obtaren.common.XIVComponents.Drawing.XIVComponentArea;
 import com.obtaren.hardware.SystemTile;
 import com.obtaren.manager.Selection;
@@ -54,7 +55,7 @@ public class XIVTiledMachineView extends AbstractLayerComponent implements XIVTi
 			// nothing.
 			if (system.isCachedDataAvailable()) {
 				XIVPortal.switchToFrame(system.getMachineName(),
-						1,
+						XIVLayout.MACHINE_FRAME,
 						null);
 			}
 		} else if (e.getButton() == MouseEvent.BUTTON3 && e.getClickCount() == 1 && isMouseInHotArea()){

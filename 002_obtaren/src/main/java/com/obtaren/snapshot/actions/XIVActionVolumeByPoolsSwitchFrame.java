@@ -1,6 +1,7 @@
 package com.obtaren.snapshot.actions;
 
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.stage.action.XIVAction;
 import com.obtaren.windows.XIVPortal;
 
@@ -30,10 +31,10 @@ public class XIVActionVolumeByPoolsSwitchFrame extends XIVAction<Object> impleme
 	 */
 	@Override
 	public void doActionPerformed(ActionEvent e) {
-		int frameToSwitch = 30;
+		int frameToSwitch = XIVLayout.VOLS_BY_POOLS_CONS_FRAME;
 		// demo mode uses a different frame
 		if (XIVPortal.isDemoMode())
-			frameToSwitch = 10;
+			frameToSwitch = XIVLayout.VOLUMES_BY_POOLS_FRAME;
 		XIVPortal.switchToFrame(frameToSwitch);
 	}
 

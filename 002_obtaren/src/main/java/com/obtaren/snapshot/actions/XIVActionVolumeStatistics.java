@@ -1,6 +1,7 @@
 package com.obtaren.snapshot.actions;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.XIVAbstractInternalFrameWithHierarchicalModelObject;
 import com.obtaren.common.XIVComponents.tooltips.ActionReasons;
 import com.obtaren.common.objects.Volume;
@@ -56,7 +57,7 @@ public class XIVActionVolumeStatistics extends XIVVolumeAction
 			}
 		}
 		system.updateChartLayout(0);
-		XIVPortal.switchToFrame(system.getMachineName(), 14, volumes);
+		XIVPortal.switchToFrame(system.getMachineName(), XIVLayout.STATISTICS_FRAME, volumes);
 		XIVDesktop.getInstance().getStatisticsFrame().refreshChart();		
 	}
 

@@ -177,9 +177,7 @@ public abstract class XIVPoolCompressionAction extends XIVPoolAction {
 
 		SystemState system = null;
 
-		for (XIVAbstractObject obj : objects) {
-
-			XIVAbstractObject abstractObject = obj;
+		for (XIVAbstractObject abstractObject : objects) {
 
 			// The system comes from the first object. An empty list returns true.
 			if (system == null) {

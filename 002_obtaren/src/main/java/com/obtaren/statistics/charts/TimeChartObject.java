@@ -2,6 +2,7 @@ package com.obtaren.statistics.charts;
 
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.Constants;
 import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.objects.PerformanceClass;
@@ -419,7 +420,7 @@ public class TimeChartObject extends ChartObject
     if (!chartFilter.isCustom())
     {
       chartFilter.setCustom(true);
-      XIVDesktop.getInstance().setCurrentFrameVisible(14);
+      XIVDesktop.getInstance().setCurrentFrameVisible(XIVLayout.STATISTICS_FRAME);
     }
     StatisticsFrame statsFrame = XIVDesktop.getInstance().getStatisticsFrame();
     // Only a change made on this chart is passed on to the others, so charts updated that way do

@@ -2,6 +2,7 @@ package com.obtaren.statistics.objects;
 
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVComponents.Drawing.XIVComponentArea;
@@ -153,7 +154,7 @@ public abstract class ObjectDialogBG extends JPanel
 	 */
 	protected void setStatisticsFrameVisible()
 	{
-		XIVDesktop.getInstance().setCurrentFrameVisible(14);
+		XIVDesktop.getInstance().setCurrentFrameVisible(XIVLayout.STATISTICS_FRAME);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.obtaren.path.interactive.notifications;
 
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVFonts;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.XIVComponents.tooltip.XIVToolTip;
@@ -59,7 +60,7 @@ public class XIVNotificationsPanel extends JPanel implements XIVTooltipable {
 						// early return still updates the current view.
 						XIVDesktop.getInstance().getCurrentAllEventsFrame().filterUnclearedEvents();
 						
-						if ( XIVDesktop.getInstance().getCurrentFrameVisible() == 34) {
+						if ( XIVDesktop.getInstance().getCurrentFrameVisible() == XIVLayout.ALL_EVENTS_FRAME) {
 							return;
 						}
 						
@@ -67,7 +68,7 @@ public class XIVNotificationsPanel extends JPanel implements XIVTooltipable {
 						// the previous cursor even if the switch throws.
 						XIVPortal.getInstance().setCursor(XIVPreloadImages.WaitCursor);
 						try {
-							XIVPortal.switchToFrame(34);
+							XIVPortal.switchToFrame(XIVLayout.ALL_EVENTS_FRAME);
 						} finally {
 							XIVPortal.getInstance().setCursor(currCursor);
 						}
@@ -75,7 +76,7 @@ public class XIVNotificationsPanel extends JPanel implements XIVTooltipable {
 					else if ( currentNotificationData.hasAlerts()) {
 						XIVPortal.getInstance().setCursor(XIVPreloadImages.WaitCursor);
 						try {
-							XIVPortal.switchToFrame(33, "All Systems");
+							XIVPortal.switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME, "All Systems");
 						} finally {
 							XIVPortal.getInstance().setCursor(currCursor);
 						}
