@@ -264,95 +264,95 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         {
         case 0:
             return getConnectivityFrame();
-        case 1:
+        case XIVLayout.MACHINE_FRAME:
             return getMachineFrame();
-        case 2:
+        case XIVLayout.TARGETS_FRAME:
             return getTargetFrameP10();
-        case 3:
+        case XIVLayout.HOSTS_FRAME:
             return getXHostAndClustersFrame();
-        case 4:
+        case XIVLayout.HOSTS_CONN_FRAME:
             return getXHostConnectivityFrame();
-        case 7:
+        case XIVLayout.VOLUMES_FRAME:
             return getXVolumesAndSnapshotsFrame();
-        case 8:
+        case XIVLayout.CONSISTENCY_FRAME:
             return getXConsistencyGroupFrame();
-        case 9:
+        case XIVLayout.POOLS_FRAME:
             return getXPoolsFrame();
-        case 10:
+        case XIVLayout.VOLUMES_BY_POOLS_FRAME:
             return getXVolumesByPoolsFrame();
-        case 11:
+        case XIVLayout.MIRROR_FRAME:
             return getXMirroringFrame();
-        case 12:
+        case XIVLayout.DATA_MIGRATION_FRAME:
             return getXDataMigrationFrame();
-        case 13:
+        case XIVLayout.EVENTS_FRAME:
             return getCurrentEventsFrame();
-        case 14:
+        case XIVLayout.STATISTICS_FRAME:
             return getStatisticsFrame();
-        case 16:
+        case XIVLayout.USERS_GROUPS_FRAME:
             return getXUserGroupsFrame();
-        case 17:
+        case XIVLayout.ACCESS_CONTROL_FRAME:
             return getXUserACLFrame();
-        case 18:
+        case XIVLayout.CG_IN_TREE_FRAME:
             return getXSnapshotsGroupTreeFrame();
-        case 19:
+        case XIVLayout.VOL_IN_TREE_FRAME:
             return getXSnapshotsTreesFrame();
-        case 23:
+        case XIVLayout.MAP_LUNS_FRAME:
             return getXMappingLUNsFrame();
-        case 24:
+        case XIVLayout.IP_INTERFACE_FRAME:
             return getIPInterfacesFrame();
-        case 27:
+        case XIVLayout.HOSTS_MAPPINGS_FRAME:
             return getXVolumesByHostsFrame();
-        case 30:
+        case XIVLayout.VOLS_BY_POOLS_CONS_FRAME:
             return getVolumesByPoolsConsFrame();
-        case 31:
+        case XIVLayout.VOLS_AND_SNAPS_CONS_FRAME:
             return getVolumeAndSnapshotsConsFrame();
-        case 32:
+        case XIVLayout.XHOST_RATE_LIMIT_GROUPS_FRAME:
             return getXHostRateLimitGroupsFrame();
-        case 33:
+        case XIVLayout.ERROR_MESSAGES_FRAME:
             return getXErrorMessagesFrame();
-        case 34:
+        case XIVLayout.ALL_EVENTS_FRAME:
             return getCurrentAllEventsFrame();
 
-        case 35:
+        case XIVLayout.STORAGE_POOLS_CONS_FRAME:
             return getPoolsConsFrame();
-        case 36:
+        case XIVLayout.USERS_CONS_FRAME:
             return getUsersConsFrame();
-        case 37:
+        case XIVLayout.HOSTS_AND_CLUSTERS_CONS_FRAME:
             return getHostsAndClustersConsFrame();
-        case 38:
+        case XIVLayout.CG_CONS_FRAME:
             return getConsistencyGroupsConsFrame();
-        case 39:
+        case XIVLayout.HOSTS_CONNECTIVITY_CONS_FRAME:
             return getHostsConnectivityConsFrame();
-        case 40:
+        case XIVLayout.VOLS_BY_HOSTS_CONS_FRAME:
             return getVolByHostConsFrame();
-        case 41:
+        case XIVLayout.ISCSI_CONNECTIVITY_CONS_FRAME:
             return getIPInterfaceConsFrame();
-        case 42:
+        case XIVLayout.QOS_PERFORMANCE_CLASS_CONS_FRAME:
             return getPerfClassConsFrame();
-        case 43:
+        case XIVLayout.MIRRORING_CONS_FRAME:
             return getMirroringConsFrame();
-        case 44:
+        case XIVLayout.DATA_MIGRATION_CONS_FRAME:
             return getDataMigrationConsFrame();
 
-        case 45:
+        case XIVLayout.MACHINES_LIST_FRAME:
             return getSystemsByGroupsXFrame();
-        case 46:
+        case XIVLayout.MACHINES_TILES_FRAME:
             return getSystemsTilesFrame();
-        case 47:
+        case XIVLayout.OLVM_CONS_FRAME:
             return getOLVMConsFrame();
 
-        case 51:
+        case XIVLayout.PUSH_NOTIFICATION_PREFERENCES_CONS_FRAME:
             return getPushPrefsConsFrame();
 
-        case 52:
+        case XIVLayout.DOMAINS_CONS_FRAME:
             return getDomainsConsFrame();
 
-        case 53:
+        case XIVLayout.XCG_CONS_FRAME:
             return getXCGConsFrame();
 
         case 54:
             return getSearchXFrame();
-        case 55:
+        case XIVLayout.HW_CONS_FRAME:
             return getHardwareViewConsFrame();
 
         default:
@@ -368,12 +368,12 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
     private boolean visibleVolumeFrame(int frameToVisible)
     {
         // True for ids 7 to 12 inclusive.
-        return (frameToVisible == 7 ||
-                frameToVisible == 10 ||
-                frameToVisible == 8 ||
-                frameToVisible == 9 ||
-                frameToVisible == 11 ||
-                frameToVisible == 12);
+        return (frameToVisible == XIVLayout.VOLUMES_FRAME ||
+                frameToVisible == XIVLayout.VOLUMES_BY_POOLS_FRAME ||
+                frameToVisible == XIVLayout.CONSISTENCY_FRAME ||
+                frameToVisible == XIVLayout.POOLS_FRAME ||
+                frameToVisible == XIVLayout.MIRROR_FRAME ||
+                frameToVisible == XIVLayout.DATA_MIGRATION_FRAME);
     }
 
     public boolean visibleUserFrame()
@@ -384,9 +384,9 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
     private boolean visibleUserFrame(int frameToVisible)
     {
         // Id 15 has no case in getFrameByID, so it counts here while resolving to no frame.
-        return (frameToVisible == 15 ||
-        		frameToVisible == 16 ||
-                frameToVisible == 17);
+        return (frameToVisible == XIVLayout.USERS_FRAME ||
+        		frameToVisible == XIVLayout.USERS_GROUPS_FRAME ||
+                frameToVisible == XIVLayout.ACCESS_CONTROL_FRAME);
     }
 
     public boolean visibleHostFrame()
@@ -396,9 +396,9 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
 
     private boolean visibleHostFrame(int frameToVisible)
     {
-        return (frameToVisible == 3 ||
-                frameToVisible == 4 ||
-                frameToVisible == 27);
+        return (frameToVisible == XIVLayout.HOSTS_FRAME ||
+                frameToVisible == XIVLayout.HOSTS_CONN_FRAME ||
+                frameToVisible == XIVLayout.HOSTS_MAPPINGS_FRAME);
     }
 
     public void setCurrentFrameVisible(int frameToVisible)
@@ -788,7 +788,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXErrors == null)
         {
             jInternalXErrors = new ErrorsXFrame("Frame| Error messages");
-            jInternalXErrors.setFrameId(33);
+            jInternalXErrors.setFrameId(XIVLayout.ERROR_MESSAGES_FRAME);
             jInternalXErrors.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXErrors.getUI()).setNorthPane(null);
             add(jInternalXErrors, null);
@@ -807,7 +807,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsVolumesByPoolsFrame == null)
         {
             jConsVolumesByPoolsFrame = new ConsolidatedVolumesByPoolsFrame("Frame| Consolidated volumes by pools");
-            jConsVolumesByPoolsFrame.setFrameId(30);
+            jConsVolumesByPoolsFrame.setFrameId(XIVLayout.VOLS_BY_POOLS_CONS_FRAME);
             jConsVolumesByPoolsFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsVolumesByPoolsFrame.getUI()).setNorthPane(null);
             add(jConsVolumesByPoolsFrame, null);
@@ -821,7 +821,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsVolumeAndSnapshotsFrame == null)
         {
             jConsVolumeAndSnapshotsFrame = new ConsolidatedVolumesAndSnapshotsFrame("Frame| Consolidated Volumes and snapshots");
-            jConsVolumeAndSnapshotsFrame.setFrameId(31);
+            jConsVolumeAndSnapshotsFrame.setFrameId(XIVLayout.VOLS_AND_SNAPS_CONS_FRAME);
             jConsVolumeAndSnapshotsFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsVolumeAndSnapshotsFrame.getUI()).setNorthPane(null);
             add(jConsVolumeAndSnapshotsFrame, null);
@@ -836,7 +836,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsCGFrame == null)
         {
             jConsCGFrame = new ConsolidatedConsistencyGroupFrame("Frame| Consolidated consistency groups");
-            jConsCGFrame.setFrameId(38);
+            jConsCGFrame.setFrameId(XIVLayout.CG_CONS_FRAME);
             jConsCGFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsCGFrame.getUI()).setNorthPane(null);
             add(jConsCGFrame, null);
@@ -850,7 +850,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsXCGFrame == null)
         {
             jConsXCGFrame = new ConsolidatedXCGFrame("Frame| XCG");
-            jConsXCGFrame.setFrameId(53);
+            jConsXCGFrame.setFrameId(XIVLayout.XCG_CONS_FRAME);
             jConsXCGFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsXCGFrame.getUI()).setNorthPane(null);
             add(jConsXCGFrame, null);
@@ -864,7 +864,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsVolByHostFrame == null)
         {
             jConsVolByHostFrame = new ConsolidatedVolsByHostsFrame("Frame| Consolidated volumes by hosts");
-            jConsVolByHostFrame.setFrameId(40);
+            jConsVolByHostFrame.setFrameId(XIVLayout.VOLS_BY_HOSTS_CONS_FRAME);
             jConsVolByHostFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsVolByHostFrame.getUI()).setNorthPane(null);
             add(jConsVolByHostFrame, null);
@@ -878,7 +878,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsPoolsFrame == null)
         {
             jConsPoolsFrame = new ConsolidatedPoolsFrame("Frame| Consolidated pools");
-            jConsPoolsFrame.setFrameId(35);
+            jConsPoolsFrame.setFrameId(XIVLayout.STORAGE_POOLS_CONS_FRAME);
             jConsPoolsFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsPoolsFrame.getUI()).setNorthPane(null);
             add(jConsPoolsFrame, null);
@@ -892,7 +892,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsPushNotificationPrefsFrame == null)
         {
             jConsPushNotificationPrefsFrame = new ConsolidatedPushNotificaitonsFrame("Frame| Consolidate push notification preference");
-            jConsPushNotificationPrefsFrame.setFrameId(51);
+            jConsPushNotificationPrefsFrame.setFrameId(XIVLayout.PUSH_NOTIFICATION_PREFERENCES_CONS_FRAME);
             jConsPushNotificationPrefsFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsPushNotificationPrefsFrame.getUI()).setNorthPane(null);
             add(jConsPushNotificationPrefsFrame, null);
@@ -906,7 +906,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsUsersFrame == null)
         {
             jConsUsersFrame = new ConsolidatedUsersFrame("Frame| Consolidated users");
-            jConsUsersFrame.setFrameId(36);
+            jConsUsersFrame.setFrameId(XIVLayout.USERS_CONS_FRAME);
             jConsUsersFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsUsersFrame.getUI()).setNorthPane(null);
             add(jConsUsersFrame, null);
@@ -921,7 +921,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsHostsAndClustersFrame == null)
         {
             jConsHostsAndClustersFrame = new ConsolidatedHostsAndClustersFrame("Frame| Consolidated hosts and clusters");
-            jConsHostsAndClustersFrame.setFrameId(37);
+            jConsHostsAndClustersFrame.setFrameId(XIVLayout.HOSTS_AND_CLUSTERS_CONS_FRAME);
             jConsHostsAndClustersFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsHostsAndClustersFrame.getUI()).setNorthPane(null);
             add(jConsHostsAndClustersFrame, null);
@@ -935,7 +935,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsHostsConnectivityFrame == null)
         {
             jConsHostsConnectivityFrame = new ConsolidatedHostsConnectivityFrame("Frame| Consolidated hosts Connectivity");
-            jConsHostsConnectivityFrame.setFrameId(39);
+            jConsHostsConnectivityFrame.setFrameId(XIVLayout.HOSTS_CONNECTIVITY_CONS_FRAME);
             jConsHostsConnectivityFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsHostsConnectivityFrame.getUI()).setNorthPane(null);
             add(jConsHostsConnectivityFrame, null);
@@ -950,7 +950,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsIPInterfaceFrame == null)
         {
             jConsIPInterfaceFrame = new ConsolidatedIPInterfaceFrame("Frame| Consolidated ip interface");
-            jConsIPInterfaceFrame.setFrameId(41);
+            jConsIPInterfaceFrame.setFrameId(XIVLayout.ISCSI_CONNECTIVITY_CONS_FRAME);
             jConsIPInterfaceFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsIPInterfaceFrame.getUI()).setNorthPane(null);
             add(jConsIPInterfaceFrame, null);
@@ -965,7 +965,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsPerfClassFrame == null)
         {
             jConsPerfClassFrame = new ConsolidatedPerfClassFrame("Frame| Consolidated performance class");
-            jConsPerfClassFrame.setFrameId(42);
+            jConsPerfClassFrame.setFrameId(XIVLayout.QOS_PERFORMANCE_CLASS_CONS_FRAME);
             jConsPerfClassFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsPerfClassFrame.getUI()).setNorthPane(null);
             add(jConsPerfClassFrame, null);
@@ -980,7 +980,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsMirroringFrame == null)
         {
             jConsMirroringFrame = new ConsolidatedMirroringFrame("Frame| Consolidated Mirroring");
-            jConsMirroringFrame.setFrameId(43);
+            jConsMirroringFrame.setFrameId(XIVLayout.MIRRORING_CONS_FRAME);
             jConsMirroringFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsMirroringFrame.getUI()).setNorthPane(null);
             add(jConsMirroringFrame, null);
@@ -994,7 +994,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsDataMigrationFrame == null)
         {
             jConsDataMigrationFrame = new ConsolidatedMigrationFrame("Frame| Consolidated data migration");
-            jConsDataMigrationFrame.setFrameId(44);
+            jConsDataMigrationFrame.setFrameId(XIVLayout.DATA_MIGRATION_CONS_FRAME);
             jConsDataMigrationFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsDataMigrationFrame.getUI()).setNorthPane(null);
             add(jConsDataMigrationFrame, null);
@@ -1008,7 +1008,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsOLVMFrame == null)
         {
             jConsOLVMFrame = new ConsolidatedOLVMFrame("Frame| Consolidated OLVM");
-            jConsOLVMFrame.setFrameId(47);
+            jConsOLVMFrame.setFrameId(XIVLayout.OLVM_CONS_FRAME);
             jConsOLVMFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsOLVMFrame.getUI()).setNorthPane(null);
             add(jConsOLVMFrame, null);
@@ -1022,7 +1022,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jConsDomainFrame == null)
         {
             jConsDomainFrame = new ConsolidatedDomainsFrame("Frame| Consolidated Doamins");
-            jConsDomainFrame.setFrameId(52);
+            jConsDomainFrame.setFrameId(XIVLayout.DOMAINS_CONS_FRAME);
             jConsDomainFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jConsDomainFrame.getUI()).setNorthPane(null);
             add(jConsDomainFrame, null);
@@ -1066,7 +1066,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (systemsByGroupsXFrame == null)
         {
             systemsByGroupsXFrame = new ListSystemsManageXFrame("Frame| Frame with systems as lists");
-            systemsByGroupsXFrame.setFrameId(45);
+            systemsByGroupsXFrame.setFrameId(XIVLayout.MACHINES_LIST_FRAME);
             systemsByGroupsXFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) systemsByGroupsXFrame.getUI()).setNorthPane(null);
             add(systemsByGroupsXFrame, null);
@@ -1114,7 +1114,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXUserGroups == null)
         {
             jInternalXUserGroups = new UserGroupsXFrame("Frame| User groups");
-            jInternalXUserGroups.setFrameId(16);
+            jInternalXUserGroups.setFrameId(XIVLayout.USERS_GROUPS_FRAME);
             jInternalXUserGroups.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXUserGroups.getUI()).setNorthPane(null);
             add(jInternalXUserGroups, null);
@@ -1128,7 +1128,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXACL == null)
         {
             jInternalXACL = new UsersACLXFrame("Frame| ACLX");
-            jInternalXACL.setFrameId(17);
+            jInternalXACL.setFrameId(XIVLayout.ACCESS_CONTROL_FRAME);
             jInternalXACL.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXACL.getUI()).setNorthPane(null);
             add(jInternalXACL, null);
@@ -1142,7 +1142,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXVolumesAndSnapshots == null)
         {
             jInternalXVolumesAndSnapshots = new VolumesAndSnapshotsXFrame("Frame| Volumes and snapshots");
-            jInternalXVolumesAndSnapshots.setFrameId(7);
+            jInternalXVolumesAndSnapshots.setFrameId(XIVLayout.VOLUMES_FRAME);
             jInternalXVolumesAndSnapshots.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXVolumesAndSnapshots.getUI()).setNorthPane(null);
             add(jInternalXVolumesAndSnapshots, null);
@@ -1156,7 +1156,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXSnapshotsTrees == null)
         {
             jInternalXSnapshotsTrees = new SnapshotsTreeXFrame("Frame| Get snapshot tree frame");
-            jInternalXSnapshotsTrees.setFrameId(19);
+            jInternalXSnapshotsTrees.setFrameId(XIVLayout.VOL_IN_TREE_FRAME);
             jInternalXSnapshotsTrees.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXSnapshotsTrees.getUI()).setNorthPane(null);
             add(jInternalXSnapshotsTrees, null);
@@ -1170,7 +1170,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXSnapshotsGroupTree == null)
         {
             jInternalXSnapshotsGroupTree = new SnapshotsGroupTreeXFrame("Frame| Snapshot group tree");
-            jInternalXSnapshotsGroupTree.setFrameId(18);
+            jInternalXSnapshotsGroupTree.setFrameId(XIVLayout.CG_IN_TREE_FRAME);
             jInternalXSnapshotsGroupTree.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXSnapshotsGroupTree.getUI()).setNorthPane(null);
             add(jInternalXSnapshotsGroupTree, null);
@@ -1184,7 +1184,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXVolumesByPools == null)
         {
             jInternalXVolumesByPools = new VolumesByPoolsXFrame("Frame| Volume by Pools");
-            jInternalXVolumesByPools.setFrameId(10);
+            jInternalXVolumesByPools.setFrameId(XIVLayout.VOLUMES_BY_POOLS_FRAME);
             jInternalXVolumesByPools.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXVolumesByPools.getUI()).setNorthPane(null);
             add(jInternalXVolumesByPools, null);
@@ -1208,7 +1208,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXPools == null)
         {
             jInternalXPools = new PoolsXFrame("Frame| Pools");
-            jInternalXPools.setFrameId(9);
+            jInternalXPools.setFrameId(XIVLayout.POOLS_FRAME);
             jInternalXPools.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXPools.getUI()).setNorthPane(null);
             add(jInternalXPools, null);
@@ -1222,7 +1222,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXConsistencyGroup == null)
         {
             jInternalXConsistencyGroup = new ConsistencyGroupsXFrame("Frame| Consystency groups");
-            jInternalXConsistencyGroup.setFrameId(8);
+            jInternalXConsistencyGroup.setFrameId(XIVLayout.CONSISTENCY_FRAME);
             jInternalXConsistencyGroup.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXConsistencyGroup.getUI()).setNorthPane(null);
             add(jInternalXConsistencyGroup, null);
@@ -1236,7 +1236,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXMirroringFrame == null)
         {
             jInternalXMirroringFrame = new MirroringXFrame("Frame| Mirroring");
-            jInternalXMirroringFrame.setFrameId(11);
+            jInternalXMirroringFrame.setFrameId(XIVLayout.MIRROR_FRAME);
             jInternalXMirroringFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXMirroringFrame.getUI()).setNorthPane(null);
             add(jInternalXMirroringFrame, null);
@@ -1250,7 +1250,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXDataMigrationFrame == null)
         {
             jInternalXDataMigrationFrame = new DataMigrationXFrame("Frame| Data migration");
-            jInternalXDataMigrationFrame.setFrameId(12);
+            jInternalXDataMigrationFrame.setFrameId(XIVLayout.DATA_MIGRATION_FRAME);
             jInternalXDataMigrationFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXDataMigrationFrame.getUI()).setNorthPane(null);
             add(jInternalXDataMigrationFrame, null);
@@ -1264,7 +1264,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXHostsAndClusters == null)
         {
             jInternalXHostsAndClusters = new HostsAndClustersXFrame("Frame| Host and clusters");
-            jInternalXHostsAndClusters.setFrameId(3);
+            jInternalXHostsAndClusters.setFrameId(XIVLayout.HOSTS_FRAME);
             jInternalXHostsAndClusters.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXHostsAndClusters.getUI()).setNorthPane(null);
             add(jInternalXHostsAndClusters, null);
@@ -1278,7 +1278,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXHostsConnectivity == null)
         {
             jInternalXHostsConnectivity = new HostsConnectivityXFrame("Frame| Host Connectivity");
-            jInternalXHostsConnectivity.setFrameId(4);
+            jInternalXHostsConnectivity.setFrameId(XIVLayout.HOSTS_CONN_FRAME);
             jInternalXHostsConnectivity.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXHostsConnectivity.getUI()).setNorthPane(null);
             add(jInternalXHostsConnectivity, null);
@@ -1309,7 +1309,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
                 return jInternalXMappingLUNsFrame;
 
             jInternalXMappingLUNsFrame = newFrame;
-            jInternalXMappingLUNsFrame.setFrameId(23);
+            jInternalXMappingLUNsFrame.setFrameId(XIVLayout.MAP_LUNS_FRAME);
             jInternalXMappingLUNsFrame.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXMappingLUNsFrame.getUI()).setNorthPane(null);
             add(jInternalXMappingLUNsFrame, null);
@@ -1323,7 +1323,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXVolumesByHosts == null)
         {
             jInternalXVolumesByHosts = new VolumesByHostsXFrame("Frame| Volumes bu hosts");
-            jInternalXVolumesByHosts.setFrameId(27);
+            jInternalXVolumesByHosts.setFrameId(XIVLayout.HOSTS_MAPPINGS_FRAME);
             jInternalXVolumesByHosts.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXVolumesByHosts.getUI()).setNorthPane(null);
             add(jInternalXVolumesByHosts, null);
@@ -1338,7 +1338,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternaleXHRLGroups == null)
         {
             jInternaleXHRLGroups = new PerformanceClassXFrame("Frame| Performance Class");
-            jInternaleXHRLGroups.setFrameId(32);
+            jInternaleXHRLGroups.setFrameId(XIVLayout.XHOST_RATE_LIMIT_GROUPS_FRAME);
             jInternaleXHRLGroups.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternaleXHRLGroups.getUI()).setNorthPane(null);
             add(jInternaleXHRLGroups, null);
@@ -1352,7 +1352,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalIPInterfaces == null)
         {
             jInternalIPInterfaces = new IPInterfaceXFrame("Frame| IP Interface");
-            jInternalIPInterfaces.setFrameId(24);
+            jInternalIPInterfaces.setFrameId(XIVLayout.IP_INTERFACE_FRAME);
             jInternalIPInterfaces.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalIPInterfaces.getUI()).setNorthPane(null);
             add(jInternalIPInterfaces, null);
@@ -1366,7 +1366,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalXEvents == null)
         {
             jInternalXEvents = new EventsXFrame("Frame| All events x frame");
-            jInternalXEvents.setFrameId(13);
+            jInternalXEvents.setFrameId(XIVLayout.EVENTS_FRAME);
             jInternalXEvents.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalXEvents.getUI()).setNorthPane(null);
             add(jInternalXEvents, null);
@@ -1380,7 +1380,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalStatistics == null)
         {
             jInternalStatistics = new StatisticsFrame("Frame| Statistics");
-            jInternalStatistics.setFrameId(14);
+            jInternalStatistics.setFrameId(XIVLayout.STATISTICS_FRAME);
             jInternalStatistics.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalStatistics.getUI()).setNorthPane(null);
             add(jInternalStatistics, null);
@@ -1394,7 +1394,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalTargetP10 == null)
         {
             jInternalTargetP10 = new TargetFrameP10("Frame| Target P10");
-            jInternalTargetP10.setFrameId(2);
+            jInternalTargetP10.setFrameId(XIVLayout.TARGETS_FRAME);
             jInternalTargetP10.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalTargetP10.getUI()).setNorthPane(null);
             add(jInternalTargetP10, null);
@@ -1408,7 +1408,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jInternalMachine == null)
         {
             jInternalMachine = new MachineFrame("Frame| Machine");
-            jInternalMachine.setFrameId(1);
+            jInternalMachine.setFrameId(XIVLayout.MACHINE_FRAME);
             jInternalMachine.setOpaque(false);
             ((javax.swing.plaf.basic.BasicInternalFrameUI) jInternalMachine.getUI()).setNorthPane(null);
             add(jInternalMachine, null);
@@ -1452,7 +1452,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
         if (jTilesFrame == null)
         {
         	jTilesFrame = new TilesFrame("Frame| Tiles frame");
-        	jTilesFrame.setFrameId(46);
+        	jTilesFrame.setFrameId(XIVLayout.MACHINES_TILES_FRAME);
         	jTilesFrame.setOpaque(false);
             ((BasicInternalFrameUI) jTilesFrame.getUI()).setNorthPane(null);
         }
@@ -1473,7 +1473,7 @@ public class XIVDesktop extends JDesktopPane implements CallBackTimeInterface
 	{
 		if (jConsHardwareViewFrame == null) {
 			jConsHardwareViewFrame = new ConsolidatedHardwareViewFrame("Frame| Consolidated Hardware View");
-			jConsHardwareViewFrame.setFrameId(55);
+			jConsHardwareViewFrame.setFrameId(XIVLayout.HW_CONS_FRAME);
 			jConsHardwareViewFrame.setOpaque(false);
 			((javax.swing.plaf.basic.BasicInternalFrameUI) jConsHardwareViewFrame.getUI()).setNorthPane(null);
 			add(jConsHardwareViewFrame, null);

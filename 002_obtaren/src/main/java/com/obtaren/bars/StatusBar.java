@@ -293,7 +293,7 @@ public class StatusBar extends JPanel {
 		SwingUtilities.convertPointToScreen(leftLocation, this);
 		
 		String title = BundleManager.getInstance().getMessage(Resource.titles, "HARDWARE_ALERTS");
-		int targetFrame = 33;
+		int targetFrame = XIVLayout.ERROR_MESSAGES_FRAME;
 		
 		// Passes the full alert count, which can exceed the three rows shown.
 		LayersManager.getInstance()

@@ -313,7 +313,7 @@ public class UtilizationBar extends JPanel implements XIVTooltipable, AreasRende
 		}
 
 		Integer[] indexes = new Integer[numberOfLines];
-		Arrays.fill(indexes, XIVPortal.isDemoMode() ? 9 : 35);
+		Arrays.fill(indexes, XIVPortal.isDemoMode() ? XIVLayout.POOLS_FRAME : XIVLayout.STORAGE_POOLS_CONS_FRAME);
 		boolean hasMoreLabel = alertingPools.size() > 3;
 		// Holds one "machine~~~pool" entry per row. When there are more than three pools, one
 		// extra entry lists every pool with a trailing comma each. For example, five pools give
@@ -342,7 +342,7 @@ public class UtilizationBar extends JPanel implements XIVTooltipable, AreasRende
 
 		String title = BundleManager.getInstance().getMessage(Resource.titles, "POOLS_ALERTS");
 		LayersManager.getInstance().showPopup(arrowLocation, leftLocation, alertingPools.size(), title, strings, colors, images,
-				indexes, null, frameParams, Integer.valueOf(35), Integer.valueOf(35), withAnimation);
+				indexes, null, frameParams, Integer.valueOf(XIVLayout.STORAGE_POOLS_CONS_FRAME), Integer.valueOf(XIVLayout.STORAGE_POOLS_CONS_FRAME), withAnimation);
 	}
 
 	public JToolTip createToolTip() {

@@ -1,6 +1,7 @@
 package com.obtaren.common;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.XIVComponents.Dialog.XIVDialog;
@@ -1427,7 +1428,7 @@ public class StorageFunctions  {
 	
 	public static void goToMapping(XIVLogicalObject hostORcluster) {
 		MappingLUNsXFrame.setHostOrCluster(hostORcluster);
-		XIVPortal.switchToFrame(hostORcluster.getOwnerSystemState().getMachineName(), 23, new MappingLUNsXFrame.FrameParameter(hostORcluster));
+		XIVPortal.switchToFrame(hostORcluster.getOwnerSystemState().getMachineName(), XIVLayout.MAP_LUNS_FRAME, new MappingLUNsXFrame.FrameParameter(hostORcluster));
 	}
 
 	/**
@@ -2225,7 +2226,7 @@ public class StorageFunctions  {
 	}
 	
 	public static void switchToTargetsView() {
-		XIVPortal.switchToFrame( 2 );
+		XIVPortal.switchToFrame( XIVLayout.TARGETS_FRAME );
 	}
 	
 	

@@ -277,15 +277,15 @@ public class SystemsHW extends JPanel implements ActionListener {
 		} else if (actionID.equals("MENU_EDIT")) {
 			editSystem();
 		} else if (actionID.equals("MENU_SHOW_EVENTS")) {
-			switchToSystem(-2, 13);
+			switchToSystem(-2, XIVLayout.EVENTS_FRAME);
 		} else if (actionID.equals("MENU_SHOW_STATISTICS")) {
-			switchToSystem(-1, 14);
+			switchToSystem(-1, XIVLayout.STATISTICS_FRAME);
 		} else if (actionID.equals("MENU_SHOW_VOLUMES")) {
-			switchToSystem(-1, 7);
+			switchToSystem(-1, XIVLayout.VOLUMES_FRAME);
 		} else if (actionID.equals("MENU_SHOW_HOSTS")) {
-			switchToSystem(-1, 3);
+			switchToSystem(-1, XIVLayout.HOSTS_FRAME);
 		} else if (actionID.equals("MENU_SHOW_POOLS")) {
-			switchToSystem(-1, 9);
+			switchToSystem(-1, XIVLayout.POOLS_FRAME);
 		} else if (actionID.equals("MENU_XCLI_SESSION")) {
 			StorageFunctions.launchXcliSession(getSelectedSystem());
 		} else if (actionID.equals("MENU_XIV_TOP")) {
@@ -1602,13 +1602,13 @@ public class SystemsHW extends JPanel implements ActionListener {
 			doubleClickOnSystem();
 		} else if (area.getType().equals("multiRackPlate")) {
 			wait = true;
-			switchToSystem(1, 1);
+			switchToSystem(1, XIVLayout.MACHINE_FRAME);
 			wait = false;
 		}
 		else if (area.getType().equals("multiRack")) {
-			switchToSystem(Integer.parseInt(area.getStrArg(2)) + 1, 1);
+			switchToSystem(Integer.parseInt(area.getStrArg(2)) + 1, XIVLayout.MACHINE_FRAME);
 		} else if (area.getType().equals("multiRackBell")) {
-			switchToSystem(-1, 13);
+			switchToSystem(-1, XIVLayout.EVENTS_FRAME);
 		} else if (area.getType().equals("multiRackControl")) {
 			controlSystem(false, ctrlClick);
 		} else if (area.getType().equals("multiRackControlProxy")) {

@@ -1,6 +1,7 @@
 package com.obtaren.manager;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.Constants;
 import com.obtaren.common.objects.XIVAbstractObject;
 import com.obtaren.dialogs.server.manageSystems.SystemsSelectionXFrame;
@@ -494,9 +495,9 @@ public class SystemSelectionManager implements LinkedInteractivePathSupplierInte
 			isConnectivity = true;
 		}
         
-		boolean isTile = currentFrameVisible == 46;
-        boolean isList = currentFrameVisible == 45;
-        boolean isMachine = currentFrameVisible == 1 || currentFrameVisible == 55;
+		boolean isTile = currentFrameVisible == XIVLayout.MACHINES_TILES_FRAME;
+        boolean isList = currentFrameVisible == XIVLayout.MACHINES_LIST_FRAME;
+        boolean isMachine = currentFrameVisible == XIVLayout.MACHINE_FRAME || currentFrameVisible == XIVLayout.HW_CONS_FRAME;
 
         // && binds tighter than ||, so connectivity counts as an all-systems view only when it is
         // not in star view. Any other frame id makes this method return true.
@@ -527,11 +528,11 @@ public class SystemSelectionManager implements LinkedInteractivePathSupplierInte
         // In direct mode the dock check is skipped and the frame decides alone. Otherwise frame 0
         // counts as single-system only in star view, and only the listed frame ids count besides
         // it.
-        return currentFrameVisible == 1 ||
-                 currentFrameVisible == 55 ||
-                 currentFrameVisible == 14 ||
-                 currentFrameVisible == 18 ||
-                 currentFrameVisible == 19;
+        return currentFrameVisible == XIVLayout.MACHINE_FRAME ||
+                 currentFrameVisible == XIVLayout.HW_CONS_FRAME ||
+                 currentFrameVisible == XIVLayout.STATISTICS_FRAME ||
+                 currentFrameVisible == XIVLayout.CG_IN_TREE_FRAME ||
+                 currentFrameVisible == XIVLayout.VOL_IN_TREE_FRAME;
     }
 
     public static void addComponent(LayerComponent lastOverComp, boolean ctrlOrMetaDown, boolean isRightMouseButton)

@@ -251,7 +251,7 @@ public class TilesFrame extends XIVAbstractInternalFrame {
 	}
 	@Override
 	public int getCurrentFrameIndex() {
-		return 46;
+		return XIVLayout.MACHINES_TILES_FRAME;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.obtaren.perfClass;
 
+import com.obtaren.XIVLayout;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVAbstractInternalFrameWithXTable;
 import com.obtaren.common.XIVComponents.tooltips.ActionReasons;
@@ -50,7 +51,7 @@ public class ActionPerfClassShowStatistics extends XIVHostAction {
 		system.updateChartLayout(0);
 		
 		// Select the charts tab and add the selected performance class groups to the chart
-		XIVPortal.switchToFrame(system.getMachineName(), 14, hrlGroups);
+		XIVPortal.switchToFrame(system.getMachineName(), XIVLayout.STATISTICS_FRAME, hrlGroups);
 	}
 
 	@Override

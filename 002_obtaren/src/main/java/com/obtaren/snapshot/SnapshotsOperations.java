@@ -1,6 +1,7 @@
 package com.obtaren.snapshot;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.Constants;
 import com.obtaren.common.MessageDialogs;
 import com.obtaren.common.StorageFunctions;
@@ -138,7 +139,7 @@ public class SnapshotsOperations
 		if (Util.isEmpty(cgName) || Util.isEmpty(volNameList) || sys==null) return;
 		//go to CG even when the calling frame is volumes frame:
 		QuickSearchAndSelectWorker.findAndSelect( sys, ObjectsManager.ObjectType.CG, null);
-		XIVAbstractInternalFrame frameByID=XIVDesktop.getInstance().getFrameByID(38);
+		XIVAbstractInternalFrame frameByID=XIVDesktop.getInstance().getFrameByID(XIVLayout.CG_CONS_FRAME);
 		((XIVAbstractInternalFrameWithXTable)frameByID).getTable().waitForUpdateAndExpandByName(sys,cgName,ObjectsManager.ObjectType.VOLUME_SET, volNameList,ObjectsManager.ObjectType.VOLUME);
 		// Polls for changes after navigating so the table reflects the new CG membership.
 		ChangesPoller.getInstance().notifyChangesGetNeeded();

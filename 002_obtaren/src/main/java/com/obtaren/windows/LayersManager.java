@@ -3,6 +3,7 @@ package com.obtaren.windows;
 import com.jgoodies.looks.plastic.PlasticXPLookAndFeel;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVFonts;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVMachineLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
@@ -763,7 +764,7 @@ public class LayersManager {
 				int extraOffsetX = 0;
 				int extraOffsetY = 0;
 				switch (XIVDesktop.getInstance().getCurrentFrameVisible()) {
-					case 14:
+					case XIVLayout.STATISTICS_FRAME:
 						extraOffsetX = 16;
 						extraOffsetY = -40;
 						break;
@@ -830,7 +831,7 @@ public class LayersManager {
 				int extraOffsetX = 0;
 				int extraOffsetY = 0;
 				switch (XIVDesktop.getInstance().getCurrentFrameVisible()) {
-					case 14:
+					case XIVLayout.STATISTICS_FRAME:
 						extraOffsetX = 16;
 						extraOffsetY = -40;
 						break;
@@ -1823,7 +1824,7 @@ public class LayersManager {
 			lastPopupFrameID = -1;
 			return false;
 		} else {
-			return (!getjPanelPopup().isEmptyData() && (lastPopupFrameID == 35 || lastPopupFrameID == 9));
+			return (!getjPanelPopup().isEmptyData() && (lastPopupFrameID == XIVLayout.STORAGE_POOLS_CONS_FRAME || lastPopupFrameID == XIVLayout.POOLS_FRAME));
 		}
 
 	}

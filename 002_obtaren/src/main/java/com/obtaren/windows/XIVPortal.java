@@ -1,6 +1,7 @@
 package com.obtaren.windows;
 import com.obtaren.PortalPanel;
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVMachineLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.XIVProperties;
@@ -3224,10 +3225,10 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
         if (frameToSwitchTo == 0) {
             isInStarView = ((ConnectivityFrame) XIVDesktop.getInstance().getCurrentFrame()).getStage().isInStarView();
         }
-        boolean isInSingleSystemView = (frameToSwitchTo == 1
-                || frameToSwitchTo == 14
-                || frameToSwitchTo == 19
-                || frameToSwitchTo == 18 || isInStarView);
+        boolean isInSingleSystemView = (frameToSwitchTo == XIVLayout.MACHINE_FRAME
+                || frameToSwitchTo == XIVLayout.STATISTICS_FRAME
+                || frameToSwitchTo == XIVLayout.VOL_IN_TREE_FRAME
+                || frameToSwitchTo == XIVLayout.CG_IN_TREE_FRAME || isInStarView);
         LayersManager.getInstance().showNotSupportedLayer(
                 isInSingleSystemView && SystemSelectionManager.getSelectedSystems().size() != 1);
     }
@@ -3242,12 +3243,12 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
             isInStarView = ((ConnectivityFrame) XIVDesktop.getInstance().getCurrentFrame()).getStage().isInStarView();
         }
         // Frame 0 counts as supported only outside star view.
-        boolean isSupported = frameToSwitchTo == 34 || 
-                              frameToSwitchTo == 13 ||
-                              frameToSwitchTo == 45 ||
-                              frameToSwitchTo == 36 ||
+        boolean isSupported = frameToSwitchTo == XIVLayout.ALL_EVENTS_FRAME || 
+                              frameToSwitchTo == XIVLayout.EVENTS_FRAME ||
+                              frameToSwitchTo == XIVLayout.MACHINES_LIST_FRAME ||
+                              frameToSwitchTo == XIVLayout.USERS_CONS_FRAME ||
                               (frameToSwitchTo == 0 && !isInStarView) ||
-                              frameToSwitchTo == 52;
+                              frameToSwitchTo == XIVLayout.DOMAINS_CONS_FRAME;
         LayersManager.getInstance().showUserNotSupportedLayer(
         		!isSupported && ViewMenuBarPopupMenus.isAllSystemsSecAdmin());
     }
@@ -3256,7 +3257,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
     	if (frameParameter instanceof MappingLUNsXFrame.FrameParameter) {
     		// Mapping parameters are redirected to the alternate frame only when frame 23 is
     		// visible and the selection is not a single system.
-    		boolean isInLunMapping = (XIVDesktop.getInstance().getCurrentFrameVisible() == 23);
+    		boolean isInLunMapping = (XIVDesktop.getInstance().getCurrentFrameVisible() == XIVLayout.MAP_LUNS_FRAME);
     		if (isInLunMapping && !SystemSelectionManager.isSingleSystemSelected()) {
     			frameToSwitchTo = XIVDesktop.getInstance().getXMappingLUNsFrame().getAlternateFrameID(null, null);
     		}
@@ -3309,7 +3310,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
         // The visible frame is kept only when it is a per-system frame and several systems are
         // managed; otherwise the target is frame 1.
         int targetFrame = (!anAllSystemsFrame && !SystemsManager.getInstance().isSingleSystemMode()) ? XIVDesktop
-                .getInstance().getCurrentFrameVisible() : 1;
+                .getInstance().getCurrentFrameVisible() : XIVLayout.MACHINE_FRAME;
         
         XIVInternalFrame frameByID = XIVDesktop.getInstance().getFrameByID(targetFrame);
         // The first missing feature ends the loop. If the user confirms, the system opens in frame
@@ -3320,7 +3321,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
                         state.getMachineName(), state.getSystemVersionFull());
                 String title = BundleManager.getInstance().getMessage(Resource.titles, "SWITCH_SYSTEMS");
                 if (MessageDialogs.confirmMessage(message, title)) {
-                    getInstance().switchToSystem(indexOfSystem, 1, 1);
+                    getInstance().switchToSystem(indexOfSystem, 1, XIVLayout.MACHINE_FRAME);
                 }
                 return false;
             }
@@ -3422,17 +3423,17 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 		}	
 		
 		//if trying to switch from recovery frame to non-sds system- switch to machine frame
-		if(module == 1)
+		if(module == XIVLayout.MACHINE_FRAME)
 		{
 			if(UserCategories.isSecurityAdminUser(newSystemState))//switch to user frame.
-				return switchToSystem(newSystem, rackNo, 36, historyState, frameParameter, view);
+				return switchToSystem(newSystem, rackNo, XIVLayout.USERS_CONS_FRAME, historyState, frameParameter, view);
 			else if(newSystemState.isSDS())//case that we switching to frame 1.
-				return switchToSystem(newSystem, rackNo, 55, historyState, frameParameter,view);
+				return switchToSystem(newSystem, rackNo, XIVLayout.HW_CONS_FRAME, historyState, frameParameter,view);
 		}
-		else if(module == 55)
+		else if(module == XIVLayout.HW_CONS_FRAME)
 		{
 				if(newSystemState != null && !newSystemState.isSDS())
-					return switchToSystem(newSystem, rackNo, 1, historyState, frameParameter,view);
+					return switchToSystem(newSystem, rackNo, XIVLayout.MACHINE_FRAME, historyState, frameParameter,view);
 		}
 		
 		// In an all-systems frame there is no original system, so sameSystem is true only when
@@ -3469,14 +3470,14 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 		//save previous frame data
 		getUserBar().savePreviousData(XIVState.isGoingBack() ? -1 : 1);
 
-		if(module == 14 ){		
+		if(module == XIVLayout.STATISTICS_FRAME ){		
 			// The chart layout is carried over from the system being left. Coming from an
 			// all-systems frame, the new system keeps its own layout.
 			int chartMode = originalSystem == null ? newSystemState.getChartLayout() : originalSystem.getChartLayout(); 
 			newSystemState.updateChartLayout(chartMode);
 			
 			if(chartMode ==  4)
-				((StatisticsFrame)XIVDesktop.getInstance().getFrameByID(14)).replaceBarChartData(false);
+				((StatisticsFrame)XIVDesktop.getInstance().getFrameByID(XIVLayout.STATISTICS_FRAME)).replaceBarChartData(false);
 		}
 		
 		int targetModule = module;
@@ -3529,9 +3530,9 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 			SystemSelectionManager.getInstance().restoreSelsection(historyState.getSelection().clone());
 		}
 		
-		if ((rackNo > 0 && targetModule == 1) || !isSystemSupportsFrame(XIVState.getCurrentSystem(), XIVDesktop.getInstance().getFrameByID(targetModule)))
+		if ((rackNo > 0 && targetModule == XIVLayout.MACHINE_FRAME) || !isSystemSupportsFrame(XIVState.getCurrentSystem(), XIVDesktop.getInstance().getFrameByID(targetModule)))
 		{
-			switchToButton(1, historyState, shouldReactivate, frameParameter, view, shouldReplaceHistoryData);
+			switchToButton(XIVLayout.MACHINE_FRAME, historyState, shouldReactivate, frameParameter, view, shouldReplaceHistoryData);
 			if (newSystemState != null)
 			{
 				newSystemState.setCurrentRack(rackNo);
@@ -3539,13 +3540,13 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 		}
 		else
 		{
-			if (targetModule == 13 && rackNo == -1)
+			if (targetModule == XIVLayout.EVENTS_FRAME && rackNo == -1)
 			{
 				XIVDesktop.getInstance().getCurrentEventsFrame().filterUnclearedEvents();
 			}
 			// The default cursor is restored in the finally block even if the switch throws. The
 			// exception is only logged, and the steps after it still run.
-			if (targetModule == 13)
+			if (targetModule == XIVLayout.EVENTS_FRAME)
 			{
 				getInstance().setCursor(XIVPreloadImages.WaitCursor);
 			}
@@ -3559,7 +3560,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 			}
 			finally
 			{
-				if (targetModule == 13)
+				if (targetModule == XIVLayout.EVENTS_FRAME)
 					getInstance().setCursor(XIVPreloadImages.DefaultCursor);
 			}
 		}
@@ -3765,7 +3766,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 
 		SystemsSelectionXFrame.resetLastFrameAttemptedIfNeeded();
 		
-		if (buttonToSwitchTo == 23)
+		if (buttonToSwitchTo == XIVLayout.MAP_LUNS_FRAME)
 			MappingLUNsXFrame.restoreMappingLunsxFrame(frameParameter);
 					
 		log.debug("2. Switch to module " + buttonToSwitchTo);
@@ -3884,11 +3885,11 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 	{
 		// The cast to ErrorsXFrame happens only when frame 33 is visible, because &&
 		// short-circuits.
-		boolean isErrorsXFrameAllSystems = XIVDesktop.getInstance().getCurrentFrameVisible() == 33 && ((ErrorsXFrame) XIVDesktop.getInstance().getCurrentFrame()).isAnAllSystemsFrame(XIVState.getCurrentFrameParameter());
+		boolean isErrorsXFrameAllSystems = XIVDesktop.getInstance().getCurrentFrameVisible() == XIVLayout.ERROR_MESSAGES_FRAME && ((ErrorsXFrame) XIVDesktop.getInstance().getCurrentFrame()).isAnAllSystemsFrame(XIVState.getCurrentFrameParameter());
 		
 		boolean singleSelectionMode = SystemSelectionManager.isSingleSelectionModeForDock();
 		
-		if ((isErrorsXFrameAllSystems) || (XIVDesktop.getInstance().getCurrentFrameVisible() == 34))
+		if ((isErrorsXFrameAllSystems) || (XIVDesktop.getInstance().getCurrentFrameVisible() == XIVLayout.ALL_EVENTS_FRAME))
 		{
 			LayersManager.getInstance().getJPanelStatus().setVisible(true);
 			// In single-selection mode, the west panel and the dock show only while a single
@@ -4079,7 +4080,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 		currentView.setNeedRebuild(true);
 		
 		// execute refresh on current frame
-		if (anyFrame || currentFrameVisible != 1) {
+		if (anyFrame || currentFrameVisible != XIVLayout.MACHINE_FRAME) {
 			// Setting the already visible frame again triggers its refresh.
 			XIVDesktop.getInstance().setCurrentFrameVisible(currentFrameVisible);
 		}
@@ -4424,29 +4425,29 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 		// Maps frame numbers to the category highlighted in the dock; unknown frames select
 		// category 0.
 		switch (frameToVisible) {
-		case 2:
-		case 11:
-		case 12:
+		case XIVLayout.TARGETS_FRAME:
+		case XIVLayout.MIRROR_FRAME:
+		case XIVLayout.DATA_MIGRATION_FRAME:
 			XIVState.s_openedCategory = 3;
 			break;
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 23:
+		case XIVLayout.HOSTS_FRAME:
+		case XIVLayout.HOSTS_CONN_FRAME:
+		case XIVLayout.LUNS_MAPS_FRAME:
+		case XIVLayout.LUNS_FRAME:
+		case XIVLayout.MAP_LUNS_FRAME:
 			XIVState.s_openedCategory = 1;
 			break;
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 18:
-		case 19:
+		case XIVLayout.VOLUMES_FRAME:
+		case XIVLayout.CONSISTENCY_FRAME:
+		case XIVLayout.POOLS_FRAME:
+		case XIVLayout.VOLUMES_BY_POOLS_FRAME:
+		case XIVLayout.CG_IN_TREE_FRAME:
+		case XIVLayout.VOL_IN_TREE_FRAME:
 			XIVState.s_openedCategory = 2;
 			break;
-		case 15:
-		case 16:
-		case 17:
+		case XIVLayout.USERS_FRAME:
+		case XIVLayout.USERS_GROUPS_FRAME:
+		case XIVLayout.ACCESS_CONTROL_FRAME:
 			XIVState.s_openedCategory = 4;
 			break;
 		default:
@@ -4708,79 +4709,79 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
             // Goes straight to frame 1 only when there is a single system and it is connected;
             // otherwise it opens frame 0.
             if (mgr.isSingleSystemMode() && mgr.getSystem(0).isConnected()) {
-                switchToFrame(1);
+                switchToFrame(XIVLayout.MACHINE_FRAME);
             } else {
                 switchToFrame(0);
             }
         } else if (actionID.equals("MENU_VIEW_SYSTEMS_LIST")) {
-            switchToFrame(45);
+            switchToFrame(XIVLayout.MACHINES_LIST_FRAME);
         } else if (actionID.equals("MENU_VIEW_SYSTEMS_TILES")) {
-            switchToFrame(46);
+            switchToFrame(XIVLayout.MACHINES_TILES_FRAME);
         } else if (actionID.equals("MENU_VIEW_ALL_ALERTS")) {
-            switchToFrame(33, "All Systems");
+            switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME, "All Systems");
         } else if (actionID.equals("MENU_VIEW_ALL_EVENTS")) {
-            switchToFrame(34);
+            switchToFrame(XIVLayout.ALL_EVENTS_FRAME);
         } else if (actionID.equals("MENU_VIEW_DIRECT_ALL_ALERTS")) {
             // Selecting all systems must happen before the switch, so the alerts frame opens with
             // every system selected.
             SystemSelectionManager.selectAllSystems();
-            switchToFrame(33, "All Systems");
+            switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME, "All Systems");
         } else if (actionID.equals("MENU_VIEW_DIRECT_ALL_EVENTS")) {
             SystemSelectionManager.selectAllSystems();
-            switchToFrame(34);
+            switchToFrame(XIVLayout.ALL_EVENTS_FRAME);
         } else if (actionID.equals("MENU_VIEW_SEARCH_ALL_SYSTEMS")) {
             LayersManager.getInstance().showSearchPanel();
         } else if (actionID.equals("CONNECTIVITY")) {
             switchToFrame(0);
         } else if (actionID.equals("MENU_VIEW_MONITOR_SYSTEM")) {
-            switchToFrame(1);
+            switchToFrame(XIVLayout.MACHINE_FRAME);
         } else if (actionID.equals("MENU_VIEW_MONITOR_EVENTS")) {
             // The wait cursor is restored in finally, so it is reset even if the switch throws.
             getInstance().setCursor(XIVPreloadImages.WaitCursor);
             try {
-                switchToFrame(34);
+                switchToFrame(XIVLayout.ALL_EVENTS_FRAME);
             } finally {
                 getInstance().setCursor(XIVPreloadImages.DefaultCursor);
             }
         } else if (actionID.equals("MENU_VIEW_MONITOR_STATISTICCS")) {
-            switchToFrame(14);
+            switchToFrame(XIVLayout.STATISTICS_FRAME);
         } else if (actionID.equals("MENU_VIEW_MONITOR_ALERTS")) {
-            switchToFrame(33, "All Systems");
+            switchToFrame(XIVLayout.ERROR_MESSAGES_FRAME, "All Systems");
         } else if (actionID.equals("MENU_VIEW_POOLS_STORAGE_POOLS")) { // storage pools
             // In demo mode several views map to different frame numbers. For example, storage
             // pools uses 9 in demo mode and 35 otherwise.
-            switchToFrame(XIVPortal.isDemoMode() ? 9 : 35);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.POOLS_FRAME : XIVLayout.STORAGE_POOLS_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_POOLS_VOLUMES_POOLS")) { // volume pools
-            switchToFrame(XIVPortal.isDemoMode() ? 10 : 30);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.VOLUMES_BY_POOLS_FRAME : XIVLayout.VOLS_BY_POOLS_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_VOLUMES_SNAPSHOTS")) {
-            switchToFrame(XIVPortal.isDemoMode() ? 7 : 31);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.VOLUMES_FRAME : XIVLayout.VOLS_AND_SNAPS_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_VOLUMES_SNAPSHOTS_TREE")) {
-            switchToFrame(19);
+            switchToFrame(XIVLayout.VOL_IN_TREE_FRAME);
         } else if (actionID.equals("MENU_VIEW_VOLUMES_CONSISTENCY_GROUPS")) {
-            switchToFrame(XIVPortal.isDemoMode() ? 8 : 38);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.CONSISTENCY_FRAME : XIVLayout.CG_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_VOLUMES_XCG")) {
-            switchToFrame(XIVPortal.isDemoMode() ? 8 : 53);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.CONSISTENCY_FRAME : XIVLayout.XCG_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_VOLUMES_SNAPSHOTS_GROUP_TREE")) {
-            switchToFrame(18);
+            switchToFrame(XIVLayout.CG_IN_TREE_FRAME);
         } else if (actionID.equals("MENU_VIEW_HOSTS_CLUSTERS")) {
-            switchToFrame(XIVPortal.isDemoMode() ? 3 : 37);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.HOSTS_FRAME : XIVLayout.HOSTS_AND_CLUSTERS_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_MONITOR_QOS_PERFORMANCE_CLASS")) {
             // Opening the view from its current location marks the location tip as no longer
             // available.
             TipsManager.getInstance().getUserTips()
                     .setIsTipAvailable(TipsManager.TIPS.NEW_QOS_PERFORMANCE_CLASS_VIEW_LOCATION_TIP, false, true);
-            switchToFrame(XIVPortal.isDemoMode() ? 32 : 42);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.XHOST_RATE_LIMIT_GROUPS_FRAME : XIVLayout.QOS_PERFORMANCE_CLASS_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_HOSTS_CLUSTERS_QOS_PERFORMANCE_CLASS_OLD_LOCATION")) {
             // The old location switches first and then shows the tip, so the message appears over
             // the new view.
-            switchToFrame(XIVPortal.isDemoMode() ? 32 : 42);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.XHOST_RATE_LIMIT_GROUPS_FRAME : XIVLayout.QOS_PERFORMANCE_CLASS_CONS_FRAME);
             TipsManager.getInstance().showTipMessage(TipsManager.TIPS.NEW_QOS_PERFORMANCE_CLASS_VIEW_LOCATION_TIP);
         } else if (actionID.equals("MENU_VIEW_HOSTS_CLUSTERS_HOSTS_CONNECTIVITY")) {
-            switchToFrame(XIVPortal.isDemoMode() ? 4 : 39);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.HOSTS_CONN_FRAME : XIVLayout.HOSTS_CONNECTIVITY_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_HOSTS_CLUSTERS_HOSTS_MAPPINGS")) {
-            switchToFrame(XIVPortal.isDemoMode() ? 27 : 40);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.HOSTS_MAPPINGS_FRAME : XIVLayout.VOLS_BY_HOSTS_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_HOSTS_CLUSTERS_ISCSI_CONNECTIVITY")) {
-            switchToFrame(XIVPortal.isDemoMode() ? 24 : 41);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.IP_INTERFACE_FRAME : XIVLayout.ISCSI_CONNECTIVITY_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_REMOTE_TARGET_CONNECTIVITY")) {
             // The last argument is true for target connectivity and false for mirror connectivity.
             // Both read the current system, which must not be null.
@@ -4794,22 +4795,22 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
                     XIVState.getCurrentSystem().getMachineName(),
                     false));
         } else if (actionID.equals("MENU_VIEW_REMOTE_MIRROR")) {
-            switchToFrame(XIVPortal.isDemoMode() ? 11
-                    : 43);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.MIRROR_FRAME
+                    : XIVLayout.MIRRORING_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_REMOTE_DATA_MIGRATION")) {
-            switchToFrame(XIVPortal.isDemoMode() ? 12
-                    : 44);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.DATA_MIGRATION_FRAME
+                    : XIVLayout.DATA_MIGRATION_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_REMOTE_OLVM")) {
-            switchToFrame(47);
+            switchToFrame(XIVLayout.OLVM_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_ACCESS_USERES_GROUPS")) {
-            switchToFrame(XIVPortal.isDemoMode() ? 16
-                    : 36);
+            switchToFrame(XIVPortal.isDemoMode() ? XIVLayout.USERS_GROUPS_FRAME
+                    : XIVLayout.USERS_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_ACCESS")) {
-            switchToFrame(17);
+            switchToFrame(XIVLayout.ACCESS_CONTROL_FRAME);
         } else if (actionID.equals("MENU_VIEW_ACCESS_MANAGE_PUSH_PREFERENCE")) {
-            switchToFrame(51);
+            switchToFrame(XIVLayout.PUSH_NOTIFICATION_PREFERENCES_CONS_FRAME);
         } else if (actionID.equals("MENU_VIEW_SYSTEMS_DOMAINS")) {
-            switchToFrame(52);
+            switchToFrame(XIVLayout.DOMAINS_CONS_FRAME);
         }
     }
     /**

@@ -195,7 +195,7 @@ public class XIVBorderCellRenderer extends DefaultTableCellRenderer {
 		// This is recomputed for every cell from the desktop's current frame, so it always follows
 		// the visible frame.
 		shouldDrawDefaultCellBorderLine = XIVDesktop.getInstance()
-				.getCurrentFrameVisible() == 23;
+				.getCurrentFrameVisible() == XIVLayout.MAP_LUNS_FRAME;
 
 		// The icon is cleared when there is none, because the reused renderer would otherwise keep
 		// the previous cell's icon. Setting the table as image observer lets animated images

@@ -1,6 +1,7 @@
 package com.obtaren.common.objects;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.objects.annotation.Attribute;
 import com.obtaren.globalization.BundleManager;
 import com.obtaren.globalization.MessageParameter;
@@ -38,16 +39,16 @@ public class Alert extends XIVAbstractObject implements Comparable<Alert> {
 	// frame ID to open for each alert type
 	private static Map<AlertsMetaData.AlertType, Integer> frameByAlertType = new HashMap<>();
 	static{
-		frameByAlertType.put(AlertsMetaData.AlertType.HARDWARE, 1);
-		frameByAlertType.put(AlertsMetaData.AlertType.HARDWARE_INSIDE_MODULE, 1);
-		frameByAlertType.put(AlertsMetaData.AlertType.HARDWARE_MODULE, 1);
-		frameByAlertType.put(AlertsMetaData.AlertType.POOL_UTILIZATION, 35);
-		frameByAlertType.put(AlertsMetaData.AlertType.CONNECTIVITY, 33);
-		frameByAlertType.put(AlertsMetaData.AlertType.SYSTEM_STATUS, 1);
-		frameByAlertType.put(AlertsMetaData.AlertType.ALERTING_EVENTS, 34);
-		frameByAlertType.put(AlertsMetaData.AlertType.LICENSING, 33);
-		frameByAlertType.put(AlertsMetaData.AlertType.SECURITY, 33);
-		frameByAlertType.put(AlertsMetaData.AlertType.VOLUME, 31);
+		frameByAlertType.put(AlertsMetaData.AlertType.HARDWARE, XIVLayout.MACHINE_FRAME);
+		frameByAlertType.put(AlertsMetaData.AlertType.HARDWARE_INSIDE_MODULE, XIVLayout.MACHINE_FRAME);
+		frameByAlertType.put(AlertsMetaData.AlertType.HARDWARE_MODULE, XIVLayout.MACHINE_FRAME);
+		frameByAlertType.put(AlertsMetaData.AlertType.POOL_UTILIZATION, XIVLayout.STORAGE_POOLS_CONS_FRAME);
+		frameByAlertType.put(AlertsMetaData.AlertType.CONNECTIVITY, XIVLayout.ERROR_MESSAGES_FRAME);
+		frameByAlertType.put(AlertsMetaData.AlertType.SYSTEM_STATUS, XIVLayout.MACHINE_FRAME);
+		frameByAlertType.put(AlertsMetaData.AlertType.ALERTING_EVENTS, XIVLayout.ALL_EVENTS_FRAME);
+		frameByAlertType.put(AlertsMetaData.AlertType.LICENSING, XIVLayout.ERROR_MESSAGES_FRAME);
+		frameByAlertType.put(AlertsMetaData.AlertType.SECURITY, XIVLayout.ERROR_MESSAGES_FRAME);
+		frameByAlertType.put(AlertsMetaData.AlertType.VOLUME, XIVLayout.VOLS_AND_SNAPS_CONS_FRAME);
 	}
 	@Override
 	public String getUniqueId() {
@@ -303,10 +304,10 @@ public class Alert extends XIVAbstractObject implements Comparable<Alert> {
 		// frameId.
 		Integer frameId = frameByAlertType.get(type);
 		// demo mode uses its own pool frame, SDS systems their own status details frame
-		if (XIVPortal.isDemoMode() && frameId == 35) {
-			frameId = 9;
-		} else if (1 == frameId && this.getSystem().isSDS()) {
-			frameId = 55;
+		if (XIVPortal.isDemoMode() && frameId == XIVLayout.STORAGE_POOLS_CONS_FRAME) {
+			frameId = XIVLayout.POOLS_FRAME;
+		} else if (XIVLayout.MACHINE_FRAME == frameId && this.getSystem().isSDS()) {
+			frameId = XIVLayout.HW_CONS_FRAME;
 		}
 			
 		return frameId;

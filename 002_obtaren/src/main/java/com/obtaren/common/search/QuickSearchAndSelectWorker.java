@@ -1,6 +1,7 @@
 package com.obtaren.common.search;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.XIVAbstractInternalFrame;
 import com.obtaren.common.XIVAbstractInternalFrameWithXTable;
 import com.obtaren.common.XIVComponents.XIVInternalFrame;
@@ -78,8 +79,8 @@ public class QuickSearchAndSelectWorker {
 	     */
 	    static
         {            
-            objectTypeToFrameMap.put(ObjectType.PORT,     new Integer[] {39, 37});    
-            objectTypeToFrameMap.put(ObjectType.SNAPSHOT,    new Integer[] {31, 30});
+            objectTypeToFrameMap.put(ObjectType.PORT,     new Integer[] {XIVLayout.HOSTS_CONNECTIVITY_CONS_FRAME, XIVLayout.HOSTS_AND_CLUSTERS_CONS_FRAME});    
+            objectTypeToFrameMap.put(ObjectType.SNAPSHOT,    new Integer[] {XIVLayout.VOLS_AND_SNAPS_CONS_FRAME, XIVLayout.VOLS_BY_POOLS_CONS_FRAME});
         }
 	        
 	    /**

@@ -3,6 +3,7 @@ package com.obtaren.common.search;
 import com.obtaren.UserActionsLogger;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVMachineLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.automation.AutomationUtils;
@@ -180,29 +181,29 @@ public class QuickSearchPanel extends JLayeredPane {
     private volatile boolean isRefreshRunning = false;
 
     static {
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.HOST, new Integer[] { 37, 39 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.CLUSTER, new Integer[] { 37, 39 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.PORT, new Integer[] { 39 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.USER, new Integer[] { 36 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.USER_GROUP, new Integer[] { 36 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.VOLUME, new Integer[] { 30, 31 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.CG, new Integer[] { 38 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.XCG, new Integer[] { 53 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.XSNAPSHOT_GROUP, new Integer[] { 53 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.POOL, new Integer[] { 35 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.DATA_MIGRATION, new Integer[] { 44 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.OLVM, new Integer[] { 47 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.PERF_CLASS_GROUP, new Integer[] { 42 });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.HOST, new Integer[] { XIVLayout.HOSTS_AND_CLUSTERS_CONS_FRAME, XIVLayout.HOSTS_CONNECTIVITY_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.CLUSTER, new Integer[] { XIVLayout.HOSTS_AND_CLUSTERS_CONS_FRAME, XIVLayout.HOSTS_CONNECTIVITY_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.PORT, new Integer[] { XIVLayout.HOSTS_CONNECTIVITY_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.USER, new Integer[] { XIVLayout.USERS_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.USER_GROUP, new Integer[] { XIVLayout.USERS_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.VOLUME, new Integer[] { XIVLayout.VOLS_BY_POOLS_CONS_FRAME, XIVLayout.VOLS_AND_SNAPS_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.CG, new Integer[] { XIVLayout.CG_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.XCG, new Integer[] { XIVLayout.XCG_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.XSNAPSHOT_GROUP, new Integer[] { XIVLayout.XCG_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.POOL, new Integer[] { XIVLayout.STORAGE_POOLS_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.DATA_MIGRATION, new Integer[] { XIVLayout.DATA_MIGRATION_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.OLVM, new Integer[] { XIVLayout.OLVM_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.PERF_CLASS_GROUP, new Integer[] { XIVLayout.QOS_PERFORMANCE_CLASS_CONS_FRAME });
         objectTypeToFrameMap.put(ObjectsManager.ObjectType.TARGET, new Integer[] { 0 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.SNAPSHOT_GROUP, new Integer[] { 38 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.IP_INTERFACE, new Integer[] { 41 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.SNAPSHOT, new Integer[] { 31 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.DOMAIN, new Integer[] { 52 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.GLOBAL_DOMAIN, new Integer[] { 52 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.MIRROR, new Integer[] { 43 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.COUPLED_MIRROR, new Integer[] { 43 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.COUPLED_MIRROR_CG, new Integer[] { 43 });
-        objectTypeToFrameMap.put(ObjectsManager.ObjectType.THREE_WAY_MIRROR, new Integer[] { 43 });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.SNAPSHOT_GROUP, new Integer[] { XIVLayout.CG_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.IP_INTERFACE, new Integer[] { XIVLayout.ISCSI_CONNECTIVITY_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.SNAPSHOT, new Integer[] { XIVLayout.VOLS_AND_SNAPS_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.DOMAIN, new Integer[] { XIVLayout.DOMAINS_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.GLOBAL_DOMAIN, new Integer[] { XIVLayout.DOMAINS_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.MIRROR, new Integer[] { XIVLayout.MIRRORING_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.COUPLED_MIRROR, new Integer[] { XIVLayout.MIRRORING_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.COUPLED_MIRROR_CG, new Integer[] { XIVLayout.MIRRORING_CONS_FRAME });
+        objectTypeToFrameMap.put(ObjectsManager.ObjectType.THREE_WAY_MIRROR, new Integer[] { XIVLayout.MIRRORING_CONS_FRAME });
 
     }
 
@@ -661,7 +662,7 @@ public class QuickSearchPanel extends JLayeredPane {
 
             SystemSelectionManager.getInstance().setSelection(true,
                     SystemsManager.getInstance().getSystem(result.getName(), result.getName()).getUniqueId());
-            XIVPortal.getInstance().switchToSystem(indexOfSystem, -1, 1);
+            XIVPortal.getInstance().switchToSystem(indexOfSystem, -1, XIVLayout.MACHINE_FRAME);
             XIVState.updateGeneralToolBar();
         } else if (result.isSystemGroup()) {
 

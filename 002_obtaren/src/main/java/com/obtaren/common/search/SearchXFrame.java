@@ -903,7 +903,7 @@ public class SearchXFrame extends XIVAbstractInternalFrameWithXTable
 		}
 		else if (xivAbstractObject instanceof SnapshotGroup)
 		{
-			frameId = 8;
+			frameId = XIVLayout.CONSISTENCY_FRAME;
 		}
 		return frameId;
 	}

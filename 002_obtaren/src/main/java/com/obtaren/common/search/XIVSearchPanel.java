@@ -4,6 +4,7 @@ import com.obtaren.UserActionsLogger;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVFonts;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVMachineLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.bars.StatusBarDrawer;
@@ -140,22 +141,22 @@ public class XIVSearchPanel extends JLayeredPane{
 	 */
 	private static final Map<Integer, List<ObjectType>> frameToObjectTypesMap = new HashMap<Integer, List<ObjectType>>();
 	static {
-		frameToObjectTypesMap.put(9, Arrays.asList(ObjectType.POOL)); 
-		frameToObjectTypesMap.put(10, Arrays.asList(ObjectType.VOLUME)); 
-		frameToObjectTypesMap.put(7, Arrays.asList(ObjectType.VOLUME)); 
-		frameToObjectTypesMap.put(19, Arrays.asList(ObjectType.VOLUME)); 
-		frameToObjectTypesMap.put(8, Arrays.asList(ObjectType.CG));
-		frameToObjectTypesMap.put(18, Arrays.asList(ObjectType.CG)); 
-		frameToObjectTypesMap.put(3, Arrays.asList(ObjectType.HOST, ObjectType.CLUSTER)); 
-		frameToObjectTypesMap.put(4, Arrays.asList(ObjectType.PORT)); 
-		frameToObjectTypesMap.put(23, Arrays.asList(ObjectType.HOST, ObjectType.CLUSTER)); 
-		frameToObjectTypesMap.put(27, Arrays.asList(ObjectType.HOST, ObjectType.CLUSTER)); 
-		frameToObjectTypesMap.put(24, Arrays.asList(ObjectType.HOST, ObjectType.CLUSTER)); 
-		frameToObjectTypesMap.put(11, Arrays.asList(ObjectType.MIRROR));
-		frameToObjectTypesMap.put(12, Arrays.asList(ObjectType.DATA_MIGRATION));
+		frameToObjectTypesMap.put(XIVLayout.POOLS_FRAME, Arrays.asList(ObjectType.POOL)); 
+		frameToObjectTypesMap.put(XIVLayout.VOLUMES_BY_POOLS_FRAME, Arrays.asList(ObjectType.VOLUME)); 
+		frameToObjectTypesMap.put(XIVLayout.VOLUMES_FRAME, Arrays.asList(ObjectType.VOLUME)); 
+		frameToObjectTypesMap.put(XIVLayout.VOL_IN_TREE_FRAME, Arrays.asList(ObjectType.VOLUME)); 
+		frameToObjectTypesMap.put(XIVLayout.CONSISTENCY_FRAME, Arrays.asList(ObjectType.CG));
+		frameToObjectTypesMap.put(XIVLayout.CG_IN_TREE_FRAME, Arrays.asList(ObjectType.CG)); 
+		frameToObjectTypesMap.put(XIVLayout.HOSTS_FRAME, Arrays.asList(ObjectType.HOST, ObjectType.CLUSTER)); 
+		frameToObjectTypesMap.put(XIVLayout.HOSTS_CONN_FRAME, Arrays.asList(ObjectType.PORT)); 
+		frameToObjectTypesMap.put(XIVLayout.MAP_LUNS_FRAME, Arrays.asList(ObjectType.HOST, ObjectType.CLUSTER)); 
+		frameToObjectTypesMap.put(XIVLayout.HOSTS_MAPPINGS_FRAME, Arrays.asList(ObjectType.HOST, ObjectType.CLUSTER)); 
+		frameToObjectTypesMap.put(XIVLayout.IP_INTERFACE_FRAME, Arrays.asList(ObjectType.HOST, ObjectType.CLUSTER)); 
+		frameToObjectTypesMap.put(XIVLayout.MIRROR_FRAME, Arrays.asList(ObjectType.MIRROR));
+		frameToObjectTypesMap.put(XIVLayout.DATA_MIGRATION_FRAME, Arrays.asList(ObjectType.DATA_MIGRATION));
 		frameToObjectTypesMap.put(0, Arrays.asList(ObjectType.MIRROR, ObjectType.DATA_MIGRATION)); 
-		frameToObjectTypesMap.put(16, Arrays.asList(ObjectType.USER, ObjectType.USER_GROUP)); 
-		frameToObjectTypesMap.put(32, Arrays.asList(ObjectType.PERF_CLASS_GROUP, ObjectType.HOST)); 
+		frameToObjectTypesMap.put(XIVLayout.USERS_GROUPS_FRAME, Arrays.asList(ObjectType.USER, ObjectType.USER_GROUP)); 
+		frameToObjectTypesMap.put(XIVLayout.XHOST_RATE_LIMIT_GROUPS_FRAME, Arrays.asList(ObjectType.PERF_CLASS_GROUP, ObjectType.HOST)); 
 	}
 	
 	/**
@@ -164,19 +165,19 @@ public class XIVSearchPanel extends JLayeredPane{
 	 */
 	public static final Map<ObjectType, Integer> objectTypeToFrameMap = new HashMap<ObjectType, Integer>();
 	static {
-		objectTypeToFrameMap.put(ObjectType.HOST, 3);
-		objectTypeToFrameMap.put(ObjectType.CLUSTER, 3);
-		objectTypeToFrameMap.put(ObjectType.PORT, 4);
-		objectTypeToFrameMap.put(ObjectType.USER, 16);
-		objectTypeToFrameMap.put(ObjectType.USER_GROUP, 16);
-		objectTypeToFrameMap.put(ObjectType.VOLUME, 10);
-		objectTypeToFrameMap.put(ObjectType.CG, 8);
-		objectTypeToFrameMap.put(ObjectType.POOL, 9);
-		objectTypeToFrameMap.put(ObjectType.MIRROR, 11);
-		objectTypeToFrameMap.put(ObjectType.DATA_MIGRATION, 12);
-		objectTypeToFrameMap.put(ObjectType.PERF_CLASS_GROUP, 32);
+		objectTypeToFrameMap.put(ObjectType.HOST, XIVLayout.HOSTS_FRAME);
+		objectTypeToFrameMap.put(ObjectType.CLUSTER, XIVLayout.HOSTS_FRAME);
+		objectTypeToFrameMap.put(ObjectType.PORT, XIVLayout.HOSTS_CONN_FRAME);
+		objectTypeToFrameMap.put(ObjectType.USER, XIVLayout.USERS_GROUPS_FRAME);
+		objectTypeToFrameMap.put(ObjectType.USER_GROUP, XIVLayout.USERS_GROUPS_FRAME);
+		objectTypeToFrameMap.put(ObjectType.VOLUME, XIVLayout.VOLUMES_BY_POOLS_FRAME);
+		objectTypeToFrameMap.put(ObjectType.CG, XIVLayout.CONSISTENCY_FRAME);
+		objectTypeToFrameMap.put(ObjectType.POOL, XIVLayout.POOLS_FRAME);
+		objectTypeToFrameMap.put(ObjectType.MIRROR, XIVLayout.MIRROR_FRAME);
+		objectTypeToFrameMap.put(ObjectType.DATA_MIGRATION, XIVLayout.DATA_MIGRATION_FRAME);
+		objectTypeToFrameMap.put(ObjectType.PERF_CLASS_GROUP, XIVLayout.XHOST_RATE_LIMIT_GROUPS_FRAME);
 		objectTypeToFrameMap.put(ObjectType.TARGET, 0);
-		objectTypeToFrameMap.put(ObjectType.SNAPSHOT_GROUP, 8);
+		objectTypeToFrameMap.put(ObjectType.SNAPSHOT_GROUP, XIVLayout.CONSISTENCY_FRAME);
 	}
 
 	private JPanel jPanelSearch;
@@ -512,7 +513,7 @@ public class XIVSearchPanel extends JLayeredPane{
 			if (result.isMachine()) {
 				UserActionsLogger.appendText("Clicked on a machine row in search results");
 				int indexOfSystem = SystemsManager.getInstance().getSystemIndexFromSystemName(null, result.getText());
-				XIVPortal.getInstance().switchToSystem(indexOfSystem, -1, 1);
+				XIVPortal.getInstance().switchToSystem(indexOfSystem, -1, XIVLayout.MACHINE_FRAME);
 				XIVState.updateGeneralToolBar();	
 			}	
 			else {

@@ -3,6 +3,7 @@ package com.obtaren.common.systemSelector;
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVFonts;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVComponents.label.TextStyle;
@@ -169,7 +170,7 @@ public class AlertPopupPanel extends JPanel {
 			public void mouseClicked(MouseEvent e) {
 				Object param = alert.getFrameParamter();
 				int frameIndex = alert.getFrameId();
-				if (frameIndex == 33 && param == null) {
+				if (frameIndex == XIVLayout.ERROR_MESSAGES_FRAME && param == null) {
 					// without a parameter jump to "All Systems"
 					param = "All Systems";
 				}

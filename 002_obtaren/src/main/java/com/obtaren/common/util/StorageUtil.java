@@ -994,20 +994,20 @@ public class StorageUtil {
 	public static int getGroupIndexFromFrameIndex(int frameIndex) {
         // Any frame index not listed maps to 0, the same result as frames 3, 7 and 15.
         switch (frameIndex) {
-            case 3: return 0;
-            case 4: return 2;
-            case 7: return 0;
-            case 8: return 1;
-            case 9: return 2;
-            case 10: return 3;
-            case 11: return 4;
-            case 12: return 5;
-            case 15: return 0;
-            case 16: return 1;
-            case 17: return 2;
-            case 18: return 6;
-            case 19: return 7;
-            case 27: return 1;
+            case XIVLayout.HOSTS_FRAME: return 0;
+            case XIVLayout.HOSTS_CONN_FRAME: return 2;
+            case XIVLayout.VOLUMES_FRAME: return 0;
+            case XIVLayout.CONSISTENCY_FRAME: return 1;
+            case XIVLayout.POOLS_FRAME: return 2;
+            case XIVLayout.VOLUMES_BY_POOLS_FRAME: return 3;
+            case XIVLayout.MIRROR_FRAME: return 4;
+            case XIVLayout.DATA_MIGRATION_FRAME: return 5;
+            case XIVLayout.USERS_FRAME: return 0;
+            case XIVLayout.USERS_GROUPS_FRAME: return 1;
+            case XIVLayout.ACCESS_CONTROL_FRAME: return 2;
+            case XIVLayout.CG_IN_TREE_FRAME: return 6;
+            case XIVLayout.VOL_IN_TREE_FRAME: return 7;
+            case XIVLayout.HOSTS_MAPPINGS_FRAME: return 1;
 
             default: return 0;
         }

@@ -1,6 +1,7 @@
 package com.obtaren.consolidatedView.frames;
 
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.Constants;
 import com.obtaren.common.FeatureSupport;
 import com.obtaren.common.XIVAbstractInternalFrameWithXTable;
@@ -1483,9 +1484,9 @@ public class ConsolidatedDomainsFrame extends ConsolidatedFrame
         addActionIfNeeded(actions ,new XIVActionSeparator() , isNotSecAdmin);
         addActionIfNeeded(actions ,manageActionsGroup , isNotSecAdmin);
         addActionIfNeeded(actions ,new XIVActionSeparator() , isNotSecAdmin);
-        addActionIfNeeded(actions ,new XIVActionDomainViewObject(ActionConstants.DOMAIN_VIEW_POOLS , 35 , this , false , false) , isNotSecAdmin);
-        addActionIfNeeded(actions ,new XIVActionDomainViewObject(ActionConstants.DOMAIN_VIEW_HOSTS_AND_CLUSTERS , 37 , this , true , false) , isNotSecAdmin);
-        addActionIfNeeded(actions , new XIVActionDomainViewObject(ActionConstants.DOMAIN_VIEW_USERS , 36 , this , false , true) , true);
+        addActionIfNeeded(actions ,new XIVActionDomainViewObject(ActionConstants.DOMAIN_VIEW_POOLS , XIVLayout.STORAGE_POOLS_CONS_FRAME , this , false , false) , isNotSecAdmin);
+        addActionIfNeeded(actions ,new XIVActionDomainViewObject(ActionConstants.DOMAIN_VIEW_HOSTS_AND_CLUSTERS , XIVLayout.HOSTS_AND_CLUSTERS_CONS_FRAME , this , true , false) , isNotSecAdmin);
+        addActionIfNeeded(actions , new XIVActionDomainViewObject(ActionConstants.DOMAIN_VIEW_USERS , XIVLayout.USERS_CONS_FRAME , this , false , true) , true);
         addActionIfNeeded(actions , new XIVActionSeparator() , isNotSecAdmin);
         addActionIfNeeded(actions , new ActionAddObjectsToPerfClass(this , ObjectsManager.ObjectType.DOMAIN) , isNotSecAdmin);
         addActionIfNeeded(actions , new ActionCreatePerfClassWithSelectedObjects(this , ObjectsManager.ObjectType.DOMAIN), isNotSecAdmin);

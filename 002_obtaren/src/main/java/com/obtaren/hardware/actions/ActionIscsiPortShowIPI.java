@@ -1,5 +1,6 @@
 package com.obtaren.hardware.actions;
 
+import com.obtaren.XIVLayout;
 import com.obtaren.hardware.MachineHW;
 import com.obtaren.windows.XIVPortal;
 
@@ -20,6 +21,6 @@ public class ActionIscsiPortShowIPI extends XIVIPIPortAction {
 	@Override
 	public void doActionPerformed(ActionEvent e) {
 		// Ignores the event and the selected port. Availability is left to the base isEnabled.
-		XIVPortal.switchToFrame (41);
+		XIVPortal.switchToFrame (XIVLayout.ISCSI_CONNECTIVITY_CONS_FRAME);
 	}
 }

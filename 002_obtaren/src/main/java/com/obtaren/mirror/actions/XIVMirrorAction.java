@@ -261,7 +261,7 @@ public abstract class XIVMirrorAction extends XIVMirrorAppAdminAction
 		XIVAbstractInternalFrameWithXTable frameWithTable = null;
 		if (switchFrame)
 			frameWithTable = (XIVAbstractInternalFrameWithXTable)XIVDesktop.getInstance().
-								getFrameByID(43);
+								getFrameByID(XIVLayout.MIRRORING_CONS_FRAME);
 		else
 			frameWithTable = (XIVAbstractInternalFrameWithXTable)XIVDesktop.getInstance().
 			getCurrentFrame();
@@ -440,7 +440,7 @@ public abstract class XIVMirrorAction extends XIVMirrorAppAdminAction
 						XIVAbstractInternalFrameWithXTable frameWithTable = null;
 						if (switchFrame)
 							frameWithTable = (XIVAbstractInternalFrameWithXTable)XIVDesktop.getInstance().
-												getFrameByID(43);
+												getFrameByID(XIVLayout.MIRRORING_CONS_FRAME);
 						else
 							frameWithTable = (XIVAbstractInternalFrameWithXTable)XIVDesktop.getInstance().
 							getCurrentFrame();

@@ -192,7 +192,7 @@ public abstract class XIVOLVMAction extends XIVFrameWithHierarchcalObjectAction 
         SystemState system = SystemsManager.getInstance().getSystem(null, systemName);
         if (system != null && system.isConnected()) {
             // frame 30 is the volumes view
-            XIVInternalFrame frame = XIVDesktop.getInstance().getFrameByID(30);
+            XIVInternalFrame frame = XIVDesktop.getInstance().getFrameByID(XIVLayout.VOLS_BY_POOLS_CONS_FRAME);
             if (frame instanceof XIVAbstractInternalFrameWithXTable) {
                 XIVAbstractInternalFrameWithXTable frameWithTable = (XIVAbstractInternalFrameWithXTable) frame;
                 // The frame switch happens before the volume lookup, so a missing volume still
@@ -222,7 +222,7 @@ public abstract class XIVOLVMAction extends XIVFrameWithHierarchcalObjectAction 
                     !SystemSelectionManager.getSelectedSystems().contains(system);
             XIVAbstractInternalFrameWithXTable frameWithTable =
                     (XIVAbstractInternalFrameWithXTable) (switchFrame ? XIVDesktop.getInstance().
-                            getFrameByID(47) : XIVDesktop.getInstance().getCurrentFrame());
+                            getFrameByID(XIVLayout.OLVM_CONS_FRAME) : XIVDesktop.getInstance().getCurrentFrame());
             if (switchFrame) {
                 XIVPortal.switchToFrame(system.getMachineName(), XIVLayout.OLVM_CONS_FRAME, null);
             }

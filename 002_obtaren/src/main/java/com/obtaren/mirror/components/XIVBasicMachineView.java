@@ -329,7 +329,7 @@ public class XIVBasicMachineView extends AbstractLayerComponent implements Layou
 
 				SystemSelectionManager.getInstance().setSelection(false, getSystem().getUniqueId());
 
-				XIVPortal.getInstance().switchToSystem(indexOfSystem, -1, 1);
+				XIVPortal.getInstance().switchToSystem(indexOfSystem, -1, XIVLayout.MACHINE_FRAME);
 
 			} finally {
 				XIVPortal.getInstance().setCursor(XIVPreloadImages.DefaultCursor);

@@ -219,7 +219,7 @@ public class XIVLinkedPathDisplay extends JPanel {
 				w += mode.right.getWidth(null) + mode.left.getWidth(null);
 				setBorder(BorderFactory.createEmptyBorder(0,mode.left.getWidth(null),0,mode.right.getWidth(null)));
 				isLink = true;
-				this.frameNo = 1;
+				this.frameNo = XIVLayout.MACHINE_FRAME;
 			}
 
 			// Height is fixed to the top border thickness; width is the text width plus any

@@ -369,7 +369,7 @@ public class XIVPopupMenu extends JPopupMenu{
 
 	public static void hideLastShownMenu(){
 		MenuSelectionManager.defaultManager ().clearSelectedPath ();
-		if ((XIVPortal.isPortalMode()) && XIVDesktop.getInstance().getCurrentFrameVisible()==14){
+		if ((XIVPortal.isPortalMode()) && XIVDesktop.getInstance().getCurrentFrameVisible()==XIVLayout.STATISTICS_FRAME){
 			XIVDesktop.getInstance().getStatisticsFrame().forceCloseObjectDialogPopup();
 		}
 

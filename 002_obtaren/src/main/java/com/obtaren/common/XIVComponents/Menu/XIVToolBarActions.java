@@ -2,6 +2,7 @@ package com.obtaren.common.XIVComponents.Menu;
 
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVComponents.List.XIVListToolBar;
@@ -149,7 +150,7 @@ public class XIVToolBarActions
 		case GO_HOME:
 			SystemSelectionManager.getInstance().clear();
 			SystemSelectionManager.selectAllSystems();
-			XIVPortal.switchToFrame((SystemsManager.getInstance().isSingleSystemMode() ? 1 : 0), null, null);
+			XIVPortal.switchToFrame((SystemsManager.getInstance().isSingleSystemMode() ? XIVLayout.MACHINE_FRAME : 0), null, null);
 			break;
 
 		case GO_BACK:
@@ -202,7 +203,7 @@ public class XIVToolBarActions
 			XIVDesktop.getInstance().getConnectivityFrame().performAction(action);
 			break;
 
-		case 2:
+		case XIVLayout.TARGETS_FRAME:
 			TargetFrameP10.getTargetDrawing().performAction(action);
 			break;
 
@@ -232,15 +233,15 @@ public class XIVToolBarActions
 		// shown.
 		switch (frameToVisible)
 		{
-		case 2:
+		case XIVLayout.TARGETS_FRAME:
 			updateMainBar(getJConnectivityP10ToolBar());
 			break;
 
-		case 5:
+		case XIVLayout.LUNS_MAPS_FRAME:
 			updateMainBar(getJLUNsMapsToolBar());
 			break;
 
-		case 6:
+		case XIVLayout.LUNS_FRAME:
 			updateMainBar(getJLUNsToolBar());
 			break;
 		}

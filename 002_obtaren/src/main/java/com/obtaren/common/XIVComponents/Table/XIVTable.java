@@ -336,7 +336,7 @@ public class XIVTable extends JTable {
 				
 	private void customizeColumns()
 	{
-		if (XIVDesktop.getInstance().getCurrentFrameVisible() == 4)
+		if (XIVDesktop.getInstance().getCurrentFrameVisible() == XIVLayout.HOSTS_CONN_FRAME)
 			return;
 
 		int phase = XIVState.getCurrentSystem().support10_0 ? 1 : 0;
@@ -373,7 +373,7 @@ public class XIVTable extends JTable {
 			}else if(isTreeTable() && TreeControlManager.isRowGroup(getTableName(),row)){
 				((JComponent)c).setOpaque(true);
 			}
-			else if(XIVDesktop.getInstance().getCurrentFrameVisible() == 23 && row==0 && XIVDesktop.getInstance().getMapLUNsFrame().isLUN0Empty(this))
+			else if(XIVDesktop.getInstance().getCurrentFrameVisible() == XIVLayout.MAP_LUNS_FRAME && row==0 && XIVDesktop.getInstance().getMapLUNsFrame().isLUN0Empty(this))
 			{
 				((JComponent) c).setOpaque(true);
 			}
@@ -483,7 +483,7 @@ public class XIVTable extends JTable {
 							else if (column == 16) // Snapshot Modification Status
 								setToolTipText("Snapshot Modification Status");
 
-						} else if (XIVDesktop.getInstance().getCurrentFrameVisible() == 13) {
+						} else if (XIVDesktop.getInstance().getCurrentFrameVisible() == XIVLayout.EVENTS_FRAME) {
 							if (column == 0) // Severity Column
 								setToolTipText("Severity");
 							else if (column == 1) // Event Clearing Column

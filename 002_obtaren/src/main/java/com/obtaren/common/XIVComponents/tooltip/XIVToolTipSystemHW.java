@@ -2,6 +2,7 @@ package com.obtaren.common.XIVComponents.tooltip;
 
 import com.obtaren.XIVDesktop;
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.common.XIVComponents.label.TextStyle;
 import com.obtaren.hardware.SystemTile;
@@ -112,7 +113,7 @@ public class XIVToolTipSystemHW extends XIVToolTipCustomView implements CallBack
 			panel.switchToAlertingEvents();
 		} else {
 			// A click outside the alerting-events area opens the frame for this machine.
-			XIVPortal.switchToFrame(systemState.getMachineName(), 1, null);
+			XIVPortal.switchToFrame(systemState.getMachineName(), XIVLayout.MACHINE_FRAME, null);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.obtaren.common.util.JWS;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.common.XIVComponents.XIVInternalFrame;
 import com.obtaren.common.XIVComponents.XIVInternalFrameWithTable;
 import com.obtaren.windows.XIVPortal;
@@ -27,9 +28,9 @@ public class JwsActionRunner {
 	 */
 	public enum ModulesEnum{
 		NO_FRAME(999),
-		POOLS_FRAME(9),
-		VOLUMES_FRAME(7),
-		HOSTS_FRAME(3);
+		POOLS_FRAME(XIVLayout.POOLS_FRAME),
+		VOLUMES_FRAME(XIVLayout.VOLUMES_FRAME),
+		HOSTS_FRAME(XIVLayout.HOSTS_FRAME);
 		
 		private final int id;
 	    ModulesEnum(int id) { this.id = id; }

@@ -1,5 +1,6 @@
 package com.obtaren.dialogs.perfClass.limitedObjects;
 
+import com.obtaren.XIVLayout;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVComponents.tooltips.ActionReasons;
 import com.obtaren.manager.ObjectsManager;
@@ -77,7 +78,7 @@ public class PerfClassDomainConstants extends PerfClassObjectConstants {
 	@Override
 	public int jumpToFrameID() {
 		// frame id of the domains view
-		return 52;
+		return XIVLayout.DOMAINS_CONS_FRAME;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.obtaren.dialogs.perfClass.limitedObjects;
 
+import com.obtaren.XIVLayout;
 import com.obtaren.common.Constants;
 import com.obtaren.common.XIVComponents.tooltips.ActionReasons;
 import com.obtaren.manager.ObjectsManager;
@@ -77,7 +78,7 @@ public class PerfClassHostConstants extends PerfClassObjectConstants {
 	@Override
 	public int jumpToFrameID() {
 		// frame id of the hosts view
-		return 37;
+		return XIVLayout.HOSTS_AND_CLUSTERS_CONS_FRAME;
 	}
 
 }

@@ -1212,7 +1212,7 @@ public class ListSystemsManageXFrame extends SystemsManageXFrame {
 				if (systemThread.getSystem().isCachedDataAvailable()) {
 					SystemSelectionManager.getInstance().setSelection(false, sysObj.getUniqueId());
 					XIVPortal.getInstance().switchToSystem(indexOfSystem,
-							-1, 1);
+							-1, XIVLayout.MACHINE_FRAME);
 				}
 			} else if (row instanceof String) { // ungrouped systems
 				XIVPortal.switchToFrame(0);

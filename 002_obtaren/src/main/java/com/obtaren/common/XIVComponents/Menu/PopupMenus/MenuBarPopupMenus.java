@@ -1,6 +1,7 @@
 package com.obtaren.common.XIVComponents.Menu.PopupMenus;
 
 import com.obtaren.XIVDesktop;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVProperties;
 import com.obtaren.common.Constants;
 import com.obtaren.common.FeatureSupport;
@@ -493,10 +494,10 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 		boolean isAllSystemsSecAdmin = isAllSystemsSecAdmin();
 		if (ID.equals("MENU_VIEW_SYSTEMS_CONNECTIVITY")) {
 			menuelem.setEnabled(true);
-			boolean isAllEvents = currentFrameVisible == 34;
-			boolean isAlerts = currentFrameVisible == 33;
-			boolean isTiles = currentFrameVisible == 46;
-			boolean isList = currentFrameVisible == 45;
+			boolean isAllEvents = currentFrameVisible == XIVLayout.ALL_EVENTS_FRAME;
+			boolean isAlerts = currentFrameVisible == XIVLayout.ERROR_MESSAGES_FRAME;
+			boolean isTiles = currentFrameVisible == XIVLayout.MACHINES_TILES_FRAME;
+			boolean isList = currentFrameVisible == XIVLayout.MACHINES_LIST_FRAME;
 			// Selected only inside the all systems frame and on none of the four frames named
 			// above, so it does not overlap the events, alerts, tiles and list items.
 			menuelem.setSelected(XIVDesktop.getInstance().isCurrentlyInAllSystemsFrame() && !isAllEvents && !isAlerts && !isTiles && !isList);
@@ -505,18 +506,18 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 			if(isAllSystemsSecAdmin){
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 33 && XIVState.isDirectMode() && (!SystemSelectionManager.isSingleSystemSelected()));
+			menuelem.setSelected(currentFrameVisible == XIVLayout.ERROR_MESSAGES_FRAME && XIVState.isDirectMode() && (!SystemSelectionManager.isSingleSystemSelected()));
 		} else if(ID.equals("MENU_VIEW_DIRECT_ALL_EVENTS")){
-			menuelem.setSelected(currentFrameVisible == 34 && XIVState.isDirectMode() && (!SystemSelectionManager.isSingleSystemSelected()));
+			menuelem.setSelected(currentFrameVisible == XIVLayout.ALL_EVENTS_FRAME && XIVState.isDirectMode() && (!SystemSelectionManager.isSingleSystemSelected()));
 		}else if(ID.equals("MENU_VIEW_SYSTEMS_LIST")){
 			menuelem.setEnabled(true);
-			menuelem.setSelected(currentFrameVisible == 45);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.MACHINES_LIST_FRAME);
 		}else if(ID.equals("MENU_VIEW_SYSTEMS_TILES")){
 			menuelem.setEnabled(!isAllSystemsSecAdmin);
 			if(isAllSystemsSecAdmin){
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 46);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.MACHINES_TILES_FRAME);
 		}else if(ID.equals("MENU_VIEW_SYSTEMS_DOMAINS")){
 			// When both problems apply, the direct mode multi-selection reason is shown rather
 			// than the multi-tenancy one.
@@ -529,7 +530,7 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 			{
 				menuelem.setToolTip("MULTI_TENANCY_NOT_SUPPORTED");
 			}
-			menuelem.setSelected(currentFrameVisible == 52);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.DOMAINS_CONS_FRAME);
 		} else if (ID.equals("MENU_VIEW_REMOTE_MIRROR_CONNECTIVITY")){
 			menuelem.setEnabled(enabled && SystemSelectionManager.isSingleSystemSelected() && !isAllSystemsSecAdmin);
 			menuelem.setSelected(false);
@@ -570,16 +571,16 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 			if(isAllSystemsSecAdmin){
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 33);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.ERROR_MESSAGES_FRAME);
 		} else if (ID.equals("MENU_VIEW_MONITOR_ALERTS")) {
 			menuelem.setEnabled(enabled && !isAllSystemsSecAdmin);
 			if(isAllSystemsSecAdmin){
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 33);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.ERROR_MESSAGES_FRAME);
 		} else if (ID.equals("MENU_VIEW_ALL_EVENTS")) {
 			menuelem.setEnabled(enabled);
-			menuelem.setSelected(currentFrameVisible == 34);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.ALL_EVENTS_FRAME);
 		} else if (ID.equals("MENU_VIEW_SEARCH_ALL_SYSTEMS")) {
 			menuelem.setEnabled(isAnySystemDefined);
 			menuelem.setSelected(false);
@@ -604,10 +605,10 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 			else{
 				menuelem.setEnabled(true);
 			}
-			menuelem.setSelected(currentFrameVisible == 1 || currentFrameVisible == 55);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.MACHINE_FRAME || currentFrameVisible == XIVLayout.HW_CONS_FRAME);
 		} else if (ID.equals("MENU_VIEW_MONITOR_EVENTS")) {
 			menuelem.setEnabled(enabled);
-			int allEvents = 34;
+			int allEvents = XIVLayout.ALL_EVENTS_FRAME;
 			menuelem.setSelected(currentFrameVisible == allEvents);
 		}  else if (ID.equals("MENU_VIEW_MONITOR_STATISTICCS")) {
 			// The enable expression is set first, and the branches below can only turn it off.
@@ -623,7 +624,7 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("STATISTICS_SYSTEM_STATE");
 			}
-			menuelem.setSelected(currentFrameVisible == 14);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.STATISTICS_FRAME);
 		}  else if (ID.equals("MENU_VIEW_POOLS_STORAGE_POOLS")) {
 			menuelem.setEnabled(enabled);
 			// The security admin restriction is applied only when the item would otherwise be
@@ -632,28 +633,28 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 35 || currentFrameVisible == 9);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.STORAGE_POOLS_CONS_FRAME || currentFrameVisible == XIVLayout.POOLS_FRAME);
 		} else if (ID.equals("MENU_VIEW_POOLS_VOLUMES_POOLS")) {
 			menuelem.setEnabled(enabled);
 			if(enabled && isAllSystemsSecAdmin){
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 30 ||  currentFrameVisible == 10);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.VOLS_BY_POOLS_CONS_FRAME ||  currentFrameVisible == XIVLayout.VOLUMES_BY_POOLS_FRAME);
 		} else if (ID.equals("MENU_VIEW_HOSTS_CLUSTERS_HOSTS_MAPPINGS")) {
 			menuelem.setEnabled(enabled && !UserCategories.isTechUser());
 			if(enabled && isAllSystemsSecAdmin){
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 40 ||  currentFrameVisible == 27);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.VOLS_BY_HOSTS_CONS_FRAME ||  currentFrameVisible == XIVLayout.HOSTS_MAPPINGS_FRAME);
 		} else if (ID.equals("MENU_VIEW_VOLUMES_SNAPSHOTS")) {
 			menuelem.setEnabled(enabled);
 			if(enabled && isAllSystemsSecAdmin){
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 31 ||  currentFrameVisible == 7);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.VOLS_AND_SNAPS_CONS_FRAME ||  currentFrameVisible == XIVLayout.VOLUMES_FRAME);
 		} else if (ID.equals("MENU_VIEW_VOLUMES_SNAPSHOTS_TREE")) {
 			menuelem.setEnabled(enabled && SystemSelectionManager.isSingleSystemSelected());
 			if(!SystemSelectionManager.isSingleSystemSelected()){
@@ -663,14 +664,14 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 19);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.VOL_IN_TREE_FRAME);
 		} else if (ID.equals("MENU_VIEW_VOLUMES_CONSISTENCY_GROUPS")) {
 			menuelem.setEnabled(enabled);
 			if(enabled && isAllSystemsSecAdmin){
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 38 ||  currentFrameVisible == 8);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.CG_CONS_FRAME ||  currentFrameVisible == XIVLayout.CONSISTENCY_FRAME);
 		} else if (ID.equals("MENU_VIEW_VOLUMES_XCG")) {
 			
 			// The tooltip wording depends on direct mode, but either way the item is disabled when
@@ -688,7 +689,7 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 53);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.XCG_CONS_FRAME);
 		} else if (ID.equals("MENU_VIEW_VOLUMES_SNAPSHOTS_GROUP_TREE")) {
 			menuelem.setEnabled(enabled && SystemSelectionManager.isSingleSystemSelected());
 			if(!SystemSelectionManager.isSingleSystemSelected()){
@@ -698,14 +699,14 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 18);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.CG_IN_TREE_FRAME);
 		}else if (ID.equals("MENU_VIEW_HOSTS_CLUSTERS")) {
 			menuelem.setEnabled(enabled && !UserCategories.isTechUser());
 			if(enabled && isAllSystemsSecAdmin){
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 37 ||  currentFrameVisible == 3);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.HOSTS_AND_CLUSTERS_CONS_FRAME ||  currentFrameVisible == XIVLayout.HOSTS_FRAME);
 		} else if (ID.equals("MENU_VIEW_MONITOR_QOS_PERFORMANCE_CLASS") ||
 				ID.equals("MENU_VIEW_HOSTS_CLUSTERS_QOS_PERFORMANCE_CLASS_OLD_LOCATION")) {
 			menuelem.setEnabled(enabled && !UserCategories.isTechUser());
@@ -713,21 +714,21 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 42 ||  currentFrameVisible == 32);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.QOS_PERFORMANCE_CLASS_CONS_FRAME ||  currentFrameVisible == XIVLayout.XHOST_RATE_LIMIT_GROUPS_FRAME);
 		} else if (ID.equals("MENU_VIEW_HOSTS_CLUSTERS_HOSTS_CONNECTIVITY")) {
 			menuelem.setEnabled(enabled && !UserCategories.isTechUser());
 			if(enabled && isAllSystemsSecAdmin){
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 39 ||  currentFrameVisible == 4);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.HOSTS_CONNECTIVITY_CONS_FRAME ||  currentFrameVisible == XIVLayout.HOSTS_CONN_FRAME);
 		} else if (ID.equals("MENU_VIEW_HOSTS_CLUSTERS_ISCSI_CONNECTIVITY")) {
 			menuelem.setEnabled(enabled);
 			if(enabled && isAllSystemsSecAdmin){
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 41 ||  currentFrameVisible == 24);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.ISCSI_CONNECTIVITY_CONS_FRAME ||  currentFrameVisible == XIVLayout.IP_INTERFACE_FRAME);
 		} else if (ID.equals("MENU_VIEW_REMOTE_TARGET_CONNECTIVITY")) {
 			menuelem.setEnabled(SystemSelectionManager.isSingleSystemSelected());
 			if(!SystemSelectionManager.isSingleSystemSelected()){
@@ -744,14 +745,14 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 43 ||  currentFrameVisible == 11);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.MIRRORING_CONS_FRAME ||  currentFrameVisible == XIVLayout.MIRROR_FRAME);
 		} else if (ID.equals("MENU_VIEW_REMOTE_DATA_MIGRATION")) {
 			menuelem.setEnabled(enabled && !UserCategories.isTechUser());
 			if(enabled && isAllSystemsSecAdmin){
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 44 || currentFrameVisible == 12);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.DATA_MIGRATION_CONS_FRAME || currentFrameVisible == XIVLayout.DATA_MIGRATION_FRAME);
 		}
 		else if (ID.equals("MENU_VIEW_REMOTE_OLVM")) {
 			boolean isOLVMEnabled = enabled && !UserCategories.isTechUser();
@@ -766,14 +767,14 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 				menuelem.setEnabled(false);
 				menuelem.setToolTip("NOT_PERMITED");
 			}
-			menuelem.setSelected(currentFrameVisible == 47);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.OLVM_CONS_FRAME);
 		}
 		else if (ID.equals("MENU_VIEW_ACCESS_USERES_GROUPS")) {
 			menuelem.setEnabled(enabled);
-			menuelem.setSelected(currentFrameVisible == 36 || currentFrameVisible == 16);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.USERS_CONS_FRAME || currentFrameVisible == XIVLayout.USERS_GROUPS_FRAME);
 		} else if (ID.equals("MENU_VIEW_ACCESS")) {
 			menuelem.setEnabled(enabled);
-			menuelem.setSelected(currentFrameVisible == 17);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.ACCESS_CONTROL_FRAME);
 		} else if (ID.equals("MENU_VIEW_ACCESS_MANAGE_PUSH_PREFERENCE")){
 			XMPNSManager.PNSStatus pnsStatus = UserCategories.getPushNotificationStatusForSystemsInSelection();
 			// When push notifications are allowed the tooltip is cleared. Otherwise the status
@@ -785,7 +786,7 @@ public abstract class MenuBarPopupMenus extends XIVPopUpMenusObject
 				menuelem.setEnabled(false);
 				menuelem.setToolTipText(BundleManager.getInstance().getMessage(Resource.titles, pnsStatus.toString()));
 			}
-			menuelem.setSelected(currentFrameVisible == 51);
+			menuelem.setSelected(currentFrameVisible == XIVLayout.PUSH_NOTIFICATION_PREFERENCES_CONS_FRAME);
 		}					
 	}
 
