@@ -90,8 +90,8 @@ public class ServerAddressPanel extends JPanel {
 		}
 		currentPrimaryPort = XIVProperties.getInstance().getProperty("server_primary_port");
 		if (Util.isEmpty(currentPrimaryPort)) {
-			// An empty stored port falls back to 1199, so the port field is never left blank.
-			currentPrimaryPort = "1199";
+			// An empty stored port falls back to the default server port, so the port field is never left blank.
+			currentPrimaryPort = MishmashManager.DEFAULT_SERVER_PORT;
 		}
 		if (currentPrimaryPort != null) {
 			getJTextAddressPrimary().setPortText(currentPrimaryPort);
@@ -102,7 +102,7 @@ public class ServerAddressPanel extends JPanel {
 		}
 		currentSecondaryPort = XIVProperties.getInstance().getProperty("server_secondary_port");
 		if (Util.isEmpty(currentSecondaryPort)) {
-			currentSecondaryPort = "1199";
+			currentSecondaryPort = MishmashManager.DEFAULT_SERVER_PORT;
 		}
 		if (currentSecondaryPort != null) {
 			getJTextAddressSecondary().setPortText(currentSecondaryPort);
@@ -131,8 +131,8 @@ public class ServerAddressPanel extends JPanel {
 		currentSecondaryAddress = DEMO_SERVER_SECONDARY;
 		getJTextAddressSecondary().setIPText(currentSecondaryAddress);
 		
-		getJTextAddressPrimary().setPortText("1199");
-		getJTextAddressSecondary().setPortText("1199");
+		getJTextAddressPrimary().setPortText(MishmashManager.DEFAULT_SERVER_PORT);
+		getJTextAddressSecondary().setPortText(MishmashManager.DEFAULT_SERVER_PORT);
 		
 		boolean directModeInDemoMode = XIVPortal.isDirectModeInDemoMode();
 		getJRadioDirectMode().setSelected(directModeInDemoMode);
@@ -142,8 +142,8 @@ public class ServerAddressPanel extends JPanel {
 		// The mode is read back from the radios, so a non-direct demo with demoModeServerPrimary
 		// false yields "3".
 		currentMode = getSelectedServerMode();
-		currentPrimaryPort = "1199";
-		currentSecondaryPort = "1199";
+		currentPrimaryPort = MishmashManager.DEFAULT_SERVER_PORT;
+		currentSecondaryPort = MishmashManager.DEFAULT_SERVER_PORT;
 		
 		addActionListeneresToAddressRadioButtons(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
