@@ -90,7 +90,7 @@ public class ServerAddressPanel extends JPanel {
 		}
 		currentPrimaryPort = XIVProperties.getInstance().getProperty("server_primary_port");
 		if (Util.isEmpty(currentPrimaryPort)) {
-			// An empty stored port falls back to the default server port, so the port field is never left blank.
+			// An empty stored port falls back to 1199, so the port field is never left blank.
 			currentPrimaryPort = MishmashManager.DEFAULT_SERVER_PORT;
 		}
 		if (currentPrimaryPort != null) {
