@@ -286,7 +286,7 @@ public class TreeControlManager {
     }
 
     public static boolean isRowGroup(String tableName, int rowNum) {
-        // The cast assumes tree controls. A null control is reported as not a group.
+        // A null control is reported as not a group.
         TreeTableRowControl control = getRowControl(tableName,getPointerToControl(tableName,rowNum));
         return control != null && control.isGroup();
     }
