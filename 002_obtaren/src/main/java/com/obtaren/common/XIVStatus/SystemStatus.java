@@ -133,17 +133,17 @@ public class SystemStatus {
 		public String getLocalizedString() {
 			return this.localizedString;
 		}
-	}
 
-	private static final Map<String, SystemStatusEnum> statusByLocalizedString = new HashMap<String, SystemStatusEnum>();
-	private static final Map<String, SystemStatusEnum> statusByEnglishString = new HashMap<String, SystemStatusEnum>();
+		private static final Map<String, SystemStatusEnum> statusByLocalizedString = new HashMap<String, SystemStatusEnum>();
+		private static final Map<String, SystemStatusEnum> statusByEnglishString = new HashMap<String, SystemStatusEnum>();
 
-	static {
-		// On duplicate keys the last constant put wins, so for the shared localized string of
-		// NOSPARE_REBUILD and NOSPARE_REDISTRIBUTE the map holds NOSPARE_REDISTRIBUTE.
-		for (SystemStatusEnum systemStatusEnum : SystemStatusEnum.values()) {
-			statusByLocalizedString.put(systemStatusEnum.getLocalizedString(), systemStatusEnum);
-			statusByEnglishString.put(systemStatusEnum.getMSMSString(), systemStatusEnum);
+		static {
+			// On duplicate keys the last constant put wins, so for the shared localized string of
+			// NOSPARE_REBUILD and NOSPARE_REDISTRIBUTE the map holds NOSPARE_REDISTRIBUTE.
+			for (SystemStatusEnum systemStatusEnum : SystemStatusEnum.values()) {
+				statusByLocalizedString.put(systemStatusEnum.getLocalizedString(), systemStatusEnum);
+				statusByEnglishString.put(systemStatusEnum.getMSMSString(), systemStatusEnum);
+			}
 		}
 	}
 
@@ -151,9 +151,9 @@ public class SystemStatus {
 	 * Tries the localized string first, then the STATUS text; returns null if neither matches.
 	 */
 	public static SystemStatusEnum getEnumByString(String status) {
-		SystemStatusEnum enumByString = statusByLocalizedString.get(status);
+		SystemStatusEnum enumByString = SystemStatusEnum.statusByLocalizedString.get(status);
 		if (enumByString == null) {
-			enumByString = statusByEnglishString.get(status);
+			enumByString = SystemStatusEnum.statusByEnglishString.get(status);
 		}
 		return enumByString;
 	}
