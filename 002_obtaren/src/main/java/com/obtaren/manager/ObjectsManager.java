@@ -830,6 +830,7 @@ public class ObjectsManager {
                     XIVAbstractObject oneObj = ObjectsHelper.createObjectByType(type, objParams, system.getUniqueId());
                     if (oneObj != null) {
                         objects.add(oneObj);
+                        this.objects.get(type).put(oneObj.getUniqueId(), oneObj);
                     }
                 }
             }
