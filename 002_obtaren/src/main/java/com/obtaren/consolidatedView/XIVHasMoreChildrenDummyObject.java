@@ -36,7 +36,10 @@ public class XIVHasMoreChildrenDummyObject extends XIVLogicalObject implements X
 
 	public XIVHasMoreChildrenDummyObject(String parentUniqueId, String systemId, int moreChildren) {
 		this();
-		this.moreChildren = moreChildren;
+		setParentId(parentUniqueId);
+		setIndex(parentUniqueId);
+		setOwnerSystemId(systemId);
+		setMoreChildren(moreChildren);
 	}
 
 	@Override
