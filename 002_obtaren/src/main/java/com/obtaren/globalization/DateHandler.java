@@ -56,9 +56,12 @@ public class DateHandler extends FormatHandler {
 				}
 			}
 
+		} else if (originalValue instanceof Number) {
+			// The formatter would take a number as epoch milliseconds; a number is no date here.
+			throw new IllegalArgumentException("Not a date");
 		}
-		// Values that are not strings go to the formatter as they are; a type it cannot format
-		// throws IllegalArgumentException.
+		// Other values go to the formatter as they are; a type it cannot format throws
+		// IllegalArgumentException.
 		return formatter.format(originalValue);
 	}
 
