@@ -1143,6 +1143,7 @@ public class MachineHW extends JPanel implements
 		area.setType("zoomCacheTermometer");
 		area.setID("Termometer");
 		areas.addElement(area);
+		shapeCounter++;
 
 		// system Thermometer
 		area = new XIVComponentArea(AreaUtils.getPolygon(
