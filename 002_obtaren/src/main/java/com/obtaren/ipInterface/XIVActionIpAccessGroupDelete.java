@@ -65,7 +65,7 @@ public class XIVActionIpAccessGroupDelete extends XIVListsDialogXModelAction {
 		}
 		log.debug("deleting");
 
-		// Taken from the first group only, so every command in the loop goes to that one system.
+		// Taken from each group in turn, so each command goes to the system that owns that group.
 		SystemState system = null;
 		// The partial-failure title is resolved once here and shared by every command in the loop.
 		String title = BundleManager.getInstance().getMessage(Resource.titles, "PARTIALLY_FAILED");
@@ -82,9 +82,7 @@ public class XIVActionIpAccessGroupDelete extends XIVListsDialogXModelAction {
 			// runSetCommand as its last-command flag.
 			lastOne = selectedGroups.get(selectedGroups.size()-1).equals(oneGroup);
 
-			if ( system== null) {
-				system = group.getOwnerSystemState();
-			}
+			system = group.getOwnerSystemState();
 
 			if (!StorageFunctions.runSetCommand(system, this.getElement(), "ip_access_group_delete ", fullCommand, "OPERATION_PARTIALLY_FAILED", title, false, lastOne) ) {
 				break;
