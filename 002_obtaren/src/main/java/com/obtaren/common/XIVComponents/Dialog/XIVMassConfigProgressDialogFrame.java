@@ -600,9 +600,6 @@ public abstract class XIVMassConfigProgressDialogFrame extends XIVDialogFrame {
 							String result = handleSingleOperationResultForOneSystem(status, false);
 							if (!Util.isEmpty(result))
 								return result;
-							else {
-								updateCreatedObjectIds(status, status.getSystemId());
-							}
 						} else {
 							handleSingleOperationResultLogging(status, outputLog, false);
 						}
