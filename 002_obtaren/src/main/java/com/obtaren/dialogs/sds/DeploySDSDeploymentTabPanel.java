@@ -377,16 +377,16 @@ public class DeploySDSDeploymentTabPanel extends DeploySDSTabPanel {
 
         File workingDir = file.getParentFile();
 
-        // Check that the python file exists next to the package file
+        // On Windows, check that the python file exists next to the package file
         String pythonFileName = "windows_deploy.py";
         File pythonFile = new File(workingDir, pythonFileName);
-        if (!pythonFile.exists()) {
+        if (Constants.isWindowsOS && !pythonFile.exists()) {
             log.error("Missing required package file: " + pythonFile.getPath());
             return BundleManager.getInstance().getMessage(Resource.messages, "DEPLOY_SDS_PY_FILE_NOT_EXIST",
                     pythonFile.getName());
         }
 
-        // When this property is set, only the two file-existence checks apply. versionFromPackage
+        // When this property is set, only the file-existence checks apply. versionFromPackage
         // then stays unset.
         if (XIVProperties.ignoreDeploySdsXmlVersion()) {
             return null;

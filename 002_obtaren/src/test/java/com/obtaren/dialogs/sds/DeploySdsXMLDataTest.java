@@ -1,15 +1,21 @@
 package com.obtaren.dialogs.sds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obtaren.TestInstall;
+import com.obtaren.XIVPreloadImages;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A deployment file as the dialog saves it gives back its servers when it is loaded.
+ * A deployment file as the dialog saves it gives back its servers when it is loaded; a deployment
+ * kit of this system's kind is accepted.
  */
 public class DeploySdsXMLDataTest {
 
@@ -22,6 +28,7 @@ public class DeploySdsXMLDataTest {
 	@BeforeClass
 	public static void installDirectory() {
 		TestInstall.use();
+		XIVPreloadImages.load(true);
 	}
 
 	private static DeploySdsXMLData.DeploySdsServerXMLData loadedServer() {
@@ -41,5 +48,13 @@ public class DeploySdsXMLDataTest {
 		SDSModuleData module = new SDSModuleData(loadedServer(), false);
 		assertEquals("vd1 vd2", module.getVirtualDisksDataAsString());
 		assertEquals("vs1", module.getVirtualSSDsDataAsString());
+	}
+
+	@Test
+	public void aUnixKitIsAcceptedWithoutTheWindowsScript() throws Exception {
+		File kit = new File(Files.createTempDirectory("sds-kit").toFile(), "xiv_sds_deployment_kit.sh");
+		Files.write(kit.toPath(), "#!/bin/sh\necho 'Version: XIV_SYS-11.6.0-b1/1.5'\n".getBytes());
+		assertTrue(kit.setExecutable(true));
+		assertNull(new DeploySDSDeploymentTabPanel().isValidPackageFile(kit.getPath()));
 	}
 }
