@@ -740,7 +740,7 @@ public class XIVPopUpMenusDynamicObject extends XIVPopUpMenusObject implements A
 
 	public boolean isToolbarMenu()
 	{
-		return isToolbarMenu();
+		return isToolBarMenu();
 	}
 
 
