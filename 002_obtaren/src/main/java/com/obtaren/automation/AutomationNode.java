@@ -154,8 +154,8 @@ public class AutomationNode implements AutomationNodeInterface {
 			log.error("the component is not autoamtion and not type of component "
 					+ location + " " + comp);
 			// This path relies on a stored location; the copy keeps callers from changing the
-			// node's field.
-			return new Rectangle(location);
+			// node's field. A node made without one (two-argument constructor) has no location.
+			return (location == null) ? null : new Rectangle(location);
 		}
 	}
 
