@@ -34,6 +34,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -113,15 +114,17 @@ public class XIVToolBarMenu extends JMenu implements XIVTooltipable, AreasRender
     }
 
     /**
-     * Actions with no icons are skipped as well as separators. Each row is expected to hold the
-     * up, over and disabled images in that order.
+     * Separators are skipped; an action with no icons gets a row of blank images, so the rows stay
+     * aligned with the names and actions. Each row is expected to hold the up, over and disabled
+     * images in that order.
      */
     private static Image[][] getActionsIcons(List<XIVAction<?>> actions) {
         ArrayList<Image[]> iconsList = new ArrayList<>();
+        Image blank = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 
         for (int i = 0; i < actions.size(); i++) {
-            if (!(actions.get(i) instanceof XIVActionSeparator) && actions.get(i).getIcons() != null) {
-                iconsList.add(actions.get(i).getIcons());
+            if (!(actions.get(i) instanceof XIVActionSeparator)) {
+                iconsList.add(actions.get(i).getIcons() != null ? actions.get(i).getIcons() : new Image[] {blank, blank, blank});
             }
         }
 
