@@ -8,7 +8,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DocumentFilter;
 
 /**
- * Accepts an edit only when the text is all digits and the number up to the edit point stays at or
+ * Accepts an edit only when the text is all digits and the number the edit leaves stays at or
  * below maxValue. Rejected edits are dropped, and the callback is told about each outcome.
  */
 public class DocumentValueRangeFilter extends DocumentFilter {
@@ -50,9 +50,10 @@ public class DocumentValueRangeFilter extends DocumentFilter {
 	    // Non-digit text is dropped silently, with no callback; empty text is checked like any other.
 	    if (!text.matches("[0-9]*")) return;
 
-	    // Only the text before the offset plus the new text is checked, e.g. "12|5" with "3" typed
-	    // at offset 2 checks 123. A number too long for a long is rejected.
-	    if (isWithinMax(fb.getDocument().getText(0, offset) + text)) {
+	    // The whole text the edit leaves is checked, e.g. "12|5" with "3" typed at offset 2 checks
+	    // 1235. A number too long for a long is rejected.
+	    if (isWithinMax(fb.getDocument().getText(0, offset) + text
+	            + fb.getDocument().getText(offset + length, fb.getDocument().getLength() - offset - length))) {
 	        super.replace(fb, offset, length, text, attrs);
 	        if (callbackHandler != null)
 	            callbackHandler.doneSuccessfully();
@@ -67,8 +68,9 @@ public class DocumentValueRangeFilter extends DocumentFilter {
 
 		if (!string.matches("[0-9]*")) return;
 
-		// The text before the offset plus the inserted string is compared.
-		boolean withinMax = isWithinMax(fb.getDocument().getText(0, offset) + string);
+		// The whole text after the insertion is compared.
+		boolean withinMax = isWithinMax(fb.getDocument().getText(0, offset) + string
+				+ fb.getDocument().getText(offset, fb.getDocument().getLength() - offset));
 		
 		if(withinMax) {
 			super.insertString(fb, offset, string, attr);
