@@ -15,7 +15,7 @@ import java.util.Vector;
 
 /**
  * Base of the hosts-frame popup menus. Its own setEnabled overrides leave items untouched, and
- * each inner menu class picks its rules by its getType() string. Inner classes are non-static, so
+ * each inner menu class picks its rules by its getType() string (the host menu by its sub type). Inner classes are non-static, so
  * each needs an enclosing instance.
  */
 public class HostsFramePopupMenus  extends XIVPopUpMenusDynamicObject {
@@ -253,8 +253,11 @@ public class HostsFramePopupMenus  extends XIVPopUpMenusDynamicObject {
 		
 		private static final long serialVersionUID = 10L;
 		
+		private String subType;
+		
 		public HostPopupMenu(String subType,String fullClassName, ActionListener listener) {
 			super("host",subType,fullClassName,listener);		
+			this.subType = subType;
 		}
 		
 		
@@ -384,15 +387,15 @@ public class HostsFramePopupMenus  extends XIVPopUpMenusDynamicObject {
 		public void setEnabled(XIVTooltipExtendedMenuItem menuelem,XIVButtonsState XIVstate) {
 			HostsButtonsState state = (HostsButtonsState)XIVstate;
 		
-			// The mapping variants reuse the same rules as their plain types. Any other type
-			// string leaves the item unchanged.
-			if (getType().equals("HOST_IN_CLUSTER"))
+			// The mapping variants reuse the same rules as their plain sub types. Any other sub
+			// type leaves the item unchanged.
+			if ("HOST_IN_CLUSTER".equals(subType))
 				setHostInClusterMenu (menuelem, state);
-			else if (getType().equals("HOST"))
+			else if ("HOST".equals(subType))
 				setHostMenu (menuelem, state);							
-			else if (getType().equals("HOST_IN_CLUSTER_IN_MAPPING"))
+			else if ("HOST_IN_CLUSTER_IN_MAPPING".equals(subType))
 				setHostInClusterMenu (menuelem, state);			
-			else if (getType().equals("HOST_IN_MAPPING"))
+			else if ("HOST_IN_MAPPING".equals(subType))
 				setHostMenu (menuelem, state);
 		}
 		@Override
