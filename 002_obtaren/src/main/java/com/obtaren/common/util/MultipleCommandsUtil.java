@@ -554,9 +554,9 @@ public class MultipleCommandsUtil {
 						progressBarWidth,
 						progressBarHeight,
 						this);
-				// The second draw covers only the done part. For example, a width of 400 at 0.35
-				// gives 140 px.
-				g2d.drawImage(XIVImages.progressBarGrayBG,
+				// The second draw, in the blue of the other progress bars, covers only the done
+				// part. For example, a width of 400 at 0.35 gives 140 px.
+				g2d.drawImage(XIVImages.huProgressBlue,
 						progressBarX,
 						progressBarY,
 						(int) (progressBarWidth * percents),
