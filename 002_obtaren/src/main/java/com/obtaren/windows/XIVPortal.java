@@ -5508,16 +5508,9 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
 
             CertificateDetailsDialog.CertificateDetailsDialogResponse response = null;
 
-            if (MishmashManager.getInstance().isAutoLoginMode())
-            {
-                response = CertificateDetailsDialog.CertificateDetailsDialogResponse.ACCEPT_ONCE;
-            }
-            else
-            {
-                dlg.setVisible(true);
-                
-                response = dlg.getResponse();
-            }
+            dlg.setVisible(true);
+            
+            response = dlg.getResponse();
             
             if (response != null)
             {
@@ -5548,9 +5541,7 @@ public class XIVPortal extends JFrame implements LinkedInteractivePathSupplierIn
                             
                             MishmashManager.getInstance().setProxyIsReconnecting(false);
                             
-                            // In 'auto-login' mode there is no 'certificate error'
-                            // dialog, so no reconnect is done here.
-                            switchToNewMsmsIsNeeded = !MishmashManager.getInstance().isAutoLoginMode();
+                            switchToNewMsmsIsNeeded = true;
                         }
                         break;
                     case ACCEPT_ALWAYS:
