@@ -2339,7 +2339,7 @@ public class MishmashManager {
 		progressHandler.processProgress(0,XIVProperties.getInstance().getMessageProperty("SERVER_CERTIFICATE_REPLACE_IN_PROGRESS"));
 		serverCertificateImportInProgress = true;
 		ScriptUtil.ScriptResult importCertificateResult = mishmashServerAdminProxy.importServerCertificate(fileId, password);
-		if (!ICompatibilityAuth.UpgradeCode.SUCCESS.equals(importCertificateResult)){
+		if (ScriptUtil.ScriptResultCode.SUCCESS.ordinal() != importCertificateResult.getExitStatus().intValue()){
 			serverCertificateImportInProgress = false;
 		}
 		return importCertificateResult;
