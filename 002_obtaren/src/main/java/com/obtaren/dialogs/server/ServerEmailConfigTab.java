@@ -48,6 +48,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -395,7 +396,12 @@ public class ServerEmailConfigTab extends TabPanel implements CallBackActionPerf
 
 			@Override
 			protected SMTPConfiguration doInBackground() throws Exception {
-				updateTextFieldsLoadingFrame(true);
+				SwingUtilities.invokeAndWait(new Runnable() {
+					@Override
+					public void run() {
+						updateTextFieldsLoadingFrame(true);
+					}
+				});
 				return MishmashManager.getInstance().getSMTPConfiguration();
 			}
 
