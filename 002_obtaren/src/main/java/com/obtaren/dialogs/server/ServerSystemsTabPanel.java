@@ -55,8 +55,8 @@ public class ServerSystemsTabPanel extends SystemsTabPanel {
 	 */
 	private boolean ignoreBackgroundThreadResultsOnce = false;
 	/**
-	 * This is set only by initState. The first worker result that arrives afterwards refreshes the
-	 * tab and expands all rows.
+	 * This is set only by initState. The first worker result that arrives afterwards also expands
+	 * all rows.
 	 */
 	private boolean updateImmediatlyNeeded = false;
 
@@ -171,12 +171,12 @@ public class ServerSystemsTabPanel extends SystemsTabPanel {
 						Pair<String, Collection<SystemIdentifier>> pair = get();
 						sharedWorkspaceString = pair.left;
 						allManagedSystemsFromServer = pair.right;
+						// The running flag is still true here, so the background request
+						// inside refreshTab returns at once instead of starting another
+						// worker.
+						refreshTab();
 						if ( updateImmediatlyNeeded ) {
 							updateImmediatlyNeeded = false;
-							// The running flag is still true here, so the background request
-							// inside refreshTab returns at once instead of starting another
-							// worker.
-							refreshTab();
 							((XTableModel)getSystemsFrame().getTable().getModel()).expandAllRows();
 						}
 					}
