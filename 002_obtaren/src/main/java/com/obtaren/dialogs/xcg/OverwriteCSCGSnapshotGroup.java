@@ -281,6 +281,11 @@ public class OverwriteCSCGSnapshotGroup extends XIVMassConfigInputDialogFrame<Cr
 	}
 
 	@Override
+	protected void handleProcessDone() {
+		success = true;
+	}
+
+	@Override
 	protected boolean isSkipMeanFailure() {
 		return true;
 	}
