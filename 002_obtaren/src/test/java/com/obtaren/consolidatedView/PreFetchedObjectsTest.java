@@ -28,7 +28,7 @@ public class PreFetchedObjectsTest {
 		String address = "127.0.0." + (100 + (int) (Math.random() * 150));
 		PrintStream out = System.out, err = System.err;
 		try (StorageSystemStandIn standIn = StorageSystemStandIn.start("--address", address, "--port", "7778",
-				"--set", "system_name=domains-test", "--set", "version=11.6.0")) {
+				"--set", "system_name=domains-test", "--set", "version=11.6.0", "--set", PortalLauncherTest.trustedCertificate(address))) {
 			SystemState system = PortalLauncherTest.launchAndConnect(address, "domains-test", "target/pre-fetched-objects-test.log");
 			while (!ConsolidatedObjectsManager.getInstance().isObjectLoaded(system.getUniqueId(), ObjectType.DOMAIN)) {
 				Thread.sleep(500);

@@ -14,6 +14,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -41,7 +42,7 @@ public class PortalLauncherTest {
 		String address = "127.0.0." + (100 + (int) (Math.random() * 150));
 		PrintStream out = System.out, err = System.err;
 		try (StorageSystemStandIn standIn = StorageSystemStandIn.start("--address", address, "--port", "7778",
-				"--set", "system_name=gui-test", "--set", "pools=p1:1000")) {
+				"--set", "system_name=gui-test", "--set", "pools=p1:1000", "--set", trustedCertificate(address))) {
 			launchAndConnect(address, "gui-test", "target/portal-launcher-test.log");
 		} finally {
 			System.setOut(out);
@@ -50,6 +51,17 @@ public class PortalLauncherTest {
 				w.dispose();
 			}
 		}
+	}
+
+	/**
+	 * The stand-in setting that writes its certificate into the install folder's TrustedCerts, which
+	 * the GUI trusts (the file goes when the tests end).
+	 */
+	public static String trustedCertificate(String address) throws IOException {
+		File file = new File("install/properties/TrustedCerts/standin-" + address + ".pem").getAbsoluteFile();
+		Files.createDirectories(file.getParentFile().toPath());
+		file.deleteOnExit();
+		return "certificate_file=" + file;
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class XIVDockTest {
 		String address = "127.0.0." + (100 + (int) (Math.random() * 150));
 		PrintStream out = System.out, err = System.err;
 		try (StorageSystemStandIn standIn = StorageSystemStandIn.start("--address", address, "--port", "7778",
-				"--set", "system_name=dock-test", "--set", "pools=p1:1000")) {
+				"--set", "system_name=dock-test", "--set", "pools=p1:1000", "--set", PortalLauncherTest.trustedCertificate(address))) {
 			// the user's systems view, as the GUI stores it, with the system in a group
 			Path home = Files.createTempDirectory("portal-home");
 			Path properties = Files.createDirectories(home.resolve(".xiv/gui12/properties"));

@@ -49,7 +49,8 @@ public class LocalSystemsManagementProxyTest {
 		home.create();
 		System.setProperty("user.home", home.getRoot().getPath());
 		System.setProperty(LocalSystemsManagementProxy.READ_XML_CONFIG, "false");
-		// system A speaks TLS (port 7778) and writes the certificate it presents
+		// system A speaks TLS (port 7778) and writes the certificate it presents where the engine trusts it
+		System.setProperty("msms_ssl.predefined_certificates_folder", home.getRoot().getPath());
 		addressA = "127.0.0." + (100 + (int) (Math.random() * 150));
 		systemA = StorageSystemStandIn.start("--address", addressA, "--port", "7778", "--set", "system_name=sys-a", "--set",
 				"pools=p1:1000", "--set", "user.tester=secret1,storageadmin", "--set",
@@ -75,6 +76,7 @@ public class LocalSystemsManagementProxyTest {
 			}
 		} finally {
 			System.clearProperty(LocalSystemsManagementProxy.READ_XML_CONFIG);
+			System.clearProperty("msms_ssl.predefined_certificates_folder");
 			systemA.close();
 			systemB.close();
 			home.delete();

@@ -41,7 +41,7 @@ public class CreateDomainUserGroupsTest {
 		String address = "127.0.0." + (100 + (int) (Math.random() * 150));
 		PrintStream out = System.out, err = System.err;
 		try (StorageSystemStandIn standIn = StorageSystemStandIn.start("--address", address, "--port", "7778",
-				"--set", "system_name=groups-test", "--set", "version=11.6.0")) {
+				"--set", "system_name=groups-test", "--set", "version=11.6.0", "--set", PortalLauncherTest.trustedCertificate(address))) {
 			final SystemState system = PortalLauncherTest.launchAndConnect(address, "groups-test", "target/create-domain-user-groups-test.log");
 			for (String command : new String[] { "domain_create domain=d1", "domain_create domain=d2", "user_group_create user_group=ugA",
 					"user_group_create user_group=ugB", "domain_attach_object domain=d1 type=user_group name=ugA",

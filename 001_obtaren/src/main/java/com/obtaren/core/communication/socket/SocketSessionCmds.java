@@ -19,7 +19,10 @@ import com.obtaren.msms.ResponseHandler;
 import com.obtaren.msms.Tracer;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringReader;
@@ -31,11 +34,16 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,6 +56,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.log4j.Logger;
@@ -178,15 +187,58 @@ public abstract class SocketSessionCmds
         return SOCKET_TIMEOUT;
     }
     
-    private static TrustManager[] getTrustAll()
+    /**
+     * Trusts the certificate chains that the trust stores named by the msms_ssl.* system properties
+     * trust (the global and the private trust store, the certificate files of the predefined
+     * certificates folder), read at each handshake; the JDK's default trust store
+     * (javax.net.ssl.trustStore, else cacerts) when they hold no certificate.
+     */
+    private static TrustManager[] getTrustManagers()
     {
         return new TrustManager[] {
               new X509TrustManager() {
                   public java.security.cert.X509Certificate[] getAcceptedIssuers() {return new X509Certificate[]{};}
-                  public void checkClientTrusted(X509Certificate[] certs, String authType) {}
-                  public void checkServerTrusted(X509Certificate[] certs, String authType) {}
+                  public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {getTrustManager().checkClientTrusted(certs, authType);}
+                  public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {getTrustManager().checkServerTrusted(certs, authType);}
               }
         };
+    }
+
+    private static X509TrustManager getTrustManager() throws CertificateException
+    {
+        try {
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            String[][] stores = {{"msms_ssl.global_truststore_path", "msms_ssl.global_truststore_password"},
+                                 {"msms_ssl.private_truststore_path", "msms_ssl.private_truststor_password"}};
+            for (String[] store : stores) {
+                String path = System.getProperty(store[0]), password = System.getProperty(store[1]);
+                if (path != null && new File(path).isFile()) {
+                    try (InputStream in = new FileInputStream(path)) {
+                        KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                        keyStore.load(in, password == null ? null : password.toCharArray());
+                        for (String alias : Collections.list(keyStore.aliases()))
+                            trusted.setCertificateEntry(store[0] + '#' + alias, keyStore.getCertificate(alias));
+                    } catch (Exception e) {
+                        log.warn("Couldn't read the trust store " + path + ": " + e.getMessage());
+                    }
+                }
+            }
+            File[] files = new File(System.getProperty("msms_ssl.predefined_certificates_folder", "")).listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                try (InputStream in = new FileInputStream(file)) {
+                    for (Certificate certificate : CertificateFactory.getInstance("X.509").generateCertificates(in))
+                        trusted.setCertificateEntry(file.getName() + '#' + trusted.size(), certificate);
+                } catch (Exception e) {
+                    log.warn("Not a certificate file: " + file + ": " + e.getMessage());
+                }
+            }
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init(trusted.size() == 0 ? null : trusted);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException | IOException e) {
+            throw new CertificateException("Couldn't read the trust stores: " + e.getMessage(), e);
+        }
     }
 
     public static synchronized void resetSSLContext()
@@ -207,7 +259,7 @@ public abstract class SocketSessionCmds
                 final String vendor = System.getProperty("java.vm.vendor");
                 sslContext = SSLContext.getInstance(type);
 
-                sslContext.init(null, getTrustAll(), new SecureRandom());
+                sslContext.init(null, getTrustManagers(), new SecureRandom());
                 Tracer.info(SocketSessionCmds.class).add("SSLContext finished initialization.")
                       .add("provider", sslContext.getProvider().getName())
                       .add("vendor", vendor)

@@ -1,6 +1,7 @@
 package com.obtaren.core.communication.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -21,6 +22,7 @@ import com.obtaren.core.state.XIVSystems;
 import com.obtaren.msms.MishmashMapResponse;
 import com.obtaren.msms.MishmashMapResponseSAXHandler;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +55,11 @@ public class SocketSessionCmdsTest {
 	public static void connect() throws Exception {
 		System.setProperty("user.home", home.getRoot().getPath());
 		remote = StorageSystemStandIn.start("--port", "0", "--set", "pools=p1:1000");
+		// the connections trust the certificates of this folder, where the stand-in writes its own
+		File certificates = home.newFolder("certificates");
+		System.setProperty("msms_ssl.predefined_certificates_folder", certificates.getPath());
 		standIn = StorageSystemStandIn.start("--address", "127.0.0.77", "--port", "7778", "--set",
-				"remote_target.t1=127.0.0.1:" + remote.getPort());
+				"remote_target.t1=127.0.0.1:" + remote.getPort(), "--set", "certificate_file=" + certificates + "/sys1.pem");
 		SystemConfigurationState conf = new SystemConfigurationState();
 		conf.setMachineName("sys1");
 		conf.setMachineIP(0, "127.0.0.77");
@@ -102,6 +107,28 @@ public class SocketSessionCmdsTest {
 		system.closeConnections();
 		standIn.close();
 		remote.close();
+		System.clearProperty("msms_ssl.predefined_certificates_folder");
+	}
+
+	@Test(timeout = 30000)
+	public void aSystemWhoseCertificateNoTrustStoreHoldsIsRefused() throws Exception {
+		try (StorageSystemStandIn other = StorageSystemStandIn.start("--address", "127.0.0.78", "--port", "7778")) {
+			SocketSessionCmds connection = new SocketSessionCmds("127.0.0.78", 7778, "", 0, false, "sys2") {
+				protected String getPassword() {
+					return password;
+				}
+
+				protected String getUsername() {
+					return username;
+				}
+
+				protected boolean _triggerSslException() {
+					return false;
+				}
+			};
+			// the handshake refuses the certificate: no answer
+			assertNull(connection.runAdminCommand("version_get"));
+		}
 	}
 
 	@Test(timeout = 30000)
