@@ -1395,8 +1395,9 @@ public class LocalSystemsManagementProxy implements IResilientSystemsManagement,
 	}
 
 	/**
-	 * None: the engine's sessions take the certificate each system presents (core
-	 * SocketSessionCmds), so none of them was refused for its certificate.
+	 * None: the engine's sessions (core SocketSessionCmds) refuse a system whose certificate no
+	 * msms_ssl.* trust store holds without recording it; they retry it, and it connects once its
+	 * certificate is imported into the private trust store.
 	 */
 	@Override
 	public Map<String, List<CertificateErrorHolder.CertificateError>> getAllCertificatesProblems() throws MsmsException {
