@@ -26,7 +26,7 @@ public class ObjectsManagerTest {
 		String address = "127.0.0." + (100 + (int) (Math.random() * 150));
 		PrintStream out = System.out, err = System.err;
 		try (StorageSystemStandIn standIn = StorageSystemStandIn.start("--address", address, "--port", "7778",
-				"--set", "system_name=objects-test", "--set", "pools=p1:1000")) {
+				"--set", "system_name=objects-test", "--set", "pools=p1:1000", "--set", PortalLauncherTest.trustedCertificate(address))) {
 			SystemState system = PortalLauncherTest.launchAndConnect(address, "objects-test", "target/objects-manager-test.log");
 			Collection<XIVAbstractObject> pools = ObjectsManager.getInstance().getObjectsFromServer(system, ObjectType.POOL, null);
 
