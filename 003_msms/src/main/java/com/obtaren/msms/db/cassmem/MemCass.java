@@ -4,7 +4,6 @@ import com.obtaren.msms.db.cassandra.Columnable;
 import com.obtaren.msms.db.cassandra.NumericType;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.NavigableMap;
@@ -62,7 +61,7 @@ public class MemCass implements Serializable{
 	
 	public class SuperColumnFamily  extends ColumnFamily<SuperColumn> implements Serializable{
 		Row<SuperColumn> create(){
-			return (MemCass.Row<SuperColumn>) Collections.synchronizedMap(new Row<SuperColumn>());
+			return new Row<SuperColumn>();
 		}
 	}
 	
