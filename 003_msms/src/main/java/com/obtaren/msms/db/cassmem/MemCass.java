@@ -24,16 +24,23 @@ public class MemCass implements Serializable{
 		return s.getBytes();
 	}
 	
+	/**
+	 * Orders keys by NumericType.comp; serializable, so the families and rows that use it are too.
+	 */
+	static class NumericComparator implements Comparator<String>, Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public int compare(String o1, String o2) {
+			return NumericType.comp(o1, o2);
+		}
+	}
+	
 	public class Keyspace extends HashMap<String,ColumnFamily<? extends Columnable>> implements Serializable {
 	}
 	
 	abstract public class ColumnFamily<T extends Columnable> extends TreeMap<String, Row<T>> implements Serializable{
 		public ColumnFamily(){
-			super(new Comparator<String>() {
-				public int compare(String o1, String o2) {
-					return NumericType.comp(o1, o2);
-				}
-			});
+			super(new NumericComparator());
 		}
 		
 		/**
@@ -67,11 +74,7 @@ public class MemCass implements Serializable{
 	
 	public class Row<T extends Columnable> extends TreeMap<String, T> implements Serializable{
 		public Row() {
-			super(new Comparator<String>() {
-				public int compare(String o1, String o2) {
-					return NumericType.comp(o1, o2);
-				}
-			});
+			super(new NumericComparator());
 		}
 
 		/**
