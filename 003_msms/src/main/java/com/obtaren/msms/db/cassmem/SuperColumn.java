@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A named list of columns. Its value and its column list are the same object.
@@ -29,8 +30,7 @@ public class SuperColumn implements SuperColumnable,Serializable {
 				lstCassColumns.add(new Column(col.name,col.value));
 			}
 			else{
-				Column col = (Column)colObj;
-				lstCassColumns.add(new Column(col.name,col.value));
+				lstCassColumns.add(new Column(colObj.s_getName(),Objects.toString(colObj.s_getValue(),null)));
 			}
 		}
 		setColumns(lstCassColumns );
