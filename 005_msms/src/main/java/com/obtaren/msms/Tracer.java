@@ -164,11 +164,13 @@ public class Tracer {
         // One logger per thread
         InternalLogger logger =  threadLogger.get();
         // This must run before setLogger. setLevel flushes any unflushed text under the previous
-        // logger, and flush resets the logger to root. Enablement is decided here, against the
-        // logger current at that moment.
+        // logger, and flush resets the logger to root.
         logger.setLevel(level);
-        if(clazz != null)
+        // With a class, enablement is decided again against the class logger (nothing is pending now).
+        if(clazz != null) {
             logger.setLogger(clazz);
+            logger.setLevel(level);
+        }
         return logger;
     }
 }

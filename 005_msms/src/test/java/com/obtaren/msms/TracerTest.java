@@ -44,6 +44,7 @@ public class TracerTest {
 	public void detach() {
 		Logger.getRootLogger().removeAppender(appender);
 		Logger.getRootLogger().setLevel(Level.DEBUG);
+		Logger.getLogger(TracerTest.class).setLevel(null);
 	}
 
 	@Test
@@ -62,6 +63,18 @@ public class TracerTest {
 		assertEquals(Level.ERROR, events.get(1).getLevel());
 		assertEquals("root", events.get(1).getLoggerName());
 		assertEquals("done", events.get(1).getRenderedMessage());
+	}
+
+	@Test
+	public void aChainIsLoggedByTheLevelOfItsClassLoggerNotTheRoots() {
+		Logger.getRootLogger().addAppender(appender);
+		Logger.getRootLogger().setLevel(Level.INFO);
+		Logger.getLogger(TracerTest.class).setLevel(Level.DEBUG);
+		Tracer.debug(TracerTest.class).add("logged").flush();
+
+		assertEquals(1, events.size());
+		assertEquals(Level.DEBUG, events.get(0).getLevel());
+		assertEquals("logged", events.get(0).getRenderedMessage());
 	}
 
 	@Test
