@@ -175,9 +175,10 @@ public class MishmashMapResponseSAXHandler extends BaseResponseHandler implement
 		// initial one
 		if (lastElementName != null) {
 			String value = lastAtts.get("value");
-			// A leaf whose only attribute is value becomes a plain string. Any other attribute
-			// set, even an empty one, is added as a map to a collection under the tag name.
-			if (lastAtts.size() == 1 && value != null) {
+			// A leaf whose only attribute is value becomes a plain string, unless a same-named
+			// sibling already made a collection. Any other attribute set, even an empty one, is
+			// added as a map to a collection under the tag name.
+			if (lastAtts.size() == 1 && value != null && !(last.get(lastElementName) instanceof MsmsCollectionValue)) {
 				// An inner id leaf sets the parent's id rather than a field named id.
 				if (lastElementName.equals("id")) {
 					handleIdInnerElement(last, value);
@@ -217,15 +218,20 @@ public class MishmashMapResponseSAXHandler extends BaseResponseHandler implement
 	}
 
 	/**
-	 * Repeated tags under one parent collect into a single collection. An existing entry under key
-	 * must be a collection created here.
+	 * Repeated tags under one parent collect into a single collection. An existing plain string
+	 * under key (a value-only leaf of the same name) becomes the collection's first map, as value.
 	 */
 	private void addMapToMap(Map<String, IMsmsParameterValue> objects, String key, Map<String, IMsmsParameterValue> value) {
-		if (objects.containsKey(key)) {
+		if (objects.get(key) instanceof MsmsCollectionValue) {
 			MsmsCollectionValue msmsValue = (MsmsCollectionValue) objects.get(key);
 			((Collection) msmsValue.getValue()).add(value);
 		} else {
 			MsmsCollectionValue msmsValue = new MsmsCollectionValue();
+			if (objects.containsKey(key)) {
+				Map<String, IMsmsParameterValue> leaf = new HashMap<String, IMsmsParameterValue>();
+				leaf.put("value", objects.get(key));
+				msmsValue.addObjectMap(leaf);
+			}
 			msmsValue.addObjectMap(value);
 			objects.put(key, msmsValue);
 		}
