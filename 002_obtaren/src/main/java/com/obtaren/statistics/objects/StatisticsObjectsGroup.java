@@ -165,9 +165,10 @@ public class StatisticsObjectsGroup extends JPanel
 			// open dialog
 			switch(portIndex)
 			{
-			// For example, module port 0 gives 2*1+2+0 = 4, host ports 0 and 1 give 6 and 7, and
-			// target ports give 8 and 9. Module port 1 gives 5 and falls to the default.
+			// For example, module port 0 gives 2*1+2+0 = 4 and module port 1 gives 5, host ports 0
+			// and 1 give 6 and 7, and target ports give 8 and 9.
 			case 4: XIVDesktop.getInstance().getStatisticsFrame().selectModuleFCs(); break;
+			case 5: XIVDesktop.getInstance().getStatisticsFrame().selectModuleiSCSIs(); break;
 			case 6: XIVDesktop.getInstance().getStatisticsFrame().selectHostFCs(); break;
 			case 7: XIVDesktop.getInstance().getStatisticsFrame().selectHostiSCSIs(); break;
 			case 8: XIVDesktop.getInstance().getStatisticsFrame().selectTargetFCs(); break;
