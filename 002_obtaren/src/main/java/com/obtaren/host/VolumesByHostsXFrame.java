@@ -560,9 +560,13 @@ public class VolumesByHostsXFrame extends XIVAbstractInternalFrameWithXTable
 					Mappings mapping = (Mappings) getObjectByUniqueId(obj.getOwnerSystemState(),
 						ObjectsManager.ObjectType.LUN_MAP, ((Cluster) obj).getMapIndex());
 
-					for (LunMap oneMap : mapping.getMappings())
+					// A cluster with no mapping found gets no child rows.
+					if (mapping != null)
 					{
-						mappedVols.add(oneMap);
+						for (LunMap oneMap : mapping.getMappings())
+						{
+							mappedVols.add(oneMap);
+						}
 					}
 
 					return mappedVols;
