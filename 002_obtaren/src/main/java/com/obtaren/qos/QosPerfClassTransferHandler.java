@@ -75,34 +75,34 @@ public class QosPerfClassTransferHandler extends StringTransferHandler {
 			return;
 		}
 
-		Vector srcData = (Vector) XIVState.getCurrentSystem().getUserTableData().get(rowIndex);
-		TreeTableRowControl srcElementType = (TreeTableRowControl) XIVState.getCurrentSystem().getUserTableControl().get(rowIndex);
-		Vector dstData = (Vector) XIVState.getCurrentSystem().getUserTableData().get(targetRow);
-		TreeTableRowControl dstElementType = (TreeTableRowControl) XIVState.getCurrentSystem().getUserTableControl().get(targetRow);
+		Vector srcData = (Vector) XIVState.getCurrentSystem().getPerfClassTableData().get(rowIndex);
+		TreeTableRowControl srcElementType = (TreeTableRowControl) XIVState.getCurrentSystem().getPerfClassTableControl().get(rowIndex);
+		Vector dstData = (Vector) XIVState.getCurrentSystem().getPerfClassTableData().get(targetRow);
+		TreeTableRowControl dstElementType = (TreeTableRowControl) XIVState.getCurrentSystem().getPerfClassTableControl().get(targetRow);
 		int srcElementTypeCode = srcElementType.getRowType();
 		int dstElementTypeCode = dstElementType.getRowType();
 
 		log.debug("Source type is " + srcElementTypeCode + ", Dest type is " + dstElementTypeCode);
-		if (dstElementTypeCode == 2) { //user
-			log.debug("Going to find root element of " + (dstData.get(Constants.UsersTablesColumns.NAME.ordinal())).toString().trim() + " ...");
+		if (dstElementTypeCode == 2) { //host
+			log.debug("Going to find root element of " + (dstData.get(Constants.QosPerfClassTableColumns.NAME.ordinal())).toString().trim() + " ...");
 			// Walks upward to the nearest row of type 1. If none exists, the target type stays 2
 			// and the second branch runs.
 			for (int i = targetRow - 1; i >= 0; i--) {
-				dstElementType = (TreeTableRowControl) XIVState.getCurrentSystem().getUserTableControl().get(i);
+				dstElementType = (TreeTableRowControl) XIVState.getCurrentSystem().getPerfClassTableControl().get(i);
 				dstElementTypeCode = dstElementType.getRowType();
-				if (dstElementTypeCode == 1) { //cluster
-					dstData = (Vector) XIVState.getCurrentSystem().getUserTableData().get(i);
+				if (dstElementTypeCode == 1) { //performance class
+					dstData = (Vector) XIVState.getCurrentSystem().getPerfClassTableData().get(i);
 					break;
 				}
 			}
 		}
 
-		if ((srcElementTypeCode == 2) && (dstElementTypeCode == 1)) { //user into cluster
-			String userName = ((String) srcData.get(Constants.UsersTablesColumns.NAME.ordinal())).trim();
+		if ((srcElementTypeCode == 2) && (dstElementTypeCode == 1)) { //host into performance class
+			String userName = ((String) srcData.get(Constants.QosPerfClassTableColumns.NAME.ordinal())).trim();
 
-			String dstName = (String) dstData.get(Constants.UsersGroupsColumns.NAME.ordinal() + 2);//2 - for icons
-			String ug = (String) srcData.get(Constants.UsersTablesColumns.GROUP.ordinal());
-			if (dstName.equals(ug)) { // user from same cluster
+			String dstName = (String) dstData.get(Constants.QosPerfClassTableColumns.NAME.ordinal());
+			String ug = (String) srcData.get(Constants.QosPerfClassTableColumns.PERF_CLASS.ordinal());
+			if (dstName.equals(ug)) { // host from same performance class
 				MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("USER_DD_SAME_UG", userName, ug), "Users");
 				return;
 			}
@@ -126,9 +126,9 @@ public class QosPerfClassTransferHandler extends StringTransferHandler {
 
 			StorageFunctions.runSetCommand(perfClassFrameForRefreshFire, "user_group_add_user ", addCommand);
 		}
-		else if ((srcElementTypeCode == 2) && (dstElementTypeCode == 2)) { //user into no User Cluster
-			String userName = ((String) srcData.get(Constants.UsersTablesColumns.NAME.ordinal())).trim();
-			String ug = (String) srcData.get(Constants.UsersTablesColumns.GROUP.ordinal());
+		else if ((srcElementTypeCode == 2) && (dstElementTypeCode == 2)) { //host into no performance class
+			String userName = ((String) srcData.get(Constants.QosPerfClassTableColumns.NAME.ordinal())).trim();
+			String ug = (String) srcData.get(Constants.QosPerfClassTableColumns.PERF_CLASS.ordinal());
 			if (ug.equals("")) {
 				MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("USER_DD_NO_UG", userName), "Users");
 				return;
