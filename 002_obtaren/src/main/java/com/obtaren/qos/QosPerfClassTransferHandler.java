@@ -7,6 +7,8 @@ import com.obtaren.common.MessageDialogs;
 import com.obtaren.common.StorageFunctions;
 import com.obtaren.common.XIVComponents.Tree.TreeTableRowControl;
 import com.obtaren.common.dnd.StringTransferHandler;
+import com.obtaren.dialogs.perfClass.limitedObjects.PerfClassObjectConstantsManager;
+import com.obtaren.manager.ObjectsManager;
 import com.obtaren.state.XIVState;
 
 import java.util.Vector;
@@ -107,24 +109,24 @@ public class QosPerfClassTransferHandler extends StringTransferHandler {
 				return;
 			}
 
-			//remove from cluster
+			//remove from performance class
 			boolean removeSuccess = true;
-			// An empty group means the user is in no group, so there is nothing to remove. The add
+			// An empty class means the host is in no class, so there is nothing to remove. The add
 			// runs only if the removal succeeded.
 			if (ug.length() > 0) {
-				log.debug("Going to remove host " + userName + " from Cluster " + ug);
-				String removeCommand = StorageFunctions.getRemoveFromUGCommand(userName, ug);
-				removeSuccess = StorageFunctions.runSetCommand(perfClassFrameForRefreshFire, "user_group_remove_user ", removeCommand, false);
+				log.debug("Going to remove host " + userName + " from performance class " + ug);
+				String removeCommand = PerfClassObjectConstantsManager.getRemoveObjectFromPerfClassCommand(ObjectsManager.ObjectType.HOST, userName);
+				removeSuccess = StorageFunctions.runSetCommand(perfClassFrameForRefreshFire, "perf_class_remove_host ", removeCommand, false);
 			}
 			if (!removeSuccess) {
 				return;
 			}
 
-			//add to cluster
-			log.debug("Going to add host " + userName + " to Cluster " + dstName);
-			String addCommand = StorageFunctions.getAddToUGCommand(userName, dstName);
+			//add to performance class
+			log.debug("Going to add host " + userName + " to performance class " + dstName);
+			String addCommand = PerfClassObjectConstantsManager.getAddObjectToPerfClassCommand(ObjectsManager.ObjectType.HOST, userName, dstName);
 
-			StorageFunctions.runSetCommand(perfClassFrameForRefreshFire, "user_group_add_user ", addCommand);
+			StorageFunctions.runSetCommand(perfClassFrameForRefreshFire, "perf_class_add_host ", addCommand);
 		}
 		else if ((srcElementTypeCode == 2) && (dstElementTypeCode == 2)) { //host into no performance class
 			String userName = ((String) srcData.get(Constants.QosPerfClassTableColumns.NAME.ordinal())).trim();
@@ -133,9 +135,9 @@ public class QosPerfClassTransferHandler extends StringTransferHandler {
 				MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("USER_DD_NO_UG", userName), "Users");
 				return;
 			}
-			log.debug("Going to remove user " + userName + " from user group " + ug);
-			String removeCommand = StorageFunctions.getRemoveFromUGCommand(userName, ug);
-			StorageFunctions.runSetCommand(perfClassFrameForRefreshFire, "user_group_remove_user ", removeCommand);
+			log.debug("Going to remove host " + userName + " from performance class " + ug);
+			String removeCommand = PerfClassObjectConstantsManager.getRemoveObjectFromPerfClassCommand(ObjectsManager.ObjectType.HOST, userName);
+			StorageFunctions.runSetCommand(perfClassFrameForRefreshFire, "perf_class_remove_host ", removeCommand);
 		}
 		else {
 			MessageDialogs.showMessage(XIVProperties.getInstance().getMessageProperty("USER_DD_INVALID"), "Users");
