@@ -48,9 +48,8 @@ public class XIVActionVolumeCreateMirroredSnapshot extends XIVVolumeAction
         if(!isOneRowSelected()){
             return false;
         }
-        // OLVM gate. An OLVM source not in proxy phase returns true at once and skips every mirror
-        // check below. A destination goes on to those checks only when it is in proxy phase. A
-        // selection that is not a Volume skips this block.
+        // OLVM gate. An OLVM source goes on to the mirror checks below only when it is not in proxy
+        // phase, a destination only when it is. A selection that is not a Volume skips this block.
         if(getSelectedVolume() instanceof Volume){
             Volume selectedVol = (Volume) getSelectedVolume();
             if(selectedVol.isVolumeOLVMSource()){
@@ -58,7 +57,6 @@ public class XIVActionVolumeCreateMirroredSnapshot extends XIVVolumeAction
                     setReasonId(ActionReasons.ReasonIDs.VOL_IS_OLVM_PROXY_NO_MIRRORING_SNAPSHOT);
                     return false;
                 }
-                return true;
             }
             else if(selectedVol.isVolumeOLVMDestination()){
                 if(!selectedVol.isVolumeOLVMDestinationInProxyPhase()){
