@@ -115,7 +115,7 @@ public abstract class XIVActionSecurity extends XIVAction<SystemState> {
    
     protected boolean isAllSelectedSystemsConnected() {
         // Returns true when nothing is selected.
-        Collection<SystemState> systems = SystemSelectionManager.getSelectedConnectedSystems(-1);
+        Collection<SystemState> systems = SystemSelectionManager.getSelectedSystems();
         for (SystemState systemState : systems) {
             if (!isSystemConnected(systemState)) {
                 return false;
