@@ -473,7 +473,8 @@ extends XIVMassConfigInputDialogFrame<User>
 		JComponent invalidField = null;
 		String msg = "";
 
-		// Checks run in order and only the first failure is reported.
+		// Checks run in order and only the first failure is reported. The phone checks read the
+		// widget on screen: the combo when the users hold several numbers.
 		if (StorageFunctions.isNameTooLong(jTextUser.getText().trim())) 
 		{
 			msg = XIVProperties.getInstance().getMessageProperty("USER_NAME_TOO_LONG", 63);
@@ -500,16 +501,17 @@ extends XIVMassConfigInputDialogFrame<User>
 			// Marks whichever email widget exists.
 			invalidField = jTextEmail == null ? jComboEmail : jTextEmail;
 		}
-		else if(!getJTextPhone().isPhoneEmpty() && !getJTextPhone().isPhoneFilled()){
+		else if(jComboPhone != null ? !jComboPhone.isPhoneEmpty() && !jComboPhone.isPhoneFilled() : !getJTextPhone().isPhoneEmpty() && !getJTextPhone().isPhoneFilled()){
 
-			msg = XIVProperties.getInstance().getMessageProperty(getJTextPhone().getAreaText().isEmpty() ? "USER_PHONE_AREA_EMPTY" : "USER_PHONE_NUMBER_EMPTY", getJTextPhone().getAllText().trim());
-			invalidField = getJTextPhone();
+			String area = jComboPhone != null ? jComboPhone.getAreaText() : getJTextPhone().getAreaText();
+			msg = XIVProperties.getInstance().getMessageProperty(area.isEmpty() ? "USER_PHONE_AREA_EMPTY" : "USER_PHONE_NUMBER_EMPTY", jComboPhone != null ? jComboPhone.getAllText().trim() : getJTextPhone().getAllText().trim());
+			invalidField = jComboPhone != null ? jComboPhone : getJTextPhone();
 		}
-		else if (!getJTextPhone().isPhoneEmpty() && !getJTextPhone().isValidPhone())
+		else if (jComboPhone != null ? !jComboPhone.isPhoneEmpty() && !jComboPhone.isValidPhone() : !getJTextPhone().isPhoneEmpty() && !getJTextPhone().isValidPhone())
 		{
 
-			msg = XIVProperties.getInstance().getMessageProperty("USER_PHONE_INVALID", getJTextPhone().getAllText().trim());
-			invalidField = getJTextPhone();
+			msg = XIVProperties.getInstance().getMessageProperty("USER_PHONE_INVALID", jComboPhone != null ? jComboPhone.getAllText().trim() : getJTextPhone().getAllText().trim());
+			invalidField = jComboPhone != null ? jComboPhone : getJTextPhone();
 		}
 		lastValidityCheckResult = msg == null ? null : new ValidityCheckResult(invalidField, msg, null);
 	}
