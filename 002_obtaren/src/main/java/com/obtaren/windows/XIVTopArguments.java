@@ -25,7 +25,7 @@ public class XIVTopArguments {
 
 		try {
 			// Here 'e' takes no argument, while u, p, m and h each take one. The GUI passes
-			// -h <systems path> (StatisticsCategoriesGroup); it is read as an unknown option below.
+			// -h <systems path> (StatisticsCategoriesGroup); it is accepted below.
 			argParser = new CommandLineParser(args, "eu:p:m:h:", false, false);
 		} catch (CommandLineParser.argumentStartWithMinusException e) {
 			invalidArgument = true;
@@ -82,6 +82,8 @@ public class XIVTopArguments {
 				break;
 			case 'e':
 				passwordIsEncrypted = true;
+				break;
+			case 'h': // systems path; Top keeps the one of its own properties
 				break;
 			// An unknown option marks the arguments invalid, but parsing continues.
 			default:
