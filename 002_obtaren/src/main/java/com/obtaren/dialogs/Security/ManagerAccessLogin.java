@@ -1,6 +1,7 @@
 package com.obtaren.dialogs.Security;
 
 import com.obtaren.XIVImages;
+import com.obtaren.XIVLayout;
 import com.obtaren.XIVPreloadImages;
 import com.obtaren.bars.ButtonsBar;
 import com.obtaren.common.Constants;
@@ -45,6 +46,7 @@ public class ManagerAccessLogin extends XIVDialogFrame {
 
 	public ManagerAccessLogin() {
 		super();
+		setContentPane(getJPanelAllCC());
 	}
 
 	@Override
@@ -54,7 +56,7 @@ public class ManagerAccessLogin extends XIVDialogFrame {
 
 	@Override
 	protected JComponent getFirstFocusedComponent() {
-		return jTextPass;
+		return getJTextPass();
 	}
 
 	@Override
@@ -105,6 +107,14 @@ public class ManagerAccessLogin extends XIVDialogFrame {
 	private void doOK() {
 	}
 
+	private JPasswordField getJTextPass() {
+		if (jTextPass == null) {
+			jTextPass = new JPasswordField();
+			XIVLayout.setComponentSize(jTextPass, XIVLayout.dialogField);
+		}
+		return jTextPass;
+	}
+
 	@Override
 	protected JPanel getJPanelAllCC() {
 		if (jPanelAllCC == null) {
@@ -132,6 +142,7 @@ public class ManagerAccessLogin extends XIVDialogFrame {
 			};
 			// Non-opaque so the parent's painting shows through.
 			jPanelAllCC.setOpaque(false);
+			jPanelAllCC.add(getJTextPass(), null);
 		}
 		return jPanelAllCC;
 	}
