@@ -147,9 +147,23 @@ public class XIVCalendarField extends JPanel implements ActionListener, Property
 			}
 		};
 
-		MenuSelectionManager.defaultManager().addChangeListener(changeListener);
-
 		configureCalendarKeyListeners();
+	}
+
+	@Override
+	public void addNotify()
+	{
+		super.addNotify();
+		// The global menu manager holds the listener only while the field is on screen, so a
+		// discarded field is not kept alive by it.
+		MenuSelectionManager.defaultManager().addChangeListener(changeListener);
+	}
+
+	@Override
+	public void removeNotify()
+	{
+		MenuSelectionManager.defaultManager().removeChangeListener(changeListener);
+		super.removeNotify();
 	}
 
 	public JPopupMenu getJPopupMenu()
