@@ -435,6 +435,9 @@ public class ServerEmailConfigTab extends TabPanel implements CallBackActionPerf
 					handleUpdateButtonState();
 				} catch (Exception e) {
 					log.error(e.getMessage(), e);
+					// Nothing was loaded, so there is nothing to apply.
+					currentConfig = null;
+					MessageDialogs.showMessage(BundleManager.getInstance().getMessage(Resource.messages, "SMTP_GET_CONFIGURATION_FAILED"), Constants.FAILED_TITLE);
 				} finally { // to ensure this will run for any Exception
 					updateTextFieldsLoadingFrame(false);
 					backgroundThreadIsRunning = false;
