@@ -1300,8 +1300,8 @@ public class MishmashManager {
 			return mishmashProxy.mcPerformCall(operations, systemIds, stopOnError);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
-		return -1;
 	}
 	
 	public long mcPerformCall(Map<String, List<McOperation<?>>> operationsListBySystem, boolean stopOnError){
@@ -1309,8 +1309,8 @@ public class MishmashManager {
 			return mishmashProxy.mcPerformCall(operationsListBySystem, stopOnError);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
-		return -1;
 	}
 
 	public McExecutionSummary getMcJobAggregatedProgress(long jobId){

@@ -609,11 +609,12 @@ public abstract class XIVMassConfigProgressDialogFrame extends XIVDialogFrame {
 				Thread.sleep(100L);
 			} catch (Exception e) {
 				log.error("Exception in MC Sequential runner. ", e);
+				return Util.isEmpty(e.getMessage()) ? e.toString() : e.getMessage();
 			}
 
 			String theLog = outputLog.toString();
 
-			// write log in all cases to file
+			// write log to file
 			writeLogToFile(theLog);
 			setWindowMode(WindowMode.DONE);
 
@@ -658,8 +659,8 @@ public abstract class XIVMassConfigProgressDialogFrame extends XIVDialogFrame {
 		protected void done() {
 			try {
 
-				// A non-empty result comes only from the single-system path and is shown as a
-				// failure, returning the window to START.
+				// A non-empty result comes from the single-system path or from a remote call that
+				// threw, and is shown as a failure, returning the window to START.
 				if (!Util.isEmpty(get())) {
 					setWindowMode(WindowMode.START);
 					MessageDialogs.showMessage(get(), Constants.FAILED_TITLE);
