@@ -2281,7 +2281,7 @@ public class TargetSchemeP10 extends JPanel implements ActionListener {
 		int selectedConnection = findConnectionSelectedComponentIndex();
 
 		XIVToolBarActions.getJConnectivityP10ToolBar().setIconText(0, "Add");
-		menuItemRenameTarget.forceEnabled(enabled);
+		menuItemRenameTarget.forceEnabled(true);
 		// The assignment inside the argument sets enabled to true, so the Edit, Delete and
 		// Properties IP menu items below are force-enabled too, not just Properties.
 		menuItemProperties.forceEnabled(enabled = true);
