@@ -683,7 +683,7 @@ public abstract class BasicGroupView extends XIVBasicMachineView {
 		new Point( 41, 12 ), new Point( 42, 13 ), new Point( 42, 13 ),  new Point( 43, 13 ),
 		new Point( 44, 13 ),  new Point( 44, 14 ),   new Point( 46, 14 ),  new Point( 46, 14 ),
 		new Point( 47, 15 ), new Point( 48, 15), new Point( 48, 15 ), new Point( 49, 16 ),
-		new Point( 50, 16 ),  new Point( 51, 17 ), new Point( 52, 17 )
+		new Point( 50, 16 ),  new Point( 51, 17 ), new Point( 52, 17 ), new Point( 52, 17 )
 	};
 	
 	Point[] connectivityBaseOverOffsets = {	
