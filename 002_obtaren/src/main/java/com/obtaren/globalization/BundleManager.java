@@ -748,12 +748,15 @@ public class BundleManager {
     }
 
     /**
-     * Only bundlesCache and ICU's cache are emptied. The locale field, key lists, formatted
-     * messages, per-locale bundles and supported locales keep their values.
+     * The locale is read again from the user setting on next use, and bundlesCache, the formatted
+     * messages and ICU's cache are emptied. Key lists, per-locale bundles and supported locales
+     * keep their values.
      */
     public void onChangeLocale() {
         //empty the cache so the bundles are loaded again for the new locale:
+        locale = null;
         bundlesCache.clear();
+        messageCache.clear();
         UResourceBundle.clearCache();
     }
 
